@@ -1,0 +1,37 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import unnamed.OrderStatusItem;
+import unnamed.OrderStatusTask;
+
+/**
+ * On click, asks the server whether the order can be amended. The task is stored in the activity
+ * so that AmendResultHandler can read its result.
+ */
+public class AmendClickListener implements View.OnClickListener {
+	
+	public final OrderStatusPhillipMartDetailActivity activity;
+	public final Context parent;
+	public final OrderStatusItem item;
+	
+	public AmendClickListener(OrderStatusPhillipMartDetailActivity activity, final Context parent, final OrderStatusItem item)
+	{
+		
+		this.activity = activity;
+		this.parent = parent;
+		this.item = item;
+	}
+
+	@Override
+    public void onClick(View v) {
+     	
+    	AmendResultHandler handler = new AmendResultHandler(this);
+		final OrderStatusTask mTask = new OrderStatusTask("IsPhillipMartAmendable", (Activity) parent, handler, true, new Object[]{item.orderId});
+		// Must be stored before execute, so the handler finds this task when the result arrives.
+		OrderStatusPhillipMartDetailActivity.setTask(activity, mTask);
+		OrderStatusPhillipMartDetailActivity.getTask(activity).execute(0);
+    }
+}

@@ -1,0 +1,41 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+/**
+ * Handles the amendability check. A result of exactly "T" opens the amend dialog; any other string
+ * shows the not-amendable message. The result must not be null.
+ */
+public class AmendResultHandler extends Handler
+{
+	public final AmendClickListener clickListener;
+	public AmendResultHandler(AmendClickListener listener)
+	{
+		this.clickListener = listener;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		// Reads the activity's current task, so no other call may replace it before this handler
+		// runs.
+		String isAmendable = (String) OrderStatusPhillipMartDetailActivity.getTask(clickListener.activity).result;
+		
+		if (AppGlobals.AppState.isLocked)
+		{
+			//session expired, handle it
+			AppUtils.handleSessionExpired(clickListener.activity.getParent().getParent());
+		}
+		
+		if(isAmendable.equals("T"))
+		{
+			clickListener.activity.showAmendDialog();
+		}
+		else
+		{
+			AppUtils.showMessageDialog(clickListener.activity.getString(R.string.nonAmendable_msg), clickListener.parent);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+/**
+ * Result of the amendable check. Only "T" opens the amend dialog; anything else shows a message.
+ */
+public class AmendResultHandler
+		extends Handler {
+	public AmendResultHandler(AmendClickListener amendClickListener) {
+		this.clickListener = amendClickListener;
+	}
+
+	public final AmendClickListener clickListener;
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		// Read from the activity's task field, so no other call may replace it before this runs. A
+		// null result throws at equals.
+		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
+		if (AppGlobals.appState.isLocked) {
+			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
+		}
+		// "T" means the order may be amended
+		if (!str.equals("T")) {
+			AppUtils.showMessageDialog(this.clickListener.activity.getString(R.string.nonAmendable_msg),
+					this.clickListener.context);
+			return;
+		}
+		this.clickListener.activity.showAmendDialog();
+	}
+}

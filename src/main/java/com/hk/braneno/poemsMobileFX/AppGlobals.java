@@ -1,0 +1,296 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+import unnamed.ContractInfo;
+import unnamed.ForeignStockItem;
+import unnamed.PoemsDatabase;
+import unnamed.StockInfo;
+
+public abstract class AppGlobals
+{
+    public static int retryCount = 3;
+    public static String statusText = "";
+    public static String labelText = "";
+
+    public static String webUrl = "http://wds01.host.example";
+    public static int sortType = 0;
+
+    public static PoemsDatabase apiClient = null;
+
+    public static int pageIndex = 0;
+    public static boolean loading = false;
+    public static int count = 0;
+
+    public static String pmp103Url = "http://pmp103.host.example";
+    public static String ipServerUrl = "http://203.0.113.10:80";
+
+    public static String pmp102Url = "http://pmp102.host.example";
+    public static String pmp02Url = "http://pmp02.host.example";
+
+    public static TextView titleView = null;
+    public static TextView priceView = null;
+    public static TextView changeView = null;
+    public static TextView volumeView = null;
+    public static String ipUrl = "http://203.0.113.20";
+    public static String accountNo = "";
+    public static String clientName = "";
+    public static String clientId = "";
+
+    public static int displayMode = 1;
+    public static int refreshMode = 1;
+
+    public static String serverUrlA = "http://203.0.113.21:80";
+    public static String serverUrlB = "http://203.0.113.22:80";
+
+    public static String serverUrlC = "http://203.0.113.23:80";
+    public static String serverUrlD = "http://203.0.113.22:80";
+
+    public static String serverIpUrl = "http://203.0.113.10:80";
+    public static String serverUrlE = "http://203.0.113.21:80";
+
+    public static abstract class IndexHolder
+    {
+        public static int rowIndex;
+    }
+
+    public static abstract class TimeoutHolder
+    {
+        public static int timeoutSeconds;
+    }
+
+    public static abstract class EnabledHolder
+    {
+        public static boolean enabledFlag = true;
+    }
+
+    public static abstract class NavConstants
+    {
+        public static String defaultTabId = AppConstants.HkPageNames.hkAdvanceTradePage;
+
+        public static String tabTrade = "T";
+        public static String tabQuote = "LS";
+        public static String tabHome = "Home";
+        public static String tabRank = "GR";
+
+        public static boolean isEnabled = true;
+    }
+
+    public static abstract class AppState
+    {
+        public static boolean isReady = false;
+        public static boolean isLogged = false;
+        public static boolean isOpen = false;
+        public static boolean isBusy = false;
+        public static boolean isSaved = false;
+        public static boolean isVisible = false;
+        public static boolean isEnabled = false;
+
+        public static String lastSymbol = "";
+
+        public static String exchangeCode = "N";
+        public static String statusFlag = "F";
+
+        public static String messageText = "";
+
+        public static String itemCode = "";
+
+        public static String bannerUrl = "";
+        public static String dateText = "";
+        public static String memoText = "";
+
+        public static String advanceFlag = "2";
+
+        public static Bitmap qrBitmap = null;
+        public static ArrayList tradeList = new ArrayList();
+        public static ArrayList priceData = new ArrayList();
+        public static ArrayList quoteList = new ArrayList();
+        public static ArrayList depthList = new ArrayList();
+        public static ArrayList resultList = new ArrayList();
+        public static int loadCount = 0;
+
+        public static String jobId = "";
+
+        public static int maxRetry = 2;
+        public static int errorCount = 0;
+
+        public static int listSize = 10;
+
+        public static String filterKey = "";
+        public static String groupKey = "";
+
+        public static String outputPath = "";
+
+        public static String pathName = "";
+
+        public static boolean isSearching = false;
+
+        public static String timeText = "";
+        public static boolean isRefreshing = false;
+
+        public static String noteText = "";
+
+        public static Boolean isPending = Boolean.FALSE;
+
+        public static boolean isConnected = false;
+        public static boolean isSubmitted = false;
+        public static boolean isCancelled = false;
+
+        public static boolean isExpanded = false;
+        public static boolean isSelected = false;
+        public static boolean isChecked = false;
+        public static boolean isPaused = false;
+
+        public static ContractInfo marketData;
+
+        public static ArrayList historyList = new ArrayList();
+        public static ArrayList watchList = new ArrayList();
+        public static ArrayList pendingList = new ArrayList();
+        public static ArrayList recentList = new ArrayList();
+        public static ArrayList favoriteList = new ArrayList();
+        public static ArrayList alertList = new ArrayList();
+        public static ArrayList orderHistory = new ArrayList();
+        public static ArrayList tradeHistory = new ArrayList();
+        public static ArrayList positionList = new ArrayList();
+
+        public static int pendingCount = 0;
+        public static int successCount = 0;
+        public static int failCount = 0;
+
+        public static String defaultTab = AppConstants.ScreenNames.trade;
+        public static String tabName = "";
+
+        public static int maxItems = 99;
+        public static String sortOrder = "";
+        public static String sortField = "";
+
+        public static boolean hasNetwork = false;
+
+        public static ArrayList selectedList = new ArrayList();
+        public static ArrayList checkedList = new ArrayList();
+
+        public static boolean isFirstRun = true;
+        public static boolean showAlert = false;
+        public static boolean showDialog = false;
+
+        public static String hostName = "";
+        public static String versionCode = "";
+
+        public static String keyCode;
+
+        public static boolean isDown = false;
+        public static boolean isUp = false;
+
+        public static boolean isLocked = false;
+        public static boolean isHidden = false;
+        public static boolean isValid = false;
+        public static boolean isDirty = false;
+
+        public static Hashtable cacheData = new Hashtable();
+        public static Hashtable blockMap = new Hashtable();
+        public static ArrayList dataList;
+
+        public static HashMap symbolMap = null;
+        public static StockInfo stockInfo = null;
+
+        public static ArrayList quotesDataList;
+
+        public static Handler itemHandler = null;
+        public static Handler priceHandler = null;
+        public static Handler depthHandler = null;
+
+        public static Handler headerHandler = null;
+        public static String headerText;
+
+        public static Handler errorHandler = null;
+
+        public static Handler fetchHandler = null;
+
+        public static String jumpTarget;
+
+        public static String lastQuotesJson;
+
+        public static ArrayList gridList;
+        public static Handler gridHandler = null;
+        public static Handler chartHandler = null;
+        public static String userName;
+        public static String accountName;
+        public static String passwordText;
+        public static ArrayList filteredList;
+        public static Handler joinHandler = null;
+
+        public static ArrayList orderList = null;
+        public static ArrayList indexList;
+        public static ArrayList yieldList;
+        public static ArrayList volumeList;
+
+        public static ForeignStockItem marketItem = null;
+
+        public static String sideText;
+        public static String unitText;
+        public static String valueText;
+        public static String rateText;
+        public static String qtyText;
+        public static String titleText;
+        public static String detailText;
+        public static String captionText;
+        public static String extraText;
+        public static String infoText;
+
+        // ========== Named Nested Classes ==========
+
+        public static abstract class AccountInfo
+        {
+            public static String accountId = "";
+            public static String accountLabel = "";
+            public static boolean isActive = false;
+            public static String tokenValue = "";
+            public static boolean isVerified = false;
+            public static String emailAddr = "";
+            public static String phoneNo = "";
+        }
+
+        public static abstract class FeatureFlags
+        {
+            public static boolean showQuote = false;
+            public static boolean showChart = false;
+            public static boolean showTrade = false;
+            public static boolean showSettings = false;
+            public static boolean showAbout = false;
+            public static boolean showHelp = false;
+            public static boolean showHome = true;
+            public static boolean showNews = false;
+            public static boolean showLogin = false;
+        }
+
+        public static abstract class SymbolInfo
+        {
+            public static String symbolCode = "";
+            public static String symbolName = "";
+            public static String exchange = "";
+            public static int decimalPlaces = 0;
+            public static String priceText = "";
+            public static String ratioText = "";
+            public static String statusText = "";
+            public static String typeCode = "T";
+        }
+
+        public static abstract class DateRange
+        {
+            public static String startDate = "";
+            public static String endDate = "";
+            public static String periodText = "";
+            public static String frequency = "";
+            public static String remarkText = "";
+            public static String channelName = "";
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+class BmwFalseStatusHandler extends Handler
+{
+	private final SetLoginStatusFalseBmwListener owner;
+	
+	public BmwFalseStatusHandler(final SetLoginStatusFalseBmwListener owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public
+	void handleMessage(final Message msg)
+	{
+		if (AppUtils.checkSessionExpired((String)PoemsMobileTabActivity.getDataManager(this.owner.activity).result))
+			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getContext2(this.owner.activity));
+		else
+			PoemsMobileTabActivity.onRefreshTick(this.owner.activity);
+	}
+}

@@ -1,0 +1,18 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.content.DialogInterface;
+
+/**
+ * Declining does nothing here, and the alert dialog closes itself on any button press.
+ */
+public class CancelWithdrawListener implements DialogInterface.OnClickListener {
+    public final WithdrawClickListener clickListener;
+
+    public CancelWithdrawListener(WithdrawClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,147 @@
+package com.hk.braneno.poemsMobileFX.Common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.hk.braneno.poemsMobileFX.Settings;
+
+/**
+ * Reads and writes user preferences in the "POEMSSettingsPref" shared preferences file.
+ */
+public class MySingleton {
+    private static final String LangKey = "Lang";
+    private static final String UserKey = "User";
+    private static final String SettingsKey = "Setting";
+    private static MySingleton instance = null;
+    private static SharedPreferences mSettings;
+
+    protected MySingleton() {
+    }
+
+    /**
+     * Not synchronized. Only the first call's context opens the preferences and later contexts are
+     * ignored. Every other method needs this called first, since mSettings is set only here.
+     */
+    public static MySingleton getInstance(Context context) {
+        if (instance == null) {
+            instance = new MySingleton();
+            mSettings = context.getSharedPreferences("POEMSSettingsPref", 0);
+        }
+        return instance;
+    }
+
+    public void saveLanguagePref() {
+        try {
+            savePref(LangKey, Settings.UserInfo.Language);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Any stored value other than EN or GB, including nothing stored, becomes ZH.
+     */
+    public void getLocaleFromPref() {
+        try {
+            String lang = getPref(LangKey);
+            if (lang.equals("EN") || lang.equals("GB")) {
+                Settings.UserInfo.Language = lang;
+            } else {
+                Settings.UserInfo.Language = "ZH";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Settings.UserInfo.Language = "ZH";//  default
+            saveLanguagePref();
+        }
+    }
+
+    /**
+     * The stored form is "key:value;" pairs; "A:1;B:0;" gives A=1 and B=0. An entry without a
+     * colon, or a non-number for SavedTranPWD, throws. Entries already applied stay, the trade
+     * page is reset to its default and the settings are written back. On first run the stored
+     * value is empty, which takes that same path.
+     */
+    public void getSettingsFromPref() {
+        try {
+            String settings = getPref(SettingsKey);
+            Log.d("POEMSSettings.txt", settings);
+            String[] StrArray = settings.split(";");
+            String[] Setarray;
+
+            for (String setarry : StrArray) {
+                Setarray = setarry.split(":");
+                String acType = Setarray[0];
+                String enabled = Setarray[1];
+                if (acType.equals(Constant.SettingsItem.TradePage))
+                    Settings.SettingsPage.HKStockTradePage = enabled;
+                if (acType.equals(Constant.SettingsItem.ChartDisplay))
+                    Settings.SettingsPage.EnableHKStockChart = enabled;
+
+                if (acType.equals(Constant.SettingsItem.GCM_CheckBinding))
+                    Settings.UserInfo.Notification.CheckBinding = enabled;
+                if (acType.equals("SavedTranPWD")) {
+                    // "1" means true; any other number means false.
+                    Settings.UserInfo.SavedTranPWD = Integer.valueOf(enabled) == 1;
+                }
+
+            }
+
+        } catch (Exception e) {
+            Settings.SettingsPage.HKStockTradePage = Constant.SettingsType.HKTradePage;
+            saveSettingsToPref();
+        }
+    }
+
+    public void saveSettingsToPref() {
+        try {
+
+            // Must stay in the key:value; form that getSettingsFromPref splits on.
+            String setting = Constant.SettingsItem.TradePage + ":" + Settings.SettingsPage.HKStockTradePage + ";" +
+                    Constant.SettingsItem.ChartDisplay + ":" + Settings.SettingsPage.EnableHKStockChart + ";" +
+                    Constant.SettingsItem.GCM_CheckBinding + ":" + Settings.UserInfo.Notification.CheckBinding + ";" +
+                    Constant.SettingsItem.FuturesPriceFeedServer + ":" + Settings.FuturePriceFeedServer + ";" +
+                    Constant.SettingsItem.ForeignFuturesPriceFeedServer + ":" + Settings.ForeignFuturePriceFeedServer + ";" +
+                    "SavedTranPWD" + ":" + (Settings.UserInfo.SavedTranPWD ? "1" : "0") + ";";
+
+            savePref(SettingsKey, setting);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getUserIDFromPref() {
+        try {
+            // Both fields get the stored account, or an empty string when none is stored.
+            Settings.UserInfo.Last_Login = Settings.UserInfo.PAcct_no = getPref(UserKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+            saveToUserIDPref();
+        }
+    }
+
+    public void saveToUserIDPref() {
+        try {
+            savePref(UserKey, Settings.UserInfo.PAcct_no);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void savePref(String aKey, String aValue) {
+        SharedPreferences.Editor editor = mSettings.edit();
+        editor.putString(aKey, aValue);
+        if (android.os.Build.VERSION.SDK_INT > 9)
+            editor.apply();
+        else
+            editor.apply();
+    }
+
+    /**
+     * Returns an empty string, never null, for a missing key.
+     */
+    private String getPref(String aKey) {
+        return mSettings.getString(aKey, "");
+    }
+}

@@ -1,0 +1,253 @@
+package com.hk.braneno.poemsMobileFX.Common;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.hk.braneno.poemsMobileFX.Settings;
+
+/**
+ * Base activity that keeps the price-feed connectors shared by all subclasses and forwards field
+ * updates to mHandler.
+ */
+public class SlingShotActivity extends Activity {
+	/**
+	 * Static and set to null in onPause, onStop and onDestroy, so a resumed activity must assign a
+	 * new connector before it connects.
+	 */
+	protected static PMPConnector connector;
+	protected static PMPConnector secondaryConnector;
+	
+	protected Handler mHandler;	   
+	protected Handler m2ndHandler;
+	
+	/**
+	 * Forwards field id a with value b to mHandler as arg1 and obj "bid;b". Which ids pass depends
+	 * on the current tab and page; all others are dropped.
+	 */
+	protected void fidUpdate(String bid,short a, String b)
+	{		
+		if(Settings.UserInfo.CurrentTab.equals("Future") || Settings.UserInfo.CurrentTab.equals("StockOption"))
+		{
+			// Future and StockOption pass ids 1 to 41 on every page.
+			if( a >= 1 && a <= 41 )
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid + ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+		}
+		else if(Settings.UserInfo.CurrentTab.equals("ForeignFuture"))
+		{
+			// On the Trade page ForeignFuture passes ids 1 to 83; on other pages it passes only 5
+			// to 8 and 15 to 16.
+			if(a >= 1 && a <= 83 && Settings.UserInfo.CurrentPage.equals(Constant.Page.Trade))
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid+ ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+			else if( a >= 5 && a <= 8 && (Settings.UserInfo.CurrentPage.equals(Constant.Page.WatchList) || Settings.UserInfo.CurrentPage.equals(Constant.Page.DefaultList)))
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid+ ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+			else if( a >= 5 && a <= 8 || a >= 15 && a <= 16 )
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid + ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+		}
+		else if(Settings.UserInfo.CurrentTab.equals("ForeignStock"))
+		{
+			if(a >= 1 && a <= 83 && Settings.UserInfo.CurrentPage.equals(Constant.Page.Trade))
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid+ ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+			else if( a >= 5 && a <= 8 && (Settings.UserInfo.CurrentPage.equals(Constant.Page.WatchList) || Settings.UserInfo.CurrentPage.equals(Constant.Page.DefaultList)))
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid+ ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+			else if( a >= 5 && a <= 8 || a >= 15 && a <= 16)
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid + ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+		}
+		else
+		{
+			// Any other tab passes only ids 5 to 8.
+			if( a >= 5 && a <= 8 )
+			{
+				Message m = new Message();
+				m.arg1 = a;
+				m.obj = bid + ";" + b; 
+		    	mHandler.sendMessage(m); 
+			}
+		}
+
+	}
+	
+	/**
+	 * Blocks while it polls, so it is run from startSlingShotThread rather than the UI thread.
+	 */
+	protected void connectSlingShot(String key, String product){
+		boolean b = false;
+		
+		int cnt = 0;
+		try {
+			if(!connector.IsConnected())
+				connector.Start();
+			// Wait up to about 10 seconds for the connection
+			do {
+		         b = connector.IsConnected();
+		         try {
+		            Thread.sleep(20);
+		         } catch (InterruptedException e) {
+		            e.printStackTrace();
+		         }
+		         cnt++;
+		      }
+		      while(!b && cnt < 500);
+
+			// The request is sent even when the connection did not come up within the wait; an
+			// empty key skips it.
+			if(!key.equals(""))
+			{
+				connector.request(String.valueOf(key), product, true);
+				Log.d("slingshot request", String.valueOf(key));					
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	};
+	
+	
+	protected void connectSecondarySlingShot(String key, String product){
+		boolean b = false;
+		
+		int cnt = 0;
+		try {
+			if(!secondaryConnector.IsConnected())
+				secondaryConnector.Start();
+			// Same wait as the primary connector: 500 polls of 20 ms, about 10 seconds.
+			do {
+				b = secondaryConnector.IsConnected();
+		         try {
+		            Thread.sleep(20);
+		         } catch (InterruptedException e) {
+		            e.printStackTrace();
+		         }
+		         cnt++;
+		      }
+		      while(!b && cnt < 500);
+
+			if(!key.equals(""))
+			{
+				secondaryConnector.request(String.valueOf(key), product, true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	};
+	
+	/**
+	 * Stopping both connectors here, in onStop and in onDestroy is repeatable, because each one is
+	 * set to null after it stops.
+	 */
+	public void onPause() 
+    { 
+		super.onPause(); 
+		if ( connector != null )
+		{
+			connector.Stop();
+			connector = null;   
+		}
+
+		if ( secondaryConnector != null )
+		{
+			secondaryConnector.Stop();
+			secondaryConnector = null;   
+		}
+	} 
+
+	public void onStop() 
+	{ 		
+		super.onStop();   
+
+		if ( connector != null )
+		{
+			connector.Stop();
+			connector = null;   
+		}
+
+		if ( secondaryConnector != null )
+		{
+			secondaryConnector.Stop();
+			secondaryConnector = null;   
+		}
+	}
+	
+	public void onDestroy() 
+	{ 	
+		super.onDestroy();  
+
+		if ( connector != null )
+		{
+			connector.Stop();
+			connector = null;   
+		}
+
+		if ( secondaryConnector != null )
+		{
+			secondaryConnector.Stop();
+			secondaryConnector = null;   
+		}
+	} 
+	
+	/**
+	 * A null key or product starts no thread.
+	 */
+	protected void startSlingShotThread(final String key, final String product )
+	{
+   		if(key!=null && product != null)
+   		{
+	   		Thread thread = new Thread(){
+	   			public void run() {
+	   				connectSlingShot(key,product);
+	   			};
+	   		};
+	   		
+	   		thread.start();
+   		}
+	}
+	
+	protected void startSecondarySlingShotThread(final String key, final String product)
+	{
+		if(key!=null && product != null)
+   		{
+	   		Thread thread = new Thread(){
+	   			public void run() {
+	   				connectSecondarySlingShot(key,product);
+	   			};
+	   		};
+	   		
+	   		thread.start();
+   		}
+	}
+}

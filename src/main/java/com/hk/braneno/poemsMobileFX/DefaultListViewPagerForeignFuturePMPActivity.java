@@ -1,0 +1,1198 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
+import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ContractInfo;
+import unnamed.ForeignFutureContract;
+import unnamed.ForeignWatchlistEntry;
+import unnamed.LoadingDialog;
+import unnamed.OrderStatusTask;
+import unnamed.PageIndicator;
+import unnamed.PagerAdapterBase;
+
+public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
+	public List pageViews;
+	public ContractPagerAdapter pagerAdapter;
+	public ViewPager pager;
+	public PageIndicator pageIndicator;
+
+	public OrderStatusTask detailTask;
+	public ForeignWatchlistEntry currentContract;
+	public boolean clickDisabled = false;
+	public Context context;
+	public Handler tradeHandler;
+	public int currentPage = 0;
+	public String feedCodes = "";
+	public ArrayList pageCache;
+	public boolean showingDetails = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.viewpager);
+
+		// The host is the parent activity, and the title views are looked up one level further up,
+		// on its parent.
+		context = getParent();
+
+		// This needs two parent levels to exist. The edit button found there is hidden.
+		Button button1 = ((Button) getParent().getParent().findViewById(R.id.editWatchlist));
+		button1.setVisibility(View.GONE);
+
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.defaultList;
+
+		this.initViewPager();
+
+		// This handler is created in onCreate, so it runs on the main looper. Any message it
+		// receives triggers a full refresh.
+		Handler mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				refreshAll();
+			}
+		};
+
+		this.detailTask = new OrderStatusTask("getForeignFutureDefaultListPagesDetail", this.getParent(), mHandler, false);
+		this.detailTask.execute(new Integer[] { Integer.valueOf(0) });
+	}
+
+	/**
+	 * Puts the shared title bar back into display mode: the label is shown and the edit box
+	 * hidden.
+	 */
+	@Override
+	public void onStop() {
+		super.onStop();
+
+		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
+		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+	}
+
+	/**
+	 * Same title bar reset as onStop, applied when the screen pauses.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
+		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	public final void initViewPager() {
+		// Creates one page per alertList entry, and each page is filled before it is added.
+		this.pageViews = new ArrayList();
+
+		int lastIndex = AppGlobals.refreshMode;
+
+		int contractCount = AppGlobals.AppState.alertList.size();
+		for (int m = 0; m < contractCount; m++) {
+			this.addPageView(m);
+		}
+
+		// The pages must exist before the adapter is set, because instantiateItem only reads views
+		// from pageViews.
+		this.pagerAdapter = new ContractPagerAdapter();
+		this.pager = (ViewPager) findViewById(R.id.viewPager);
+		this.pager.setAdapter(this.pagerAdapter);
+		this.pager.setOnPageChangeListener(new PageChangeListener());
+
+		CirclePageIndicator localCirclePageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
+		this.pageIndicator = localCirclePageIndicator;
+		// The indicator gets its own PageChangeListener instance, separate from the pager's.
+		localCirclePageIndicator.setOnPageChangeListener(new PageChangeListener());
+		localCirclePageIndicator.setViewPager(this.pager);
+		// Colours are packed ARGB ints; negative values come from an alpha byte of 0x80 or more.
+		localCirclePageIndicator.setBackgroundColor(-11711155);
+		localCirclePageIndicator.setPageColor(-7829368);
+		localCirclePageIndicator.setFillColor(-2013256961);
+
+		// Page 0 is loaded first, which matches the starting value of currentPage.
+		this.loadContract(0);
+		this.setupFeedHandlers(0);
+
+		int pageIndex = AppGlobals.pageIndex;
+	}
+
+	public final void refreshRows() {
+		int contractCount = this.pageViews.size();
+
+		// Every row on every page is hidden first, and populateRows then shows one row per
+		// contract. Pages with fewer than ten contracts keep their trailing rows hidden only if
+		// this order is kept.
+		this.hideUnusedRows();
+
+		for (int m = 0; m < contractCount; m++) {
+			View localView1 = (View) this.pageViews.get(m);
+			this.populateRows(localView1, m);
+		}
+
+		// populateRows also writes its page's name into the shared title bar. The current page is
+		// therefore filled again last, so its name is left showing instead of the last page's
+		// name.
+		View localView2 = (View) this.pageViews.get(this.currentPage);
+
+		this.populateRows(localView2, this.currentPage);
+	}
+
+	/**
+	 * Reloads and resubscribes the current page, waits, subscribes feedCodes again, and then
+	 * redraws every page. Any failure is printed and the earlier display stays.
+	 */
+	public final void refreshAll() {
+		try {
+			this.loadContract(this.currentPage);
+			this.setupFeedHandlers(this.currentPage);
+
+			try {
+				// The pause runs on the thread handling the message. If it is interrupted, the
+				// flag is set again so later code can still see it.
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				Thread.currentThread().interrupt();
+			}
+			this.subscribeFeed(this.feedCodes, AppGlobals.AppState.codeText, true);
+			this.refreshRows();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The view is inflated without a parent; the pager attaches it later in instantiateItem.
+	 */
+	public final void addPageView(int index) {
+		View view = getLayoutInflater().inflate(R.layout.watchlist_foreignfuture, null);
+		this.populateRows(view, index);
+		this.pageViews.add(view);
+	}
+
+	/**
+	 * This method rebuilds both feedHandler and tradeHandler. feedHandler captures index, so
+	 * incoming prices only update that page. It is replaced every time this method runs, including
+	 * on each page change.
+	 */
+	public final void setupFeedHandlers(final int index) {
+		// Price feed message: arg1 is the field (5 bid, 6 ask, 7 high, 8 low), obj is "feedCode;price"
+		feedHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				// msg.obj must contain a ';' with a price after it; without one, strArray[1]
+				// throws.
+				String feedReceived = msg.obj.toString();
+				String[] strArray = feedReceived.split(";");
+
+				View view = (View) pageViews.get(index);
+				LinearLayout localView1 = (LinearLayout) view;
+
+				int contractCount = localView1.getChildCount();
+
+				for (int m = 0; m < contractCount; m++) {
+					// A feed code is compared with rows 01 to 10 in order, and only the first
+					// matching row is updated. If the same feed code appears in two rows of a
+					// page, only the lower row gets prices.
+					if (strArray[0].equals(((TextView) (localView1
+							.findViewById(R.id.labelFeedCode01))).getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid01,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk01,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO01,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI01,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode02)))
+									.getText())) {
+
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid02,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk02,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO02,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI02,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode03)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid03,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk03,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO03,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI03,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode04)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid04,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk04,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO04,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI04,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode05)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid05,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk05,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO05,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI05,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode06)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid06,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk06,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO06,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI06,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode07)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid07,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk07,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO07,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI07,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode08)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid08,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk08,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO08,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI08,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode09)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid09,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk09,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO09,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI09,
+									strArray[1]);
+						}
+
+					} else if (strArray[0]
+							.equals(((TextView) (localView1
+									.findViewById(R.id.labelFeedCode10)))
+									.getText())) {
+						if (msg.arg1 == 5) {
+							applyPriceToLabel(localView1, R.id.labelBid10,
+									strArray[1]);
+						} else if (msg.arg1 == 6) {
+							applyPriceToLabel(localView1, R.id.labelAsk10,
+									strArray[1]);
+						} else if (msg.arg1 == 8) {
+							applyPriceToLabel(localView1, R.id.labelLO10,
+									strArray[1]);
+						} else if (msg.arg1 == 7) {
+							applyPriceToLabel(localView1, R.id.labelHI10,
+									strArray[1]);
+						}
+
+					}
+				}
+			}
+		};
+
+		tradeHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+
+				Activity parent = getParent();
+				Intent intent = new Intent(parent, TradeFXActivity.class);
+
+				TabGroupActivity tab = (TabGroupActivity) getParent();
+
+				String contractInfo = (String) msg.obj;
+
+				// msg.obj must be a String with at least two ';'-separated fields; fewer fields
+				// throw on contractInfoArray[1].
+				String[] contractInfoArray = contractInfo.split(";");
+				ContractInfo contract = new ContractInfo();
+				contract.b = contractInfoArray[0];
+				contract.h = contractInfoArray[1];
+
+				Bundle bundle = new Bundle();
+				bundle.putParcelable("PRICEOBJECT", contract);
+
+				tab.launchTab(AppConstants.ScreenNames.trade, intent);
+
+			}
+
+		};
+
+	}
+
+	/**
+	 * Switches every row on every page between the contract's a field and its b-based name.
+	 */
+	public void onClickChangeShowingContract(View paramView) {
+		if (this.showingDetails) {
+			this.showingDetails = false;
+		} else {
+			this.showingDetails = true;
+		}
+
+		int contractCount = this.pageViews.size();
+
+		for (int m = 0; m < contractCount; m++) {
+			View localView = (View) this.pageViews.get(m);
+			this.populateRows(localView, m);
+		}
+
+		// As in refreshRows, the current page is filled last so the title bar ends on its name.
+		View localView = (View) this.pageViews.get(this.currentPage);
+
+		this.populateRows(localView, this.currentPage);
+
+	}
+
+	public void onContractClick(View view) {
+		if (!this.clickDisabled) {
+			View view2 = (View) this.pageViews.get(this.currentPage);
+
+			TextView labelCode = (TextView) view2.findViewById(R.id.labelCode01);
+			TextView FeedLabelCode = (TextView) view2
+					.findViewById(R.id.labelFeedCode01);
+
+			// An id not listed here leaves the row 01 labels chosen above.
+			switch (view.getId()) {
+			case R.id.Contract01:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode01);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode01);
+				break;
+			case R.id.Contract02:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode02);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode02);
+				break;
+			case R.id.Contract03:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode03);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode03);
+				break;
+			case R.id.Contract04:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode04);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode04);
+				break;
+			case R.id.Contract05:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode05);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode05);
+				break;
+			case R.id.Contract06:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode06);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode06);
+				break;
+			case R.id.Contract07:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode07);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode07);
+				break;
+			case R.id.Contract08:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode08);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode08);
+				break;
+			case R.id.Contract09:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode09);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode09);
+				break;
+			case R.id.Contract10:
+				labelCode = (TextView) view2.findViewById(R.id.labelCode10);
+				FeedLabelCode = (TextView) view2
+						.findViewById(R.id.labelFeedCode10);
+				break;
+			}
+
+			// Only rows that have a code are opened. The contract reaches the trade screen through
+			// AppState.priceData, not through intent extras.
+			if (!labelCode.getText().toString().equals("")) {
+
+				ContractInfo contratcInfo = new ContractInfo();
+				contratcInfo.f = FeedLabelCode.getText().toString();
+				contratcInfo.a = labelCode.getText().toString();
+				AppGlobals.AppState.priceData = contratcInfo;
+
+				Intent intent = new Intent(getParent(),
+						TradeForeignFuturePMPActivity.class);
+				TabGroupActivity tab = (TabGroupActivity) getParent();
+
+				tab.launchTab(AppConstants.ScreenNames.trade, intent);
+			}
+		}
+	}
+
+	public void onPriceClick(View paramView) {
+		if (!this.clickDisabled) {
+			View localView = (View) this.pageViews.get(this.currentPage);
+
+			TextView labelPrice = (TextView) localView
+					.findViewById(R.id.labelBid01);
+			TextView labelCode = (TextView) localView
+					.findViewById(R.id.labelCode01);
+			TextView labelFeedCode = (TextView) localView
+					.findViewById(R.id.labelFeedCode01);
+
+			ForeignWatchlistEntry wl = null;
+			wl = (ForeignWatchlistEntry) AppGlobals.AppState.alertList
+					.get(this.currentPage);
+
+			String contractCode = "";
+
+			// The side defaults to 1. An id not listed in the switch keeps row 01's labels and an
+			// empty contractCode.
+			int contractSide = 1;
+
+			switch (paramView.getId()) {
+
+			// Bid rows set side 0 and ask rows set side 1, and row N takes contract N-1 from the
+			// current entry. Rows past the contract count are GONE and so cannot be clicked, which
+			// keeps wl.c.get within range.
+			case R.id.layoutBid01:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid01);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode01);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(0)).a;
+				break;
+			case R.id.layoutBid02:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid02);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode02);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(1)).a;
+				break;
+			case R.id.layoutBid03:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid03);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode03);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(2)).a;
+				break;
+			case R.id.layoutBid04:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid04);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode04);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(3)).a;
+				break;
+			case R.id.layoutBid05:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid05);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode05);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(4)).a;
+				break;
+			case R.id.layoutBid06:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid06);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode06);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(5)).a;
+				break;
+			case R.id.layoutBid07:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid07);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode07);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(6)).a;
+				break;
+			case R.id.layoutBid08:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid08);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode08);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(7)).a;
+				break;
+			case R.id.layoutBid09:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid09);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode09);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(8)).a;
+				break;
+			case R.id.layoutBid10:
+				labelPrice = (TextView) localView.findViewById(R.id.labelBid10);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode10);
+				contractSide = 0;
+				contractCode = ((ForeignFutureContract) wl.c.get(9)).a;
+				break;
+			case R.id.layoutAsk01:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk01);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode01);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(0)).a;
+				break;
+			case R.id.layoutAsk02:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk02);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode02);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(1)).a;
+				break;
+			case R.id.layoutAsk03:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk03);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode03);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(2)).a;
+				break;
+			case R.id.layoutAsk04:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk04);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode04);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(3)).a;
+				break;
+			case R.id.layoutAsk05:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk05);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode05);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(4)).a;
+				break;
+			case R.id.layoutAsk06:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk06);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode06);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(5)).a;
+				break;
+			case R.id.layoutAsk07:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk07);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode07);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(6)).a;
+				break;
+			case R.id.layoutAsk08:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk08);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode08);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(7)).a;
+				break;
+			case R.id.layoutAsk09:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk09);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode09);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(8)).a;
+				break;
+			case R.id.layoutAsk10:
+				labelPrice = (TextView) localView.findViewById(R.id.labelAsk10);
+				labelFeedCode = (TextView) localView
+						.findViewById(R.id.labelFeedCode10);
+				contractSide = 1;
+				contractCode = ((ForeignFutureContract) wl.c.get(9)).a;
+				break;
+			}
+
+			// Nothing is launched while the chosen price label is empty.
+			if (labelPrice.getText().toString().equals("")) {
+				return;
+			}
+
+			// priceData carries the code label, while the PRICEOBJECT extra carries the contract
+			// code, side and price.
+			ContractInfo contractInfo = new ContractInfo();
+			contractInfo.a = labelCode.getText().toString();
+			AppGlobals.AppState.priceData = contractInfo;
+
+			ContractInfo contract = new ContractInfo();
+			contract.a = contractCode;
+			contract.l = contractSide;
+			contract.h = labelPrice.getText().toString();
+
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("PRICEOBJECT", contract);
+
+			Activity parent = getParent();
+			int page = AppGlobals.pageIndex;
+
+			Intent intent = new Intent(parent,
+					TradeForeignFuturePMPActivity.class);
+			intent.putExtras(bundle);
+
+			Activity tabGroup = getParent();
+			// The spinner shows at once. The trade tab is launched 500 ms later on this thread's
+			// looper, after the spinner is dismissed.
+			final ProgressDialog progress = new LoadingDialog(tabGroup);
+
+			progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progress.setMessage(getString(R.string.Loading));
+			progress.show();
+
+			Handler handler = new Handler();
+			Runnable r = new Runnable() {
+				@Override
+				public void run() {
+					TabGroupActivity tab = (TabGroupActivity) getParent();
+
+					// The dismiss is guarded so that a dialog that is no longer showing, or a
+					// failure while dismissing, does not stop the launch.
+					try {
+						if (progress != null && progress.isShowing()) {
+							progress.dismiss();
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					tab.launchTab(AppConstants.ScreenNames.trade, intent);
+				}
+			};
+			handler.postDelayed(r, 500);
+		}
+	}
+
+	/**
+	 * Makes entry m current. It writes the entry's name to the title text and the edit box,
+	 * rebuilds feedCodes, and subscribes them together. Any exception, such as m being out of
+	 * range, is only printed.
+	 */
+	public final void loadContract(int m) {
+		try {
+			this.pageCache = null;
+			ForeignWatchlistEntry localWatchlistEntry = (ForeignWatchlistEntry) AppGlobals.AppState.alertList
+					.get(m);
+			this.currentContract = localWatchlistEntry;
+
+			this.feedCodes = "";
+
+			TextView text = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
+			text.setText(localWatchlistEntry.b);
+
+			EditText edittext = (EditText) getParent().getParent().findViewById(
+					R.id.editTitle);
+			edittext.setText(localWatchlistEntry.b);
+
+			ArrayList m1 = localWatchlistEntry.c;
+			Iterator j = m1.iterator();
+			while (j.hasNext()) {
+				ForeignFutureContract localContract = (ForeignFutureContract) j.next();
+				// feedCodes keeps a trailing ';'. For example, contracts with feed codes X1 and X2
+				// give "X1;X2;".
+				this.feedCodes += localContract.i + ";";
+			}
+			subscribeFeed(this.feedCodes, AppGlobals.AppState.codeText, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void populateRows(View paramView, int index) {
+		this.pageCache = null;
+		ForeignWatchlistEntry localWatchlistEntry = (ForeignWatchlistEntry) AppGlobals.AppState.alertList
+				.get(index);
+		// A null entry, or a null contract list, leaves the page as it is.
+		if (localWatchlistEntry != null) {
+			TextView text = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
+			text.setText(localWatchlistEntry.b);
+
+			EditText edittext = (EditText) getParent().getParent().findViewById(
+					R.id.editTitle);
+			edittext.setText(localWatchlistEntry.b);
+
+			ArrayList m = localWatchlistEntry.c;
+
+			if (m != null) {
+				View view1;
+				int k = 1;
+				Iterator j = m.iterator();
+				while (j.hasNext()) {
+					ForeignFutureContract localContract = (ForeignFutureContract) j.next();
+
+					// Every contract is subscribed on its own, including any past the tenth. Those
+					// extra contracts get no row, because the switch has no case beyond 10.
+					subscribeFeed(localContract.i, AppGlobals.AppState.codeText, true);
+
+					// Row k shows the k-th contract of the entry. Rows are only made visible here,
+					// never hidden; hiding is left to hideUnusedRows.
+					switch (k) {
+					case 1:
+						view1 = paramView.findViewById(R.id.tableRow01);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode01,
+								R.id.labelFeedCode01, R.id.labelMonth01,
+								R.id.labelYear01, R.id.labelStrike01,
+								localContract);
+						break;
+					case 2:
+						view1 = paramView.findViewById(R.id.tableRow02);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode02,
+								R.id.labelFeedCode02, R.id.labelMonth02,
+								R.id.labelYear02, R.id.labelStrike02,
+								localContract);
+						break;
+					case 3:
+						view1 = paramView.findViewById(R.id.tableRow03);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode03,
+								R.id.labelFeedCode03, R.id.labelMonth03,
+								R.id.labelYear03, R.id.labelStrike03,
+								localContract);
+						break;
+					case 4:
+						view1 = paramView.findViewById(R.id.tableRow04);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode04,
+								R.id.labelFeedCode04, R.id.labelMonth04,
+								R.id.labelYear04, R.id.labelStrike04,
+								localContract);
+						break;
+					case 5:
+						view1 = paramView.findViewById(R.id.tableRow05);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode05,
+								R.id.labelFeedCode05, R.id.labelMonth05,
+								R.id.labelYear05, R.id.labelStrike05,
+								localContract);
+						break;
+					case 6:
+						view1 = paramView.findViewById(R.id.tableRow06);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode06,
+								R.id.labelFeedCode06, R.id.labelMonth06,
+								R.id.labelYear06, R.id.labelStrike06,
+								localContract);
+						break;
+					case 7:
+						view1 = paramView.findViewById(R.id.tableRow07);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode07,
+								R.id.labelFeedCode07, R.id.labelMonth07,
+								R.id.labelYear07, R.id.labelStrike07,
+								localContract);
+						break;
+					case 8:
+						view1 = paramView.findViewById(R.id.tableRow08);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode08,
+								R.id.labelFeedCode08, R.id.labelMonth08,
+								R.id.labelYear08, R.id.labelStrike08,
+								localContract);
+						break;
+					case 9:
+						view1 = paramView.findViewById(R.id.tableRow09);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode09,
+								R.id.labelFeedCode09, R.id.labelMonth09,
+								R.id.labelYear09, R.id.labelStrike09,
+								localContract);
+						break;
+					case 10:
+						view1 = paramView.findViewById(R.id.tableRow10);
+						view1.setVisibility(View.VISIBLE);
+						fillContractRow(paramView, R.id.labelCode10,
+								R.id.labelFeedCode10, R.id.labelMonth10,
+								R.id.labelYear10, R.id.labelStrike10,
+								localContract);
+						break;
+					}
+					k++;
+				}
+			}
+		}
+	}
+
+	public final void fillContractRow(final View paramView, int paramInt1,
+			int paramInt2, int paramInt3, int paramInt4, int paramInt5,
+			ForeignFutureContract paramContract) {
+		final TextView FeedLabelCode = (TextView) paramView
+				.findViewById(paramInt2);
+		FeedLabelCode.setText(String.valueOf(paramContract.i));
+
+		TextView labelDate = (TextView) paramView.findViewById(paramInt3);
+		// Padding and then keeping the last three characters gives a two-digit month with a slash:
+		// "3" becomes "03/", and "11" becomes "011/" and then "11/".
+		String str = "0" + paramContract.k + "/";
+		// The empty and "0" months must be caught here, before the substring. An empty month
+		// builds "0/", which is only two characters long, so substring would start at -1 and
+		// throw.
+		if (paramContract.k.equals("0") || paramContract.k.equals("")) {
+			labelDate.setText("--/");
+		} else {
+			labelDate.setText(str.substring(str.length() - (3), str.length()));
+		}
+
+		TextView labelYear = (TextView) paramView.findViewById(paramInt4);
+		// Only a year longer than two characters is cut to its last two characters; a year of
+		// exactly two characters, or shorter, shows "--".
+		if (paramContract.j.length() > 2) {
+			labelYear.setText(paramContract.j.substring(paramContract.j.length() - 2,
+					paramContract.j.length()));
+		} else {
+			labelYear.setText("--");
+		}
+
+		TextView localTextView = (TextView) paramView.findViewById(paramInt1);
+
+		// Detail mode shows a. Otherwise b is shown, with " - l - m" appended unless m is "F".
+		if (this.showingDetails == true) {
+			localTextView.setText(String.valueOf(paramContract.a));
+		} else {
+			String str2 = "";
+			if (!paramContract.m.equals("F")) {
+				str2 = " - " + paramContract.l + " - " + paramContract.m;
+			}
+			localTextView.setText(String.valueOf(paramContract.b + str2));
+		}
+
+		// Marquee scrolling needs a single line and a selected view; without them, long names are
+		// simply cut off.
+		localTextView.setSingleLine();
+		localTextView.setSelected(true);
+		localTextView.setHorizontallyScrolling(true);
+		localTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+	}
+
+	/**
+	 * Hides every row on every page; callers show the used rows again afterwards.
+	 */
+	public final void hideUnusedRows() {
+		Iterator localIterator = this.pageViews.iterator();
+		while (localIterator.hasNext()) {
+			View localView1 = (View) localIterator.next();
+
+			TableLayout localLinearLayout = (TableLayout) localView1
+					.findViewById(R.id.page_watchlist);
+
+			int k = localLinearLayout.getChildCount();
+			for (int m = 0; m < k; m++) {
+
+				TableRow localView2 = (TableRow) localLinearLayout
+						.findViewById(R.id.tableRow01);
+				// Child m maps to tableRow(m+1). Any child past the tenth falls back to
+				// tableRow01.
+				switch (1 + m) {
+				case 1:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow01);
+					break;
+				case 2:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow02);
+					break;
+				case 3:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow03);
+					break;
+				case 4:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow04);
+					break;
+				case 5:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow05);
+					break;
+				case 6:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow06);
+					break;
+				case 7:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow07);
+					break;
+				case 8:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow08);
+					break;
+				case 9:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow09);
+					break;
+				case 10:
+					localView2 = (TableRow) localLinearLayout
+							.findViewById(R.id.tableRow10);
+					break;
+				}
+				localView2.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	public final void applyPriceToLabel(View paramView, int paramInt,
+			String paramString) {
+		TextView localTextView = (TextView) paramView.findViewById(paramInt);
+
+		// The colour changes only when both the old and the new text parse as numbers; otherwise
+		// the text is replaced with no colour change.
+		if ((AppUtils.isDouble(localTextView.getText().toString()) == true)
+				&& (AppUtils.isDouble(paramString) == true)) {
+			double firstPara = Double.valueOf(paramString).doubleValue();
+			double secondPara = Double.valueOf(
+					localTextView.getText().toString()).doubleValue();
+			// The colour resource string is "#AARRGGBB"; the RRGGBB part is turned into an opaque colour int
+			if (firstPara > secondPara) {
+				// The resource string must be nine characters, "#AARRGGBB"; substring(3) keeps
+				// RRGGBB and drops the alpha. Subtracting 0xFFFFFF and then 1 equals subtracting
+				// 0x1000000, which gives the same int as alpha FF. Example: "00FF00" parses to
+				// 65280, and 65280 - 16777215 - 1 = -16711936, which is 0xFF00FF00.
+				localTextView
+						.setTextColor(Integer.parseInt(getString(R.color.up_color).substring(3), 16)
+								- Integer.parseInt("FFFFFF", 16) - 1);
+			} else if (firstPara < secondPara) {
+				localTextView
+						.setTextColor(Integer.parseInt(getString(R.color.down_color).substring(3), 16)
+								- Integer.parseInt("FFFFFF", 16) - 1);
+			}
+			// Any change schedules a reset to the normal font colour one second later. An
+			// unchanged price leaves whatever colour is current.
+			if ((firstPara < secondPara) || (firstPara > secondPara)) {
+				Handler handler = new Handler();
+				handler.postDelayed(new DelayedTextColorTask(this, paramView,
+						paramInt), 1000);
+			}
+		}
+		// The old text is read above before it is overwritten here. If the text were set first,
+		// every comparison would be equal and no colour would change.
+		localTextView.setText(paramString);
+	}
+
+	public class PageChangeListener extends ViewPager.l {
+		public PageChangeListener() {
+		}
+
+		/**
+		 * For any argument other than 0, copies the edit box text into the current entry's name
+		 * and shows it in the title.
+		 */
+		@Override
+		public void c(int paramInt) {
+			if (paramInt != 0) {
+				ForeignWatchlistEntry localWatchlistEntry = (ForeignWatchlistEntry) AppGlobals.AppState.alertList
+						.get(DefaultListViewPagerForeignFuturePMPActivity.this.currentPage);
+
+				Activity localActivity = (Activity) DefaultListViewPagerForeignFuturePMPActivity.this.context;
+				EditText localEditText = (EditText) localActivity.getParent().findViewById(R.id.editTitle);
+				localWatchlistEntry.b = localEditText.getText().toString();
+
+				((TextView) localActivity.getParent().findViewById(R.id.txtTitle)).setText(localWatchlistEntry.b);
+				int contractIndex = DefaultListViewPagerForeignFuturePMPActivity.this.currentPage;
+				String str = String.valueOf(paramInt);
+			}
+		}
+
+		/**
+		 * Makes paramInt the current page, loads its contract, and rebinds the price handler to
+		 * that page.
+		 */
+		@Override
+		public void d(int paramInt) {
+			DefaultListViewPagerForeignFuturePMPActivity.this.currentPage = paramInt;
+
+			DefaultListViewPagerForeignFuturePMPActivity.this.loadContract(paramInt);
+
+			DefaultListViewPagerForeignFuturePMPActivity.this.setupFeedHandlers(paramInt);
+
+		}
+	}
+
+	public class ContractPagerAdapter extends PagerAdapterBase {
+		public ContractPagerAdapter() {
+		}
+
+		@Override
+		public void destroyItem(View paramView, int paramInt, Object paramObject) {
+			((ViewPager) paramView).removeView((View) paramObject);
+		}
+
+		@Override
+		public void finishUpdate(View paramView) {
+		}
+
+		@Override
+		public int getCount() {
+			// The count comes from alertList, and pageViews is built from the same list. The two
+			// must agree, or instantiateItem reads past the end of pageViews.
+			int refreshMode = AppGlobals.refreshMode;
+			return AppGlobals.AppState.alertList.size();
+		}
+
+		@Override
+		public int getItemPosition(Object paramObject) {
+			// -2 is ViewPager's POSITION_NONE, so after a data change every page is dropped and
+			// instantiated again from pageViews.
+			return -2;
+		}
+
+		/**
+		 * Pages are built once in initViewPager and then reused. This method attaches the stored
+		 * view, and destroyItem only detaches it, so pageViews must hold one view per alertList
+		 * entry.
+		 */
+		@Override
+		public Object instantiateItem(View paramView, int paramInt) {
+			((ViewPager) paramView).addView(
+					(View) DefaultListViewPagerForeignFuturePMPActivity.this.pageViews.get(paramInt), 0);
+
+			return DefaultListViewPagerForeignFuturePMPActivity.this.pageViews.get(paramInt);
+		}
+
+		@Override
+		public boolean isViewFromObject(View paramView, Object paramObject) {
+			return paramView == ((View) paramObject);
+		}
+
+		@Override
+		public void restoreState(Parcelable paramParcelable,
+				ClassLoader paramClassLoader) {
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View paramView) {
+		}
+	}
+
+	/**
+	 * Sets the label at resId inside view back to record_font_color. applyPriceToLabel schedules
+	 * this one second after a price change.
+	 */
+	public abstract class TextColorTask implements Runnable {
+		public int resId;
+		public View view;
+
+		public TextColorTask(View view, int resId) {
+			this.resId = resId;
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			TextView localTextView = (TextView) this.view.findViewById(this.resId);
+
+			// This is the same conversion as the up and down colours: the "#AARRGGBB" resource
+			// loses its alpha and comes back as an opaque colour int.
+			localTextView.setTextColor(Integer.parseInt(DefaultListViewPagerForeignFuturePMPActivity.this
+					.getString(R.color.record_font_color).substring(3), 16) - Integer.parseInt("FFFFFF", 16) - 1);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.view.View;
+
+class FirstOptionClickListener implements View.OnClickListener
+{
+	private final AuthenticatorLaunchListener owner;
+	
+	public FirstOptionClickListener(final AuthenticatorLaunchListener owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public
+	void onClick(final View v)
+	{
+		PoemsMobileTabActivity.dismissLoading(this.owner.activity);
+	}
+}

@@ -1,0 +1,31 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+/**
+ * Runs after the "F" FPL status update. An expired session goes to the expiry handling, and any
+ * other result opens the home screen.
+ */
+public class FplStatusOffHandler extends Handler {
+    public final FplStatusOffListener listener;
+
+    public FplStatusOffHandler(FplStatusOffListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String status = (String) PoemsMobileTabActivity.getDataManager(listener.activity).result;
+
+        if (AppUtils.checkSessionExpired(status)) {
+            AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getContext2(listener.activity));
+        } else {
+            PoemsMobileTabActivity.openHome(listener.activity);
+        }
+    }
+}

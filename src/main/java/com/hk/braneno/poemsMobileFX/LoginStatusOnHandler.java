@@ -1,0 +1,31 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+/**
+ * Runs after the "T" login status update. An expired session goes to the expiry handling, and any
+ * other result reloads the activity through reloadPoems.
+ */
+public class LoginStatusOnHandler extends Handler {
+    public final LoginStatusOnListener listener;
+
+    public LoginStatusOnHandler(LoginStatusOnListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String status = (String) PoemsMobileTabActivity.getDataManager(listener.activity).result;
+
+        if (AppUtils.checkSessionExpired(status)) {
+            AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getContext2(listener.activity));
+        } else {
+            PoemsMobileTabActivity.reloadPoems(listener.activity);
+        }
+    }
+}

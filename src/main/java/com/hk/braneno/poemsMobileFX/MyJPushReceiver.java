@@ -1,0 +1,14 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * onReceive is empty, so every broadcast delivered here is ignored.
+ */
+public class MyJPushReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,161 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+import unnamed.BaseActivity2;
+import unnamed.OrderStatusTask;
+import unnamed.PositionRecord;
+
+public class OtherPositionHKStockActivity extends BaseActivity2
+{
+  public Context parentContext;
+  public OrderStatusTask positionTask;
+  
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    
+    AppGlobals.AppState.currentScreen = AppConstants.ScreenNames.position;
+    LayoutInflater inflater = LayoutInflater.from(getParent());
+    View v = inflater.inflate(R.layout.other_position_hkstock, null);
+    setContentView(v);
+    
+    this.parentContext = getParent();
+    
+    Handler resultHandler = new Handler()
+    {
+      public void handleMessage(Message msg)
+      {
+        OtherPositionHKStockActivity.this.onPositionsLoaded();
+      }
+    };
+    this.positionTask = new OrderStatusTask("getHKStockOtherPosition", (Activity)this.parentContext, resultHandler, true);
+    this.positionTask.execute(new Integer[] { Integer.valueOf(0) });
+  }
+  
+  private void onPositionsLoaded()
+  {
+    try
+    {
+      if (AppGlobals.AppState.isLocked) {
+        AppUtils.handleSessionExpired(getParent().getParent());
+      }
+      
+      LinearLayout bondPanel = (LinearLayout)findViewById(R.id.bondPanel);
+      LinearLayout utPanel = (LinearLayout)findViewById(R.id.utPanel);
+      
+      ArrayList<PositionRecord> records = (ArrayList)this.positionTask.data;
+      
+      ArrayList<PositionRecord> bondRecords = new ArrayList();
+      ArrayList<PositionRecord> utRecords = new ArrayList();
+      for (PositionRecord record : records) {
+        if (record.type.equals("UT")) {
+          utRecords.add(record);
+        } else {
+          bondRecords.add(record);
+        }
+      }
+      LinearLayout no_record_panel1 = (LinearLayout)findViewById(R.id.no_record_panel1);
+      LinearLayout no_record_panel2 = (LinearLayout)findViewById(R.id.no_record_panel2);
+      
+      if (bondRecords.size() > 0) {
+        no_record_panel1.setVisibility(8);
+        
+        addPositionRows(bondRecords, bondPanel);
+      }
+      else {
+        no_record_panel1.setVisibility(0);
+      }
+      if (utRecords.size() > 0) {
+        no_record_panel2.setVisibility(8);
+        
+        addPositionRows(utRecords, utPanel);
+      }
+      else {
+        no_record_panel2.setVisibility(0);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+  
+  public final void addPositionRows(List<PositionRecord> records, LinearLayout layout)
+  {
+    Resources res = getResources();
+    
+    TypedValue.applyDimension(1, 100.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(1, 70.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(1, 10.0F, res.getDisplayMetrics());
+    float rightPadding = TypedValue.applyDimension(1, 5.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(1, 2.0F, res.getDisplayMetrics());
+    // Zero width: the columns are sized by their layout weights
+    float columnWidth = TypedValue.applyDimension(1, 0.0F, res.getDisplayMetrics());
+    
+    for (PositionRecord record : records)
+    {
+      TextView tv1 = new TextView(this, null);
+      tv1.setText(record.name);
+      tv1.setPadding(5, 0, 0, 0);
+      tv1.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
+      tv1.setGravity(16);
+      tv1.setTextSize(12.0F);
+      tv1.setTextColor(res.getColor(R.color.record_font_color));
+      
+      TextView tv2 = new TextView(this, null);
+      tv2.setText(record.quantity);
+      tv2.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.0F));
+      tv2.setGravity(17);
+      tv2.setTextSize(12.0F);
+      tv2.setTextColor(res.getColor(R.color.record_font_color));
+      
+      TextView tv7 = new TextView(this, null);
+      tv7.setText(record.averageCost);
+      tv7.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
+      tv7.setGravity(17);
+      tv7.setTextSize(12.0F);
+      tv7.setTextColor(res.getColor(R.color.record_font_color));
+      
+      TextView tv4 = new TextView(this, null);
+      tv4.setText(record.marketValue);
+      tv4.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
+      tv4.setGravity(17);
+      tv4.setTextSize(12.0F);
+      tv4.setTextColor(res.getColor(R.color.record_font_color));
+      
+      TextView tv5 = new TextView(this, null);
+      tv5.setText(record.profitLoss);
+      tv5.setPadding(0, 0, Math.round(rightPadding), 0);
+      tv5.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
+      tv5.setGravity(21);
+      tv5.setTextSize(12.0F);
+      tv5.setTextColor(res.getColor(R.color.record_font_color));
+      
+      LinearLayout ll = new LinearLayout(this, null);
+      ll.addView(tv1);
+      ll.addView(tv2);
+      ll.addView(tv7);
+      ll.addView(tv4);
+      ll.addView(tv5);
+      
+      ll.setBackgroundResource(R.drawable.record_bg);
+      
+      layout.addView(ll);
+    }
+  }
+}

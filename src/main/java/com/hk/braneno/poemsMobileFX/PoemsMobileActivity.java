@@ -1,0 +1,161 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import unnamed.BaseActivity2;
+
+public class PoemsMobileActivity extends BaseActivity2 {
+
+  private void confirmExit() {
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+
+    alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface arg0, int arg1) {
+        PoemsMobileActivity.this.finish();
+      }
+    });
+    alertDialogBuilder.setNegativeButton("No", null);
+
+    alertDialogBuilder.setMessage("Do you want to exit?");
+    alertDialogBuilder.setTitle("Poems Mobile");
+    alertDialogBuilder.show();
+  }
+
+  public void onBackPressed() {
+    confirmExit();
+  }
+
+  public final void showConnectionError() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+    builder.setMessage("Cannot connect to POEMS Mobile Server!");
+    builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int id) {
+        PoemsMobileActivity.this.finish();
+      }
+    });
+    AlertDialog alert11 = builder.create();
+    alert11.show();
+  }
+
+  public final String fetchServerIp() {
+    HttpClient httpClient = new DefaultHttpClient();
+    HttpGet httpGet = new HttpGet("http://mobile-config.example/ats/mobileip.asp");
+
+    String response = null;
+    try {
+      HttpResponse result = httpClient.execute(httpGet);
+      InputStream inputStream = null;
+      inputStream = result.getEntity().getContent();
+
+      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+
+      StringBuilder sb = new StringBuilder();
+
+      String line = null;
+      while ((line = bufferedReader.readLine()) != null) {
+        sb.append(line);
+      }
+      inputStream.close();
+      response = sb.toString();
+    } catch (Exception e) {
+      e.printStackTrace();
+      response = "";
+    }
+    return response;
+  }
+
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+
+    requestWindowFeature(1);
+    setContentView(R.layout.poemsmobile);
+
+    WebView wv = (WebView)findViewById(R.id.webview);
+    wv.getSettings().setJavaScriptEnabled(true);
+
+    String serverIp = fetchServerIp();
+    if (serverIp.isEmpty())
+      showConnectionError();
+    if (!serverIp.isEmpty()) {
+      wv.loadUrl("http://" + serverIp + "/Pmobile/index.html");
+
+      String newUA = wv.getSettings().getUserAgentString() + " POEMS_VER=" + "APP1.003";
+
+      wv.getSettings().setUserAgentString(newUA);
+      wv.getSettings().setCacheMode(2);
+      wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+      wv.setWebViewClient(new WebViewClient()
+      {
+        public void onPageFinished(WebView view, String url) {
+          WebView mWebview = (WebView)PoemsMobileActivity.this.findViewById(R.id.webview);
+          mWebview.setVisibility(0);
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
+        {
+          if ((url.startsWith("tel:")) || (url.startsWith("mailto:"))) {
+            Intent intext = new Intent("android.intent.action.VIEW", 
+              Uri.parse(url));
+            PoemsMobileActivity.this.startActivity(intext);
+            return true;
+          }
+          try
+          {
+            URL uri = new URL(url);
+            String host = uri.getHost();
+
+            if (TextUtils.equals(host, "mobile-config.example")) {
+              return false;
+            }
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            PoemsMobileActivity.this.startActivity(intent);
+            return true;
+          } catch (Exception e) {
+            e.printStackTrace();
+          }return false;
+        }
+      });
+      wv.requestFocus(130);
+      wv.setOnTouchListener(new View.OnTouchListener()
+      {
+        public boolean onTouch(View v, MotionEvent event) {
+          int action = event.getAction();
+
+          switch (action) {
+          case 0:
+          case 1:
+            if (!v.hasFocus()) {
+              v.requestFocus();
+            }
+            break;
+          }
+          return false;
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.AppFeatures;
+import com.hk.braneno.poemsMobileFX.AppGlobals.PoemsMobileQSettings;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
+
+@SuppressWarnings("deprecation")
+public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+            // Chooses the first menu screen from tabType. Each type opens only if its paired
+            // feature flag is on, except IPO, which needs no flag.
+            super.onCreate(savedInstanceState);
+                        
+            if ((PoemsMobileQSettings.tabType.equals("LS")) && AppFeatures.showSettings){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("FS")) && AppFeatures.showSettings){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignStockMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.foreignStock_short));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("LF")) && AppFeatures.showLogin){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.future_short));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("FF")) && AppFeatures.showQuote){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("SO")) && AppFeatures.showChart){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("FX")) && AppFeatures.showTrade){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.fx_zh));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("BU")) && AppFeatures.showNews){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.gold_zh));
+            }
+            else if ((PoemsMobileQSettings.tabType.equals("IPO"))){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileIPOMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.IPO));
+            }
+            else if (AppFeatures.showSettings){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
+            }
+            else if (AppFeatures.showLogin){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.future_short));
+            }
+            else if (AppFeatures.showQuote){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
+            }
+            else if (AppFeatures.showChart){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
+            }
+            else if (AppFeatures.showTrade){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.fx_zh));
+            }
+            else if (AppFeatures.showNews){
+            	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
+            	AppGlobals.titleView.setText(getString(R.string.gold_zh));
+            }
+    }
+@Override
+public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+	String key= String.valueOf(keyCode);
+	// Key handling is left entirely to TabGroupActivity.
+	return super.onKeyDown(keyCode, event);
+}
+@Override
+public boolean onKeyUp(int keyCode, KeyEvent event) {
+
+		String key= String.valueOf(keyCode); 
+	return super.onKeyUp(keyCode, event);
+    }
+}

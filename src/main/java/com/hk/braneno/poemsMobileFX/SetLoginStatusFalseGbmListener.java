@@ -1,0 +1,29 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import unnamed.OrderStatusTask;
+
+class SetLoginStatusFalseGbmListener implements DialogInterface.OnClickListener
+{
+	final PoemsMobileTabActivity activity;
+	
+	public SetLoginStatusFalseGbmListener(final PoemsMobileTabActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public
+	void onClick(final DialogInterface dialog, final int which)
+	{
+		final Handler handler = new GbmFalseStatusHandler(this);
+		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
+			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			handler, true, "F", "GBM"));
+		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
+			0 });
+	}
+}

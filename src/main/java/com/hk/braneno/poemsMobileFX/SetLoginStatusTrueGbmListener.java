@@ -1,0 +1,29 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import unnamed.OrderStatusTask;
+
+class SetLoginStatusTrueGbmListener implements DialogInterface.OnClickListener
+{
+	final PoemsMobileTabActivity activity;
+	
+	public SetLoginStatusTrueGbmListener(final PoemsMobileTabActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public
+	void onClick(final DialogInterface dialog, final int which)
+	{
+		final Handler handler = new GbmTrueStatusHandler(this);
+		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
+			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			handler, true, "T", "GBM"));
+		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
+			0 });
+	}
+}

@@ -1,0 +1,18 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel on the over-limit warning only closes the dialog, so the order is dropped.
+ */
+public class TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmCancelListener implements DialogInterface.OnClickListener {
+    public final TradeForeignStockPMPActivity$OrderStatusHandler handler;
+
+    public TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmCancelListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the over-single-trade-limit warning continues to the same confirmation dialog as a
+ * tradable result.
+ */
+public class TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmOkListener implements DialogInterface.OnClickListener {
+    public final TradeForeignStockPMPActivity$OrderStatusHandler handler;
+
+    public TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmOkListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TradeForeignStockPMPActivity$OrderStatusHandler owner = this.handler;
+        owner.activity.showConfirmDialog(owner.order);
+    }
+}

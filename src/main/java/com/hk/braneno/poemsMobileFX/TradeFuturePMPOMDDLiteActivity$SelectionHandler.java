@@ -1,0 +1,63 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * fills the dialog's selection panel with one clickable row per strike list item
+ */
+public class TradeFuturePMPOMDDLiteActivity$SelectionHandler extends Handler
+    {
+
+	    public final Dialog dialog; // the parent dialog
+	    public final TextView textView; // where the chosen list item value will be
+	    // displayed.
+	    public final TradeFuturePMPOMDDLiteActivity activity;
+
+	    public TradeFuturePMPOMDDLiteActivity$SelectionHandler(TradeFuturePMPOMDDLiteActivity activity, Dialog dialog, TextView textView)
+	    {
+		    this.activity = activity;
+		    this.dialog = dialog;
+		    this.textView = textView;
+	    }
+
+	    @Override
+	    public void handleMessage(Message msg)
+	    {
+		    // Takes the list the task produced. The panel is rebuilt only when the list is
+		    // non-null, so a null result leaves the old rows in place.
+		    activity.strikeList = (ArrayList<String>) TradeFuturePMPOMDDLiteActivity.getTask(activity).h;
+
+		    if (activity.strikeList != null)
+		    {
+			    LinearLayout selectionPanel = (LinearLayout) this.dialog.findViewById(R.id.SelectionPanel);
+			    // Clear the old rows so a repeated message replaces the list instead of appending
+			    // duplicates.
+			    selectionPanel.removeAllViews();
+
+			    for (String listItem : activity.strikeList)
+			    {
+				    TextView tv_tmp = new TextView(activity.context, null);
+				    tv_tmp.setText(listItem);
+				    // -1 is MATCH_PARENT for width and height; gravity 17 is CENTER.
+				    tv_tmp.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				    tv_tmp.setGravity(17);
+				    tv_tmp.setTextSize(30);
+				    tv_tmp.setTextColor(activity.resources.getColor(R.color.record_font_color));
+				    LinearLayout ll_tmp = new LinearLayout(activity.context, null);
+				    // Each row gets its own listener bound to its item.
+				    ll_tmp.setOnClickListener(new TradeFuturePMPOMDDLiteActivity$SelectionClickListener(this, listItem));
+
+				    ll_tmp.addView(tv_tmp);
+				    ll_tmp.setBackgroundResource(R.drawable.record_bg);
+				    selectionPanel.addView(ll_tmp);
+			    }
+		    }
+	    }
+    }

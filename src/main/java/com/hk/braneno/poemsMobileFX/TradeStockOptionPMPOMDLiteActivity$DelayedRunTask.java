@@ -1,0 +1,20 @@
+package com.hk.braneno.poemsMobileFX;
+
+public class TradeStockOptionPMPOMDLiteActivity$DelayedRunTask extends TradeStockOptionPMPOMDLiteActivity.EnableQuoteRunnable
+    {
+	    public final TradeStockOptionPMPOMDLiteActivity activity;
+
+	    public TradeStockOptionPMPOMDLiteActivity$DelayedRunTask(final TradeStockOptionPMPOMDLiteActivity activity)
+	    {
+		    // The parent is an inner class of the activity, so its constructor needs this
+		    // enclosing instance.
+		    activity.super();
+		    this.activity = activity;
+	    }
+
+	    @Override
+	    public void run()
+	    {
+		    super.run();
+	    }
+    }

@@ -1,0 +1,42 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.view.View;
+
+/**
+ * listen on every dialog item and set the trade contract info
+ */
+public class TradeStockOptionPMPOMDLiteActivity$SelectionClickListener implements View.OnClickListener
+    {
+	    public final TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler;
+	    public final String option;
+
+	    public TradeStockOptionPMPOMDLiteActivity$SelectionClickListener(TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler, String option)
+	    {
+		    this.handler = handler;
+		    this.option = option;
+	    }
+
+	    @Override
+	    public void onClick(View view)
+	    {
+		    // Each row's listener carries its own item. Store it with the current strike list
+		    // before fetching the contract code.
+		    this.handler.textView.setText(option);
+		    TradeStockOptionPMPOMDLiteActivity.getPriceObject(handler.activity).x = this.option;
+		    // hand the current strike list to the contract info
+		    TradeStockOptionPMPOMDLiteActivity.getPriceObject(handler.activity).z = this.handler.activity.strikeList;
+
+		    // Failures while dismissing are only logged, so the contract code fetch below still
+		    // runs after every click.
+		    try
+		    {
+			    if (this.handler.dialog != null && this.handler.dialog.isShowing())
+				    this.handler.dialog.dismiss();
+		    }
+		    catch (Exception e)
+		    {
+			    e.printStackTrace();
+		    }
+		    TradeStockOptionPMPOMDLiteActivity.fetchContractCodeStatic(this.handler.activity);
+	    }
+    }

@@ -1,0 +1,29 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import unnamed.OrderStatusTask;
+
+class UserApprovalHandler extends Handler
+{
+	final PoemsMobileTabActivity activity;
+	
+	public UserApprovalHandler(final PoemsMobileTabActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public
+	void handleMessage(final Message msg)
+	{
+		final Handler handler = new ApprovalResultHandler(this);
+		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
+			"getUserApproval",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			handler, false));
+		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
+			0 });
+	}
+}

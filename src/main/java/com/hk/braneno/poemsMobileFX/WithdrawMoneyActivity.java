@@ -1,0 +1,739 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import unnamed.AsyncLoader;
+import unnamed.BackgroundTask;
+import unnamed.BankAccountInfo;
+import unnamed.BaseActivity2;
+import unnamed.CrashReporter;
+import unnamed.LoadCallback;
+import unnamed.LoadingDialog;
+import unnamed.OrderStatusTask;
+import unnamed.WithdrawRecord;
+
+/**
+ * Withdrawal screen shown inside a parent activity: layouts, dialogs and the shared context all
+ * use getParent(), and record rows cast that parent to TabGroupActivity. It submits a cash
+ * withdrawal and lists past withdrawals.
+ */
+public class WithdrawMoneyActivity extends BaseActivity2
+
+{
+
+    public LinearLayout amountTypePanel;
+
+    public LinearLayout accountTypePanel;
+
+    public LinearLayout currencyPanel;
+
+    public Spinner accountSpinner;
+
+    public TextView withdrawAccountText;
+
+    public TextView currencyText;
+
+    public TextView amountTypeText;
+
+    public Button submitButton;
+
+    public TextView accountTypeText;
+
+    public EditText amountInput;
+
+    public LoadingDialog progressDialog;
+
+    public LinearLayout noRecordPanel;
+
+    public LinearLayout instructionPanel;
+
+    public Context context;
+
+    public Resources resources;
+
+    public ArrayList withdrawalRecords;
+
+    public OrderStatusTask withdrawTask;
+
+    /**
+     * These defaults are what gets submitted if the user never opens a selector: amount type
+     * "All", account type "S", and HKD for both currency fields.
+     */
+    public String amountType = "All";
+
+    public String accountType = "S";
+
+    public String currency = "HKD";
+
+    public String accountCurrency = "HKD";
+
+    /**
+     * Never changed on this screen, so every submission sends "D".
+     */
+    public String transactionType = "D";
+
+    public void onCreate(Bundle savedInstanceState)
+
+    {
+        super.onCreate(savedInstanceState);
+
+        // Inflated with the parent as context so the views match the parent's theme, like the
+        // dialogs below.
+        View contentView = LayoutInflater.from(getParent())
+            .inflate(R.layout.withdraw_money, null);
+
+        setContentView(contentView);
+
+        AppGlobals.state.passwordText = AppConstants.ScreenNames.withdrawMoney;
+
+        // All later dialogs, adapters and dynamic views use this parent context, not the activity
+        // itself.
+        this.context = ((Context) getParent());
+
+        this.resources = getResources();
+
+        bindViews();
+
+        this.accountSpinner = ((Spinner) findViewById(R.id.txtAccount));
+
+        this.progressDialog = new LoadingDialog(getParent());
+
+        this.progressDialog.setProgressStyle(0);
+
+        this.progressDialog.setMessage(getString(R.string.Loading));
+
+        // Shown before the async load starts. Both callbacks dismiss it, so it closes whether or
+        // not the load succeeds.
+        this.progressDialog.show();
+
+        AsyncLoader.load(this.context, new BackgroundTask()
+                {
+                    public BankAccountInfo load()
+                    {
+                        BankAccountInfo response = WebServiceActivity.GetAllBankAcc(WithdrawMoneyActivity.this.context);
+
+                        return response;
+                    }
+                }, new LoadCallback()
+                {
+                    public void onSuccess(Context context, Object response)
+                    {
+                        BankAccountInfo bankAccountsResponse = (BankAccountInfo) response;
+
+                        if (WithdrawMoneyActivity.this.progressDialog != null) {
+                            WithdrawMoneyActivity.this.progressDialog.dismiss();
+                        }
+
+                        // Only non-empty account fields are added, in the order one, two, three. A
+                        // spinner position therefore does not map to a fixed field: if accountOne
+                        // is empty, accountTwo is at position 0. A null response leaves the
+                        // spinner empty, and submit then stops at the null-selection check.
+                        ArrayList<String> bankAccountList = new ArrayList();
+
+                        if (bankAccountsResponse != null)
+                        {
+                            if (!TextUtils.isEmpty(bankAccountsResponse.accountOne)) {
+                                bankAccountList.add(bankAccountsResponse.accountOne);
+                            }
+                            if (!TextUtils.isEmpty(bankAccountsResponse.accountTwo)) {
+                                bankAccountList.add(bankAccountsResponse.accountTwo);
+                            }
+
+                            if (!TextUtils.isEmpty(bankAccountsResponse.accountThree)) {
+                                bankAccountList.add(bankAccountsResponse.accountThree);
+                            }
+
+                        }
+
+                        // Preselects the first withdraw account only when the shared list has
+                        // entries. Otherwise the text keeps its layout value.
+                        if (AppGlobals.state.dataList.size() > 0) {
+                            WithdrawMoneyActivity.this.withdrawAccountText.setText((CharSequence) AppGlobals.state.dataList.get(0));
+                        }
+
+                        // filteredList holds currency codes and gridList holds their display
+                        // labels at the same index. The currency dialog relies on the two lists
+                        // staying parallel.
+                        AppGlobals.state.filteredList.add("HKD");
+
+                        AppGlobals.state.filteredList.add("USD");
+
+                        AppGlobals.state.filteredList.add("CNY");
+
+                        AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                        AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                        AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(WithdrawMoneyActivity.this.context, android.R.layout.simple_spinner_item, bankAccountList);
+
+                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+                        WithdrawMoneyActivity.this.accountSpinner.setAdapter(adapter);
+                    }
+
+                    public void onError(Context context, Exception e)
+                    {
+                        if (WithdrawMoneyActivity.this.progressDialog != null) {
+                            WithdrawMoneyActivity.this.progressDialog.dismiss();
+                        }
+                        e.printStackTrace();
+
+                        CrashReporter.getInstance().report(e);
+                    }
+                }
+        );
+    }
+
+    private void bindViews()
+    {
+        this.submitButton = ((Button) findViewById(R.id.btnSubmit));
+
+        this.accountSpinner = ((Spinner) findViewById(R.id.txtAccount));
+
+        this.currencyText = ((TextView) findViewById(R.id.txtCurrency));
+
+        this.amountInput = ((EditText) findViewById(R.id.txtAmount));
+
+        this.amountTypeText = ((TextView) findViewById(R.id.txtAmountType));
+
+        this.accountTypeText = ((TextView) findViewById(R.id.txtAccountType));
+
+        this.amountTypePanel = ((LinearLayout) findViewById(R.id.panelAmountType));
+
+        this.accountTypePanel = ((LinearLayout) findViewById(R.id.panelAccountType));
+
+        this.currencyPanel = ((LinearLayout) findViewById(R.id.panelCurrency));
+
+        this.noRecordPanel = ((LinearLayout) findViewById(R.id.no_record_panel));
+
+        this.instructionPanel = ((LinearLayout) findViewById(R.id.instuction_panel));
+
+        this.withdrawAccountText = ((TextView) findViewById(R.id.txtWithdrawAccount));
+
+        this.submitButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                // The amount is checked only in "Specify" mode, and only the exact strings "0" and
+                // "" count as invalid here. The spinner then needs a selected item that is neither
+                // "0" nor empty.
+                if ((!WithdrawMoneyActivity.this.amountType.equals("All")) && ((WithdrawMoneyActivity.this.amountInput.getText().toString().equals("0")) || (WithdrawMoneyActivity.this.amountInput.getText().toString().equals("")))) {
+                    WithdrawMoneyActivity.this.showMessage(WithdrawMoneyActivity.this.getString(R.string.msg_amount_invalid));
+                } else if ((WithdrawMoneyActivity.this.accountSpinner.getSelectedItem() == null) || (WithdrawMoneyActivity.this.accountSpinner.getSelectedItem().toString().equals("0")) || (WithdrawMoneyActivity.this.accountSpinner.getSelectedItem().toString().equals(""))) {
+                    WithdrawMoneyActivity.this.showMessage(WithdrawMoneyActivity.this.getString(R.string.msg_cannot_submit_instruction));
+                } else if (WithdrawMoneyActivity.this.withdrawAccountText.getText() == null) {
+                    WithdrawMoneyActivity.this.showMessage(WithdrawMoneyActivity.this.getString(R.string.msg_cannot_submit_instruction));
+                } else {
+                    // Nothing is sent until the user accepts this confirmation.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawMoneyActivity.this.getParent());
+                    builder.setMessage(WithdrawMoneyActivity.this.getString(R.string.msg_submit_withdraw_money));
+                    DialogInterface.OnClickListener acceptListener = new DialogInterface.OnClickListener()
+                    {
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            // Created on the UI thread inside the click, so handleMessage runs on
+                            // that thread and may touch views.
+                            Handler handle = new Handler()
+                            {
+                                public void handleMessage(Message msg)
+                                {
+                                    // Reads the withdrawTask field, so the field must be assigned
+                                    // before the task can post back. It is assigned below, before
+                                    // execute().
+                                    String result = (String) WithdrawMoneyActivity.this.withdrawTask.result;
+                                    // "F", or "ERROR" in any letter case, shows a failure message.
+                                    // Any other result passes silently. The list reloads in both
+                                    // cases.
+                                    if ((result.equals("F")) || (result.toUpperCase().equals("ERROR"))) {
+                                        WithdrawMoneyActivity.this.showMessage(WithdrawMoneyActivity.this.getString(R.string.SubmitFail));
+                                    }
+                                    WithdrawMoneyActivity.this.loadWithdrawals();
+                                }
+                            };
+                            // The arguments are positional: account type, transaction type,
+                            // currency, account currency, amount type, amount text, selected bank
+                            // account, withdraw account text. Reordering them changes what the
+                            // service receives.
+                            WithdrawMoneyActivity.this.withdrawTask = new OrderStatusTask("WithdrawCash_Allproduct", (Activity) WithdrawMoneyActivity.this.context, handle, true, new Object[] { WithdrawMoneyActivity.this.accountType, WithdrawMoneyActivity.this.transactionType, WithdrawMoneyActivity.this.currency, WithdrawMoneyActivity.this.accountCurrency, WithdrawMoneyActivity.this.amountType, WithdrawMoneyActivity.this.amountInput.getText().toString(), WithdrawMoneyActivity.this.accountSpinner.getSelectedItem().toString(), WithdrawMoneyActivity.this.withdrawAccountText.getText().toString() });
+
+                            WithdrawMoneyActivity.this.withdrawTask.execute(new Integer[] { Integer.valueOf(0) });
+                        }
+                    };
+                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
+                    {
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            dialog.dismiss();
+                        }
+                    };
+                    builder.setPositiveButton(WithdrawMoneyActivity.this.getString(R.string.accept_zh), acceptListener);
+
+                    builder.setNegativeButton(WithdrawMoneyActivity.this.getString(R.string.cancel_zh), cancelListener);
+
+                    builder.show();
+                }
+            }
+        });
+        this.amountTypePanel.setOnClickListener(new AmountTypeClickListener(WithdrawMoneyActivity.this));
+
+
+        this.accountTypePanel.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+
+                // The same selection-dialog pattern is used for account type, currency and amount
+                // type. A new Dialog is made per click, so rows built in onShow never pile up
+                // across openings.
+                final Dialog dialog = new Dialog(WithdrawMoneyActivity.this.getParent());
+                dialog.getWindow();
+                // Feature 1 removes the title bar. Window features must be requested before
+                // setContentView, so this call has to stay above it.
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.custom_selection_dialog);
+                dialog.setOnShowListener(new DialogInterface.OnShowListener()
+                {
+                    public void onShow(DialogInterface dialogInterface)
+                    {
+                        // codeList (labels), dataList (withdraw accounts) and entryList (type
+                        // codes) are read with the same index, so they must have equal length.
+                        for (int loopIndex = 0; loopIndex < AppGlobals.state.codeList.size(); loopIndex++)
+                        {
+                            // Copy of the loop counter so the click listener can capture a fixed
+                            // value per row. The loop variable itself changes and cannot be
+                            // captured.
+                            int index = loopIndex;
+                            LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
+                            TextView textView = new TextView(WithdrawMoneyActivity.this.context, null);
+                            textView.setText((CharSequence) AppGlobals.state.codeList.get(loopIndex));
+                            // -1 is MATCH_PARENT. Gravity 17 centres the text both ways. Size 30
+                            // is in sp.
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                            textView.setLayoutParams(params);
+                            textView.setGravity(17);
+                            textView.setTextSize(30.0F);
+                            textView.setTextColor(WithdrawMoneyActivity.this.resources.getColor(R.color.record_font_color));
+
+                            LinearLayout layout = new LinearLayout(WithdrawMoneyActivity.this.context, null);
+                            layout.setOnClickListener(new View.OnClickListener()
+                            {
+                                public void onClick(View v)
+                                {
+
+                                    WithdrawMoneyActivity.this.accountTypeText.setText((CharSequence) AppGlobals.state.codeList.get(index));
+                                    WithdrawMoneyActivity.this.withdrawAccountText.setText((CharSequence) AppGlobals.state.dataList.get(index));
+
+                                    WithdrawMoneyActivity.this.accountType = ((String) AppGlobals.state.entryList.get(index));
+
+                                    // Both currency lists are rebuilt for the chosen account type,
+                                    // so the currency dialog only offers what that type allows.
+                                    AppGlobals.state.filteredList.clear();
+                                    AppGlobals.state.gridList.clear();
+
+                                    switch (WithdrawMoneyActivity.this.accountType)
+                                    {
+                                        case "S":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.filteredList.add("USD");
+
+                                            AppGlobals.state.filteredList.add("CNY");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            break;
+                                        case "F":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.filteredList.add("USD");
+
+                                            AppGlobals.state.filteredList.add("CNY");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            break;
+                                        case "V":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.filteredList.add("USD");
+
+                                            AppGlobals.state.filteredList.add("CNY");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            break;
+
+                                        case "X":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.filteredList.add("USD");
+
+                                            AppGlobals.state.filteredList.add("CNY");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            break;
+                                        // "N" offers HKD and USD only.
+                                        case "N":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.filteredList.add("USD");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                                            break;
+                                        case "K":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.filteredList.add("USD");
+
+                                            AppGlobals.state.filteredList.add("CNY");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            break;
+                                        // "O" offers HKD only.
+                                        case "O":
+                                            AppGlobals.state.filteredList.add("HKD");
+
+                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+
+                                            break;
+                                    }
+
+                                    // Every account type must match one of the cases above. An
+                                    // unmatched type leaves both lists empty, and get(0) then
+                                    // throws.
+                                    WithdrawMoneyActivity.this.currencyText.setText((CharSequence) AppGlobals.state.gridList.get(0));
+
+                                    // Resets the currency to the first one offered. A currency
+                                    // chosen earlier may not exist for the new type. Both currency
+                                    // fields always get the same code.
+                                    WithdrawMoneyActivity.this.currency = ((String) AppGlobals.state.filteredList.get(0));
+
+                                    WithdrawMoneyActivity.this.accountCurrency = ((String) AppGlobals.state.filteredList.get(0));
+                                    try {
+                                        if ((dialog != null) && (dialog.isShowing())) {
+                                            dialog.dismiss();
+                                        }
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            });
+
+                            layout.addView(textView);
+                            layout.setBackgroundResource(R.drawable.record_bg);
+                            panel.addView(layout);
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        });
+
+        this.currencyPanel.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                final Dialog dialog = new Dialog(WithdrawMoneyActivity.this.getParent());
+                dialog.getWindow();
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.custom_selection_dialog);
+                dialog.setOnShowListener(new DialogInterface.OnShowListener()
+                {
+                    public void onShow(DialogInterface dialogInterface)
+                    {
+                        // Bounded by filteredList but reads gridList at the same index. The lists
+                        // must be the same size.
+                        for (int loopIndex = 0; loopIndex < AppGlobals.state.filteredList.size(); loopIndex++)
+                        {
+                            int index = loopIndex;
+                            LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
+                            TextView textView = new TextView(WithdrawMoneyActivity.this.context, null);
+                            textView.setText((CharSequence) AppGlobals.state.gridList.get(loopIndex));
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                            textView.setLayoutParams(params);
+                            textView.setGravity(17);
+                            textView.setTextSize(30.0F);
+                            textView.setTextColor(WithdrawMoneyActivity.this.resources.getColor(R.color.record_font_color));
+
+                            LinearLayout layout = new LinearLayout(WithdrawMoneyActivity.this.context, null);
+                            layout.setOnClickListener(new View.OnClickListener()
+                            {
+                                public void onClick(View v)
+                                {
+                                    WithdrawMoneyActivity.this.currencyText.setText((CharSequence) AppGlobals.state.gridList.get(index));
+
+                                    WithdrawMoneyActivity.this.currency = ((String) AppGlobals.state.filteredList.get(index));
+
+                                    WithdrawMoneyActivity.this.accountCurrency = ((String) AppGlobals.state.filteredList.get(index));
+                                    try {
+                                        if ((dialog != null) && (dialog.isShowing())) {
+                                            dialog.dismiss();
+                                        }
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            });
+                            layout.addView(textView);
+                            layout.setBackgroundResource(R.drawable.record_bg);
+                            panel.addView(layout);
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        });
+
+    }
+
+
+    private void showMessage(String targetValue)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+        builder.setMessage(targetValue);
+        // An empty handler is enough: AlertDialog dismisses itself when any of its buttons is
+        // clicked.
+        builder.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener()
+        {
+            public void onClick(DialogInterface dialog, int which)
+            {
+            }
+        });
+        builder.show();
+    }
+
+
+    /**
+     * Builds one tappable row per record and appends it to instructionPanel. Tapping opens the
+     * detail screen with the record passed as a Parcelable.
+     */
+    public final void addRecordRow(final WithdrawRecord moneyWithdraw)
+    {
+        // Unit 1 is dp, converted to pixels for this screen. For example, 5 dp at density 2.0
+        // gives 10 px.
+        float columnWidth = TypedValue.applyDimension(1, 0.0F, this.resources.getDisplayMetrics());
+
+        float textLeftMargin = TypedValue.applyDimension(1, 5.0F, this.resources.getDisplayMetrics());
+
+        float textPadding = TypedValue.applyDimension(1, 10.0F, this.resources.getDisplayMetrics());
+
+        TextView fromAccountTextview = new TextView(this.context, null);
+        fromAccountTextview.setText(moneyWithdraw.fromAccount);
+        fromAccountTextview.setId(R.id.FromAC);
+        // Each column has width 0 and grows by weight. The weights 1.5, 2.0, 0.5, 0.8, 0.8 and 0.2
+        // sum to 5.6, so the to-account column gets 2.0/5.6, about 36% of the row.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F);
+        fromAccountTextview.setLayoutParams(layoutParams);
+        fromAccountTextview.setGravity(17);
+        fromAccountTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
+
+
+        TextView toAccountTextview = new TextView(this.context, null);
+        toAccountTextview.setText(moneyWithdraw.toAccount);
+        toAccountTextview.setId(R.id.ToAC);
+        LinearLayout.LayoutParams toAccountLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 2.0F);
+        toAccountTextview.setLayoutParams(toAccountLayoutParams);
+        toAccountTextview.setGravity(17);
+        toAccountTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
+
+
+        TextView currencyTextview = new TextView(this.context, null);
+        currencyTextview.setText(moneyWithdraw.currency);
+        currencyTextview.setId(R.id.Currency);
+        LinearLayout.LayoutParams currencyLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.5F);
+        currencyTextview.setLayoutParams(currencyLayoutParams);
+        currencyTextview.setGravity(17);
+        currencyTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
+
+        TextView amountLabelTextview = new TextView(this.context, null);
+        amountLabelTextview.setText(moneyWithdraw.amount);
+        amountLabelTextview.setId(R.id.Amount);
+        LinearLayout.LayoutParams amountLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.8F);
+        amountLabelTextview.setLayoutParams(amountLabelLayoutParams);
+        amountLabelTextview.setGravity(17);
+        amountLabelTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
+
+        TextView statusTextview = new TextView(this.context, null);
+        statusTextview.setText(moneyWithdraw.status);
+        statusTextview.setId(R.id.status);
+        LinearLayout.LayoutParams errorLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.8F);
+        statusTextview.setLayoutParams(errorLabelLayoutParams);
+        statusTextview.setGravity(17);
+        statusTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
+
+
+        ImageView arrow = new ImageView(this.context, null);
+        // -2 is WRAP_CONTENT, so the arrow keeps its own height while the text columns fill the
+        // row height.
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -2, 0.2F);
+        arrow.setLayoutParams(arrowLayoutParams);
+        arrow.setBackgroundResource(R.drawable.arrow);
+
+
+        LinearLayout currentLabelLayout = new LinearLayout(this.context, null);
+        // Gravity 16 centres the row's children vertically.
+        currentLabelLayout.setGravity(16);
+
+        currentLabelLayout.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                Bundle extras = new Bundle();
+                // The detail screen reads the record under this exact key.
+                extras.putParcelable("WITHDRAWMONEYOBJECT", moneyWithdraw);
+                Intent newIntent = new Intent(WithdrawMoneyActivity.this.getParent(), WithdrawMoneyDetailActivity.class);
+                newIntent.putExtras(extras);
+
+                ((TabGroupActivity) WithdrawMoneyActivity.this.context).launchTab(AppConstants.ScreenNames.withdrawMoneyDetail, newIntent);
+            }
+        });
+        currentLabelLayout.addView(fromAccountTextview);
+        currentLabelLayout.addView(toAccountTextview);
+        currentLabelLayout.addView(currencyTextview);
+        currentLabelLayout.addView(amountLabelTextview);
+        currentLabelLayout.addView(statusTextview);
+        currentLabelLayout.addView(arrow);
+        currentLabelLayout.setBackgroundResource(R.drawable.record_bg);
+        this.instructionPanel.addView(currentLabelLayout);
+    }
+
+    /**
+     * Called on every resume and after each submission, so the record list always comes from the
+     * server.
+     */
+    public final void loadWithdrawals()
+
+    {
+        // Cleared first because addRecordRow only appends. Without this, rows would repeat on each
+        // reload.
+        this.instructionPanel.removeAllViews();
+
+        // Reuses the dialog created in onCreate. onResume always follows onCreate, so it is
+        // non-null here.
+        this.progressDialog.show();
+
+        AsyncLoader.load(this.context, new BackgroundTask()
+                {
+                    public ArrayList load()
+                    {
+                        return WebServiceActivity.GetCashWithdrawal(context);
+                    }
+                }, new LoadCallback()
+                {
+                    public void onSuccess(Context context, Object response)
+                    {
+                        populateRecords(context, (ArrayList) response);
+                    }
+
+                    public void onError(Context paramAnonymousContext, Exception e)
+                    {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        e.printStackTrace();
+
+                        CrashReporter.getInstance().report(e);
+                    }
+
+                    // Dismisses the loading dialog before rendering, so it closes even if
+                    // rendering fails.
+                    public void populateRecords(Context context, ArrayList response) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        withdrawalRecords = ((ArrayList) response);
+                        showRecords(resources);
+                    }
+                }
+        );
+    }
+
+    /**
+     * A null record list throws inside the try and is only logged, which leaves the panel empty.
+     */
+    public void showRecords(Resources res)
+    {
+        try {
+            // When the session is locked, the expiry handler runs on the grandparent activity. The
+            // records below are still rendered.
+            if (AppGlobals.state.isLocked) {
+                AppUtils.handleSessionExpired(getParent().getParent());
+            }
+
+            this.noRecordPanel = ((LinearLayout) findViewById(R.id.no_record_panel));
+
+            // An empty list shows the no-record panel (0 is VISIBLE). A non-empty list hides it (8
+            // is GONE) and adds one row per record in list order.
+            if (this.withdrawalRecords.isEmpty()) {
+                this.noRecordPanel.setVisibility(0);
+            } else {
+                this.noRecordPanel.setVisibility(8);
+
+                for (int loopIndex = 0; loopIndex < this.withdrawalRecords.size(); loopIndex++)
+                {
+                    addRecordRow((WithdrawRecord) this.withdrawalRecords.get(loopIndex));
+                }
+            }
+
+            return;
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs after onCreate as well, so first display starts both the bank-account load and the
+     * records load.
+     */
+    public void onResume()
+    {
+        super.onResume();
+        loadWithdrawals();
+    }
+}

@@ -1,0 +1,37 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+/**
+ * Result of the withdrawable check. Only "T" shows the withdraw confirmation; anything else shows
+ * a message.
+ */
+public class WithdrawResultHandler
+		extends Handler {
+	public WithdrawResultHandler(WithdrawClickListener withdrawClickListener) {
+		this.clickListener = withdrawClickListener;
+	}
+
+	public final WithdrawClickListener clickListener;
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		// Read from the activity's task field, so no other call may replace it before this runs. A
+		// null result throws at equals.
+		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
+		if (AppGlobals.appState.isLocked) {
+			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
+		}
+		// "T" means the order may be withdrawn
+		if (!str.equals("T")) {
+			AppUtils.showMessageDialog(this.clickListener.activity.getString(R.string.nonWithdrawable_msg),
+					this.clickListener.context);
+			return;
+		}
+		this.clickListener.activity.showWithdrawConfirm();
+	}
+
+}

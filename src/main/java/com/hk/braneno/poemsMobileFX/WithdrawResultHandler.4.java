@@ -1,0 +1,41 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+
+/**
+ * Handles the withdrawability check. A result of exactly "T" asks for confirmation; any other
+ * string shows the not-withdrawable message. The result must not be null.
+ */
+public class WithdrawResultHandler extends Handler
+{
+	public final WithdrawClickListener clickListener;
+	public WithdrawResultHandler(WithdrawClickListener listener)
+	{
+		this.clickListener = listener;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		// Reads the activity's current task, so no other call may replace it before this handler
+		// runs.
+		String isWithdrawable = (String) OrderStatusPhillipMartDetailActivity.getTask(clickListener.activity).result;
+		
+		if (AppGlobals.AppState.isLocked)
+		{
+			//session expired, handle it
+			AppUtils.handleSessionExpired(clickListener.activity.getParent().getParent());
+		}
+		
+		if(isWithdrawable.equals("T"))
+		{
+			clickListener.activity.confirmWithdraw();
+		}
+		else
+		{
+			AppUtils.showMessageDialog(clickListener.activity.getString(R.string.nonWithdrawable_msg), clickListener.parent);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Completion handler for the withdrawable check; passes the disabled button on to confirmWithdraw
+ * to re-enable.
+ */
+public class WithdrawResultHandler extends Handler {
+	private final WithdrawClickListener clickListener;
+
+	public WithdrawResultHandler(WithdrawClickListener source) {
+		clickListener = source;
+	}
+	public void handleMessage(Message msg) {
+		WithdrawClickListener listener = WithdrawResultHandler.this.clickListener;
+		listener.activity.confirmWithdraw(listener.button);
+	}
+}

@@ -1,0 +1,20 @@
+package com.renvivo.pmp.codec.variant;
+
+import com.renvivo.pmp.codec.MessageEncoder;
+import com.renvivo.pmp.protocol.message.login.Message;
+
+/**
+ * encodeSingle always returns null, so no message is ever encoded.
+ */
+public final class NullCodec extends MessageEncoder {
+	
+	public NullCodec(String encoder) {
+		super(encoder);
+		
+	}
+
+	@Override
+	public final byte[] encodeSingle(Message msg) {
+		return null;
+	}
+}

@@ -1,0 +1,51 @@
+package com.renvivo.pmp.entity;
+
+import com.renvivo.pmp.api.IFieldList;
+
+/**
+ *
+ * This class is a mechanism to request a specific set of fields within a
+ * series (query).
+ * The field names are marshalled into JSON for transport, see toJson().
+ *
+ */
+public final class FieldListQuery extends Request {
+
+	private String topicName;
+	private IFieldList fieldList;
+
+	public FieldListQuery(String topicName, IFieldList fieldList) {
+		// modeThree marks a request for fields within a series; FieldListTopic uses modeTwo for
+		// the same field list on a topic.
+		super(ProtocolMode.modeThree);
+
+		this.topicName = topicName;
+		this.fieldList = fieldList;
+	}
+
+	@Override
+	public final String getTopicName() {
+		return this.topicName;
+	}
+
+	/**
+	 * Field names "bid" and "ask" give {"fids":["bid","ask"]}, and an empty list gives
+	 * {"fids":[]}. Names are copied in unescaped, so they must not hold quotes or backslashes.
+	 */
+	public final String toJson() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("{\"fids\":[");
+		boolean started = false;
+		for(FieldInfo fld : this.fieldList.getList()) {
+			if (started)
+				sb.append(String.format(",\"%s\"", fld.getName()));
+			else { /* no leading , */
+				sb.append(String.format("\"%s\"", fld.getName()));
+				started = true;
+			}
+		}
+		sb.append("]}");
+		return sb.toString();
+	}
+
+}

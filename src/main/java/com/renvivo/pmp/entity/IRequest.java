@@ -1,0 +1,9 @@
+package com.renvivo.pmp.entity;
+
+/**
+ * 
+ * 协议请求体
+ */
+public interface IRequest {
+	
+}

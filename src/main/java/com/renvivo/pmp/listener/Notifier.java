@@ -1,0 +1,138 @@
+package com.renvivo.pmp.listener;
+
+import com.renvivo.pmp.api.EventListener;
+import com.renvivo.pmp.api.MessageListener;
+import com.renvivo.pmp.core.ConvertMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Fans each raw message out to every registered listener. An EventListener gets the message
+ * converted by ConvertMessage; any other listener is cast to MessageListener and gets the raw
+ * string.
+ */
+public class Notifier {
+  private ArrayList listeners = null;
+
+  public Notifier() {
+    listeners = new ArrayList();
+  }
+
+  /**
+   * A listener already in the list is ignored, so registering it twice still yields one call per
+   * event. Only adding takes the lock on the list; the fire methods read it without that lock.
+   */
+  public void addListener(BaseListener paramEventListener) {
+    synchronized (listeners) {
+      if (!(listeners.contains(paramEventListener)))
+        listeners.add(paramEventListener);
+    }
+  }
+
+  public void fireOnConnectionStatusCallback(String paramStatusMessage) {
+    // Walks from the last registered listener to the first, so later listeners hear each event
+    // first.
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        // A failed conversion or callback for one EventListener is swallowed, and the loop goes
+        // on. A MessageListener call is not wrapped, so its exception ends the loop for the
+        // listeners after it.
+        try {
+          ((EventListener) listeners.get(i))
+              .connectionStatusCallback(ConvertMessage
+                  .convertStatusMessage(paramStatusMessage));
+        } catch (Exception ex) {
+        }
+
+      } else
+        ((MessageListener) listeners.get(i))
+            .connectionStatusCallback(paramStatusMessage);
+    }
+  }
+
+  public void fireOnDebugCallback(String paramDebugMessage) {
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        try {
+          ((EventListener) listeners.get(i)).debugCallback(ConvertMessage
+              .convertDebugMessage(paramDebugMessage));
+        } catch (Exception ex) {
+        }
+      } else
+        ((MessageListener) listeners.get(i)).debugCallback(paramDebugMessage);
+    }
+  }
+
+  public void fireOnExceptionReturn(String paramPMPExceptionBeanRturn) {
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        try {
+          ((EventListener) listeners.get(i)).exceptionCallback(ConvertMessage
+              .convertExceptionMessage(paramPMPExceptionBeanRturn));
+        } catch (Exception ex) {
+        }
+      } else
+        ((MessageListener) listeners.get(i))
+            .exceptionCallback(paramPMPExceptionBeanRturn);
+    }
+  }
+
+  public void fireOnReceiveLoginReturn(String paramLoginReturnBeanRturn) {
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        try {
+          ((EventListener) listeners.get(i)).loginCallback(ConvertMessage
+              .convertLoginReturnMessage(paramLoginReturnBeanRturn));
+        } catch (Exception ex) {
+        }
+      } else
+        ((MessageListener) listeners.get(i))
+            .loginCallback(paramLoginReturnBeanRturn);
+    }
+  }
+
+  public void fireOnReceiveQueryReturn(String paramQueryReturnBean) {
+
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        try {
+          ((EventListener) listeners.get(i)).queryCallback(ConvertMessage
+              .convertQueryReturnMessage(paramQueryReturnBean));
+        } catch (Exception ex) {
+        }
+      } else
+        ((MessageListener) listeners.get(i)).queryCallback(paramQueryReturnBean);
+    }
+  }
+
+  public void fireOnReceiveSubReturn(
+      String paramSubscribeReturnBeanTextReturn) {
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        try {
+          ((EventListener) listeners.get(i)).subscribeCallback(ConvertMessage
+              .convertSubscribeReturnMessage(paramSubscribeReturnBeanTextReturn));
+        } catch (Exception ex) {
+        }
+      } else
+        ((MessageListener) listeners.get(i))
+            .subscribeCallback(paramSubscribeReturnBeanTextReturn);
+    }
+  }
+
+  public void fireOnSubscribeQueryConfirmCallback(
+      String paramConfirmReturnBeanRturn) {
+    for (int i = listeners.size() - 1; i >= 0; i--) {
+      if (listeners.get(i) instanceof EventListener) {
+        try {
+          ((EventListener) listeners.get(i))
+              .subscribeQueryConfirmCallback(ConvertMessage
+                  .convertConfirmReturnMessage(paramConfirmReturnBeanRturn));
+        } catch (Exception ex) {
+        }
+      } else
+        ((MessageListener) listeners.get(i))
+            .subscribeQueryConfirmCallback(paramConfirmReturnBeanRturn);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract interface Enabled {
+  boolean isEnabled();
+
+  public Object getValue();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.content.Context;
+
+public interface LoadCallback {
+    /**
+     * Each callback gets the Context along with the result or the failure.
+     */
+    void onSuccess(Context context, Object obj);
+
+    void onError(Context context, Exception e);
+}

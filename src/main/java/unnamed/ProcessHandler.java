@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract interface ProcessHandler {
+  public Object process(Continuation cont);
+
+  public Boolean getFlag();
+
+  public Config getConfig();
+
+  public Double getScore();
+
+  public abstract class DefaultImpls {
+      /**
+       * Default body for process: ignores the continuation and returns UnitValue.INSTANCE.
+       */
+      public static Object defaultProcess(ProcessHandler handler, Continuation cont) {
+      return UnitValue.INSTANCE;
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.android.volley.VolleyError;
+
+/**
+ * An interface for performing requests.
+ */
+public interface RequestExecutor {
+    /**
+     * Performs the specified request.
+     * @param request Request to process
+     * @return the response to the request
+     * @throws VolleyError on errors
+     */
+    public ServiceResponse execute(ServiceRequest request) throws VolleyError;
+}
