@@ -1,0 +1,29 @@
+#!/bin/bash
+# Build step run by Maven (generate-sources): puts the classes of each AAR dependency on the
+# class paths, and has Debian's aapt make R.java and the resource package Robolectric reads.
+set -e
+target=$1; framework=$2; base=$(dirname "$target")
+mkdir -p "$target/classes" "$target/test-classes-aar" "$target/generated-sources/r" "$target/aar-tmp"
+unpack() { # aar-dir dest
+  for aar in "$1"/*.aar; do
+    [ -e "$aar" ] || continue
+    stamp="$2/.$(basename "$aar").done"
+    [ -e "$stamp" ] && continue
+    rm -rf "$target/aar-tmp/x"; mkdir -p "$target/aar-tmp/x"
+    (cd "$target/aar-tmp/x" && unzip -qo "$aar" classes.jar 2>/dev/null || true)
+    [ -s "$target/aar-tmp/x/classes.jar" ] && (cd "$2" && unzip -qo "$target/aar-tmp/x/classes.jar" -x 'META-INF/*' || [ $? = 11 ])
+    touch "$stamp"
+  done
+}
+unpack "$target/aars" "$target/classes"
+unpack "$target/test-aars" "$target/test-classes-aar"
+res="$base/src/main/res"; manifest="$base/src/main/AndroidManifest.xml"
+if [ -f "$manifest" ]; then
+  aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$manifest" -S "$res" \
+       -I "$framework" -F "$target/resources.ap_"
+  mkdir -p "$target/test-classes-aar/com/android/tools"
+  cat > "$target/test-classes-aar/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.hk.braneno.poemsMobileFX
+PROPS
+fi
