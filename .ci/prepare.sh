@@ -2,7 +2,7 @@
 # Build step run by Maven (generate-sources): puts the classes of each AAR dependency on the
 # class paths, and has Debian's aapt make R.java and the resource package Robolectric reads.
 set -e
-target=$1; framework=$2; base=$(dirname "$target")
+base=$1; target=$2; framework=$3
 mkdir -p "$target/classes" "$target/test-classes-aar" "$target/generated-sources/r" "$target/aar-tmp"
 unpack() { # aar-dir dest
   for aar in "$1"/*.aar; do
