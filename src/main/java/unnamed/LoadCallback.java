@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public interface LoadCallback {
+public interface LoadCallback<T> {
     /**
      * Each callback gets the Context along with the result or the failure.
      */
-    void onSuccess(Context context, Object obj);
+    void onSuccess(Context context, T obj);
 
     void onError(Context context, Exception e);
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.hk.braneno.poemsMobileFX.AppConfig;
+import com.hk.braneno.poemsMobileFX.AppGlobals;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Reads the landing tab choices saved for the account in AppConfig.SessionState.memoText. Only
+	 * Reads the landing tab choices saved for the account in AppGlobals.AppState.memoText. Only
 	 * the LandingProduct and LandingPage items are applied; any other item is ignored.
 	 */
 	public void loadLandingSettings() {
 		try{
-			Cursor cursor = database.rawQuery("select Item, Value from Settings where AccountCode = ? ", new String[]{String.valueOf(AppConfig.SessionState.memoText)});
+			Cursor cursor = database.rawQuery("select Item, Value from Settings where AccountCode = ? ", new String[]{String.valueOf(AppGlobals.AppState.memoText)});
 			ArrayList info = new ArrayList();
 			if (cursor != null) {
 				cursor.moveToFirst();
@@ -46,10 +46,10 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 					// once.
 					if(cursor.getCount() > 0){
 						if(cursor.getString(0).equals("LandingProduct")){
-							AppConfig.SwipeTabView.tabQuote = cursor.getString(1);
+							AppGlobals.NavConstants.tabQuote = cursor.getString(1);
 						}
 						if(cursor.getString(0).equals("LandingPage")){
-							AppConfig.SwipeTabView.tabHome = cursor.getString(1);
+							AppGlobals.NavConstants.tabHome = cursor.getString(1);
 						}
 					}
 					
@@ -72,9 +72,9 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 		String sql2 = "insert into Settings (AccountCode, Item, Value) values  ( ?, 'LandingPage', ? )";
 		try{
 			// Deleting first keeps one row per item per account across repeated saves.
-			database.execSQL(sql, new Object[]{String.valueOf(AppConfig.SessionState.memoText)});
-			database.execSQL(sql1, new Object[]{String.valueOf(AppConfig.SessionState.memoText), String.valueOf(AppConfig.SwipeTabView.tabQuote)});
-			database.execSQL(sql2, new Object[]{String.valueOf(AppConfig.SessionState.memoText), String.valueOf(AppConfig.SwipeTabView.tabHome)});
+			database.execSQL(sql, new Object[]{String.valueOf(AppGlobals.AppState.memoText)});
+			database.execSQL(sql1, new Object[]{String.valueOf(AppGlobals.AppState.memoText), String.valueOf(AppGlobals.NavConstants.tabQuote)});
+			database.execSQL(sql2, new Object[]{String.valueOf(AppGlobals.AppState.memoText), String.valueOf(AppGlobals.NavConstants.tabHome)});
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -91,7 +91,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 		boolean result = false;
 		
 		// tabName serves as the current update time; a null value is bound as the text "null".
-		Cursor cursor = database.rawQuery("select count(*) from FFCategory where LastUpdateTime =? ", new String[]{String.valueOf(AppConfig.SessionState.tabName)});
+		Cursor cursor = database.rawQuery("select count(*) from FFCategory where LastUpdateTime =? ", new String[]{String.valueOf(AppGlobals.AppState.tabName)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -123,7 +123,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isCommodityCurrent(String Category){
 		boolean result = false;
-		Cursor cursor = database.rawQuery("select count(*) from FFCommodity where CategoryCode = ?  and LastUpdateTime =? ", new String[]{String.valueOf(Category), String.valueOf(AppConfig.SessionState.tabName)});
+		Cursor cursor = database.rawQuery("select count(*) from FFCommodity where CategoryCode = ?  and LastUpdateTime =? ", new String[]{String.valueOf(Category), String.valueOf(AppGlobals.AppState.tabName)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -153,7 +153,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isContractTypeCurrent(String Exchange, String CommodityCode){
 		boolean result = false;
-		Cursor cursor = database.rawQuery("select count(*) from FFContractType where Exchange = ? and CommodityCode = ? and LastUpdateTime =? ", new String[]{String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(AppConfig.SessionState.tabName)});
+		Cursor cursor = database.rawQuery("select count(*) from FFContractType where Exchange = ? and CommodityCode = ? and LastUpdateTime =? ", new String[]{String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(AppGlobals.AppState.tabName)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -181,7 +181,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isExpiryCurrent(String Exchange, String CommodityCode, String ContractType){
 		boolean result = false;
-		Cursor cursor = database.rawQuery("select count(*) from FFExpiry where ContractType = ? and Exchange = ? and CommodityCode = ? and LastUpdateTime =? ", new String[]{String.valueOf(ContractType), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(AppConfig.SessionState.tabName)});
+		Cursor cursor = database.rawQuery("select count(*) from FFExpiry where ContractType = ? and Exchange = ? and CommodityCode = ? and LastUpdateTime =? ", new String[]{String.valueOf(ContractType), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(AppGlobals.AppState.tabName)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -210,7 +210,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isStrikePriceCurrent(String Exchange, String CommodityCode, String ContractType, PaddedCode ExpiryYearAndMonth, String centerStrike){
 		boolean result = false;
-		Cursor cursor = database.rawQuery("select count(*) from FFStrikePrice where ExpiryMonth = ? and ExpiryYear = ?  and CenterStrike = ?  and ContractType = ? and Exchange = ? and CommodityCode = ? and LastUpdateTime =? ", new String[]{String.valueOf(ExpiryYearAndMonth.secondary), String.valueOf(ExpiryYearAndMonth.primary), String.valueOf(centerStrike), String.valueOf(ContractType), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(AppConfig.SessionState.tabName)});
+		Cursor cursor = database.rawQuery("select count(*) from FFStrikePrice where ExpiryMonth = ? and ExpiryYear = ?  and CenterStrike = ?  and ContractType = ? and Exchange = ? and CommodityCode = ? and LastUpdateTime =? ", new String[]{String.valueOf(ExpiryYearAndMonth.secondary), String.valueOf(ExpiryYearAndMonth.primary), String.valueOf(centerStrike), String.valueOf(ContractType), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(AppGlobals.AppState.tabName)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -238,7 +238,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	 */
 	public ArrayList getCategories(){
 		ArrayList result = new ArrayList();
-		Cursor cursor = database.rawQuery("select distinct CategoryCode, CategoryName_EN, CategoryName_ZH, CategoryName_GB from FFCategory where LastUpdateTime =? order by ID ", new String[]{String.valueOf(AppConfig.SessionState.tabName)});
+		Cursor cursor = database.rawQuery("select distinct CategoryCode, CategoryName_EN, CategoryName_ZH, CategoryName_GB from FFCategory where LastUpdateTime =? order by ID ", new String[]{String.valueOf(AppGlobals.AppState.tabName)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -267,7 +267,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	 */
 	public ArrayList getCommodities(String categoryCode){
 		ArrayList result = new ArrayList();
-		Cursor cursor = database.rawQuery("select distinct Exchange, CommodityCode, CommodityName, CommodityName_ZH, CommodityName_GB from FFCommodity where LastUpdateTime =? and CategoryCode = ? order by ID", new String[]{String.valueOf(AppConfig.SessionState.tabName), String.valueOf(categoryCode)});
+		Cursor cursor = database.rawQuery("select distinct Exchange, CommodityCode, CommodityName, CommodityName_ZH, CommodityName_GB from FFCommodity where LastUpdateTime =? and CategoryCode = ? order by ID", new String[]{String.valueOf(AppGlobals.AppState.tabName), String.valueOf(categoryCode)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -381,7 +381,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	public ContractTypeFlags getContractTypes(String ExchangeVal, String CommodityCodeVal){
 		ContractTypeFlags result = new ContractTypeFlags();
 
-		Cursor cursor = database.rawQuery("select distinct Futures, Call, Put from FFContractType where LastUpdateTime =? and exchange = ? and CommodityCode =?", new String[]{String.valueOf(AppConfig.SessionState.tabName), String.valueOf(ExchangeVal), String.valueOf(CommodityCodeVal)});
+		Cursor cursor = database.rawQuery("select distinct Futures, Call, Put from FFContractType where LastUpdateTime =? and exchange = ? and CommodityCode =?", new String[]{String.valueOf(AppGlobals.AppState.tabName), String.valueOf(ExchangeVal), String.valueOf(CommodityCodeVal)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -405,7 +405,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	public ArrayList getExpiryMonths(String Exchange, String CommodityCode, String ContractType){
 		ArrayList result = new ArrayList();
 
-		Cursor cursor = database.rawQuery("select distinct ExpiryMonth, ExpiryYear from FFExpiry where LastUpdateTime =? and exchange = ? and CommodityCode = ? and ContractType = ?", new String[]{String.valueOf(AppConfig.SessionState.tabName), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(ContractType)});
+		Cursor cursor = database.rawQuery("select distinct ExpiryMonth, ExpiryYear from FFExpiry where LastUpdateTime =? and exchange = ? and CommodityCode = ? and ContractType = ?", new String[]{String.valueOf(AppGlobals.AppState.tabName), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(ContractType)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();
@@ -438,7 +438,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	public ArrayList getStrikePrices(String Exchange, String CommodityCode, String ContractType, PaddedCode ExpiryYearAndMonth, String centerStrike){
 		ArrayList result = new ArrayList();
 
-		Cursor cursor = database.rawQuery("select distinct StrikePrice from FFStrikePrice where LastUpdateTime =? and exchange = ? and CommodityCode = ? and  ContractType = ?  and ExpiryMonth = ?  and ExpiryYear = ?  and centerStrike = ?", new String[]{String.valueOf(AppConfig.SessionState.tabName), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(ContractType), String.valueOf(ExpiryYearAndMonth.secondary), String.valueOf(ExpiryYearAndMonth.primary), String.valueOf(centerStrike)});
+		Cursor cursor = database.rawQuery("select distinct StrikePrice from FFStrikePrice where LastUpdateTime =? and exchange = ? and CommodityCode = ? and  ContractType = ?  and ExpiryMonth = ?  and ExpiryYear = ?  and centerStrike = ?", new String[]{String.valueOf(AppGlobals.AppState.tabName), String.valueOf(Exchange), String.valueOf(CommodityCode), String.valueOf(ContractType), String.valueOf(ExpiryYearAndMonth.secondary), String.valueOf(ExpiryYearAndMonth.primary), String.valueOf(centerStrike)});
 		if(cursor != null){
 			try{
 				cursor.moveToFirst();

@@ -21,7 +21,7 @@ public class AmendResultHandler
 		// Read from the activity's task field, so no other call may replace it before this runs. A
 		// null result throws at equals.
 		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
-		if (AppGlobals.appState.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
 		}
 		// "T" means the order may be amended

@@ -10,10 +10,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
+import unnamed.AttentionDetail;
 import unnamed.ContractInfo;
 import unnamed.ForeignStockItem;
+import unnamed.ForeignWatchlistEntry;
 import unnamed.PoemsDatabase;
 import unnamed.StockInfo;
+import unnamed.WatchList;
 
 public abstract class AppGlobals
 {
@@ -57,6 +60,55 @@ public abstract class AppGlobals
     public static String serverIpUrl = "http://203.0.113.10:80";
     public static String serverUrlE = "http://203.0.113.21:80";
 
+    public static PoemsDatabase sharedDatabase = null;
+    public static PoemsDatabase poemsDatabase = null;
+    public static PoemsDatabase database = null;
+
+    public static TextView productTabText = null;
+    public static TextView watchListTabText = null;
+    public static TextView positionTabText = null;
+    public static TextView orderStatusTabText = null;
+
+    public static int GlobalCounters = 0;
+    public static int appMode = 0;
+    public static int counter = 0;
+    public static int currentMode = 0;
+    public static int mode = 0;
+    public static int status = 0;
+    public static int state = 0;
+    public static int versionType = 0;
+    public static int screenHeight = 0;
+    public static int lfPriceFeedType = 1;
+    public static int ffPriceFeedType = 1;
+
+    public static boolean loadingActive = false;
+    public static boolean isToResetMenu = false;
+    public static boolean sessionTimeoutPaused = false;
+    public static boolean loaded = false;
+    public static boolean detailLoaded = false;
+    public static boolean initialized = false;
+    public static boolean isBackEnabled = true;
+    public static boolean tabsReady = false;
+    public static boolean tradeScreenOpened = false;
+    public static boolean reloadPending = false;
+    public static boolean isMainStarted = false;
+
+    public static String logTag = "PoemsMobileFX";
+    public static String feederData = "";
+    public static String filterText = "";
+    public static String searchText = "";
+    public static String lastContractKey = "";
+
+    public static abstract class StatusBar
+    {
+        public static int height;
+    }
+
+    public static abstract class TitleBar
+    {
+        public static int height;
+    }
+
     public static abstract class IndexHolder
     {
         public static int rowIndex;
@@ -82,6 +134,21 @@ public abstract class AppGlobals
         public static String tabRank = "GR";
 
         public static boolean isEnabled = true;
+
+        public static String tabType = "";
+        public static String tabTradeFlag = "";
+        public static boolean pendingFlag = false;
+        public static String pendingTarget = "";
+
+        public static String pageCode = "";
+        public static String colorCode = "";
+        public static String defaultTradePage = "";
+        public static String chartDisplayCode = "";
+        public static String productCode = "";
+        public static String tradeMode = "";
+        public static String tradePage = "";
+        public static String currentPage = "";
+        public static String currentPageName = "";
     }
 
     public static abstract class AppState
@@ -111,7 +178,7 @@ public abstract class AppGlobals
 
         public static Bitmap qrBitmap = null;
         public static ArrayList tradeList = new ArrayList();
-        public static ArrayList priceData = new ArrayList();
+        public static ContractInfo priceData = null;
         public static ArrayList quoteList = new ArrayList();
         public static ArrayList depthList = new ArrayList();
         public static ArrayList resultList = new ArrayList();
@@ -149,13 +216,13 @@ public abstract class AppGlobals
         public static boolean isChecked = false;
         public static boolean isPaused = false;
 
-        public static ContractInfo marketData;
+        public static ForeignStockItem marketData;
 
-        public static ArrayList historyList = new ArrayList();
+        public static ArrayList<WatchList> historyList = new ArrayList<WatchList>();
         public static ArrayList watchList = new ArrayList();
-        public static ArrayList pendingList = new ArrayList();
-        public static ArrayList recentList = new ArrayList();
-        public static ArrayList favoriteList = new ArrayList();
+        public static ArrayList<WatchList> pendingList = new ArrayList<WatchList>();
+        public static ArrayList<ForeignWatchlistEntry> recentList = new ArrayList<ForeignWatchlistEntry>();
+        public static ArrayList<ForeignWatchlistEntry> favoriteList = new ArrayList<ForeignWatchlistEntry>();
         public static ArrayList alertList = new ArrayList();
         public static ArrayList orderHistory = new ArrayList();
         public static ArrayList tradeHistory = new ArrayList();
@@ -245,6 +312,128 @@ public abstract class AppGlobals
         public static String extraText;
         public static String infoText;
 
+        public static String codeText = "";
+        public static String previousCodeText = "";
+        public static String pageTitle = "";
+        public static String productType = "";
+        public static String currentScreen = "";
+        public static String previousScreen = "";
+        public static String screenName = "";
+        public static String screenNames = "";
+        public static String searchSourceScreen = "";
+        public static String currentMarket = "";
+        public static String previousMarket = "";
+        public static String marketType = "";
+        public static String labelText = "";
+        public static String keyword = "";
+        public static String addressText = "";
+        public static String weightText = "";
+        public static String formParam = "";
+
+        public static String language = "";
+        public static String languageCode = "";
+        public static String Language = "";
+        public static String uiLanguage = "";
+        public static String lang = "";
+
+        public static String userId = "";
+        public static String poemsId = "";
+        public static String accountId = "";
+        public static String accountCode = "";
+        public static String accountNo = "";
+        public static String acct = "";
+        public static String fsAccount = "";
+        public static String stockWithdrawBy = "";
+        public static String computerName = "";
+        public static String clientInfo = "";
+        public static String password = "";
+        public static String tradePassword = "";
+        public static String loginToken = "";
+        public static String loginResult = "";
+        public static String sessionId = "";
+        public static boolean sessionActive = false;
+        public static boolean sessionExpired = false;
+        public static boolean rememberPassword = false;
+        public static boolean skipTradePassword = false;
+        public static boolean isTranPwdSaved = false;
+        public static boolean isServiceUnavailable = false;
+        public static boolean isActive = false;
+        public static boolean hasPmp = false;
+        public static boolean hasSg = false;
+        public static boolean hasPending = false;
+        public static boolean needRefresh = false;
+
+        public static String futureSessionId = "";
+        public static String futureToken = "";
+        public static boolean futureLoggedIn = false;
+
+        public static String goldPassword = "";
+        public static String goldSessionId = "";
+        public static String goldAccode = "";
+        public static String goldAcctName = "";
+        public static String goldLogin = "";
+        public static boolean goldSelected = false;
+        public static boolean isGoldSelected = false;
+        public static boolean goldLoggedIn = false;
+        public static boolean goldAuthorized = false;
+
+        public static String fxAccode = "";
+        public static String fxAcctName = "";
+        public static String fxLogin = "";
+        public static String fxSessionId = "";
+
+        public static String advTradeEnabled = "";
+        public static String advancedTradeFlag = "";
+        public static boolean phillipMartAgreed = false;
+
+        public static String realTimeQuote = "";
+        public static String streamCategory = "";
+        public static int maxContracts = 0;
+        public static int pageSize = 0;
+        public static boolean expirySelected = false;
+        public static String priceTolerance = "";
+        public static String percentTolerance = "";
+        public static boolean priceToleranceCheck = false;
+        public static boolean percentToleranceCheck = false;
+        public static String priceDiffLimit = "";
+        public static String percentDiffLimit = "";
+        public static boolean checkPriceDiff = false;
+        public static boolean checkPercentDiff = false;
+
+        public static int refreshMode = 0;
+        public static int currentTab = 0;
+        public static int orderStatusTabIndex = 0;
+        public static int openPositionTabIndex = 0;
+
+        public static Hashtable cacheTable = new Hashtable();
+        public static Hashtable blockTable = new Hashtable();
+        public static ArrayList spreadTable = null;
+        public static ArrayList codeList = new ArrayList();
+        public static ArrayList entryList = new ArrayList();
+        public static ArrayList cashList = new ArrayList();
+        public static ArrayList zoneList = new ArrayList();
+        public static ArrayList watchListGroups = new ArrayList();
+        public static ArrayList northboundList = new ArrayList();
+        public static ArrayList notificationMessages = new ArrayList();
+
+        public static ContractInfo selectedCounter = null;
+        public static StockInfo selectedStockCounter = null;
+        public static StockInfo currentStock = null;
+        public static ContractInfo selectedContract = null;
+        public static ContractInfo currentContract = null;
+        public static ContractInfo lastPriceObject = null;
+        public static AttentionDetail detailItem = null;
+        public static AccountInfo accountInfo = null;
+
+        public static Handler backHandler = null;
+        public static Handler openPositionHandler = null;
+        public static Handler orderStatusHandler = null;
+        public static Handler tradeHandler = null;
+        public static Handler searchHandler = null;
+        public static Handler watchListHandler = null;
+        public static Handler mainMenuHandler = null;
+        public static Handler refreshHandler = null;
+
         // ========== Named Nested Classes ==========
 
         public static abstract class AccountInfo
@@ -256,6 +445,10 @@ public abstract class AppGlobals
             public static boolean isVerified = false;
             public static String emailAddr = "";
             public static String phoneNo = "";
+            public static String loadStatus = "";
+            public static String onlineIpoStatus = "";
+            public static boolean marginEnabled = false;
+            public static String tAcc = "";
         }
 
         public static abstract class FeatureFlags
@@ -269,6 +462,65 @@ public abstract class AppGlobals
             public static boolean showHome = true;
             public static boolean showNews = false;
             public static boolean showLogin = false;
+
+            public static boolean isStockTabEnabled = false;
+            public static boolean isStockOptionTabEnabled = false;
+            public static boolean isFutureTabEnabled = false;
+            public static boolean isForeignFutureTabEnabled = false;
+            public static boolean isFxTabEnabled = false;
+            public static boolean isBullionTabEnabled = false;
+            public static boolean isIpoTabEnabled = false;
+            public static boolean isSblTabEnabled = false;
+
+            public static boolean hkStockEnabled = false;
+            public static boolean stockOptionEnabled = false;
+            public static boolean futureEnabled = false;
+            public static boolean foreignFutureEnabled = false;
+            public static boolean fxEnabled = false;
+            public static boolean goldEnabled = false;
+            public static boolean ipoEnabled = false;
+            public static boolean shortSellEnabled = false;
+
+            public static boolean isFavouriteListingShow = false;
+        }
+
+        public static abstract class AppSettings
+        {
+            public static String contractCode = "";
+            public static String expiryCode = "";
+            public static String savedExpiry = "";
+            public static String selectedContract = "";
+            public static String selectedExpiry = "";
+            public static String confirmedExpiry = "";
+        }
+
+        public static abstract class DeviceInfo
+        {
+            public static String token = "";
+            public static String Token = "";
+            public static String deviceToken = "";
+            public static String primaryToken = "";
+            public static String fallbackToken = "";
+            public static String GoogleAppID = "";
+            public static String registrationId = "";
+            public static String jpushRegId = "";
+            public static String pushId = "";
+            public static String pushType = "";
+            public static String language = "";
+            public static String screenNames = "";
+            public static int regStatus = 0;
+            public static String boundAccount = "";
+            public static String deviceId = "";
+            public static String promoFlags = "";
+            public static String tagStatus = "";
+            public static String showDialogFlag = "";
+            public static String b = "";
+            public static String c = "";
+            public static int d = 0;
+            public static String e = "";
+            public static String f = "";
+            public static String g = "";
+            public static String h = "";
         }
 
         public static abstract class SymbolInfo

@@ -36,6 +36,8 @@ import unnamed.IpoOrderStatus;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.AccountInfo;
 
 /**
  * Lists IPOs open for application. Tapping a row opens either the existing order status or the
@@ -58,9 +60,9 @@ public class ApplyIPOActivity extends BaseActivity2 {
         WebView agreement = (WebView)dialog.findViewById(R.id.webviewAgreement);
         agreement.getSettings().setDefaultTextEncodingName("utf-8");
         agreement.getSettings().setCacheMode(0);
-        AccountInfo acc = AppConfig.AppState.accountInfo;
+        AccountInfo acc = AppGlobals.AppState.accountInfo;
         acc.emailAddr = acc.emailAddr.replaceAll("=", "");
-        agreement.loadData(AppConfig.AppState.accountInfo.emailAddr, "text/html; charset=utf-8", null);
+        agreement.loadData(AppGlobals.AppState.AccountInfo.emailAddr, "text/html; charset=utf-8", null);
     }
 
     public void showAgreementDialog() {
@@ -99,7 +101,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
                 rejectButton.setEnabled(false);
                 // Acceptance is kept in AppState.isUp. onCreate checks it and skips the agreement
                 // while it stays true.
-                AppConfig.AppState.isUp = true;
+                AppGlobals.AppState.isUp = true;
                 
                 try
                 {
@@ -120,7 +122,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
                 rejectButton.setEnabled(false);
                 // Rejecting clears the flag, so the agreement shows again the next time this
                 // screen is created.
-                AppConfig.AppState.isUp = false;
+                AppGlobals.AppState.isUp = false;
 
                 try
                 {
@@ -150,7 +152,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apply_ipo);
 
-        AppConfig.AppState.passwordText = AppConstants.ScreenNames.applyIpo;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.applyIpo;
         // The parent activity is the context for the loading dialog, the agreement dialog and
         // every row view.
         this.context = this.getParent();
@@ -160,7 +162,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
 
         // The agreement shows only until accepted. The pre-check and the list fetch below start
         // either way.
-        if(!AppConfig.AppState.isUp)
+        if(!AppGlobals.AppState.isUp)
         {
             showAgreementDialog();
         }
@@ -192,7 +194,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
 
             // An expired session is handed to the grandparent activity, yet the list is still
             // drawn.
-            if(AppConfig.AppState.isLocked)
+            if(AppGlobals.AppState.isLocked)
             {
                 AppUtils.handleSessionExpired(getParent().getParent());
             }
@@ -253,7 +255,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
         }
 
         @Override
-        public List run() {
+        public List call() {
             return WebServiceActivity.getIPOOrderStatusNew(rowClickListener.activity.context,
                     rowClickListener.ipoOrder.stockCode, "1");
         }
@@ -287,7 +289,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
         @Override
         public void onError(Context context, Exception e) {
             // Only logs the failure; the tap leads nowhere.
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
         }
 
 
@@ -303,7 +305,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
         AsyncLoader.load(this,
                 new BackgroundTask<String>() {
                     @Override
-                    public String run() {
+                    public String call() {
                         String result = WebServiceActivity.InputIPONew_App_PreCheck(getParent());
                         return result;
                     }
@@ -405,7 +407,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
      * expired session does not stop navigation.
      */
     public final void showIpoResult(List list, IpoOrderStatus ipoOrder) {
-        if (AppConfig.AppState.isLocked) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 

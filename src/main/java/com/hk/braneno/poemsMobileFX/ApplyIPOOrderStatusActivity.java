@@ -41,7 +41,7 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderstatus_apply_ipo);
 
-        AppConfig.AppState.passwordText = AppConstants.ScreenNames.applyIpoStatus;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.applyIpoStatus;
         this.context = this.getParent();
         progressDialog = new LoadingDialog(this.getParent());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -61,7 +61,7 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
         AsyncLoader.load(context,
                 new BackgroundTask<ArrayList>() {
                     @Override
-                    public ArrayList run() {
+                    public ArrayList call() {
                         // Unlike the per-stock query in ApplyIPOActivity, this passes no stock
                         // code and mode "0".
                         return WebServiceActivity.getIPOOrderStatusNew(ApplyIPOOrderStatusActivity.getContext(ApplyIPOOrderStatusActivity.this), "", "0");
@@ -88,7 +88,7 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
                             ApplyIPOOrderStatusActivity.getProgressDialog(ApplyIPOOrderStatusActivity.this).dismiss();
                         }
                         e.printStackTrace();
-                        CrashReporter.getInstance().logException(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
 
 
@@ -101,7 +101,7 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
 
     public void showOrders(ArrayList orders) {
 
-        if (AppConfig.AppState.isLocked) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 

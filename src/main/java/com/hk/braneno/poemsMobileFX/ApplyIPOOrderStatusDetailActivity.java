@@ -203,11 +203,11 @@ public class ApplyIPOOrderStatusDetailActivity extends BaseActivity2 {
 							loadingDialog.dismiss();
 						}
 						e.printStackTrace();
-						CrashReporter.getInstance().logException(e);
+						CrashReporter.getInstance().recordException(e);
 					}
 				};
 
-				AsyncLoader.execute(context, task, callback);
+				AsyncLoader.load(context, task, callback);
 		    }
 		});
 		// The negative button only closes the dialog.

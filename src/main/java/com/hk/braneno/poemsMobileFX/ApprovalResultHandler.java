@@ -16,9 +16,9 @@ class ApprovalResultHandler extends Handler
 	public
 	void handleMessage(final Message msg)
 	{
-		if (AppConfig.SessionState.exchangeCode.equals("N"))
+		if (AppGlobals.AppState.exchangeCode.equals("N"))
 			PoemsMobileTabActivity.getUiHandler(this.owner.activity).sendEmptyMessage(0);
-		else if (AppConfig.SessionState.exchangeCode.equals("T"))
+		else if (AppGlobals.AppState.exchangeCode.equals("T"))
 		{
 			PoemsMobileTabActivity.onLoginSuccess(this.owner.activity);
 			PoemsMobileTabActivity.getBindingDialog(this.owner.activity).dismiss();

@@ -36,7 +36,7 @@ import unnamed.BaseActivity2;
 import unnamed.JsonArrayRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 import unnamed.StockAdapter;
 import unnamed.StockItem;
 
@@ -183,7 +183,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
         String url = "https://api.example/SBLMobileAPI/api/stock-booking?category=" + URLEncoder.encode(category, "UTF-8");
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
-                new ResponseCallbacks.SuccessListener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         loadingDialog.dismiss();
@@ -212,7 +212,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
                         }
 
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only errors with an HTTP response show a message, and only when the body is JSON
@@ -258,7 +258,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
         String url = "https://api.example/SBLMobileAPI/api/stock-booking/search?q=" + URLEncoder.encode(q, "UTF-8");
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
-                new ResponseCallbacks.SuccessListener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         response.toString();
@@ -283,7 +283,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
                         }
 
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error != null && error.networkResponse != null) {

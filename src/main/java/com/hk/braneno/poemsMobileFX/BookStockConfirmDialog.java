@@ -29,7 +29,8 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import unnamed.JsonPostRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Confirmation step for a stock booking. Its arguments must carry stockCode, qty, marketVal,
@@ -139,7 +140,7 @@ public class BookStockConfirmDialog extends DialogFragment {
 
         JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST,
                 "https://sbl.broker.example/SBLMobileAPI/api/stock-booking",
-                jsonBody, new ResponseCallbacks.SuccessListener<JSONArray>() {
+                jsonBody, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -160,7 +161,7 @@ public class BookStockConfirmDialog extends DialogFragment {
                 BookStockConfirmDialog.this.dismiss();
 
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

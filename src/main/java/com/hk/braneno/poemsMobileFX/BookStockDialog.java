@@ -34,7 +34,7 @@ import unnamed.HkStockBalance;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows booking terms for one stock from the arguments "sId", "category", "stockAvail",
@@ -210,7 +210,7 @@ public class BookStockDialog extends DialogFragment {
 
         progressDialog.show();
 
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, "https://api.example/SBLMobileAPI/api/account-details/" + memoText, null, new ResponseCallbacks.SuccessListener() {
+        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, "https://api.example/SBLMobileAPI/api/account-details/" + memoText, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -227,7 +227,7 @@ public class BookStockDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only errors that carry a server response show the body's "Message" and close the
@@ -278,7 +278,7 @@ public class BookStockDialog extends DialogFragment {
 
         progressDialog.show();
 
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, "https://api.example/SBLMobileAPI/api/stock-booking/" + stockCode, null, new ResponseCallbacks.SuccessListener() {
+        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, "https://api.example/SBLMobileAPI/api/stock-booking/" + stockCode, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -295,7 +295,7 @@ public class BookStockDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {

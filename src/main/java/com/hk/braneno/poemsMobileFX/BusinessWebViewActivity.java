@@ -30,6 +30,7 @@ import unnamed.BaseActivity2;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.ViewIdGenerator;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class BusinessWebViewActivity extends BaseActivity2 {
 
@@ -97,10 +98,10 @@ public class BusinessWebViewActivity extends BaseActivity2 {
 
     private void triggerLoadMenu() {
 
-        AsyncLoader.run(BusinessWebViewActivity.this,
+        AsyncLoader.load(BusinessWebViewActivity.this,
                 new BackgroundTask() {
                     @Override
-                    public String doInBackground() {
+                    public String call() {
                         return WebServiceActivity.GetAcctKey(getActivity());
                     }
                 },

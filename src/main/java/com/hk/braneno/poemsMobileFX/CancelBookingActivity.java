@@ -27,6 +27,7 @@ import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
 import unnamed.kp0;
 import unnamed.wh1;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class CancelBookingActivity extends BaseActivity2 implements BookingAdapter.OnItemClickListener, CancelBookingDialog.CancelCompleteListener {
 
@@ -143,7 +144,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
             }
         };
 
-        RequestQueueProvider.getInstance(this).add(positionRequest);
+        RequestQueueProvider.getInstance(this).addToRequestQueue(positionRequest);
     }
 
     private void clearCancelledBookings(JSONArray response) {

@@ -35,7 +35,7 @@ import unnamed.RequestQueueProvider;
 import unnamed.JsonPostRequest;
 import unnamed.BookedStock;
 import unnamed.LoadingDialog;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Dialog for cancelling part of a booked stock position. It expects the arguments "sId" (String),
@@ -180,7 +180,7 @@ public class CancelBookingDialog extends DialogFragment {
         progressDialog.show();
         String url = "https://sbl.example/SBLMobileAPI/api/account-details/" + acCode;
         JsonObjectApiRequest jsObjRequest = new JsonObjectApiRequest(0, url, null,
-                new ResponseCallbacks.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class CancelBookingDialog extends DialogFragment {
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
@@ -242,7 +242,7 @@ public class CancelBookingDialog extends DialogFragment {
 
         progressDialog.show();
         JsonPostRequest arrayRequest = new JsonPostRequest(1, url, jsonObjRequest,
-                new ResponseCallbacks.SuccessListener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
@@ -296,7 +296,7 @@ public class CancelBookingDialog extends DialogFragment {
                         dismiss();
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();

@@ -14,6 +14,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
 import unnamed.ZoomImageView;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class ChartActivity extends BaseActivity2
 {

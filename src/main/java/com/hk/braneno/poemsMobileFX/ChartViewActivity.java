@@ -58,10 +58,10 @@ public class ChartViewActivity extends BaseActivity2 {
 
     private void loadAuthenticatedUrl() {
 
-        AsyncLoader.run(ChartViewActivity.this,
+        AsyncLoader.load(ChartViewActivity.this,
                 new BackgroundTask() {
                     @Override
-                    public String doInBackground() {
+                    public String call() {
                         return WebServiceActivity.GetChartClientToken(ChartViewActivity.this);
                     }
                 },

@@ -20,7 +20,7 @@ public class ConnectionCheckTask implements BackgroundTask {
     }
 
     @Override
-    public String doInBackground() {
+    public String call() {
 
         //test api connection
         {

@@ -118,7 +118,7 @@ public class ConnectionTestActivity extends BaseActivity2 {
 
         // The task enables the share button only after both checks complete. onSuccess ignores its
         // result; doInBackground always returns null.
-        AsyncLoader.execute(this, new ConnectionCheckTask(this, format), new LoadCallback<String>() {
+        AsyncLoader.load(this, new ConnectionCheckTask(this, format), new LoadCallback<String>() {
             @Override
             public void onSuccess(Context context, String result) {
 

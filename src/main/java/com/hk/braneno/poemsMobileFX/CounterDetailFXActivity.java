@@ -44,7 +44,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 		// Each message carries "quoteKey;value" in obj, and updates for any other quote key are
 		// dropped. Parse or view errors are recorded and swallowed, so a malformed message does
 		// not crash the app.
-		messageHandler = new Handler(){
+		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg){
 				try{
@@ -116,7 +116,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 
 
 	public final void subscribeQuote(String quoteKey) {
-		requestQuote(quoteKey, AppGlobals.AppState.codeText, true);
+		startConnectionThread(quoteKey, AppGlobals.AppState.codeText, true);
 	}
 
 	public void onBidClick(View view) {

@@ -35,6 +35,7 @@ import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import unnamed.PageIndicator;
 import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	public List pageViews;
@@ -183,7 +184,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				e.printStackTrace();
 				Thread.currentThread().interrupt();
 			}
-			this.subscribeFeed(this.feedCodes, AppGlobals.AppState.codeText, true);
+			this.startConnectionThread(this.feedCodes, AppGlobals.AppState.codeText, true);
 			this.refreshRows();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -206,7 +207,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	 */
 	public final void setupFeedHandlers(final int index) {
 		// Price feed message: arg1 is the field (5 bid, 6 ask, 7 high, 8 low), obj is "feedCode;price"
-		feedHandler = new Handler() {
+		mHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -796,7 +797,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				// give "X1;X2;".
 				this.feedCodes += localContract.i + ";";
 			}
-			subscribeFeed(this.feedCodes, AppGlobals.AppState.codeText, true);
+			startConnectionThread(this.feedCodes, AppGlobals.AppState.codeText, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1072,7 +1073,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		localTextView.setText(paramString);
 	}
 
-	public class PageChangeListener extends ViewPager.l {
+	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		public PageChangeListener() {
 		}
 

@@ -61,6 +61,7 @@ import unnamed.LoadCallback;
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
 import unnamed.DepositRecord;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class DepositActivity extends BaseActivity2 {
     public Context context;
@@ -309,7 +310,7 @@ public class DepositActivity extends BaseActivity2 {
 
         AsyncLoader.load(getParent(), new BackgroundTask() {
             @Override
-            public String doInBackground() {
+            public String call() {
                 String resultString = null;
                 try {
                     photoUri.toString();

@@ -10,6 +10,7 @@ import com.hk.braneno.poemsMobileFX.Common.FX_Chart;
 
 import unnamed.BaseActivity2;
 import unnamed.ChartHelper;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class FXChartActivity extends BaseActivity2 {
     public FX_Chart chartView = null;

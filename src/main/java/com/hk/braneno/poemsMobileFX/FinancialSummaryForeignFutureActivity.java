@@ -79,7 +79,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
      */
     public final void buildSummary()
     {
-        if (Globals.AppState.isLocked) {
+        if (AppGlobals.AppState.isLocked) {
             //Session expired
             AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
         }

@@ -39,7 +39,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         
-        Globals.AppState.passwordText = ((AppConstants.ScreenNames) null).position;
+        AppGlobals.AppState.passwordText = ((AppConstants.ScreenNames) null).position;
         
         setContentView(LayoutInflater.from(getParent()).inflate(R.layout.financial_summary_foreignstock, null));
         // context is the parent activity. Tasks and dialogs use its parent, the grandparent.
@@ -63,7 +63,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 	 */
 	public final void buildSummary() {
 		try {
-			if (Globals.AppState.isLocked) {//Session expired
+			if (AppGlobals.AppState.isLocked) {//Session expired
 				AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
 			}
 			
@@ -77,7 +77,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 			TextView txtAccountNo = findViewById(R.id.txtAccountNo);
 
 			// The account number comes from shared app state, not from the response.
-			txtAccountNo.setText(Globals.AppState.memoText);
+			txtAccountNo.setText(AppGlobals.AppState.memoText);
 			
 			if (summary != null) {
 				TotalPrevBalance.setText(summary.prevBalance);
@@ -148,7 +148,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 	 */
 	private void buildBalanceList() {
 		try {
-			if (Globals.AppState.isLocked) {//Session expired
+			if (AppGlobals.AppState.isLocked) {//Session expired
 				// Passes the grandparent here, while buildSummary passes the great-grandparent.
 				AppUtils.handleSessionExpired(this.getParent().getParent());
 			}

@@ -76,7 +76,7 @@ public class FreeQuoteMenuActivity extends BaseActivity2{
 		super.onCreate(savedInstanceState);
 		this.context= this.getParent();
 		
-		AppConfig.AppState.codeText="Free";
+		AppGlobals.AppState.codeText="Free";
 		setContentView(R.layout.free_quote_menu);
 		((LinearLayout)this.findViewById(R.id.btnPhillipMartQuote)).setOnClickListener(new View.OnClickListener() {
 			
@@ -97,7 +97,7 @@ public class FreeQuoteMenuActivity extends BaseActivity2{
 		
 		// The simulation game entry is only shown when the app state enables it
 		LinearLayout simBtn = (LinearLayout)this.findViewById(R.id.btnFuturesGame);
-		if( AppConfig.AppState.Features.showAbout == false)
+		if( AppGlobals.AppState.FeatureFlags.showAbout == false)
 			simBtn.setVisibility(View.GONE);
 		else
 			simBtn.setVisibility(View.VISIBLE);
@@ -141,14 +141,14 @@ public class FreeQuoteMenuActivity extends BaseActivity2{
 		Handler h = new Handler(){
         	@Override
         	public void handleMessage(Message msg) {
-        		System.out.println("MartOpen "+AppConfig.AppState.accountInfo.isVerified);
+        		System.out.println("MartOpen "+AppGlobals.AppState.AccountInfo.isVerified);
         		// isHidden wins over verification: the closed message appears even for a verified
         		// account.
-        		if(AppConfig.AppState.isHidden){
+        		if(AppGlobals.AppState.isHidden){
         			AppUtils.showMessageDialog(FreeQuoteMenuActivity.this.getString(R.string.phillipMartClosed),context);
         			return;
         		}
-        		if(AppConfig.AppState.accountInfo.isVerified){
+        		if(AppGlobals.AppState.AccountInfo.isVerified){
 	        		Intent intent = new Intent(FreeQuoteMenuActivity.this.getParent(),PhillipMartWithoutLoginActivity.class);
 	        		TabGroupActivity parentActivity = (TabGroupActivity)FreeQuoteMenuActivity.this.getParent();
 	        		parentActivity.launchTab(AppConstants.ScreenNames.trade,intent);			

@@ -104,8 +104,8 @@ public class FreeQuoteTab extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// Shared app state values are set before the first task is started.
-		AppConfig.AppState.memoText="DEMO";
-		AppConfig.AppState.keyCode="PHILLIP";
+		AppGlobals.AppState.memoText="DEMO";
+		AppGlobals.AppState.keyCode="PHILLIP";
 		
 		// The banner is loaded once the public menu items have arrived
 		Handler h = new Handler(){

@@ -21,15 +21,15 @@ public class FutureChartActivity extends BaseActivity2{
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Remember the previous screen state so finish() can restore it
-		savedState = AppConfig.AppState.passwordText;
+		savedState = AppGlobals.AppState.passwordText;
     	// passwordText holds the current screen name here; finish() puts back the value saved
     	// above.
-    	AppConfig.AppState.passwordText = AppConstants.ScreenNames.chart;
+    	AppGlobals.AppState.passwordText = AppConstants.ScreenNames.chart;
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		setContentView(R.layout.future_chart);
 		chart = (FutureChart)findViewById(R.id.Viewchart);
 				
-		ContractInfo ci = AppConfig.AppState.priceData;
+		ContractInfo ci = AppGlobals.AppState.priceData;
 		// Without a contract code the chart gets neither a code nor its activity.
 		if(ci!=null){
 			String code = ci.code;
@@ -49,7 +49,7 @@ public class FutureChartActivity extends BaseActivity2{
 			// Rotating back to portrait closes the chart, but only while passwordText still names
 			// the chart screen.
 			if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
-				if(AppConfig.AppState.passwordText.equals(AppConstants.ScreenNames.chart))
+				if(AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.chart))
 					this.finish();
 			}
 			
@@ -61,7 +61,7 @@ public class FutureChartActivity extends BaseActivity2{
 	
 		// Every finish() call, including back and the portrait check, restores the saved screen
 		// name.
-		AppConfig.AppState.passwordText = this.savedState;
+		AppGlobals.AppState.passwordText = this.savedState;
 		super.finish();
 	}
 	

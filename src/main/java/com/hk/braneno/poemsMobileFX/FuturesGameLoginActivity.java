@@ -126,7 +126,7 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 	 */
 	public final void requestLogin(){
 		this.userIdField.setText(this.userIdField.getText().toString().trim());
-		AppConfig.AppState.sortOrder=this.userIdField.getText().toString();
+		AppGlobals.AppState.sortOrder=this.userIdField.getText().toString();
 		Handler h = new Handler() {
 
 			@Override
@@ -144,19 +144,19 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 	public final void checkAccountStatus(){
 		// F, or the literal text "null", means a failed login and S a frozen account. Each of
 		// these shows a message and re-enables login.
-		if(AppConfig.AppState.statusFlag.equals("F") || AppConfig.AppState.statusFlag.equals("null") ){
+		if(AppGlobals.AppState.statusFlag.equals("F") || AppGlobals.AppState.statusFlag.equals("null") ){
 			AppUtils.showMessageDialog(this.getString(R.string.login_fail_zh), this);
 			loginButton.setEnabled(true);
-		}else if(AppConfig.AppState.statusFlag.equals("S")){
+		}else if(AppGlobals.AppState.statusFlag.equals("S")){
 			AppUtils.showMessageDialog(this.getString(R.string.account_frozen_zh), this);
 			loginButton.setEnabled(true);
-		}else if(AppConfig.AppState.statusFlag.equals("P") || AppConfig.AppState.statusFlag.equals("X")){
+		}else if(AppGlobals.AppState.statusFlag.equals("P") || AppGlobals.AppState.statusFlag.equals("X")){
 			this.showAgreementDialog();
 			return;
-		}else if(AppConfig.AppState.statusFlag.equals("I")){
+		}else if(AppGlobals.AppState.statusFlag.equals("I")){
 			loginButton.setEnabled(true);
 			return;
-		}else if(AppConfig.AppState.statusFlag.equals("E")){
+		}else if(AppGlobals.AppState.statusFlag.equals("E")){
 			return;
 		}else{
 			loginButton.setEnabled(true);
@@ -175,9 +175,9 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 	 * reload in the new language.
 	 */
 	public void onLanguageSelected(String code){
-		AppConfig.AppState.versionCode = code;
+		AppGlobals.AppState.versionCode = code;
 		AppUtils.saveDefaultLanguage(this);
-		AppUtils.wrapContextLocale(this,AppConfig.AppState.versionCode);
+		AppUtils.wrapContextLocale(this,AppGlobals.AppState.versionCode);
 		restartActivity();
 
 	}
@@ -234,7 +234,7 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 
 		// The user id field is prefilled from memoText after loadUserId runs.
 		AppUtils.loadUserId(this);
-		userIdField.setText(AppConfig.AppState.memoText);
+		userIdField.setText(AppGlobals.AppState.memoText);
 
 		loginButton = (Button) findViewById(R.id.poems_login_btn);
 		context = this;
@@ -265,10 +265,10 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 			}
 		});
 
-		AppConfig.AppState.sortOrder = this.userIdField.getText().toString();
+		AppGlobals.AppState.sortOrder = this.userIdField.getText().toString();
 
 		// Only the first 10 characters of the password are used
-		AppConfig.AppState.sortField = passwordField.getText().toString().length() > 10 ? passwordField
+		AppGlobals.AppState.sortField = passwordField.getText().toString().length() > 10 ? passwordField
 						.getText().toString().substring(0, 10) : passwordField
 						.getText().toString();
 

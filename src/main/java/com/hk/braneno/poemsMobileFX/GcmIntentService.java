@@ -57,7 +57,7 @@ public class GcmIntentService extends IntentService {
 						.setAutoCancel(true);
 				
 		mBuilder.setAutoCancel(true);
-		Globals.Shared.notificationMessages.add(new NotificationMessage(msg));
+		AppGlobals.AppState.notificationMessages.add(new NotificationMessage(msg));
 		
 		mBuilder.setContentIntent(contentIntent);
 		notificationManager.notify(nextNotificationId++, mBuilder.build());

@@ -158,7 +158,7 @@ public class HKBCANFormActivity extends BaseActivity2 {
         // error nothing is loaded and only the stack trace is printed.
         AsyncLoader.load(this, new BackgroundTask() {
             @Override
-            public String doInBackground() {
+            public String call() {
                 return WebServiceActivity.GetAcctKey(HKBCANFormActivity.this);
             }
         }, new LoadCallback() {

@@ -245,7 +245,7 @@ public StockCandleStickChart stockChart;
 public Resources res;
 public Context context;
 public final void initQuoteHandler(){
-	realTimeHandler = new Handler() {
+	mHandler = new Handler() {
 		public void handleMessage(Message msg) { 
 			try{
 				if(msg != null){
@@ -726,10 +726,10 @@ public final void showStockDetails(){
      // "1" and "0" both subscribe and differ only in the flag passed. Any other value gets no live
      // subscription and shows the delay notice instead.
      if(AppGlobals.AppState.advanceFlag.equals("1")){
-    	 subscribeQuote(stock.realTimeCode, AppGlobals.AppState.codeText, true);
+    	 startConnectionThread(stock.realTimeCode, AppGlobals.AppState.codeText, true);
      }
      else if(AppGlobals.AppState.advanceFlag.equals("0")){
-    	 subscribeQuote(stock.realTimeCode, AppGlobals.AppState.codeText, false);
+    	 startConnectionThread(stock.realTimeCode, AppGlobals.AppState.codeText, false);
      }
      else{
     	 // no real-time feed: show the delay notice
@@ -737,7 +737,7 @@ public final void showStockDetails(){
      }
      // Two subscriptions joined by ";". They match the MAINIndex, HSI_INDEX and HHI_INDEX checks
      // in the quote handler.
-     subscribeIndex("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX", "MAINIndex",true);
+     startConnectionThread("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX", "MAINIndex",true);
 }
 
 public final void addStockToWatchList(){
@@ -824,10 +824,10 @@ public final void refreshStockView(String stockCode, String count){
 	// On resume only advanceFlag "1" resubscribes the stock quote. The index feed is always
 	// resubscribed.
 	if(AppGlobals.AppState.advanceFlag.equals("1")){
-		subscribeQuote(stockCode, AppGlobals.AppState.codeText,true);
+		startConnectionThread(stockCode, AppGlobals.AppState.codeText,true);
 	}
 	
-	subscribeIndex("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX", "MAINIndex",true);
+	startConnectionThread("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX", "MAINIndex",true);
 }
 
 
@@ -836,7 +836,7 @@ public final void openTrade(){//Transaction
 	Intent intent;
 	// The advanced trade screen opens only from the advanced trade page with advanceFlag "1";
 	// every other case opens the normal trade screen.
-	if(AppGlobals.TabState.currentPageName.equals(AppConstants.HkPageNames.hkAdvanceTradePage)&&AppGlobals.AppState.advanceFlag.equals("1")){
+	if(AppGlobals.NavConstants.currentPageName.equals(AppConstants.HkPageNames.hkAdvanceTradePage)&&AppGlobals.AppState.advanceFlag.equals("1")){
 		intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
 	}
 	else{

@@ -28,6 +28,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
 import unnamed.PoemsDatabase;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Settings screen shown inside a tab group. Dialogs, tab launches and restarts go through the
@@ -117,9 +118,9 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		}
 		
 		// tradePageCodes holds one or two entries, depending on advTradeEnabled in onCreate.
-		AppGlobals.GlobalCounters.defaultTradePage = tradePageCodes.get(tradePageNames.indexOf(spinnerTrade.getSelectedItem().toString())).toString();
-		AppGlobals.GlobalCounters.chartDisplayCode = chartDisplayCodes.get(chartDisplayNames.indexOf(spinnerChartDisplay.getSelectedItem().toString())).toString();
-		AppGlobals.GlobalCounters.productCode = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
+		AppGlobals.NavConstants.defaultTradePage = tradePageCodes.get(tradePageNames.indexOf(spinnerTrade.getSelectedItem().toString())).toString();
+		AppGlobals.NavConstants.chartDisplayCode = chartDisplayCodes.get(chartDisplayNames.indexOf(spinnerChartDisplay.getSelectedItem().toString())).toString();
+		AppGlobals.NavConstants.productCode = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
 		
 		// Check page setting.
 		String productCode = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
@@ -128,13 +129,13 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// selected, so the name must be looked up in that same list. IPO, SBL and any other code
 		// fall through to the Home-only list.
 		if (productCode.equals("FS") || productCode.equals("LS") || productCode.equals("FX") || productCode.equals("BU")) {
-			AppGlobals.GlobalCounters.pageCode = pageCodes.get(pageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
+			AppGlobals.NavConstants.pageCode = pageCodes.get(pageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
 		} else if (productCode.equals("FF")) {
-			AppGlobals.GlobalCounters.pageCode = ffPageCodes.get(ffPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
+			AppGlobals.NavConstants.pageCode = ffPageCodes.get(ffPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
 		} else if (productCode.equals("LF") || productCode.equals("SO")) {
-			AppGlobals.GlobalCounters.pageCode = lfPageCodes.get(lfPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();			
+			AppGlobals.NavConstants.pageCode = lfPageCodes.get(lfPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();			
 		} else {
-			AppGlobals.GlobalCounters.pageCode = otherPageCodes.get(otherPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
+			AppGlobals.NavConstants.pageCode = otherPageCodes.get(otherPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
 		}
 		
 		// Check PriceFeed type.
@@ -149,10 +150,10 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		dbHelper.saveLandingSettings();
 		
 		// Save trade button color setting.
-		AppGlobals.GlobalCounters.colorCode = colorCodes.get(spinnerColor.getSelectedItemPosition()).toString();
+		AppGlobals.NavConstants.colorCode = colorCodes.get(spinnerColor.getSelectedItemPosition()).toString();
 		// Position 0 maps to "GR" and 1 to "RY". The color listener already stores this on every
 		// selection, so this repeats the same value.
-		com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(this).setTradeBtnColor(AppGlobals.GlobalCounters.colorCode);
+		com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(this).setTradeBtnColor(AppGlobals.NavConstants.colorCode);
 	}
 	
 	@Override
@@ -232,9 +233,9 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		
 		// Restores each spinner from the stored code. The stored code must be present in the
 		// matching codes list, or indexOf gives -1.
-		spinnerTrade.setSelection(tradePageCodes.indexOf(AppGlobals.GlobalCounters.defaultTradePage));
+		spinnerTrade.setSelection(tradePageCodes.indexOf(AppGlobals.NavConstants.defaultTradePage));
 		spinnerLanguage.setSelection(languageCodes.indexOf(AppGlobals.AppState.languageCode));
-		spinnerChartDisplay.setSelection(chartDisplayCodes.indexOf(AppGlobals.GlobalCounters.chartDisplayCode));
+		spinnerChartDisplay.setSelection(chartDisplayCodes.indexOf(AppGlobals.NavConstants.chartDisplayCode));
 
 		spinnerLanguage.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -612,7 +613,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// Product codes are added in a fixed order, each behind its feature flag. The list assumes
 		// at least one flag is on: with no products the selected item read near the end of
 		// onCreate is null.
-		if (AppGlobals.AppState.AppFeatures.hkStockEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.hkStockEnabled) {
 			productNames.add(getString(R.string.HKstock));
 			productNames.add(getString(R.string.foreignStock));
 
@@ -620,37 +621,37 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("FS");
 		}
 		
-		if (AppGlobals.AppState.AppFeatures.stockOptionEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.stockOptionEnabled) {
 			productNames.add(getString(R.string.stockOption));
 			productCodes.add("SO");
 		}
 		
-		if (AppGlobals.AppState.AppFeatures.futureEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.futureEnabled) {
 			productNames.add(getString(R.string.future));
 			productCodes.add("LF");
 		}
 
-		if (AppGlobals.AppState.AppFeatures.foreignFutureEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.foreignFutureEnabled) {
 			productNames.add(getString(R.string.foreign_future));
 			productCodes.add("FF");
 		}
 
-		if (AppGlobals.AppState.AppFeatures.fxEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.fxEnabled) {
 			productNames.add(getString(R.string.fx_zh));
 			productCodes.add("FX");
 		}
 		
-		if (AppGlobals.AppState.AppFeatures.goldEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.goldEnabled) {
 			productNames.add(getString(R.string.gold_zh));
 			productCodes.add("BU");
 		}
 		
-		if (AppGlobals.AppState.AppFeatures.ipoEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.ipoEnabled) {
 			productNames.add(getString(R.string.IPO));
 			productCodes.add("IPO");
 		}
 		
-		if (AppGlobals.AppState.AppFeatures.shortSellEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.shortSellEnabled) {
 			productNames.add(getString(R.string.short_sell));
 			productCodes.add("SBL");
 		}
@@ -677,7 +678,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 
 		// The third futures page depends on stock options: "RealtimeQuote" when they are enabled,
 		// otherwise "OptionChain".
-		if (AppGlobals.AppState.AppFeatures.stockOptionEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.stockOptionEnabled) {
 			lfPageNames.add(getString(R.string.realtime_quote));
 			lfPageCodes.add("RealtimeQuote");
 		} else {
@@ -717,7 +718,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		productList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerProduct.setAdapter(productList);
 		// The stored product code must be one of the enabled codes, or indexOf gives -1.
-		spinnerProduct.setSelection(productCodes.indexOf(AppGlobals.GlobalCounters.productCode));
+		spinnerProduct.setSelection(productCodes.indexOf(AppGlobals.NavConstants.productCode));
 		// Changing product swaps the page spinner to that product's list and reselects the stored
 		// pageCode within it. Android also calls this for the initial selection after layout,
 		// which is what fills the page spinner when the screen opens.
@@ -737,23 +738,23 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, pageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+					spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 				} else if (productCode.equals("FF")) {
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, ffPageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+					spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 				} else if (productCode.equals("LF") || productCode.equals("SO")  ) {	
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, lfPageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+					spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 				}
 				else {
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, otherPageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+					spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 				}
 
 			}
@@ -764,18 +765,18 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// Applies the same product groups as the listener above and onClickSave. Any change to one
 		// group must be made in all three places.
 		if (productCode.equals("FS") || productCode.equals("LS") || productCode.equals("FX") || productCode.equals("BU")) {
-			spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+			spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 		} else if (productCode.equals("FF")) {
-			spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+			spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 		} else if (productCode.equals("LF") || productCode.equals("SO")) {	
-			spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+			spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 		} else {
-			spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.GlobalCounters.pageCode));
+			spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
 		}
 
 		// With futures disabled, both futures panels are hidden. The futures price feed spinner is
 		// still filled and saved.
-		if (!AppGlobals.AppState.AppFeatures.futureEnabled) {
+		if (!AppGlobals.AppState.FeatureFlags.futureEnabled) {
 			LinearLayout lfpanel1 = (LinearLayout) findViewById(R.id.lfpanel1);
 			lfpanel1.setVisibility(View.GONE);
 			
@@ -784,7 +785,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		}
 		
 		// Same rule for foreign futures and their panels.
-		if (!AppGlobals.AppState.AppFeatures.foreignFutureEnabled) {
+		if (!AppGlobals.AppState.FeatureFlags.foreignFutureEnabled) {
 			LinearLayout ffpanel1 = (LinearLayout) findViewById(R.id.ffpanel1);
 			ffpanel1.setVisibility(View.GONE);
 			
@@ -818,8 +819,8 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		spinnerColor.setAdapter(colorList);
 		// The stored value is loaded into the global first. Any value other than "GR" selects
 		// position 1.
-		AppGlobals.GlobalCounters.colorCode = com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(context).getTradeBtnColor();
-		if (AppGlobals.GlobalCounters.colorCode.equals("GR")) {
+		AppGlobals.NavConstants.colorCode = com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(context).getTradeBtnColor();
+		if (AppGlobals.NavConstants.colorCode.equals("GR")) {
 			spinnerColor.setSelection(0);
 		} else {
 			spinnerColor.setSelection(1);
@@ -832,8 +833,8 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 					int arg2, long arg3) {
 				// Color is saved immediately on selection, without waiting for Save. This also
 				// runs for the initial selection and writes back the value just loaded.
-				AppGlobals.GlobalCounters.colorCode = colorCodes.get(spinnerColor.getSelectedItemPosition()).toString();
-				com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this)).setTradeBtnColor(AppGlobals.GlobalCounters.colorCode);
+				AppGlobals.NavConstants.colorCode = colorCodes.get(spinnerColor.getSelectedItemPosition()).toString();
+				com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this)).setTradeBtnColor(AppGlobals.NavConstants.colorCode);
 				
 			}
 

@@ -143,11 +143,11 @@ public class InputIPOActivity extends BaseActivity2 {
     	
     	// Account label "F" cannot apply online. An empty label is treated as a connection
     	// problem.
-    	if(AppGlobals.AppState.accountInfo.accountLabel.equals("F")) {
+    	if(AppGlobals.AppState.AccountInfo.accountLabel.equals("F")) {
 			AppUtils.showMessageDialog( getString(R.string.noonlineIPO),context) ;
 			return;
 		}
-		else if(AppGlobals.AppState.accountInfo.accountLabel.equals("")) {
+		else if(AppGlobals.AppState.AccountInfo.accountLabel.equals("")) {
 			AppUtils.showMessageDialog( getString(R.string.unstable_connection),context) ;
 			return;
 		}
@@ -348,7 +348,7 @@ public class InputIPOActivity extends BaseActivity2 {
 	  // and G, 90% for A and Z, 95% only for A. An inactive account stops at the first margin
 	  // tier.
 	  if(ipoInfo.marginTypeCode.equals("F")){
-		  if(!AppGlobals.AppState.accountInfo.isActive)
+		  if(!AppGlobals.AppState.AccountInfo.isActive)
 			  return;
 		marginTypeLabels.add(resources.getString(R.string.magin100) );
 		marginTypeCodes.add(AppConstants.CodeLetters.codeU);
@@ -361,7 +361,7 @@ public class InputIPOActivity extends BaseActivity2 {
 			marginTypeCodes.add(AppConstants.CodeLetters.codeF);
 		  
 		if(ipoInfo.marginTypeCode.equals("A") || ipoInfo.marginTypeCode.equals("Z") || ipoInfo.marginTypeCode.equals("G")){
-			if(!AppGlobals.AppState.accountInfo.isActive)
+			if(!AppGlobals.AppState.AccountInfo.isActive)
 				  return;
 			marginTypeLabels.add(resources.getString(R.string.magin50) );
 			marginTypeCodes.add(AppConstants.CodeLetters.code5);
@@ -369,13 +369,13 @@ public class InputIPOActivity extends BaseActivity2 {
 			marginTypeCodes.add(AppConstants.CodeLetters.code7);
 		}
 		if(ipoInfo.marginTypeCode.equals("A") || ipoInfo.marginTypeCode.equals("Z")){
-			if(!AppGlobals.AppState.accountInfo.isActive)
+			if(!AppGlobals.AppState.AccountInfo.isActive)
 				  return;
 			marginTypeLabels.add(resources.getString(R.string.magin90) );
 			marginTypeCodes.add(AppConstants.CodeLetters.codeM);
 		}
 		if(ipoInfo.marginTypeCode.equals("A")){
-			if(!AppGlobals.AppState.accountInfo.isActive)
+			if(!AppGlobals.AppState.AccountInfo.isActive)
 				  return;
 			marginTypeLabels.add(resources.getString(R.string.magin95) );
 			marginTypeCodes.add(AppConstants.CodeLetters.codeN);
@@ -610,10 +610,10 @@ public class InputIPOActivity extends BaseActivity2 {
 				    adminFee = 0;
 			    	// Admin fee of 20 when tokenValue is "N": always for code U, and for code M
 			    	// only when the amount is under 200,000.
-			    	if(code.equals(AppConstants.CodeLetters.codeU) && AppGlobals.AppState.accountInfo.tokenValue.equals("N"))
+			    	if(code.equals(AppConstants.CodeLetters.codeU) && AppGlobals.AppState.AccountInfo.tokenValue.equals("N"))
 			    		adminFee= 20;
 			    	else
-			    		if(code.equals(AppConstants.CodeLetters.codeM) && AppGlobals.AppState.accountInfo.tokenValue.equals("N")){
+			    		if(code.equals(AppConstants.CodeLetters.codeM) && AppGlobals.AppState.AccountInfo.tokenValue.equals("N")){
 			    			if(selectedRow.amount < 200000)
 			    				adminFee= 20;
 			    		}
@@ -720,10 +720,10 @@ public class InputIPOActivity extends BaseActivity2 {
 				    handlingFeeView.setText(String.valueOf(handlingFee));
 				    
 				    adminFee = 0;
-			    	if(code.equals(AppConstants.CodeLetters.codeU) && AppGlobals.AppState.accountInfo.tokenValue.equals("N"))
+			    	if(code.equals(AppConstants.CodeLetters.codeU) && AppGlobals.AppState.AccountInfo.tokenValue.equals("N"))
 			    		adminFee= 20;
 			    	else
-			    		if((code.equals(AppConstants.CodeLetters.codeM) || code.equals("")) && AppGlobals.AppState.accountInfo.tokenValue.equals("N")){
+			    		if((code.equals(AppConstants.CodeLetters.codeM) || code.equals("")) && AppGlobals.AppState.AccountInfo.tokenValue.equals("N")){
 			    			if(selectedRow.amount < 200000)
 			    				adminFee= 20;
 			    		}

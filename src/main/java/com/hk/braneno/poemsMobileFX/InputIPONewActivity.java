@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.hk.braneno.poemsMobileFX.Common.Constants;
-import com.hk.braneno.poemsMobileFX.Common.Utils;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
-import session.SessionData;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import u4.BaseActivity;
 import u4.WebServiceTask;
 import v4.IPOInfo;
@@ -77,7 +77,7 @@ public class InputIPONewActivity extends BaseActivity {
 	public String formatNetAmount(double BorrowingAmount,
 			double initialTradabilityRate, double AdminFee, double HandlingFee) {
 		return "$"
-		        + Utils.formatAmount(BorrowingAmount * (1.0 - initialTradabilityRate)
+		        + AppUtils.formatAmount(BorrowingAmount * (1.0 - initialTradabilityRate)
 		                + HandlingFee + AdminFee);
 	}
 
@@ -104,15 +104,15 @@ public class InputIPONewActivity extends BaseActivity {
 		try {
 			handlingFeeView = (TextView) findViewById(R.id.HandlingFee);
 			handlingFeeView
-			        .setText("$" + Utils.formatAmount(planDetail.handlingFee));
+			        .setText("$" + AppUtils.formatAmount(planDetail.handlingFee));
 			adminFeeView = (TextView) findViewById(R.id.AdminFee);
 			adminFeeView
-			        .setText("$" + Utils.formatAmount(Double.valueOf(planDetail.adminFee)));
+			        .setText("$" + AppUtils.formatAmount(Double.valueOf(planDetail.adminFee)));
 			amountView = (TextView) findViewById(R.id.amount);
 			amountView.setText(Utils
 			        .formatNumber(amountText));
 			interestRateView = (TextView) findViewById(R.id.InterestRate);
-			interestRateView.setText(Utils.formatNumber(planDetail.interestRate)
+			interestRateView.setText(AppUtils.formatNumber(planDetail.interestRate)
 			        + "%");
 			marginReqView = (TextView) findViewById(R.id.IPOMarginReq);
 			// Interest is amount × initial tradability rate × annual rate% × interest days / 365.
@@ -129,7 +129,7 @@ public class InputIPONewActivity extends BaseActivity {
 			                .replace("$", "").replace(",", "")),
 			        planDetail.initialTradabilityRate, Double.valueOf(planDetail.adminFee), planDetail.handlingFee)
 			        + addInterestText
-			        + Utils.formatAmount(interestAmounts)
+			        + AppUtils.formatAmount(interestAmounts)
 			        + ")");
 
 		} catch (Exception e) {
@@ -195,7 +195,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 		setContentView(R.layout.input_ipo);
 		context = getParent();
-		SessionData.currentScreen = Constants.Screen.INPUT_IPO;
+		AppState.currentScreen = AppConstants.ScreenNames.applyIpo;
 		resources = getResources();
 		addInterestText = getString(R.string.IPOAddInt);
 
@@ -222,29 +222,29 @@ public class InputIPONewActivity extends BaseActivity {
 				// handling fee is 0.
 				if (creditCheckBox.isChecked()) {
 					if (quantityView.getText().toString()
-					        .equals(Constants.NOT_SELECTED)) {
-						Utils.showMessage(
+					        .equals(AppConstants.pleaseSelectText)) {
+						AppUtils.showMessage(
 						        getString(R.string.msg_cannotApplyWithPoemsCredit),
 						        context);
 						return;
 					}
 					if (marginTypeView.getText().toString()
-					        .equals(Constants.NOT_SELECTED)) {
-						Utils.showMessage(
+					        .equals(AppConstants.pleaseSelectText)) {
+						AppUtils.showMessage(
 						        getString(R.string.ipoMarginTypeInvalid),
 						        context);
 						return;
 					}
 					if (planDetail == null) {
 						creditCheckBox.setChecked(false);
-						Utils.showMessage(
+						AppUtils.showMessage(
 								getString(R.string.ipoMarginTypeInvalid),
 								context);
 						return;
 					}
 					if (planDetail.handlingFee == 0) {
 						creditCheckBox.setChecked(false);
-						Utils.showMessage(
+						AppUtils.showMessage(
 								getString(R.string.msg_cannotApplyWithPoemsCredit),
 								context);
 					}
@@ -263,8 +263,8 @@ public class InputIPONewActivity extends BaseActivity {
 
 				// Any load status other than "T" or "F" shows a dialog that cannot be cancelled.
 				// Its only button closes this screen.
-				if (!SessionData.accountInfo.loadStatus.equals("T")
-				        && !SessionData.accountInfo.loadStatus
+				if (!AppState.AccountInfo.loadStatus.equals("T")
+				        && !AppState.AccountInfo.loadStatus
 				                .equals("F")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setCancelable(false);
@@ -289,8 +289,8 @@ public class InputIPONewActivity extends BaseActivity {
 
 	public final void showApplyResult() {
 		// The refresh runs on the grandparent before the result is shown.
-		if (SessionData.needRefresh)
-			Utils.refreshActivity(getParent().getParent());
+		if (AppState.needRefresh)
+			AppUtils.refreshActivity(getParent().getParent());
 		// Get result from aAsyncTask
 		try {
 			String res = (String) task.result;
@@ -300,61 +300,61 @@ public class InputIPONewActivity extends BaseActivity {
 			// failure.
 			if (res.equals("T")) {
 
-				Utils.showMessage(
+				AppUtils.showMessage(
 						getString(R.string.IPOInputSuccess),
 						context);
 				Intent intent = new Intent(
 				        getParent(), ApplyIPOOrderStatusActivity.class);
 				((TabGroupActivity) getParent())
 				        .startChildActivity(
-				                Constants.Screen.IPO_ORDER_STATUS, intent);
+				                AppConstants.ScreenNames.applyIpoStatus, intent);
 			} else if (res.equals("N")) {
-				Utils.showMessage(
+				AppUtils.showMessage(
 				        getString(R.string.IPOInputSuccess_withoutCredits),
 				        context);
 				Intent intent = new Intent(
 				        getParent(), ApplyIPOOrderStatusActivity.class);
 				((TabGroupActivity) getParent())
 				        .startChildActivity(
-				                Constants.Screen.IPO_ORDER_STATUS, intent);
+				                AppConstants.ScreenNames.applyIpoStatus, intent);
 			} else if (res.equals("5")) {
-				Utils.showMessage(
+				AppUtils.showMessage(
 				        getString(R.string.IPOInputSuccess_nonC005),
 				        context);
 				Intent intent = new Intent(
 				        getParent(), ApplyIPOOrderStatusActivity.class);
 				((TabGroupActivity) getParent())
 				        .startChildActivity(
-				                Constants.Screen.IPO_ORDER_STATUS, intent);
+				                AppConstants.ScreenNames.applyIpoStatus, intent);
 			} else if (res.equals("X")) {
-				Utils.showMessage(
+				AppUtils.showMessage(
 						getString(R.string.IPOInputFail_X),
 						context);
 			} else if (res.equals("L")) {
-				Utils.showMessage(
+				AppUtils.showMessage(
 				        getString(R.string.IPOInputFail_L),
 				        context);
 			} else if (res.equals("R")) {
-				Utils.showMessage(
+				AppUtils.showMessage(
 						getString(R.string.noonlineIPO),
 						context);
 			} else if (res.equals("F")) {
-				Utils.showMessage(
+				AppUtils.showMessage(
 						getString(R.string.IPOInputFail),
 						context);
 			} else if (res.equals("H")) {
 
-				Utils.showMessage(
+				AppUtils.showMessage(
 						getString(R.string.ipo_no_hkidr),
 						context);
 			} else {
-				Utils.showMessage(
+				AppUtils.showMessage(
 						getString(R.string.IPOInputFail),
 						context);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			Utils.showMessage(
+			AppUtils.showMessage(
 					getString(R.string.IPOInputFail),
 					context);
 		}
@@ -386,7 +386,7 @@ public class InputIPONewActivity extends BaseActivity {
 				        if (value == Double.valueOf(selectedQty.replace(",", ""))) {
 					        showConfirmDialog();
 				        } else {
-					        Utils.showMessage(
+					        AppUtils.showMessage(
 					                getString(R.string.qty_incorrect),
 					                context);
 				        }
@@ -427,7 +427,7 @@ public class InputIPONewActivity extends BaseActivity {
 		CheckBox chkAdv = (CheckBox) findViewById(R.id.chk_advisory);
 		// A checked advisory box blocks submission altogether.
 		if (chkAdv.isChecked()) {
-			Utils.showMessage(getString(R.string.msg_advisory_warning),
+			AppUtils.showMessage(getString(R.string.msg_advisory_warning),
 			        ((Activity) context).getParent());
 		} else {
 
@@ -480,38 +480,38 @@ public class InputIPONewActivity extends BaseActivity {
 
 		// Checks run in this order and stop at the first failure, so only one message is shown. An
 		// empty status is treated as not yet loaded.
-		if (SessionData.accountInfo.onlineIpoStatus.equals("F")) {
-			Utils.showMessage(getString(R.string.noonlineIPO),
+		if (AppState.AccountInfo.onlineIpoStatus.equals("F")) {
+			AppUtils.showMessage(getString(R.string.noonlineIPO),
 			        context);
 			return;
 		}
 
-		if (SessionData.accountInfo.onlineIpoStatus.equals("")) {
-			Utils.showMessage(getString(R.string.unstable_connection),
+		if (AppState.AccountInfo.onlineIpoStatus.equals("")) {
+			AppUtils.showMessage(getString(R.string.unstable_connection),
 			        context);
 			return;
 		}
 
 		// Check if all fields were valid
 		if (marginTypeView.getText().toString()
-		        .equals(Constants.NOT_SELECTED)) {
-			Utils.showMessage(getString(R.string.ipoMarginTypeInvalid),
+		        .equals(AppConstants.pleaseSelectText)) {
+			AppUtils.showMessage(getString(R.string.ipoMarginTypeInvalid),
 			        context);
 			return;
 		}
 
 		if (quantityView.getText().toString()
-		        .equals(Constants.NOT_SELECTED)) {
-			Utils.showMessage(getString(R.string.ipoQtyInvalid),
+		        .equals(AppConstants.pleaseSelectText)) {
+			AppUtils.showMessage(getString(R.string.ipoQtyInvalid),
 			        context);
 			return;
 		}
 
 		// Margin plans are recognised only by a "%" in their displayed name. Accounts without
 		// margin may not choose them.
-		if (!SessionData.accountInfo.marginEnabled) {
+		if (!AppState.AccountInfo.marginEnabled) {
 			if (marginTypeView.getText().toString().contains("%")) {
-				Utils.showMessage(getString(R.string.cannot_apply_margin_msg),
+				AppUtils.showMessage(getString(R.string.cannot_apply_margin_msg),
 				        context);
 				return;
 			}
@@ -536,9 +536,9 @@ public class InputIPONewActivity extends BaseActivity {
 		populateMarginTypeList(dialog);
 		// The popup is built before the quantity check. When no numeric quantity is set, only the
 		// message appears and the dialog is never shown.
-		if (!Utils.isNumeric(quantityView
+		if (!AppUtils.isNumeric(quantityView
 		        .getText().toString().replace(",", ""))) {
-			Utils.showMessage(getString(R.string.ipoQtyInvalid),
+			AppUtils.showMessage(getString(R.string.ipoQtyInvalid),
 			        context);
 			return;
 		}
@@ -574,9 +574,9 @@ public class InputIPONewActivity extends BaseActivity {
 		if (planList == null)
 			return 0;
 		int index;
-		if (SessionData.language.equals("EN"))
+		if (AppState.language.equals("EN"))
 			index = planList.namesEn.indexOf(marginTypeView.getText().toString());
-		else if (SessionData.language.equals("GB"))
+		else if (AppState.language.equals("GB"))
 			index = planList.namesGb.indexOf(marginTypeView.getText().toString());
 
 		else
@@ -616,9 +616,9 @@ public class InputIPONewActivity extends BaseActivity {
 		for (int i = 0; i < planList.namesZh.size(); i++) {
 			final Integer index = i;
 			final TextView label = new TextView(context, null);
-			if (SessionData.language.equals("EN"))
+			if (AppState.language.equals("EN"))
 				label.setText((CharSequence) planList.namesEn.get(i));
-			else if (SessionData.language.equals("GB"))
+			else if (AppState.language.equals("GB"))
 				label.setText((CharSequence) planList.namesGb.get(i));
 
 			else
@@ -763,21 +763,21 @@ public class InputIPONewActivity extends BaseActivity {
 							// This assumes planIds lines up with each names list. A language other
 							// than ZH, EN or GB matches nothing, so the margin type is reset.
 							int i2 = 0;
-							if (SessionData.language.equals("ZH")) {
+							if (AppState.language.equals("ZH")) {
 								for (i2 = 0; i2 < planList.namesZh.size(); i2++) {
 									if (((String) planList.namesZh.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
-							} else if (SessionData.language.equals("EN")) {
+							} else if (AppState.language.equals("EN")) {
 								for (i2 = 0; i2 < planList.namesEn.size(); i2++) {
 									if (((String) planList.namesEn.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
-							} else if (SessionData.language.equals("GB")) {
+							} else if (AppState.language.equals("GB")) {
 								for (i2 = 0; i2 < planList.namesGb.size(); i2++) {
 									if (((String) planList.namesGb.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;

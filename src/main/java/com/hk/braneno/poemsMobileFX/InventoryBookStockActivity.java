@@ -24,12 +24,13 @@ import org.json.JSONObject;
 import unnamed.BaseActivity2;
 import unnamed.BookedStock;
 import unnamed.BookedStockAdapter;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 import unnamed.aq0;
 import unnamed.kp0;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Shows the account summary and booked-stock positions for the account in AppState.memoText, and
@@ -120,7 +121,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
         aq0 jsonRequest = new aq0(0, // GET
                 url,
                 (JSONObject) null,
-                new ResponseCallbacks.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.dismiss();
@@ -145,8 +146,8 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                             double availBalanceDouble = Double.parseDouble(availBalance);
                             double collateralDouble = Double.parseDouble(collateral);
 
-                            int redColor = DrawableLoader.getColor(getParent(), R.color.red);
-                            int greenColor = DrawableLoader.getColor(getParent(), R.color.green);
+                            int redColor = ContextCompat.getColor(getParent(), R.color.red);
+                            int greenColor = ContextCompat.getColor(getParent(), R.color.green);
 
                             // Positive values turn green and negative values turn red. Zero keeps
                             // the current colour; for example, "-1200.50" shows red.
@@ -176,7 +177,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                         loadPositions(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "false");
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (error == null || error.networkResponse == null)
@@ -226,7 +227,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
         kp0 jsonRequest = new kp0(0, // GET
                 url,
                 null,
-                new ResponseCallbacks.SuccessListener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
@@ -264,7 +265,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (error == null || error.networkResponse == null)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Globals.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 import unnamed.IpoPlanDetail;
 import unnamed.IpoPlanList;
@@ -552,8 +552,8 @@ public class IpoInputFragment extends Fragment
             public void handleMessage( Message msg )
             {
                 loadQtyList( ipoInfo.stockCode );
-                if ( !AppState.accountInfo.phoneNo.equals( "T" )
-                        && !AppState.accountInfo.phoneNo.equals( "F" ) )
+                if ( !AppState.AccountInfo.phoneNo.equals( "T" )
+                        && !AppState.AccountInfo.phoneNo.equals( "F" ) )
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             getActivity().getParent() );
@@ -757,11 +757,11 @@ public class IpoInputFragment extends Fragment
      */
     public void onIpoInputClick( View v )
     {
-        if ( AppState.accountInfo.accountLabel.equals( "F" ) )
+        if ( AppState.AccountInfo.accountLabel.equals( "F" ) )
         {
             AppUtils.showMessageDialog( getString( R.string.noonlineIPO ), getActivity().getParent() );
         }
-        else if ( AppState.accountInfo.accountLabel.equals( "" ) )
+        else if ( AppState.AccountInfo.accountLabel.equals( "" ) )
         {
             AppUtils.showMessageDialog( getString( R.string.unstable_connection ),
                     getActivity().getParent() );
@@ -776,7 +776,7 @@ public class IpoInputFragment extends Fragment
             AppUtils.showMessageDialog( getString( R.string.ipoQtyInvalid ),
                     getActivity().getParent() );
         }
-        else if ( !AppState.accountInfo.isActive
+        else if ( !AppState.AccountInfo.isActive
                 && marginTypeView.getText().toString().contains( "%" ) )
         {
             AppUtils.showMessageDialog( getString( R.string.cannot_apply_margin_msg ),

@@ -26,6 +26,7 @@ import unnamed.AShareEntry;
 import unnamed.BaseActivity2;
 import unnamed.NewsHeadline;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * @category News Screen to show stock market news
@@ -105,7 +106,7 @@ public class NewsActivity extends BaseActivity2 {
 		Handler getCallBack = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				newsList = ((ArrayList) task.h);
+				newsList = ((ArrayList) task.result);
 				showNewsList();
 			}
 		};

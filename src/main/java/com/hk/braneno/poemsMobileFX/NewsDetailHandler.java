@@ -20,7 +20,7 @@ public class NewsDetailHandler extends Handler{
 	}
 	
 	public void handleMessage(Message msg) {
-		this.itemListener.headline.d = (String) NewsActivity.getTask(this.itemListener.activity).h;
+		this.itemListener.headline.d = (String) NewsActivity.getTask(this.itemListener.activity).result;
 		// A null result or the literal "anyType{}" counts as no content. The body stays empty, so
 		// the next tap fetches it again.
 		if(this.itemListener.headline.d== null || this.itemListener.headline.d.trim().equals("anyType{}")){

@@ -28,6 +28,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * @category Notification Center Screen to manage notification settings
@@ -67,7 +68,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 			public void handleMessage(Message msg) {
 				// The -1 limit keeps trailing empty fields. For example, "5~:~X~:~zh~:~N" gives
 				// d=5, e="X", g="ZH", f="N".
-				String[] result = ((String) getTask(NotificationCenterActivity.this).h).split("~:~", -1);
+				String[] result = ((String) getTask(NotificationCenterActivity.this).result).split("~:~", -1);
 				
 				// A first field of "F", or a reply with no separator, means notifications are not
 				// supported. The screen shows a message and goes back.
@@ -257,7 +258,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		Handler getCallBack = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				String result = (String) getTask(NotificationCenterActivity.this).h;
+				String result = (String) getTask(NotificationCenterActivity.this).result;
 				// "1" means the server accepted the change. Any other reply shows nothing.
 				if (result.equals("1")) {
 					if (accountBindingToggle.isChecked()) {

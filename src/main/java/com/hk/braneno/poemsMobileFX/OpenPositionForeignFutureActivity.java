@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
-import com.hk.braneno.poemsMobileFX.Common.Constants.TradeSideCode;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.TradeSideCode;
 
 import unnamed.BaseActivity2;
 import unnamed.ContractInfo;
@@ -48,7 +48,7 @@ public class OpenPositionForeignFutureActivity extends BaseActivity2 {
     public final void buildPositionRows() {
 
         // Rows are still built after this call, because the method does not return here.
-        if (AppGlobals.state.isLocked) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
         }
 
@@ -211,7 +211,7 @@ public class OpenPositionForeignFutureActivity extends BaseActivity2 {
                         contractInfo.type = 1;
                         // The contract goes both into shared state and into the intent extras
                         // under "PRICEOBJECT".
-                        AppGlobals.state.priceData = contractInfo;
+                        AppGlobals.AppState.priceData = contractInfo;
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("PRICEOBJECT", contractInfo);
                         Intent intent = new Intent(getHostContext(OpenPositionForeignFutureActivity.this), TradeForeignFuturePMPActivity.class);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import unnamed.BaseActivity2;
 import unnamed.ForeignStockItem;
@@ -41,7 +41,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
         // Any exception, including a failed cast of the result, is only printed. Rows added before
         // the failure stay on screen.
         try {
-            if (AppGlobals.state.isLocked) {
+            if (AppGlobals.AppState.isLocked) {
                 AppUtils.handleSessionExpired(this.getParent().getParent());
             }
             Resources res = getResources();
@@ -141,7 +141,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
                         public void onClick(View v) {
                             ForeignStockItem item = new ForeignStockItem();
                             item.code = openPositionItem.name;
-                            AppGlobals.state.marketData = item;
+                            AppGlobals.AppState.marketData = item;
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("STOCKOBJECT", item);
                             Intent intent = new Intent(OpenPositionForeignStockActivity.this.getParent(), TradeForeignStockPMPActivity.class);
@@ -169,7 +169,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
 
     private void loadPositionSummary() {
         try {
-            if (AppGlobals.state.isLocked) {
+            if (AppGlobals.AppState.isLocked) {
                 AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
             }
             // positionTask still holds the total-market-value request here. The result must be
@@ -230,7 +230,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.state.passwordText = ScreenNames.position;
+        AppGlobals.AppState.passwordText = ScreenNames.position;
         LayoutInflater inflater = LayoutInflater.from(this.getParent());
         View view = inflater.inflate(R.layout.open_position_foreignstock, null);
         setContentView(view);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import unnamed.BaseActivity2;
 import unnamed.OpenPosition;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import unnamed.BaseActivity;
 
@@ -99,7 +99,7 @@ public class OpenPositionTabFXActivity extends BaseActivity {
         tabHost.setCurrentTab(0);
         tabHost.setCurrentTab(1);
         // Restores the tab the user last had open.
-        tabHost.setCurrentTab(AppGlobals.AppState.successCount);
+        tabHost.setCurrentTab(AppGlobals.AppState.openPositionTabIndex);
         
 		// Registered after the forced switches above, so they do not overwrite the stored index.
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -107,7 +107,7 @@ public class OpenPositionTabFXActivity extends BaseActivity {
 			@Override
 			public void onTabChanged(String arg0) {
 
-				AppGlobals.AppState.successCount = getTabHost().getCurrentTab();
+				AppGlobals.AppState.openPositionTabIndex = getTabHost().getCurrentTab();
 			}
 		});
         

@@ -29,6 +29,7 @@ import unnamed.ContractInfo;
 import unnamed.FutureOptionChainEntry;
 import unnamed.OrderStatusTask;
 import unnamed.PaddedCode;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 	private Context context;
@@ -60,7 +61,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 	private ContractInfo priceRequest = new ContractInfo();
 	
 	private void subscribeForeignFuture(String codes) {
-		requestQuotes(codes, "ForeignFuture", true);
+		startConnectionThread(codes, "ForeignFuture", true);
 	}
 
 	/**
@@ -133,7 +134,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 	 * bid, 6 ask, 15 bid quantity, 16 ask quantity. Any other arg1 changes nothing.
 	 */
 	private void initQuoteHandler() {
-		quoteHandler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
 					String[] updateData = msg.obj.toString().split(";");
@@ -324,7 +325,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 										renderOptionChainPanel();
 										// Rendering rebuilds quoteSubscription, so the
 										// subscription is sent after it.
-										requestQuotes(quoteSubscription, "ForeignFuture", true);
+										startConnectionThread(quoteSubscription, "ForeignFuture", true);
 									}
 								};
 								
@@ -522,7 +523,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 						selectedIndex = newIndex;
 						FutureOptionChainEntry entry=(FutureOptionChainEntry) strikeList.get(selectedIndex + strikesPerStep);
 						renderOptionChainPanel();
-						requestQuotes(quoteSubscription, "ForeignFuture", true);
+						startConnectionThread(quoteSubscription, "ForeignFuture", true);
 					}
 				}
 			});
@@ -860,7 +861,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 					{
 						selectedIndex = newIndex;
 						renderOptionChainPanel();
-						requestQuotes(quoteSubscription, "ForeignFuture", true);
+						startConnectionThread(quoteSubscription, "ForeignFuture", true);
 					}
 						
 				}

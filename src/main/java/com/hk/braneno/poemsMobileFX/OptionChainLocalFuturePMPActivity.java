@@ -30,6 +30,7 @@ import unnamed.ContractInfo;
 import unnamed.FutureOptionChainEntry;
 import unnamed.OrderStatusTask;
 import unnamed.PaddedCode;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 
@@ -103,7 +104,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				TypedValue.COMPLEX_UNIT_DIP,
 				0,
 				resources.getDisplayMetrics());
-		AppState.Session.passwordText = AppConstants.ScreenNames.optionChain;
+		AppState.passwordText = AppConstants.ScreenNames.optionChain;
 
 		contractView = (TextView) findViewById(R.id.contract);
 		contractView.setText(AppConstants.pleaseSelectText);
@@ -158,9 +159,9 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 
 		// The saved setting holds the contract label shown to the user, not the code, so it is
 		// matched against contractLabels.
-		if (!AppState.Session.AppSettings.contractCode.equals("")
-				&& contractLabels.indexOf(AppState.Session.AppSettings.contractCode) >= 0) {
-			contractView.setText(AppState.Session.AppSettings.contractCode);
+		if (!AppState.AppSettings.contractCode.equals("")
+				&& contractLabels.indexOf(AppState.AppSettings.contractCode) >= 0) {
+			contractView.setText(AppState.AppSettings.contractCode);
 			
 			// Get expiry list of the selected contract
 			Handler handler = new Handler(){
@@ -175,7 +176,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					(Activity) context, handler, true,
 					"HKFE",
 					contractCodes.get(contractLabels
-							.indexOf(AppState.Session.AppSettings.contractCode)), "C");
+							.indexOf(AppState.AppSettings.contractCode)), "C");
 			task.execute(0);
 		}
 	}
@@ -193,7 +194,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 	
 	private void refreshOptionChain(String codes){
 		int refreshMode = AppState.refreshMode;
-		subscribePrices(codes, "Future", true);
+		startConnectionThread(codes, "Future", true);
 	}
 
 	public void onContractClick(View v) {
@@ -277,14 +278,14 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 
 			// A saved expiry label found in the new list overrides the selection and requests the
 			// chain again.
-			if (!AppState.Session.AppSettings.expiryCode.equals("")
-					&& expiryLabels.indexOf(AppState.Session.AppSettings.expiryCode) >= 0) {
-				expiryView.setText(AppState.Session.AppSettings.expiryCode);
+			if (!AppState.AppSettings.expiryCode.equals("")
+					&& expiryLabels.indexOf(AppState.AppSettings.expiryCode) >= 0) {
+				expiryView.setText(AppState.AppSettings.expiryCode);
 				requestOptionChain();
 			}
 
 			if (sameExpiry) {
-				AppState.Session.AppSettings.savedExpiry = expiryView.getText()
+				AppState.AppSettings.savedExpiry = expiryView.getText()
 						.toString();
 			}
 		} catch (Exception ex) {
@@ -356,10 +357,10 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					// rowKeys is only filled by rebuildOptionChain, so subscribing must follow it.
 					rebuildOptionChain();
 					if (contractInfo != null) {
-						subscribePrices(rowKeys + ";" + contractInfo.refCode, "Future",
+						startConnectionThread(rowKeys + ";" + contractInfo.refCode, "Future",
 								true);
 					} else {
-						subscribePrices(rowKeys, "Future",
+						startConnectionThread(rowKeys, "Future",
 								true);
 					}
 				}
@@ -445,7 +446,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					if (newIndex != selectedIndex) {
 						selectedIndex = newIndex;
 						rebuildOptionChain();
-						subscribePrices(rowKeys + ";" + contractInfo.refCode, "Future",
+						startConnectionThread(rowKeys + ";" + contractInfo.refCode, "Future",
 								true);
 					}
 				}
@@ -711,7 +712,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					if (selectedIndex != newIndex) {
 						selectedIndex = newIndex;
 						rebuildOptionChain();
-						subscribePrices(rowKeys + ";" + contractInfo.refCode, "Future",
+						startConnectionThread(rowKeys + ";" + contractInfo.refCode, "Future",
 								true);
 					}
 				}
@@ -765,7 +766,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 	}
 
 	private void initPriceHandler() {
-		priceHandler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -962,10 +963,10 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					String txtMsg = label;
 
 					if (target == contractView) {
-						AppState.Session.AppSettings.contractCode = txtMsg;
+						AppState.AppSettings.contractCode = txtMsg;
 						// A new contract clears the saved expiry, because expiry labels belong to
 						// one contract.
-						AppState.Session.AppSettings.expiryCode = "";
+						AppState.AppSettings.expiryCode = "";
 
 						Handler handler = new Handler() {
 							@Override
@@ -982,7 +983,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 										.indexOf(label)), "C");
 						task.execute(0);
 					} else {
-						AppState.Session.AppSettings.expiryCode = txtMsg;
+						AppState.AppSettings.expiryCode = txtMsg;
 						requestOptionChain();
 					}
 
@@ -1011,7 +1012,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 	private void openTradeScreen(String contractCode, TextView tvTarget) {
 		priceObject.contractCode = contractCode;
 		priceObject.price = tvTarget.getText().toString();
-		AppState.Session.priceData = priceObject;
+		AppState.priceData = priceObject;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("PRICEOBJECT", priceObject);
 		Intent intent = new Intent(context,

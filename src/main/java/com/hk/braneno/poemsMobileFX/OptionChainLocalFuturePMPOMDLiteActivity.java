@@ -33,6 +33,7 @@ import unnamed.ContractInfo;
 import unnamed.FutureOptionChainEntry;
 import unnamed.OrderStatusTask;
 import unnamed.PaddedCode;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 	public Context context;
@@ -344,19 +345,19 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 	}
 
 	private void requestQuoteForSelection(String contractCodes, String tradeEntity, boolean isRefresh) {
-		this.requestQuote(contractCodes, tradeEntity, isRefresh);
+		this.startConnectionThread(contractCodes, tradeEntity, isRefresh);
 	}
 
 	private void requestQuoteForStrikes(String contractCodes, String tradeEntity, boolean isRefresh) {
-		this.requestQuote(contractCodes, tradeEntity, isRefresh);
+		this.startConnectionThread(contractCodes, tradeEntity, isRefresh);
 	}
 
 	private void requestQuoteScrollUp(String contractCodes, String tradeEntity, boolean isRefresh) {
-		this.requestQuote(contractCodes, tradeEntity, isRefresh);
+		this.startConnectionThread(contractCodes, tradeEntity, isRefresh);
 	}
 
 	private void requestQuoteScrollDown(String contractCodes, String tradeEntity, boolean isRefresh) {
-		this.requestQuote(contractCodes, tradeEntity, isRefresh);
+		this.startConnectionThread(contractCodes, tradeEntity, isRefresh);
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 	}
 
 	private void requestFutureQuote(String contractCodes) {
-		this.requestQuote(contractCodes, "Future", true);
+		this.startConnectionThread(contractCodes, "Future", true);
 	}
 
 	private void openTradeScreen(String position, TextView view) {

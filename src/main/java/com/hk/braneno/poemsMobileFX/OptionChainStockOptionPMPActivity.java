@@ -155,11 +155,11 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 		        // Otherwise its price comes from the snapshot request below.
 		        if (AppState.advanceFlag.equals("1"))
 				{
-					subscribeQuotes(visibleKeys + ";" + selectedQuote.symbol, "StockOption", true);
+					startConnectionThread(visibleKeys + ";" + selectedQuote.symbol, "StockOption", true);
 				}
 				else
 				{
-					subscribeQuotes(visibleKeys, "StockOption", true);
+					startConnectionThread(visibleKeys, "StockOption", true);
 				}
 		        
 				if (selectedQuote != null && !AppState.advanceFlag.equals("1"))
@@ -221,7 +221,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
     {
 		// Each streamed quote arrives as "symbol;value" in msg.obj, with the field code in
 		// msg.arg1. Any parse or lookup error drops only that one message.
-		quoteHandler = new Handler()
+		mHandler = new Handler()
 		{	
 			public void handleMessage(Message msg) {
 				try
@@ -540,11 +540,11 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 	{
     	if (AppState.advanceFlag.equals("1"))
     	{
-    		subscribeQuotes(codes + ";" + selectedQuote.symbol, "StockOption", true);
+    		startConnectionThread(codes + ";" + selectedQuote.symbol, "StockOption", true);
     	}
     	else
     	{
-    		subscribeQuotes(codes, "StockOption", true);
+    		startConnectionThread(codes, "StockOption", true);
     	}
     	
 		if (!AppState.advanceFlag.equals("1"))
@@ -882,12 +882,12 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
         				buildOptionChainRows();        				
     					if (AppState.advanceFlag.equals("1"))
     					{
-    						subscribeQuotes(visibleKeys + ";" + selectedQuote.altCode, "StockOption", true);
+    						startConnectionThread(visibleKeys + ";" + selectedQuote.altCode, "StockOption", true);
 
     					}
     					else
     					{
-    						subscribeQuotes(visibleKeys, "StockOption", true);
+    						startConnectionThread(visibleKeys, "StockOption", true);
     					}
     					
     					if (!AppState.advanceFlag.equals("1"))
@@ -1015,7 +1015,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 
     public static void requestQuotes(OptionChainStockOptionPMPActivity activity, String codes, String type, boolean flag)
     {
-    	activity.subscribeQuotes(codes, type, flag);
+    	activity.startConnectionThread(codes, type, flag);
     }
 
     public static void setPriceCellText(OptionChainStockOptionPMPActivity activity, View targetView, int targetId, String value)

@@ -500,7 +500,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 	 */
 	private void createQuoteHandler() {
 		// a pushed quote arrives as "<price code>;<value>", with the quote field in arg1
-		quoteHandler = new Handler() {
+		mHandler = new Handler() {
 			
 			public void handleMessage(Message msg) {
 				try {
@@ -910,11 +910,11 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 						rebuildOptionTable();
 						if(AppState.advanceFlag.equals("1"))
 						{
-							subscribe(allSubscription + ";" + selectedOption.advanceSubscriptionCode,"StockOption",true);
+							startConnectionThread(allSubscription + ";" + selectedOption.advanceSubscriptionCode,"StockOption",true);
 						}
 						else
 						{
-							subscribe(allSubscription,"StockOption",true);
+							startConnectionThread(allSubscription,"StockOption",true);
 						}	
 						if(!(AppState.advanceFlag.equals("1")))
 						{
@@ -1031,11 +1031,11 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 				{
 					// Advance mode adds the option's own subscription code so the price panel
 					// streams too.
-					subscribe(allSubscription + ";" + selectedOption.subscriptionCode,"StockOption",true);
+					startConnectionThread(allSubscription + ";" + selectedOption.subscriptionCode,"StockOption",true);
 				}
 				else
 				{
-					subscribe(allSubscription,"StockOption",true);
+					startConnectionThread(allSubscription,"StockOption",true);
 				}
 				if((((ContractInfo) selectedOption) != null) && !(AppState.advanceFlag.equals("1")))
 				{
@@ -1091,11 +1091,11 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		int priceDataMode = AppGlobals.GlobalCounters;
 		if(AppState.advanceFlag.equals("1"))
 		{
-			subscribe(Code + ";" + selectedOption.subscriptionCode,"StockOption",true);
+			startConnectionThread(Code + ";" + selectedOption.subscriptionCode,"StockOption",true);
 		}
 		else
 		{
-			subscribe(Code,"StockOption",true);
+			startConnectionThread(Code,"StockOption",true);
 		}
 		if(!(AppState.advanceFlag.equals("1")))
 		{

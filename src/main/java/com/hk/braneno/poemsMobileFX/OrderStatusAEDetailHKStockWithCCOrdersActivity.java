@@ -69,7 +69,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
      */
     public void showOrderDetails() {
         // If session expired
-        if (Globals.AppState.isLocked) {
+        if (AppGlobals.AppState.isLocked) {
             // This call does not end the method. The panel is still cleared and rebuilt below.
             AppUtils.handleSessionExpired(getParent().getParent());
         }
@@ -365,13 +365,13 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                 stockInfo.exchangeCode = item.exchangeCode;
                 // The stock is stored both in global app state and in the intent extras under
                 // "STOCKOBJECT".
-                Globals.AppState.stockInfo = stockInfo;
+                AppGlobals.AppState.stockInfo = stockInfo;
                 Bundle b = new Bundle();
                 b.putParcelable("STOCKOBJECT", stockInfo);
                 Intent intent = null;
                 // The advanced trade screen opens only when the current page is the advanced HK
                 // trade page and advanceFlag is "1". Otherwise the standard screen opens.
-                if(Globals.GlobalCounters.currentPage.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && Globals.AppState.advanceFlag.equals("1")){
+                if(AppGlobals.NavConstants.currentPage.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")){
                     intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
                 } else {
                     intent = new Intent(getParent(), TradeCCStockActivity.class);
@@ -397,7 +397,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Globals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
         // Views and the task use the parent activity as context, so this activity must run with a
         // parent.
         context = getParent();

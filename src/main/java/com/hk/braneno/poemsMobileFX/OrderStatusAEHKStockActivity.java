@@ -30,6 +30,7 @@ import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusItem;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Lists AE order status for stocks in rows built in code. The list is refreshed every 3 seconds

@@ -29,7 +29,7 @@ import unnamed.BookStockOrder;
 import unnamed.JsonArrayApiRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Lists book-stock orders fetched as a JSON array. The list loads on resume and again every 300000
@@ -134,7 +134,7 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
                 Request.Method.GET,
                 url,
                 null,
-                new ResponseCallbacks.SuccessListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         parseOrders((JSONArray)response);
@@ -198,7 +198,7 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError errorResponse) {
 

@@ -26,6 +26,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.OrderStatus;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 

@@ -44,7 +44,7 @@ import unnamed.kp0;
 import unnamed.BaseActivity2;
 import unnamed.BookStockOrderStatusAdapter;
 import unnamed.LoadingDialog;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 
 public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
 
@@ -429,7 +429,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
         String url = "https://sbl-api.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText;
         // method 0 = GET
         kp0 request = new kp0(0, url, (JSONArray)null,
-                new ResponseCallbacks.SuccessListener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onSuccess(JSONArray response) {
                         // Dismissed before parsing so the dialog closes even if a row fails to
@@ -494,7 +494,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onError(VolleyError error) {
                         // Only errors with an HTTP response show a message, taken from the
@@ -562,7 +562,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
         progressDialog.show();
         // method 1 = POST
         BooleanRequest request = new BooleanRequest(1, url, jsonRequest,
-        new ResponseCallbacks.SuccessListener<Boolean>() {
+        new Response.Listener<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 progressDialog.dismiss();
@@ -582,7 +582,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                 ((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.order, intent);
             }
         },
-        new ResponseCallbacks.ErrorListener() {
+        new Response.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
                 // On an error the screen stays as it is, so the amend form keeps the entered

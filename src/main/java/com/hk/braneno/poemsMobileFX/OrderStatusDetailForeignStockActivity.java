@@ -29,7 +29,8 @@ import unnamed.MarketInfo;
 import unnamed.OrderStatusTask;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Common.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Order detail screen hosted in a tab group. Dialogs use getParent(), and session expiry is

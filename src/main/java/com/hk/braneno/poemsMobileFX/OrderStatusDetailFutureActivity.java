@@ -29,6 +29,7 @@ import unnamed.ContractInfo;
 import unnamed.LocalFutureStopOrder;
 import unnamed.OrderStatus;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Detail screen for one futures order, shown inside a parent tab activity. Outstanding orders also

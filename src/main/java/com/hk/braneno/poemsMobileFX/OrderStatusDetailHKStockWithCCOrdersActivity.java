@@ -54,7 +54,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppGlobals.state.previousScreen = AppConstants.ScreenNames.orderDetails;
+		AppGlobals.AppState.previousScreen = AppConstants.ScreenNames.orderDetails;
 		parentContext=getParent();
 		
 		// resources is assigned inside this expression, and the next three lines depend on it.
@@ -115,7 +115,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 	}
 	public void populateDetailPanel() {
 		// This does not return. The panel is still built after the session-expired handling runs.
-		if (AppGlobals.state.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(
 					OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent()
 							.getParent());
@@ -509,13 +509,13 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 				si.code = item.stockCode;
 				si.tradeType = 1;
 				si.exchange = item.exchangeCode;
-				AppGlobals.state.stockInfo = si;
+				AppGlobals.AppState.stockInfo = si;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("STOCKOBJECT", si);
 				Intent goTo;
 				// The advanced trade screen is used only when the trade mode is the advanced page
 				// and advanceFlag is "1".
-				if (AppGlobals.GlobalCounters.tradeMode.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.state.advanceFlag.equals("1")){
+				if (AppGlobals.NavConstants.tradeMode.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")){
 		        
 		        	goTo = new Intent(OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent(), TradeAdvanceCCStockActivity.class);
 		        	
@@ -600,7 +600,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 		Boolean result = (Boolean) webTask.result;
 		// This does not return, so the dialog may still be built after the session-expired
 		// handling.
-		if (AppGlobals.state.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent().getParent());
 		}
 		if (!result) {
@@ -767,7 +767,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 		// This reads the reply of the GetHKStockCCIsWithdrawable task, which the withdraw button
 		// stored in webTask.
 		Boolean result = (Boolean) webTask.result;
-		if (AppGlobals.state.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent().getParent());
 		}
 		if (!result) {
@@ -830,7 +830,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 			}
 			
 			public void handleMessage(Message msg) {
-				if (AppGlobals.state.isLocked) {
+				if (AppGlobals.AppState.isLocked) {
 					AppUtils.handleSessionExpired(
 							OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent()
 									.getParent());
@@ -874,7 +874,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 			}
 			
 			public void handleMessage(Message msg) {
-				if (AppGlobals.state.isLocked) {
+				if (AppGlobals.AppState.isLocked) {
 					AppUtils.handleSessionExpired(
 							OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent()
 									.getParent());

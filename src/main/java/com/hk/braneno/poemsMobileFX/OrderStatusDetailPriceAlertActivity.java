@@ -29,6 +29,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
 import unnamed.PriceAlert;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Detail screen for one price alert, shown inside a parent activity; inflation, dialogs and toasts

@@ -37,6 +37,7 @@ import unnamed.BaseActivity2;
 import unnamed.ContractInfo;
 import unnamed.OrderStatusRecord;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Shows one stock option order, opened with an OrderStatusRecord under "ORDERSTATUSOBJECT". It
@@ -309,7 +310,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                 ContractInfo contract = new ContractInfo();
                 contract.contractCode = record.contractCode;
                 contract.type = 1;
-                SessionState.current.priceData = contract;
+                AppState.priceData = contract;
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("PRICEOBJECT", contract);
@@ -605,15 +606,15 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 
 		// Both limits come from the session as text. Non-numeric text throws
 		// NumberFormatException.
-		float riskDiff = Float.parseFloat(SessionState.current.priceDiffLimit);
-		float percentDiffThreshold = Float.parseFloat(SessionState.current.percentDiffLimit);
+		float riskDiff = Float.parseFloat(AppState.priceDiffLimit);
+		float percentDiffThreshold = Float.parseFloat(AppState.percentDiffLimit);
 		String riskMsg = "";
 		// Each check runs only if the session enables it. When both trip, their messages are
 		// joined with a blank line.
-		if (SessionState.current.checkPriceDiff && diff > riskDiff)
+		if (AppState.checkPriceDiff && diff > riskDiff)
 			riskMsg = getString(R.string.inputOrderWarningPT) + " " + diff;
 
-		if (SessionState.current.checkPercentDiff && percentDiff > percentDiffThreshold) {
+		if (AppState.checkPercentDiff && percentDiff > percentDiffThreshold) {
 			if (!TextUtils.isEmpty(riskMsg)) {
 				riskMsg += "\n\n";
 			}
@@ -654,7 +655,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		// Marks this screen as current in the session before anything else runs.
-		SessionState.current.currentScreen = AppConstants.ScreenNames.orderDetails;
+		AppState.currentScreen = AppConstants.ScreenNames.orderDetails;
 
 		parentContext = getParent();
 

@@ -17,13 +17,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Common.Constants.StatusFlags;
-import com.hk.braneno.poemsMobileFX.Common.Constants.TabIndex;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.StatusFlags;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.TabIndex;
 
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusData;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /*
  * A screen of the order status tabs that shows today's foreign stock orders in an ExpandableListView.
@@ -162,7 +163,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     			try {
     	        	// The session handler is given the activity three levels up, one above
     	        	// parentContext.
-    	        	if (AppState.instance.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
+    	        	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
     	        	
     				// Takes the result of whichever task loadTask holds now, which is the task
     				// started at the end of this method.
@@ -195,7 +196,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	 */
 	public void refreshView(Resources resources) {
 		try {
-        	if (AppState.instance.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
+        	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
         	
 			orderData = (OrderStatusData)loadTask.result;
 			orderData.completed = true;

@@ -263,7 +263,7 @@ public class OrderStatusForeignStockYesterdayActivity extends BaseActivity2 {
 	    		AppUtils.handleSessionExpired(getParent().getParent());  
 			
 			// latest order list
-			ArrayList tempList = (ArrayList) requestTask.resultList;
+			ArrayList tempList = (ArrayList) requestTask.result;
 			int pageRowViewsSize = rowViews.size();
 			// handle the no record panel
 			if (pageRowViewsSize > 0) 
@@ -354,7 +354,7 @@ public class OrderStatusForeignStockYesterdayActivity extends BaseActivity2 {
         	if (AppState.isLocked) 
         		AppUtils.handleSessionExpired(getParent().getParent());  
         	
-        	orderList = (ArrayList) requestTask.resultList;
+        	orderList = (ArrayList) requestTask.result;
         	// noRecordPanel is first set here, and refreshRows relies on it.
         	noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
         	int listSize = orderList.size();

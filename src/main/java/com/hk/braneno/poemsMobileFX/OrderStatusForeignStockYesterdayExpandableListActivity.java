@@ -24,6 +24,7 @@ import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
 import unnamed.OrderList;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class OrderStatusForeignStockYesterdayExpandableListActivity extends BaseActivity2 {
    /*/////////////////////////////////////////////////////////////////////////////////////////////////
@@ -43,7 +44,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
             try {
                // Session expiry is reported through the third ancestor activity. Execution still
                // falls through and binds whatever result the task holds.
-               if (AppState.session.isLocked)
+               if (AppState.isLocked)
                   AppUtils.handleSessionExpired(OrderStatusForeignStockYesterdayExpandableListActivity.this.getParent().getParent().getParent());
 
                // now populate the list
@@ -94,7 +95,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
     */
    public void applyOrderData(Resources resources) {
       try {
-         if (AppState.session.isLocked)
+         if (AppState.isLocked)
             AppUtils.handleSessionExpired(OrderStatusForeignStockYesterdayExpandableListActivity.this.getParent().getParent().getParent());
 
          // now populate the list

@@ -33,6 +33,7 @@ import unnamed.OrderStatusItem;
 import unnamed.OrderStatusTask;
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Lists HK stock orders, one row per order. The rows are rebuilt in place on each refresh tick and
@@ -295,7 +296,7 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 						.getParent());
 			}
 
-			ArrayList orders = (ArrayList) orderStatusTask.orderStatus;
+			ArrayList orders = (ArrayList) orderStatusTask.result;
 
 			int rowIndex = 0;
 			int rowTotal = rowPanels.size();
@@ -413,7 +414,7 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 						.getParent());
 			}
 
-			orderList = (ArrayList) orderStatusTask.orderStatus;
+			orderList = (ArrayList) orderStatusTask.result;
 
 			noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 			if (orderList.size() > 0) {

@@ -16,10 +16,10 @@ import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.hk.braneno.poemsMobileFX.AppData.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
-import com.hk.braneno.poemsMobileFX.Common.Constants.StatusFlags;
-import com.hk.braneno.poemsMobileFX.Common.Constants.TabIndex;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.StatusFlags;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.TabIndex;
 
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;

@@ -190,7 +190,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 
 	public void showOrders() {
 		try {
-			if (AppGlobals.appState.isLocked) {
+			if (AppGlobals.AppState.isLocked) {
 				// The outermost activity is three parents up.
 				AppUtils.handleSessionExpired(getParent().getParent().getParent());
 			}
@@ -232,7 +232,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 	}
 
 	public void updateOrderRows() {
-		if (AppGlobals.appState.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(getParent().getParent().getParent());
 		}
 
@@ -341,7 +341,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 	 */
 	public void showOrdersWithResources(Resources resources) {
 		try {
-			if (AppGlobals.appState.isLocked) {
+			if (AppGlobals.AppState.isLocked) {
 				AppUtils.handleSessionExpired(getParent().getParent().getParent());
 			}
 

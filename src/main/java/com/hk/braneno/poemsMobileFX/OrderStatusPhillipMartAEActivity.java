@@ -226,7 +226,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		
 			// The list is read from the task that refreshOrders just ran, not from the orders
 			// field.
-			ArrayList newOrders = (ArrayList) orderStatusTask.orderList;
+			ArrayList newOrders = (ArrayList) orderStatusTask.result;
 		
 			Iterator i = null;
 			OrderStatusItem o = null;
@@ -359,7 +359,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 				AppUtils.handleSessionExpired(getParent().getParent());
 			}
 
-			orders = (ArrayList) orderStatusTask.orderList;
+			orders = (ArrayList) orderStatusTask.result;
 			
 			noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 			int orderSize = orders.size();

@@ -76,7 +76,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 		
 		AppConstants.ScreenNames screenInput = null;
 
-		AppGlobals.appState.passwordText = screenInput.orderDetails;
+		AppGlobals.AppState.passwordText = screenInput.orderDetails;
 		context = getParent();
 		
 		resources = getResources();
@@ -137,7 +137,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 				StockInfo stockinfo = new StockInfo();
 				stockinfo.code = item.stockCode;
 				stockinfo.type = 1;
-				AppGlobals.appState.stockInfo = stockinfo;
+				AppGlobals.AppState.stockInfo = stockinfo;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("STOCKOBJECT", stockinfo);
 				// The trade screen opens inside the parent tab group, so getParent() must be a
@@ -310,7 +310,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 	 * the header fields and adds the submitted and executed table; later ones are ignored.
 	 */
 	public void showOrderDetails() {
-		if (AppGlobals.appState.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			// Session expiry is handed to the parent's parent activity.
 			AppUtils.handleSessionExpired(getParent().getParent());
 		}
@@ -692,7 +692,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (AppGlobals.appState.isLocked) {
+				if (AppGlobals.AppState.isLocked) {
 					AppUtils.handleSessionExpired(getParent().getParent());
 				}
 				// The default "0" makes a failed cast count as a failed amend.
@@ -738,7 +738,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (AppGlobals.appState.isLocked) {
+				if (AppGlobals.AppState.isLocked) {
 					AppUtils.handleSessionExpired(getParent().getParent());
 				}
 				String result = "0";

@@ -258,7 +258,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 			if(AppGlobals.AppState.isLocked)
 				AppUtils.handleSessionExpired(getParent().getParent());
 			
-			statusList = (ArrayList) serviceTask.items;
+			statusList = (ArrayList) serviceTask.result;
 			// The no-record panel is looked up here. refreshOrderRows uses it, so a refresh that
 			// runs before this method throws, and its catch swallows the error.
 			noRecordPanel= (LinearLayout) findViewById(R.id.no_record_panel);
@@ -314,7 +314,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 		final Resources resources = getResources();
 		
 		try{
-			final ArrayList currentList = (ArrayList) serviceTask.items;
+			final ArrayList currentList = (ArrayList) serviceTask.result;
 			// Rows are reused by position. Row i shows item i, extra items get new rows, and extra
 			// rows are removed below.
 			int tranSize=rowViews.size();

@@ -98,11 +98,11 @@ public class OrderStatusTabFXActivity extends BaseActivity
     mTabHost.addTab(spec);
     mTabHost.setCurrentTab(0);
     mTabHost.setCurrentTab(1);
-    mTabHost.setCurrentTab(AppGlobals.AppState.currentTab);
+    mTabHost.setCurrentTab(AppGlobals.AppState.orderStatusTabIndex);
     
     mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
           public void onTabChanged(String tabId) {
-            AppGlobals.AppState.currentTab = OrderStatusTabFXActivity.this.getTabHost().getCurrentTab();
+            AppGlobals.AppState.orderStatusTabIndex = OrderStatusTabFXActivity.this.getTabHost().getCurrentTab();
           }
         });
     

@@ -60,7 +60,7 @@ public class OtherPositionHKStockActivity extends BaseActivity2
       LinearLayout bondPanel = (LinearLayout)findViewById(R.id.bondPanel);
       LinearLayout utPanel = (LinearLayout)findViewById(R.id.utPanel);
       
-      ArrayList<PositionRecord> records = (ArrayList)this.positionTask.data;
+      ArrayList<PositionRecord> records = (ArrayList)this.positionTask.result;
       
       ArrayList<PositionRecord> bondRecords = new ArrayList();
       ArrayList<PositionRecord> utRecords = new ArrayList();

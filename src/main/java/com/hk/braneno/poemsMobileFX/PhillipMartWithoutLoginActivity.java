@@ -566,7 +566,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
             // Subscribes the stock's feed code. The real-time handler matches incoming updates
             // against the same feedCode.
-            subscribeStock(stock.feedCode, AppGlobals.AppState.codeText, true);
+            startConnectionThread(stock.feedCode, AppGlobals.AppState.codeText, true);
         }
     }
 
@@ -601,7 +601,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
         AsyncLoader.load(this, new BackgroundTask()
         {
             @Override
-            public String doInBackground()
+            public String call()
             {
                 // Fetched through AsyncLoader, so the token request runs outside the click
                 // handler. The result goes to onSuccess.
@@ -659,7 +659,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
         int counter = AppGlobals.GlobalCounters;
         // Only the feed code is used. The subscription goes through the same call that
         // bindStockDetails makes.
-        subscribeStock(feedCode, AppGlobals.AppState.codeText, true);
+        startConnectionThread(feedCode, AppGlobals.AppState.codeText, true);
     }
 
 
@@ -905,7 +905,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
     private void initRealTime()
     {
         // Replaced on every stock load, so only the latest handler receives updates.
-        stockHandler = new Handler()
+        mHandler = new Handler()
         {
             public void handleMessage(Message msg)
             {

@@ -3,7 +3,7 @@ package com.hk.braneno.poemsMobileFX;
 import android.os.Handler;
 import android.os.Message;
 
-import com.hk.braneno.poemsMobileFX.Globals.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 import unnamed.IpoPlanList;
 import unnamed.OrderStatusTask;

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
-import com.hk.braneno.poemsMobileFX.AppGlobals.PoemsMobileQSettings;
+import com.hk.braneno.poemsMobileFX.AppGlobals.NavConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
@@ -270,13 +270,13 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
      * stands in for the click source.
      */
     public void resumePendingNavigation(){
-    	if(PoemsMobileQSettings.pendingFlag){
-    		PoemsMobileQSettings.pendingFlag = false;
-    		if(PoemsMobileQSettings.pendingTarget.equals("WatchList"))
+    	if(NavConstants.pendingFlag){
+    		NavConstants.pendingFlag = false;
+    		if(NavConstants.pendingTarget.equals("WatchList"))
     			onWatchlistClick(new View(this));
-    		else if(PoemsMobileQSettings.pendingTarget.equals("OrderSatus"))
+    		else if(NavConstants.pendingTarget.equals("OrderSatus"))
     			onOrderStatusClick(new View(this));
-    		else if(PoemsMobileQSettings.pendingTarget.equals("Position"))
+    		else if(NavConstants.pendingTarget.equals("Position"))
     			onOpenPositionClick(new View(this));
     	}
     }

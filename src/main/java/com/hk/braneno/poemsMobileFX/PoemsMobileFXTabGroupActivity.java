@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.AppFeatures;
-import com.hk.braneno.poemsMobileFX.AppGlobals.PoemsMobileQSettings;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.FeatureFlags;
+import com.hk.braneno.poemsMobileFX.AppGlobals.NavConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 @SuppressWarnings("deprecation")
@@ -16,59 +16,59 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             // feature flag is on, except IPO, which needs no flag.
             super.onCreate(savedInstanceState);
                         
-            if ((PoemsMobileQSettings.tabType.equals("LS")) && AppFeatures.showSettings){
+            if ((NavConstants.tabType.equals("LS")) && FeatureFlags.showSettings){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("FS")) && AppFeatures.showSettings){
+            else if ((NavConstants.tabType.equals("FS")) && FeatureFlags.showSettings){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreignStock_short));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("LF")) && AppFeatures.showLogin){
+            else if ((NavConstants.tabType.equals("LF")) && FeatureFlags.showLogin){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("FF")) && AppFeatures.showQuote){
+            else if ((NavConstants.tabType.equals("FF")) && FeatureFlags.showQuote){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("SO")) && AppFeatures.showChart){
+            else if ((NavConstants.tabType.equals("SO")) && FeatureFlags.showChart){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("FX")) && AppFeatures.showTrade){
+            else if ((NavConstants.tabType.equals("FX")) && FeatureFlags.showTrade){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("BU")) && AppFeatures.showNews){
+            else if ((NavConstants.tabType.equals("BU")) && FeatureFlags.showNews){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.gold_zh));
             }
-            else if ((PoemsMobileQSettings.tabType.equals("IPO"))){
+            else if ((NavConstants.tabType.equals("IPO"))){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileIPOMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.IPO));
             }
-            else if (AppFeatures.showSettings){
+            else if (FeatureFlags.showSettings){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
             }
-            else if (AppFeatures.showLogin){
+            else if (FeatureFlags.showLogin){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }
-            else if (AppFeatures.showQuote){
+            else if (FeatureFlags.showQuote){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }
-            else if (AppFeatures.showChart){
+            else if (FeatureFlags.showChart){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }
-            else if (AppFeatures.showTrade){
+            else if (FeatureFlags.showTrade){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }
-            else if (AppFeatures.showNews){
+            else if (FeatureFlags.showNews){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.gold_zh));
             }

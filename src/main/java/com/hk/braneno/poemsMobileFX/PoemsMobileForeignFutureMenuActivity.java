@@ -54,20 +54,20 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		// For example, 05:59 gives yesterday's yyyy-MM-dd and 06:00 gives today's.
 		if (today.getHours() > 5) {
 			temp = formatter.format(today).toString();
-			AppGlobals.session.tabName = temp;
+			AppGlobals.AppState.tabName = temp;
 			System.out.println(temp);
 		} else {
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.DATE, -1);
 			temp = formatter.format(cal.getTime());
-			AppGlobals.session.tabName = temp;
+			AppGlobals.AppState.tabName = temp;
 			System.out.println(temp);
 		}
 		// This order is required: the previous codeText is copied into dateText before it is
 		// overwritten with "ForeignFuture".
-		AppGlobals.session.dateText = AppGlobals.session.codeText;
-		AppGlobals.session.codeText = "ForeignFuture";
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
+		AppGlobals.AppState.codeText = "ForeignFuture";
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		AppUtils.updateTabBar(this);
 		// The loading dialog is built on the parent activity, as every dialog and task in this
 		// class is. It stays up across the whole login and list-loading chain and is dismissed
@@ -99,9 +99,9 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		// Only the first entry with isSubmitted false starts the login task. isSubmitted is reset
 		// to false only in loadAfterLogin's failure path. Later entries just close the spinner
 		// shown above.
-		if (!AppGlobals.session.isSubmitted) {
-			AppGlobals.session.isSubmitted = true;
-			this.currentTask = new OrderStatusTask("loginForeignFuture", (Activity) this.tabContext, this.loginHandler, false, AppGlobals.session.memoText, AppGlobals.session.jobId, AppGlobals.session.pathName);
+		if (!AppGlobals.AppState.isSubmitted) {
+			AppGlobals.AppState.isSubmitted = true;
+			this.currentTask = new OrderStatusTask("loginForeignFuture", (Activity) this.tabContext, this.loginHandler, false, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, AppGlobals.AppState.pathName);
 			this.currentTask.execute(0);
 		} else {
 			try {
@@ -123,24 +123,24 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		// "F" and "S" are compared before the length test. Any other flag that is empty or one
 		// character long falls through to the auth-failure message. A null statusFlag would throw
 		// here.
-		if (AppGlobals.session.statusFlag.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-			AppGlobals.session.itemCode = "";
-			AppGlobals.session.messageText = "";
-		} else if (AppGlobals.session.statusFlag.equals("S")) {
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
+		} else if (AppGlobals.AppState.statusFlag.equals("S")) {
 			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-			AppGlobals.session.itemCode = "";
-			AppGlobals.session.messageText = "";
-		} else if (AppGlobals.session.statusFlag.length() > 1) {
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
+		} else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			// A flag longer than one character counts as success and is kept in itemCode before
 			// the gold menu opens.
-			AppGlobals.session.itemCode = AppGlobals.session.statusFlag;
+			AppGlobals.AppState.itemCode = AppGlobals.AppState.statusFlag;
 			TabGroupActivity parentActivity = (TabGroupActivity) this.tabContext;
 			parentActivity.openGoldMenu();
 		} else {
 			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-			AppGlobals.session.itemCode = "";
-			AppGlobals.session.messageText = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 		}
 	}
 	
@@ -240,13 +240,13 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 	 * pages, default list detail, and finally openPendingTab.
 	 */
 	public final void loadAfterLogin() {
-		if (AppGlobals.session.statusFlag.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-			AppGlobals.session.sideText = "";
-		} else if (AppGlobals.session.statusFlag.equals("S")) {
+			AppGlobals.AppState.sideText = "";
+		} else if (AppGlobals.AppState.statusFlag.equals("S")) {
 			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-			AppGlobals.session.sideText = "";
-		} else if (AppGlobals.session.statusFlag.length() > 1) {
+			AppGlobals.AppState.sideText = "";
+		} else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			AppUtils.updateTabBar(this);
 			Handler loadAccDetailHandler = new Handler() {
 				@Override
@@ -258,15 +258,15 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 			this.currentTask.execute(0);
 		} else {
 			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-			AppGlobals.session.sideText = "";
+			AppGlobals.AppState.sideText = "";
 		}
 		
 		// The reset sends codeText back to "HKStock" and sets isSubmitted to false, so the next
 		// visit to this menu logs in again. It then closes the spinner and reopens the current
 		// tab.
-		if (AppGlobals.session.sideText.equals("")) {
-			AppGlobals.session.codeText = "HKStock";
-			AppGlobals.session.isSubmitted = false;
+		if (AppGlobals.AppState.sideText.equals("")) {
+			AppGlobals.AppState.codeText = "HKStock";
+			AppGlobals.AppState.isSubmitted = false;
 			try {
 				if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 					this.progressDialog.dismiss();
@@ -305,7 +305,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		// pendingNavigation is static, so a request set elsewhere survives until this menu
 		// resumes. It is cleared before navigating so it fires only once. It is acted on only when
 		// priceData is present.
-		if ((pendingNavigation.equals("TRADE")) && (AppGlobals.session.priceData != null)) {
+		if ((pendingNavigation.equals("TRADE")) && (AppGlobals.AppState.priceData != null)) {
 			pendingNavigation = "";
 			AppGlobals.loading = false;
 			progressDialog.show();
@@ -316,7 +316,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 					new ActivityOpenTask(PoemsMobileForeignFutureMenuActivity.this.progressDialog, PoemsMobileForeignFutureMenuActivity.this.getParent(), AppConstants.ScreenNames.trade, TradeForeignFuturePMPActivity.class, false).execute(100);
 				}
 			}, 1000);
-		} else if ((pendingNavigation.equals("COUNTERDETAIL")) && (AppGlobals.session.priceData != null)) {
+		} else if ((pendingNavigation.equals("COUNTERDETAIL")) && (AppGlobals.AppState.priceData != null)) {
 			pendingNavigation = "";
 			AppGlobals.loading = false;
 			progressDialog.show();
@@ -366,7 +366,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 	public void loadWatchList() {
 		try {
 			// The session-expired handler is given the grandparent activity, not the tab group.
-			if (AppGlobals.session.isLocked) {
+			if (AppGlobals.AppState.isLocked) {
 				AppUtils.handleSessionExpired(getParent().getParent());
 			}
 			Handler loadAccDetailHandler = new Handler() {
@@ -440,7 +440,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 	public void onTradeClick(View view) {
 		// Without cached priceData the user must pick a contract on the search screen before
 		// trading.
-		if (AppGlobals.session.priceData == null) {
+		if (AppGlobals.AppState.priceData == null) {
 			Intent intent = new Intent(this, SearchForeignFutureActivity.class);
 			((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.searchPortfolio, intent);
 		} else {
@@ -477,16 +477,16 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 	// handle gold click.
 	public void onGoldTabClick(View view) {
 		// clear cache data
-		AppGlobals.session.priceData = null;
-		AppGlobals.session.hasPending = true;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.hasPending = true;
 		
 		// When both isSearching and isRefreshing are set, the gold menu opens directly. Otherwise
 		// the user is prompted to log in. In both cases priceData is cleared and hasPending is set
 		// first.
-		if ((AppGlobals.session.isSearching) && (AppGlobals.session.isRefreshing)) {
+		if ((AppGlobals.AppState.isSearching) && (AppGlobals.AppState.isRefreshing)) {
 			TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 			parentActivity.openGoldMenu();
-			AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		} else {
 			// init dialog
 			final Dialog goldDialog = new Dialog(getParent());
@@ -498,7 +498,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 			final EditText acctNoEdit = (EditText) goldDialog.findViewById(R.id.gold_acctNo);
 			final EditText passwordEdit = (EditText) goldDialog.findViewById(R.id.gold_password);
 			// set account no.
-			acctNoEdit.setText(AppGlobals.session.memoText);
+			acctNoEdit.setText(AppGlobals.AppState.memoText);
 			
 			// Once the dialog is visible, the soft keyboard is requested for the account field.
 			goldDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -516,7 +516,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 				// checkLoginStatus clears on every non-success outcome.
 				public void onClick(View view) {
 					// init loader
-					OrderStatusTask loginTask = new OrderStatusTask("loginFX", (Activity) PoemsMobileForeignFutureMenuActivity.this.tabContext, PoemsMobileForeignFutureMenuActivity.this.resultHandler, true, new Object[] { acctNoEdit.getText().toString(), AppGlobals.session.messageText = passwordEdit.getText().toString(), "B", AppGlobals.session.pathName });
+					OrderStatusTask loginTask = new OrderStatusTask("loginFX", (Activity) PoemsMobileForeignFutureMenuActivity.this.tabContext, PoemsMobileForeignFutureMenuActivity.this.resultHandler, true, new Object[] { acctNoEdit.getText().toString(), AppGlobals.AppState.messageText = passwordEdit.getText().toString(), "B", AppGlobals.AppState.pathName });
 					// dismiss previous dialog.
 					try {
 						if ((goldDialog != null) && (goldDialog.isShowing())) {
@@ -553,8 +553,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openFxMenu();
 		// clear cache data
-		AppGlobals.session.priceData = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle future tab click.
@@ -562,8 +562,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openFutureMenu();
 		// clear cache data
-		AppGlobals.session.priceData = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle ipo tab click.
@@ -571,8 +571,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openIPOMenu();
 		// clear cache data
-		AppGlobals.session.stockInfo = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.stockInfo = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle SBL tab click.
@@ -580,8 +580,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openSBLMenu();
 		// clear cache data
-		AppGlobals.session.priceData = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle foreign stock tab click.
@@ -589,8 +589,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openForeignStockMenu();
 		// clear cache data
-		AppGlobals.session.stockInfo = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.stockInfo = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle stock option tab click.
@@ -598,8 +598,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openStockOptionMenu();
 		// clear cache data
-		AppGlobals.session.priceData = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle HK Stock tab click.
@@ -607,8 +607,8 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 		parentActivity.openHKStockMenu();
 		// clear cache data
-		AppGlobals.session.priceData = null;
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle contact click.
@@ -650,7 +650,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 	// handle business management click.
 	public void onBusinessClick(View view) {
 		// set screen name
-		AppGlobals.session.passwordText = AppConstants.ScreenNames.businessManage;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.businessManage;
 		// The screen name is set before the tab is launched.
 		Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
 		TabGroupActivity tabGroupActivity = (TabGroupActivity) getParent();

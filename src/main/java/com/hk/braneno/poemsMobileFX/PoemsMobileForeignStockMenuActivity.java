@@ -697,17 +697,17 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
         // The flag is cleared before dispatch, so the portal page opens at most once. An unmatched
         // tabHome consumes the flag and opens nothing.
-        if (AppGlobals.PortalInfo.isEnabled) {
-            AppGlobals.PortalInfo.isEnabled = false;
+        if (AppGlobals.NavConstants.isEnabled) {
+            AppGlobals.NavConstants.isEnabled = false;
 
             // tabHome is compared by exact, case-sensitive string; the value "OrderSatus" must
             // match as written.
-            if (AppGlobals.PortalInfo.tabHome.equals("WatchList")) {
+            if (AppGlobals.NavConstants.tabHome.equals("WatchList")) {
                 // A throwaway View is passed because the click handlers never read their argument.
                 onWatchlistClick(new View(this));
-            } else if (AppGlobals.PortalInfo.tabHome.equals("OrderSatus")) {
+            } else if (AppGlobals.NavConstants.tabHome.equals("OrderSatus")) {
                 onOrderStatusClick(new View(this));
-            } else if (AppGlobals.PortalInfo.tabHome.equals("Position")) {
+            } else if (AppGlobals.NavConstants.tabHome.equals("Position")) {
                 onOpenPositionClick(new View(this));
             }
 

@@ -22,8 +22,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hk.braneno.poemsMobileFX.AppConfig.AppState;
-import com.hk.braneno.poemsMobileFX.AppConfig.NavConstants;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.NavConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
@@ -324,7 +324,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		loadingDialog = new LoadingDialog(getParent());
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		loadingDialog.setMessage(getString(R.string.Loading));
-		AppConfig.loading = true;
+		AppGlobals.loading = true;
 
 		// Set focus to the outer view.
 		View outerView = getWindow().getDecorView();
@@ -649,7 +649,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 			pendingAction = "";
 
 			// loading is set to false before the delayed ActivityOpenTask runs.
-			AppConfig.loading = false;
+			AppGlobals.loading = false;
 			loadingDialog.show();
 
 			Handler handler = new Handler();
@@ -664,7 +664,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 				&& AppState.priceData != null) {
 			pendingAction = "";
 
-			AppConfig.loading = false;
+			AppGlobals.loading = false;
 			loadingDialog.show();
 
 			Handler handler = new Handler();

@@ -57,28 +57,28 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	private void processLoginResult() {
-		if (AppGlobals.appState.statusFlag.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
 			// Failure paths clear itemCode and messageText; messageText holds the password typed
 			// in the gold login dialog.
-			AppGlobals.appState.itemCode = "";
-			AppGlobals.appState.messageText = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 			return;
-		}  else if (AppGlobals.appState.statusFlag.equals("S")) {
+		}  else if (AppGlobals.AppState.statusFlag.equals("S")) {
 			com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-			AppGlobals.appState.itemCode = "";
-			AppGlobals.appState.messageText = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 			return;
-		} else if (AppGlobals.appState.statusFlag.length() > 1) {
+		} else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			// A flag longer than one character counts as success and is kept in itemCode. "F" and
 			// "S" are tested first, and any other one-character or empty flag falls to the
 			// auth-failure branch.
-			AppGlobals.appState.itemCode = AppGlobals.appState.statusFlag;
+			AppGlobals.AppState.itemCode = AppGlobals.AppState.statusFlag;
 			((TabGroupActivity) tabGroupContext).openGoldMenu();
 		} else {
 			com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-			AppGlobals.appState.itemCode = "";
-			AppGlobals.appState.messageText = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 			return;
 		}
 	}
@@ -204,10 +204,10 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 		// codeText is copied into dateText before it is overwritten with "IPO". Swapping these two
 		// lines would lose the previous value.
-		AppGlobals.appState.dateText = AppGlobals.appState.codeText;
-		AppGlobals.appState.codeText = "IPO";
+		AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
+		AppGlobals.AppState.codeText = "IPO";
 		// passwordText is used here as the current screen name.
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 
 		progressDialog = new LoadingDialog(getParent());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -237,10 +237,10 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		AppUtils.adjustFourManuRows(this, getResources());
 
 		// check the status of Phillip Mart feeder
-		if (!AppGlobals.appState.isDown) {
+		if (!AppGlobals.AppState.isDown) {
 			// isDown is set before the task starts, so the feeder check runs only while it was
 			// false. Later creations of this screen take the else branch instead.
-			AppGlobals.appState.isDown = true;
+			AppGlobals.AppState.isDown = true;
 
 			Handler phillipMartFeederHandler = new Handler() {
 
@@ -285,7 +285,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	public void loadIPODisclaimer() {
 		// isRegistered is true only when emailAddr is the empty string. Only then is the
 		// disclaimer fetched; both branches end by closing the spinner.
-		boolean isRegistered = AppGlobals.appState.accountInfo.emailAddr.equals("");
+		boolean isRegistered = AppGlobals.AppState.AccountInfo.emailAddr.equals("");
 		if (isRegistered) {
 			Handler registerHandler = new Handler() {
 				@Override
@@ -322,7 +322,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	public void onAppIPOClick(View v) {
 		// While isBusy is set, this and the other trading actions show the not-activated message
 		// and launch nothing.
-		if (AppGlobals.appState.isBusy) {
+		if (AppGlobals.AppState.isBusy) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -341,7 +341,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onApplyIPOStatusClick(View v) {
-		if (AppGlobals.appState.isBusy) {
+		if (AppGlobals.AppState.isBusy) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -362,7 +362,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	public void onBusinessClick(View v) {
 		// passwordText is set before the launch so it already names the business screen when that
 		// screen starts.
-		AppGlobals.appState.passwordText = ScreenNames.businessManage;
+		AppGlobals.AppState.passwordText = ScreenNames.businessManage;
 
 		Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
 		((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.businessManage, intent);
@@ -391,41 +391,41 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		((TabGroupActivity) getParent()).openFxMenu();
 		// After switching menus, cached priceData is dropped and passwordText reset to the menu
 		// screen name.
-		AppGlobals.appState.priceData = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onForeignFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignFutureMenu();
-		AppGlobals.appState.priceData = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onForeignStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignStockMenu();
 		// This tab clears stockInfo rather than priceData.
-		AppGlobals.appState.stockInfo = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.stockInfo = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openFutureMenu();
-		AppGlobals.appState.priceData = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onGoldTabClick(View v) {
 		// priceData is cleared and hasPending set on every path, including the shortcut below.
-		AppGlobals.appState.priceData = null;
+		AppGlobals.AppState.priceData = null;
 		
-		AppGlobals.appState.hasPending = Boolean.TRUE;
+		AppGlobals.AppState.hasPending = Boolean.TRUE;
 		
 		// When both isSearching and isRefreshing are true, the gold menu opens directly and no
 		// login dialog is shown.
-		if (AppGlobals.appState.isSearching) {
-			if (AppGlobals.appState.isRefreshing) {
+		if (AppGlobals.AppState.isSearching) {
+			if (AppGlobals.AppState.isRefreshing) {
 				((TabGroupActivity) getParent()).openGoldMenu();
-				AppGlobals.appState.passwordText = ScreenNames.menu;
+				AppGlobals.AppState.passwordText = ScreenNames.menu;
 				return;
 			}
 		} 
@@ -439,7 +439,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		final EditText passwordEdit = (EditText) goldDialog.findViewById(R.id.gold_password);
 
 		// The account field is prefilled from memoText; the password field always starts empty.
-		acctNoEdit.setText(AppGlobals.appState.memoText);
+		acctNoEdit.setText(AppGlobals.AppState.memoText);
 
 		goldDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
@@ -457,7 +457,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 				// messageText), the literal "B", and pathName. The result reaches
 				// processLoginResult through loginResultHandler.
 				Object[] args = new Object[] { acctNoEdit.getText().toString(),
-						AppGlobals.appState.messageText = passwordEdit.getText().toString(), "B", AppGlobals.appState.pathName };
+						AppGlobals.AppState.messageText = passwordEdit.getText().toString(), "B", AppGlobals.AppState.pathName };
 				AsyncTask task = new OrderStatusTask("loginFX", (Activity) tabGroupContext, loginResultHandler, true, args);
 				try {
 					// The dialog is closed before the task starts. A dismissal error is only
@@ -490,8 +490,8 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 	public void onHKStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openHKStockMenu();
-		AppGlobals.appState.priceData = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onHelpClick(View v) {
@@ -502,7 +502,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOpenPositionClick(View v) {
-		if (AppGlobals.appState.isBusy) {
+		if (AppGlobals.AppState.isBusy) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 
@@ -520,14 +520,14 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		// With isVerified false, the screen opens only after the visibility task; with it true,
 		// the screen opens at once.
 		Intent intent = null;
-		if (!AppGlobals.appState.accountInfo.isVerified) {
+		if (!AppGlobals.AppState.AccountInfo.isVerified) {
 			Handler positionHandler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
 					// The handler reads isVerified again after the visibility task finishes
 					// instead of reusing the value tested when the click happened.
-					if (!AppGlobals.appState.accountInfo.isVerified) {
+					if (!AppGlobals.AppState.AccountInfo.isVerified) {
 						com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(resources
 								.getString(R.string.phillipMartClosed), tabGroupContext);
 						return;
@@ -540,7 +540,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 			loadTask = new OrderStatusTask("GetPOEMSPhillipMartVisible", (Activity) tabGroupContext, positionHandler, true);
 			loadTask.execute(0);
 		} else {
-			if (!AppGlobals.appState.accountInfo.isVerified) {
+			if (!AppGlobals.AppState.AccountInfo.isVerified) {
 				com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(resources
 						.getString(R.string.phillipMartClosed), tabGroupContext);
 				return;
@@ -551,7 +551,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOrderStatusClick(View v) {
-		if (AppGlobals.appState.isBusy) {
+		if (AppGlobals.AppState.isBusy) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -567,13 +567,13 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 		Intent intent = null;
 
-		if (!AppGlobals.appState.accountInfo.isVerified) {
+		if (!AppGlobals.AppState.AccountInfo.isVerified) {
 			Handler orderStatusHandler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
 
-					if (!AppGlobals.appState.accountInfo.isVerified) {
+					if (!AppGlobals.AppState.AccountInfo.isVerified) {
 						com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(resources
 								.getString(R.string.phillipMartClosed), tabGroupContext);
 						return;
@@ -586,7 +586,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 			loadTask = new OrderStatusTask("GetPOEMSPhillipMartVisible", (Activity) tabGroupContext, orderStatusHandler, true);
 			loadTask.execute(0);
 		} else {
-			if (!AppGlobals.appState.accountInfo.isVerified) {
+			if (!AppGlobals.AppState.AccountInfo.isVerified) {
 				com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(resources
 						.getString(R.string.phillipMartClosed), tabGroupContext);
 				return;
@@ -607,8 +607,8 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 	public void onSBLTabClick(View v) {
 		((TabGroupActivity) getParent()).openSBLMenu();
-		AppGlobals.appState.priceData = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onSettingsClick(View v) {
@@ -620,12 +620,12 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 	public void onStockOptionTabClick(View v) {
 		((TabGroupActivity) getParent()).openStockOptionMenu();
-		AppGlobals.appState.priceData = null;
-		AppGlobals.appState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = ScreenNames.menu;
 	}
 
 	public void onTradeClick(View v) {
-		if (AppGlobals.appState.isBusy) {
+		if (AppGlobals.AppState.isBusy) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -641,13 +641,13 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 		Intent intent = null;
 
-		if (!AppGlobals.appState.accountInfo.isVerified) {
+		if (!AppGlobals.AppState.AccountInfo.isVerified) {
 			Handler tradeHandler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
 
-					if (!AppGlobals.appState.accountInfo.isVerified) {
+					if (!AppGlobals.AppState.AccountInfo.isVerified) {
 						com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(resources
 								.getString(R.string.phillipMartClosed), tabGroupContext);
 						return;
@@ -660,7 +660,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 			loadTask = new OrderStatusTask("GetPOEMSPhillipMartVisible", (Activity) tabGroupContext, tradeHandler, true);
 			loadTask.execute(0);
 		} else {
-			if (!AppGlobals.appState.accountInfo.isVerified) {
+			if (!AppGlobals.AppState.AccountInfo.isVerified) {
 				com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(resources
 						.getString(R.string.phillipMartClosed), tabGroupContext);
 				return;

@@ -44,12 +44,12 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 
 			// Keep the previous tab code in dateText before it is overwritten with "SBL" below.
 			// Swapping these two lines would lose it.
-			AppGlobals.appState.dateText = AppGlobals.appState.codeText;
+			AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
 
-			AppGlobals.appState.codeText = "SBL";
+			AppGlobals.AppState.codeText = "SBL";
 			
 			// After this screen and each tab switch, passwordText holds the Menu screen name.
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 
 			//set loading progress dialog
 			progressDialog = new LoadingDialog(getParent());
@@ -82,11 +82,11 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 				}
 			};
 
-			AsyncLoader.run(this, 
+			AsyncLoader.load(this, 
 					new BackgroundTask(){
 						//load SBL enable status from api
 						@Override
-						public String load(){
+						public String call(){
 							String status = WebServiceActivity.GetSBLEnableStatus(PoemsMobileSBLMenuActivity.this);
 							return status;
 						}
@@ -111,7 +111,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 							// Any status other than exactly "T" counts as unavailable: the tab
 							// code is reset to "HKStock" and that tab is reopened.
 							if(!status.equals("T")){
-								AppGlobals.appState.codeText = "HKStock";
+								AppGlobals.AppState.codeText = "HKStock";
 								AppUtils.showMessageDialog(getString(R.string.sbl_not_available_msg), getParent());
 								AppUtils.openCurrentTab(getParent());
 							}
@@ -136,21 +136,21 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			// "F" and "S" are single-letter failure codes. Any flag longer than one character is
 			// kept in itemCode as the login result and opens the gold menu. Every other value,
 			// including an empty one, is reported as an auth failure.
-			if (AppGlobals.appState.statusFlag.equals("F")) {
+			if (AppGlobals.AppState.statusFlag.equals("F")) {
 				AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-				AppGlobals.appState.itemCode = "";
-				AppGlobals.appState.messageText = "";		
-			} else if (AppGlobals.appState.statusFlag.equals("S")) {
+				AppGlobals.AppState.itemCode = "";
+				AppGlobals.AppState.messageText = "";		
+			} else if (AppGlobals.AppState.statusFlag.equals("S")) {
 				AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-				AppGlobals.appState.itemCode = "";
-				AppGlobals.appState.messageText = "";
-			} else if (AppGlobals.appState.statusFlag.length() > 1) {
-				AppGlobals.appState.itemCode = AppGlobals.appState.statusFlag;
+				AppGlobals.AppState.itemCode = "";
+				AppGlobals.AppState.messageText = "";
+			} else if (AppGlobals.AppState.statusFlag.length() > 1) {
+				AppGlobals.AppState.itemCode = AppGlobals.AppState.statusFlag;
 				((TabGroupActivity)parentContext).openGoldMenu();
 			} else {
 				AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-				AppGlobals.appState.itemCode = "";
-				AppGlobals.appState.messageText = "";				
+				AppGlobals.AppState.itemCode = "";
+				AppGlobals.AppState.messageText = "";				
 			}
 
 		}		
@@ -158,67 +158,67 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 		//Listen menu - HK Stocks button event
 		public void onHKStockTabClick(View v){
 			((TabGroupActivity)getParent()).openHKStockMenu();
-			AppGlobals.appState.priceData = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.priceData = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - Future button event
 		public void onFutureTabClick(View v){
 			//intent to future menu
 			((TabGroupActivity)getParent()).openFutureMenu();
-			AppGlobals.appState.priceData = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.priceData = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - Foreign Stocks button event
 		public void onForeignStockTabClick(View v){
 			//intent to foreign stock menu
 			((TabGroupActivity)getParent()).openForeignStockMenu();
-			AppGlobals.appState.stockInfo = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.stockInfo = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - Stock Options button event
 		public void onStockOptionTabClick(View v){
 			//intent to stock option menu
 			((TabGroupActivity)getParent()).openStockOptionMenu();
-			AppGlobals.appState.priceData = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.priceData = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 		
 		//Listen menu - Foreign Futures button event
 		public void onForeignFutureTabClick(View v){
 			//intent to foreign future menu
 			((TabGroupActivity)getParent()).openForeignFutureMenu();
-			AppGlobals.appState.priceData = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.priceData = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - FX button event
 		public void onFXTabClick(View v){
 			((TabGroupActivity)getParent()).openFxMenu();
-			AppGlobals.appState.priceData = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.priceData = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - IPO button event
 		public void onIPOTabClick(View v){
 			//intent to IPO menu
 			((TabGroupActivity)getParent()).openIPOMenu();
-			AppGlobals.appState.stockInfo = null;
-			AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+			AppGlobals.AppState.stockInfo = null;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		}
 		
 		//Listen menu - Gold button event
 		public void onGoldTabClick(View v){
-			AppGlobals.appState.priceData = null;
+			AppGlobals.AppState.priceData = null;
 			// hasPending is set before either branch, so it is true whether or not a login
 			// follows.
-			AppGlobals.appState.hasPending = true;
+			AppGlobals.AppState.hasPending = true;
 			//open gold menu directly when both flags are set
-			if(AppGlobals.appState.isSearching && AppGlobals.appState.isRefreshing){
+			if(AppGlobals.AppState.isSearching && AppGlobals.AppState.isRefreshing){
 				((TabGroupActivity)getParent()).openGoldMenu();
-				AppGlobals.appState.passwordText = AppConstants.ScreenNames.Menu;
+				AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 			} else {
 				//else request trade login dialog
 				final Dialog goldDialog = new Dialog(getParent());
@@ -230,7 +230,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 				final EditText passwordEdit = (EditText)goldDialog.findViewById(R.id.gold_password);
 
 				// Prefill the account number from memoText. Only the password has to be typed.
-				accountNoText.setText(AppGlobals.appState.memoText);
+				accountNoText.setText(AppGlobals.AppState.memoText);
 
 				// Request the keyboard only once the dialog is showing, so the field is attached
 				// to a visible window.
@@ -245,7 +245,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						//log in with the entered account and password
-						Object[] objects = {accountNoText.getText().toString(), AppGlobals.appState.messageText = passwordEdit.getText().toString(), "B", AppGlobals.appState.pathName};
+						Object[] objects = {accountNoText.getText().toString(), AppGlobals.AppState.messageText = passwordEdit.getText().toString(), "B", AppGlobals.AppState.pathName};
 						// The task posts to this activity's handler. Any message it sends triggers
 						// checkLoginStatus, whatever the message holds.
 						AsyncTask loginTask = new OrderStatusTask("loginFX", (Activity)getParentContext(PoemsMobileSBLMenuActivity.this), getHandler(PoemsMobileSBLMenuActivity.this), true, objects);
@@ -287,35 +287,35 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 		public void onBookStockClick(View v){
 			//intent to book stock menu
 			Intent intent = new Intent(this, BookStockActivity.class);
-			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.BookStock, intent);
+			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.bookStock, intent);
 		}
 
 		//Listen menu - Trade button event
 		public void onTradeClick(View v){
 			//intent to trade menu
 			Intent intent = new Intent(this, TradeBookStockActivity.class);
-			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.Trade, intent);
+			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.trade, intent);
 		}
 
 		//Listen menu - Cancel Order button event
 		public void onCancelBookingClick(View v){
 			//intent to cancel order menu
 			Intent intent = new Intent(getParent(), CancelBookingActivity.class);
-			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.CancelBooking, intent);
+			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.cancelBooking, intent);
 		}
 
 		//Listen menu - Order Status button event
 		public void onOrderStatusClick(View v) {
 			//intent to order status menu
 			Intent intent = new Intent(getParent(), OrderStatusBookStockActivity.class);
-			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.Order, intent);
+			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.order, intent);
 		}
 
 		//Listen menu - Inventory Position button event
 		public void onOpenPositionClick(View v) {
 			//intent to inventory position menu
 			Intent intent = new Intent(getParent(), InventoryBookStockActivity.class);
-			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.Position, intent);
+			((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.position, intent);
 		}
 
 	}

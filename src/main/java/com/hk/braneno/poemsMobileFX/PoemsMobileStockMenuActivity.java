@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
-import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.AppFeatures;
-import com.hk.braneno.poemsMobileFX.AppGlobals.GlobalCounters;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.FeatureFlags;
+import com.hk.braneno.poemsMobileFX.AppGlobals.NavConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.HkPageNames;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
@@ -163,12 +163,12 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         // The decommission notice is shown only once
         PreferenceStore prefStore = new PreferenceStore(tabGroup);
-        if (!AppFeatures.showChart &&
+        if (!FeatureFlags.showChart &&
                 !AppState.isEnabled &&
-                !AppFeatures.showLogin &&
-                !prefStore.getFlag("decommissionedMsgShown")
+                !FeatureFlags.showLogin &&
+                !prefStore.getBoolean("decommissionedMsgShown")
         ) {
-            prefStore.setFlag("decommissionedMsgShown", true);
+            prefStore.putBoolean("decommissionedMsgShown", true);
             showDecommissionedNotice(tabGroup);
         }
 
@@ -180,14 +180,14 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void navigatePendingScreen() {
-        if (GlobalCounters.isEnabled) {
-            GlobalCounters.isEnabled = false;
+        if (NavConstants.isEnabled) {
+            NavConstants.isEnabled = false;
 
-            if (GlobalCounters.tabHome.equals("WatchList")) {
+            if (NavConstants.tabHome.equals("WatchList")) {
                 onWatchlistClick(new View(this));
-            } else if (GlobalCounters.tabHome.equals("OrderSatus")) {
+            } else if (NavConstants.tabHome.equals("OrderSatus")) {
                 onOrderStatusClick(new View(this));
-            } else if (GlobalCounters.tabHome.equals("Position")) {
+            } else if (NavConstants.tabHome.equals("Position")) {
                 onOpenPositionClick(new View(this));
             }
         }
@@ -219,7 +219,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     public void onOrderStatusClick(View v) {
         if (!AppState.isBusy && !AppState.isVisible) {
             Intent intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
-            ((TabGroupActivity) getParent()).launchTab(ScreenNames.orderStatus, intent);
+            ((TabGroupActivity) getParent()).launchTab(ScreenNames.order, intent);
         } else {
             AlertDialog.Builder ad = new AlertDialog.Builder(getParent());
             ad.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
@@ -456,7 +456,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
                 ((TabGroupActivity) getParent()).launchTab(ScreenNames.searchOrder, intent);
                 return;
             } else {
-                if (GlobalCounters.defaultTabId.equals(HkPageNames.hkAdvanceTradePage) && AppState.advanceFlag.equals("1")) {
+                if (NavConstants.defaultTabId.equals(HkPageNames.hkAdvanceTradePage) && AppState.advanceFlag.equals("1")) {
                     //Advance HKStock Trade
                     intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
                 } else {
@@ -864,7 +864,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
                                 applSubmitted = str[1];
                                 sblEligible = str[2];
 
-                                AppFeatures.showHelp = acctOpened.equalsIgnoreCase("T");
+                                FeatureFlags.showHelp = acctOpened.equalsIgnoreCase("T");
                                 AppUtils.updateTabBar(PoemsMobileStockMenuActivity.this);
                             }
                         }

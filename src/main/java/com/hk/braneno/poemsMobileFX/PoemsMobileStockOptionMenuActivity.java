@@ -49,9 +49,9 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		setContentView(R.layout.mainmenu_stock_option);
 		parentContext = getParent();
 		// The previous codeText is saved before it is overwritten with "StockOption".
-		AppConfig.SessionState.previousCodeText = AppConfig.SessionState.codeText;
-		AppConfig.SessionState.codeText = "StockOption";
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.previousCodeText = AppGlobals.AppState.codeText;
+		AppGlobals.AppState.codeText = "StockOption";
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 
 		AppUtils.updateTabBar(this);
 
@@ -60,7 +60,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		progressDialog = new LoadingDialog(getParent());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.Loading));
-		AppConfig.loading = true;
+		AppGlobals.loading = true;
 
 		View view = getWindow().getDecorView();
 		view.setFocusable(true);
@@ -85,13 +85,13 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		// and starts the login task, which keeps the spinner up until handleStockOptionLoginResult
 		// or loadWatchListDetail closes it. Later visits skip the login and close the spinner at
 		// once.
-		if (!AppConfig.SessionState.isExpanded) {
-			AppConfig.SessionState.isExpanded = true;
+		if (!AppGlobals.AppState.isExpanded) {
+			AppGlobals.AppState.isExpanded = true;
 			OrderStatusTask orderStatusTask = new OrderStatusTask(
 					"loginStockOption", (Activity) parentContext,
 					stockOptionLoginHandler, false,
-					AppConfig.SessionState.memoText,
-					AppConfig.SessionState.jobId, AppConfig.SessionState.pathName);
+					AppGlobals.AppState.memoText,
+					AppGlobals.AppState.jobId, AppGlobals.AppState.pathName);
 
 			currentTask = orderStatusTask;
 			orderStatusTask.execute(0);
@@ -109,23 +109,23 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	private void handleFxLoginResult() {
-		if (AppConfig.SessionState.statusFlag.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			showMessageDialog(getString(R.string.login_fail_zh));
-			AppConfig.SessionState.itemCode = "";
-			AppConfig.SessionState.messageText = "";
-		} else if (AppConfig.SessionState.statusFlag.equals("S")) {
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
+		} else if (AppGlobals.AppState.statusFlag.equals("S")) {
 			showMessageDialog(getString(R.string.account_frozen_zh));
-			AppConfig.SessionState.itemCode = "";
-			AppConfig.SessionState.messageText = "";
-		} else if (AppConfig.SessionState.statusFlag.length() > 1) {
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
+		} else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			// On success the flag value itself is kept in itemCode before the gold menu opens.
 			// Every failure clears itemCode and messageText.
-			AppConfig.SessionState.itemCode = AppConfig.SessionState.statusFlag;
+			AppGlobals.AppState.itemCode = AppGlobals.AppState.statusFlag;
 			((TabGroupActivity) parentContext).openGoldMenu();
 		} else {
 			showMessageDialog(getString(R.string.auth_fail));
-			AppConfig.SessionState.itemCode = "";
-			AppConfig.SessionState.messageText = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 		}
 
 	}
@@ -251,7 +251,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 			// codeText to "Gold".
 			if (resultCode == RESULT_OK) {
 				((TabGroupActivity) getParent()).openGoldMenu();
-				AppConfig.SessionState.codeText = "Gold";
+				AppGlobals.AppState.codeText = "Gold";
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onBusinessClick(View v) {
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.businessManage;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.businessManage;
 
 		Intent i = new Intent(getParent(), BusinessWebViewActivity.class);
 		((TabGroupActivity) getParent()).launchTab(
@@ -286,7 +286,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onCounterDetailClick(View v) {
-		if (AppConfig.SessionState.priceData == null) {
+		if (AppGlobals.AppState.priceData == null) {
 			// With no price data yet, the search screen is opened first. onResume then sees
 			// COUNTERDETAIL with priceData set and opens the counter detail screen.
 			pendingTarget = "COUNTERDETAIL";
@@ -311,39 +311,39 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	 */
 	public void onFXTabClick(View v) {
 		((TabGroupActivity) getParent()).openFxMenu();
-		AppConfig.SessionState.priceData = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onForeignFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignFutureMenu();
-		AppConfig.SessionState.priceData = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onForeignStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignStockMenu();
 		// The foreign stock tab clears stockInfo instead of priceData.
-		AppConfig.SessionState.stockInfo = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.stockInfo = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openFutureMenu();
-		AppConfig.SessionState.priceData = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onGoldTabClick(View v) {
-		AppConfig.SessionState.priceData = null;
-		AppConfig.SessionState.hasPending = true;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.hasPending = true;
 		// The gold menu opens directly only when both isSearching and isRefreshing are set.
 		// Otherwise the user must log in through the dialog first.
-		if (AppConfig.SessionState.isSearching
-				&& AppConfig.SessionState.isRefreshing) {
+		if (AppGlobals.AppState.isSearching
+				&& AppGlobals.AppState.isRefreshing) {
 			((TabGroupActivity) getParent()).openGoldMenu();
 
-			AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		} else {
 			final Dialog goldDialog = new Dialog(getParent());
 			goldDialog.getWindow();
@@ -356,7 +356,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 					.findViewById(R.id.gold_password);
 			// The account number is prefilled from memoText, and the keyboard is requested once
 			// the dialog is shown.
-			acctNoEdit.setText(AppConfig.SessionState.memoText);
+			acctNoEdit.setText(AppGlobals.AppState.memoText);
 
 			goldDialog.setOnShowListener(new OnShowListener() {
 				@Override
@@ -375,9 +375,9 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 					// pathName.
 					Object[] params = {
 							acctNoEdit.getText().toString(),
-							AppConfig.SessionState.messageText = passwordEdit
+							AppGlobals.AppState.messageText = passwordEdit
 									.getText().toString(), "B",
-							AppConfig.SessionState.pathName };
+							AppGlobals.AppState.pathName };
 
 					OrderStatusTask bundletask = new OrderStatusTask("loginFX",
 							(Activity) parentContext, fxLoginHandler, true,
@@ -412,8 +412,8 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 
 	public void onHKStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openHKStockMenu();
-		AppConfig.SessionState.priceData = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onHelpClick(View v) {
@@ -423,8 +423,8 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 
 	public void onIPOTabClick(View v) {
 		((TabGroupActivity) getParent()).openIPOMenu();
-		AppConfig.SessionState.stockInfo = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.stockInfo = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onNewsClick(View v) {
@@ -436,7 +436,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	public void onOpenPositionClick(View v) {
 		// While isSaved is set, trading screens show the "not activated" message instead of
 		// opening.
-		if (AppConfig.SessionState.isSaved) {
+		if (AppGlobals.AppState.isSaved) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOptionChainClick(View v) {
-		if (AppConfig.SessionState.isSaved) {
+		if (AppGlobals.AppState.isSaved) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 
 			builder.setNeutralButton(getString(R.string.ok_zh),
@@ -480,7 +480,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOrderStatusClick(View v) {
-		if (AppConfig.SessionState.isSaved) {
+		if (AppGlobals.AppState.isSaved) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -507,11 +507,11 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		// and COUNTERDETAIL, isRefreshing for BULLION. Otherwise pendingTarget is kept and checked
 		// again on the next resume.
 		if (pendingTarget.equals("TRADE")
-				&& (AppConfig.SessionState.priceData != null)) {
+				&& (AppGlobals.AppState.priceData != null)) {
 			// pendingTarget is cleared before the delayed open is posted, so another resume within
 			// the 1000 ms delay cannot queue a second open.
 			pendingTarget = "";
-			AppConfig.loading = false;
+			AppGlobals.loading = false;
 			progressDialog.show();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -525,14 +525,14 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 			}, 1000);
 
 		} else if (pendingTarget.equals("BULLION")
-				&& AppConfig.SessionState.isRefreshing) {
+				&& AppGlobals.AppState.isRefreshing) {
 			((TabGroupActivity) getParent()).openGoldMenu();
-			AppConfig.SessionState.codeText = "Gold";
+			AppGlobals.AppState.codeText = "Gold";
 			pendingTarget = "";
 		} else if (pendingTarget.equals("COUNTERDETAIL")
-				&& (AppConfig.SessionState.priceData != null)) {
+				&& (AppGlobals.AppState.priceData != null)) {
 			pendingTarget = "";
-			AppConfig.loading = false;
+			AppGlobals.loading = false;
 			progressDialog.show();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -551,8 +551,8 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 
 	public void onSBLTabClick(View v) {
 		((TabGroupActivity) getParent()).openSBLMenu();
-		AppConfig.SessionState.priceData = null;
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.priceData = null;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 	}
 
 	public void onSettingsClick(View v) {
@@ -562,7 +562,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onTradeClick(View v) {
-		if (AppConfig.SessionState.isSaved) {
+		if (AppGlobals.AppState.isSaved) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -575,7 +575,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 			builder.setMessage(R.string.trading_platform_not_activated_msg);
 			builder.setTitle(getString(R.string.app_name));
 			builder.show();
-		} else if (AppConfig.SessionState.priceData == null) {
+		} else if (AppGlobals.AppState.priceData == null) {
 			Intent i = new Intent(this, SearchStockOptionActivity.class);
 			((TabGroupActivity) getParent()).launchTab(
 					AppConstants.ScreenNames.searchStock, i);
@@ -589,7 +589,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onWatchlistClick(View v) {
-		if (AppConfig.SessionState.isSaved) {
+		if (AppGlobals.AppState.isSaved) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -619,18 +619,18 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public final void handleStockOptionLoginResult() {
-		if (AppConfig.SessionState.statusFlag.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			AppUtils.showMessageDialog(getString(R.string.login_fail_zh),
 					getParent());
-			AppConfig.SessionState.valueText = "";
-		} else if (AppConfig.SessionState.statusFlag.equals("S")) {
+			AppGlobals.AppState.valueText = "";
+		} else if (AppGlobals.AppState.statusFlag.equals("S")) {
 			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh),
 					getParent());
-			AppConfig.SessionState.valueText = "";
-		} else if (AppConfig.SessionState.statusFlag.length() > 1) {
+			AppGlobals.AppState.valueText = "";
+		} else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			// codeText is set again here because the tab bar must show the stock option tab once
 			// login succeeds.
-			AppConfig.SessionState.codeText = "StockOption";
+			AppGlobals.AppState.codeText = "StockOption";
 			AppUtils.updateTabBar(this);
 
 			Handler handler = new Handler() {
@@ -649,15 +649,15 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		} else {
 			AppUtils.showMessageDialog(getString(R.string.auth_fail),
 					getParent());
-			AppConfig.SessionState.valueText = "";
+			AppGlobals.AppState.valueText = "";
 		}
 		// Only the failure branches clear valueText, so they always reach this reset. The success
 		// branch leaves valueText as it was, so it resets here only if valueText was already
 		// empty. The reset returns the tab to HKStock, clears isExpanded so the next onCreate
 		// tries the login again, and closes the spinner that onCreate opened.
-		if (AppConfig.SessionState.valueText.equals("")) {
-			AppConfig.SessionState.codeText = "HKStock";
-			AppConfig.SessionState.isExpanded = false;
+		if (AppGlobals.AppState.valueText.equals("")) {
+			AppGlobals.AppState.codeText = "HKStock";
+			AppGlobals.AppState.isExpanded = false;
 			try {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
@@ -671,15 +671,15 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	public void resumePendingNavigation() {
 		// isEnabled is cleared before dispatch, so a pending navigation runs at most once. tabHome
 		// values other than the four listed are ignored.
-		if (((AppConfig.NavConstants) null).isEnabled) {
-			((AppConfig.NavConstants) null).isEnabled = false;
-			if (((AppConfig.NavConstants) null).tabHome.equals("WatchList")) {
+		if (((AppGlobals.NavConstants) null).isEnabled) {
+			((AppGlobals.NavConstants) null).isEnabled = false;
+			if (((AppGlobals.NavConstants) null).tabHome.equals("WatchList")) {
 				onWatchlistClick(new View(this));
-			} else if (((AppConfig.NavConstants) null).tabHome.equals("OrderSatus")) {
+			} else if (((AppGlobals.NavConstants) null).tabHome.equals("OrderSatus")) {
 				onOrderStatusClick(new View(this));
-			} else if (((AppConfig.NavConstants) null).tabHome.equals("Position")) {
+			} else if (((AppGlobals.NavConstants) null).tabHome.equals("Position")) {
 				onOpenPositionClick(new View(this));
-			} else if (((AppConfig.NavConstants) null).tabHome.equals("RealtimeQuote")) {
+			} else if (((AppGlobals.NavConstants) null).tabHome.equals("RealtimeQuote")) {
 				onOptionChainClick(new View(this));
 			}
 		}

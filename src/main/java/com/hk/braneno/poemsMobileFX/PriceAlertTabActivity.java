@@ -63,13 +63,13 @@ public class PriceAlertTabActivity extends BaseActivity {
         tabHost.setCurrentTab(1);
         // failCount is expected to be 0 or 1 to match the two tabs. An out-of-range value leaves
         // tab 1 selected.
-        tabHost.setCurrentTab(AppConfig.sessionState.failCount);
+        tabHost.setCurrentTab(AppGlobals.AppState.failCount);
         // The listener is attached after the restore, so the switches above do not overwrite the
         // stored index.
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(final String tabId) {
-                AppConfig.sessionState.failCount = getTabHost().getCurrentTab();
+                AppGlobals.AppState.failCount = getTabHost().getCurrentTab();
             }
         });
     }

@@ -33,7 +33,7 @@ public class RegisterNotificationActivity extends u4.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_notification);
         
-        Globals.Shared.currentScreen = com.hk.braneno.poemsMobileFX.Common.Enums.Screen.REGISTER_NOTIFICATION;
+        AppGlobals.AppState.currentScreen = com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.notificationFunction;
         
         context = getApplicationContext();
 

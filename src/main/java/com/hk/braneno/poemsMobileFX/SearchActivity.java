@@ -19,6 +19,7 @@ import unnamed.BaseActivity2;
 import unnamed.ContractInfo;
 import unnamed.ContractInfo2;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Lists the contracts returned by contractTask. Tapping a row stores that contract in

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.hk.braneno.poemsMobileFX.AppGlobals.GlobalCounters;
+import com.hk.braneno.poemsMobileFX.AppGlobals.NavConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.HkPageNames;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
@@ -34,6 +34,7 @@ import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
 import unnamed.StockInfo;
 import unnamed.WatchList;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Searches stocks as the user types and lists the results. Each result offers adding the stock to
@@ -333,7 +334,7 @@ public class SearchCCStockActivity extends BaseActivity2
 
 				    // The advance trade screen is chosen only when tradePage is the advance page
 				    // and advanceFlag is "1".
-				    if (GlobalCounters.tradePage.equals(HkPageNames.hkAdvanceTradePage)
+				    if (NavConstants.tradePage.equals(HkPageNames.hkAdvanceTradePage)
 					&& AppGlobals.AppState.advanceFlag.equals("1")) {
 					intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
 				     } else {
@@ -349,7 +350,7 @@ public class SearchCCStockActivity extends BaseActivity2
 				} else {
 				    Intent intent = null;
 
-				    if (GlobalCounters.tradePage.equals(HkPageNames.hkAdvanceTradePage)
+				    if (NavConstants.tradePage.equals(HkPageNames.hkAdvanceTradePage)
 					&& AppGlobals.AppState.advanceFlag.equals("1")) {
 					intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
 				     } else {

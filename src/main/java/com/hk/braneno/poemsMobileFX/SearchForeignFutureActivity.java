@@ -314,8 +314,8 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		
 		// In refresh mode 2, a list whose items are null is still offered. Otherwise it is
 		// skipped. In both modes, lists with more than 20 items are skipped.
-		if(AppConfig.refreshMode==2){
-			for (final ForeignWatchlistEntry entry : AppConfig.sessionState.favoriteList) {
+		if(AppGlobals.refreshMode==2){
+			for (final ForeignWatchlistEntry entry : AppGlobals.AppState.favoriteList) {
 			
 				if(entry.items != null &&  entry.items.size()>20){
 					continue;
@@ -363,7 +363,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 				selectionPanel.addView(subRecord);				
 			}
 		}else{
-			for (final ForeignWatchlistEntry entry : AppConfig.sessionState.favoriteList) {
+			for (final ForeignWatchlistEntry entry : AppGlobals.AppState.favoriteList) {
 				if(entry.items == null ||  entry.items.size()>20){
 					continue;
 				}
@@ -463,9 +463,9 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 				this.lstCategoryCode.add(entry.categoryCode);
 				// Names follow the session language: EN and GB have their own names, and any other
 				// code uses nameZh.
-				if ("EN".equals(AppConfig.sessionState.versionCode)) {
+				if ("EN".equals(AppGlobals.AppState.versionCode)) {
 					this.lstcategory.add(entry.nameEn);
-				} else if ("GB".equals(AppConfig.sessionState.versionCode)) {
+				} else if ("GB".equals(AppGlobals.AppState.versionCode)) {
 					this.lstcategory.add(entry.nameGb);
 				} else {
 					this.lstcategory.add(entry.nameZh);
@@ -507,11 +507,11 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 			lstExchange.add(commodity.exchange);
 			
 			// Unlike fillCategory, an unknown language code falls back to the English name here.
-			if (AppConfig.sessionState.versionCode.equals("EN")) {
+			if (AppGlobals.AppState.versionCode.equals("EN")) {
 				lstUnderlying.add(commodity.nameEn + " (" + commodity.exchange + ")");
-			} else if (AppConfig.sessionState.versionCode.equals("ZH")) {
+			} else if (AppGlobals.AppState.versionCode.equals("ZH")) {
 				lstUnderlying.add(commodity.nameZh + " (" + commodity.exchange + ")");
-			} else if (AppConfig.sessionState.versionCode.equals("GB")) {
+			} else if (AppGlobals.AppState.versionCode.equals("GB")) {
 				lstUnderlying.add(commodity.nameGb + " (" + commodity.exchange + ")");
 			} else {
 				lstUnderlying.add(commodity.nameEn + " (" + commodity.exchange + ")");
@@ -603,14 +603,14 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		
 		// The contract is published both in session state and in the intent's parcel for the trade
 		// screen.
-		AppConfig.sessionState.priceData = priceInfo;
+		AppGlobals.AppState.priceData = priceInfo;
 		
 		Bundle extras = new Bundle();
 		extras.putParcelable("PRICEOBJECT", priceInfo);
 		
 		Activity act = getParent();
 
-		int idx = AppConfig.pageIndex;
+		int idx = AppGlobals.pageIndex;
 		
 		Intent intent = new Intent(act,TradeForeignFuturePMPActivity.class);							
 		intent.putExtras(extras);
@@ -625,7 +625,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		this.secType = "F"; 
 		tfFlag = new ContractTypeFlags();
 
-		AppConfig.sessionState.passwordText = AppConstants.ScreenNames.searchPortfolio;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.searchPortfolio;
 
 		// The activity runs inside a tab group. The parent is used as the context for inflation,
 		// dialogs and tasks, and openTradeScreen casts it to TabGroupActivity.
@@ -635,7 +635,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		
 		setContentView(view);
 
-		poemsDatabase = AppConfig.apiClient;
+		poemsDatabase = AppGlobals.apiClient;
 		db = poemsDatabase.getDatabase();
 
 		cboUnderLying = (Spinner) findViewById(R.id.cboUnderlying);
@@ -699,7 +699,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 										// A locked session is reported through the tab group's
 										// parent, and the handler then goes on to process the
 										// result.
-										if(AppConfig.sessionState.isLocked){
+										if(AppGlobals.AppState.isLocked){
 											AppUtils.handleSessionExpired(getParent().getParent());
 										}
 										
@@ -729,7 +729,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 																secType,
 																item.expiryMonth,
 																item.expiryYear,
-																AppConfig.sessionState.tabName});
+																AppGlobals.AppState.tabName});
 											}
 										}
 										
@@ -759,7 +759,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 				@Override
 				public void handleMessage(Message msg) {
 					
-					if(AppConfig.sessionState.isLocked){
+					if(AppGlobals.AppState.isLocked){
 						AppUtils.handleSessionExpired(getParent().getParent());
 					}
 					
@@ -772,7 +772,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 									item.nameEn,
 									item.nameZh,
 									item.nameGb,
-									AppConfig.sessionState.tabName}
+									AppGlobals.AppState.tabName}
 							);
 					}
 					
@@ -805,7 +805,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 							@Override
 							public void handleMessage(Message msg) {
 								
-								if(AppConfig.sessionState.isLocked){
+								if(AppGlobals.AppState.isLocked){
 									AppUtils.handleSessionExpired(getParent().getParent());
 								}
 								
@@ -820,7 +820,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 													item.nameEn,
 													item.nameZh,
 													item.nameGb,
-													AppConfig.sessionState.tabName}
+													AppGlobals.AppState.tabName}
 											);
 								}
 								fillUnderlying();
@@ -877,14 +877,14 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 									@Override
 									public void handleMessage(Message msg) {
 										
-										if(AppConfig.sessionState.isLocked){
+										if(AppGlobals.AppState.isLocked){
 											AppUtils.handleSessionExpired(getParent().getParent());
 										}
 										
 										tfFlag = (ContractTypeFlags)task.result;
 										
 										db.execSQL("insert into FFContractType (Exchange, CommodityCode, Futures, Call, Put, LastUpdateTime) values (?, ?, ?, ?, ?, ? )",
-												new Object[]{exchangeCode, commodityCode, (tfFlag.hasFutures?"T":"F"), (tfFlag.hasCall?"T":"F"), (tfFlag.hasPut?"T":"F"), AppConfig.sessionState.tabName}
+												new Object[]{exchangeCode, commodityCode, (tfFlag.hasFutures?"T":"F"), (tfFlag.hasCall?"T":"F"), (tfFlag.hasPut?"T":"F"), AppGlobals.AppState.tabName}
 										);
 										
 										refreshExpiryDates();
@@ -938,7 +938,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 								@Override
 								public void handleMessage(Message msg) {
 									
-									if(AppConfig.sessionState.isLocked){
+									if(AppGlobals.AppState.isLocked){
 										AppUtils.handleSessionExpired(getParent().getParent());
 									}
 									
@@ -954,7 +954,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 														expiry.expiryYear,
 														strike,
 														centerStrike,
-														AppConfig.sessionState.tabName});
+														AppGlobals.AppState.tabName});
 									}
 									
 									fillStrike();
@@ -1254,7 +1254,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 												secType,
 												item.expiryMonth,
 												item.expiryYear,
-												AppConfig.sessionState.tabName});
+												AppGlobals.AppState.tabName});
 							}
 						}
 						

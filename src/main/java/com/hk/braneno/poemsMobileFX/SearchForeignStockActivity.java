@@ -37,13 +37,14 @@ import java.util.ArrayList;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
-import com.hk.braneno.poemsMobileFX.Common.Utils;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import unnamed.BaseActivity2;
 import unnamed.ForeignStockItem;
 import unnamed.ForeignWatchlistEntry;
 import unnamed.MarketInfo;
 import unnamed.OrderStatusTask;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Foreign stock search screen, hosted inside a TabGroupActivity parent. Each result row can add
@@ -232,7 +233,7 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 	private void showSearchResults() {
 	    try {
 		    if (AppGlobals.AppState.isLocked) {
-		        Utils.handleSessionExpired(getParent().getParent());
+		        AppUtils.handleSessionExpired(getParent().getParent());
 		    }
 	    	
 	    	ArrayList result = (ArrayList) task.result;
@@ -286,7 +287,7 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 						if((data.marketCode.equals("US")) || (data.marketCode.equals("UX")) || (data.marketCode.equals("UV"))){	
 											
 							if (!AppGlobals.AppState.isReady) {	
-								Utils.showMessageDialog(getString(R.string.msg_FSUSprohibited),
+								AppUtils.showMessageDialog(getString(R.string.msg_FSUSprohibited),
 										((Activity) context).getParent());
 								
 								return;
@@ -327,7 +328,7 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 						
 						if((data.marketCode.equals("US")) || (data.marketCode.equals("UX")) || (data.marketCode.equals("UV"))){
 							if (!AppGlobals.AppState.isReady){
-								Utils.showMessageDialog(getString(R.string.msg_FSUSprohibited), 
+								AppUtils.showMessageDialog(getString(R.string.msg_FSUSprohibited), 
 										((Activity) context).getParent());
 								return;
 							}
@@ -484,9 +485,9 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 	private void showAddWatchListResult() {
 		// task.result must be a Boolean here; a null result would throw on unboxing.
 		if ((Boolean) task.result) {
-        	Utils.showMessageDialog(getString(R.string.AddWatchListSuccess), getParent());
+        	AppUtils.showMessageDialog(getString(R.string.AddWatchListSuccess), getParent());
         } else {
-        	Utils.showMessageDialog(getString(R.string.AddWatchListFail), getParent());
+        	AppUtils.showMessageDialog(getString(R.string.AddWatchListFail), getParent());
         }
 	}
 	

@@ -922,7 +922,7 @@ public class SearchFutureActivity extends BaseActivity2  {
              @Override
              public void onError(Context context, Exception e) {
             	if (SearchFutureActivity.this.progressDialog!=null) SearchFutureActivity.this.progressDialog.dismiss();
-                CrashReporter.getInstance().record(e);
+                CrashReporter.getInstance().recordException(e);
                 e.printStackTrace();
              }
 

@@ -355,11 +355,11 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 		p.expiryDates = expiryDates;
 		p.price = pd.price;
 
-		GlobalCounters.appState.priceData = p;
+		AppGlobals.AppState.priceData = p;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("PRICEOBJECT", p);
 		Activity parent = getParent();
-		int counter = GlobalCounters.counter;
+		int counter = AppGlobals.counter;
 		Intent intent = new Intent(parent, TradeStockOptionPMPOMDLiteActivity.class);
 		intent.putExtras(bundle);
 		((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.trade, intent);
@@ -453,7 +453,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contractType = "C";
-		GlobalCounters.appState.passwordText = AppConstants.ScreenNames.searchQuote;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.searchQuote;
 
 		// Dialogs, tasks and the layout inflater use the parent activity that hosts this screen.
 		// openTradeScreen also casts that parent to TabGroupActivity.
@@ -691,7 +691,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 		// the add button again.
 		dialog.setCancelable(false);
 		boolean first = true;
-		for (Object stockOptionWatchList : GlobalCounters.appState.orderHistory) {
+		for (Object stockOptionWatchList : AppGlobals.AppState.orderHistory) {
 			final WatchList watchList = (WatchList) stockOptionWatchList;
 			// Only watch lists with at most 20 items, or with no item list, are offered. The first
 			// one offered is preselected and highlighted.

@@ -93,7 +93,7 @@ public class StopOrderDetailsActivity extends BaseActivity2 {
 				ContractInfo priceObject = new ContractInfo();
 				priceObject.contract = order.contract;
 
-				AppGlobals.instance.priceData = priceObject;
+				AppGlobals.AppState.priceData = priceObject;
 
 				Bundle b = new Bundle();
 				b.putParcelable("PRICEOBJECT", priceObject);
@@ -179,7 +179,7 @@ public class StopOrderDetailsActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppGlobals.instance.passwordText = AppConstants.ScreenNames.stopOrderDetails;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.stopOrderDetails;
 
 		parentContext = (Context) this.getParent();
 

@@ -74,7 +74,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 
 		setContentView(view);
 
-		AppGlobals.instance.passwordText = AppConstants.ScreenNames.stopOrder;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.stopOrder;
 
 		/*************************
 		 * Create views
@@ -142,7 +142,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 		final Resources resources = getResources();
 
 		try {
-			if (AppGlobals.instance.isLocked) {
+			if (AppGlobals.AppState.isLocked) {
 				// The session-expired handling gets the activity three levels up. Rendering still
 				// continues after this call.
 				AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
@@ -347,7 +347,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 	 *******************************************/
 	public void showOrders(Resources res) {
 		try {
-			if (AppGlobals.instance.isLocked) {
+			if (AppGlobals.AppState.isLocked) {
 				AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
 			}
 						

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import com.hk.braneno.poemsMobileFX.Common.CommonUtils;
-import com.hk.braneno.poemsMobileFX.Common.constants.ScreenNames;
-import com.hk.braneno.poemsMobileFX.Common.constants.TradeModes;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import unnamed.AShareEntry;
-import unnamed.BaseContextWrapper;
 import unnamed.CrashReporter;
 
 /**
@@ -42,7 +42,7 @@ public class TabGroupActivity extends ActivityGroup {
      */
     public int currentTabIndex;
     /**
-     * Navigation stack of String ids. Index 0 is the bottom screen (normally ScreenNames.mainMenu)
+     * Navigation stack of String ids. Index 0 is the bottom screen (normally ScreenNames.menu)
      * and the last element is on top. It is never null after onCreate.
      */
     public ArrayList tabActivityIds;
@@ -96,7 +96,7 @@ public class TabGroupActivity extends ActivityGroup {
     public void attachBaseContext(Context context) {
         // All resources this activity loads, including every getString call here, come through the
         // wrapped context.
-        super.attachBaseContext(BaseContextWrapper.wrap(context));
+        super.attachBaseContext(AppUtils.wrapContextLocale(context, AppGlobals.AppState.languageCode));
     }
 
     // Asks the activity on top of the stack to reload its data.
@@ -105,7 +105,7 @@ public class TabGroupActivity extends ActivityGroup {
         // product, so the top activity must match that pair. A mismatch (ClassCastException) or an
         // empty stack (get(-1)) is caught and only printed, and nothing is refreshed.
         try {
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatus)) {
+            if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)) {
                 if (AppGlobals.AppState.codeText.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
@@ -203,7 +203,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.openPosition)) {
+            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
                 if (AppGlobals.AppState.codeText.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
@@ -281,7 +281,7 @@ public class TabGroupActivity extends ActivityGroup {
                     ((InventoryBookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatusDetail)) {
+            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)) {
                 if (AppGlobals.AppState.codeText.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
@@ -370,7 +370,7 @@ public class TabGroupActivity extends ActivityGroup {
             if (AppGlobals.AppState.codeText.equals("Free")) {
                 return;
             }
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.mainMenu)) {
+            if (AppGlobals.AppState.passwordText.equals(ScreenNames.menu)) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The main menu shows the top bar instead of
                 // the title bar.
                 parent.findViewById(R.id.title_bar).setVisibility(8);
@@ -409,9 +409,9 @@ public class TabGroupActivity extends ActivityGroup {
                         ((LinearLayout) parent.findViewById(R.id.add_price_list_panel)).setVisibility(8);
                         // For IPO, refresh is offered only on order status, order status detail
                         // and open position. Search and the price list button stay hidden.
-                        if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatus)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatusDetail)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.openPosition)) {
+                        if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)
+                                || AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)
+                                || AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
                             ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(8);
                             ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(0);
                         }
@@ -424,8 +424,8 @@ public class TabGroupActivity extends ActivityGroup {
                         // is relabelled for booking.
                         if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.cancelBooking)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatus)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.inventory)
+                                || AppGlobals.AppState.passwordText.equals(ScreenNames.order)
+                                || AppGlobals.AppState.passwordText.equals(ScreenNames.portfolio)
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock)) {
                             ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(8);
                             ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(0);
@@ -446,12 +446,12 @@ public class TabGroupActivity extends ActivityGroup {
                     ((TextView) parent.findViewById(R.id.menu_watchlist_text)).setText(getString(R.string.watchList_zh));
                     // Listed screens swap search for refresh. They must come after the defaults
                     // set just above, which they override.
-                    if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatus)
-                            || AppGlobals.AppState.passwordText.equals(ScreenNames.openPosition)) {
+                    if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)
+                            || AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
                         ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(8);
                         ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(0);
                     }
-                    if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatusDetail)) {
+                    if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)) {
                         ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(8);
                         ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(0);
                     }
@@ -471,7 +471,7 @@ public class TabGroupActivity extends ActivityGroup {
             }
             // Bottom bar highlight: exactly one of the five backgrounds gets ative_bar, and 0
             // clears the others.
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.mainMenu)) {
+            if (AppGlobals.AppState.passwordText.equals(ScreenNames.menu)) {
                 parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(R.drawable.ative_bar);
                 parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
@@ -489,17 +489,17 @@ public class TabGroupActivity extends ActivityGroup {
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderStatus)) {
+            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)) {
                 parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(R.drawable.ative_bar);
                 parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-            } else if (!AppGlobals.AppState.passwordText.equals(ScreenNames.openPosition)
-                    && !AppGlobals.AppState.passwordText.equals(ScreenNames.inventory)) {
+            } else if (!AppGlobals.AppState.passwordText.equals(ScreenNames.position)
+                    && !AppGlobals.AppState.passwordText.equals(ScreenNames.portfolio)) {
                 // applyIPO and bookStock are the screens showWatchList opens for IPO and SBL, so
                 // they highlight the watchlist slot.
-                if (AppGlobals.AppState.passwordText.equals(ScreenNames.applyIPO)) {
+                if (AppGlobals.AppState.passwordText.equals(ScreenNames.applyIpo)) {
                     parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                     parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(R.drawable.ative_bar);
                     parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
@@ -582,9 +582,9 @@ public class TabGroupActivity extends ActivityGroup {
         Intent intent = new Intent(getParent(), PoemsMobileFXMenuActivity.class);
         // Tab labels are set per product. Only showSBLMenu also relabels the position and order
         // status tabs.
-        AppGlobals.productTabText.setText(getString(R.string.fx_short));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.fx_short));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     public void showForeignFutureMenu() {
@@ -604,9 +604,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileForeignFutureMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.foreign_future_short));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     /**
@@ -683,9 +683,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileForeignStockMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.foreignStock_short));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.foreignStock_short));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     public void showFutureMenu() {
@@ -705,9 +705,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileFutureMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.future_short));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.future_short));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     public void showGoldMenu() {
@@ -729,9 +729,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileGoldMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.gold_zh));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.gold_zh));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     public void showHKStockMenu() {
@@ -751,9 +751,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileStockMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.HKstock_short));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.HKstock_short));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     public void showIPOMenu() {
@@ -773,9 +773,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileIPOMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.IPO));
-        AppGlobals.watchListTabText.setText(getString(R.string.ApplyIPO));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.IPO));
+        AppGlobals.priceView.setText(getString(R.string.ApplyIPO));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     /**
@@ -793,37 +793,37 @@ public class TabGroupActivity extends ActivityGroup {
                 Object item = ids.get(index);
                 index++;
                 String id = (String) item;
-                if (!id.equals(ScreenNames.mainMenu)) {
+                if (!id.equals(ScreenNames.menu)) {
                     localActivityManager.destroyActivity(id, true);
                 }
             }
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
         } catch (Exception e) {
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
             e.printStackTrace();
         }
         if (AppGlobals.AppState.codeText.equals("HKStock")) {
             Intent intent = new Intent(getParent(), OpenPositionHKStockActivity.class);
-            startChildActivity(ScreenNames.openPosition, intent);
+            startChildActivity(ScreenNames.position, intent);
         } else if (AppGlobals.AppState.codeText.equals("IPO")) {
             // When the market is closed, the stack is already trimmed to [mainMenu] before the
             // alert, and no new screen is pushed.
-            if (!AppGlobals.AppState.marketStatus.isOpen) {
+            if (!AppGlobals.AppState.isOpen) {
                 CommonUtils.showAlert(getResources().getString(R.string.phillipMartClosed), this);
                 return;
             }
             Intent intent = new Intent(getParent(), OpenPositionPhillipMartActivity.class);
-            startChildActivity(ScreenNames.openPosition, intent);
+            startChildActivity(ScreenNames.position, intent);
         } else if (AppGlobals.AppState.codeText.equals("SBL")) {
             Intent intent = new Intent(getParent(), InventoryBookStockActivity.class);
             // SBL uses the inventory screen name; the highlight branch for the position slot
             // matches it.
-            startChildActivity(ScreenNames.inventory, intent);
+            startChildActivity(ScreenNames.portfolio, intent);
         } else {
             Intent intent = new Intent(getParent(), OpenPositionTabFXActivity.class);
-            startChildActivity(ScreenNames.openPosition, intent);
+            startChildActivity(ScreenNames.position, intent);
         }
     }
 
@@ -837,15 +837,15 @@ public class TabGroupActivity extends ActivityGroup {
                 Object item = ids.get(index);
                 index++;
                 String id = (String) item;
-                if (!id.equals(ScreenNames.mainMenu)) {
+                if (!id.equals(ScreenNames.menu)) {
                     localActivityManager.destroyActivity(id, true);
                 }
             }
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
         } catch (Exception e) {
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
             e.printStackTrace();
         }
         Intent intent;
@@ -854,7 +854,7 @@ public class TabGroupActivity extends ActivityGroup {
         if (AppGlobals.AppState.codeText.equals("Future")) {
             intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
         } else if (AppGlobals.AppState.codeText.equals("IPO")) {
-            if (!AppGlobals.AppState.marketStatus.isOpen) {
+            if (!AppGlobals.AppState.isOpen) {
                 CommonUtils.showAlert(getResources().getString(R.string.phillipMartClosed), this);
                 return;
             }
@@ -863,7 +863,7 @@ public class TabGroupActivity extends ActivityGroup {
             intent = AppGlobals.AppState.codeText.equals("SBL") ? new Intent(getParent(), OrderStatusBookStockActivity.class)
                     : new Intent(getParent(), OrderStatusTabFXActivity.class);
         }
-        startChildActivity(ScreenNames.orderStatus, intent);
+        startChildActivity(ScreenNames.order, intent);
     }
 
     /**
@@ -925,11 +925,11 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileSBLMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.short_sell));
-        AppGlobals.watchListTabText.setText(getString(R.string.book_stock));
-        AppGlobals.positionTabText.setText(getString(R.string.portfolio));
-        AppGlobals.orderStatusTabText.setText(getString(R.string.order_status));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.short_sell));
+        AppGlobals.priceView.setText(getString(R.string.book_stock));
+        AppGlobals.volumeView.setText(getString(R.string.portfolio));
+        AppGlobals.changeView.setText(getString(R.string.order_status));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     @Override
@@ -1041,15 +1041,16 @@ public class TabGroupActivity extends ActivityGroup {
                 TabGroupActivity.this.refreshCurrentScreen();
             }
         };
-        // Publish the handlers so other screens can drive navigation.
-        AppGlobals.AppState.backHandler = backHandler;
-        AppGlobals.AppState.openPositionHandler = openPositionHandler;
-        AppGlobals.AppState.orderStatusHandler = orderStatusHandler;
-        AppGlobals.AppState.tradeHandler = tradeHandler;
-        AppGlobals.AppState.searchHandler = searchHandler;
-        AppGlobals.AppState.watchListHandler = watchListHandler;
-        AppGlobals.AppState.mainMenuHandler = mainMenuHandler;
-        AppGlobals.AppState.refreshHandler = refreshHandler;
+        // Publish the handlers so other screens can drive navigation: the parent's bottom bar and
+        // title bar (PoemsMobileTabActivity) and the search screens send to them.
+        AppGlobals.AppState.chartHandler = backHandler;
+        AppGlobals.AppState.priceHandler = openPositionHandler;
+        AppGlobals.AppState.depthHandler = orderStatusHandler;
+        AppGlobals.AppState.errorHandler = tradeHandler;
+        AppGlobals.AppState.fetchHandler = searchHandler;
+        AppGlobals.AppState.gridHandler = watchListHandler;
+        AppGlobals.AppState.headerHandler = mainMenuHandler;
+        AppGlobals.AppState.itemHandler = refreshHandler;
     }
 
     @Override
@@ -1079,12 +1080,12 @@ public class TabGroupActivity extends ActivityGroup {
     public void showSearch() {
         if (AppGlobals.AppState.codeText.equals("HKStock")) {
             Intent intent = new Intent(this, SearchCCStockActivity.class);
-            startChildActivity(ScreenNames.searchCCStock, intent);
+            startChildActivity(ScreenNames.searchOrder, intent);
             return;
         }
         if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
             Intent intent = new Intent(this, SearchForeignStockActivity.class);
-            startChildActivity(ScreenNames.searchForeignStock, intent);
+            startChildActivity(ScreenNames.searchStock, intent);
             return;
         }
         if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
@@ -1093,7 +1094,7 @@ public class TabGroupActivity extends ActivityGroup {
                 return;
             }
             Intent intent = new Intent(this, SearchForeignFutureActivity.class);
-            startChildActivity(ScreenNames.searchForeignFuture, intent);
+            startChildActivity(ScreenNames.searchPortfolio, intent);
             return;
         }
         if (AppGlobals.AppState.codeText.equals("Future")) {
@@ -1102,7 +1103,7 @@ public class TabGroupActivity extends ActivityGroup {
                 return;
             }
             Intent intent = new Intent(this, SearchFutureActivity.class);
-            startChildActivity(ScreenNames.searchFuture, intent);
+            startChildActivity(ScreenNames.searchStock, intent);
             return;
         }
         if (AppGlobals.AppState.codeText.equals("StockOption")) {
@@ -1111,7 +1112,7 @@ public class TabGroupActivity extends ActivityGroup {
                 return;
             }
             Intent intent = new Intent(this, SearchStockOptionActivity.class);
-            startChildActivity(ScreenNames.searchStockOption, intent);
+            startChildActivity(ScreenNames.searchQuote, intent);
             return;
         }
         if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
@@ -1121,7 +1122,7 @@ public class TabGroupActivity extends ActivityGroup {
         // Records trade as the screen the generic search was opened from.
         AppGlobals.AppState.searchSourceScreen = ScreenNames.trade;
         Intent intent = new Intent(this, SearchActivity.class);
-        startChildActivity(ScreenNames.search, intent);
+        startChildActivity(ScreenNames.searchHome, intent);
     }
 
     public void showStockOptionMenu() {
@@ -1141,9 +1142,9 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent = new Intent(getParent(), PoemsMobileStockOptionMenuActivity.class);
-        AppGlobals.productTabText.setText(getString(R.string.stockOption_short));
-        AppGlobals.watchListTabText.setText(getString(R.string.watchList_zh));
-        startChildActivity(ScreenNames.mainMenu, intent);
+        AppGlobals.titleView.setText(getString(R.string.stockOption_short));
+        AppGlobals.priceView.setText(getString(R.string.watchList_zh));
+        startChildActivity(ScreenNames.menu, intent);
     }
 
     /**
@@ -1159,15 +1160,15 @@ public class TabGroupActivity extends ActivityGroup {
                 Object item = ids.get(index);
                 index++;
                 String id = (String) item;
-                if (!id.equals(ScreenNames.mainMenu)) {
+                if (!id.equals(ScreenNames.menu)) {
                     localActivityManager.destroyActivity(id, true);
                 }
             }
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
         } catch (Exception e) {
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
             e.printStackTrace();
         }
         Intent intent;
@@ -1186,7 +1187,7 @@ public class TabGroupActivity extends ActivityGroup {
         } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
             // The advanced ticket needs both the advanced trade mode setting and advancedTradeFlag
             // equal to "1"; otherwise the standard ticket is used.
-            if (AppGlobals.Settings.tradeMode.equals(TradeModes.advanced) && AppGlobals.AppState.advancedTradeFlag.equals("1")) {
+            if (AppGlobals.NavConstants.tradeMode.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advancedTradeFlag.equals("1")) {
                 Activity parent = getParent();
                 intent = new Intent(parent, TradeAdvanceCCStockActivity.class);
             } else {
@@ -1197,7 +1198,7 @@ public class TabGroupActivity extends ActivityGroup {
             Activity parent = getParent();
             intent = new Intent(parent, TradeForeignStockPMPActivity.class);
         } else if (AppGlobals.AppState.codeText.equals("IPO")) {
-            if (!AppGlobals.AppState.marketStatus.isOpen) {
+            if (!AppGlobals.AppState.isOpen) {
                 CommonUtils.showAlert(getResources().getString(R.string.phillipMartClosed), this);
                 return;
             }
@@ -1227,15 +1228,15 @@ public class TabGroupActivity extends ActivityGroup {
                 Object item = ids.get(index);
                 index++;
                 String id = (String) item;
-                if (!id.equals(ScreenNames.mainMenu)) {
+                if (!id.equals(ScreenNames.menu)) {
                     localActivityManager.destroyActivity(id, true);
                 }
             }
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
         } catch (Exception e) {
             tabActivityIds.clear();
-            tabActivityIds.add(ScreenNames.mainMenu);
+            tabActivityIds.add(ScreenNames.menu);
             e.printStackTrace();
         }
         Intent intent;
@@ -1263,7 +1264,7 @@ public class TabGroupActivity extends ActivityGroup {
             if (AppGlobals.AppState.codeText.equals("IPO")) {
                 Activity parent = getParent();
                 Intent applyIntent = new Intent(parent, ApplyIPOActivity.class);
-                startChildActivity(ScreenNames.applyIPO, applyIntent);
+                startChildActivity(ScreenNames.applyIpo, applyIntent);
                 return;
             }
             if (AppGlobals.AppState.codeText.equals("SBL")) {
@@ -1327,5 +1328,86 @@ public class TabGroupActivity extends ActivityGroup {
             CrashReporter.getInstance().recordException(e);
             return;
         }
+    }
+
+    /**
+     * The screens open the next screen through this: the Intent is started as a child window of
+     * this group and shown on top of the stack under the given screen name.
+     */
+    public void launchTab(String id, Intent intent) {
+        startChildActivity(id, intent);
+    }
+
+    // The product tabs of the menus switch product through these.
+
+    public void openFxMenu() {
+        showFXMenu();
+    }
+
+    public void openGoldMenu() {
+        showGoldMenu();
+    }
+
+    public void openHKStockMenu() {
+        showHKStockMenu();
+    }
+
+    public void openStockOptionMenu() {
+        showStockOptionMenu();
+    }
+
+    public void openForeignStockMenu() {
+        showForeignStockMenu();
+    }
+
+    public void openFutureMenu() {
+        showFutureMenu();
+    }
+
+    public void openForeignFutureMenu() {
+        showForeignFutureMenu();
+    }
+
+    public void openIPOMenu() {
+        showIPOMenu();
+    }
+
+    public void openSBLMenu() {
+        showSBLMenu();
+    }
+
+    // A product's home is its menu (CommonFunction.RejectLogin sends a refused product login there).
+
+    public void goToHKStockTabHome() {
+        showHKStockMenu();
+    }
+
+    public void goToStockOptionTabHome() {
+        showStockOptionMenu();
+    }
+
+    public void goToForeignFutureTabHome() {
+        showForeignFutureMenu();
+    }
+
+    public void goToFutureTabHome() {
+        showFutureMenu();
+    }
+
+    public void goToFXTabHome() {
+        showFXMenu();
+    }
+
+    public void goToGoldTabHome() {
+        showGoldMenu();
+    }
+
+    public void goToIPOTabHome() {
+        showIPOMenu();
+    }
+
+    /** The HK indices have arrived: the title's index ticker shows them. */
+    public void refreshIndices() {
+        updateTitleText();
     }
 }

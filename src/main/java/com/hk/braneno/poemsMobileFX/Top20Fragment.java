@@ -165,7 +165,7 @@ public class Top20Fragment extends Fragment
     {
         try
         {
-            ArrayList<AShareEntry> dataList = (ArrayList)this.loadTask.results;
+            ArrayList<AShareEntry> dataList = (ArrayList)this.loadTask.result;
 
             if (dataList != null)
             {
@@ -288,7 +288,7 @@ public class Top20Fragment extends Fragment
     {
         try
         {
-            ArrayList dataList = (ArrayList)this.loadTask.results;
+            ArrayList dataList = (ArrayList)this.loadTask.result;
 
             if (dataList != null)
             {

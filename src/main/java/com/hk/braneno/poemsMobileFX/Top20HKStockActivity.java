@@ -52,7 +52,7 @@ public class Top20HKStockActivity extends BaseActivity2 {
     private OrderStatusTask loader;
 
     static {
-        indexCodes = new String[] {AppConstants.Top20Type.turnover, AppConstants.Top20Type.gainer, AppConstants.Top20Type.loser };
+        indexCodes = new String[] {AppConstants.RankingType.turnover, AppConstants.RankingType.gainer, AppConstants.RankingType.loser };
     }
 
     /**
@@ -160,7 +160,7 @@ public class Top20HKStockActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         // Rebuilds the same three codes. Their order is the tab order, because tab titles and
         // count are read from this array.
-        indexCodes = new String[] { AppConstants.Top20Type.turnover, AppConstants.Top20Type.gainer, AppConstants.Top20Type.loser };
+        indexCodes = new String[] { AppConstants.RankingType.turnover, AppConstants.RankingType.gainer, AppConstants.RankingType.loser };
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.top20hkstock);

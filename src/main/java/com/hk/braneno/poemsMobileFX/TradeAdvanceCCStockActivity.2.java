@@ -27,6 +27,7 @@ import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import unnamed.PagerAdapterBase;
 import unnamed.StockInfo;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class TradeAdvanceCCStockActivity extends BaseActivity {
 
@@ -143,7 +144,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
      * orientation are applied in both cases.
      */
     private void loadStockDetail() {
-        if (AppState.instance.isLocked) {
+        if (AppState.isLocked) {
             // The session-expired handler receives the activity two levels up, and execution
             // continues after it.
             AppUtils.handleSessionExpired(getParent().getParent());
@@ -156,7 +157,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             fetched.price = stockInfo.price;
             priceEdit.setText(stockInfo.price);
             stockInfo = fetched;
-            AppState.instance.stockInfo = fetched;
+            AppState.stockInfo = fetched;
 
             // infoPages must hold at least two views; index 1 carries the detail and warrant
             // panels. A new stock always starts on the detail panel, not confirming and with no
@@ -177,21 +178,21 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
             // blockTable is checked first, so a symbol in both tables is treated as an A share
             // with its exchange code from blockTable.
-            if (AppState.instance.blockTable.get(stockInfo.symbol) != null) {
+            if (AppState.blockTable.get(stockInfo.symbol) != null) {
                 ahShareButton.setVisibility(View.VISIBLE);
                 askTabButton.setVisibility(View.VISIBLE);
                 ahShareButton.setText("A");
                 confirmedFlagBoxed = Boolean.TRUE;
                 isHShare = Boolean.FALSE;
-                exchangeCode = (String) AppState.instance.blockTable.get(stockInfo.symbol);
+                exchangeCode = (String) AppState.blockTable.get(stockInfo.symbol);
             } else {
-                if (AppState.instance.cacheTable.get(stockInfo.symbol) != null) {
+                if (AppState.cacheTable.get(stockInfo.symbol) != null) {
                     ahShareButton.setVisibility(View.VISIBLE);
                     askTabButton.setVisibility(View.VISIBLE);
                     ahShareButton.setText("H");
                     isHShare = Boolean.TRUE;
                     confirmedFlagBoxed = Boolean.FALSE;
-                    exchangeCode = (String) AppState.instance.cacheTable.get(stockInfo.symbol);
+                    exchangeCode = (String) AppState.cacheTable.get(stockInfo.symbol);
                 } else {
                     // INVISIBLE keeps the A/H button's space in the layout, so the neighbouring
                     // tab button does not shift.

@@ -92,7 +92,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // and field 40 writes its secondaryValue. Any other field id is
                             // ignored for index messages, so 11 here does not mean what it means
                             // for a stock quote.
-                            ArrayList volumeList = AppGlobals.appState.volumeList;
+                            ArrayList volumeList = AppGlobals.AppState.volumeList;
                             if (volumeList != null) {
                                 for (Object item : volumeList) {
                                     // Every element must be an AShareEntry with a non-null symbol.
@@ -124,13 +124,13 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             entryHhi.symbol = "HHI";
                             entryHhi.primaryValue = "";
                             entryHhi.secondaryValue = "";
-                            AppGlobals.appState.volumeList = new ArrayList();
-                            AppGlobals.appState.volumeList.add(entryHsi);
-                            AppGlobals.appState.volumeList.add(entryHhi);
+                            AppGlobals.AppState.volumeList = new ArrayList();
+                            AppGlobals.AppState.volumeList.add(entryHsi);
+                            AppGlobals.AppState.volumeList.add(entryHhi);
                         } else if (parts[0].contains("HHI_INDEX")) {
                             // This mirrors the HSI branch for the "HHI" entry, with the same field
                             // ids 11 and 40 and the same early return.
-                            ArrayList volumeList2 = AppGlobals.appState.volumeList;
+                            ArrayList volumeList2 = AppGlobals.AppState.volumeList;
                             if (volumeList2 != null) {
                                 for (Object item2 : volumeList2) {
                                     AShareEntry entry2 = (AShareEntry) item2;
@@ -152,9 +152,9 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             entryHhi2.symbol = "HHI";
                             entryHhi2.primaryValue = "";
                             entryHhi2.secondaryValue = "";
-                            AppGlobals.appState.volumeList = new ArrayList();
-                            AppGlobals.appState.volumeList.add(entryHsi2);
-                            AppGlobals.appState.volumeList.add(entryHhi2);
+                            AppGlobals.AppState.volumeList = new ArrayList();
+                            AppGlobals.AppState.volumeList.add(entryHsi2);
+                            AppGlobals.AppState.volumeList.add(entryHhi2);
                             return;
                         } else {
                             // Any other index code is ignored.

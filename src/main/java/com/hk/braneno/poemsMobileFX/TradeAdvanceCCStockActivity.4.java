@@ -42,6 +42,7 @@ import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import unnamed.PagerAdapterBase;
 import unnamed.StockInfo;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Trade screen for advance CC stocks: sets up the views, pagers and spinners,
@@ -634,7 +635,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         if (dataBridge != null && dataBridge.isShowing())
             dataBridge.dismiss();
 
-        AsyncLoader.execute(this, new BackgroundTask() {
+        AsyncLoader.load(this, new BackgroundTask() {
 
             @Override
             public String call() {

@@ -35,7 +35,7 @@ import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 import java.util.ArrayList;
 
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.ContractInfo;
 import unnamed.StockInfo;
 import unnamed.WatchList;
@@ -226,13 +226,13 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		// "GR" gives buy/sell icons with white ask text. Any other setting uses the alternate
 		// backgrounds with black ask text.
 		if (SettingsStore.getInstance(this.context).getTradeBtnColor().equals("GR")) {
-			btnB.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.buy_icon));
-			btnA.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.sell_icon));
+			btnB.setBackground(ContextCompat.getDrawable(this.context, R.drawable.buy_icon));
+			btnA.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
 			btnA.setTextColor(Color.WHITE);
 			return;
 		}
-		btnB.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.sell_icon));
-		btnA.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.yellow_gradient_bg));
+		btnB.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
+		btnA.setBackground(ContextCompat.getDrawable(this.context, R.drawable.yellow_gradient_bg));
 		btnA.setTextColor(Color.BLACK);
 	}
 

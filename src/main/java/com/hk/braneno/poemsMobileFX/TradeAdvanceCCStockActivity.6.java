@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
-import com.hk.braneno.poemsMobileFX.Common.Utils;
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import java.util.ArrayList;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import unnamed.StockInfo;
 
 /**
- * Trade screen for the stock in Global.AppState.stockInfo, showing its quote, bid and ask levels
+ * Trade screen for the stock in AppGlobals.AppState.stockInfo, showing its quote, bid and ask levels
  * and broker lists. The public string fields cache the latest quote, and clearInfo empties them.
  */
 public class TradeAdvanceCCStockActivity extends BaseActivity {
@@ -65,7 +65,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		TextView txtPrice = (EditText) findViewById(R.id.txtPrice);
 		TextView clicked = (TextView) view;
 		// If the tapped label is not a valid number, the price field is left unchanged.
-		if (Utils.isValidNumber(clicked.getText().toString())) {
+		if (AppUtils.isValidNumber(clicked.getText().toString())) {
 			txtPrice.setText(clicked.getText().toString());
 		}
 	}
@@ -75,11 +75,11 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		super.onResume();
 
 		// Records this screen as the current one in the global state before any data is requested.
-		Global.AppState.screenNames = AppConstants.ScreenNames.trade;
+		AppGlobals.AppState.screenNames = AppConstants.ScreenNames.trade;
 
 		// The stock to show is always read from the global state, so returning to this screen
 		// picks up whichever stock was chosen elsewhere.
-		stockInfo = Global.AppState.stockInfo;
+		stockInfo = AppGlobals.AppState.stockInfo;
 		txtCode.setText(stockInfo.stockCode);
 
 		// A Handler built without a Looper binds to the creating thread's looper. onResume runs on

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import unnamed.PagerAdapterBase;
 import unnamed.StockInfo;
 import unnamed.OrderStatusTask;
@@ -71,7 +71,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	// Handles the order request result; the first field of the response is the status code.
 	public final void handleOrderResponse() {
 		// Processing of the response still goes on after the expired-session handling.
-		if (AppGlobals.SessionState.isLocked) {
+		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(getParent().getParent());
 		}
 		String responseStr = "";
@@ -105,15 +105,15 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				nameList.add(items[1]);
 			}
 			if (stockInfo.exchangeCode.equals("HK")) {
-				AppGlobals.SessionState.watchList = codeList;
-				AppGlobals.SessionState.indexList = nameList;
+				AppGlobals.AppState.watchList = codeList;
+				AppGlobals.AppState.indexList = nameList;
 			} else {
-				AppGlobals.SessionState.yieldList = codeList;
-				AppGlobals.SessionState.zoneList = nameList;
+				AppGlobals.AppState.yieldList = codeList;
+				AppGlobals.AppState.zoneList = nameList;
 			}
 			// The spinner always shows indexList, which only the HK branch replaces, so for other
 			// exchanges it keeps the earlier names.
-			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppGlobals.SessionState.indexList);
+			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppGlobals.AppState.indexList);
 			indexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sideSpinner.setAdapter(indexAdapter);
 			AppUtils.showMessageDialog(this.getString(R.string.msg_invalidDate), getParent());

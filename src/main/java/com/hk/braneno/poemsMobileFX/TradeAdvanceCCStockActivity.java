@@ -125,12 +125,12 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
      */
     private void loadIndexQuote(String indexCode1, String indexCode2) {
         int counter = AppGlobals.counter;
-        if (AppGlobals.appState.advanceFlag.equals("1")) {
-            c2sChartRequest(indexCode1, AppGlobals.appState.codeText, true);
+        if (AppGlobals.AppState.advanceFlag.equals("1")) {
+            startConnectionThread(indexCode1, AppGlobals.AppState.codeText, true);
         }
 
         String allIdx = "\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX";
-        c2sQuoteRequest(allIdx, "MAINIndex", true);
+        startConnectionThread(allIdx, "MAINIndex", true);
 
     }
 
@@ -158,7 +158,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         View bidPan = inflater.inflate(R.layout.broker_q_buy, (ViewGroup)null);
         View askPan = inflater.inflate(R.layout.broker_q_sell, (ViewGroup)null);
         View bidImg = bidAskPan.findViewById(R.id.bid_broker_image);
-        if ("EN".equals(AppGlobals.appState.versionCode)) {
+        if ("EN".equals(AppGlobals.AppState.versionCode)) {
             bidImg.setBackgroundResource(R.drawable.buy_en);
         }
 
@@ -166,19 +166,19 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         // drawable and would drop an earlier alpha. 115 of 255 is about 45% opacity.
         bidImg.getBackground().setAlpha(115);
         View bidImg2 = bidPan.findViewById(R.id.bid_broker_image);
-        if ("EN".equals(AppGlobals.appState.versionCode)) {
+        if ("EN".equals(AppGlobals.AppState.versionCode)) {
             bidImg2.setBackgroundResource(R.drawable.buy_en);
         }
 
         bidImg2.getBackground().setAlpha(115);
         View askImg = bidAskPan.findViewById(R.id.ask_broker_image);
-        if ("EN".equals(AppGlobals.appState.versionCode)) {
+        if ("EN".equals(AppGlobals.AppState.versionCode)) {
             askImg.setBackgroundResource(R.drawable.sell_en);
         }
 
         askImg.getBackground().setAlpha(115);
         View askImg2 = askPan.findViewById(R.id.ask_broker_image);
-        if ("EN".equals(AppGlobals.appState.versionCode)) {
+        if ("EN".equals(AppGlobals.AppState.versionCode)) {
             askImg2.setBackgroundResource(R.drawable.sell_en);
         }
 

@@ -30,7 +30,7 @@ import unnamed.JsonArrayApiRequest;
 import unnamed.JsonObjectApiRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Lists booked stocks for the account in AppGlobals.AppState.memoText. Each refresh loads the
@@ -130,7 +130,7 @@ public class TradeBookStockActivity extends BaseTradeActivity
         String contentType = "application/json; charset=utf-8";
         JsonObjectApiRequest req = new JsonObjectApiRequest(0,
                 url,
-                null, new ResponseCallbacks.SuccessListener() {
+                null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jo = (JSONObject) response;
@@ -148,7 +148,7 @@ public class TradeBookStockActivity extends BaseTradeActivity
                 reloadPosition(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "true");
 
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only errors with an HTTP response dismiss the dialog and go on to load
@@ -188,7 +188,7 @@ public class TradeBookStockActivity extends BaseTradeActivity
             }
 
         };
-        RequestQueueProvider.getInstance(this).add(req);
+        RequestQueueProvider.getInstance(this).addToRequestQueue(req);
     }
 
     /**
@@ -202,7 +202,7 @@ public class TradeBookStockActivity extends BaseTradeActivity
         String contentType = "application/json; charset=utf-8";
         JsonArrayApiRequest req = new JsonArrayApiRequest(0,
                 url,
-                null, new ResponseCallbacks.SuccessListener() {
+                null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONArray jsonArray = (JSONArray) response;
@@ -243,7 +243,7 @@ public class TradeBookStockActivity extends BaseTradeActivity
 
 
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // As with the margin load, only errors with an HTTP response dismiss the dialog.
@@ -279,7 +279,7 @@ public class TradeBookStockActivity extends BaseTradeActivity
             }
 
         };
-        RequestQueueProvider.getInstance(this).add(req);
+        RequestQueueProvider.getInstance(this).addToRequestQueue(req);
 
 
     }

@@ -47,12 +47,12 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.hk.braneno.poemsMobileFX.AppGlobals.AccountState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState.AccountInfo;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
-import com.hk.braneno.poemsMobileFX.Common.Navigation.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
@@ -67,7 +67,7 @@ import unnamed.AShareEntry;
 import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.CrashReporter;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
@@ -190,12 +190,12 @@ public class TradeCCStockActivity extends BaseActivity {
 		// "GR" uses the buy/sell icons. Any other setting uses the sell icon for bid and the
 		// yellow background with black text for ask.
 		if(SettingsStore.getInstance(this.context).getTradeBtnColor().equals("GR")){
-			btn_bid.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.buy_icon));
-			btn_ask.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.sell_icon));
+			btn_bid.setBackground(ContextCompat.getDrawable(this.context, R.drawable.buy_icon));
+			btn_ask.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
 			btn_ask.setTextColor(Color.WHITE);
 		}else{
-			btn_bid.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.sell_icon));
-			btn_ask.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.yellow_gradient_bg));
+			btn_bid.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
+			btn_ask.setBackground(ContextCompat.getDrawable(this.context, R.drawable.yellow_gradient_bg));
 			btn_ask.setTextColor(Color.BLACK);
 		}
 		
@@ -312,7 +312,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		
 		// Accounts whose tAcc is not "T" get a toast that charts are disabled. The trade form
 		// stays usable.
-		if(!AccountState.tAcc.equals("T")){
+		if(!AccountInfo.tAcc.equals("T")){
 			Toast.makeText(getParent(), getString(R.string.chart_disabled), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -610,7 +610,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		// Push messages carry "key;value" in obj and a field number in arg1. Index messages update
 		// AppState.volumeList, and stock messages update this screen. Any exception, such as a
 		// message without ";", drops that one message.
-		handler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(final Message responseMessage) {
 				if (responseMessage == null) {
@@ -818,7 +818,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		if (this.loadingDialog != null && this.loadingDialog.isShowing())
 			this.loadingDialog.dismiss();
 
-		AsyncLoader.execute(this, new BackgroundTask() {
+		AsyncLoader.load(this, new BackgroundTask() {
 			@Override
 			public String call() {
 				return WebServiceActivity.Ashare_getPopupStatus(TradeCCStockActivity.this);
@@ -1311,9 +1311,9 @@ public class TradeCCStockActivity extends BaseActivity {
 		// advanceFlag "1" or "0" fills prices through setPriceFor. Any other value binds the
 		// static details and shows the delay notice.
 		if (AppState.advanceFlag.equals("1")) {
-			setPriceFor(stockInfo.pushCode, AppState.codeText, true);
+			startConnectionThread(stockInfo.pushCode, AppState.codeText, true);
 		} else if (AppState.advanceFlag.equals("0")) {
-			setPriceFor(stockInfo.pushCode, AppState.codeText, false);
+			startConnectionThread(stockInfo.pushCode, AppState.codeText, false);
 		}
 		else
 		{
@@ -2150,9 +2150,9 @@ public class TradeCCStockActivity extends BaseActivity {
 	private void subscribePush(String stockZH, String pushString) {
 		int globalState = AppGlobals.state;
 		if (AppState.advanceFlag.equals("1"))
-			setPriceFor(stockZH, AppState.codeText, true);
+			startConnectionThread(stockZH, AppState.codeText, true);
 	
-		this.pushSubscribe("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX",
+		this.startConnectionThread("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX",
 				"MAINIndex", true);
 	}
 
@@ -2327,7 +2327,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		}
 	}
 
-	public class PageChangeListener extends ViewPager.l {
+	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
 		public void d(int index) {
 			currentPage = index;

@@ -41,14 +41,14 @@ import org.json.JSONObject;
 import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity2;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.JsonPostRequest;
 import unnamed.JsonRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.NumericWheelAdapter;
 import unnamed.RequestQueueProvider;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 import unnamed.StockInfo;
 import unnamed.WheelChangeListener;
 
@@ -293,13 +293,13 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
         // With the "GR" setting, buy uses buy_icon and sell uses sell_icon with white text. Any
         // other value gives buy the sell_icon and sell a yellow gradient with black text.
         if(store.getTradeBtnColor().equals("GR")){
-            buyButton.setBackground(DrawableLoader.getDrawable(getParent(),R.drawable.buy_icon));
-            sellButton.setBackground(DrawableLoader.getDrawable(getParent(),R.drawable.sell_icon));
+            buyButton.setBackground(ContextCompat.getDrawable(getParent(),R.drawable.buy_icon));
+            sellButton.setBackground(ContextCompat.getDrawable(getParent(),R.drawable.sell_icon));
             sellButton.setTextColor(Color.WHITE);
         }
         else{
-            buyButton.setBackground(DrawableLoader.getDrawable(getParent(),R.drawable.sell_icon));
-            sellButton.setBackground(DrawableLoader.getDrawable(getParent(),R.drawable.yellow_gradient_bg));
+            buyButton.setBackground(ContextCompat.getDrawable(getParent(),R.drawable.sell_icon));
+            sellButton.setBackground(ContextCompat.getDrawable(getParent(),R.drawable.yellow_gradient_bg));
             sellButton.setTextColor(Color.BLACK);
         }
 
@@ -466,7 +466,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
         progressDialog.show();
 
-        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url, jsonBody, new ResponseCallbacks.SuccessListener<Boolean>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url, jsonBody, new Response.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean response) {
                 getProgressDialog().dismiss();
@@ -478,7 +478,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                 Intent intent = new Intent(getParent(), OrderStatusBookStockActivity.class);
                 ((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.order, intent);
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 getProgressDialog().dismiss();
@@ -509,7 +509,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
         progressDialog.show();
 
-        JsonRequest getRequest = new JsonRequest(Request.Method.GET, url, null, new ResponseCallbacks.SuccessListener<JSONObject>() {
+        JsonRequest getRequest = new JsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 getProgressDialog().dismiss();
@@ -523,7 +523,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                     e.printStackTrace();
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only errors that carry a network response show the server's "Message" text. A
@@ -565,7 +565,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
     private void loadStockInfo(final String stockCode){
         AsyncLoader.load(this, new BackgroundTask<StockInfo>() {
                       @Override
-                      public StockInfo doInBackground() {
+                      public StockInfo call() {
                           return WebServiceActivity.GetHKStockInfoByStockCode(
                                   getParent(), stockCode, "CounterList");
                       }
@@ -595,7 +595,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
     private void loadOrderTypes() {
         AsyncLoader.load(this, new BackgroundTask<String>() {
                       @Override
-                      public String doInBackground() {
+                      public String call() {
                           return WebServiceActivity.CheckAuctionTradingSession(getParent());
                       }
                   }, new LoadCallback() {
@@ -656,11 +656,11 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
         if(getDirection().equals("buy-back")){
             directionView.setText(getString(R.string.buy_back));
-            directionView.setTextColor(DrawableLoader.getColor(getParent(), R.color.blue));
+            directionView.setTextColor(ContextCompat.getColor(getParent(), R.color.blue));
         }
         else{
             directionView.setText(getString(R.string.short_sell));
-            directionView.setTextColor(DrawableLoader.getColor(getParent(), R.color.red));
+            directionView.setTextColor(ContextCompat.getColor(getParent(), R.color.red));
         }
 
         quantityView.setText(AppUtils.formatIntegerString(quantityEdit.getText().toString()));
@@ -683,7 +683,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
         progressDialog.show();
         AsyncLoader.load(this, new BackgroundTask<String>() {
                       @Override
-                      public String doInBackground() {
+                      public String call() {
                           return WebServiceActivity.VerifyPassword(getParent(), password);
                       }
                   }, new LoadCallback() {

@@ -40,12 +40,12 @@ import android.widget.Toast;
 import com.hk.braneno.androidwheel.widget.WheelView;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboard;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
 import unnamed.ContractInfo;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.NumericWheelAdapter;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
@@ -93,8 +93,8 @@ public class TradeFXActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppConfig.state.defaultTab = ScreenNames.trade;
-		AppConfig.state.passwordText = ScreenNames.trade;
+		AppGlobals.AppState.defaultTab = ScreenNames.trade;
+		AppGlobals.AppState.passwordText = ScreenNames.trade;
 		context = this;
 
 		LayoutInflater li = LayoutInflater.from(this.getParent());
@@ -207,26 +207,26 @@ public class TradeFXActivity extends BaseActivity {
 
 		// Gold quantities are fractional: the default is 0.1 and onKeyDown allows one decimal
 		// place. Other codes start at 1.
-		if (AppConfig.state.codeText.equals("Gold")) {
+		if (AppGlobals.AppState.codeText.equals("Gold")) {
 			qtyInput.setText("0.1");
 		} else {
 			qtyInput.setText("1");
 		}
 
-		// A contract passed as PRICEOBJECT becomes the shared AppConfig.state.priceData, which
+		// A contract passed as PRICEOBJECT becomes the shared AppGlobals.AppState.priceData, which
 		// onResume reads back. Without extras the last shared contract is reused and must not be
 		// null here.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			Parcelable obj = extras.getParcelable("PRICEOBJECT");
 			contract = (ContractInfo) obj;
-			AppConfig.state.priceData = contract;
+			AppGlobals.AppState.priceData = contract;
 
 			// show requested quotes to users
 
 			contractLbl.setText(contract.name);
 		} else {
-			contract = AppConfig.state.priceData;
+			contract = AppGlobals.AppState.priceData;
 			contractLbl.setText(contract.name);
 		}
 
@@ -258,7 +258,7 @@ public class TradeFXActivity extends BaseActivity {
 
 		// Quote messages carry "code;price" in obj. arg1 5 updates the bid label and arg1 6 the
 		// ask label. Messages whose code differs from the current contract are ignored.
-		priceHandler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String qMsg = msg.obj.toString();
@@ -280,7 +280,7 @@ public class TradeFXActivity extends BaseActivity {
 
 		priceInput.requestFocus();
 
-		AppConfig.loading = true;
+		AppGlobals.loading = true;
 		b_btn = (Button) this.findViewById(R.id.btn_bid);
 		s_btn = (Button) this.findViewById(R.id.btn_ask);
 		// "GR" selects the buy_icon/sell_icon pair. Any other setting uses sell_icon for buy, and
@@ -288,15 +288,15 @@ public class TradeFXActivity extends BaseActivity {
 		// once the contract loads.
 		if (SettingsStore.getInstance(context).getTradeBtnColor()
 		        .equals("GR")) {
-			b_btn.setBackground(DrawableLoader.getDrawable(
+			b_btn.setBackground(ContextCompat.getDrawable(
 			        context, R.drawable.buy_icon));
-			s_btn.setBackground(DrawableLoader.getDrawable(
+			s_btn.setBackground(ContextCompat.getDrawable(
 			        context, R.drawable.sell_icon));
 			s_btn.setTextColor(Color.WHITE);
 		} else {
-			b_btn.setBackground(DrawableLoader.getDrawable(
+			b_btn.setBackground(ContextCompat.getDrawable(
 			        context, R.drawable.sell_icon));
-			s_btn.setBackground(DrawableLoader.getDrawable(
+			s_btn.setBackground(ContextCompat.getDrawable(
 			        context, R.drawable.yellow_gradient_bg));
 			s_btn.setTextColor(Color.BLACK);
 		}
@@ -357,7 +357,7 @@ public class TradeFXActivity extends BaseActivity {
 			// The checks run in order and stop at the first failure. The price must parse as a
 			// double and the quantity must be positive. contractSize must be positive, otherwise
 			// the screen is left. The quantity must not exceed the per-code maximum:
-			// AppConfig.state.bannerUrl for FX, AppConfig.state.pageTitle for Gold. Both maxima
+			// AppGlobals.AppState.bannerUrl for FX, AppGlobals.AppState.pageTitle for Gold. Both maxima
 			// must be integer strings, or Integer.valueOf throws.
 			@Override
 			public void onClick(View v) {
@@ -379,7 +379,7 @@ public class TradeFXActivity extends BaseActivity {
 					        Toast.LENGTH_LONG).show();
 					onBackPressed();
 					return;
-				} else if (AppConfig.state.codeText
+				} else if (AppGlobals.AppState.codeText
 				        .equals("FX")) {
 					if (Double
 					        .valueOf(
@@ -387,20 +387,20 @@ public class TradeFXActivity extends BaseActivity {
 					                        .toString())
 					        .doubleValue() > Integer
 					        .valueOf(
-					                AppConfig.state.bannerUrl)
+					                AppGlobals.AppState.bannerUrl)
 					        .intValue()) {
 						// An over-limit quantity is clamped to the maximum and no order is sent;
 						// the user has to tap again.
-						qtyInput.setText(AppConfig.state.bannerUrl);
+						qtyInput.setText(AppGlobals.AppState.bannerUrl);
 						AppUtils.showMessageDialog(
 						        String.format(
 						                getString(R.string.msg_qtyBiggerThanMaxContract),
-						                AppConfig.state.bannerUrl),
+						                AppGlobals.AppState.bannerUrl),
 						        ((Activity) context)
 						                .getParent());
 						return;
 					}
-				} else if (AppConfig.state.codeText
+				} else if (AppGlobals.AppState.codeText
 				        .equals("Gold")) {
 					if (Double
 					        .valueOf(
@@ -408,13 +408,13 @@ public class TradeFXActivity extends BaseActivity {
 					                        .toString())
 					        .doubleValue() > Integer
 					        .valueOf(
-					                AppConfig.state.pageTitle)
+					                AppGlobals.AppState.pageTitle)
 					        .intValue()) {
-						qtyInput.setText(AppConfig.state.pageTitle);
+						qtyInput.setText(AppGlobals.AppState.pageTitle);
 						AppUtils.showMessageDialog(
 						        String.format(
 						                getString(R.string.msg_qtyBiggerThanMaxContract),
-						                AppConfig.state.pageTitle),
+						                AppGlobals.AppState.pageTitle),
 						        ((Activity) context)
 						                .getParent());
 						return;
@@ -535,7 +535,7 @@ public class TradeFXActivity extends BaseActivity {
 							public void onClick(View v) {
 								b_btn.setEnabled(true);
 								// The order is sent only if the advisory box is unchecked, the
-								// status was "T" and the password equals AppConfig.state.jobId.
+								// status was "T" and the password equals AppGlobals.AppState.jobId.
 								// b_btn is re-enabled first. The dialog stays open after a wrong
 								// password, so the user can try again.
 								if (TC_advisory.isChecked()) {
@@ -549,7 +549,7 @@ public class TradeFXActivity extends BaseActivity {
 										        .getText()
 										        .toString()
 										        .equals(
-										                AppConfig.state.jobId)) {
+										                AppGlobals.AppState.jobId)) {
 
 											// Blocks a second InputOrder from the same dialog. It
 											// is never re-enabled, and the dialog is closed when
@@ -682,7 +682,7 @@ public class TradeFXActivity extends BaseActivity {
 					        Toast.LENGTH_LONG).show();
 					onBackPressed();
 					return;
-				} else if (AppConfig.state.codeText
+				} else if (AppGlobals.AppState.codeText
 				        .equals("FX")) {
 					if (Double
 					        .valueOf(
@@ -690,18 +690,18 @@ public class TradeFXActivity extends BaseActivity {
 					                        .toString())
 					        .doubleValue() > Integer
 					        .valueOf(
-					                AppConfig.state.bannerUrl)
+					                AppGlobals.AppState.bannerUrl)
 					        .intValue()) {
-						qtyInput.setText(AppConfig.state.bannerUrl);
+						qtyInput.setText(AppGlobals.AppState.bannerUrl);
 						AppUtils.showMessageDialog(
 						        String.format(
 						                getString(R.string.msg_qtyBiggerThanMaxContract),
-						                AppConfig.state.bannerUrl),
+						                AppGlobals.AppState.bannerUrl),
 						        ((Activity) context)
 						                .getParent());
 						return;
 					}
-				} else if (AppConfig.state.codeText
+				} else if (AppGlobals.AppState.codeText
 				        .equals("Gold")) {
 					if (Double
 					        .valueOf(
@@ -709,13 +709,13 @@ public class TradeFXActivity extends BaseActivity {
 					                        .toString())
 					        .doubleValue() > Integer
 					        .valueOf(
-					                AppConfig.state.pageTitle)
+					                AppGlobals.AppState.pageTitle)
 					        .intValue()) {
-						qtyInput.setText(AppConfig.state.pageTitle);
+						qtyInput.setText(AppGlobals.AppState.pageTitle);
 						AppUtils.showMessageDialog(
 						        String.format(
 						                getString(R.string.msg_qtyBiggerThanMaxContract),
-						                AppConfig.state.pageTitle),
+						                AppGlobals.AppState.pageTitle),
 						        ((Activity) context)
 						                .getParent());
 						return;
@@ -851,7 +851,7 @@ public class TradeFXActivity extends BaseActivity {
 										        .getText()
 										        .toString()
 										        .equals(
-										                AppConfig.state.jobId)) {
+										                AppGlobals.AppState.jobId)) {
 
 											btn_ok.setEnabled(false);
 
@@ -1095,7 +1095,7 @@ public class TradeFXActivity extends BaseActivity {
 					if (qTemp.equals("")) {
 						qtyInput.setText("");
 					} else {
-						if (AppConfig.state.codeText
+						if (AppGlobals.AppState.codeText
 						        .equals("FX")) {
 							if (Double
 							        .valueOf(
@@ -1103,17 +1103,17 @@ public class TradeFXActivity extends BaseActivity {
 							                        .toString())
 							        .doubleValue() > Integer
 							        .valueOf(
-							                AppConfig.state.bannerUrl)
+							                AppGlobals.AppState.bannerUrl)
 							        .intValue()) {
-								qtyInput.setText(AppConfig.state.bannerUrl);
+								qtyInput.setText(AppGlobals.AppState.bannerUrl);
 								AppUtils.showMessageDialog(
 								        String.format(
 								                getString(R.string.msg_qtyBiggerThanMaxContract),
-								                AppConfig.state.bannerUrl),
+								                AppGlobals.AppState.bannerUrl),
 								        ((Activity) context)
 								                .getParent());
 							}
-						} else if (AppConfig.state.codeText
+						} else if (AppGlobals.AppState.codeText
 						        .equals("Gold")) {
 							if (Double
 							        .valueOf(
@@ -1121,13 +1121,13 @@ public class TradeFXActivity extends BaseActivity {
 							                        .toString())
 							        .doubleValue() > Integer
 							        .valueOf(
-							                AppConfig.state.pageTitle)
+							                AppGlobals.AppState.pageTitle)
 							        .intValue()) {
-								qtyInput.setText(AppConfig.state.pageTitle);
+								qtyInput.setText(AppGlobals.AppState.pageTitle);
 								AppUtils.showMessageDialog(
 								        String.format(
 								                getString(R.string.msg_qtyBiggerThanMaxContract),
-								                AppConfig.state.pageTitle),
+								                AppGlobals.AppState.pageTitle),
 								        ((Activity) context)
 								                .getParent());
 							}
@@ -1152,33 +1152,33 @@ public class TradeFXActivity extends BaseActivity {
 					        && AppUtils.isInteger(str)) {
 						int n = Integer.valueOf(str.trim())
 						        .intValue();
-						if (AppConfig.state.codeText
+						if (AppGlobals.AppState.codeText
 						        .equals("FX")) {
 							if (n > Integer
 							        .valueOf(
-							                AppConfig.state.bannerUrl)
+							                AppGlobals.AppState.bannerUrl)
 							        .intValue()) {
-								qtyInput.setText(AppConfig.state.bannerUrl);
-								str = AppConfig.state.bannerUrl;
+								qtyInput.setText(AppGlobals.AppState.bannerUrl);
+								str = AppGlobals.AppState.bannerUrl;
 								AppUtils.showMessageDialog(
 								        String.format(
 								                getString(R.string.msg_qtyBiggerThanMaxContract),
-								                AppConfig.state.bannerUrl),
+								                AppGlobals.AppState.bannerUrl),
 								        ((Activity) context)
 								                .getParent());
 							}
-						} else if (AppConfig.state.codeText
+						} else if (AppGlobals.AppState.codeText
 						        .equals("Gold")) {
 							if (n > Integer
 							        .valueOf(
-							                AppConfig.state.pageTitle)
+							                AppGlobals.AppState.pageTitle)
 							        .intValue()) {
-								qtyInput.setText(AppConfig.state.pageTitle);
-								str = AppConfig.state.pageTitle;
+								qtyInput.setText(AppGlobals.AppState.pageTitle);
+								str = AppGlobals.AppState.pageTitle;
 								AppUtils.showMessageDialog(
 								        String.format(
 								                getString(R.string.msg_qtyBiggerThanMaxContract),
-								                AppConfig.state.pageTitle),
+								                AppGlobals.AppState.pageTitle),
 								        ((Activity) context)
 								                .getParent());
 							}
@@ -1324,7 +1324,7 @@ public class TradeFXActivity extends BaseActivity {
 	}
 
 	private void subscribeQuote(String code) {
-		subscribePrice(code, AppConfig.state.codeText, true);
+		startConnectionThread(code, AppGlobals.AppState.codeText, true);
 	}
 
 	/**
@@ -1410,20 +1410,20 @@ public class TradeFXActivity extends BaseActivity {
 		wheelCents2.setCyclic(true);
 		wheelQty = (WheelView) findViewById(R.id.wheelQty);
 
-		if (AppConfig.state.codeText.equals("FX")) {
+		if (AppGlobals.AppState.codeText.equals("FX")) {
 			NumericWheelAdapter qAdapter =
 			        new NumericWheelAdapter(this,
 			                1,
 			                Integer.valueOf(
-			                        AppConfig.state.bannerUrl)
+			                        AppGlobals.AppState.bannerUrl)
 			                        .intValue());
 			wheelQty.setViewAdapter(qAdapter);
-		} else if (AppConfig.state.codeText.equals("Gold")) {
+		} else if (AppGlobals.AppState.codeText.equals("Gold")) {
 			NumericWheelAdapter qAdapter =
 			        new NumericWheelAdapter(this,
 			                1,
 			                Integer.valueOf(
-			                        AppConfig.state.pageTitle)
+			                        AppGlobals.AppState.pageTitle)
 			                        .intValue());
 			wheelQty.setViewAdapter(qAdapter);
 		}
@@ -1685,42 +1685,42 @@ public class TradeFXActivity extends BaseActivity {
 		// validate input
 
 		if (AppUtils.isPositiveNumber(qty) && AppUtils.isInteger(qty)) {
-			if (AppConfig.state.codeText.equals("FX")) {
+			if (AppGlobals.AppState.codeText.equals("FX")) {
 				if (Integer.valueOf(qty).intValue() > Integer
 				        .valueOf(
-				                AppConfig.state.bannerUrl)
+				                AppGlobals.AppState.bannerUrl)
 				        .intValue()) {
 					wheel.setCurrentItem(Integer
 					        .valueOf(
-					                AppConfig.state.bannerUrl)
+					                AppGlobals.AppState.bannerUrl)
 					        .intValue() - 1);
-					qtyInput.setText(AppConfig.state.bannerUrl);
+					qtyInput.setText(AppGlobals.AppState.bannerUrl);
 
 					AppUtils.showMessageDialog(
 					        String.format(
 					                getString(R.string.msg_qtyBiggerThanMaxContract),
-					                AppConfig.state.bannerUrl),
+					                AppGlobals.AppState.bannerUrl),
 					        ((Activity) context).getParent());
 				} else {
 					wheel.setCurrentItem(Integer.valueOf(qty).intValue()
 					        - 1);
 				}
 				return;
-			} else if (AppConfig.state.codeText.equals("Gold")) {
+			} else if (AppGlobals.AppState.codeText.equals("Gold")) {
 				if (Integer.valueOf(qty).intValue() > Integer
 				        .valueOf(
-				                AppConfig.state.pageTitle)
+				                AppGlobals.AppState.pageTitle)
 				        .intValue()) {
 					wheel.setCurrentItem(Integer
 					        .valueOf(
-					                AppConfig.state.pageTitle)
+					                AppGlobals.AppState.pageTitle)
 					        .intValue() - 1);
-					qtyInput.setText(AppConfig.state.pageTitle);
+					qtyInput.setText(AppGlobals.AppState.pageTitle);
 
 					AppUtils.showMessageDialog(
 					        String.format(
 					                getString(R.string.msg_qtyBiggerThanMaxContract),
-					                AppConfig.state.pageTitle),
+					                AppGlobals.AppState.pageTitle),
 					        ((Activity) context).getParent());
 				} else {
 					wheel.setCurrentItem(Integer.valueOf(qty).intValue()
@@ -1778,8 +1778,8 @@ public class TradeFXActivity extends BaseActivity {
 			TxtPrice.setText(s);
 			setWheelValues(s, wheelDollars, wheelCents1, wheelCents2);
 			// Quotes arrive through priceHandler once subscribed.
-			subscribePrice(contract.code,
-			        AppConfig.state.codeText, true);
+			startConnectionThread(contract.code,
+			        AppGlobals.AppState.codeText, true);
 			String name = contract.name;
 			final String name1 = name.substring(0,
 			        name.indexOf("/"));
@@ -1865,7 +1865,7 @@ public class TradeFXActivity extends BaseActivity {
 
 				// Under FX, XAU/USD and XAG/USD get both visible buttons disabled and drawn with
 				// logout_icon.
-				if (AppConfig.state.codeText
+				if (AppGlobals.AppState.codeText
 				        .equals("FX")
 				        && (contract.name.equals("XAU/USD") || contract.name
 				                .equals("XAG/USD"))) {
@@ -1880,10 +1880,10 @@ public class TradeFXActivity extends BaseActivity {
 					        .getInstance(context)
 					        .getTradeBtnColor()
 					        .equals("GR")) {
-						btn.setBackground(DrawableLoader.getDrawable(
+						btn.setBackground(ContextCompat.getDrawable(
 						        context, R.drawable.buy_icon));
 					} else {
-						btn.setBackground(DrawableLoader.getDrawable(
+						btn.setBackground(ContextCompat.getDrawable(
 						        context, R.drawable.sell_icon));
 					}
 
@@ -1899,7 +1899,7 @@ public class TradeFXActivity extends BaseActivity {
 				Button btn = (Button) findViewById(R.id.btn_change_bid);
 				btn.setVisibility(View.VISIBLE);
 
-				if (AppConfig.state.codeText
+				if (AppGlobals.AppState.codeText
 				        .equals("FX")
 				        && (contract.name.equals("XAU/USD") || contract.name
 				                .equals("XAG/USD"))) {
@@ -1914,11 +1914,11 @@ public class TradeFXActivity extends BaseActivity {
 					        .getInstance(context)
 					        .getTradeBtnColor()
 					        .equals("GR")) {
-						btn3.setBackground(DrawableLoader.getDrawable(
+						btn3.setBackground(ContextCompat.getDrawable(
 						        context, R.drawable.sell_icon));
 						btn3.setTextColor(Color.WHITE);
 					} else {
-						btn3.setBackground(DrawableLoader.getDrawable(
+						btn3.setBackground(ContextCompat.getDrawable(
 						        context,
 						        R.drawable.yellow_gradient_bg));
 						btn3.setTextColor(Color.BLACK);
@@ -2105,7 +2105,7 @@ public class TradeFXActivity extends BaseActivity {
 		// identify qty editbox's focus first
 
 		if (qtyInput.isFocused()) {
-			if (AppConfig.state.codeText
+			if (AppGlobals.AppState.codeText
 			        .equals("Gold")) {
 				if (keyCode >= 48 && keyCode <= 57) {
 					String str = qtyInput.getText().toString();
@@ -2131,7 +2131,7 @@ public class TradeFXActivity extends BaseActivity {
 			        || (keyCode == KeyEvent.KEYCODE_BACK)) {
 				// Only key code -3 resets an empty quantity to the default: 0.1 for Gold, 1
 				// otherwise. BACK syncs the wheel without a reset.
-				if (AppConfig.state.codeText
+				if (AppGlobals.AppState.codeText
 				        .equals("Gold")) {
 					if (keyCode == -3
 					        && qtyInput.getText().toString().trim()
@@ -2176,12 +2176,12 @@ public class TradeFXActivity extends BaseActivity {
 
 	/**
 	 * Re-reads the shared contract and resubscribes its quotes each time the screen returns. This
-	 * replaces any contract set by loadContract with AppConfig.state.priceData.
+	 * replaces any contract set by loadContract with AppGlobals.AppState.priceData.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		contract = AppConfig.state.priceData;
+		contract = AppGlobals.AppState.priceData;
 		if (contract != null) {
 			subscribeQuote(contract.code);
 		}

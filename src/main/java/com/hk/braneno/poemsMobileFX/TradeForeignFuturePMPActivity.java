@@ -46,14 +46,14 @@ import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboard;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
-import com.hk.braneno.poemsMobileFX.Common.constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContractInfo;
 import unnamed.ContractTypeFlags;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
@@ -390,7 +390,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                                                         String.valueOf(contract.expiry.primary),
                                                         strikePrice,
                                                         strike,
-                                                        String.valueOf(AppGlobals.state.tabName)});
+                                                        String.valueOf(AppGlobals.AppState.tabName)});
                                     }
                                     selectStrikePrice();
                                 }
@@ -572,7 +572,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         }
     }
 
-    public class PageChangeListener extends ViewPager.l {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         public PageChangeListener() {
         }
 
@@ -736,7 +736,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
 
     private void createQuoteHandler() {
 
-        quoteHandler = new Handler() {
+        mHandler = new Handler() {
             public void handleMessage(Message message) {
                 if (message == null) return;
                 String values[];
@@ -892,7 +892,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
             // only after it answers.
             Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
-                    requestQuote(contract.feedKey, "ForeignFuture", true);
+                    startConnectionThread(contract.feedKey, "ForeignFuture", true);
                 }
             };
             task = new OrderStatusTask("ForeignFutureQuoteRequest",
@@ -904,7 +904,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
     private void showOrderResult() {
         String result;
         try {
-            if (AppGlobals.state.isLocked) {
+            if (AppGlobals.AppState.isLocked) {
                 AppUtils.handleSessionExpired(this.getParent().getParent());
             }
             result = (String) task.result;
@@ -913,7 +913,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
             result = "";
         }
         // A locked session is handed to session-expiry handling, and no order result is shown.
-        if (AppGlobals.state.isLocked) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(this.getParent().getParent());
             return;
         }
@@ -975,7 +975,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
     }
 
     private void requestQuoteForCode(String code) {
-        requestQuote(code, "ForeignFuture", true);
+        startConnectionThread(code, "ForeignFuture", true);
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                                                 optionType,
                                                 String.valueOf(expiry.secondary),
                                                 String.valueOf(expiry.primary),
-                                                String.valueOf(AppGlobals.state.tabName)});
+                                                String.valueOf(AppGlobals.AppState.tabName)});
                             }
                         }
                         applyContractOptions();
@@ -1230,7 +1230,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                                 (contractType.futures ? "T" : "F"),
                                 (contractType.call ? "T" : "F"),
                                 (contractType.put ? "T" : "F"),
-                                String.valueOf(AppGlobals.state.tabName)});
+                                String.valueOf(AppGlobals.AppState.tabName)});
 
                 refreshExpiryDates();
             }
@@ -1260,7 +1260,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                                         optionType,
                                         String.valueOf(expiry.secondary),
                                         String.valueOf(expiry.primary),
-                                        String.valueOf(AppGlobals.state.tabName)});
+                                        String.valueOf(AppGlobals.AppState.tabName)});
                     }
                     loadStrikePrices();
                 }
@@ -1296,7 +1296,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                     // English otherwise.
                     if (contract.typeCode.equalsIgnoreCase(orderType.typeCode())) {
                         orderTypes.add(orderType);
-                        if ("ZH".equals(AppGlobals.state.versionCode) || "GB".equals(AppGlobals.state.versionCode))
+                        if ("ZH".equals(AppGlobals.AppState.versionCode) || "GB".equals(AppGlobals.AppState.versionCode))
                             types.add(orderType.chineseName());
                         else
                             types.add(orderType.englishName());
@@ -1366,7 +1366,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                                             String.valueOf(contract.expiry.primary),
                                             strikePrice,
                                             contract.strikePrice,
-                                            String.valueOf(AppGlobals.state.tabName)});
+                                            String.valueOf(AppGlobals.AppState.tabName)});
                         }
                         contract.strikeList = strikePrices;
                         initialize();
@@ -1602,7 +1602,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
 
         contractType = new ContractTypeFlags();
 
-        AppGlobals.state.passwordText = ScreenNames.trade;
+        AppGlobals.AppState.passwordText = ScreenNames.trade;
         context = this;
         loadingDialog = new LoadingDialog(((Activity) context).getParent());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -1695,10 +1695,10 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         if (extras != null) {
             ContractInfo returnedObject = (ContractInfo) extras.getParcelable("PRICEOBJECT");
             contract = returnedObject;
-            AppGlobals.state.priceData = returnedObject;
+            AppGlobals.AppState.priceData = returnedObject;
             txtCode.setText(contract.code);
         } else {
-            contract = AppGlobals.state.priceData;
+            contract = AppGlobals.AppState.priceData;
             txtCode.setText(contract.code);
         }
 
@@ -1733,12 +1733,12 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         // uses the sell icon with the yellow background.
         boolean isBuySellColorGreen = SettingsStore.getInstance(context).getTradeBtnColor().equals("GR");
         if (isBuySellColorGreen) {
-            play.setBackground(DrawableLoader.loadDrawable(context, R.drawable.buy_icon));
-            rewind.setBackground(DrawableLoader.loadDrawable(context, R.drawable.sell_icon));
+            play.setBackground(ContextCompat.getDrawable(context, R.drawable.buy_icon));
+            rewind.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
             rewind.setTextColor(Color.WHITE);
         } else {
-            play.setBackground(DrawableLoader.loadDrawable(context, R.drawable.sell_icon));
-            rewind.setBackground(DrawableLoader.loadDrawable(context, R.drawable.yellow_gradient_bg));
+            play.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
+            rewind.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_gradient_bg));
             rewind.setTextColor(Color.BLACK);
         }
     }
@@ -1777,10 +1777,10 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppGlobals.state.passwordText = ScreenNames.trade;
+        AppGlobals.AppState.passwordText = ScreenNames.trade;
         // The contract is read again from the shared state each time the screen resumes. Quotes
         // are requested only when there is a non-empty feed key.
-        contract = AppGlobals.state.priceData;
+        contract = AppGlobals.AppState.priceData;
         if (contract != null && contract.feedKey != null && !contract.feedKey.equals("")) {
             requestQuoteForCode(contract.feedKey);
         }
@@ -1790,14 +1790,14 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
 
         // The shared state is updated first, so a later onResume picks up the newly fetched
         // contract.
-        AppGlobals.state.priceData = contract;
+        AppGlobals.AppState.priceData = contract;
         TextView txtCode = (TextView) findViewById(R.id.lblCode);
         txtCode.setText(contract.code);
 
         resetQuoteDisplay();
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                requestQuote(contract.feedKey, "ForeignFuture", true);
+                startConnectionThread(contract.feedKey, "ForeignFuture", true);
             }
         };
         task = new OrderStatusTask("ForeignFutureQuoteRequest",

@@ -47,7 +47,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.ForeignStockItem;
 import unnamed.ForeignStockOrder;
 import unnamed.ForeignWatchlistEntry;
@@ -115,7 +115,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         }
     }
 
-    public class PageChangeListener extends ViewPager.l {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         public PageChangeListener() {
         }
 
@@ -376,7 +376,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      */
     private void createUpdateHandler() {
         // Streaming updates arrive as "<quote code>;<value>", arg1 tells which field changed
-        this.streamHandler = new Handler() {
+        this.mHandler = new Handler() {
             public void handleMessage(Message message) {
                 if(message != null) {
                     try {
@@ -479,7 +479,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         if(result.equals("1")) {
             Toast.makeText(this.getParent(), this.getString(R.string.inputOrderSuccess_zh), 1).show();
             Intent intent = new Intent(this.getParent(), OrderStatusTabFXActivity.class);
-            ((TabGroupActivity) this.getParent()).launchTab(AppConstants.ScreenNames.ORDER_STATUS, intent);
+            ((TabGroupActivity) this.getParent()).launchTab(AppConstants.ScreenNames.order, intent);
         }
         else {
             AppUtils.showMessageDialog(this.getString(R.string.inputOrderFail_zh), this.getParent());
@@ -524,7 +524,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      */
     private void requestQuote(String quoteCode, String unusedMarket) {
         int counter = AppGlobals.GlobalCounters;
-        this.subscribeQuote(quoteCode, AppState.codeText, true);
+        this.startConnectionThread(quoteCode, AppState.codeText, true);
     }
 
     /**
@@ -1267,7 +1267,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppState.passwordText = AppConstants.ScreenNames.TRADE_FOREIGN_STOCK;
+        AppState.passwordText = AppConstants.ScreenNames.trade;
         this.context = this;
         this.progressDialog = new LoadingDialog(((Activity) this.context).getParent());
         this.progressDialog.setProgressStyle(0);
@@ -1295,13 +1295,13 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         String colorScheme = "GR";
         // The "GR" setting swaps the buy and sell button backgrounds and text colours.
         if(SettingsStore.getInstance(this.context).getTradeBtnColor().equals(colorScheme)) {
-            bidButton.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.buy_icon));
-            askButton.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.sell_icon));
+            bidButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.buy_icon));
+            askButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
             askButton.setTextColor(-1);
         }
         else {
-            bidButton.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.sell_icon));
-            askButton.setBackground(DrawableLoader.getDrawable(this.context, R.drawable.yellow_gradient_bg));
+            bidButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
+            askButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.yellow_gradient_bg));
             askButton.setTextColor(-16777216);
         }
     }
@@ -1350,7 +1350,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      */
     public void onResume() {
         super.onResume();
-        AppState.passwordText = AppConstants.ScreenNames.TRADE_FOREIGN_STOCK;
+        AppState.passwordText = AppConstants.ScreenNames.trade;
         this.stock = AppState.marketData;
         this.stockCodeInput.setText(this.stock.stockCode);
         Handler loadedHandler = new Handler() {
@@ -1430,7 +1430,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 }
                 else {
                     System.out.println(AppGlobals.logTag + " - " + this.stock.status);
-                    this.subscribeQuote(this.stock.quoteCode, AppState.codeText, true);
+                    this.startConnectionThread(this.stock.quoteCode, AppState.codeText, true);
                 }
             }
             else {

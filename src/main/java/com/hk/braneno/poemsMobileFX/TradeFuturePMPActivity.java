@@ -47,7 +47,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
-import com.hk.braneno.poemsMobileFX.Common.Constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboard;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
@@ -56,7 +56,7 @@ import java.util.List;
 
 import unnamed.ContractInfo;
 import unnamed.CrashReporter;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
@@ -97,7 +97,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppConfig.session.passwordText = ScreenNames.trade;
+		AppGlobals.AppState.passwordText = ScreenNames.trade;
 		context = this;
 		// Dialogs, toasts and tasks here are built on the parent activity, which hosts this screen
 		// as a tab (see the TabGroupActivity cast in showOrderResult).
@@ -193,11 +193,11 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			currentContract = bundle.getParcelable("PRICEOBJECT");
-			AppConfig.session.priceData = currentContract;
+			AppGlobals.AppState.priceData = currentContract;
 			
 			codeText.setText(currentContract.contractCode);
 		} else {
-			currentContract = AppConfig.session.priceData;
+			currentContract = AppGlobals.AppState.priceData;
 			codeText.setText(currentContract.contractCode);
 		}
 		
@@ -270,12 +270,12 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		// colour chosen to match.
 		boolean isSetting = SettingsStore.getInstance(context).getTradeBtnColor().equals("GR");
 		if (isSetting) {
-			btnBid.setBackground(DrawableLoader.load(context,R.drawable.buy_icon));
-			btnAsk.setBackground(DrawableLoader.load(context,R.drawable.sell_icon));
+			btnBid.setBackground(ContextCompat.getDrawable(context,R.drawable.buy_icon));
+			btnAsk.setBackground(ContextCompat.getDrawable(context,R.drawable.sell_icon));
 			btnAsk.setTextColor(Color.WHITE);
 		} else {
-			btnBid.setBackground(DrawableLoader.load(context,R.drawable.sell_icon));
-			btnAsk.setBackground(DrawableLoader.load(context,R.drawable.yellow_gradient_bg));
+			btnBid.setBackground(ContextCompat.getDrawable(context,R.drawable.sell_icon));
+			btnAsk.setBackground(ContextCompat.getDrawable(context,R.drawable.yellow_gradient_bg));
 			btnAsk.setTextColor(Color.BLACK);
 		}
 	}
@@ -328,7 +328,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		// Rotation follows the sensor only once the views are initialised.
 		this.getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-		AppConfig.loading = true;
+		AppGlobals.loading = true;
 	}
 
 	private void populateFromContract() {
@@ -390,7 +390,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 			txtPrice.setText(defaultPrice);
 
 			String feedCode = currentContract.contractCode;
-			registerPriceFeed(currentContract.feedCode + ";" + currentContract.feedSuffix, AppConfig.session.codeText, true);
+			startConnectionThread(currentContract.feedCode + ";" + currentContract.feedSuffix, AppGlobals.AppState.codeText, true);
 
 		}
 	}
@@ -826,7 +826,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 					// populateFromContract clears the flag, and the option-type listener reloads
 					// expiries only while it is set.
 					if(!flagExpiryDate){
-						AppConfig.loading=true;
+						AppGlobals.loading=true;
 						flagExpiryDate=true;
 						return;
 					}
@@ -943,7 +943,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		}
 			
 		if(!isQtyWithinLimit()){
-			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), AppConfig.session.pageSize), Toast.LENGTH_LONG).show();
+			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), AppGlobals.AppState.pageSize), Toast.LENGTH_LONG).show();
 			return;
 		}
 		numKeyboard.setVisibility(View.GONE);
@@ -1042,7 +1042,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 			return;
 		}
 		if(!isQtyWithinLimit()){
-			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), AppConfig.session.pageSize), Toast.LENGTH_LONG).show();
+			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), AppGlobals.AppState.pageSize), Toast.LENGTH_LONG).show();
 			return;
 		}
 		numKeyboard.setVisibility(View.GONE);
@@ -1134,10 +1134,10 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.session.passwordText = ScreenNames.trade;
+		AppGlobals.AppState.passwordText = ScreenNames.trade;
 		// Reloads the contract from the session, which refreshContractDetails keeps current. It
 		// resubscribes only when a feed code is present.
-		currentContract = AppConfig.session.priceData;
+		currentContract = AppGlobals.AppState.priceData;
 		if (currentContract != null && currentContract.feedCode != null && !currentContract.feedCode.equals("")) {
 			requestPriceStream(currentContract.feedCode + ";" + currentContract.feedSuffix);
 		}
@@ -1146,7 +1146,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 
 	// handles streamed price updates for the contract and its underlying
 	private void createUpdateHandler() {
-		priceUpdateHandler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -1304,10 +1304,10 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		// The counter is incremented before use and padded with four zeros. The next line keeps
 		// only its last three digits, so the suffix is always three characters: a count of 7 gives
 		// "00007" then "007", and a count of 1234 gives "00001234" then "234".
-		req.reference = "0000" + String.valueOf(++AppConfig.session.loadCount);
+		req.reference = "0000" + String.valueOf(++AppGlobals.AppState.loadCount);
 		// The reference is the session prefix followed by that three-digit suffix. Suffixes repeat
 		// once the count passes 999.
-		req.reference = AppConfig.session.memoText + req.reference.substring(req.reference.length() - 3);
+		req.reference = AppGlobals.AppState.memoText + req.reference.substring(req.reference.length() - 3);
 		req.contractCode = ((TextView) findViewById(R.id.lblCode)).getText().toString();
 		CheckBox chkTPlusOne = (CheckBox) confirmationDialog.findViewById(R.id.chkTPlusOne);
 		req.tPlusOne=chkTPlusOne.isChecked();
@@ -1342,7 +1342,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	public final boolean isQtyWithinLimit() {
 		String qty = qtyInput.getText().toString();
 		// Non-integer text fails. A value equal to pageSize is allowed.
-		if (!AppUtils.isInteger(qty) || Integer.valueOf(qty)>AppConfig.session.pageSize) {
+		if (!AppUtils.isInteger(qty) || Integer.valueOf(qty)>AppGlobals.AppState.pageSize) {
 			return false;
 		}
 		return true;
@@ -1485,8 +1485,8 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	}
 	
 	private void requestPriceStream(String streamCode) {
-		int lang = AppConfig.pageIndex;
-		registerPriceFeed(streamCode, "Future", true);
+		int lang = AppGlobals.pageIndex;
+		startConnectionThread(streamCode, "Future", true);
 	}
 
 	
@@ -1858,7 +1858,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	}
 
 	private void refreshContractDetails() {
-		AppConfig.session.priceData = currentContract;
+		AppGlobals.AppState.priceData = currentContract;
 		TextView codeTextView = (TextView) findViewById(R.id.lblCode);
 		codeTextView.setText(currentContract.contractCode);
 		// Clears quotes and resets both reference prices to 0. This hides the previous contract's
@@ -1867,7 +1867,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 
 		final TextView underlyingNameText = (TextView) findViewById(R.id.lblUnderlying);
 		underlyingNameText.setText(currentContract.underlyingName);
-		registerPriceFeed(currentContract.feedCode + ";" + currentContract.feedSuffix, "Future", true);
+		startConnectionThread(currentContract.feedCode + ";" + currentContract.feedSuffix, "Future", true);
 	}
 
 	private void setTextById(int id, String value) {

@@ -50,7 +50,7 @@ import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboard;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
-import com.hk.braneno.poemsMobileFX.Common.screens.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.ContractInfo;
 import unnamed.CrashReporter;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
@@ -139,7 +139,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		AppConfig.SessionState.passwordText = ((ScreenNames) null).tradef;
+		AppGlobals.AppState.passwordText = ((ScreenNames) null).trade;
 
 		context = this;
 		// Built on the parent activity because this screen is hosted inside it.
@@ -234,11 +234,11 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		// extras can read it back. Without extras, the session priceData must already be set.
 		if (bundle1 != null) {
 			priceObject = (ContractInfo)bundle1.getParcelable("PRICEOBJECT");
-			AppConfig.SessionState.priceData = priceObject;
+			AppGlobals.AppState.priceData = priceObject;
 			lblCode.setText(priceObject.code);
 		}
 		else{
-			priceObject = AppConfig.SessionState.priceData;
+			priceObject = AppGlobals.AppState.priceData;
 			lblCode.setText(priceObject.code);
 		}
 
@@ -343,12 +343,12 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		// With "GR" the bid button uses buy_icon and ask uses white text. Otherwise the drawables
 		// change and the ask text turns black.
 		if(SettingsStore.getInstance(context).getTradeBtnColor().equals("GR")){
-			btnBid.setBackground(DrawableLoader.getDrawable(context, R.drawable.buy_icon));
-			btnSell.setBackground(DrawableLoader.getDrawable(context, R.drawable.sell_icon));
+			btnBid.setBackground(ContextCompat.getDrawable(context, R.drawable.buy_icon));
+			btnSell.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
 			btnSell.setTextColor(Color.WHITE);
 		}else{
-			btnBid.setBackground(DrawableLoader.getDrawable(context, R.drawable.sell_icon));
-			btnSell.setBackground(DrawableLoader.getDrawable(context, R.drawable.yellow_gradient_bg));
+			btnBid.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
+			btnSell.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_gradient_bg));
 			btnSell.setTextColor(Color.BLACK);
 		}
 	}
@@ -388,7 +388,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		bindClickListeners();
 
 		getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		AppConfig.loading = true;
+		AppGlobals.loading = true;
 		resetPriceDisplay();
 	}
 	/**
@@ -641,7 +641,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 			trade_askQty5.setText("-");
 
 	}
-	public class PageChangeListener extends ViewPager.l {
+	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
 		public void d(int paramInt) {
 			pageIndex = paramInt;
@@ -780,7 +780,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		txtPrice.setText(stockNameValue);
 		String contractStr=priceObject.code;
 		// Subscribes "quote;underlying", the pair the push handler matches against.
-		subscribeQuote(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppConfig.SessionState.marketType, true);
+		startConnectionThread(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppGlobals.AppState.marketType, true);
 	}
 
 	private void showAlert(String alertMessage)
@@ -1108,7 +1108,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 							// the first selection comes from populating the spinner
 							if(!isSpinnerReady)
 							{
-								AppConfig.loading=true;
+								AppGlobals.loading=true;
 								isSpinnerReady=true;
 								return;
 							}
@@ -1232,7 +1232,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	}
 
 	private void createPushHandler() {
-		pushHandler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message paramAnonymousMessage) {
 				if (paramAnonymousMessage != null) {
@@ -1596,7 +1596,7 @@ private  class DelayedRunTask extends QuoteButtonResetTask {
 					if (loadingDialog != null )
 						loadingDialog.dismiss();
 				paramException.printStackTrace();
-				CrashReporter.getInstance().logException(paramException);
+				CrashReporter.getInstance().recordException(paramException);
 				}
 
 				public void handleResult(Context paramContext, ArrayList paramArrayList) {
@@ -1621,19 +1621,19 @@ private  class DelayedRunTask extends QuoteButtonResetTask {
  * Stores the updated contract in the session and resubscribes it with the "Future" market type.
  */
 private void loadContractDetails() {
-		AppConfig.SessionState.priceData = priceObject;
+		AppGlobals.AppState.priceData = priceObject;
 		TextView lblCode = (TextView)findViewById(R.id.lblCode);
 		lblCode.setText(priceObject.code);
 		resetPriceDisplay();
 
 		TextView lblUnderlying = (TextView) findViewById(R.id.lblUnderlying);
 		lblUnderlying.setText(priceObject.underlyingName);
-		subscribeQuote(priceObject.quoteCode+ ";" + priceObject.underlyingQuoteCode, "Future", true);
+		startConnectionThread(priceObject.quoteCode+ ";" + priceObject.underlyingQuoteCode, "Future", true);
 	}
 
 	private void subscribeFuture(String code) {
-		int mode = AppConfig.mode;
-		subscribeQuote(code, "Future", true);
+		int mode = AppGlobals.mode;
+		startConnectionThread(code, "Future", true);
 	}
 
 	private void setViewText(int viewId, String text) {
@@ -1700,7 +1700,7 @@ private void loadContractDetails() {
 		}
 		if (!isQuantityValid())
 		{
-			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), Integer.valueOf(AppConfig.SessionState.pageSize)), Toast.LENGTH_LONG).show();
+			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), Integer.valueOf(AppGlobals.AppState.pageSize)), Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (priceObject.callPutFuture == null)
@@ -1809,7 +1809,7 @@ private void loadContractDetails() {
 		}
 		if (!isQuantityValid())
 		{
-			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), Integer.valueOf(AppConfig.SessionState.pageSize)), Toast.LENGTH_LONG).show();
+			Toast.makeText(getParent(), String.format(getString(R.string.msg_qtyBiggerThanMaxContract), Integer.valueOf(AppGlobals.AppState.pageSize)), Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (priceObject.callPutFuture == null)
@@ -1910,8 +1910,8 @@ private void loadContractDetails() {
 		orderRequest.callPutFuture = priceObject.callPutFuture;
 		orderRequest.orderFlag = computeOrderFlag(orderRequest.callPutFuture,orderRequest.buySell);
 		// memo is the prefix followed by the last three digits of the order counter
-		orderRequest.memo = "0000"+String.valueOf(++AppConfig.SessionState.loadCount);
-		orderRequest.memo = AppConfig.SessionState.memoText + orderRequest.memo.substring(orderRequest.memo.length() -3);
+		orderRequest.memo = "0000"+String.valueOf(++AppGlobals.AppState.loadCount);
+		orderRequest.memo = AppGlobals.AppState.memoText + orderRequest.memo.substring(orderRequest.memo.length() -3);
 		TextView optionCode_hidden = (TextView)findViewById(R.id.lblCode);
 		// The code comes from the lblCode label, which loadContractDetails keeps in step with
 		// priceObject.code.
@@ -2001,9 +2001,9 @@ private void loadContractDetails() {
 	public void onResume() {
 		super.onResume();
 
-		AppConfig.SessionState.passwordText = ((ScreenNames) null).tradef;
+		AppGlobals.AppState.passwordText = ((ScreenNames) null).trade;
 
-		priceObject = AppConfig.SessionState.priceData;
+		priceObject = AppGlobals.AppState.priceData;
 		if (priceObject != null && priceObject.quoteCode != null &&  !priceObject.quoteCode.equals("")) {
 			subscribeFuture(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode);
 		}
@@ -2032,7 +2032,7 @@ private void loadContractDetails() {
 		String quantity = qtyInput.getText().toString();
 
 		boolean tempBoo = (AppUtils.isInteger(quantity) &&
-				Integer.valueOf(quantity) <= AppConfig.SessionState.pageSize);
+				Integer.valueOf(quantity) <= AppGlobals.AppState.pageSize);
 
 		return tempBoo;
 	}

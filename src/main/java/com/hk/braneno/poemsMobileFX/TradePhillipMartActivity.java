@@ -60,7 +60,7 @@ import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.ContractInfo;
 import unnamed.CrashReporter;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadCallback;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
@@ -233,25 +233,25 @@ public class TradePhillipMartActivity extends BaseActivity {
         View brokerQSellView = liBrokerQSell.inflate(R.layout.broker_q_sell, null);
 
         View bid = brokerQView.findViewById(R.id.bid_broker_image);
-        if ("EN".equals(AppGlobals.config.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.uiLanguage))
             bid.setBackgroundResource(R.drawable.buy_en); // set background
         // image
         bid.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
         // and 255 is 100% opaque
         View bidBuy = brokerQBuyView.findViewById(R.id.bid_broker_image);
-        if ("EN".equals(AppGlobals.config.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.uiLanguage))
             bidBuy.setBackgroundResource(R.drawable.buy_en); // set background
         // image
         bidBuy.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
         // and 255 is 100% opaque
         View ask = brokerQView.findViewById(R.id.ask_broker_image);
-        if ("EN".equals(AppGlobals.config.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.uiLanguage))
             ask.setBackgroundResource(R.drawable.sell_en); // set background
         // image
         ask.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
         // and 255 is 100% opaque
         View askSell = brokerQSellView.findViewById(R.id.ask_broker_image);
-        if ("EN".equals(AppGlobals.config.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.uiLanguage))
             askSell.setBackgroundResource(R.drawable.sell_en); // set background
         // image
         askSell.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
@@ -327,7 +327,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             if (!stockPrice.equals("0"))
                 priceInput.setText(stockPrice);
 
-            setBanner(stock.quoteCode, AppGlobals.config.lang, true);
+            startConnectionThread(stock.quoteCode, AppGlobals.AppState.lang, true);
         }
     }
 
@@ -671,7 +671,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void createMessageHandler() {
-        messageHandler = new Handler() {
+        mHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -1056,7 +1056,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void loadStockPosition() {
-        if (AppGlobals.config.sessionExpired) {
+        if (AppGlobals.AppState.sessionExpired) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 
@@ -1066,7 +1066,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 String code = loadedStock.code;
                 if (code != null && !code.equals("")) {
                     stock = loadedStock;
-                    AppGlobals.config.currentStock = loadedStock;
+                    AppGlobals.AppState.currentStock = loadedStock;
                     bindStockDetails();
 
                     Handler positionHandler = new Handler() {
@@ -1151,7 +1151,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().report(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
 
@@ -1228,8 +1228,8 @@ public class TradePhillipMartActivity extends BaseActivity {
 
     public void onAskClick(View v) {
         ContractInfo reqObject = new ContractInfo();
-        reqObject.exchange = AppGlobals.config.selectedContract.exchange;
-        reqObject.code = AppGlobals.config.selectedContract.code;
+        reqObject.exchange = AppGlobals.AppState.selectedContract.exchange;
+        reqObject.code = AppGlobals.AppState.selectedContract.code;
         reqObject.priceRef = this.askPriceRef;
         reqObject.side = 0;
 
@@ -1244,8 +1244,8 @@ public class TradePhillipMartActivity extends BaseActivity {
 
     public void onBidClick(View v) {
         ContractInfo reqObject = new ContractInfo();
-        reqObject.exchange = AppGlobals.config.selectedContract.exchange;
-        reqObject.code = AppGlobals.config.selectedContract.code;
+        reqObject.exchange = AppGlobals.AppState.selectedContract.exchange;
+        reqObject.code = AppGlobals.AppState.selectedContract.code;
         reqObject.priceRef = this.bidPriceRef;
         reqObject.side = 1;
 
@@ -1283,13 +1283,13 @@ public class TradePhillipMartActivity extends BaseActivity {
         // Banner image
         initBannerImage();
 
-        if (!AppGlobals.config.phillipMartAgreed) {
+        if (!AppGlobals.AppState.phillipMartAgreed) {
             showAgreementDialog();
         } else {
             loadTradingStock();
         }
 
-        AppGlobals.config.currentScreen = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreen = AppConstants.ScreenNames.trade;
 
         inflateViews();
         initPagers();
@@ -1307,9 +1307,9 @@ public class TradePhillipMartActivity extends BaseActivity {
         if (b != null) {
             stock = b.getParcelable("STOCKOBJECT");
             // Store for later use
-            AppGlobals.config.currentStock = stock;
+            AppGlobals.AppState.currentStock = stock;
         } else {
-            stock = AppGlobals.config.currentStock;
+            stock = AppGlobals.AppState.currentStock;
         }
 
         AppGlobals.tradeScreenOpened = true;
@@ -1318,13 +1318,13 @@ public class TradePhillipMartActivity extends BaseActivity {
         Button askBg = (Button) findViewById(R.id.btn_ask);
         boolean isGR = SettingsStore.getInstance(context).getTradeBtnColor().equals("GR");
         if (isGR) {
-            bidBg.setBackground(DrawableLoader.getDrawable(context, R.drawable.buy_icon));
-            askBg.setBackground(DrawableLoader.getDrawable(context, R.drawable.sell_icon));
+            bidBg.setBackground(ContextCompat.getDrawable(context, R.drawable.buy_icon));
+            askBg.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
             askBg.setTextColor(Color.WHITE);
         }
         else {
-            bidBg.setBackground(DrawableLoader.getDrawable(context, R.drawable.sell_icon));
-            askBg.setBackground(DrawableLoader.getDrawable(context, R.drawable.yellow_gradient_bg));
+            bidBg.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
+            askBg.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_gradient_bg));
             askBg.setTextColor(Color.BLACK);
         }
     }
@@ -1333,9 +1333,9 @@ public class TradePhillipMartActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        AppGlobals.config.currentScreen = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreen = AppConstants.ScreenNames.trade;
 
-        stock = AppGlobals.config.currentStock;
+        stock = AppGlobals.AppState.currentStock;
     }
 
     @Override
@@ -1387,7 +1387,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void showOrderResult() {
-        if (AppGlobals.config.sessionExpired) {
+        if (AppGlobals.AppState.sessionExpired) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 
@@ -1549,7 +1549,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 accept.setEnabled(false);
                 reject.setEnabled(false);
 
-                AppGlobals.config.phillipMartAgreed = true;
+                AppGlobals.AppState.phillipMartAgreed = true;
 
                 try {
                     if (dialog != null) {
@@ -1571,7 +1571,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 accept.setEnabled(false);
                 reject.setEnabled(false);
 
-                AppGlobals.config.phillipMartAgreed = false;
+                AppGlobals.AppState.phillipMartAgreed = false;
 
                 try {
                     if (dialog != null) {
@@ -1628,7 +1628,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void populateStockSpinner() {
-        if (AppGlobals.config.sessionExpired) {
+        if (AppGlobals.AppState.sessionExpired) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 
@@ -1646,7 +1646,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     private void openChartUrl(final String url) {
         AsyncLoader.load(this, new BackgroundTask() {
             @Override
-            public String run() {
+            public String call() {
                 return WebServiceActivity.GetChartClientToken(TradePhillipMartActivity.this);
             }
         }, new LoadCallback() {
@@ -1699,7 +1699,7 @@ public class TradePhillipMartActivity extends BaseActivity {
 
         TableRow tcpwdPanel = (TableRow) alertDialog.findViewById(R.id.TCPWDPanel);
 
-        if (AppGlobals.config.skipTradePassword) {
+        if (AppGlobals.AppState.skipTradePassword) {
             txtPwd.setEnabled(false);
             tcpwdPanel.setVisibility(View.GONE);
         }
@@ -1754,7 +1754,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 if (reqObj.side == 1 && chkAdvisory.isChecked()) {
                     String msg = getString(R.string.msg_advisory_warning);
                     AppUtils.showMessageDialog(msg, ((Activity) context).getParent());
-                } else if (!AppGlobals.config.skipTradePassword && !txtPwd.getText().toString().equals(AppGlobals.config.tradePassword)) {
+                } else if (!AppGlobals.AppState.skipTradePassword && !txtPwd.getText().toString().equals(AppGlobals.AppState.tradePassword)) {
                     showErrorDialog(getString(R.string.pwd_incorrect_zh));
                 } else {
                     reqObj.price = txtPrice.getText().toString();

@@ -48,7 +48,7 @@ import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboard;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
-import com.hk.braneno.poemsMobileFX.Common.constants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -61,7 +61,7 @@ import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.ContractInfo;
 import unnamed.CrashReporter;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
@@ -69,6 +69,7 @@ import unnamed.OrderStatusTask;
 import unnamed.PageIndicator;
 import unnamed.PagerAdapterBase;
 import unnamed.PaddedCode;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Trade ticket for stock options. It loads the contract, expiries, strikes and position, streams
@@ -86,7 +87,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	public ContractInfo priceObject;
 	/**
 	 * Every OrderStatusTask is stored here, and every handler reads its result from
-	 * asyncTask.loaded. A handler therefore sees the task most recently assigned to this field,
+	 * asyncTask.result. A handler therefore sees the task most recently assigned to this field,
 	 * not necessarily the one that triggered it.
 	 */
 	public OrderStatusTask asyncTask;
@@ -138,7 +139,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.session.currentScreen = ScreenNames.tradeStockOption;
+		AppState.currentScreen = ScreenNames.trade;
 		context = this;
 		setContentView(LayoutInflater.from(getParent()).inflate(R.layout.trade_stock_option, null));
 		progressDialog = new LoadingDialog(getParent());
@@ -193,7 +194,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 
 		LinearLayout delayPriceMsgPanel = (LinearLayout) findViewById(R.id.delayPriceMsgPanel);
 		// Only realTimeQuote "1" hides the delayed-price notice.
-		if (AppState.session.realTimeQuote.equals("1")) {
+		if (AppState.realTimeQuote.equals("1")) {
 			delayPriceMsgPanel.setVisibility(View.GONE);
 		} else {
 			delayPriceMsgPanel.setVisibility(View.VISIBLE);
@@ -207,25 +208,25 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		if (extras != null) {
 			ContractInfo contract = (ContractInfo) extras.getParcelable("PRICEOBJECT");
 			priceObject = contract;
-			AppState.session.currentContract = contract;
+			AppState.currentContract = contract;
 			lblCode.setText(contract.contractCode);
 		} else {
-			priceObject = AppState.session.currentContract;
+			priceObject = AppState.currentContract;
 			lblCode.setText(priceObject.contractCode);
 		}
 
 		Button buyButton = (Button) findViewById(R.id.btn_bid);
 		Button sellButton = (Button) findViewById(R.id.btn_ask);
 		if (SettingsStore.getInstance(context).getColorStyle().equals("GR")) {
-			buyButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.buy_icon));
-			sellButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.sell_icon));
+			buyButton.setBackground(ContextCompat.getDrawable(context, R.drawable.buy_icon));
+			sellButton.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
 			// -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
 			sellButton.setTextColor(-1);
 			// Returning here skips the default colours below. Nothing else follows in onCreate.
 			return;
 		}
-		buyButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.sell_icon));
-		sellButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.yellow_gradient_bg));
+		buyButton.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
+		sellButton.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_gradient_bg));
 		// -16777216 is 0xFF000000, which is opaque black.
 		sellButton.setTextColor(-16777216);
 	}
@@ -233,8 +234,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		AppState.session.currentScreen = ScreenNames.tradeStockOption;
-		priceObject = AppState.session.currentContract;
+		AppState.currentScreen = ScreenNames.trade;
+		priceObject = AppState.currentContract;
 		loadContractDetail();
 		if (priceObject != null) {
 			String streamCode = priceObject.streamCode;
@@ -630,7 +631,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	}
 	
 	private void createStreamHandler() {
-		streamHandler = new Handler() {
+		mHandler = new Handler() {
 		@Override
 	    public void handleMessage(Message msg) {
 			if (msg != null){
@@ -823,7 +824,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-						String result = (String) asyncTask.loaded;
+						String result = (String) asyncTask.result;
 						checkOrderWarnings(orderPrice, Float.parseFloat(result), 0);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -856,7 +857,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-						String result = (String) asyncTask.loaded;
+						String result = (String) asyncTask.result;
 						checkOrderWarnings(orderPrice, Float.parseFloat(result), 1);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -875,7 +876,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		String qty = qtyEdit.getText().toString();
 		// The quantity must parse as an integer and be no greater than maxContracts. A value such
 		// as "1.5" passes the earlier isDouble check and is rejected here.
-		return AppUtils.isInteger(qty) && Integer.valueOf(qty) <= AppState.session.maxContracts;
+		return AppUtils.isInteger(qty) && Integer.valueOf(qty) <= AppState.maxContracts;
 	}
 
 	public final boolean isPriceDecimalValid() {
@@ -908,7 +909,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		if (!isQtyWithinLimit()) {
 			Toast.makeText(getParent(),
 					String.format(getString(R.string.msg_qtyBiggerThanMaxContract),
-							Integer.valueOf(AppState.session.maxContracts)), Toast.LENGTH_LONG).show();
+							Integer.valueOf(AppState.maxContracts)), Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -1026,14 +1027,14 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		// With real-time quotes, the contract and the underlying are subscribed together as
 		// "code;code" and nothing more is fetched. Otherwise only the contract streams, and the
 		// underlying price comes from a one-off snapshot.
-		if (AppState.session.realTimeQuote.equals("1")) subscribeStreaming(priceObject.streamCode+";"+priceObject.underlyingStreamCode, AppState.session.streamCategory,true);
-		else subscribeStreaming(priceObject.streamCode, AppState.session.streamCategory,true);
-		if (AppState.session.realTimeQuote.equals("1")) return;
+		if (AppState.realTimeQuote.equals("1")) startConnectionThread(priceObject.streamCode+";"+priceObject.underlyingStreamCode, AppState.streamCategory,true);
+		else startConnectionThread(priceObject.streamCode, AppState.streamCategory,true);
+		if (AppState.realTimeQuote.equals("1")) return;
 		
 		Handler updateHandler = new Handler() {		
 			@Override
 			public void handleMessage(Message msg) {
-				String returnedString = (String)asyncTask.loaded;
+				String returnedString = (String)asyncTask.result;
 				try{
 					if (!returnedString.equals("F")){
 						String delimiter = "~:~";
@@ -1059,7 +1060,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	private void showOrderResultPrivate(){
 		String strOutput = "";
         try {
-            strOutput = (String)asyncTask.loaded;			
+            strOutput = (String)asyncTask.result;			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
@@ -1228,7 +1229,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 			
-				String strOutput = (String)asyncTask.loaded;
+				String strOutput = (String)asyncTask.result;
 				if (strOutput != null) {
 					// The response holds records separated by "~%~". Only the first record is
 					// used; its fields are separated by "~:~", and field 2 is the position. A
@@ -1310,7 +1311,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		
 	private void handleStrikeResult(){
 		try {
-			strikeList =  (ArrayList)asyncTask.loaded;
+			strikeList =  (ArrayList)asyncTask.result;
 			int count = strikeList.size();		
 			if (count == 0) return;
 			int defaultStrikeIdx = 0;
@@ -1344,7 +1345,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					
-					ContractInfo pI = (ContractInfo)asyncTask.loaded;
+					ContractInfo pI = (ContractInfo)asyncTask.result;
 					if (pI != null) {
 						priceObject.contractCode = pI.contractCode;
 						priceObject.symbol = pI.symbol;
@@ -1384,15 +1385,15 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	    // warns.
 	    float percentageDiff = basePrice != 0 ? Float.parseFloat(df.format(priceDiff/basePrice*100)) : 9999999;
 	    
-	    float priceTolerance = Float.parseFloat(AppState.session.priceTolerance);
-	    float percentageTolerance = Float.parseFloat(AppState.session.percentTolerance);
+	    float priceTolerance = Float.parseFloat(AppState.priceTolerance);
+	    float percentageTolerance = Float.parseFloat(AppState.percentTolerance);
 	   
 	    String message = ""; 
-		if (AppState.session.priceToleranceCheck && priceDiff > priceTolerance) {
+		if (AppState.priceToleranceCheck && priceDiff > priceTolerance) {
 	        message = getString(R.string.inputOrderWarningPT)+" "+priceDiff; 
 	    }
 	    
-		if (AppState.session.percentToleranceCheck && percentageDiff > percentageTolerance) {
+		if (AppState.percentToleranceCheck && percentageDiff > percentageTolerance) {
 			if (!TextUtils.isEmpty(message))
 				message += "\n\n";
 	        message += getString(R.string.inputOrderWarningPC)+" "+percentageDiff; 
@@ -1482,7 +1483,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				String result;
 				try {
-					result = (String) asyncTask.loaded;
+					result = (String) asyncTask.result;
 				} catch (Exception e) {
 					e.printStackTrace();
 					result = "err_connect";
@@ -1728,12 +1729,12 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 							
-				if (!AppState.session.realTimeQuote.equals("1")) {
+				if (!AppState.realTimeQuote.equals("1")) {
 					Handler updateHandler = new Handler() {		
 						@Override
 						public void handleMessage(Message msg) {
 							postDelayedEnable();
-							String returnedString = (String)asyncTask.loaded;
+							String returnedString = (String)asyncTask.result;
 							if (returnedString != null && !returnedString.equals("F")){
 								String delimiter = "~:~";
 								final String[] tokens = returnedString.split(delimiter, -1);
@@ -1818,7 +1819,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 			
-				String strOutput = (String)asyncTask.loaded;
+				String strOutput = (String)asyncTask.result;
 				if (strOutput != null) {
 					String data = strOutput.split("~%~")[0];
 					String[] tokens = data.split("~:~",-1);
@@ -1974,7 +1975,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				
 				try {
-					priceObject.marginPerContract = (String)asyncTask.loaded;
+					priceObject.marginPerContract = (String)asyncTask.result;
 					showOpenCloseDialog(action);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2024,7 +2025,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				// refill the strike dialog with the returned list
-				strikeList = (ArrayList) asyncTask.loaded;
+				strikeList = (ArrayList) asyncTask.result;
 				((LinearLayout) dialog.findViewById(R.id.SelectionPanel)).removeAllViews();
 				populateStrikeDialog(dialog, target);
 			}
@@ -2038,18 +2039,18 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	}
     
 	private void subscribeUnderlying(String streamCode, String underlyingStreamCode){
-		 if (AppState.session.realTimeQuote.equals("1")) subscribeStreaming(streamCode + ";" + underlyingStreamCode,
+		 if (AppState.realTimeQuote.equals("1")) startConnectionThread(streamCode + ";" + underlyingStreamCode,
 					"StockOption", true);
-			else subscribeStreaming(streamCode, "StockOption", true);
+			else startConnectionThread(streamCode, "StockOption", true);
 		 
-			if (AppState.session.realTimeQuote.equals("1"))
+			if (AppState.realTimeQuote.equals("1"))
 				return;
 
 			Handler updateHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-						String returnedString = (String) asyncTask.loaded;
+						String returnedString = (String) asyncTask.result;
 						if (!returnedString.equals("F")) {
 							String delimiter = "~:~";
 							final String[] tokens = returnedString.split(
@@ -2076,7 +2077,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	private void loadContract(){
 		// This makes the newly resolved contract the session's current contract, which onResume
 		// reloads from.
-		AppState.session.currentContract = priceObject;
+		AppState.currentContract = priceObject;
 		TextView lblCode = (TextView) findViewById(R.id.lblCode);
 		lblCode.setSelected(true);
 		lblCode.setText(priceObject.contractCode);
@@ -2084,16 +2085,16 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		TextView underlying = (TextView) findViewById(R.id.lblUnderlying);
 		underlying.setText(priceObject.name + "  " + priceObject.underlyingCode);
 		
-		if (AppState.session.realTimeQuote.equals("1")) subscribeStreaming(priceObject.streamCode + ";"+ priceObject.underlyingStreamCode,"StockOption",true);
-		else subscribeStreaming(priceObject.streamCode,"StockOption",true);
-		if (AppState.session.realTimeQuote.equals("1"))
+		if (AppState.realTimeQuote.equals("1")) startConnectionThread(priceObject.streamCode + ";"+ priceObject.underlyingStreamCode,"StockOption",true);
+		else startConnectionThread(priceObject.streamCode,"StockOption",true);
+		if (AppState.realTimeQuote.equals("1"))
 			return;
 
 		Handler updateHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
-					String returnedString = (String) asyncTask.loaded;
+					String returnedString = (String) asyncTask.result;
 					if (!returnedString.equals("F")) {
 						String delimiter = "~:~";
 						final String[] tokens = returnedString.split(delimiter,
@@ -2123,7 +2124,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 
-					expiryInfos = (ArrayList)asyncTask.loaded;
+					expiryInfos = (ArrayList)asyncTask.result;
 					priceObject.expiryDates=expiryInfos;
 					populateExpiry();		
 					priceObject.underlyingCode = "";

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
-import com.hk.braneno.poemsMobileFX.Common.Constants;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +28,7 @@ import unnamed.OrderStatusTask;
 import unnamed.PageIndicator;
 import unnamed.PagerAdapterBase;
 import unnamed.WatchListItem;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class WatchListViewPagerActivity extends BaseActivity {
 	public PageIndicator pageIndicator;
@@ -52,16 +53,16 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	    try{
 	        // Only "FX" and "Gold" pick a list. Any other codeText keeps whatever watchLists
 	        // already held, since the field is static.
-	        if (AppState.shared.codeText.equals("FX")) {
-	        	watchLists = AppState.shared.tradeList;
-	        } else if (AppState.shared.codeText.equals("Gold")) {
-	        	watchLists = AppState.shared.positionList;
+	        if (AppState.codeText.equals("FX")) {
+	        	watchLists = AppState.tradeList;
+	        } else if (AppState.codeText.equals("Gold")) {
+	        	watchLists = AppState.positionList;
 	        }
 	        loadPageData(currentPage);
 	        createPriceHandler(currentPage);
 	        // loadPageData has already subscribed the same codeList, so this subscribes it a
 	        // second time with identical arguments.
-	        subscribePrices(codeList, AppState.shared.codeText, true);
+	        startConnectionThread(codeList, AppState.codeText, true);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }	       
@@ -72,10 +73,10 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	 * adapter still takes its count from the shared lists.
 	 */
 	private void initViews() {
-		if (AppState.shared.codeText.equals("FX")) {
-        	watchLists = AppState.shared.tradeList;
-        } else if (AppState.shared.codeText.equals("Gold")) {
-        	watchLists = AppState.shared.positionList;
+		if (AppState.codeText.equals("FX")) {
+        	watchLists = AppState.tradeList;
+        } else if (AppState.codeText.equals("Gold")) {
+        	watchLists = AppState.positionList;
         }
 		int contractLimit = 0;
 		pageViews = new ArrayList();
@@ -110,7 +111,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
     private void createPriceHandler(final int index) {
         // A new handler replaces the previous one on every call. Messages routed to an old
         // reference would still update the page that handler captured.
-        priceHandler = new Handler()
+        mHandler = new Handler()
 		{	
 			@Override
 			public void handleMessage(Message msg) 
@@ -244,7 +245,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 				contractItem.price = priceData[1];
 				Bundle b = new Bundle();
 				b.putParcelable("PRICEOBJECT", contractItem);
-				parentActivity.launchTab(Constants.ScreenNames.TRADE, i);
+				parentActivity.launchTab(AppConstants.ScreenNames.trade, i);
 			}
 		};
     }
@@ -255,7 +256,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         // Gold pages hide rows 3 to 6 after binding, so these rows stay hidden even when items
         // were bound into them. Binding must run before this, or the bind would make them visible
         // again.
-        if (AppState.shared.codeText.equals("Gold")) {
+        if (AppState.codeText.equals("Gold")) {
 	        ((TableRow) pageView.findViewById(com.hk.braneno.poemsMobileFX.R.id.tableRow03)).setVisibility(View.GONE);
 	        ((TableRow) pageView.findViewById(com.hk.braneno.poemsMobileFX.R.id.tableRow04)).setVisibility(View.GONE);
 	        ((TableRow) pageView.findViewById(com.hk.braneno.poemsMobileFX.R.id.tableRow05)).setVisibility(View.GONE);
@@ -359,10 +360,10 @@ public class WatchListViewPagerActivity extends BaseActivity {
 			ContractInfo item = new ContractInfo();
 			item.contractCode = codeString;
 			item.contractName = nameString;
-			AppState.shared.priceData = item;
+			AppState.priceData = item;
 			Intent i = new Intent(getParent(), CounterDetailFXActivity.class);
 	        TabGroupActivity parentActivity = (TabGroupActivity)getParent();
-	        parentActivity.launchTab(Constants.ScreenNames.CONTRACT, i);
+	        parentActivity.launchTab(AppConstants.ScreenNames.contract, i);
 		}    
 	}
 
@@ -512,13 +513,13 @@ public class WatchListViewPagerActivity extends BaseActivity {
 			contractItem.buySellFlag = bsFlag;
 			// The same ContractInfo is both stored in shared state and passed in the intent under
 			// "PRICEOBJECT".
-			AppState.shared.priceData = contractItem;
+			AppState.priceData = contractItem;
 			Bundle b = new Bundle();
 			b.putParcelable("PRICEOBJECT", contractItem);		
 			Intent i = new Intent(getParent(), TradeFXActivity.class);
 			i.putExtras(b);
 			TabGroupActivity parentActivity = (TabGroupActivity)getParent();
-			parentActivity.launchTab(Constants.ScreenNames.TRADE, i);
+			parentActivity.launchTab(AppConstants.ScreenNames.trade, i);
 		}
 	}
 
@@ -528,11 +529,11 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		setContentView(com.hk.braneno.poemsMobileFX.R.layout.viewpager);
 		
 		context = this;
-		AppState.shared.passwordText = Constants.ScreenNames.WATCH_LIST;
+		AppState.passwordText = AppConstants.ScreenNames.watchList;
         String taskName = "getWatchList";
         // "Future" selects a different load task. initViews below still builds pages from
         // tradeList or positionList as they stand before the task runs.
-        if (AppState.shared.codeText.equals("Future")) {
+        if (AppState.codeText.equals("Future")) {
         	taskName = "getFutureWatchList";
 		}
         // Pages are built from the data already in shared state. The task's completion then calls
@@ -565,7 +566,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	        		// codeList ends with a trailing separator, e.g. codes A and B give "A;B;".
 	        		codeList += contractInfo.code+";";
 	        	}
-				subscribePrices(codeList, AppState.shared.codeText, true);
+				startConnectionThread(codeList, AppState.codeText, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -591,7 +592,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		}
 	}
 	
-    public class WatchListPageChangeListener extends ViewPager.l {
+    public class WatchListPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
         public void d(int newPage) {
@@ -610,10 +611,10 @@ public class WatchListViewPagerActivity extends BaseActivity {
         	// The count reads the shared lists directly rather than watchLists. It must equal
         	// pageViews.size(), or instantiateItem indexes past the end. Every codeText other than
         	// "Gold", including "Future", counts tradeList.
-        	if (AppState.shared.codeText.equals("Gold")) {
-        		return AppState.shared.positionList.size();
+        	if (AppState.codeText.equals("Gold")) {
+        		return AppState.positionList.size();
         	}
-            return AppState.shared.tradeList.size();
+            return AppState.tradeList.size();
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {
@@ -687,7 +688,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		String img1 = "";
 		String img2 = "";
 		try {
-			if (AppState.shared.codeText.equals("FX") || AppState.shared.codeText.equals("Gold")) {
+			if (AppState.codeText.equals("FX") || AppState.codeText.equals("Gold")) {
 				// For FX and Gold the name is split at the first "/": "EUR/USD" gives "eur" and
 				// "usd" after lowercasing, looked up as drawables of those names. A name with no
 				// "/" makes substring(0, -1) throw before img1 is set. The catch leaves both names

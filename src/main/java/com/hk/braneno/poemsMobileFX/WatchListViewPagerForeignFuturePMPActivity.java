@@ -152,7 +152,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			// interrupt flag is set again so later code can still see it.
 			try {Thread.sleep(500);} catch (InterruptedException e) {e.printStackTrace(); Thread.currentThread().interrupt();}
 			// Start subscription of quotes
-			subscribeQuotes(contractKeys, AppGlobals.AppState.codeText, true);
+			startConnectionThread(contractKeys, AppGlobals.AppState.codeText, true);
 
 			// Hides all rows and binds every page again, so rows reflect the detail just loaded.
 			refreshAllPages();
@@ -170,7 +170,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	private void setupHandlers(final int pageIndex) {
 		// Define the Handler that receives messages from the thread and
 		// update the prices
-		quoteHandler = new Handler() {
+		mHandler = new Handler() {
 			/**************************************************************************
 			 * Function : handleMessage Notes : Receive the message from another
 			 * thread and update the UI
@@ -833,7 +833,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				final ForeignFutureContract contract = (ForeignFutureContract) contractIter.next();
 				contractKeys += contract.feedCode + ";";
 			}
-			subscribeQuotes(contractKeys, AppGlobals.AppState.codeText, true);
+			startConnectionThread(contractKeys, AppGlobals.AppState.codeText, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

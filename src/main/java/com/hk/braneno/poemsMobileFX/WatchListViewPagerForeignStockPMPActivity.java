@@ -27,7 +27,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
-import com.hk.braneno.poemsMobileFX.Globals.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 				Thread.currentThread().interrupt();
 			}
 
-			subscribePrices(currentCodes, AppState.codeText, true);
+			startConnectionThread(currentCodes, AppState.codeText, true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -125,7 +125,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		}
 	}
 
-	public class PageChangeListener extends ViewPager.l {
+	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
 		public void c(int state) {
 			// Keep the edited title while the pager is moving
@@ -443,14 +443,14 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 				}
 				currentCodes += s.feedCode + ";";
 			}
-			subscribePrices(currentCodes, AppState.codeText, true);
+			startConnectionThread(currentCodes, AppState.codeText, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void createPriceHandler(final int pageIndex) {
-		priceHandler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// msg.obj is expected as "feedCode;value", so feed[0] is matched against the row
 				// feed codes and feed[1] is shown. arg1 picks the column: 5 bid, 6 ask, 7 high, 8

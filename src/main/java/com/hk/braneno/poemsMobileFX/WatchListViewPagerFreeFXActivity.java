@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.hk.braneno.poemsMobileFX.AppGlobals.SessionState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
@@ -46,7 +46,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		setContentView(R.layout.viewpager);
 		
 		context = this;
-		SessionState.passwordText = ScreenNames.watchList;
+		AppState.passwordText = ScreenNames.watchList;
 
 		
 		final Handler loadHandler = new Handler() {
@@ -68,7 +68,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 
 	}
 	private void initPages() {
-		watchListData = SessionState.cashList;
+		watchListData = AppState.cashList;
 		
 		pageViews = new ArrayList();
 	
@@ -89,7 +89,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 			// The price handler starts on page 0, the page the pager shows first.
 			createPriceHandler(0);
 
-			loadWatchList(codeList, "FX", true);
+			startConnectionThread(codeList, "FX", true);
 			
 		} else {
 			AppUtils.showMessageDialog(getString(R.string.cannot_get_data), getParent());
@@ -101,10 +101,10 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	private void addPage(final int pageId) {
         // bindRow reads codeText to decide whether to split the contract name, so it has to be set
         // before bindPageRows runs.
-        SessionState.codeText = "FX";
+        AppState.codeText = "FX";
 		View pageView = getLayoutInflater().inflate(R.layout.watch_list, null);
 		bindPageRows(pageView, pageId);
-		if (SessionState.codeText.equals("Gold")) {
+		if (AppState.codeText.equals("Gold")) {
 			TableRow tableRow = (TableRow) pageView.findViewById(R.id.tableRow03);
 			tableRow.setVisibility(View.GONE);
 			tableRow = (TableRow) pageView.findViewById(R.id.tableRow04);
@@ -266,7 +266,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		
 			try{
 			// a pair such as "AAA/BBB" shows one flag per currency
-			if (SessionState.codeText.equals("FX") || SessionState.codeText.equals("Gold")){
+			if (AppState.codeText.equals("FX") || AppState.codeText.equals("Gold")){
 			// Without a "/", indexOf returns -1 and substring throws. The catch then leaves c1 and
 			// c2 as "". An empty name finds no drawable (id 0), so both images fall back to "nil".
 			c1=code.substring(0,code.indexOf("/"));
@@ -313,7 +313,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 				ContractInfo2 codeObj = (ContractInfo2) j.next();
 				codeList += codeObj.contractCode + ";";
 			}
-			loadWatchList(codeList,SessionState.codeText, true );
+			startConnectionThread(codeList,AppState.codeText, true );
 		} 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -371,7 +371,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		
 	} 
 	
-	private class WatchListPageChangeListener extends ViewPager.l {
+	private class WatchListPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
 		public void d(int position) {
@@ -385,7 +385,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	
 	private void createPriceHandler(final int pageIndex) {
 
-		priceHandler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {  
 				String message = msg.obj.toString();
 				String[] messageSplit = message.split(";");

@@ -37,7 +37,7 @@ import unnamed.PagerAdapterBase;
 import unnamed.WatchList;
 
 /**
- * Pager of watch lists, one page per entry in AppGlobals.appState.historyList. It runs inside a
+ * Pager of watch lists, one page per entry in AppGlobals.AppState.historyList. It runs inside a
  * tab group: getParent() is the hosting activity and getParent().getParent() holds the shared
  * title bar with its edit, back, search and title views.
  */
@@ -78,11 +78,11 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
         context=this.getParent();
         ((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
 
-        AppGlobals.appState.passwordText = AppConstants.ScreenNames.watchList;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
         String action;
         // For "Future" the first load fetches the futures watch list pages; any other codeText
         // uses the generic watch list action.
-        if(AppGlobals.appState.codeText.equals("Future"))
+        if(AppGlobals.AppState.codeText.equals("Future"))
             action = "getFutureWatchListPagesDetail";
         else
             action = "getWatchList";
@@ -109,7 +109,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
         // Every page view is inflated and bound up front, before the adapter is attached.
         // instantiateItem only hands out views already in pageViews.
-        int pages = AppGlobals.appState.historyList.size();
+        int pages = AppGlobals.AppState.historyList.size();
         for(int i=0; i<pages; i++) {
             addPageView(i);
         }
@@ -187,7 +187,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             // Captured before refreshAllPages, which rewrites feedCodes as a side effect of
             // bindPage.
             String feedCode=feedCodes;
-            requestFeeds(feedCode, "Future", true);
+            startConnectionThread(feedCode, "Future", true);
 
             // Rebind all pages
             refreshAllPages();
@@ -205,7 +205,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
     public class WatchListPagerAdapter extends PagerAdapterBase {
         @Override
         public int getCount() {
-            return AppGlobals.appState.historyList.size();
+            return AppGlobals.AppState.historyList.size();
         }
 
         @Override
@@ -251,7 +251,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
     /**
      * Both callbacks read and write currentPage, and c also touches the title bar through context.
      */
-    public class PageChangeListener extends ViewPager.l {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Keep the edited watchlist title
         @Override
         public void c(int state) {
@@ -260,7 +260,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             // currentPage, the text goes to the new page instead.
             if (state != 0)
             {
-                WatchList watchList = (WatchList) AppGlobals.appState.historyList.get(currentPage);
+                WatchList watchList = (WatchList) AppGlobals.AppState.historyList.get(currentPage);
                 watchList.name = ((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).getText().toString();
                 ((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setText(watchList.name);
             }
@@ -508,7 +508,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             // Contract taps always send type 1.
             priceData.type = 1;
             priceData.price = price.getText().toString();
-            AppGlobals.appState.priceData = priceData;
+            AppGlobals.AppState.priceData = priceData;
 
             Bundle extra = new Bundle();
             extra.putParcelable("PRICEOBJECT", priceData);
@@ -678,9 +678,9 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                 // An empty price label opens nothing. On a non-empty price, the global priceData
                 // is replaced by an object holding only the code, while the intent carries code,
                 // type and price.
-                AppGlobals.appState.priceData= new ContractInfo();
+                AppGlobals.AppState.priceData= new ContractInfo();
 
-                AppGlobals.appState.priceData.codeData = together.getText().toString();
+                AppGlobals.AppState.priceData.codeData = together.getText().toString();
                 ContractInfo priceData = new ContractInfo();
                 priceData.codeData = together.getText().toString();
                 priceData.type = type;
@@ -726,7 +726,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             // Rebuilt from scratch as "code;" per contract. Example: codes X and Y give "X;Y;",
             // and an empty list gives "".
             feedCodes = "";
-            watchList = (WatchList) AppGlobals.appState.historyList.get(pageNumber);
+            watchList = (WatchList) AppGlobals.AppState.historyList.get(pageNumber);
             // DeleteClickListener reads currentWatchList's id, so it always refers to the last
             // page loaded here.
             currentWatchList = watchList;
@@ -743,7 +743,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             }
 
             // The feed type comes from codeText, while reloadCurrentPage always passes "Future".
-            requestFeeds(feedCodes, AppGlobals.appState.codeText, true);
+            startConnectionThread(feedCodes, AppGlobals.AppState.codeText, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -754,7 +754,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
      * until this is called again with their index.
      */
     private void setupHandlers(final int pageIndex) {
-        priceHandler = new Handler() {
+        mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 // Expects msg.obj as "feedCode;value". data[0] is matched against the row
                 // feed-code labels and data[1] is the new text.
@@ -913,7 +913,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
         // feedCodes and the shared title end up describing whichever page was bound last.
         feedCodes="";
         WatchList watchList;
-        watchList = (WatchList) AppGlobals.appState.historyList.get(pageIndex);
+        watchList = (WatchList) AppGlobals.AppState.historyList.get(pageIndex);
         if (watchList != null) {
             // Set watchlist name
             ((TextView) getParent().getParent().findViewById(R.id.txtTitle)).setText(watchList.name);
@@ -1058,7 +1058,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                 button.setText(getString(R.string.edit));
                 // Leaving edit mode: the title from the edit box is saved into the current watch
                 // list. This repeats once per page with the same result.
-                WatchList watchList = (WatchList) AppGlobals.appState.historyList.get(currentPage);
+                WatchList watchList = (WatchList) AppGlobals.AppState.historyList.get(currentPage);
                 watchList.name = ((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).getText().toString();
                 ((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setText(watchList.name);
                 ((TextView)((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
@@ -1125,7 +1125,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                         public void onClick(View v) {
                             // currentPage and the contract list are read when the button is
                             // tapped, not when edit mode starts.
-                            showDeleteDialog(context,(ContractInfo2) ((WatchList) AppGlobals.appState.historyList.get(currentPage)).contracts.get(position),position);
+                            showDeleteDialog(context,(ContractInfo2) ((WatchList) AppGlobals.AppState.historyList.get(currentPage)).contracts.get(position),position);
                         }
                     });
                 }
@@ -1142,7 +1142,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             String action;
             // For "Future" the edited watch list is sent with UpdateClientWatchlist. Otherwise the
             // watch list is fetched again.
-            if(AppGlobals.appState.codeText.equals("Future"))
+            if(AppGlobals.AppState.codeText.equals("Future"))
                 action = "UpdateClientWatchlist";
             else
                 action = "getWatchList";

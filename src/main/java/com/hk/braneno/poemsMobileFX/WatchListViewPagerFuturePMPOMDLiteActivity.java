@@ -39,7 +39,7 @@ import unnamed.WatchList;
 
 /**
  * Watch-list screen for future contracts, one pager page per entry of
- * AppConfig.SessionState.historyList, each with at most 10 visible contract rows. Its header
+ * AppGlobals.AppState.historyList, each with at most 10 visible contract rows. Its header
  * buttons and title views belong to the grandparent activity, reached through
  * getParent().getParent().
  */
@@ -83,10 +83,10 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         parentContext = getParent();
         ((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
         // Shared session state; other screens read this field to know which screen is showing.
-        AppConfig.SessionState.passwordText = ScreenNames.watchList;
+        AppGlobals.AppState.passwordText = ScreenNames.watchList;
         String symbol = "getWatchList";
         // Future sessions ask for the futures page detail instead of the plain watch list.
-        if (AppConfig.SessionState.codeText.equals("Future"))
+        if (AppGlobals.AppState.codeText.equals("Future"))
             symbol = "getFutureWatchListPagesDetail";
 
         // Pages must exist before the task starts, because its reply goes through
@@ -172,7 +172,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
 
             price.side = 1;
             price.price = tv1.getText().toString();
-            AppConfig.SessionState.priceData = price;
+            AppGlobals.AppState.priceData = price;
 
             final Bundle bundle = new Bundle();
             bundle.putParcelable("PRICEOBJECT", price);
@@ -338,8 +338,8 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             }
             // A row with no quote yet has an empty price, so the tap is ignored.
             if (!tv1.getText().toString().equals("")) {
-                AppConfig.SessionState.priceData = new ContractInfo();
-                AppConfig.SessionState.priceData.code=tv.getText().toString();
+                AppGlobals.AppState.priceData = new ContractInfo();
+                AppGlobals.AppState.priceData.code=tv.getText().toString();
                 price = new ContractInfo();
                 price.code = tv.getText().toString();
                 price.side = side;
@@ -454,7 +454,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                 // Restores the interrupt flag so later code on this thread can still see it.
                 Thread.currentThread().interrupt();
             }
-            requestQuotes(pageCodes, "Future", true);
+            startConnectionThread(pageCodes, "Future", true);
             refreshAllPages();
         } catch (Exception e) {
             e.printStackTrace();
@@ -483,7 +483,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         pageViews = new ArrayList<View>();
         // With an empty historyList no pages are made, and the later loadPageData(0) fails inside
         // its own catch.
-        int count = AppConfig.SessionState.historyList.size();
+        int count = AppGlobals.AppState.historyList.size();
 
         for (int i = 0; i < count; ++i) {
             addPageView(i);
@@ -530,7 +530,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             pageCodes = "";
             // currentPage must change before the quote request so a delete started afterwards uses
             // this page's id.
-            WatchList page = currentPage = AppConfig.SessionState.historyList.get(position + 0);
+            WatchList page = currentPage = AppGlobals.AppState.historyList.get(position + 0);
             TextView textView = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
             textView.setText(page.title);
             EditText editText = (EditText) getParent().getParent().findViewById(R.id.editTitle);
@@ -543,7 +543,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                 ContractInfo2 contract = contracts.get(i);
                 pageCodes += contract.feedCode + ";";
             }
-            requestQuotes(pageCodes, AppConfig.SessionState.codeText, true);
+            startConnectionThread(pageCodes, AppGlobals.AppState.codeText, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -607,7 +607,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         // Fills rows 1 to 10 of pageView from historyList.get(position) and rebuilds pageCodes
         // from all of its contracts. A null page or null contract list leaves the view as it was.
         pageCodes = "";
-        WatchList page = AppConfig.SessionState.historyList.get(position + 0);
+        WatchList page = AppGlobals.AppState.historyList.get(position + 0);
 
         if (page != null) {
             // The header title is set on every call, so the last page bound decides what the
@@ -716,7 +716,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         {
             // Page count comes from historyList, so it must equal pageViews.size(), or
             // instantiateItem goes out of range.
-            return AppConfig.SessionState.historyList.size();
+            return AppGlobals.AppState.historyList.size();
         }
         /**
          * The same view object is added and returned, which isViewFromObject depends on when it
@@ -782,7 +782,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // Runs while currentPosition still names the page being left, so the text in the title
             // box is saved to that page before onPageSelected moves on.
             if (state != ViewPager.SCROLL_STATE_IDLE) {
-                WatchList page = AppConfig.SessionState.historyList.get(currentPosition);
+                WatchList page = AppGlobals.AppState.historyList.get(currentPosition);
                 EditText editText = (EditText) ((Activity) parentContext).getParent().findViewById(R.id.editTitle);
                 page.title = editText.getText().toString();
                 TextView textView = (TextView) ((Activity) parentContext).getParent().findViewById(R.id.txtTitle);
@@ -973,7 +973,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // Leaving edit mode: the text in the title box becomes the current page's title.
             if (editMode) {
                 editButton.setText(getString(R.string.edit));
-                WatchList page = AppConfig.SessionState.historyList.get(currentPosition);
+                WatchList page = AppGlobals.AppState.historyList.get(currentPosition);
                 EditText editText = (EditText) ((Activity) parentContext).getParent().findViewById(R.id.editTitle);
                 page.title = editText.getText().toString();
                 TextView textView = (TextView) ((Activity) parentContext).getParent().findViewById(R.id.txtTitle);
@@ -1047,7 +1047,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                         {
                             // currentPosition is read at tap time, so the contract comes from the
                             // page showing then, at this row index.
-                            ContractInfo2 contract = AppConfig.SessionState.historyList.get(currentPosition).contracts.get(position);
+                            ContractInfo2 contract = AppGlobals.AppState.historyList.get(currentPosition).contracts.get(position);
                             showDeleteDialog(parentContext, contract, position);
                         }
                     });
@@ -1060,7 +1060,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // Future sessions send the edited list back with this request; when it replies every
             // page is rebound.
             String symbol = "getWatchList";
-            if (AppConfig.SessionState.codeText.equals("Future"))
+            if (AppGlobals.AppState.codeText.equals("Future"))
                 symbol =  "UpdateClientWatchlist";
             final Handler loadHandler = new Handler() {
                 @Override
@@ -1145,7 +1145,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
     {
         // msg.obj holds "feedCode;value"; arg1 decides which label of the matching row gets the
         // value.
-        priceHandler = new Handler () { // handler for receiving price updates
+        mHandler = new Handler () { // handler for receiving price updates
             @Override
             public void handleMessage (Message msg) {
 

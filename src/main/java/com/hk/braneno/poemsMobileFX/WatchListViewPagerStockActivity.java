@@ -47,7 +47,7 @@ import unnamed.StockInfo;
 import unnamed.WatchList;
 
 /**
- * Watch list screen hosted inside a tab group. Each entry of AppConfig.SessionState.pendingList
+ * Watch list screen hosted inside a tab group. Each entry of AppGlobals.AppState.pendingList
  * gets one ViewPager page of up to 15 fixed rows. The back, edit and title widgets belong to the
  * grandparent activity and are shared with other screens, so this class shows and hides them on
  * every lifecycle change.
@@ -101,7 +101,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		Button back  = (Button) this.getParent().getParent().findViewById(R.id.back);
 		back.setVisibility(View.GONE);
 
-		AppConfig.SessionState.passwordText = AppConstants.ScreenNames.watchList;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
 
 		// Create layout
 		setupViews();
@@ -139,7 +139,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		pageViews = new ArrayList();
 
 		// One page per group. An empty pendingList gives a pager with no pages.
-		int pageSize = AppConfig.SessionState.pendingList.size();
+		int pageSize = AppGlobals.AppState.pendingList.size();
 
 		// Add page views            
 		for(int i=0; i<pageSize; ++i) {
@@ -169,7 +169,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		pagerAdapter.setItems(pageViews);
 
 		//Get maxRetry value 
-		int goToPage = AppConfig.SessionState.maxRetry;       
+		int goToPage = AppGlobals.AppState.maxRetry;       
 		viewPager.setCurrentItem(goToPage);
 		pageIndex = goToPage;                            
 		viewPager.setOnPageChangeListener(new PageChangeListener());        
@@ -190,7 +190,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		delayRemarkView = (TextView) findViewById(R.id.delayRemark);                
 		// With advanceFlag "1" the delay remark is hidden and prices come from the live quote
 		// handler. Otherwise the stored entry prices are painted once and the remark is shown.
-		if(AppConfig.SessionState.advanceFlag.equals("1")){
+		if(AppGlobals.AppState.advanceFlag.equals("1")){
 			delayRemarkView.setVisibility(View.GONE);
 		} else{
 			updatePrices();
@@ -206,7 +206,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	 * built, so this must be called again whenever the visible page changes.
 	 */
 	private void bindQuoteUpdates(final int pageIndex) {
-		quoteHandler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				
 				try {
@@ -507,7 +507,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	// Rebuild the rows of every page from the stored watch lists
 	private void refreshAllPages() {
 		// When the session is locked, expiry handling runs first and the rebuild still continues.
-		if (AppConfig.SessionState.isLocked == true) {
+		if (AppGlobals.AppState.isLocked == true) {
 			AppUtils.handleSessionExpired(this.getParent().getParent());
 		}		
 		int pageSize = pageViews.size();
@@ -532,7 +532,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	 * left as it is.
 	 */
 	private void deleteWatchList(int index) {
-		if (AppConfig.SessionState.isLocked == true) {
+		if (AppGlobals.AppState.isLocked == true) {
 			AppUtils.handleSessionExpired(this.getParent().getParent());
 		}			
 		// The result is read from whichever task loadTask holds now, so DeleteConfirmListener must
@@ -554,16 +554,16 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	 */
 	private void reloadCurrentPage() {        
 		try {        
-			if (AppConfig.SessionState.isLocked == true) {
+			if (AppGlobals.AppState.isLocked == true) {
 				AppUtils.handleSessionExpired(this.getParent().getParent());
 			}	
 			loadPage(pageIndex);
 			this.bindQuoteUpdates(pageIndex);
 			delayRemarkView = (TextView) findViewById(R.id.delayRemark);        
-			if(AppConfig.SessionState.advanceFlag.equals("1")){
+			if(AppGlobals.AppState.advanceFlag.equals("1")){
 				// Blocks the calling thread for 500 ms before requesting live quotes for codeList.
 				Thread.sleep(500);
-				this.fetchQuotes(codeList, "HKStock", true);
+				this.startConnectionThread(codeList, "HKStock", true);
 				delayRemarkView.setVisibility(View.GONE);                    
 			} else {
 				updatePrices();
@@ -746,7 +746,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	private void loadPage(int page) {
 		try {
 			this.codeList = "";
-			ArrayList list = AppConfig.SessionState.pendingList;			
+			ArrayList list = AppGlobals.AppState.pendingList;			
 			WatchList group = (WatchList) list.get(page);
 
 			//for retrieving price from delay
@@ -770,7 +770,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 					codeList += item.feedCode + ";";
 				}
 			}     
-			this.fetchQuotes(this.codeList, AppConfig.SessionState.codeText, true);
+			this.startConnectionThread(this.codeList, AppGlobals.AppState.codeText, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}        
@@ -782,7 +782,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	private void fillPageRows(View pageView, int pageNum) {
 		codeList = "";
 
-		ArrayList list = AppConfig.SessionState.pendingList;
+		ArrayList list = AppGlobals.AppState.pendingList;
 		// With no stored groups the screen reports the failure and backs out instead of filling
 		// anything.
 		if(list == null) {
@@ -1003,7 +1003,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			// typed for the page being left is saved into that group before loadPage overwrites
 			// editTitle.
 			if (state != ViewPager.SCROLL_STATE_IDLE) {
-				ArrayList list = AppConfig.SessionState.pendingList;
+				ArrayList list = AppGlobals.AppState.pendingList;
 				WatchList group = (WatchList) list.get(pageIndex);
 				EditText editTitle = (EditText) ((Activity)hostContext).getParent().findViewById(R.id.editTitle);
 				group.title = editTitle.getText().toString();
@@ -1019,7 +1019,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			// maxRetry stores the page so setupViews can reopen it.
 			pageIndex = position;
 			//Save the index for later retrieval
-			AppConfig.SessionState.maxRetry = position;                 
+			AppGlobals.AppState.maxRetry = position;                 
 			loadPage(position);
 
 			// The live handler is rebound to the newly selected page so updates stop going to the
@@ -1032,8 +1032,8 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 					// Live quotes are requested only when advanceFlag is "1" and the page has
 					// codes. Otherwise the stored prices of currentGroup are painted.
-					if(AppConfig.SessionState.advanceFlag.equals("1") && !codeList.equals("")){
-						fetchQuotes(codeList, AppConfig.SessionState.codeText, true);
+					if(AppGlobals.AppState.advanceFlag.equals("1") && !codeList.equals("")){
+						startConnectionThread(codeList, AppGlobals.AppState.codeText, true);
 					}else{
 
 						updatePrices();
@@ -1182,7 +1182,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			// is closed and every delete button is hidden.
 			if(editMode) {
 				editWatchlist.setText(getString(R.string.edit));
-				WatchList group = (WatchList) AppConfig.SessionState.pendingList.get(pageIndex);
+				WatchList group = (WatchList) AppGlobals.AppState.pendingList.get(pageIndex);
 				EditText editTitle = (EditText) ((Activity)hostContext).getParent().findViewById(R.id.editTitle);
 				TextView title = (TextView) ((Activity)hostContext).getParent().findViewById(R.id.txtTitle);
 				group.title = editTitle.getText().toString();
@@ -1275,7 +1275,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 					rowButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {                		
-							ArrayList list = AppConfig.SessionState.pendingList;
+							ArrayList list = AppGlobals.AppState.pendingList;
 							WatchList group = (WatchList) list.get(pageIndex);
 							AShareEntry entry = (AShareEntry) group.entries.get(position);
 							showDeleteDialog(hostContext, entry, position);
@@ -1302,8 +1302,8 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 						@Override
 						public void run() {						
 
-							if(AppConfig.SessionState.advanceFlag.equals("1") && !codeList.equals("")){        						
-								fetchQuotes(codeList, AppConfig.SessionState.codeText, true); 
+							if(AppGlobals.AppState.advanceFlag.equals("1") && !codeList.equals("")){        						
+								startConnectionThread(codeList, AppGlobals.AppState.codeText, true); 
 							} else {
 
 								updatePrices();
@@ -1483,7 +1483,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		stockBean.side = side;
 		stockBean.exchange = tempTxtView1.getText().toString().substring(0, 2);
 		stockBean.price = null;
-		AppConfig.SessionState.stockInfo=stockBean;
+		AppGlobals.AppState.stockInfo=stockBean;
 
 		Bundle activityBundle = new Bundle();
 		activityBundle.putParcelable("STOCKOBJECT",stockBean);
@@ -1492,7 +1492,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 		// The advanced trade screen is used only when the default tab is the advanced trade page
 		// and advanceFlag is "1".
-		if (AppConfig.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppConfig.SessionState.advanceFlag.equals("1")) {
+		if (AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")) {
 			intent = new Intent(this.getParent(),TradeAdvanceCCStockActivity.class);
 		}else{
 			intent = new Intent(this.getParent(),TradeCCStockActivity.class);
@@ -1732,10 +1732,10 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 		// Nothing happens for a cell with no price text.
 		if(!priceTextView.getText().toString().equals("")){
-			AppConfig.SessionState.stockInfo = new StockInfo();
+			AppGlobals.AppState.stockInfo = new StockInfo();
 			// Here the session StockInfo gets the full feed code as its code, while stockBean
 			// below gets the prefix-stripped one.
-			AppConfig.SessionState.stockInfo.code = tempTxtView2.getText().toString();
+			AppGlobals.AppState.stockInfo.code = tempTxtView2.getText().toString();
 
 			StockInfo stockBean = new StockInfo();
 			stockBean.feedCode = tempTxtView2.getText().toString();
@@ -1751,7 +1751,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 			Intent intent = null;
 
-			if (AppConfig.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppConfig.SessionState.advanceFlag.equals("1")) {
+			if (AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")) {
 				intent = new Intent(this.getParent(),TradeAdvanceCCStockActivity.class);
 			}else{
 				intent = new Intent(this.getParent(),TradeCCStockActivity.class);
@@ -1969,16 +1969,16 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 				loadTask.execute(0);
 			}
 
-			if (AppConfig.SessionState.isLocked == true) {
+			if (AppGlobals.AppState.isLocked == true) {
 				AppUtils.handleSessionExpired(this.getParent().getParent());
 			}						
 
-			if(AppConfig.SessionState.volumeList != null) {
+			if(AppGlobals.AppState.volumeList != null) {
 				// This local shadows the field. It is the same panel, which refreshIndices clears
 				// before calling here.
 				LinearLayout indexPanel = (LinearLayout) findViewById(R.id.indexPanel);
 
-				ArrayList vl = AppConfig.SessionState.volumeList;
+				ArrayList vl = AppGlobals.AppState.volumeList;
 				int vc = vl.size();
 
 				for(int i = 0 ; i<vc ; i++){

@@ -28,7 +28,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
-import com.hk.braneno.poemsMobileFX.Globals.AppState;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
      * not shown until the page changes and this is called again.
      */
     private void createFeedHandler(final int page) {
-    	priceHandler = new Handler() {
+    	mHandler = new Handler() {
         	
             @Override
             public void handleMessage(Message msg) {
@@ -276,7 +276,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("PRICEOBJECT", ci);
 				
-				parent.launchTab(AppConstants.ScreenName.trade, i);
+				parent.launchTab(AppConstants.ScreenNames.trade, i);
     		}
     	};
     }
@@ -457,7 +457,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		parentContext = getParent();
 		((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
 
-		AppState.passwordText = AppConstants.ScreenName.watchList;
+		AppState.passwordText = AppConstants.ScreenNames.watchList;
 		initPages();
 		
 		Handler indicesLoadedHandler = new Handler() {
@@ -608,7 +608,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		        Thread.currentThread().interrupt();
 		    }
 	 
-			subscribePrices(currentCodes, "StockOption", true);
+			startConnectionThread(currentCodes, "StockOption", true);
 	
 			updatePageViews();
 		} catch(Exception ex)
@@ -965,7 +965,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
         	    currentCodes += contractInfo.feedCode + ";";
             }
 	        
-	        subscribePrices(currentCodes, AppState.codeText, true);    
+	        startConnectionThread(currentCodes, AppState.codeText, true);    
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();
@@ -1258,7 +1258,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 						}
 					}
 		
-					parent.launchTab(AppConstants.ScreenName.trade, intent);
+					parent.launchTab(AppConstants.ScreenNames.trade, intent);
 				}
 			}, 500);   
 		}
@@ -1440,7 +1440,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 							}
 						}
 			
-						parent.launchTab(AppConstants.ScreenName.trade, intent);
+						parent.launchTab(AppConstants.ScreenNames.trade, intent);
 					}
 				}, 1000);
 			}

@@ -42,6 +42,7 @@ import unnamed.OrderStatusTask;
 import unnamed.PageIndicator;
 import unnamed.PagerAdapterBase;
 import unnamed.WatchList;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Watch-list screen that runs as a child of a tab group. Header controls (edit, back, title,
@@ -217,7 +218,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			}
 			// codes still holds the value loadPage built: each feed code followed by ';', e.g.
 			// "X;Y;" for two contracts.
-			subscribeQuotes(codes, "StockOption", true);
+			startConnectionThread(codes, "StockOption", true);
 			
 			refreshPages();
 		} catch (Exception e) {
@@ -427,7 +428,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
      * 14 low; other arg1 values are ignored. A message without ';' throws on msgObjs[1].
      */
     private void startQuoteFeed(final int pageNumber) {
-		quoteHandler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				final String[] msgObjs=msg.obj.toString().split(";");
 				
@@ -767,7 +768,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			for(ContractInfo2 c : cInfo) {
 				codes+=c.feedCode+";";
 			}
-			subscribeQuotes(codes,AppGlobals.AppState.codeText, true);
+			startConnectionThread(codes,AppGlobals.AppState.codeText, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1340,7 +1341,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     /**
      * Keeps currentPage, the header title and the quote subscription in step with the pager.
      */
-    public class PageChangeListener extends ViewPager.l {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
 		public void c(int state) {

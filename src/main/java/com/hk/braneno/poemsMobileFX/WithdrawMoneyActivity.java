@@ -108,7 +108,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
         setContentView(contentView);
 
-        AppGlobals.state.passwordText = AppConstants.ScreenNames.withdrawMoney;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.withdrawMoney;
 
         // All later dialogs, adapters and dynamic views use this parent context, not the activity
         // itself.
@@ -132,7 +132,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
         AsyncLoader.load(this.context, new BackgroundTask()
                 {
-                    public BankAccountInfo load()
+                    public BankAccountInfo call()
                     {
                         BankAccountInfo response = WebServiceActivity.GetAllBankAcc(WithdrawMoneyActivity.this.context);
 
@@ -171,24 +171,24 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
                         // Preselects the first withdraw account only when the shared list has
                         // entries. Otherwise the text keeps its layout value.
-                        if (AppGlobals.state.dataList.size() > 0) {
-                            WithdrawMoneyActivity.this.withdrawAccountText.setText((CharSequence) AppGlobals.state.dataList.get(0));
+                        if (AppGlobals.AppState.dataList.size() > 0) {
+                            WithdrawMoneyActivity.this.withdrawAccountText.setText((CharSequence) AppGlobals.AppState.dataList.get(0));
                         }
 
                         // filteredList holds currency codes and gridList holds their display
                         // labels at the same index. The currency dialog relies on the two lists
                         // staying parallel.
-                        AppGlobals.state.filteredList.add("HKD");
+                        AppGlobals.AppState.filteredList.add("HKD");
 
-                        AppGlobals.state.filteredList.add("USD");
+                        AppGlobals.AppState.filteredList.add("USD");
 
-                        AppGlobals.state.filteredList.add("CNY");
+                        AppGlobals.AppState.filteredList.add("CNY");
 
-                        AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                        AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                        AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                        AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
-                        AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                        AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
 
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(WithdrawMoneyActivity.this.context, android.R.layout.simple_spinner_item, bankAccountList);
 
@@ -204,7 +204,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                         }
                         e.printStackTrace();
 
-                        CrashReporter.getInstance().report(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
                 }
         );
@@ -323,7 +323,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                     {
                         // codeList (labels), dataList (withdraw accounts) and entryList (type
                         // codes) are read with the same index, so they must have equal length.
-                        for (int loopIndex = 0; loopIndex < AppGlobals.state.codeList.size(); loopIndex++)
+                        for (int loopIndex = 0; loopIndex < AppGlobals.AppState.codeList.size(); loopIndex++)
                         {
                             // Copy of the loop counter so the click listener can capture a fixed
                             // value per row. The loop variable itself changes and cannot be
@@ -331,7 +331,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                             int index = loopIndex;
                             LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
                             TextView textView = new TextView(WithdrawMoneyActivity.this.context, null);
-                            textView.setText((CharSequence) AppGlobals.state.codeList.get(loopIndex));
+                            textView.setText((CharSequence) AppGlobals.AppState.codeList.get(loopIndex));
                             // -1 is MATCH_PARENT. Gravity 17 centres the text both ways. Size 30
                             // is in sp.
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
@@ -346,100 +346,100 @@ public class WithdrawMoneyActivity extends BaseActivity2
                                 public void onClick(View v)
                                 {
 
-                                    WithdrawMoneyActivity.this.accountTypeText.setText((CharSequence) AppGlobals.state.codeList.get(index));
-                                    WithdrawMoneyActivity.this.withdrawAccountText.setText((CharSequence) AppGlobals.state.dataList.get(index));
+                                    WithdrawMoneyActivity.this.accountTypeText.setText((CharSequence) AppGlobals.AppState.codeList.get(index));
+                                    WithdrawMoneyActivity.this.withdrawAccountText.setText((CharSequence) AppGlobals.AppState.dataList.get(index));
 
-                                    WithdrawMoneyActivity.this.accountType = ((String) AppGlobals.state.entryList.get(index));
+                                    WithdrawMoneyActivity.this.accountType = ((String) AppGlobals.AppState.entryList.get(index));
 
                                     // Both currency lists are rebuilt for the chosen account type,
                                     // so the currency dialog only offers what that type allows.
-                                    AppGlobals.state.filteredList.clear();
-                                    AppGlobals.state.gridList.clear();
+                                    AppGlobals.AppState.filteredList.clear();
+                                    AppGlobals.AppState.gridList.clear();
 
                                     switch (WithdrawMoneyActivity.this.accountType)
                                     {
                                         case "S":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.filteredList.add("USD");
+                                            AppGlobals.AppState.filteredList.add("USD");
 
-                                            AppGlobals.state.filteredList.add("CNY");
+                                            AppGlobals.AppState.filteredList.add("CNY");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
                                             break;
                                         case "F":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.filteredList.add("USD");
+                                            AppGlobals.AppState.filteredList.add("USD");
 
-                                            AppGlobals.state.filteredList.add("CNY");
+                                            AppGlobals.AppState.filteredList.add("CNY");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
                                             break;
                                         case "V":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.filteredList.add("USD");
+                                            AppGlobals.AppState.filteredList.add("USD");
 
-                                            AppGlobals.state.filteredList.add("CNY");
+                                            AppGlobals.AppState.filteredList.add("CNY");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
                                             break;
 
                                         case "X":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.filteredList.add("USD");
+                                            AppGlobals.AppState.filteredList.add("USD");
 
-                                            AppGlobals.state.filteredList.add("CNY");
+                                            AppGlobals.AppState.filteredList.add("CNY");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
                                             break;
                                         // "N" offers HKD and USD only.
                                         case "N":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.filteredList.add("USD");
+                                            AppGlobals.AppState.filteredList.add("USD");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
                                             break;
                                         case "K":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.filteredList.add("USD");
+                                            AppGlobals.AppState.filteredList.add("USD");
 
-                                            AppGlobals.state.filteredList.add("CNY");
+                                            AppGlobals.AppState.filteredList.add("CNY");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.USD));
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.CNY));
                                             break;
                                         // "O" offers HKD only.
                                         case "O":
-                                            AppGlobals.state.filteredList.add("HKD");
+                                            AppGlobals.AppState.filteredList.add("HKD");
 
-                                            AppGlobals.state.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
+                                            AppGlobals.AppState.gridList.add(WithdrawMoneyActivity.this.getString(R.string.HKD));
 
                                             break;
                                     }
@@ -447,14 +447,14 @@ public class WithdrawMoneyActivity extends BaseActivity2
                                     // Every account type must match one of the cases above. An
                                     // unmatched type leaves both lists empty, and get(0) then
                                     // throws.
-                                    WithdrawMoneyActivity.this.currencyText.setText((CharSequence) AppGlobals.state.gridList.get(0));
+                                    WithdrawMoneyActivity.this.currencyText.setText((CharSequence) AppGlobals.AppState.gridList.get(0));
 
                                     // Resets the currency to the first one offered. A currency
                                     // chosen earlier may not exist for the new type. Both currency
                                     // fields always get the same code.
-                                    WithdrawMoneyActivity.this.currency = ((String) AppGlobals.state.filteredList.get(0));
+                                    WithdrawMoneyActivity.this.currency = ((String) AppGlobals.AppState.filteredList.get(0));
 
-                                    WithdrawMoneyActivity.this.accountCurrency = ((String) AppGlobals.state.filteredList.get(0));
+                                    WithdrawMoneyActivity.this.accountCurrency = ((String) AppGlobals.AppState.filteredList.get(0));
                                     try {
                                         if ((dialog != null) && (dialog.isShowing())) {
                                             dialog.dismiss();
@@ -489,12 +489,12 @@ public class WithdrawMoneyActivity extends BaseActivity2
                     {
                         // Bounded by filteredList but reads gridList at the same index. The lists
                         // must be the same size.
-                        for (int loopIndex = 0; loopIndex < AppGlobals.state.filteredList.size(); loopIndex++)
+                        for (int loopIndex = 0; loopIndex < AppGlobals.AppState.filteredList.size(); loopIndex++)
                         {
                             int index = loopIndex;
                             LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
                             TextView textView = new TextView(WithdrawMoneyActivity.this.context, null);
-                            textView.setText((CharSequence) AppGlobals.state.gridList.get(loopIndex));
+                            textView.setText((CharSequence) AppGlobals.AppState.gridList.get(loopIndex));
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
                             textView.setLayoutParams(params);
                             textView.setGravity(17);
@@ -506,11 +506,11 @@ public class WithdrawMoneyActivity extends BaseActivity2
                             {
                                 public void onClick(View v)
                                 {
-                                    WithdrawMoneyActivity.this.currencyText.setText((CharSequence) AppGlobals.state.gridList.get(index));
+                                    WithdrawMoneyActivity.this.currencyText.setText((CharSequence) AppGlobals.AppState.gridList.get(index));
 
-                                    WithdrawMoneyActivity.this.currency = ((String) AppGlobals.state.filteredList.get(index));
+                                    WithdrawMoneyActivity.this.currency = ((String) AppGlobals.AppState.filteredList.get(index));
 
-                                    WithdrawMoneyActivity.this.accountCurrency = ((String) AppGlobals.state.filteredList.get(index));
+                                    WithdrawMoneyActivity.this.accountCurrency = ((String) AppGlobals.AppState.filteredList.get(index));
                                     try {
                                         if ((dialog != null) && (dialog.isShowing())) {
                                             dialog.dismiss();
@@ -660,7 +660,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
         AsyncLoader.load(this.context, new BackgroundTask()
                 {
-                    public ArrayList load()
+                    public ArrayList call()
                     {
                         return WebServiceActivity.GetCashWithdrawal(context);
                     }
@@ -678,7 +678,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                         }
                         e.printStackTrace();
 
-                        CrashReporter.getInstance().report(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
 
                     // Dismisses the loading dialog before rendering, so it closes even if
@@ -702,7 +702,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
         try {
             // When the session is locked, the expiry handler runs on the grandparent activity. The
             // records below are still rendered.
-            if (AppGlobals.state.isLocked) {
+            if (AppGlobals.AppState.isLocked) {
                 AppUtils.handleSessionExpired(getParent().getParent());
             }
 

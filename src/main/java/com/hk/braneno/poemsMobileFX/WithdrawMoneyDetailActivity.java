@@ -19,6 +19,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
 import unnamed.WithdrawMoneyRecord;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
  * Shows one withdrawal record, passed as the "WITHDRAWMONEYOBJECT" parcelable, and lets the user

@@ -26,7 +26,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import unnamed.ApiBooleanRequest;
 import unnamed.RequestQueueProvider;
 import unnamed.LoadingDialog;
-import unnamed.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Confirms the withdrawal of one booking order. Requires a long "orderNo" argument.
@@ -108,7 +108,7 @@ public class WithdrawOrderDialog extends DialogFragment {
 
         progressDialog.show();
 
-        ApiBooleanRequest request = new ApiBooleanRequest(Request.Method.POST, "https://api.example/SBLMobileAPI/api/order-status/withdraw", parameters, new ResponseCallbacks.SuccessListener() {
+        ApiBooleanRequest request = new ApiBooleanRequest(Request.Method.POST, "https://api.example/SBLMobileAPI/api/order-status/withdraw", parameters, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResult((Boolean)response);
@@ -131,7 +131,7 @@ public class WithdrawOrderDialog extends DialogFragment {
 
                 dismiss();
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On error the dialog stays open, so the user can tap Accept again or cancel. The

@@ -7,6 +7,7 @@ import com.renvivo.pmp.bean.PMPExceptionBean;
 import com.renvivo.pmp.bean.QueryReturnBean;
 import com.renvivo.pmp.bean.StatusBean;
 import com.renvivo.pmp.bean.SubscribeReturnBean;
+import com.renvivo.pmp.entity.PMPException;
 import com.renvivo.pmp.listener.BaseListener;
 
 /**
@@ -15,17 +16,17 @@ import com.renvivo.pmp.listener.BaseListener;
  */
 public interface EventListener extends BaseListener{
 
-	void connectionStatusCallback(StatusBean bean);
+	void connectionStatusCallback(StatusBean bean) throws PMPException;
 	
-    void loginCallback(LoginReturnBean bean);
+    void loginCallback(LoginReturnBean bean) throws PMPException;
 	
-	void debugCallback(DebugBean bean);
+	void debugCallback(DebugBean bean) throws PMPException;
 	
-	void subscribeCallback(SubscribeReturnBean bean);
+	void subscribeCallback(SubscribeReturnBean bean) throws PMPException;
 	
-	void queryCallback(QueryReturnBean bean);
+	void queryCallback(QueryReturnBean bean) throws PMPException;
 	
-	void exceptionCallback(PMPExceptionBean bean);
+	void exceptionCallback(PMPExceptionBean bean) throws PMPException;
 	
-	void subscribeQueryConfirmCallback(ConfirmReturnBean bean);
+	void subscribeQueryConfirmCallback(ConfirmReturnBean bean) throws PMPException;
 }

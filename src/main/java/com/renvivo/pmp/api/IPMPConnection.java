@@ -1,6 +1,6 @@
 package com.renvivo.pmp.api;
 
-import com.renvivo.pmp.common.PMPException;
+import com.renvivo.pmp.entity.PMPException;
 
 public interface IPMPConnection {
 	/**

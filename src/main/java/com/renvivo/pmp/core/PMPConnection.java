@@ -4,7 +4,7 @@ import com.renvivo.pmp.api.IPMPConnection;
 import com.renvivo.pmp.api.SubscribeQueryRequest;
 import com.renvivo.pmp.common.Commons;
 import com.renvivo.pmp.common.LoginBean;
-import com.renvivo.pmp.common.PMPException;
+import com.renvivo.pmp.entity.PMPException;
 import com.renvivo.pmp.listener.BaseListener;
 import com.renvivo.pmp.listener.Notifier;
 

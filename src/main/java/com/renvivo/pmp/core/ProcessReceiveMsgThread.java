@@ -2,7 +2,7 @@ package com.renvivo.pmp.core;
 
 import com.renvivo.pmp.api.IPMPConnection;
 import com.renvivo.pmp.common.Commons;
-import com.renvivo.pmp.common.PMPException;
+import com.renvivo.pmp.entity.PMPException;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;

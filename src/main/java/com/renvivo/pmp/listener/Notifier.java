@@ -3,6 +3,7 @@ package com.renvivo.pmp.listener;
 import com.renvivo.pmp.api.EventListener;
 import com.renvivo.pmp.api.MessageListener;
 import com.renvivo.pmp.core.ConvertMessage;
+import com.renvivo.pmp.entity.PMPException;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class Notifier {
     }
   }
 
-  public void fireOnReceiveLoginReturn(String paramLoginReturnBeanRturn) {
+  public void fireOnReceiveLoginReturn(String paramLoginReturnBeanRturn) throws PMPException {
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
@@ -91,7 +92,7 @@ public class Notifier {
     }
   }
 
-  public void fireOnReceiveQueryReturn(String paramQueryReturnBean) {
+  public void fireOnReceiveQueryReturn(String paramQueryReturnBean) throws PMPException {
 
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
@@ -106,7 +107,7 @@ public class Notifier {
   }
 
   public void fireOnReceiveSubReturn(
-      String paramSubscribeReturnBeanTextReturn) {
+      String paramSubscribeReturnBeanTextReturn) throws PMPException {
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {

@@ -14,7 +14,7 @@ import com.renvivo.pmp.bean.QueryReturnValues;
 import com.renvivo.pmp.bean.StatusBean;
 import com.renvivo.pmp.bean.SubscribeReturnBean;
 import com.renvivo.pmp.bean.SubscribeReturnValues;
-import com.renvivo.pmp.common.PMPException;
+import com.renvivo.pmp.entity.PMPException;
 import com.renvivo.pmp.core.PMPConnection;
 
 import java.io.IOException;
@@ -112,7 +112,8 @@ public class Demo {
 			System.in.read();
 			return;
 		}
-		PMPUrl = args[0];
+		// With the poems.server property set, it replaces the URL's scheme, host and port.
+		PMPUrl = args[0].replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*", System.getProperty("poems.server", "$0"));
 
 		pullTime = Integer.parseInt(args[1]);
 

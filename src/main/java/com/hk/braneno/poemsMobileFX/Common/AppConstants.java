@@ -61,6 +61,10 @@ public abstract class AppConstants {
         public static String searchQuote = "Search";
         public static String searchPortfolio = "Search";
         public static String settings = "Settings";
+        public static String detail = "Detail";
+        public static String fullScreen = "Full Screen";
+        public static String hiddenTitle = "Hidden Title";
+        public static String priceList = "Price List";
     }
 
     public abstract static class CodeLetters{
@@ -85,6 +89,7 @@ public abstract class AppConstants {
         public static int tabSecond = 2;
         public static int tabThird = 3;
         public static int tabFourth = 4;
+        public static int tabFifth = 5;
     }
     public abstract static class SortOrder {
         /**
@@ -94,6 +99,11 @@ public abstract class AppConstants {
         public static int sortAscending = 1;
         public static int sortDescending = 2;
         public static int sortCustom = 3;
+        /**
+         * Price alert lists use these numbers as sort columns; the target price column is 2, as in
+         * Constant.PriceAlertSorting.
+         */
+        public static int sortTargetPrice = 2;
     }
     public abstract static class ModeFlags {
         /**
@@ -134,6 +144,7 @@ public abstract class AppConstants {
     public static int unsetValue;
     public static String platformName = "Android";
     public static String pushProvider = "JPush";
+    public static String appCode = "";
     /**
      * The IPO quantity is kept as text rather than a number.
      */

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
-import com.hk.braneno.poemsMobileFX.AppConfig;
+import com.hk.braneno.poemsMobileFX.AppGlobals;
 import com.hk.braneno.poemsMobileFX.R;
 import com.hk.braneno.poemsMobileFX.TabGroupActivity;
 
@@ -78,14 +78,14 @@ import unnamed.BidSizeLevel;
 import unnamed.BaseActivity2;
 import unnamed.ContractInfo;
 import unnamed.CrashReporter;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.HttpClientOption;
 import unnamed.LocaleHelper;
 import unnamed.PushHelper;
 import unnamed.SpreadTableEntry;
 
 /**
- * All shown members are static helpers that read or write the global AppConfig state.
+ * All shown members are static helpers that read or write the global AppGlobals state.
  */
 public abstract class AppUtils extends BaseActivity2 {
 
@@ -113,7 +113,7 @@ public abstract class AppUtils extends BaseActivity2 {
     int index = 0;
 
     // hkStock
-    if (AppConfig.SessionState.FeatureFlags.isStockTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isStockTabEnabled) {
       hkStockTab.setVisibility(View.VISIBLE);
       // Positions are 1-based counts of visible tabs. A shown tab takes the next number, and a
       // hidden tab keeps the count reached so far. With HK stock shown and stock options hidden,
@@ -127,7 +127,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // stockOption
-    if (AppConfig.SessionState.FeatureFlags.isStockOptionTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isStockOptionTabEnabled) {
       stockOptionTab.setVisibility(View.VISIBLE);
       tabPositions[1] = index + 1;
       index++;
@@ -138,7 +138,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // foreignStock
-    if (AppConfig.SessionState.FeatureFlags.isStockTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isStockTabEnabled) {
       foreignStockTab.setVisibility(View.VISIBLE);
       tabPositions[2] = index + 1;
       index++;
@@ -149,7 +149,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // future
-    if (AppConfig.SessionState.FeatureFlags.isFutureTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isFutureTabEnabled) {
       tabPositions[3] = index + 1;
       index++;
       futureTab.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // fgnFuture
-    if (AppConfig.SessionState.FeatureFlags.isForeignFutureTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isForeignFutureTabEnabled) {
       fgnFutureTab.setVisibility(View.VISIBLE);
       tabPositions[4] = index + 1;
       index++;
@@ -171,7 +171,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // fx
-    if (AppConfig.SessionState.FeatureFlags.isFxTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isFxTabEnabled) {
       fxTab.setVisibility(View.VISIBLE);
       tabPositions[5] = index + 1;
       index++;
@@ -182,7 +182,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // bullion
-    if (AppConfig.SessionState.FeatureFlags.isBullionTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isBullionTabEnabled) {
       goldTab.setVisibility(View.VISIBLE);
       tabPositions[6] = index + 1;
       index++;
@@ -193,7 +193,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // IPO
-    if (AppConfig.SessionState.FeatureFlags.isIpoTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.isIpoTabEnabled) {
       ipoTab.setVisibility(View.VISIBLE);
       tabPositions[7] = index + 1;
       index++;
@@ -204,8 +204,8 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // SBL
-    if (AppConfig.SessionState.FeatureFlags.isSblTabEnabled
-      || AppConfig.SessionState.memoText.equals("000000")) {
+    if (AppGlobals.AppState.FeatureFlags.isSblTabEnabled
+      || AppGlobals.AppState.memoText.equals("000000")) {
       // The SBL tab also appears when memoText is exactly "000000", whatever the flag says.
       tabPositions[8] = index + 1;
       index++;
@@ -218,7 +218,7 @@ public abstract class AppUtils extends BaseActivity2 {
 
     // Only the tab matching codeText gets the active background. The index it ends with is that
     // tab's entry in tabPositions.
-    if (AppConfig.SessionState.codeText.equals("HKStock")) {
+    if (AppGlobals.AppState.codeText.equals("HKStock")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_btn_active);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -230,7 +230,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[0];
     }
-    else if (AppConfig.SessionState.codeText.equals("StockOption")) {
+    else if (AppGlobals.AppState.codeText.equals("StockOption")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
       futureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -246,7 +246,7 @@ public abstract class AppUtils extends BaseActivity2 {
       // sets it for the remaining known codes, so an unrecognised code ends with index 0.
       index = 0;
     }
-    if (AppConfig.SessionState.codeText.equals("ForeignStock")) {
+    if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_btn_active);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -258,7 +258,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[2];
     }
-    else if (AppConfig.SessionState.codeText.equals("Future")) {
+    else if (AppGlobals.AppState.codeText.equals("Future")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -270,7 +270,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[3];
     }
-    else if (AppConfig.SessionState.codeText.equals("ForeignFuture")) {
+    else if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_btn_active);
@@ -282,7 +282,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[4];
     }
-    else if (AppConfig.SessionState.codeText.equals("FX")) {
+    else if (AppGlobals.AppState.codeText.equals("FX")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -293,7 +293,7 @@ public abstract class AppUtils extends BaseActivity2 {
       ipoTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[5];
     }
-    else if (AppConfig.SessionState.codeText.equals("Gold")) {
+    else if (AppGlobals.AppState.codeText.equals("Gold")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -305,7 +305,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[6];
     }
-    else if (AppConfig.SessionState.codeText.equals("IPO")) {
+    else if (AppGlobals.AppState.codeText.equals("IPO")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -317,7 +317,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[7];
     }
-    else if (AppConfig.SessionState.codeText.equals("SBL")) {
+    else if (AppGlobals.AppState.codeText.equals("SBL")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -357,31 +357,31 @@ public abstract class AppUtils extends BaseActivity2 {
    * login. Other codes need activity to be a TabGroupActivity, and an unknown code does nothing.
    */
   public static void openCurrentTab(Context activity) {
-    if (AppConfig.SessionState.codeText.equals("")) {
+    if (AppGlobals.AppState.codeText.equals("")) {
       returnToLogin(((Activity) activity).getParent());
     }
-    else if (AppConfig.SessionState.codeText.equals("HKStock")) {
+    else if (AppGlobals.AppState.codeText.equals("HKStock")) {
       ((TabGroupActivity) activity).openHKStockMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("StockOption")) {
+    else if (AppGlobals.AppState.codeText.equals("StockOption")) {
       ((TabGroupActivity) activity).openStockOptionMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("ForeignFuture")) {
+    else if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
       ((TabGroupActivity) activity).openForeignFutureMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("Future")) {
+    else if (AppGlobals.AppState.codeText.equals("Future")) {
       ((TabGroupActivity) activity).openFutureMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("FX")) {
+    else if (AppGlobals.AppState.codeText.equals("FX")) {
       ((TabGroupActivity) activity).openFxMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("Gold")) {
+    else if (AppGlobals.AppState.codeText.equals("Gold")) {
       ((TabGroupActivity) activity).openGoldMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("IPO")) {
+    else if (AppGlobals.AppState.codeText.equals("IPO")) {
       ((TabGroupActivity) activity).openIPOMenu();
     }
-    else if (AppConfig.SessionState.codeText.equals("SBL")) {
+    else if (AppGlobals.AppState.codeText.equals("SBL")) {
       ((TabGroupActivity) activity).openSBLMenu();
     }
   }
@@ -391,56 +391,56 @@ public abstract class AppUtils extends BaseActivity2 {
    * NavConstants.isEnabled is the one flag set back to true.
    */
   public static void resetSession() {
-    AppConfig.SessionState.hasNetwork = false;
-    AppConfig.SessionState.isRefreshing = false;
-    AppConfig.SessionState.isConnected = false;
-    AppConfig.SessionState.isSubmitted = false;
-    AppConfig.SessionState.isChecked = false;
-    AppConfig.SessionState.isExpanded = false;
-    AppConfig.SessionState.isSelected = false;
-    AppConfig.SessionState.isCancelled = false;
-    AppConfig.SessionState.isUp = false;
-    AppConfig.SessionState.isDown = false;
-    AppConfig.SessionState.isPaused = false;
-    AppConfig.SessionState.isSearching = false;
-    AppConfig.SessionState.codeText = "";
-    AppConfig.SessionState.priceData = null;
-    AppConfig.SessionState.FeatureFlags.isFutureTabEnabled = false;
-    AppConfig.SessionState.FeatureFlags.isForeignFutureTabEnabled = false;
-    AppConfig.SessionState.FeatureFlags.isFxTabEnabled = false;
-    AppConfig.SessionState.FeatureFlags.isBullionTabEnabled = false;
-    AppConfig.SessionState.FeatureFlags.isStockOptionTabEnabled = false;
-    AppConfig.SessionState.FeatureFlags.isStockTabEnabled = false;
-    AppConfig.SessionState.isLocked = false;
-    AppConfig.NavConstants.isEnabled = true;
-    AppConfig.SessionState.valueText = "";
-    AppConfig.SessionState.rateText = "";
-    AppConfig.SessionState.sideText = "";
-    AppConfig.SessionState.timeText = "";
-    AppConfig.SessionState.qtyText = "";
-    AppConfig.SessionState.unitText = "";
-    AppConfig.SessionState.itemCode = "";
-    AppConfig.SessionState.headerText = "";
-    AppConfig.SessionState.statusFlag = "";
+    AppGlobals.AppState.hasNetwork = false;
+    AppGlobals.AppState.isRefreshing = false;
+    AppGlobals.AppState.isConnected = false;
+    AppGlobals.AppState.isSubmitted = false;
+    AppGlobals.AppState.isChecked = false;
+    AppGlobals.AppState.isExpanded = false;
+    AppGlobals.AppState.isSelected = false;
+    AppGlobals.AppState.isCancelled = false;
+    AppGlobals.AppState.isUp = false;
+    AppGlobals.AppState.isDown = false;
+    AppGlobals.AppState.isPaused = false;
+    AppGlobals.AppState.isSearching = false;
+    AppGlobals.AppState.codeText = "";
+    AppGlobals.AppState.priceData = null;
+    AppGlobals.AppState.FeatureFlags.isFutureTabEnabled = false;
+    AppGlobals.AppState.FeatureFlags.isForeignFutureTabEnabled = false;
+    AppGlobals.AppState.FeatureFlags.isFxTabEnabled = false;
+    AppGlobals.AppState.FeatureFlags.isBullionTabEnabled = false;
+    AppGlobals.AppState.FeatureFlags.isStockOptionTabEnabled = false;
+    AppGlobals.AppState.FeatureFlags.isStockTabEnabled = false;
+    AppGlobals.AppState.isLocked = false;
+    AppGlobals.NavConstants.isEnabled = true;
+    AppGlobals.AppState.valueText = "";
+    AppGlobals.AppState.rateText = "";
+    AppGlobals.AppState.sideText = "";
+    AppGlobals.AppState.timeText = "";
+    AppGlobals.AppState.qtyText = "";
+    AppGlobals.AppState.unitText = "";
+    AppGlobals.AppState.itemCode = "";
+    AppGlobals.AppState.headerText = "";
+    AppGlobals.AppState.statusFlag = "";
 
-    Hashtable cacheTable1 = AppConfig.SessionState.cacheTable;
-    Hashtable cacheTable2 = AppConfig.SessionState.cacheTable;
-    Hashtable cacheTable3 = AppConfig.SessionState.cacheTable;
-    Hashtable cacheTable4 = AppConfig.SessionState.cacheTable;
-    Hashtable cacheTable5 = AppConfig.SessionState.cacheTable;
-    Hashtable cacheTable6 = AppConfig.SessionState.cacheTable;
+    Hashtable cacheTable1 = AppGlobals.AppState.cacheTable;
+    Hashtable cacheTable2 = AppGlobals.AppState.cacheTable;
+    Hashtable cacheTable3 = AppGlobals.AppState.cacheTable;
+    Hashtable cacheTable4 = AppGlobals.AppState.cacheTable;
+    Hashtable cacheTable5 = AppGlobals.AppState.cacheTable;
+    Hashtable cacheTable6 = AppGlobals.AppState.cacheTable;
   }
 
   /**
-   * Splits the height left after subtracting the three AppConfig values and a 60dp tab bar into
+   * Splits the height left after subtracting the three AppGlobals values and a 60dp tab bar into
    * four equal rows. For example, 1600 - 50 - 100 = 1450px, minus a 120px tab bar at density 2,
    * gives rows of (1450 - 120) / 4 = 332px with integer division. Nothing changes when the
    * remaining height is zero or negative.
    */
   public static void adjustFourManuRows(Context mContext, Resources mRes) {
-    int deviceHeight = AppConfig.sortType;
-    int statusHeight = AppConfig.TimeoutHolder.timeoutSeconds;
-    int visibleHeight = AppConfig.IndexHolder.rowIndex;
+    int deviceHeight = AppGlobals.sortType;
+    int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
+    int visibleHeight = AppGlobals.IndexHolder.rowIndex;
 
     int useableHeight = deviceHeight - statusHeight - visibleHeight;
     if ( useableHeight > 0 ) {
@@ -464,9 +464,9 @@ public abstract class AppUtils extends BaseActivity2 {
    * Uses the same height arithmetic as adjustFourManuRows, applied only to the first two rows.
    */
   public static void adjustTwoManuRows(Context mContext, Resources mRes) {
-    int deviceHeight = AppConfig.sortType;
-    int statusHeight = AppConfig.TimeoutHolder.timeoutSeconds;
-    int visibleHeight = AppConfig.IndexHolder.rowIndex;
+    int deviceHeight = AppGlobals.sortType;
+    int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
+    int visibleHeight = AppGlobals.IndexHolder.rowIndex;
 
     int useableHeight = deviceHeight - statusHeight - visibleHeight;
     if ( useableHeight > 0) {
@@ -763,19 +763,19 @@ public abstract class AppUtils extends BaseActivity2 {
       int i = fin.read(b);
       String tempText = new String(b, 0, i);
       if (tempText.equals("EN")) {
-        AppConfig.SessionState.versionCode = "EN";
+        AppGlobals.AppState.versionCode = "EN";
       }
       else if (tempText.equals("GB")) {
-        AppConfig.SessionState.versionCode = "GB";
+        AppGlobals.AppState.versionCode = "GB";
       }
       else {
-        AppConfig.SessionState.versionCode = "ZH";
+        AppGlobals.AppState.versionCode = "ZH";
       }
       fin.close();
     }
     catch (Exception e) {
       e.printStackTrace();
-      AppConfig.SessionState.versionCode = "ZH";
+      AppGlobals.AppState.versionCode = "ZH";
       AppUtils.saveDefaultLanguage(context);
     }
   }
@@ -798,7 +798,7 @@ public abstract class AppUtils extends BaseActivity2 {
       "https://checkip.amazonaws.com"
     };
 
-    HttpClient client = new HttpClient.Builder()
+    OkHttpClient client = new OkHttpClient.Builder()
       .option(new HttpClientOption())
       .connectTimeout(5L, TimeUnit.SECONDS)
       .readTimeout(5L, TimeUnit.SECONDS)
@@ -846,7 +846,7 @@ public abstract class AppUtils extends BaseActivity2 {
       FileInputStream fin = context.openFileInput("UserID.txt");
       byte[] b = new byte[1024];
       int i = fin.read(b);
-      AppConfig.SessionState.memoText = new String(b, 0, i);
+      AppGlobals.AppState.memoText = new String(b, 0, i);
       fin.close();
     }
     catch (Exception e) {
@@ -993,9 +993,9 @@ public abstract class AppUtils extends BaseActivity2 {
         }
         else {
           if (canBeDecimal) {
-            if(AppConfig.SessionState.codeText.equals("HKStock") ||
-              AppConfig.SessionState.codeText.equals("StockOption") ||
-              AppConfig.SessionState.codeText.equals("IPO")) {
+            if(AppGlobals.AppState.codeText.equals("HKStock") ||
+              AppGlobals.AppState.codeText.equals("StockOption") ||
+              AppGlobals.AppState.codeText.equals("IPO")) {
               BigDecimal bigDecimalValue = new BigDecimal(oldText);
               // Example with step 0.01: "1.2345" rounds to 1.235, and adding 0.010 gives "1.245".
               // For other codes the same input gives "1.24450000".
@@ -1027,9 +1027,9 @@ public abstract class AppUtils extends BaseActivity2 {
               // Stepping down stops once the value is below step, unless negatives are allowed.
               // The check uses the unrounded double.
               if (Double.valueOf(oldText) >= step || allowNegative) {
-                if(AppConfig.SessionState.codeText.equals("HKStock") ||
-                  AppConfig.SessionState.codeText.equals("StockOption") ||
-                  AppConfig.SessionState.codeText.equals("IPO")) {
+                if(AppGlobals.AppState.codeText.equals("HKStock") ||
+                  AppGlobals.AppState.codeText.equals("StockOption") ||
+                  AppGlobals.AppState.codeText.equals("IPO")) {
                   BigDecimal bigDecimalValue = new BigDecimal(oldText);
                   bigDecimalValue = bigDecimalValue.setScale(3, RoundingMode.HALF_UP);
                   text.setText(bigDecimalValue.subtract(new BigDecimal(String.valueOf(step)).setScale(3, RoundingMode.HALF_UP)).toString());
@@ -1199,7 +1199,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static boolean checkServiceNotAvailable(String rtnCode) {
     if (rtnCode.equals("ServiceNA")) {
-      AppConfig.SessionState.isServiceUnavailable = true;
+      AppGlobals.AppState.isServiceUnavailable = true;
       return true;
     }
     return false;
@@ -1250,7 +1250,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static boolean checkSessionExpired(String rtnCode) {
     if (rtnCode != null && rtnCode.equalsIgnoreCase("SESSIONEXPIRED")) {
-      AppConfig.SessionState.isLocked = true;
+      AppGlobals.AppState.isLocked = true;
       return true;
     }
     return false;
@@ -1305,12 +1305,12 @@ public abstract class AppUtils extends BaseActivity2 {
   public static void saveSettings(Context context) {
     try {
       FileOutputStream fout = context.openFileOutput("POEMSSettings.txt", Context.MODE_PRIVATE);
-      String setting = AppConstants.ServiceNames.tradePage + ":"+ AppConfig.NavConstants.defaultTabId + ";"
-      + AppConstants.ServiceNames.hkStockChartDisplay + ":" + AppConfig.NavConstants.tabTrade + ";"
-      + AppConstants.ServiceNames.gcmCheckBinding + ":" + AppConfig.SessionState.SymbolInfo.typeCode + ";"
-      + AppConstants.ServiceNames.futuresPriceFeedServer + ":" + AppConfig.displayMode + ";"
-      + AppConstants.ServiceNames.foreignFuturesPriceFeedServer + ":" + AppConfig.refreshMode + ";"
-      + "SavedTranPWD:" + (AppConfig.SessionState.isTranPwdSaved ? "1" : "0") + ";";
+      String setting = AppConstants.ServiceNames.tradePage + ":"+ AppGlobals.NavConstants.defaultTabId + ";"
+      + AppConstants.ServiceNames.hkStockChartDisplay + ":" + AppGlobals.NavConstants.tabTrade + ";"
+      + AppConstants.ServiceNames.gcmCheckBinding + ":" + AppGlobals.AppState.SymbolInfo.typeCode + ";"
+      + AppConstants.ServiceNames.futuresPriceFeedServer + ":" + AppGlobals.displayMode + ";"
+      + AppConstants.ServiceNames.foreignFuturesPriceFeedServer + ":" + AppGlobals.refreshMode + ";"
+      + "SavedTranPWD:" + (AppGlobals.AppState.isTranPwdSaved ? "1" : "0") + ";";
       fout.write(setting.getBytes());
       fout.close();
     } catch (Exception e) {
@@ -1430,13 +1430,13 @@ public abstract class AppUtils extends BaseActivity2 {
    * resources are updated, so context must be an Activity.
    */
   public static void applyLocale(Context context) {
-    Locale locale = new Locale(AppConfig.SessionState.versionCode.toLowerCase());
+    Locale locale = new Locale(AppGlobals.AppState.versionCode.toLowerCase());
     Locale.setDefault(locale);
     Configuration config = new Configuration();
-    if (AppConfig.SessionState.versionCode.equals("EN")) {
+    if (AppGlobals.AppState.versionCode.equals("EN")) {
       config.locale = Locale.ENGLISH;
     }
-    else if (AppConfig.SessionState.versionCode.equals("GB")) {
+    else if (AppGlobals.AppState.versionCode.equals("GB")) {
       config.locale = Locale.SIMPLIFIED_CHINESE;
     }
     else {
@@ -1460,7 +1460,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static Double getPriceTick(Double price) {
     Double priceTick;
-    for (Object o : AppConfig.SessionState.quoteList) {
+    for (Object o : AppGlobals.AppState.quoteList) {
       BidSizeLevel s = (BidSizeLevel) o;
       if (price >= s.lowerBound && price < s.upperBound) {
         priceTick = s.priceTick;
@@ -1504,9 +1504,9 @@ public abstract class AppUtils extends BaseActivity2 {
    * yields 0.005.
    */
   public static Double getPriceTickForCode(Double price, String code) {
-    if (AppConfig.SessionState.spreadTable != null) {
+    if (AppGlobals.AppState.spreadTable != null) {
       Double priceTick;
-      for (Object o : AppConfig.SessionState.spreadTable) {
+      for (Object o : AppGlobals.AppState.spreadTable) {
         SpreadTableEntry s = (SpreadTableEntry) o;
         if (price >= s.lowerBound && price < s.upperBound && s.code.equals(code)) {
           priceTick = s.priceTick;
@@ -1639,7 +1639,7 @@ public abstract class AppUtils extends BaseActivity2 {
   public static void saveDefaultLanguage(Context context) {
     try {
       FileOutputStream fout = context.openFileOutput("LanguageFile.txt", Context.MODE_PRIVATE);
-      fout.write(AppConfig.SessionState.versionCode.getBytes());
+      fout.write(AppGlobals.AppState.versionCode.getBytes());
       fout.close();
     } catch (Exception e) {
       e.printStackTrace();
@@ -1662,7 +1662,7 @@ public abstract class AppUtils extends BaseActivity2 {
   public static void saveUserId(Context context) {
     try {
       FileOutputStream fout = context.openFileOutput("UserID.txt", Context.MODE_PRIVATE);
-      fout.write(AppConfig.SessionState.memoText.getBytes());
+      fout.write(AppGlobals.AppState.memoText.getBytes());
       fout.close();
     } catch (Exception e) {
       e.printStackTrace();

@@ -8,7 +8,6 @@ import com.renvivo.pmp.bean.PMPExceptionBean;
 import com.renvivo.pmp.bean.QueryReturnBean;
 import com.renvivo.pmp.bean.StatusBean;
 import com.renvivo.pmp.bean.SubscribeReturnBean;
-import com.renvivo.pmp.common.PMPException;
 
 /**
  * PMP event listener. Only subscribeCallback acts on the data, passing each field to the
@@ -28,7 +27,7 @@ public class PMPClientCallBackReturnBean implements EventListener{
 		this.connector = connector;
 	}
 	
-	public void loginCallback(LoginReturnBean loginReturnBean) throws PMPException {
+	public void loginCallback(LoginReturnBean loginReturnBean) {
 		StringBuffer reponseMsg = new StringBuffer();
 		reponseMsg.append("id=").append(loginReturnBean.getId()).append(" ")
 				  .append("sid=").append(loginReturnBean.getSid()).append(" ")
@@ -42,7 +41,7 @@ public class PMPClientCallBackReturnBean implements EventListener{
 		System.out.println("loginCallback:"+loginReturnBean);
 	}
 
-	public void subscribeCallback(SubscribeReturnBean sbcReturnBean) throws PMPException {
+	public void subscribeCallback(SubscribeReturnBean sbcReturnBean) {
 		System.out.println("subscribeCallback:"+sbcReturnBean.toString());		
 		
 		try{
@@ -96,16 +95,16 @@ public class PMPClientCallBackReturnBean implements EventListener{
 		}
 	}
 
-	public void queryCallback(QueryReturnBean qryReturnBean) throws PMPException {
+	public void queryCallback(QueryReturnBean qryReturnBean) {
 		
 		System.out.println("queryCallback:"+qryReturnBean);
 	}
 
-	public void connectionStatusCallback(StatusBean statusBean) throws PMPException {
+	public void connectionStatusCallback(StatusBean statusBean) {
 		System.out.println("connectionStatusCallback:"+statusBean);
 	}
 
-	public void subscribeQueryConfirmCallback(ConfirmReturnBean confirmReturnBean) throws PMPException {
+	public void subscribeQueryConfirmCallback(ConfirmReturnBean confirmReturnBean) {
 		System.out.println("subscribeQueryConfirmCallback:"+confirmReturnBean);
 		
 	}
@@ -115,7 +114,7 @@ public class PMPClientCallBackReturnBean implements EventListener{
 		connector = null;
 	}
 	
-	public void debugCallback(DebugBean debugBean) throws PMPException {
+	public void debugCallback(DebugBean debugBean) {
 		System.out.println("debugCallback:"+debugBean);
 	}
 	

@@ -1,6 +1,6 @@
 package com.hk.braneno.poemsMobileFX.Common;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * An indicator kept in step with a ViewPager. It receives the pager's page-change events and

@@ -3,7 +3,7 @@ package com.hk.braneno.poemsMobileFX.Common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.hk.braneno.poemsMobileFX.AppConfig;
+import com.hk.braneno.poemsMobileFX.AppGlobals;
 
 public class SettingsStore {
 
@@ -28,13 +28,13 @@ public class SettingsStore {
 			// Any stored value other than EN or GB, including the empty default of a first run,
 			// selects ZH.
 			if (!stemp.equals("EN") && !stemp.equals("GB")) {
-				AppConfig.Global.Language = "ZH";
+				AppGlobals.AppState.Language = "ZH";
 			} else {
-				AppConfig.Global.Language = stemp;
+				AppGlobals.AppState.Language = stemp;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppConfig.Global.Language = "ZH";
+			AppGlobals.AppState.Language = "ZH";
 			saveLanguage();
 		}
 
@@ -60,21 +60,21 @@ public class SettingsStore {
 				String key = parts[0];
 				String val = parts[1];
 
-				if (key.equals(Constants.ServiceNames.tradePage))
-					AppConfig.NavConstants.defaultTabId = val;
-				if (key.equals(Constants.ServiceNames.hkStockChartDisplay))
-					AppConfig.NavConstants.tabTrade = val;
-				if (key.equals(Constants.ServiceNames.gcmCheckBinding))
-					AppConfig.Global.SymbolInfo.typeCode = val;
+				if (key.equals(AppConstants.ServiceNames.tradePage))
+					AppGlobals.NavConstants.defaultTabId = val;
+				if (key.equals(AppConstants.ServiceNames.hkStockChartDisplay))
+					AppGlobals.NavConstants.tabTrade = val;
+				if (key.equals(AppConstants.ServiceNames.gcmCheckBinding))
+					AppGlobals.AppState.SymbolInfo.typeCode = val;
 				// Only "1" gives true; a non-numeric value throws and leads to the reset below.
 				if (key.equals("SavedTranPWD"))
-					AppConfig.Global.hasNetwork = ((Integer.parseInt(val) != 1) ? false : true);
+					AppGlobals.AppState.hasNetwork = ((Integer.parseInt(val) != 1) ? false : true);
 
 			}
 
 		} catch (Exception e) {
 			// Set default values
-			AppConfig.NavConstants.defaultTabId = Constants.HkPageNames.hkTradePage;
+			AppGlobals.NavConstants.defaultTabId = AppConstants.HkPageNames.hkTradePage;
 			// Only defaultTabId is reset; fields read before the failing entry keep their values.
 			saveSettings();
 		}
@@ -87,8 +87,8 @@ public class SettingsStore {
 
 	public void loadUser() {
 		try {
-			AppConfig.Global.memoText = getString("User");
-			AppConfig.Global.noteText = AppConfig.Global.memoText;
+			AppGlobals.AppState.memoText = getString("User");
+			AppGlobals.AppState.noteText = AppGlobals.AppState.memoText;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			saveUser();
@@ -97,7 +97,7 @@ public class SettingsStore {
 
 	public void saveLanguage() {
 		try {
-			putString("Lang", AppConfig.Global.Language);
+			putString("Lang", AppGlobals.AppState.Language);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -119,28 +119,28 @@ public class SettingsStore {
 		try {
 			// Values must not contain ':' or ';', which loadSettings splits on. Six keys are
 			// written but only four are read back.
-			sTemp = Constants.ServiceNames.tradePage
+			sTemp = AppConstants.ServiceNames.tradePage
 					+ ":"
-					+ AppConfig.NavConstants.defaultTabId
+					+ AppGlobals.NavConstants.defaultTabId
 					+ ";"
-					+ Constants.ServiceNames.hkStockChartDisplay
+					+ AppConstants.ServiceNames.hkStockChartDisplay
 					+ ":"
-					+ AppConfig.NavConstants.tabTrade
+					+ AppGlobals.NavConstants.tabTrade
 					+ ";"
-					+ Constants.ServiceNames.gcmCheckBinding
+					+ AppConstants.ServiceNames.gcmCheckBinding
 					+ ":"
-					+ AppConfig.Global.SymbolInfo.typeCode
+					+ AppGlobals.AppState.SymbolInfo.typeCode
 					+ ";"
-					+ Constants.ServiceNames.futuresPriceFeedServer
+					+ AppConstants.ServiceNames.futuresPriceFeedServer
 					+ ":"
-					+ AppConfig.displayMode
+					+ AppGlobals.displayMode
 					+ ";"
-					+ Constants.ServiceNames.foreignFuturesPriceFeedServer
+					+ AppConstants.ServiceNames.foreignFuturesPriceFeedServer
 					+ ":"
-					+ AppConfig.refreshMode
+					+ AppGlobals.refreshMode
 					+ ";"
 					+
-					"SavedTranPWD" + ":" + (AppConfig.Global.hasNetwork ? "1" : "0") + ";";
+					"SavedTranPWD" + ":" + (AppGlobals.AppState.hasNetwork ? "1" : "0") + ";";
 
 			putString("Setting", sTemp);
 		} catch (Exception ex) {
@@ -151,7 +151,7 @@ public class SettingsStore {
 
 	public void saveUser() {
 		try {
-			putString("User", AppConfig.Global.memoText);
+			putString("User", AppGlobals.AppState.memoText);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

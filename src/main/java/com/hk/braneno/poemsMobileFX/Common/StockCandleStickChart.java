@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.hk.braneno.poemsMobileFX.AppConfig;
+import com.hk.braneno.poemsMobileFX.AppGlobals;
 import com.hk.braneno.poemsMobileFX.R;
 import com.hk.braneno.poemsMobileFX.WebServiceActivity;
 
@@ -198,7 +198,7 @@ public class StockCandleStickChart extends View {
 		
 		// On the stock details screen, data already held in the shared priceData is reused instead
 		// of reloaded.
-		if ((AppConstants.ScreenNames.stockDetails.equals(AppConfig.SessionState.currentScreen))
+		if ((AppConstants.ScreenNames.stockDetails.equals(AppGlobals.AppState.currentScreen))
 		        && (priceData != null) && (priceData.size() != 0)) {
 		        // do nothing
 	    } else {
@@ -230,18 +230,18 @@ public class StockCandleStickChart extends View {
 		
 		if (period <= 7) {
 			if (market.equals("HK") || market.equals("SH") || market.equals("SZ")) {
-				dataLoader.loadHKIntradayPrices(AppConfig.SessionState.memoText, AppConfig.SessionState.keyCode,
+				dataLoader.loadHKIntradayPrices(AppGlobals.AppState.memoText, AppGlobals.AppState.keyCode,
 								market, stockCode, String.valueOf(period));
 			} else {
-				dataLoader.loadIntradayPrices(AppConfig.SessionState.memoText, AppConfig.SessionState.keyCode,
+				dataLoader.loadIntradayPrices(AppGlobals.AppState.memoText, AppGlobals.AppState.keyCode,
 						market, stockCode, String.valueOf(period));
 			}
 		} else {
 			if (market.equals("HK") || market.equals("SH") || market.equals("SZ")) {
-				dataLoader.loadHKDailyPrices(AppConfig.SessionState.memoText, AppConfig.SessionState.keyCode,
+				dataLoader.loadHKDailyPrices(AppGlobals.AppState.memoText, AppGlobals.AppState.keyCode,
 						market, stockCode, String.valueOf(period));
 			} else {
-				dataLoader.loadDailyPrices(AppConfig.SessionState.memoText, AppConfig.SessionState.keyCode,
+				dataLoader.loadDailyPrices(AppGlobals.AppState.memoText, AppGlobals.AppState.keyCode,
 						market, stockCode, String.valueOf(period));
 			}
 		}

@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import unnamed.ConnectionProfile;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.SystemTrust;
 import unnamed.TlsCipher;
 import unnamed.TlsProtocol;
@@ -42,16 +42,16 @@ public class ClientFactory {
     }
 
     public interface ClientStrategy {
-        HttpClient createClient() throws PMPException;
+        OkHttpClient createClient() throws PMPException;
     }
 
     public final class TlsClientStrategy implements ClientStrategy {
         private ClientFactory outer = ClientFactory.this;
 
         @Override
-        public final HttpClient createClient() throws PMPException {
+        public final OkHttpClient createClient() throws PMPException {
 
-            HttpClient client = HttpClientHolder.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
 
             try {
                 SSLContext tlsContext = SSLContext.getInstance("TLSv1.2");
@@ -122,9 +122,9 @@ public class ClientFactory {
         private ClientFactory outer = ClientFactory.this;
 
         @Override
-        public final HttpClient createClient() {
+        public final OkHttpClient createClient() {
 
-            HttpClient client = HttpClientHolder.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
 
             return client.newBuilder()
                     .connectTimeout(getConnectTimeout(outer), TimeUnit.MILLISECONDS)
@@ -165,7 +165,7 @@ public class ClientFactory {
         }
     }
 
-    public final HttpClient createClient() throws PMPException {
+    public final OkHttpClient createClient() throws PMPException {
         return strategy.createClient();
     }
 

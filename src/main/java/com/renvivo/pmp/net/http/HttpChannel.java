@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 import org.apache.log4j.Logger;
 
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class HttpChannel extends BaseSessionClient {
 //#region constant
@@ -92,7 +92,7 @@ public class HttpChannel extends BaseSessionClient {
     public final void sendRequest(List<Message2> txBather, boolean isLogin) {
 
         try {
-            HttpClient client = clientFactory.createClient();
+            OkHttpClient client = clientFactory.createClient();
 
             Request request = messageHandler.buildRequest(txBather);
 

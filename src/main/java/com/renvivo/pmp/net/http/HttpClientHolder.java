@@ -1,21 +1,21 @@
 package com.renvivo.pmp.net.http;
 
 import unnamed.ContentType;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientHolder {
     private static Object clientLock = new Object();
-    private static HttpClient client;
+    private static OkHttpClient client;
     private static ContentType mediaType;
 
     static {
         mediaType = ContentType.parse("text/plain");
     }
 
-    public static final HttpClient getClient() {
+    public static final OkHttpClient getClient() {
         synchronized (clientLock) {
             if (client == null)
-                client = new HttpClient();
+                client = new OkHttpClient();
 
             return client;
         }

@@ -1,0 +1,4 @@
+package com.hk.braneno.poemsMobileFX.Common;
+
+public class CirclePageIndicator {
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+/**
+ * The FX/gold balance reply (getBalance) as rows: rows are split on "~%~" and columns on "~:~",
+ * each row being currency code, balance, forward value and fund transfer, the amounts grouped
+ * with two decimals. Empty text, "anyType{}" or "-1" give no rows.
+ */
+public class BalanceInfo {
+    private ArrayList<BalanceRow> rows = new ArrayList<BalanceRow>();
+
+    public BalanceInfo(String rawData, Context context) {
+        if (rawData.equals("") || rawData.equals("anyType{}") || rawData.equals("-1"))
+            return;
+        NumberFormat formatter = new DecimalFormat("###,###,###,###,##0.00");
+        for (String line : rawData.split("~%~")) {
+            String[] col = line.split("~:~");
+            BalanceRow row = new BalanceRow();
+            row.code = col[0];
+            row.balance = formatter.format(Double.valueOf(col[1]));
+            row.forwardValue = formatter.format(Double.valueOf(col[2]));
+            row.fundTransfer = formatter.format(Double.valueOf(col[3]));
+            rows.add(row);
+        }
+    }
+
+    public ArrayList<BalanceRow> getRows() {
+        return rows;
+    }
+}

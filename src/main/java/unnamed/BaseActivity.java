@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.app.TabActivity;
+
+public class BaseActivity extends TabActivity {
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public class ContractInfo2 {
+    public String contractName;
+    public String symbol;
+    public String displayName;
+    public String shortName;
+    public String exchange;
+    public String accountId;
+    public String sourceKey;
+    public String feedPath;
+    public String productType;
+    public String contractCode;
+    public String description;
+    public String underlying;
+    public String closePrice;
+    public String highPrice;
+    public String lastPrice;
+    public String lowPrice;
+    public String code;
+    public String path;
+    public String contractId;
+    public String feedCode;
+    public String month;
+    public String year;
+    public String optionType;
+    public String strike;
+    public String callPut;
+    public String name;
+    public String feederCode;
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * One foreign stock holding (GetForeignStockPosition).
+ */
+public class ForeignStockPosition {
+    public String market;
+    public String companyCode;
+    public String companyNameEN;
+    public String companyNameZH;
+    public String marketValue;
+    public String tradeSummary;
+    public String averagePrice;
+    public String marketPrice;
+    public String pl;
+    public String plPercentage;
+    public String curcode;
+    public String code;
+    public String name;
+    public String avgPrice;
+    public String lastPrice;
+    public String quantity;
+    public boolean tradable;
+}

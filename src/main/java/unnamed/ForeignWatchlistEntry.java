@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class ForeignWatchlistEntry {
+    public String watchlistId;
+    public String watchlistName;
+    public String name;
+    public String label;
+    public ArrayList items;
+    public String id;
+    public ArrayList futureItems;
+    public ArrayList stockItems;
+    public ArrayList c;
+    public String b;
+    public String title;
+    public ArrayList contracts;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class FutureOptionChainEntry {
+    public String callCode;
+    public String callBid;
+    public String callAsk;
+    public String strikePrice;
+    public String putCode;
+    public String putBid;
+    public String putAsk;
+    public String callFeedPath;
+    public String putFeedPath;
+    public String callQuoteKey;
+    public String putQuoteKey;
+    public String callContract;
+    public String putContract;
+    public String callKey;
+    public String putKey;
+    public String strike;
+    public String callSymbol;
+    public String putSymbol;
+}

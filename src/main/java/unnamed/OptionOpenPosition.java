@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * One stock option open position (getStockOptionOpenPosition).
+ */
+public class OptionOpenPosition {
+    public String symbol;
+    public String conId;
+    public String expiry;
+    public String putOrCall;
+    public String position;
+    public String avgPrice;
+    public String currentPrice;
+    public String avgCost;
+    public String companyName;
+    public String totalPnl;
+    public String totalCost;
+    public String marketValue;
+    public String contractCode;
+    public String lastPrice;
+    public String netQty;
+    public String margin;
+    public String aveBuy;
+    public String aveSell;
+    public String pAndL;
+    public boolean isMarketData;
+    public boolean tradable;
+}

@@ -1,0 +1,274 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class OrderStatus implements Parcelable {
+    public String contractCode;
+    public String statusType;
+    public String orderRef;
+    public String statusCode;
+    public String statusText;
+    public String message;
+    public String submitPrice;
+    public String submitQty;
+    public String submitTime;
+    public String doneQty;
+    public String donePrice;
+    public String doneTime;
+    public String callPut;
+    public String cancellable;
+    public String isOutstanding;
+    public String session;
+    public String expiry;
+    public String buySell;
+    public String orderType;
+    public String inputter;
+    public String outstandingQty;
+    public String refNo;
+    public String active;
+    public String orderNo;
+    public String action;
+    public String stopPrice;
+    public String executedPrice;
+    public String time;
+    public String actionAllowed;
+    public String orderId;
+    public String stockCode;
+    public String symbol;
+    public String sideCode;
+    public String side;
+    public String price;
+    public String amount;
+    public String quantity;
+    public String filledQty;
+    public String remainingQty;
+    public String orderDate;
+    public String account;
+    public String validity;
+    public String avgPrice;
+    public String rejectReason;
+    public String remarks;
+    public String isCancellable;
+    public String c;
+    public int d;
+    public String e;
+    public String f;
+    public String g;
+    public String h;
+    public String i;
+    public String j;
+    public String k;
+    public String l;
+    public String m;
+    public PaddedCode n;
+    public String o;
+    public String p;
+    public String a;
+    public String b;
+    public String s;
+    public String t;
+    public String u;
+    public String q;
+    public String r;
+    public boolean w;
+    public boolean y;
+    public String contract;
+    public String orderPrice;
+    public String unfilledQty;
+    public String orderQty;
+    public String status;
+    public boolean pending;
+    public String marked;
+    public boolean expanded;
+    public boolean viewed;
+    public String flagged;
+    public boolean fromOutstanding;
+
+    public OrderStatus() {
+    }
+
+    protected OrderStatus(Parcel in) {
+        contractCode = in.readString();
+        statusType = in.readString();
+        orderRef = in.readString();
+        statusCode = in.readString();
+        statusText = in.readString();
+        message = in.readString();
+        submitPrice = in.readString();
+        submitQty = in.readString();
+        submitTime = in.readString();
+        doneQty = in.readString();
+        donePrice = in.readString();
+        doneTime = in.readString();
+        callPut = in.readString();
+        cancellable = in.readString();
+        isOutstanding = in.readString();
+        session = in.readString();
+        expiry = in.readString();
+        buySell = in.readString();
+        orderType = in.readString();
+        inputter = in.readString();
+        outstandingQty = in.readString();
+        refNo = in.readString();
+        active = in.readString();
+        orderNo = in.readString();
+        action = in.readString();
+        stopPrice = in.readString();
+        executedPrice = in.readString();
+        time = in.readString();
+        actionAllowed = in.readString();
+        orderId = in.readString();
+        stockCode = in.readString();
+        symbol = in.readString();
+        sideCode = in.readString();
+        side = in.readString();
+        price = in.readString();
+        amount = in.readString();
+        quantity = in.readString();
+        filledQty = in.readString();
+        remainingQty = in.readString();
+        orderDate = in.readString();
+        account = in.readString();
+        validity = in.readString();
+        avgPrice = in.readString();
+        rejectReason = in.readString();
+        remarks = in.readString();
+        isCancellable = in.readString();
+        c = in.readString();
+        d = in.readInt();
+        e = in.readString();
+        f = in.readString();
+        g = in.readString();
+        h = in.readString();
+        i = in.readString();
+        j = in.readString();
+        k = in.readString();
+        l = in.readString();
+        m = in.readString();
+        n = (PaddedCode) in.readValue(getClass().getClassLoader());
+        o = in.readString();
+        p = in.readString();
+        a = in.readString();
+        b = in.readString();
+        s = in.readString();
+        t = in.readString();
+        u = in.readString();
+        q = in.readString();
+        r = in.readString();
+        w = in.readInt() != 0;
+        y = in.readInt() != 0;
+        contract = in.readString();
+        orderPrice = in.readString();
+        unfilledQty = in.readString();
+        orderQty = in.readString();
+        status = in.readString();
+        pending = in.readInt() != 0;
+        marked = in.readString();
+        expanded = in.readInt() != 0;
+        viewed = in.readInt() != 0;
+        flagged = in.readString();
+        fromOutstanding = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(contractCode);
+        dest.writeString(statusType);
+        dest.writeString(orderRef);
+        dest.writeString(statusCode);
+        dest.writeString(statusText);
+        dest.writeString(message);
+        dest.writeString(submitPrice);
+        dest.writeString(submitQty);
+        dest.writeString(submitTime);
+        dest.writeString(doneQty);
+        dest.writeString(donePrice);
+        dest.writeString(doneTime);
+        dest.writeString(callPut);
+        dest.writeString(cancellable);
+        dest.writeString(isOutstanding);
+        dest.writeString(session);
+        dest.writeString(expiry);
+        dest.writeString(buySell);
+        dest.writeString(orderType);
+        dest.writeString(inputter);
+        dest.writeString(outstandingQty);
+        dest.writeString(refNo);
+        dest.writeString(active);
+        dest.writeString(orderNo);
+        dest.writeString(action);
+        dest.writeString(stopPrice);
+        dest.writeString(executedPrice);
+        dest.writeString(time);
+        dest.writeString(actionAllowed);
+        dest.writeString(orderId);
+        dest.writeString(stockCode);
+        dest.writeString(symbol);
+        dest.writeString(sideCode);
+        dest.writeString(side);
+        dest.writeString(price);
+        dest.writeString(amount);
+        dest.writeString(quantity);
+        dest.writeString(filledQty);
+        dest.writeString(remainingQty);
+        dest.writeString(orderDate);
+        dest.writeString(account);
+        dest.writeString(validity);
+        dest.writeString(avgPrice);
+        dest.writeString(rejectReason);
+        dest.writeString(remarks);
+        dest.writeString(isCancellable);
+        dest.writeString(c);
+        dest.writeInt(d);
+        dest.writeString(e);
+        dest.writeString(f);
+        dest.writeString(g);
+        dest.writeString(h);
+        dest.writeString(i);
+        dest.writeString(j);
+        dest.writeString(k);
+        dest.writeString(l);
+        dest.writeString(m);
+        dest.writeValue(n);
+        dest.writeString(o);
+        dest.writeString(p);
+        dest.writeString(a);
+        dest.writeString(b);
+        dest.writeString(s);
+        dest.writeString(t);
+        dest.writeString(u);
+        dest.writeString(q);
+        dest.writeString(r);
+        dest.writeInt(w ? 1 : 0);
+        dest.writeInt(y ? 1 : 0);
+        dest.writeString(contract);
+        dest.writeString(orderPrice);
+        dest.writeString(unfilledQty);
+        dest.writeString(orderQty);
+        dest.writeString(status);
+        dest.writeInt(pending ? 1 : 0);
+        dest.writeString(marked);
+        dest.writeInt(expanded ? 1 : 0);
+        dest.writeInt(viewed ? 1 : 0);
+        dest.writeString(flagged);
+        dest.writeInt(fromOutstanding ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OrderStatus> CREATOR = new Creator<OrderStatus>() {
+        @Override
+        public OrderStatus createFromParcel(Parcel in) {
+            return new OrderStatus(in);
+        }
+
+        @Override
+        public OrderStatus[] newArray(int size) {
+            return new OrderStatus[size];
+        }
+    };
+}

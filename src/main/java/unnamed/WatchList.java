@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class WatchList {
+    public String code;
+    public String name;
+    public String watchlistId;
+    public String watchlistName;
+    public String id;
+    public ArrayList items;
+    public String groupName;
+    public ArrayList entries;
+    public String watchListId;
+    public ArrayList details;
+    public String pageId;
+    public String watchListName;
+    public String title;
+    public ArrayList contracts;
+    public String groupId;
+    public ArrayList stocks;
+    public String watchListCode;
+}
