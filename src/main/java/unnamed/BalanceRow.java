@@ -14,4 +14,5 @@ public class BalanceRow {
     public String brokerage;
     public String initialMargin = "-";
     public String maintenanceMargin = "-";
+    public String total;
 }

@@ -129,6 +129,7 @@ public class ContractInfo implements Parcelable {
     public String marginPerContract;
     public int buySellFlag;
     public String orderSide;
+    public String marketFlag;
 
     public ContractInfo() {
     }
@@ -258,6 +259,7 @@ public class ContractInfo implements Parcelable {
         marginPerContract = in.readString();
         buySellFlag = in.readInt();
         orderSide = in.readString();
+        marketFlag = in.readString();
     }
 
     @Override
@@ -386,6 +388,7 @@ public class ContractInfo implements Parcelable {
         dest.writeString(marginPerContract);
         dest.writeInt(buySellFlag);
         dest.writeString(orderSide);
+        dest.writeString(marketFlag);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package unnamed;
 
-public class ForeignOrderStatus {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ForeignOrderStatus implements Parcelable {
     public String clientCode;
     public String accountCode;
     public String statusCode;
@@ -58,4 +61,145 @@ public class ForeignOrderStatus {
     public String sideText;
     public String orderPrice;
     public boolean isToday;
+
+    public ForeignOrderStatus() {
+    }
+
+    protected ForeignOrderStatus(Parcel in) {
+        clientCode = in.readString();
+        accountCode = in.readString();
+        statusCode = in.readString();
+        rejectReason = in.readString();
+        quantity = in.readString();
+        side = in.readInt();
+        sideCode = in.readInt();
+        orderType = in.readString();
+        price = in.readString();
+        filledQty = in.readString();
+        remainingQty = in.readString();
+        time = in.readString();
+        unfilledQty = in.readString();
+        validity = in.readString();
+        groupKey = in.readString();
+        stockCode = in.readString();
+        expiry = (PaddedCode) in.readValue(getClass().getClassLoader());
+        exchange = in.readString();
+        orderDate = in.readString();
+        orderNo = in.readString();
+        originalOrderNo = in.readString();
+        referenceNo = in.readString();
+        orderDetail = in.readString();
+        orderMessage = in.readString();
+        tradeSide = in.readInt();
+        tradeSideCode = in.readString();
+        amount = in.readString();
+        orderQty = in.readString();
+        executedQty = in.readString();
+        statusRemark = in.readString();
+        market = in.readString();
+        averageExecutionPrice = in.readString();
+        averageOrderPrice = in.readString();
+        remark = in.readString();
+        isActiveOrder = in.readString();
+        refNo = in.readString();
+        recordRefNo = in.readString();
+        statusText = in.readString();
+        statusDetail = in.readString();
+        statusExtra = in.readString();
+        message = in.readString();
+        stockName = in.readString();
+        marketCode = in.readString();
+        action = in.readString();
+        currency = in.readString();
+        settleCurrency = in.readString();
+        executedPrice = in.readString();
+        executedQuantity = in.readString();
+        submitTime = in.readString();
+        executeTime = in.readString();
+        isActionable = in.readString();
+        doneQty = in.readString();
+        status = in.readString();
+        groupName = in.readString();
+        sideText = in.readString();
+        orderPrice = in.readString();
+        isToday = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(clientCode);
+        dest.writeString(accountCode);
+        dest.writeString(statusCode);
+        dest.writeString(rejectReason);
+        dest.writeString(quantity);
+        dest.writeInt(side);
+        dest.writeInt(sideCode);
+        dest.writeString(orderType);
+        dest.writeString(price);
+        dest.writeString(filledQty);
+        dest.writeString(remainingQty);
+        dest.writeString(time);
+        dest.writeString(unfilledQty);
+        dest.writeString(validity);
+        dest.writeString(groupKey);
+        dest.writeString(stockCode);
+        dest.writeValue(expiry);
+        dest.writeString(exchange);
+        dest.writeString(orderDate);
+        dest.writeString(orderNo);
+        dest.writeString(originalOrderNo);
+        dest.writeString(referenceNo);
+        dest.writeString(orderDetail);
+        dest.writeString(orderMessage);
+        dest.writeInt(tradeSide);
+        dest.writeString(tradeSideCode);
+        dest.writeString(amount);
+        dest.writeString(orderQty);
+        dest.writeString(executedQty);
+        dest.writeString(statusRemark);
+        dest.writeString(market);
+        dest.writeString(averageExecutionPrice);
+        dest.writeString(averageOrderPrice);
+        dest.writeString(remark);
+        dest.writeString(isActiveOrder);
+        dest.writeString(refNo);
+        dest.writeString(recordRefNo);
+        dest.writeString(statusText);
+        dest.writeString(statusDetail);
+        dest.writeString(statusExtra);
+        dest.writeString(message);
+        dest.writeString(stockName);
+        dest.writeString(marketCode);
+        dest.writeString(action);
+        dest.writeString(currency);
+        dest.writeString(settleCurrency);
+        dest.writeString(executedPrice);
+        dest.writeString(executedQuantity);
+        dest.writeString(submitTime);
+        dest.writeString(executeTime);
+        dest.writeString(isActionable);
+        dest.writeString(doneQty);
+        dest.writeString(status);
+        dest.writeString(groupName);
+        dest.writeString(sideText);
+        dest.writeString(orderPrice);
+        dest.writeInt(isToday ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ForeignOrderStatus> CREATOR = new Creator<ForeignOrderStatus>() {
+        @Override
+        public ForeignOrderStatus createFromParcel(Parcel in) {
+            return new ForeignOrderStatus(in);
+        }
+
+        @Override
+        public ForeignOrderStatus[] newArray(int size) {
+            return new ForeignOrderStatus[size];
+        }
+    };
 }

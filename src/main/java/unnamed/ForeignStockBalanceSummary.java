@@ -29,4 +29,18 @@ public class ForeignStockBalanceSummary {
     public String totalAvailable;
     public String fundTransfer;
     public String cashFlow;
+    public String allowance;
+    public String availableBal;
+    public String loAllowance;
+    public String loAvailableBal;
+    public String loCashFlow;
+    public String loFundTransfer;
+    public String loLoanLimit;
+    public String loMarginValue;
+    public String loMarketValue;
+    public String loPrevBalance;
+    public String loanLimit;
+    public String marginValue;
+    public String outAsk;
+    public String outBid;
 }

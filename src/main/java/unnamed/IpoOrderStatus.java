@@ -1,6 +1,9 @@
 package unnamed;
 
-public class IpoOrderStatus {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class IpoOrderStatus implements Parcelable {
     public String stockCode;
     public String stockName;
     public String issuePrice;
@@ -64,4 +67,157 @@ public class IpoOrderStatus {
     public String marginTypeCode;
     public String minQuantity;
     public String promotionDesc;
+
+    public IpoOrderStatus() {
+    }
+
+    protected IpoOrderStatus(Parcel in) {
+        stockCode = in.readString();
+        stockName = in.readString();
+        issuePrice = in.readString();
+        lotSize = in.readString();
+        expiry = in.readString();
+        orderPrice = in.readString();
+        marginType = in.readString();
+        orderAmount = in.readString();
+        handlingFee = in.readString();
+        otherFee = in.readString();
+        statusText = in.readString();
+        statusCode = in.readString();
+        chineseName = in.readString();
+        price = in.readString();
+        quantity = in.readString();
+        interestDay = in.readString();
+        ipoReqAmount = in.readString();
+        marginRate = in.readString();
+        adminFee = in.readString();
+        status = in.readString();
+        cancelFlag = in.readString();
+        withdrawDisabled = in.readString();
+        stockNameEn = in.readString();
+        stockNameZh = in.readString();
+        offerPrice = in.readString();
+        orderDate = in.readString();
+        listingDate = in.readString();
+        refundDate = in.readString();
+        allotmentDate = in.readString();
+        appliedAmount = in.readString();
+        refundAmount = in.readString();
+        feeRate = in.readString();
+        totalAmount = in.readString();
+        isRefundable = in.readInt() != 0;
+        orderNo = in.readString();
+        depositAmount = in.readString();
+        code = in.readString();
+        name = in.readString();
+        nameEn = in.readString();
+        nameZh = in.readString();
+        market = in.readString();
+        closeDate = in.readString();
+        remark = in.readString();
+        startDate = in.readString();
+        endDate = in.readString();
+        subscriptionNo = in.readString();
+        subscriptionStart = in.readString();
+        subscriptionEnd = in.readString();
+        displayName = in.readString();
+        englishName = in.readString();
+        localName = in.readString();
+        referenceNo = in.readString();
+        orderType = in.readString();
+        allottedAmount = in.readString();
+        enabled = in.readInt() != 0;
+        allottedQty = in.readString();
+        interestDays = in.readString();
+        handlingFeeText = in.readString();
+        chiName = in.readString();
+        companyIntro = in.readString();
+        marginTypeCode = in.readString();
+        minQuantity = in.readString();
+        promotionDesc = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(stockCode);
+        dest.writeString(stockName);
+        dest.writeString(issuePrice);
+        dest.writeString(lotSize);
+        dest.writeString(expiry);
+        dest.writeString(orderPrice);
+        dest.writeString(marginType);
+        dest.writeString(orderAmount);
+        dest.writeString(handlingFee);
+        dest.writeString(otherFee);
+        dest.writeString(statusText);
+        dest.writeString(statusCode);
+        dest.writeString(chineseName);
+        dest.writeString(price);
+        dest.writeString(quantity);
+        dest.writeString(interestDay);
+        dest.writeString(ipoReqAmount);
+        dest.writeString(marginRate);
+        dest.writeString(adminFee);
+        dest.writeString(status);
+        dest.writeString(cancelFlag);
+        dest.writeString(withdrawDisabled);
+        dest.writeString(stockNameEn);
+        dest.writeString(stockNameZh);
+        dest.writeString(offerPrice);
+        dest.writeString(orderDate);
+        dest.writeString(listingDate);
+        dest.writeString(refundDate);
+        dest.writeString(allotmentDate);
+        dest.writeString(appliedAmount);
+        dest.writeString(refundAmount);
+        dest.writeString(feeRate);
+        dest.writeString(totalAmount);
+        dest.writeInt(isRefundable ? 1 : 0);
+        dest.writeString(orderNo);
+        dest.writeString(depositAmount);
+        dest.writeString(code);
+        dest.writeString(name);
+        dest.writeString(nameEn);
+        dest.writeString(nameZh);
+        dest.writeString(market);
+        dest.writeString(closeDate);
+        dest.writeString(remark);
+        dest.writeString(startDate);
+        dest.writeString(endDate);
+        dest.writeString(subscriptionNo);
+        dest.writeString(subscriptionStart);
+        dest.writeString(subscriptionEnd);
+        dest.writeString(displayName);
+        dest.writeString(englishName);
+        dest.writeString(localName);
+        dest.writeString(referenceNo);
+        dest.writeString(orderType);
+        dest.writeString(allottedAmount);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeString(allottedQty);
+        dest.writeString(interestDays);
+        dest.writeString(handlingFeeText);
+        dest.writeString(chiName);
+        dest.writeString(companyIntro);
+        dest.writeString(marginTypeCode);
+        dest.writeString(minQuantity);
+        dest.writeString(promotionDesc);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<IpoOrderStatus> CREATOR = new Creator<IpoOrderStatus>() {
+        @Override
+        public IpoOrderStatus createFromParcel(Parcel in) {
+            return new IpoOrderStatus(in);
+        }
+
+        @Override
+        public IpoOrderStatus[] newArray(int size) {
+            return new IpoOrderStatus[size];
+        }
+    };
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public class OrderStatusItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class OrderStatusItem implements Parcelable {
     public String orderId;
     public String stockCode;
     public String price;
@@ -111,4 +114,251 @@ public class OrderStatusItem {
     public String buySellText;
     public String recordType;
     public String executedPrice;
+
+    public OrderStatusItem() {
+    }
+
+    protected OrderStatusItem(Parcel in) {
+        orderId = in.readString();
+        stockCode = in.readString();
+        price = in.readString();
+        outstandingQty = in.readString();
+        lotSize = in.readString();
+        orderType = in.readString();
+        status = in.readString();
+        statusText = in.readString();
+        avgPrice = in.readString();
+        quantity = in.readString();
+        updateTime = in.readString();
+        stockName = in.readString();
+        refNo = in.readString();
+        side = in.readInt();
+        message = in.readString();
+        submittedQty = in.readString();
+        executedQty = in.readString();
+        submitTime = in.readString();
+        orderNo = in.readString();
+        buyCurcode = in.readString();
+        orderXorder = in.readString();
+        tradeSide = in.readInt();
+        tradeSideText = in.readString();
+        orderPrice = in.readString();
+        orderQty = in.readString();
+        orderTime = in.readString();
+        orderExchange = in.readString();
+        remark = in.readString();
+        exchangeOrderId = in.readString();
+        exchangeInfo = in.readInt() != 0;
+        name = in.readString();
+        statusCode = in.readString();
+        sideCode = in.readInt();
+        filledQty = in.readString();
+        remainingQty = in.readString();
+        value = in.readString();
+        memo = in.readString();
+        enabled = in.readInt() != 0;
+        rawCode = in.readString();
+        extraInfo = in.readString();
+        parentRefNo = in.readString();
+        dateTime = in.readString();
+        groupId = in.readString();
+        orderSeq = in.readString();
+        productCode = in.readString();
+        fullProductCode = in.readString();
+        productName = in.readString();
+        lastUpdateTime = in.readString();
+        selectable = in.readString();
+        channel = in.readString();
+        validDate = in.readString();
+        ccOrderRef = in.readString();
+        parentOrderNo = in.readString();
+        rawStockCode = in.readString();
+        filledQuantity = in.readString();
+        averagePrice = in.readString();
+        amount = in.readString();
+        expiryDate = in.readString();
+        market = in.readString();
+        currency = in.readString();
+        isValid = in.readInt() != 0;
+        b = in.readString();
+        a = in.readString();
+        c = in.readString();
+        p = in.readString();
+        d = in.readString();
+        m = in.readString();
+        e = in.readInt();
+        f = in.readString();
+        g = in.readString();
+        h = in.readString();
+        i = in.readString();
+        k = in.readString();
+        l = in.readString();
+        o = in.readString();
+        r = in.readString();
+        s = in.readString();
+        t = in.readString();
+        w = in.readInt() != 0;
+        n = in.readString();
+        j = in.readString();
+        u = in.readString();
+        exchangeCode = in.readString();
+        priceText = in.readString();
+        executedTime = in.readString();
+        accountType = in.readString();
+        gtcValidDate = in.readString();
+        orderQuantity = in.readString();
+        canTrade = in.readInt() != 0;
+        settleCurrency = in.readString();
+        sideText = in.readString();
+        qty = in.readString();
+        doneQty = in.readString();
+        statusZh = in.readString();
+        statusEn = in.readString();
+        showDetail = in.readInt() != 0;
+        parentRef = in.readString();
+        submittedTime = in.readString();
+        actionable = in.readString();
+        buySell = in.readString();
+        buyFlag = in.readString();
+        matchQty = in.readString();
+        isHkStock = in.readInt() != 0;
+        contractCode = in.readString();
+        contractName = in.readString();
+        buySellType = in.readString();
+        openedFromList = in.readInt() != 0;
+        buySellText = in.readString();
+        recordType = in.readString();
+        executedPrice = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(orderId);
+        dest.writeString(stockCode);
+        dest.writeString(price);
+        dest.writeString(outstandingQty);
+        dest.writeString(lotSize);
+        dest.writeString(orderType);
+        dest.writeString(status);
+        dest.writeString(statusText);
+        dest.writeString(avgPrice);
+        dest.writeString(quantity);
+        dest.writeString(updateTime);
+        dest.writeString(stockName);
+        dest.writeString(refNo);
+        dest.writeInt(side);
+        dest.writeString(message);
+        dest.writeString(submittedQty);
+        dest.writeString(executedQty);
+        dest.writeString(submitTime);
+        dest.writeString(orderNo);
+        dest.writeString(buyCurcode);
+        dest.writeString(orderXorder);
+        dest.writeInt(tradeSide);
+        dest.writeString(tradeSideText);
+        dest.writeString(orderPrice);
+        dest.writeString(orderQty);
+        dest.writeString(orderTime);
+        dest.writeString(orderExchange);
+        dest.writeString(remark);
+        dest.writeString(exchangeOrderId);
+        dest.writeInt(exchangeInfo ? 1 : 0);
+        dest.writeString(name);
+        dest.writeString(statusCode);
+        dest.writeInt(sideCode);
+        dest.writeString(filledQty);
+        dest.writeString(remainingQty);
+        dest.writeString(value);
+        dest.writeString(memo);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeString(rawCode);
+        dest.writeString(extraInfo);
+        dest.writeString(parentRefNo);
+        dest.writeString(dateTime);
+        dest.writeString(groupId);
+        dest.writeString(orderSeq);
+        dest.writeString(productCode);
+        dest.writeString(fullProductCode);
+        dest.writeString(productName);
+        dest.writeString(lastUpdateTime);
+        dest.writeString(selectable);
+        dest.writeString(channel);
+        dest.writeString(validDate);
+        dest.writeString(ccOrderRef);
+        dest.writeString(parentOrderNo);
+        dest.writeString(rawStockCode);
+        dest.writeString(filledQuantity);
+        dest.writeString(averagePrice);
+        dest.writeString(amount);
+        dest.writeString(expiryDate);
+        dest.writeString(market);
+        dest.writeString(currency);
+        dest.writeInt(isValid ? 1 : 0);
+        dest.writeString(b);
+        dest.writeString(a);
+        dest.writeString(c);
+        dest.writeString(p);
+        dest.writeString(d);
+        dest.writeString(m);
+        dest.writeInt(e);
+        dest.writeString(f);
+        dest.writeString(g);
+        dest.writeString(h);
+        dest.writeString(i);
+        dest.writeString(k);
+        dest.writeString(l);
+        dest.writeString(o);
+        dest.writeString(r);
+        dest.writeString(s);
+        dest.writeString(t);
+        dest.writeInt(w ? 1 : 0);
+        dest.writeString(n);
+        dest.writeString(j);
+        dest.writeString(u);
+        dest.writeString(exchangeCode);
+        dest.writeString(priceText);
+        dest.writeString(executedTime);
+        dest.writeString(accountType);
+        dest.writeString(gtcValidDate);
+        dest.writeString(orderQuantity);
+        dest.writeInt(canTrade ? 1 : 0);
+        dest.writeString(settleCurrency);
+        dest.writeString(sideText);
+        dest.writeString(qty);
+        dest.writeString(doneQty);
+        dest.writeString(statusZh);
+        dest.writeString(statusEn);
+        dest.writeInt(showDetail ? 1 : 0);
+        dest.writeString(parentRef);
+        dest.writeString(submittedTime);
+        dest.writeString(actionable);
+        dest.writeString(buySell);
+        dest.writeString(buyFlag);
+        dest.writeString(matchQty);
+        dest.writeInt(isHkStock ? 1 : 0);
+        dest.writeString(contractCode);
+        dest.writeString(contractName);
+        dest.writeString(buySellType);
+        dest.writeInt(openedFromList ? 1 : 0);
+        dest.writeString(buySellText);
+        dest.writeString(recordType);
+        dest.writeString(executedPrice);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OrderStatusItem> CREATOR = new Creator<OrderStatusItem>() {
+        @Override
+        public OrderStatusItem createFromParcel(Parcel in) {
+            return new OrderStatusItem(in);
+        }
+
+        @Override
+        public OrderStatusItem[] newArray(int size) {
+            return new OrderStatusItem[size];
+        }
+    };
 }

@@ -35,4 +35,31 @@ public class OrderTypeItem {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    public String getCode() {
+        return orderTypeCode;
+    }
+
+    public String orderTypeId() {
+        return orderTypeCode;
+    }
+
+    public String englishName() {
+        return orderTypeName;
+    }
+
+    public String chineseName() {
+        return orderTypeName;
+    }
+
+    public String priceMode() {
+        return price;
+    }
+
+    /**
+     * The contract type code (F, C, P) the order type applies to: the reply's last column.
+     */
+    public String typeCode() {
+        return remark;
+    }
 }

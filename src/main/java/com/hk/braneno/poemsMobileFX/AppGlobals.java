@@ -60,10 +60,6 @@ public abstract class AppGlobals
     public static String serverIpUrl = "http://203.0.113.10:80";
     public static String serverUrlE = "http://203.0.113.21:80";
 
-    public static PoemsDatabase sharedDatabase = null;
-    public static PoemsDatabase poemsDatabase = null;
-    public static PoemsDatabase database = null;
-
     public static TextView productTabText = null;
     public static TextView watchListTabText = null;
     public static TextView positionTabText = null;

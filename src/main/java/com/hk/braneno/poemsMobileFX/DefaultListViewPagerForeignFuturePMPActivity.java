@@ -33,8 +33,8 @@ import unnamed.ForeignFutureContract;
 import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
@@ -1082,7 +1082,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		 * and shows it in the title.
 		 */
 		@Override
-		public void c(int paramInt) {
+		public void onPageScrollStateChanged(int paramInt) {
 			if (paramInt != 0) {
 				ForeignWatchlistEntry localWatchlistEntry = (ForeignWatchlistEntry) AppGlobals.AppState.alertList
 						.get(DefaultListViewPagerForeignFuturePMPActivity.this.currentPage);
@@ -1102,7 +1102,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		 * that page.
 		 */
 		@Override
-		public void d(int paramInt) {
+		public void onPageSelected(int paramInt) {
 			DefaultListViewPagerForeignFuturePMPActivity.this.currentPage = paramInt;
 
 			DefaultListViewPagerForeignFuturePMPActivity.this.loadContract(paramInt);
@@ -1112,7 +1112,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		}
 	}
 
-	public class ContractPagerAdapter extends PagerAdapterBase {
+	public class ContractPagerAdapter extends PagerAdapter {
 		public ContractPagerAdapter() {
 		}
 

@@ -103,9 +103,9 @@ public class HKStockHelpPageActivity extends PagerBaseActivity {
 
             // Failures in this extra fragment-manager step are only printed, so paging continues.
             try {
-                FragmentTransaction fragmentTransaction = ((Fragment)object).getFragmentManager().p();
-                fragmentTransaction.m(((Fragment)object));
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = ((Fragment)object).getFragmentManager().beginTransaction();
+                fragmentTransaction.remove(((Fragment)object));
+                fragmentTransaction.commit();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -169,7 +169,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		context = getParent(); 
 		
 		// Uses the shared global database helper and does not open its own.
-		dbHelper = AppGlobals.poemsDatabase;
+		dbHelper = AppGlobals.apiClient;
 		database = dbHelper.getDatabase(); 
 		
 		// Member initialize

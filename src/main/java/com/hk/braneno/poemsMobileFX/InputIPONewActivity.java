@@ -27,12 +27,13 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
-import u4.BaseActivity;
+import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import u4.WebServiceTask;
 import v4.IPOInfo;
 import v4.IPOPlanDetail;
 import v4.IPOPlanList;
 import v4.IPOQtyList;
+import com.hk.braneno.poemsMobileFX.Common.CommonFunction;
 
 /**
  * Screen for applying for an IPO inside a tab group. Requests run as a chain: account info, then
@@ -109,10 +110,10 @@ public class InputIPONewActivity extends BaseActivity {
 			adminFeeView
 			        .setText("$" + AppUtils.formatAmount(Double.valueOf(planDetail.adminFee)));
 			amountView = (TextView) findViewById(R.id.amount);
-			amountView.setText(Utils
-			        .formatNumber(amountText));
+			amountView.setText(AppUtils
+			        .formatAmountString(amountText));
 			interestRateView = (TextView) findViewById(R.id.InterestRate);
-			interestRateView.setText(AppUtils.formatNumber(planDetail.interestRate)
+			interestRateView.setText(AppUtils.formatAmountString(planDetail.interestRate)
 			        + "%");
 			marginReqView = (TextView) findViewById(R.id.IPOMarginReq);
 			// Interest is amount × initial tradability rate × annual rate% × interest days / 365.
@@ -223,28 +224,28 @@ public class InputIPONewActivity extends BaseActivity {
 				if (creditCheckBox.isChecked()) {
 					if (quantityView.getText().toString()
 					        .equals(AppConstants.pleaseSelectText)) {
-						AppUtils.showMessage(
+						AppUtils.showMessageDialog(
 						        getString(R.string.msg_cannotApplyWithPoemsCredit),
 						        context);
 						return;
 					}
 					if (marginTypeView.getText().toString()
 					        .equals(AppConstants.pleaseSelectText)) {
-						AppUtils.showMessage(
+						AppUtils.showMessageDialog(
 						        getString(R.string.ipoMarginTypeInvalid),
 						        context);
 						return;
 					}
 					if (planDetail == null) {
 						creditCheckBox.setChecked(false);
-						AppUtils.showMessage(
+						AppUtils.showMessageDialog(
 								getString(R.string.ipoMarginTypeInvalid),
 								context);
 						return;
 					}
 					if (planDetail.handlingFee == 0) {
 						creditCheckBox.setChecked(false);
-						AppUtils.showMessage(
+						AppUtils.showMessageDialog(
 								getString(R.string.msg_cannotApplyWithPoemsCredit),
 								context);
 					}
@@ -290,7 +291,7 @@ public class InputIPONewActivity extends BaseActivity {
 	public final void showApplyResult() {
 		// The refresh runs on the grandparent before the result is shown.
 		if (AppState.needRefresh)
-			AppUtils.refreshActivity(getParent().getParent());
+			AppUtils.updateTabBar(getParent().getParent());
 		// Get result from aAsyncTask
 		try {
 			String res = (String) task.result;
@@ -300,7 +301,7 @@ public class InputIPONewActivity extends BaseActivity {
 			// failure.
 			if (res.equals("T")) {
 
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 						getString(R.string.IPOInputSuccess),
 						context);
 				Intent intent = new Intent(
@@ -309,7 +310,7 @@ public class InputIPONewActivity extends BaseActivity {
 				        .startChildActivity(
 				                AppConstants.ScreenNames.applyIpoStatus, intent);
 			} else if (res.equals("N")) {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 				        getString(R.string.IPOInputSuccess_withoutCredits),
 				        context);
 				Intent intent = new Intent(
@@ -318,7 +319,7 @@ public class InputIPONewActivity extends BaseActivity {
 				        .startChildActivity(
 				                AppConstants.ScreenNames.applyIpoStatus, intent);
 			} else if (res.equals("5")) {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 				        getString(R.string.IPOInputSuccess_nonC005),
 				        context);
 				Intent intent = new Intent(
@@ -327,34 +328,34 @@ public class InputIPONewActivity extends BaseActivity {
 				        .startChildActivity(
 				                AppConstants.ScreenNames.applyIpoStatus, intent);
 			} else if (res.equals("X")) {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 						getString(R.string.IPOInputFail_X),
 						context);
 			} else if (res.equals("L")) {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 				        getString(R.string.IPOInputFail_L),
 				        context);
 			} else if (res.equals("R")) {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 						getString(R.string.noonlineIPO),
 						context);
 			} else if (res.equals("F")) {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 						getString(R.string.IPOInputFail),
 						context);
 			} else if (res.equals("H")) {
 
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 						getString(R.string.ipo_no_hkidr),
 						context);
 			} else {
-				AppUtils.showMessage(
+				AppUtils.showMessageDialog(
 						getString(R.string.IPOInputFail),
 						context);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			AppUtils.showMessage(
+			AppUtils.showMessageDialog(
 					getString(R.string.IPOInputFail),
 					context);
 		}
@@ -386,7 +387,7 @@ public class InputIPONewActivity extends BaseActivity {
 				        if (value == Double.valueOf(selectedQty.replace(",", ""))) {
 					        showConfirmDialog();
 				        } else {
-					        AppUtils.showMessage(
+					        AppUtils.showMessageDialog(
 					                getString(R.string.qty_incorrect),
 					                context);
 				        }
@@ -427,7 +428,7 @@ public class InputIPONewActivity extends BaseActivity {
 		CheckBox chkAdv = (CheckBox) findViewById(R.id.chk_advisory);
 		// A checked advisory box blocks submission altogether.
 		if (chkAdv.isChecked()) {
-			AppUtils.showMessage(getString(R.string.msg_advisory_warning),
+			AppUtils.showMessageDialog(getString(R.string.msg_advisory_warning),
 			        ((Activity) context).getParent());
 		} else {
 
@@ -481,13 +482,13 @@ public class InputIPONewActivity extends BaseActivity {
 		// Checks run in this order and stop at the first failure, so only one message is shown. An
 		// empty status is treated as not yet loaded.
 		if (AppState.AccountInfo.onlineIpoStatus.equals("F")) {
-			AppUtils.showMessage(getString(R.string.noonlineIPO),
+			AppUtils.showMessageDialog(getString(R.string.noonlineIPO),
 			        context);
 			return;
 		}
 
 		if (AppState.AccountInfo.onlineIpoStatus.equals("")) {
-			AppUtils.showMessage(getString(R.string.unstable_connection),
+			AppUtils.showMessageDialog(getString(R.string.unstable_connection),
 			        context);
 			return;
 		}
@@ -495,14 +496,14 @@ public class InputIPONewActivity extends BaseActivity {
 		// Check if all fields were valid
 		if (marginTypeView.getText().toString()
 		        .equals(AppConstants.pleaseSelectText)) {
-			AppUtils.showMessage(getString(R.string.ipoMarginTypeInvalid),
+			AppUtils.showMessageDialog(getString(R.string.ipoMarginTypeInvalid),
 			        context);
 			return;
 		}
 
 		if (quantityView.getText().toString()
 		        .equals(AppConstants.pleaseSelectText)) {
-			AppUtils.showMessage(getString(R.string.ipoQtyInvalid),
+			AppUtils.showMessageDialog(getString(R.string.ipoQtyInvalid),
 			        context);
 			return;
 		}
@@ -511,7 +512,7 @@ public class InputIPONewActivity extends BaseActivity {
 		// margin may not choose them.
 		if (!AppState.AccountInfo.marginEnabled) {
 			if (marginTypeView.getText().toString().contains("%")) {
-				AppUtils.showMessage(getString(R.string.cannot_apply_margin_msg),
+				AppUtils.showMessageDialog(getString(R.string.cannot_apply_margin_msg),
 				        context);
 				return;
 			}
@@ -536,9 +537,9 @@ public class InputIPONewActivity extends BaseActivity {
 		populateMarginTypeList(dialog);
 		// The popup is built before the quantity check. When no numeric quantity is set, only the
 		// message appears and the dialog is never shown.
-		if (!AppUtils.isNumeric(quantityView
+		if (!CommonFunction.isNumeric(quantityView
 		        .getText().toString().replace(",", ""))) {
-			AppUtils.showMessage(getString(R.string.ipoQtyInvalid),
+			AppUtils.showMessageDialog(getString(R.string.ipoQtyInvalid),
 			        context);
 			return;
 		}

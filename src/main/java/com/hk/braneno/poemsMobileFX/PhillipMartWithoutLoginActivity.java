@@ -51,7 +51,7 @@ import unnamed.BackgroundTask;
 import unnamed.ContractInfo;
 import unnamed.LoadCallback;
 import unnamed.OrderStatusTask;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 
 public class PhillipMartWithoutLoginActivity extends BaseActivity
@@ -1727,7 +1727,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
             reloadStock(stock.feedCode, "");
     }
 
-    public class BrokerQueueAdapter extends PagerAdapterBase
+    public class BrokerQueueAdapter extends PagerAdapter
     {
         @Override
         public void startUpdate(View arg0)
@@ -1797,7 +1797,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
     }
 
-    public class StockInfoAdapter extends PagerAdapterBase
+    public class StockInfoAdapter extends PagerAdapter
     {
         @Override
         public void startUpdate(View arg0)
@@ -1859,7 +1859,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
     }
 
-    public class MarketDepthAdapter extends PagerAdapterBase
+    public class MarketDepthAdapter extends PagerAdapter
     {
         @Override
         public void startUpdate(View arg0)

@@ -2538,7 +2538,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             View vi = getLayoutInflater().inflate(R.layout.bmw_agreement, null, false);
             WebView webview = (WebView) vi.findViewById(R.id.web_view);
             webview.setBackgroundColor(0x00000000);
-            AppUtils.loadHtml(webview, "<html><body style=\"background-color: transparent;\" text=\"white\">"
+            AppUtils.loadHtmlData(webview, "<html><body style=\"background-color: transparent;\" text=\"white\">"
                     + (getString(R.string.bmw_agreement_content)) + "</body></html>");
 
             // The dialog cannot be cancelled, so the user must accept or choose to be reminded
@@ -2693,7 +2693,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             View vi = getLayoutInflater().inflate(R.layout.bmw_agreement, null, false);
             WebView webview = (WebView) vi.findViewById(R.id.web_view);
             webview.setBackgroundColor(0x00000000);
-            AppUtils.loadHtml(webview, "<html><body style=\"background-color: transparent;\" text=\"white\"><p>"
+            AppUtils.loadHtmlData(webview, "<html><body style=\"background-color: transparent;\" text=\"white\"><p>"
                     + (getString(R.string.fpl_popup_msg)) + "</p></body></html>");
 
             new AlertDialog.Builder(context)//
@@ -2817,7 +2817,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             View vi = getLayoutInflater().inflate(R.layout.bmw_agreement, null, false);
             WebView webview = (WebView) vi.findViewById(R.id.web_view);
             webview.setBackgroundColor(0x00000000);
-            AppUtils.loadHtml(webview, "<html><body style=\"background-color: transparent;\" text=\"white\">"
+            AppUtils.loadHtmlData(webview, "<html><body style=\"background-color: transparent;\" text=\"white\">"
                     + (getString(R.string.hkbcan_agreement_content)) + "</body></html>");
 
             new AlertDialog.Builder(context)//
@@ -3129,10 +3129,10 @@ public class PoemsMobileTabActivity extends BaseActivity
         AppUtils.wrapContextLocale(PoemsMobileTabActivity.this, AppGlobals.AppState.languageCode);
         SettingsStore.getInstance(this).loadSettings();
         // The helper is also published globally, so it must exist before any code that reads
-        // AppGlobals.sharedDatabase.
+        // AppGlobals.apiClient.
         PoemsDatabase newDatabaseHelper = new PoemsDatabase(this);
         databaseHelper = newDatabaseHelper;
-        AppGlobals.sharedDatabase = newDatabaseHelper;
+        AppGlobals.apiClient = newDatabaseHelper;
         database = newDatabaseHelper.getDatabase();
         // super.onCreate runs only after the locale and database are ready.
         super.onCreate(savedInstanceState);

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Obtains a GCM registration id once per app version and caches it in private preferences.
  */
-public class RegisterNotificationActivity extends u4.BaseActivity {
+public class RegisterNotificationActivity extends com.hk.braneno.poemsMobileFX.Common.BaseActivity {
 	public GoogleCloudMessaging gcm;
     public AtomicInteger messageIdCounter = new AtomicInteger();
     public TextView statusView;

@@ -13,11 +13,12 @@ import com.hk.braneno.poemsMobileFX.Common.MultiFeederWatchListPageObject;
 import com.hk.braneno.poemsMobileFX.Common.NotificationMessage;
 import com.hk.braneno.poemsMobileFX.Common.PMPClientCallBackReturnBean;
 import com.hk.braneno.poemsMobileFX.Common.PriceObject;
-import com.hk.braneno.poemsMobileFX.Common.SQLite;
 import com.hk.braneno.poemsMobileFX.Common.StockBidSize;
 import com.hk.braneno.poemsMobileFX.Common.StockObject;
 import com.hk.braneno.poemsMobileFX.Common.WatchListPageObject;
 import com.renvivo.pmp.api.IPMPConnection;
+
+import unnamed.PoemsDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class Settings {
 	
 	public static TextView menu_logo_name;
 	
-	public static SQLite Helper;
+	public static PoemsDatabase Helper;
 	
 	public static class debug
 	{

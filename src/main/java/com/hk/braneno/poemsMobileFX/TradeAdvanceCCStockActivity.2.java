@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -74,7 +74,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     public ArrayList aQty = new ArrayList<>();
     public boolean initialized = false;
 
-    public class BrokerPagerAdapter extends PagerAdapterBase {
+    public class BrokerPagerAdapter extends PagerAdapter {
         public BrokerPagerAdapter() {
         }
 

@@ -40,7 +40,7 @@ import unnamed.BackgroundTask;
 import unnamed.CrashReporter;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -105,7 +105,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Pager adapter for a single full-width depth page.
      */
-    public class SinglePageAdapter extends PagerAdapterBase {
+    public class SinglePageAdapter extends PagerAdapter {
 
         public SinglePageAdapter() {
         }
@@ -162,7 +162,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Pager adapter for the three broker quote pages.
      */
-    public class BrokerPagerAdapter extends PagerAdapterBase {
+    public class BrokerPagerAdapter extends PagerAdapter {
 
         public BrokerPagerAdapter() {
         }
@@ -217,7 +217,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Pager adapter for the two stock-info pages.
      */
-    public class DualPageAdapter extends PagerAdapterBase {
+    public class DualPageAdapter extends PagerAdapter {
 
         public DualPageAdapter() {
         }
@@ -652,7 +652,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
      */
     public String toPercentText(String value) {
         if (AppUtils.isDouble(value) && AppUtils.isDouble(stockInfo.percentNumerator)) {
-            return AppUtils.formatDecimal(Double.valueOf(stockInfo.percentNumerator) / Double.valueOf(value) * 100.0) + "%";
+            return AppUtils.formatTwoDecimals(Double.valueOf(stockInfo.percentNumerator) / Double.valueOf(value) * 100.0) + "%";
         }
         return "";
     }
@@ -663,7 +663,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
      */
     public String toRatioText(String value) {
         if (AppUtils.isDouble(value) && AppUtils.isDouble(stockInfo.ratioDivisor)) {
-            return AppUtils.formatDecimal(Double.valueOf(value) / Double.valueOf(stockInfo.ratioDivisor));
+            return AppUtils.formatTwoDecimals(Double.valueOf(value) / Double.valueOf(stockInfo.ratioDivisor));
         }
         return "";
     }

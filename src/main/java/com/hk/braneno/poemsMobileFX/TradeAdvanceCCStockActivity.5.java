@@ -42,7 +42,7 @@ import unnamed.WatchList;
 import unnamed.OrderStatusTask;
 import unnamed.OrderRequest;
 import unnamed.LoadingDialog;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class TradeAdvanceCCStockActivity extends BaseActivity {
 	public LoadingDialog loadingDialog;
@@ -81,7 +81,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	public ArrayList askPrices = new ArrayList<>();
 
 	/** Pager adapter that shows a single page. */
-	public class SinglePageAdapter extends PagerAdapterBase {
+	public class SinglePageAdapter extends PagerAdapter {
 		public SinglePageAdapter() {
 		}
 
@@ -137,7 +137,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	}
 
 	/** Pager adapter that shows two pages. */
-	public class DualPageAdapter extends PagerAdapterBase {
+	public class DualPageAdapter extends PagerAdapter {
 		public DualPageAdapter() {
 		}
 

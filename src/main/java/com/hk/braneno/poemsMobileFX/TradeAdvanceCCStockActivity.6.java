@@ -65,7 +65,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		TextView txtPrice = (EditText) findViewById(R.id.txtPrice);
 		TextView clicked = (TextView) view;
 		// If the tapped label is not a valid number, the price field is left unchanged.
-		if (AppUtils.isValidNumber(clicked.getText().toString())) {
+		if (AppUtils.isDouble(clicked.getText().toString())) {
 			txtPrice.setText(clicked.getText().toString());
 		}
 	}

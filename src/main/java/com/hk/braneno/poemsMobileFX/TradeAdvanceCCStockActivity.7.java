@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import unnamed.OrderStatusTask;
 
@@ -157,7 +157,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		task.execute(0);
 	}
 
-	public class DepthAdapter extends PagerAdapterBase {
+	public class DepthAdapter extends PagerAdapter {
 		public DepthAdapter() {
 		}
 
@@ -215,7 +215,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	}
 
 	public class DualPageAdapter
-			extends PagerAdapterBase {
+			extends PagerAdapter {
 		public DualPageAdapter() {
 		}
 
@@ -268,7 +268,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	}
 
 	public class BrokerPagerAdapter
-			extends PagerAdapterBase {
+			extends PagerAdapter {
 		public BrokerPagerAdapter() {
 		}
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 
 /**
@@ -209,7 +209,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             showMessage(getString(R.string.msg_stockOrderTypeNA));
             return false;
         }
-        if (!AppUtils.isNumber(this.priceInput.getText().toString())) {
+        if (!AppUtils.isDouble(this.priceInput.getText().toString())) {
             showMessage(getString(R.string.price_incorrect));
             this.initialized = false;
             return false;
@@ -232,7 +232,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         if (this.stockInfo.exchange.equals("HK")) {
             // The HK step is derived from the entered price text and the market, so it can change
             // as the price changes.
-            this.priceTick = AppUtils.getPriceSpread(this.priceInput.getText().toString(), this.stockInfo.market);
+            this.priceTick = AppUtils.getPriceTickForCodeString(this.priceInput.getText().toString(), this.stockInfo.market);
         } else if (this.stockInfo.exchange.equals("SH") || this.stockInfo.exchange.equals("SZ")) {
             if (this.stockInfo.market.equals("A_Shares_ETF")) {
                 this.priceTick = 0.001D;
@@ -439,7 +439,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         TextView priceField = (TextView)this.findViewById(field);
         TextView amountField = (TextView)this.findViewById(R.id.lblChangePercent);
         TextView priceLabel;
-        if (AppUtils.isNumber(percent)) {
+        if (AppUtils.isDouble(percent)) {
             double priceChangePct = Double.valueOf(percent);
             priceLabel = (TextView)this.findViewById(R.id.lblLastDone);
             if (priceChangePct > 0.0D) {
@@ -628,7 +628,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.submitOrder(requestType);
     }
 
-    public class DualPageAdapter extends PagerAdapterBase {
+    public class DualPageAdapter extends PagerAdapter {
         public DualPageAdapter() {
         }
 
@@ -678,7 +678,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         }
     }
 
-    public class SinglePageAdapter extends PagerAdapterBase {
+    public class SinglePageAdapter extends PagerAdapter {
         public SinglePageAdapter() {
         }
 
@@ -726,7 +726,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         }
     }
 
-    public class BrokerPagerAdapter extends PagerAdapterBase {
+    public class BrokerPagerAdapter extends PagerAdapter {
         public BrokerPagerAdapter() {
         }
 

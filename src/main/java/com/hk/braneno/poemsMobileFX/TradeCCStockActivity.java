@@ -71,8 +71,8 @@ import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import unnamed.WatchList;
 
@@ -2270,7 +2270,7 @@ public class TradeCCStockActivity extends BaseActivity {
 	 * Pages come from pageViews. With advanceFlag "1" both pages are shown, otherwise only the
 	 * detail page (index 1).
 	 */
-	public class StockPageAdapter extends PagerAdapterBase {
+	public class StockPageAdapter extends PagerAdapter {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
@@ -2329,7 +2329,7 @@ public class TradeCCStockActivity extends BaseActivity {
 
 	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
-		public void d(int index) {
+		public void onPageSelected(int index) {
 			currentPage = index;
 		}
 	}

@@ -58,8 +58,8 @@ import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
 import unnamed.OrderTypeItem;
-import unnamed.PagerAdapterBase;
-import unnamed.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
 import unnamed.PaddedCode;
 import unnamed.PoemsDatabase;
 
@@ -515,7 +515,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         indicator.setFillColor(0x880022FF);
     }
 
-    public class FuturePagerAdapter extends PagerAdapterBase {
+    public class FuturePagerAdapter extends PagerAdapter {
         public FuturePagerAdapter() {
         }
 
@@ -577,7 +577,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         }
 
         @Override
-        public void d(int page) {
+        public void onPageSelected(int page) {
             currentPage = page;
         }
     }
@@ -1597,7 +1597,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dataService = AppGlobals.database;
+        dataService = AppGlobals.apiClient;
         database = dataService.getDatabase();
 
         contractType = new ContractTypeFlags();

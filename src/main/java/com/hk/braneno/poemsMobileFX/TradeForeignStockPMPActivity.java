@@ -54,15 +54,15 @@ import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.MarketInfo;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class TradeForeignStockPMPActivity extends BaseActivity {
     /**
      * Pager adapter over pageViews; the page view itself is the key object, so isViewFromObject
      * compares by identity.
      */
-    public class QuotePagerAdapter extends PagerAdapterBase {
+    public class QuotePagerAdapter extends PagerAdapter {
         public QuotePagerAdapter() {
         }
 
@@ -120,7 +120,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             TradeForeignStockPMPActivity.this.currentPage = position;
         }
     }

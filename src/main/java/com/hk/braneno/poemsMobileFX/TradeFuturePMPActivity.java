@@ -60,9 +60,9 @@ import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
 import unnamed.PaddedCode;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class TradeFuturePMPActivity extends BaseActivity {
 
@@ -1431,12 +1431,12 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		 * Keeps currentPage in step with the pager.
 		 */
 		@Override
-		public void d(int position) {
+		public void onPageSelected(int position) {
 			currentPage = position;
 		}
 	}
 
-	public class TradePagerAdapter extends PagerAdapterBase {
+	public class TradePagerAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
 			// Must not exceed pages.size(), because instantiateItem indexes that list directly.

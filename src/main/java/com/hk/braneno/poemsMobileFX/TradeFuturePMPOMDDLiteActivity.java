@@ -65,8 +65,9 @@ import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
 import unnamed.PaddedCode;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapter;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
+import com.hk.braneno.poemsMobileFX.Common.CommonFunction;
 
 /**
  * Order ticket for local futures and their call and put options. Contract data is loaded in steps
@@ -359,7 +360,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	public void onPriceClick(View paramView) {
 		TextView txtPrice = (EditText) findViewById(R.id.txtPrice);
 		TextView txtView = (TextView) paramView;
-		if (AppUtils.isNumeric(txtView.getText().toString()))
+		if (CommonFunction.isNumeric(txtView.getText().toString()))
 			txtPrice.setText(txtView.getText().toString());
 	}
 
@@ -437,7 +438,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 					return false;
 				}
 				String priceText = priceInput.getText().toString().trim();
-				boolean validPrice = AppUtils.isValidPrice(priceText);
+				boolean validPrice = AppUtils.isDouble(priceText);
 				// an invalid entry falls back to the last valid price
 				if (!validPrice) {
 					priceInput.setText(lastValidPrice);
@@ -643,7 +644,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	}
 	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
-		public void d(int paramInt) {
+		public void onPageSelected(int paramInt) {
 			pageIndex = paramInt;
 		}
 	}
@@ -710,7 +711,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 
 		// A missing or non-numeric price leaves the field empty, and the first numeric last done
 		// push fills it.
-		if (stockNameValue == null || stockNameValue.equals("") || !AppUtils.isNumeric(priceObject.price))
+		if (stockNameValue == null || stockNameValue.equals("") || !CommonFunction.isNumeric(priceObject.price))
 			stockNameValue = "";
 		else
 			stockNameValue = priceObject.price;
@@ -1250,7 +1251,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 							case 11:
 								setViewText(R.id.lblLastDone, R.id.lblChange, arrayOfString[1]);
 
-								if(AppUtils.isNumeric(arrayOfString[1]))
+								if(CommonFunction.isNumeric(arrayOfString[1]))
 								{
 									// A last done price fills the price field only while the field
 									// is empty, so it never overwrites user input.
@@ -1336,7 +1337,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 							// This value becomes the reference for change and colour in
 							// setViewText. Zero or negative shows an empty close.
 							case 3:
-								if(!AppUtils.isNumeric(arrayOfString[1]))
+								if(!CommonFunction.isNumeric(arrayOfString[1]))
 									return;
 
 								lastDonePrice = Double.valueOf(arrayOfString[1].toString());
@@ -1555,7 +1556,7 @@ private  class DelayedRunTask extends QuoteButtonResetTask {
 				setDefaultVal = (setDefaultVal+1) / 2;
 			}
 			setDefaultVal -= 1;
-			if(!AppUtils.isNumeric(strikeButton.getText().toString()) || !AppUtils.isPositiveNumber(strikeButton.getText().toString()) || !strikeList.contains(strikeButton.getText().toString()))
+			if(!CommonFunction.isNumeric(strikeButton.getText().toString()) || !AppUtils.isPositiveNumber(strikeButton.getText().toString()) || !strikeList.contains(strikeButton.getText().toString()))
 				{
 					String defaultStrike = strikeList.get(setDefaultVal);
 					priceObject.strikePrice = defaultStrike;
@@ -1646,7 +1647,7 @@ private void loadContractDetails() {
 			TextView lblLastDone = (TextView) findViewById(viewId);
 			if (lastDonePrice > 0) {
 				TextView lblChange = (TextView) findViewById(R.id.lblChange);
-				if (AppUtils.isNumeric(text)) {
+				if (CommonFunction.isNumeric(text)) {
 					double newPrice = Double.valueOf(text);
 					double closePrice = lastDonePrice;
 					if (newPrice > closePrice) {
@@ -1666,7 +1667,7 @@ private void loadContractDetails() {
 			TextView lblUndlyLastDone = (TextView) findViewById(viewId);
 			if (underlyingLastDone > 0) {
 				TextView lblUndlyChange = (TextView) findViewById(R.id.lblUndlyChange);
-				if (AppUtils.isNumeric(text)) {
+				if (CommonFunction.isNumeric(text)) {
 					double newPrice = Double.valueOf(text);
 					double closePrice = underlyingLastDone;
 					if (newPrice > closePrice) {
@@ -1688,7 +1689,7 @@ private void loadContractDetails() {
 	 * then a known side. The first failure shows a toast and stops.
 	 */
 	public void showSellConfirmation(boolean isTPlusOne) {
-		if (!AppUtils.isNumeric(priceInput.getText().toString()))
+		if (!CommonFunction.isNumeric(priceInput.getText().toString()))
 		{
 			Toast.makeText(getParent(), getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
 			return;
@@ -1779,7 +1780,7 @@ private void loadContractDetails() {
 		  public void onClick(View v) {
 		    if (econf_cb_advisory.isChecked()){
 		    	// A checked advisory box blocks submission until it is cleared.
-		    	AppUtils.showMessage(getString(R.string.msg_advisory_warning), ((Activity)context).getParent());
+		    	AppUtils.showMessageDialog(getString(R.string.msg_advisory_warning), ((Activity)context).getParent());
 		    	return;
 		    }
 			runOnUiThread(new Runnable() {
@@ -1797,7 +1798,7 @@ private void loadContractDetails() {
 	}
 
 	public void showBuyConfirmation(boolean isTPlusOne) {
-		if (!AppUtils.isNumeric(priceInput.getText().toString()))
+		if (!CommonFunction.isNumeric(priceInput.getText().toString()))
 		{
 			Toast.makeText(getParent(), getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
 			return;
@@ -1876,7 +1877,7 @@ private void loadContractDetails() {
 		  @Override
 		  public void onClick(View v) {
 		    if (econf_cb_advisory.isChecked()){
-		    	AppUtils.showMessage(getString(R.string.msg_advisory_warning), ((Activity)context).getParent());
+		    	AppUtils.showMessageDialog(getString(R.string.msg_advisory_warning), ((Activity)context).getParent());
 		    	return;
 		    }
 	    	runOnUiThread(new Runnable() {
@@ -2012,12 +2013,12 @@ private void loadContractDetails() {
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		if (qtyInput.isFocused()) {
-			AppUtils.handleKeyInput(keyboard, qtyInput, paramInt, false, false);
+			AppUtils.handleNumKeyInput(keyboard, qtyInput, paramInt, false, false);
 			// quantity never drops below one
 			if (((paramInt == -3) || (paramInt == 4)) && qtyInput.getText().toString().equals("0"))
 				qtyInput.setText("1");
 		} else if (priceInput.isFocused()) {
-			AppUtils.handleKeyInput(keyboard, priceInput, paramInt, true, true);
+			AppUtils.handleNumKeyInput(keyboard, priceInput, paramInt, true, true);
 		}
 
 		return super.onKeyDown(paramInt, paramKeyEvent);

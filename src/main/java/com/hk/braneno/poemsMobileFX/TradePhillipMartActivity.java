@@ -64,7 +64,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.LoadCallback;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 
 public class TradePhillipMartActivity extends BaseActivity {
@@ -1356,7 +1356,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 stock.lotSize = lotSizeLabel.getText().toString();
             }
 
-            AppUtils.handleKeyboardInput(keyboard, qtyInput, keyCode, false, false, Integer.valueOf(stock.lotSize).intValue());
+            AppUtils.handleNumKeyInputWithStep(keyboard, qtyInput, keyCode, false, false, Integer.valueOf(stock.lotSize).intValue());
 
             if ((keyCode == -3 || keyCode == KeyEvent.KEYCODE_BACK) && qtyInput.getText().toString().equals("0")) {
                 qtyInput.setText(stock.lotSize);
@@ -1366,7 +1366,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 double step = AppUtils.isDouble(priceInput.getText().toString())
                         ? AppUtils.getPriceTickForCodeString(priceInput.getText().toString(), stock.spreadType).doubleValue()
                         : priceTick;
-                AppUtils.handleKeyboardInput(keyboard, priceInput, keyCode, true, false, step);
+                AppUtils.handleNumKeyInputWithStep(keyboard, priceInput, keyCode, true, false, step);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1788,7 +1788,7 @@ public class TradePhillipMartActivity extends BaseActivity {
         alertDialog.show();
     }
 
-    public class DepthPagerAdapter extends PagerAdapterBase {
+    public class DepthPagerAdapter extends PagerAdapter {
         public DepthPagerAdapter() {}
 
         @Override
@@ -1833,7 +1833,7 @@ public class TradePhillipMartActivity extends BaseActivity {
         public void startUpdate(View view) {}
     }
 
-    public class BrokerQueuePagerAdapter extends PagerAdapterBase {
+    public class BrokerQueuePagerAdapter extends PagerAdapter {
         public BrokerQueuePagerAdapter() {}
 
         @Override
@@ -1878,7 +1878,7 @@ public class TradePhillipMartActivity extends BaseActivity {
         public void startUpdate(View view) {}
     }
 
-    public class StockInfoPagerAdapter extends PagerAdapterBase {
+    public class StockInfoPagerAdapter extends PagerAdapter {
         public StockInfoPagerAdapter() {}
 
         @Override

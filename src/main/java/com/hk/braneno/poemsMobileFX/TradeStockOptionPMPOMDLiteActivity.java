@@ -66,8 +66,8 @@ import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.PaddedCode;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -260,14 +260,14 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (qtyEdit.isFocused()) {
-			AppUtils.handleIntegerKey(keyboard, qtyEdit, keyCode, false, false);
+			AppUtils.handleNumKeyInput(keyboard, qtyEdit, keyCode, false, false);
 			// After a delete or back key leaves the quantity at "0", it is reset to "1".
 			if ((keyCode == -3 || keyCode == KeyEvent.KEYCODE_BACK) && qtyEdit.getText().toString().equals("0")) {
 				qtyEdit.setText("1");
 			}
 		} else if (priceEdit.isFocused()) {
 			// Price keys step in units of 0.01.
-			AppUtils.handleDecimalKey(keyboard, priceEdit, keyCode, true, false, 0.01);
+			AppUtils.handleNumKeyInputWithStep(keyboard, priceEdit, keyCode, true, false, 0.01);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1918,7 +1918,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
     	});
     }       
     
-    public class ExpiryPagerAdapter extends PagerAdapterBase {
+    public class ExpiryPagerAdapter extends PagerAdapter {
 		@Override
         public int getCount() {
             return pageCount;

@@ -25,8 +25,8 @@ import java.util.List;
 
 import unnamed.ContractInfo;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchListItem;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -595,7 +595,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
     public class WatchListPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void d(int newPage) {
+        public void onPageSelected(int newPage) {
         	// Switching pages resubscribes the new page's codes and replaces priceHandler. Updates
         	// are then applied only to the newly shown page.
         	currentPage = newPage;
@@ -604,7 +604,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         }
     }
 	
-    public class WatchListPagerAdapter extends PagerAdapterBase {
+    public class WatchListPagerAdapter extends PagerAdapter {
     	
         @Override
         public int getCount() {

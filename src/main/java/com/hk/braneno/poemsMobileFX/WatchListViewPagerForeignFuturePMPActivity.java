@@ -38,8 +38,8 @@ import unnamed.ForeignFutureContract;
 import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Shows each entry of AppGlobals.AppState.favoriteList as one page of up to ten contract rows. It
@@ -422,7 +422,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	 */
 	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
-		public void c(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// A non-idle state copies the edit box text into the title of the watch list at
 			// currentPage, before d can move currentPage on.
 			if (state != ViewPager.SCROLL_STATE_IDLE) {
@@ -435,7 +435,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		}
 
 		@Override
-		public void d(int page) {
+		public void onPageSelected(int page) {
 			// Switch pages without losing stream
 			currentPage = page;
 			// refreshPage subscribes to the new page's feed codes, and setupHandlers sends quote
@@ -452,7 +452,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		pageViews.add(mView);
 	}
 	
-	public class WatchListPagerAdapter extends PagerAdapterBase {
+	public class WatchListPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getItemPosition(Object object) {

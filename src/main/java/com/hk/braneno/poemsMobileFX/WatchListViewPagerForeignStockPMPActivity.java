@@ -36,8 +36,8 @@ import unnamed.ForeignStockItem;
 import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 	public String						currentCodes;
@@ -78,7 +78,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		}
 	}
 
-	public class PageAdapter extends PagerAdapterBase {
+	public class PageAdapter extends PagerAdapter {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
@@ -127,7 +127,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 
 	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
-		public void c(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// Keep the edited title while the pager is moving
 			if (state != 0) {
 				// Any non-zero state copies the edited title into the list being left.
@@ -141,7 +141,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		}
 
 		@Override
-		public void d(int position) {
+		public void onPageSelected(int position) {
 			// currentPage is set first because the delete dialog and the price clicks read it. The
 			// handler is replaced so price messages reach the new page's view.
 			setCurrentPage(WatchListViewPagerForeignStockPMPActivity.this, position);

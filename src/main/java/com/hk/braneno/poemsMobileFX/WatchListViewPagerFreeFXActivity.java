@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.ContractInfo;
 import unnamed.ContractInfo2;
 import unnamed.OrderStatusTask;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	private static ArrayList watchListData;
@@ -320,7 +320,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		}
 	}
 	
-	private class WatchListPagerAdapter extends PagerAdapterBase {
+	private class WatchListPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
                 return AppGlobals.retryCount;
@@ -374,7 +374,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	private class WatchListPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
-		public void d(int position) {
+		public void onPageSelected(int position) {
 			// Keeps currentPage, the subscribed codes and the price handler on the same page
 			// index.
 			currentPage = position;

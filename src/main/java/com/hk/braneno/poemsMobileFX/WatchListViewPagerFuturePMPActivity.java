@@ -32,8 +32,8 @@ import unnamed.ContractInfo;
 import unnamed.ContractInfo2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchList;
 
 /**
@@ -202,7 +202,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
      * Serves the pre-built views from pageViews. getCount reads historyList, so the two lists must
      * stay the same length, or instantiateItem indexes past pageViews.
      */
-    public class WatchListPagerAdapter extends PagerAdapterBase {
+    public class WatchListPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return AppGlobals.AppState.historyList.size();
@@ -254,7 +254,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Keep the edited watchlist title
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
             // For any state other than 0, the text in the title edit box is saved into the watch
             // list at currentPage and copied to the title label. If d has already moved
             // currentPage, the text goes to the new page instead.
@@ -268,7 +268,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
         // Switch to the selected page
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             // The order matters: loadPage reads currentPage's list to set the title and feed
             // codes, then setupHandlers points price updates at that same page.
             currentPage = position;

@@ -33,8 +33,8 @@ import unnamed.ContractInfo;
 import unnamed.ContractInfo2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchList;
 
 /**
@@ -709,7 +709,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
     /**
      * Serves the prebuilt views in pageViews and never inflates new ones.
      */
-    public class PageAdapter extends PagerAdapterBase
+    public class PageAdapter extends PagerAdapter
     {
         @Override
         public int getCount ()

@@ -41,8 +41,8 @@ import unnamed.AShareEntry;
 import unnamed.ContractInfo;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import unnamed.WatchList;
 
@@ -919,7 +919,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	 * Adapter over the fixed list of page views. The same View objects are reused each time a page
 	 * is instantiated.
 	 */
-	public class PageAdapter extends PagerAdapterBase {
+	public class PageAdapter extends PagerAdapter {
 		public List items = new ArrayList();
 
 		/**

@@ -40,8 +40,8 @@ import unnamed.ContractInfo;
 import unnamed.ContractInfo2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchList;
 
 /**
@@ -507,7 +507,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	 * Serves the prebuilt views in pageViews instead of creating new ones. The count comes from
 	 * AppState.orderHistory, so the two lists must stay the same length.
 	 */
-	public class WatchListPagerAdapter extends PagerAdapterBase {
+	public class WatchListPagerAdapter extends PagerAdapter {
 
 		public WatchListPagerAdapter() {
 			super();
@@ -1515,7 +1515,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		
 		@Override
-		public void c(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			// Any nonzero argument saves the header editor's text as the name of the watch list at
 			// currentPage and copies it to the title.
 			if(arg0 != 0) {
@@ -1527,7 +1527,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		}
 
 		@Override
-		public void d(int arg0) {
+		public void onPageSelected(int arg0) {
 			// Makes arg0 the current page, subscribes its codes and points priceHandler at its
 			// rows; prices on the previous page stop updating.
 			currentPage = arg0;

@@ -39,8 +39,8 @@ import unnamed.ContractInfo;
 import unnamed.ContractInfo2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.PageIndicator;
-import unnamed.PagerAdapterBase;
+import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchList;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -1344,7 +1344,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
-		public void c(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// For any non-zero state, the header's edited text is copied into the list at
 			// currentPage and into its title view.
 			if (state != 0) {
@@ -1360,7 +1360,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 		 * Makes position current, resubscribes its feed codes and binds quotes to that page.
 		 */
 		@Override
-		public void d(int position) {
+		public void onPageSelected(int position) {
 			currentPage = position;
 			loadPage(position);
 			startQuoteFeed(position);			
@@ -1371,7 +1371,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
      * Serves the views prebuilt in pageViews. getCount comes from orderHistory, so the two must
      * stay the same size.
      */
-    public class StockPagerAdapter extends PagerAdapterBase {
+    public class StockPagerAdapter extends PagerAdapter {
         public StockPagerAdapter() {
             super();
         }

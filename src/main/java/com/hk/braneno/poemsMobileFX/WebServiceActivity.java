@@ -3010,7 +3010,7 @@ public class WebServiceActivity {
 
         String randomToken = AppUtils.generateRandomToken();
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String clientIp = AppUtils.getIpAddress();
+        String clientIp = AppUtils.getLocalIpAddress();
 
         String originCipherPoemsID = AppGlobals.AppState.memoText + "~:~" + clientIp + "~:~" + timestamp + "~:~" + randomToken;
         String cipherPoemsID = AppUtils.rsaEncryptWithPem(originCipherPoemsID, publicKey);
@@ -3133,7 +3133,7 @@ public class WebServiceActivity {
             requirePK = "false";
         }
 
-        String params = "ip=" + AppUtils.getIpAddress() + "&requirePK=" + requirePK;
+        String params = "ip=" + AppUtils.getLocalIpAddress() + "&requirePK=" + requirePK;
         Request request = new Request.Builder()
                 .url(ServerUrl.resolve("https://auth.broker.example/mobileloginws_v2/API/2FA/Nonce?".concat(params)))
                 .build();
@@ -3188,7 +3188,7 @@ public class WebServiceActivity {
         String timeOffset  = preferenceStore.getString("timeOffset");
 
         String randomToken = AppUtils.generateRandomToken();
-        String clientIp = AppUtils.getIpAddress();
+        String clientIp = AppUtils.getLocalIpAddress();
 
         // Five fields are joined with "~:~" and RSA-encrypted with the stored public key. The
         // hashes below each bind one field to nonceNew from loginRequest and this call's
@@ -3319,7 +3319,7 @@ public class WebServiceActivity {
         String timeOffset  = preferenceStore.getString("timeOffset");
 
         String randomToken = AppUtils.generateRandomToken();
-        String clientIp = AppUtils.getIpAddress();
+        String clientIp = AppUtils.getLocalIpAddress();
 
         String originCipher2ndPwdInfo = AppGlobals.AppState.memoText + "~:~" + twoFA + "~:~" + AppConstants.defaultId + "~:~" + clientIp + "~:~" + randomToken;
         String cipher2ndPwdInfo       = AppUtils.rsaEncryptWithPem(originCipher2ndPwdInfo, publicKey);
@@ -12503,8 +12503,8 @@ public class WebServiceActivity {
 		request.addProperty("accode", AppGlobals.AppState.rateText);
 		request.addProperty("contract", orderRequest.contract);
 		// expiry must be non-null because month and year are read from it directly.
-		request.addProperty("m", orderRequest.expiry.month);
-		request.addProperty("y", orderRequest.expiry.year);
+		request.addProperty("m", orderRequest.expiry.secondary);
+		request.addProperty("y", orderRequest.expiry.primary);
 		request.addProperty("exchange", orderRequest.exchange);
 		request.addProperty("buy", orderRequest.buy);
 		request.addProperty("price", orderRequest.price);
@@ -12564,8 +12564,8 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://fats.trader.example/ATrader/", "InputOrder_MultiCurr_AHFT_Apps");
 		request.addProperty("accode", AppGlobals.AppState.rateText);
 		request.addProperty("contract", orderRequest.contract);
-		request.addProperty("m", orderRequest.expiry.month);
-		request.addProperty("y", orderRequest.expiry.year);
+		request.addProperty("m", orderRequest.expiry.secondary);
+		request.addProperty("y", orderRequest.expiry.primary);
 		request.addProperty("exchange", orderRequest.exchange);
 		request.addProperty("buy", orderRequest.buy);
 		request.addProperty("price", orderRequest.price);
@@ -12626,8 +12626,8 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://fats.trader.example/ATrader/", "InputStopOrder_MultiCurr_AHFT_Apps");
 		request.addProperty("accode", AppGlobals.AppState.rateText);
 		request.addProperty("contract", orderRequest.contract);
-		request.addProperty("m", orderRequest.expiry.month);
-		request.addProperty("y", orderRequest.expiry.year);
+		request.addProperty("m", orderRequest.expiry.secondary);
+		request.addProperty("y", orderRequest.expiry.primary);
 		request.addProperty("exchange", orderRequest.exchange);
 		request.addProperty("buy", orderRequest.buy);
 		request.addProperty("price", orderRequest.price);
@@ -12858,8 +12858,8 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID", AppState.memoText);
 		request.addProperty("acct_no", AppState.valueText);
 		request.addProperty("contract", order.contract);
-		request.addProperty("m", order.expiry.month);
-		request.addProperty("y", order.expiry.year);
+		request.addProperty("m", order.expiry.secondary);
+		request.addProperty("y", order.expiry.primary);
 		request.addProperty("exchange", order.exchange);
 		request.addProperty("buy", order.buy);
 		request.addProperty("price", order.price);
@@ -17471,9 +17471,9 @@ public class WebServiceActivity {
                 // quantities and amounts are parallel, one entry per row. Non-numeric values
                 // become "0" and "0.00" so both lists keep the same length. stockCode ends up
                 // holding the last row's value.
-                symbolGroup.quantities.add(AppUtils.isDouble(columns[1]) ? AppUtils.formatIntegerString(columns[1]) : "0");
-                symbolGroup.amounts.add(AppUtils.isDouble(columns[2]) ? AppUtils.formatAmount(Double.valueOf(columns[2])) : "0.00");
-                symbolGroup.stockCode = columns[0];
+                symbolGroup.codes.add(AppUtils.isDouble(columns[1]) ? AppUtils.formatIntegerString(columns[1]) : "0");
+                symbolGroup.entries.add(AppUtils.isDouble(columns[2]) ? AppUtils.formatAmount(Double.valueOf(columns[2])) : "0.00");
+                symbolGroup.name = columns[0];
             }
 
             return symbolGroup;

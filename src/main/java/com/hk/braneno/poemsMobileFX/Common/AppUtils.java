@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.hk.braneno.poemsMobileFX.AppGlobals;
 import com.hk.braneno.poemsMobileFX.R;
@@ -1631,6 +1632,32 @@ public abstract class AppUtils extends BaseActivity2 {
     catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  public static void showToast(final String message, final Context context) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+  }
+
+  /**
+   * The address of the active network interface, as getLocalIpAddress finds it; "" when the
+   * device has none, i.e. no connection.
+   */
+  public static String getNetworkStatus() {
+    String address = getLocalIpAddress();
+    return (address == null) ? "" : address;
+  }
+
+  /**
+   * Forgets the login in progress: the session state as resetSession clears it, and the cache.
+   */
+  public static void clearLoginSession(Context context) {
+    resetSession();
+    clearCache(context);
+  }
+
+  /** False for null and for text that is empty or only blanks. */
+  public static boolean hasValue(String value) {
+    return value != null && value.trim().length() > 0;
   }
 
   /**

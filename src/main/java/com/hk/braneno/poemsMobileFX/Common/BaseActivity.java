@@ -1,4 +1,49 @@
 package com.hk.braneno.poemsMobileFX.Common;
 
+import com.hk.braneno.poemsMobileFX.AppGlobals;
+import com.hk.braneno.poemsMobileFX.Settings;
+
+/**
+ * Base of the screens that show streamed prices. A screen sets mHandler and calls
+ * startConnectionThread(keys, product, subscribe); the first call makes the shared connector to
+ * the product's price server, and field updates then reach mHandler as PMPActivity describes.
+ */
 public class BaseActivity extends PMPActivity {
+
+	@Override
+	protected void startConnectionThread(String pmpKey, String product, boolean isConnect) {
+		if (connector == null) {
+			connector = new PMPConnector(this, feedServer(product), feedName(product));
+		}
+		super.startConnectionThread(pmpKey, product, isConnect);
+	}
+
+	/**
+	 * The price server the login and feeder calls stored for the product: the HK stock feeder
+	 * for HK stocks and indices, the futures and stock option PMP addresses, the foreign stock
+	 * and foreign futures servers, and the FX server for FX and gold.
+	 */
+	private static String feedServer(String product) {
+		if ("Future".equals(product)) {
+			return AppGlobals.ipUrl;
+		} else if ("StockOption".equals(product)) {
+			return Settings.StockOptionPMPDomain;
+		} else if ("ForeignStock".equals(product)) {
+			return AppGlobals.clientId;
+		} else if ("ForeignFuture".equals(product)) {
+			return Settings.ForeignFuturePMPDomain;
+		} else if ("FX".equals(product) || "Gold".equals(product)) {
+			return AppGlobals.pmp02Url;
+		}
+		return AppGlobals.pmp103Url;
+	}
+
+	private static String feedName(String product) {
+		if ("Future".equals(product) || "StockOption".equals(product)) {
+			return Constant.HKFEFeed;
+		} else if ("FX".equals(product) || "Gold".equals(product)) {
+			return Constant.XATSFeed;
+		}
+		return Constant.SEHKFeed;
+	}
 }
