@@ -48,4 +48,6 @@ public class AShareEntry {
     public String feederCode;
     public String exchange;
     public String quoteValue;
+    public String primaryValue;
+    public String secondaryValue;
 }

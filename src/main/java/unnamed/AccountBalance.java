@@ -5,7 +5,6 @@ package unnamed;
  */
 public class AccountBalance {
     public String accountNumber;
-    public String availableCash;
     public String bonusPoints;
     public String cashBalance;
     public String creditLimit;

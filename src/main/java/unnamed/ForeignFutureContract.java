@@ -15,7 +15,6 @@ public class ForeignFutureContract {
     public String tickSize;
     public String sourceKey;
     public String expiryDate;
-    public String feedPath;
     public String productType;
     public String code;
     public String name;

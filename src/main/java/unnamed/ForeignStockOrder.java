@@ -12,10 +12,4 @@ public class ForeignStockOrder {
     public String side;
     public String settleType;
     public String settleCurrency;
-    public String companyCode;
-    public String orderQty;
-    public String limitPrice;
-    public String orderSide;
-    public String newDma;
-    public String hkSetCurr;
 }

@@ -6,13 +6,10 @@ package unnamed;
 public class FutureBalance {
     public String currency;
     public String cashBalance;
-    public String unrealizedPnl;
     public String realizedPnl;
     public String otherBalance;
     public String totalBalance;
-    public String marginRequirement;
     public String marginLevel;
-    public String availableBalance;
     public String balance;
     public String cheque;
     public String fundTransfer;

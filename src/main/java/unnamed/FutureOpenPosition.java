@@ -6,12 +6,8 @@ package unnamed;
 public class FutureOpenPosition {
     public String exchange;
     public String commodityCode;
-    public String contractYear;
-    public String contractMonth;
     public String strikePrice;
     public String optionType;
-    public String longQuantity;
-    public String shortQuantity;
     public String netQuantity;
     public String longAveragePrice;
     public String shortAveragePrice;

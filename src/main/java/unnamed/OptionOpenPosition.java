@@ -8,12 +8,9 @@ public class OptionOpenPosition {
     public String conId;
     public String expiry;
     public String putOrCall;
-    public String position;
     public String avgPrice;
-    public String currentPrice;
     public String avgCost;
     public String companyName;
-    public String totalPnl;
     public String totalCost;
     public String marketValue;
     public String contractCode;

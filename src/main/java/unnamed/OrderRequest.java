@@ -9,7 +9,7 @@ public class OrderRequest {
     public String stopPrice;
     public String quantity;
     public String companyCode;
-    public String buy;
+    public int buy;
     public String orderPrice;
     public String orderQty;
     public String marketType;
@@ -56,4 +56,6 @@ public class OrderRequest {
     public int action;
     public int openCloseCode;
     public String coveredPut;
+    public String accountNo;
+    public String productId;
 }

@@ -6,6 +6,28 @@ public class PaddedCode {
     public String secondary;
     public String tertiary;
 
+    // The same parts under the names the screens read them by: the year (primary, primaryTail as
+    // its two-digit label), the month (secondary) and the day or, for futures, the week
+    // (tertiary).
+    public String year;
+    public String expiryYear;
+    public String yearLabel;
+    public String month;
+    public String expiryMonth;
+    public String day;
+    public String week;
+
+    // Call again after primary, primaryTail, secondary or tertiary are set directly.
+    void copyParts(){
+        year = primary;
+        expiryYear = primary;
+        yearLabel = primaryTail;
+        month = secondary;
+        expiryMonth = secondary;
+        day = tertiary;
+        week = tertiary;
+    }
+
     // A part equal to "0" leaves its field unset; the others keep only their last two characters.
     public PaddedCode(String part1, String part2, String part3){
         if(!part1.equals("0")){
@@ -26,6 +48,7 @@ public class PaddedCode {
             tertiary = "0" + part3;
             tertiary = tertiary.substring(tertiary.length() - 2, tertiary.length());
         }
+        copyParts();
     }
 
     public PaddedCode(String part1, String part2){
@@ -38,6 +61,7 @@ public class PaddedCode {
             secondary = "0" + part2;
             secondary = secondary.substring(secondary.length() - 2, secondary.length());
         }
+        copyParts();
     }
 
     public PaddedCode(){
@@ -47,5 +71,6 @@ public class PaddedCode {
         primaryTail = "0";
         secondary = "0";
         tertiary = "0";
+        copyParts();
     }
 }

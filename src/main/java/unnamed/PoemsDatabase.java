@@ -244,10 +244,10 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 				do{
 					CategoryItem item = new CategoryItem();
-					item.CategoryCode = cursor.getString(0);
-					item.CategoryName_EN = cursor.getString(1);
-					item.CategoryName_ZH = cursor.getString(2);
-					item.CategoryName_GB = cursor.getString(3);
+					item.categoryCode = cursor.getString(0);
+					item.nameEn = cursor.getString(1);
+					item.nameZh = cursor.getString(2);
+					item.nameGb = cursor.getString(3);
 					result.add(item);
 				}while(cursor.moveToNext());
 			}
@@ -416,6 +416,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 					// Drops the first two characters of the year, e.g. "2024" gives "24". A
 					// shorter year throws, so the list ends at the rows already added.
 					item.primaryTail = item.primary.substring(2);
+					item.copyParts();
 					result.add(item);
 				}while(cursor.moveToNext());
 			}

@@ -90,6 +90,22 @@ public class StockInfo implements Parcelable {
     public String spreadType;
     public String englishName;
     public String chineseName;
+    public String board;
+    public String fullCode;
+    public String underlyingCode;
+    public String underlyingName;
+    public String maturity;
+    public String strike;
+    public String high52;
+    public String low52;
+    public String askQty;
+    public String bidQty;
+    public String stockId;
+    public String percentNumerator;
+    public String ratioDivisor;
+    public String productId;
+    public String exchangeName;
+    public String indexCode;
 
     public StockInfo() {
     }
@@ -181,6 +197,22 @@ public class StockInfo implements Parcelable {
         spreadType = in.readString();
         englishName = in.readString();
         chineseName = in.readString();
+        board = in.readString();
+        fullCode = in.readString();
+        underlyingCode = in.readString();
+        underlyingName = in.readString();
+        maturity = in.readString();
+        strike = in.readString();
+        high52 = in.readString();
+        low52 = in.readString();
+        askQty = in.readString();
+        bidQty = in.readString();
+        stockId = in.readString();
+        percentNumerator = in.readString();
+        ratioDivisor = in.readString();
+        productId = in.readString();
+        exchangeName = in.readString();
+        indexCode = in.readString();
     }
 
     @Override
@@ -271,6 +303,22 @@ public class StockInfo implements Parcelable {
         dest.writeString(spreadType);
         dest.writeString(englishName);
         dest.writeString(chineseName);
+        dest.writeString(board);
+        dest.writeString(fullCode);
+        dest.writeString(underlyingCode);
+        dest.writeString(underlyingName);
+        dest.writeString(maturity);
+        dest.writeString(strike);
+        dest.writeString(high52);
+        dest.writeString(low52);
+        dest.writeString(askQty);
+        dest.writeString(bidQty);
+        dest.writeString(stockId);
+        dest.writeString(percentNumerator);
+        dest.writeString(ratioDivisor);
+        dest.writeString(productId);
+        dest.writeString(exchangeName);
+        dest.writeString(indexCode);
     }
 
     @Override

@@ -25,8 +25,8 @@ import unnamed.BookedStock;
 import unnamed.BookingAdapter;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
-import unnamed.kp0;
-import unnamed.wh1;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class CancelBookingActivity extends BaseActivity2 implements BookingAdapter.OnItemClickListener, CancelBookingDialog.CancelCompleteListener {
@@ -99,28 +99,28 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
 
         String actionUrl = "https://lending.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + search + "&loginName=" + type + "&includeOutstanding=" + includeOutstanding;
 
-        kp0 positionRequest = new kp0(0,
+        JsonArrayRequest positionRequest = new JsonArrayRequest(0,
                 actionUrl, null,
-                new wh1.b() {
+                new Response.Listener() {
 
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         clearCancelledBookings((JSONArray) response);
                     }
                 },
-                new wh1.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(VolleyError error) {
-                        if (error == null || error.a == null) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error == null || error.networkResponse == null) {
                             CancelBookingActivity.this.getProgressDialog().dismiss();
                             return;
                         }
                         error.printStackTrace();
-                        String error_type = String.valueOf(error.a.a);
+                        String error_type = String.valueOf(error.networkResponse.statusCode);
                         try {
-                            String json_temp = new String(error.a.b, "UTF-8");
+                            String json_temp = new String(error.networkResponse.data, "UTF-8");
                             AppUtils.showMessageDialog(new JSONObject(json_temp).getString("Message"), CancelBookingActivity.this.getParent());
                         } catch (Exception ex) {
                         }

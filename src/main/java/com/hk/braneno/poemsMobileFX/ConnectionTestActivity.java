@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import unnamed.AsyncLoader;
 import unnamed.BaseActivity2;
@@ -62,7 +63,7 @@ public class ConnectionTestActivity extends BaseActivity2 {
             // This setting is static and applies to every HttpURLConnection in the process. A 3xx
             // reply therefore counts as unreachable rather than being followed.
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(ServerUrl.resolve(url)).openConnection();
             con.setRequestMethod("HEAD");
             // Only connecting is bounded, to 5 s; no read timeout is set.
             con.setConnectTimeout(5000);

@@ -35,7 +35,7 @@ public class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Disables OK so repeated taps cannot send further deletes while this request is pending.
         btn.setEnabled(false);
-        Handler handler=new DeleteResultHandler(this);
+        Handler handler=new FuturePMPDeleteResultHandler(this);
 
         String action="DeleteFromFutureWatchList";
         // The watch list id comes from currentWatchList, meaning the page last loaded by loadPage,

@@ -39,7 +39,7 @@ public class DeleteOnClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Handler m_handler = new DeleteResultHandler(this);
+		Handler m_handler = new StockOptionPMPDeleteResultHandler(this);
       				
 		Activity parent = (Activity)context;
       				

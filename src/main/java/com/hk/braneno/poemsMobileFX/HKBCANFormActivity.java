@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
@@ -180,7 +181,7 @@ public class HKBCANFormActivity extends BaseActivity2 {
                 // "?lang=zh-cn&p=" followed by formParam.
                 String pThing = "?lang=" + ("ZH".equals(AppGlobals.AppState.versionCode) ? "zh-hk" : ("GB".equals(AppGlobals.AppState.versionCode) ? "zh-cn" : "en-us")) + "&p=" + AppGlobals.AppState.formParam;
                 final String url = formUrl + pThing;
-                webView.loadUrl(url);
+                webView.loadUrl(ServerUrl.resolve(url));
             }
         });
     }

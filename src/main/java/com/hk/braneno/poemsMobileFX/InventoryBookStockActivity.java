@@ -28,8 +28,8 @@ import androidx.core.content.ContextCompat;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
 import com.android.volley.Response;
-import unnamed.aq0;
-import unnamed.kp0;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
@@ -118,7 +118,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
     public final void loadInventory(String accountNo) {
         progressDialog.show();
         String url = "https://sats.broker.example/SBLMobileAPI/api/inventory/" + accountNo;
-        aq0 jsonRequest = new aq0(0, // GET
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, // GET
                 url,
                 (JSONObject) null,
                 new Response.Listener<JSONObject>() {
@@ -224,7 +224,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
     private void loadPositions(String account, String referenceKey, String outstanding) {
         progressDialog.show();
         String url = "https://sats.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + account + "&loginName=" + referenceKey + "&includeOutstanding=" + outstanding;
-        kp0 jsonRequest = new kp0(0, // GET
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(0, // GET
                 url,
                 null,
                 new Response.Listener<JSONArray>() {

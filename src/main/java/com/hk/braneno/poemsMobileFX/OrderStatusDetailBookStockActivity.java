@@ -40,7 +40,7 @@ import unnamed.StockInfo;
 import unnamed.AsyncLoader;
 import unnamed.BookStockOrderStatusModel;
 import unnamed.LoadCallback;
-import unnamed.kp0;
+import com.android.volley.toolbox.JsonArrayRequest;
 import unnamed.BaseActivity2;
 import unnamed.BookStockOrderStatusAdapter;
 import unnamed.LoadingDialog;
@@ -428,10 +428,10 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
         progressDialog.show();
         String url = "https://sbl-api.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText;
         // method 0 = GET
-        kp0 request = new kp0(0, url, (JSONArray)null,
+        JsonArrayRequest request = new JsonArrayRequest(0, url, (JSONArray)null,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onSuccess(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Dismissed before parsing so the dialog closes even if a row fails to
                         // parse.
                         progressDialog.dismiss();
@@ -496,7 +496,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only errors with an HTTP response show a message, taken from the
                         // "Message" field of the JSON body. Errors without a response just close
                         // the dialog.
@@ -564,7 +564,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
         BooleanRequest request = new BooleanRequest(1, url, jsonRequest,
         new Response.Listener<Boolean>() {
             @Override
-            public void onSuccess(Boolean response) {
+            public void onResponse(Boolean response) {
                 progressDialog.dismiss();
                 response.toString();
 
@@ -584,7 +584,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
         },
         new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // On an error the screen stays as it is, so the amend form keeps the entered
                 // values.
                 if (error != null && error.networkResponse != null) {
@@ -650,7 +650,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFailure(Context context, Exception ex) {
+                    public void onError(Context context, Exception ex) {
                         progressDialog.dismiss();
                         ex.printStackTrace();
                     }

@@ -336,7 +336,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
             findViewById(R.id.btn_withdraw).setVisibility(View.GONE);
             findViewById(R.id.btn_trade).setVisibility(View.GONE);
         }
-        ((Button) view).setOnClickListener(new WithdrawClickListener(this, record));
+        ((Button) view).setOnClickListener(new StockOptionWithdrawClickListener(this, record));
 
         //--Amend button
         view = findViewById(R.id.btn_amend);

@@ -22,6 +22,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
+
 import unnamed.BaseActivity2;
 
 public class PoemsMobileActivity extends BaseActivity2 {
@@ -60,7 +62,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
 
   public final String fetchServerIp() {
     HttpClient httpClient = new DefaultHttpClient();
-    HttpGet httpGet = new HttpGet("http://mobile-config.example/ats/mobileip.asp");
+    HttpGet httpGet = new HttpGet(ServerUrl.resolve("http://mobile-config.example/ats/mobileip.asp"));
 
     String response = null;
     try {
@@ -99,7 +101,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
     if (serverIp.isEmpty())
       showConnectionError();
     if (!serverIp.isEmpty()) {
-      wv.loadUrl("http://" + serverIp + "/Pmobile/index.html");
+      wv.loadUrl(ServerUrl.resolve("http://" + serverIp + "/Pmobile/index.html"));
 
       String newUA = wv.getSettings().getUserAgentString() + " POEMS_VER=" + "APP1.003";
 

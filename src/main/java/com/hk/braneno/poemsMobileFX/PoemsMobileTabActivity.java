@@ -73,6 +73,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.NotificationMessage;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 import com.scottyab.rootbeer.RootBeer;
 import java.io.InputStream;
@@ -2740,7 +2741,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             String lang = "ZH".equals(AppGlobals.AppState.versionCode) ? "ZH":
                     "GB".equals(AppGlobals.AppState.versionCode) ? "GB":"EN";
             String url = "https://trading.broker.example/App2/GetVal/getMobileContent.asp?mid=GBM&lang=".concat(lang);
-            webview.loadUrl(url);
+            webview.loadUrl(ServerUrl.resolve(url));
             new AlertDialog.Builder(context)//
                     .setCancelable(false)
                     .setView(vi)
@@ -4591,7 +4592,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		    // dialog is still shown.
 		    Bitmap logo = null;
 		    try {
-		      InputStream is = new URL(urlOfImage).openStream();
+		      InputStream is = new URL(ServerUrl.resolve(urlOfImage)).openStream();
 		      /*
 				 * decodeStream(InputStream is) creates Bitmap object from given
 				 * InputStream

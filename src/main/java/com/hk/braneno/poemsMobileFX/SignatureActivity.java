@@ -66,7 +66,7 @@ public class SignatureActivity extends BaseActivity2 {
     }
 
     public void onRedoClick(View v) {
-        signaturePad.b();
+        signaturePad.clear();
     }
 
     /**

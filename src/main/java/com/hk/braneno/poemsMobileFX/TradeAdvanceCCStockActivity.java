@@ -17,20 +17,54 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-
 import androidx.viewpager.widget.ViewPager;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
-
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.widget.AdapterView;
+import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
+import unnamed.AShareEntry;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+import android.widget.ToggleButton;
+import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
+import java.util.Hashtable;
+import java.util.Iterator;
+import unnamed.AsyncLoader;
+import unnamed.BackgroundTask;
+import unnamed.CrashReporter;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.TableRow;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
+import androidx.core.content.ContextCompat;
+import unnamed.ContractInfo;
+import unnamed.WatchList;
+import unnamed.OrderRequest;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.Toast;
+import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 /**
  * Stock detail screen with order entry. It checks an order before submitting it and shows depth,
@@ -74,7 +108,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     public Resources resources;
     public double priceTick;
     public ArrayList depthPages;
-    public ArrayList infoPages;
+    public ArrayList<View> infoPages;
     public ArrayList brokerPages;
     public Button askTabButton;
     public ViewPager brokerPager;
@@ -91,6 +125,46 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     public Boolean confirmedFlagBoxed;
     public Boolean isHShare;
     public boolean initialized;
+    public ArrayList bidAskPanels;
+    public String orderCode = "";
+    public String abbrevMessage = "";
+    public String orderStatus = "";
+    public String remark = "";
+    public ArrayList aPrices = new ArrayList<>();
+    public ArrayList aQty = new ArrayList<>();
+    public ViewPager brokerPager2;
+    public LoadingDialog loadingDialog;
+    public String priceChangeText = "";
+    private static final String REQ_QUOTE_SHARE = "CCSZ_GetHKStockInfoByStockCode";
+
+    private static final String MARKET_HK = "HK";
+    public TextView secondaryLabel;
+    public String bidQty = "";
+	public String pendingCode = "";
+
+	public String chg = "";
+
+	public String symbol = "";
+
+	public String clickText = "";
+
+	public String securityTypeStr = "";
+	public double lotSize = 0.0;
+
+	public Resources res;
+
+	public EditText txtCode;
+
+	public ViewPager viewpagerBrockInfo;
+
+	public ArrayList layoutBuySellViews;
+
+	public ArrayList layoutBrokerInfoViews;
+
+	public ArrayList layoutBrocker;
+
+	public OrderStatusTask task;
+	public ArrayList pageViews;
 
     public TradeAdvanceCCStockActivity() {
         // Both boxed flags start as FALSE rather than null, so unboxing them before they are set
@@ -203,13 +277,13 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
      * list selection is shown and false is returned.
      */
     private boolean validateOrder(final int requestType) {
-        String priceText = this.priceInput.getText().toString();
+        String priceText = this.priceEdit.getText().toString();
         // 非港股不支持第二种订单类型
         if (!this.stockInfo.exchange.equals("HK") && this.orderTypeSpinner.getSelectedItemPosition() == 1) {
             showMessage(getString(R.string.msg_stockOrderTypeNA));
             return false;
         }
-        if (!AppUtils.isDouble(this.priceInput.getText().toString())) {
+        if (!AppUtils.isDouble(this.priceEdit.getText().toString())) {
             showMessage(getString(R.string.price_incorrect));
             this.initialized = false;
             return false;
@@ -218,12 +292,12 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         // exactly zero.
         if (this.orderTypeSpinner.getSelectedItem().toString()
                 .equalsIgnoreCase(getString(R.string.type_limit_zh))
-                && Double.parseDouble(this.priceInput.getText().toString()) <= 0.0D) {
+                && Double.parseDouble(this.priceEdit.getText().toString()) <= 0.0D) {
             showMessage(getString(R.string.price_incorrect));
             this.initialized = false;
             return false;
         }
-        if (Double.parseDouble(this.priceInput.getText().toString()) < 0.0D) {
+        if (Double.parseDouble(this.priceEdit.getText().toString()) < 0.0D) {
             showMessage(getString(R.string.price_incorrect));
             this.initialized = false;
             return false;
@@ -232,7 +306,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         if (this.stockInfo.exchange.equals("HK")) {
             // The HK step is derived from the entered price text and the market, so it can change
             // as the price changes.
-            this.priceTick = AppUtils.getPriceTickForCodeString(this.priceInput.getText().toString(), this.stockInfo.market);
+            this.priceTick = AppUtils.getPriceTickForCodeString(this.priceEdit.getText().toString(), this.stockInfo.market);
         } else if (this.stockInfo.exchange.equals("SH") || this.stockInfo.exchange.equals("SZ")) {
             if (this.stockInfo.market.equals("A_Shares_ETF")) {
                 this.priceTick = 0.001D;
@@ -243,7 +317,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         // BigDecimal built from strings avoids binary rounding. For example, 0.3 % 0.1 on doubles
         // is not 0, but BigDecimal("0.3").remainder(BigDecimal("0.1")) is 0. With a tick of 0.01,
         // the price 10.05 passes and 10.055 leaves 0.005, so it is rejected.
-        double remainder = new BigDecimal(this.priceInput.getText().toString())
+        double remainder = new BigDecimal(this.priceEdit.getText().toString())
                 .remainder(new BigDecimal(String.valueOf(this.priceTick))).doubleValue();
         String.valueOf(remainder);
         if (remainder != 0.0D) {
@@ -253,7 +327,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         }
         // Commas are stripped before checking, so "1,000" is read as 1000. The large-order
         // confirmation below compares against this stripped text.
-        final String qtyText = this.amountInput.getText().toString().replace(",", "");
+        final String qtyText = this.priceInput.getText().toString().replace(",", "");
         if (!AppUtils.isInteger(qtyText)) {
             showMessage(getString(R.string.qty_incorrect));
             this.initialized = false;
@@ -307,7 +381,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                 // converted figure used for the threshold.
                 String formattedValue = new DecimalFormat("#,###,###,###,###,###.######").format(orderValue);
                 messageLabel.setText(String.format(getString(R.string.msg_large_order), this.stockInfo.currency,
-                        formattedValue, this.amountInput.getText().toString()));
+                        formattedValue, this.priceInput.getText().toString()));
                 final EditText confirmQtyInput = (EditText) dialogView.findViewById(R.id.txtQty);
                 builder.setView(dialogView);
                 // The dialog cannot be cancelled with the back key, so the user must press OK or
@@ -491,8 +565,11 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.quoteLoaded = requestPending;
     }
 
+    /**
+     * Writes bidQty, the value getBidQty reads back for the qtyAmt label.
+     */
     public static void setMarketSide(TradeAdvanceCCStockActivity parent, String marketSide) {
-        parent.marketSide = marketSide;
+        parent.bidQty = marketSide;
     }
 
     /**
@@ -532,6 +609,35 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
     public static void setCurrentTitle(TradeAdvanceCCStockActivity parent, String title) {
         parent.currentTitle = title;
+    }
+
+    /**
+     * Writes abbrevMessage, which getQuoteSymbol reads back for the openClose label.
+     */
+    public static void setOrderTypeText(TradeAdvanceCCStockActivity parent, String text) {
+        parent.abbrevMessage = text;
+    }
+
+    public static String getQuoteSymbol(TradeAdvanceCCStockActivity parent) {
+        return parent.abbrevMessage;
+    }
+
+    /**
+     * Writes orderCode, which getOrderCode reads back for the openClose label.
+     */
+    public static void setMarketCode(TradeAdvanceCCStockActivity parent, String code) {
+        parent.orderCode = code;
+    }
+
+    /**
+     * Writes accountId, which getExchangeCode reads back for the hiLo label.
+     */
+    public static void setVolumeText(TradeAdvanceCCStockActivity parent, String text) {
+        parent.accountId = text;
+    }
+
+    public static String getExchangeCode(TradeAdvanceCCStockActivity parent) {
+        return parent.accountId;
     }
 
    public static void setSpreadStep(TradeAdvanceCCStockActivity parent, double volume) {
@@ -627,6 +733,2430 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     public static void triggerShowPage(TradeAdvanceCCStockActivity parent, int requestType) {
         parent.submitOrder(requestType);
     }
+
+    public static NumKeyboardGO getKeyboard(TradeAdvanceCCStockActivity parent) {
+        return parent.numKeyboard;
+    }
+
+    public static LinearLayout getQuoteLayout(TradeAdvanceCCStockActivity parent) {
+        return parent.askPanel;
+    }
+
+    public static OrderStatusTask getStockInfoTask(TradeAdvanceCCStockActivity parent) {
+        return parent.apiTask;
+    }
+
+    public static void refreshInfo(TradeAdvanceCCStockActivity parent) {
+        parent.loadStockDetail();
+    }
+
+    /**
+     * Writes currentTitle, the watch list id that addToWatchList sends.
+     */
+    public static void setStockId(TradeAdvanceCCStockActivity parent, String watchListId) {
+        parent.currentTitle = watchListId;
+    }
+
+    public static String getLastPriceText(TradeAdvanceCCStockActivity oClass) {
+        return oClass.lastPriceText;
+    }
+
+    public static String getOrderCode(TradeAdvanceCCStockActivity oClass) {
+        return oClass.orderCode;
+    }
+
+    /**
+     * Treats the result of the finished apiTask as the new stock. With a stock code, it updates
+     * the UI and starts a position lookup; otherwise it shows the no-stock dialog. Listeners and
+     * orientation are applied in both cases.
+     */
+    private void loadStockDetail() {
+        if (AppState.isLocked) {
+            // The session-expired handler receives the activity two levels up, and execution
+            // continues after it.
+            AppUtils.handleSessionExpired(getParent().getParent());
+        }
+
+        StockInfo fetched = (StockInfo) apiTask.result;
+        if (fetched != null && fetched.stockCode != null && !fetched.stockCode.equals("")) {
+            // The shown price carries over from the old stockInfo to the fetched one before the
+            // swap, so a price already in view survives the reload.
+            fetched.price = stockInfo.price;
+            priceEdit.setText(stockInfo.price);
+            stockInfo = fetched;
+            AppState.stockInfo = fetched;
+
+            // infoPages must hold at least two views; index 1 carries the detail and warrant
+            // panels. A new stock always starts on the detail panel, not confirming and with no
+            // quote loaded.
+            LinearLayout stockBasic = (LinearLayout) ((View) infoPages.get(1)).findViewById(R.id.stockDetail2Panel);
+            LinearLayout warrantPanel = (LinearLayout) ((View) infoPages.get(1)).findViewById(R.id.warrantInfoPanel);
+            stockBasic.setVisibility(View.VISIBLE);
+            warrantPanel.setVisibility(View.GONE);
+            isConfirming = false;
+            quoteLoaded = false;
+            setupSpinners();
+
+            String code = stockInfo.symbol.replace("X", "");
+            if (code.contains(".HK")) {
+                String padded = "0000".concat(code);
+                padded.substring(padded.length() - 8);
+            }
+
+            // blockTable is checked first, so a symbol in both tables is treated as an A share
+            // with its exchange code from blockTable.
+            if (AppState.blockTable.get(stockInfo.symbol) != null) {
+                ahShareButton.setVisibility(View.VISIBLE);
+                askTabButton.setVisibility(View.VISIBLE);
+                ahShareButton.setText("A");
+                confirmedFlagBoxed = Boolean.TRUE;
+                isHShare = Boolean.FALSE;
+                exchangeCode = (String) AppState.blockTable.get(stockInfo.symbol);
+            } else {
+                if (AppState.cacheTable.get(stockInfo.symbol) != null) {
+                    ahShareButton.setVisibility(View.VISIBLE);
+                    askTabButton.setVisibility(View.VISIBLE);
+                    ahShareButton.setText("H");
+                    isHShare = Boolean.TRUE;
+                    confirmedFlagBoxed = Boolean.FALSE;
+                    exchangeCode = (String) AppState.cacheTable.get(stockInfo.symbol);
+                } else {
+                    // INVISIBLE keeps the A/H button's space in the layout, so the neighbouring
+                    // tab button does not shift.
+                    ahShareButton.setVisibility(View.INVISIBLE);
+                    askTabButton.setVisibility(View.VISIBLE);
+                    confirmedFlagBoxed = isHShare = Boolean.FALSE;
+                    exchangeCode = "";
+                }
+            }
+
+            Handler posHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    // apiTask has already been replaced by the position task, so this reads the
+                    // position result, not the stock lookup.
+                    if (getApiTask(TradeAdvanceCCStockActivity.this).result != null) {
+                        TextView positionView = (TextView) TradeAdvanceCCStockActivity.this.findViewById(R.id.position);
+                        positionView.setText(getApiTask(TradeAdvanceCCStockActivity.this).result.toString());
+                    }
+                }
+            };
+
+            Activity parent = getParent();
+            OrderStatusTask posTask = new OrderStatusTask("CCSZ_GetStockPositionByStock", parent, posHandler, false,
+                    new Object[]{stockInfo.stockCode, stockInfo.exchange});
+            // apiTask must point at the position task before execute, because the handler reads
+            // its result through getApiTask.
+            apiTask = posTask;
+            posTask.execute(new Integer[]{Integer.valueOf(0)});
+        } else {
+            AppUtils.showMessageDialog(getString(R.string.no_stock), context);
+        }
+
+        bindInputListeners();
+        initMessageHandler();
+        bindClickListeners();
+        // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, applied to the parent activity.
+        getParent().setRequestedOrientation(4);
+    }
+
+    public static String getAbbrevMessage(TradeAdvanceCCStockActivity oClass) {
+        return oClass.abbrevMessage;
+    }
+
+    private void bindClickListeners() {
+        this.ahShareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
+            }
+        });
+
+        this.askTabButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                triggerOnFClick(TradeAdvanceCCStockActivity.this, v);
+            }
+        });
+
+        ((Button) findViewById(R.id.btnTrade)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickTradeBtn(v);
+            }
+        });
+
+        ((Button) findViewById(R.id.btnAddWL)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A stock with an empty board is treated as no stock loaded, so it cannot be added
+                // to the watchlist.
+                if (getStockInfo(TradeAdvanceCCStockActivity.this).board.equals("")) {
+                    AppUtils.showMessageDialog(getString(R.string.no_stock), context);
+                } else {
+                    triggerShowAddWatchListDialog(TradeAdvanceCCStockActivity.this);
+                }
+            }
+        });
+        ((Button) findViewById(R.id.btn_bid)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Bid maps to page or order side 1 and ask to 0. Non-HK stocks only switch page,
+                // while HK stocks go through isOrderValid.
+                if (!getStockInfo(TradeAdvanceCCStockActivity.this).exchange.equals("HK")) {
+                    triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 1);
+                } else {
+                    isOrderValid(TradeAdvanceCCStockActivity.this, 1);
+                }
+            }
+        });
+        ((Button) findViewById(R.id.btn_ask)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!getStockInfo(TradeAdvanceCCStockActivity.this).exchange.equals("HK")) {
+                    triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 0);
+                } else {
+                    isOrderValid(TradeAdvanceCCStockActivity.this, 0);
+                }
+            }
+        });
+
+        final LinearLayout stockPanel = (LinearLayout) ((View) infoPages.get(1)).findViewById(R.id.stockDetail2Panel);
+        final LinearLayout warrantPanel = (LinearLayout) ((View) infoPages.get(1)).findViewById(R.id.warrantInfoPanel);
+
+        // The detail panel toggles only once a quote is loaded, while the warrant panel toggles at
+        // any time. While refreshing, both force the detail panel back and clear the confirming
+        // state.
+        stockPanel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getQuoteLoaded(TradeAdvanceCCStockActivity.this)) {
+                    if (!getConfirming(TradeAdvanceCCStockActivity.this)) {
+                        stockPanel.setVisibility(View.GONE);
+                        warrantPanel.setVisibility(View.VISIBLE);
+                        setConfirming(TradeAdvanceCCStockActivity.this, true);
+                    } else {
+                        stockPanel.setVisibility(View.VISIBLE);
+                        warrantPanel.setVisibility(View.GONE);
+                        setConfirming(TradeAdvanceCCStockActivity.this, false);
+                    }
+                }
+            }
+        });
+        warrantPanel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!getConfirming(TradeAdvanceCCStockActivity.this)) {
+                    stockPanel.setVisibility(View.GONE);
+                    warrantPanel.setVisibility(View.VISIBLE);
+                    setConfirming(TradeAdvanceCCStockActivity.this, true);
+                } else {
+                    stockPanel.setVisibility(View.VISIBLE);
+                    warrantPanel.setVisibility(View.GONE);
+                    setConfirming(TradeAdvanceCCStockActivity.this, false);
+                }
+            }
+        });
+
+        final TextView positionView = (TextView) findViewById(R.id.position);
+        positionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!positionView.getText().equals("0")) {
+                    ((TextView) findViewById(R.id.txtQty)).setText(positionView.getText().toString());
+                }
+            }
+        });
+
+        ((TextView) findViewById(R.id.lblLastDone)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                onPriceClick(v);
+            }
+        });
+        // bid_price and ask_price may be absent from the layout, hence the null checks.
+        View bidPrice = (Button) findViewById(R.id.bid_price);
+        if (bidPrice != null) {
+            bidPrice.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                    onPriceClick(v);
+                }
+            });
+        }
+        View askPrice = (Button) findViewById(R.id.ask_price);
+        if (askPrice != null) {
+            askPrice.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                    onPriceClick(v);
+                }
+            });
+        }
+    }
+
+    public static ArrayList getDepthPages(TradeAdvanceCCStockActivity oClass) {
+        return oClass.depthPages;
+    }
+
+    /**
+     * Routes touch input to the custom numeric keyboard, normalises typed prices and ties the
+     * order type to the price and GTD fields.
+     */
+    private void bindInputListeners() {
+
+        // Suppress the system keyboard and show the custom numeric keyboard instead
+        View.OnTouchListener keyboardToggle = (view, event) -> {
+            EditText edit = (EditText) view;
+            edit.getInputType();
+            // TYPE_NULL stops the system keyboard from opening. Forwarding the event still moves
+            // focus and the cursor, and returning true stops default handling from reopening the
+            // keyboard.
+            edit.setInputType(InputType.TYPE_NULL);
+            edit.onTouchEvent(event);
+            getNumKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.VISIBLE);
+
+            return true;
+        };
+
+        priceEdit.setOnTouchListener(keyboardToggle);
+        priceInput.setOnTouchListener(keyboardToggle);
+
+        amountInput.setOnTouchListener(keyboardToggle);
+        // Whenever the amount field loses focus, its text is reset to the current stock code.
+        amountInput.setOnFocusChangeListener((View view, boolean hasFocusOnStockEditText) -> {
+            if (hasFocusOnStockEditText) {
+                return;
+            }
+            amountInput.setText(getStockInfo(TradeAdvanceCCStockActivity.this).stockCode);
+        });
+
+        // Strips letters and redundant leading zeros from the entered number
+        TextWatcher afterTextWatcher = new TextWatcher() {
+            // editable.replace re-enters afterTextChanged synchronously, so this flag makes the
+            // nested call return at once. Only one rule runs per change.
+            public boolean isEditing;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                TextView grossValue = (TextView) findViewById(R.id.gross_value);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (isEditing) {
+                    return;
+                }
+                isEditing = true;
+                String text = editable.toString();
+                String cleaned = text.replaceAll("[A-Za-z]", "");
+                if (!cleaned.equals(text)) {
+                    editable.replace(0, editable.length(), cleaned);
+                    isEditing = false;
+                } else if (text.startsWith(".")) {
+                    editable.replace(0, 1, "0.");
+                    isEditing = false;
+                } else if (AppUtils.hasLeadingZero(text)) {
+                    // With a decimal point, all leading zeros go but at least one is kept: "007.5"
+                    // becomes "7.5" and "00.5" becomes "0.5". Without one, only the first
+                    // character is dropped, so "005" becomes "05".
+                    int dotIndex = text.indexOf('.');
+                    if (dotIndex != -1) {
+                        String intPart = text.substring(0, dotIndex).replaceFirst("^0+", "");
+                        String decPart = text.substring(dotIndex);
+                        if (intPart.isEmpty()) {
+                            intPart = "0";
+                        }
+                        editable.replace(0, editable.length(), intPart.concat(decPart));
+                    } else {
+                        editable.replace(0, 1, "");
+                    }
+                    isEditing = false;
+                } else {
+                    isEditing = false;
+                }
+            }
+        };
+
+        // One watcher instance, and so one isEditing flag, is shared by both price fields.
+        priceEdit.addTextChangedListener(afterTextWatcher);
+        priceInput.addTextChangedListener(afterTextWatcher);
+
+        final Spinner gtdSpinner = (Spinner) findViewById(R.id.cboGTD);
+        orderTypeSpinner = (Spinner) findViewById(R.id.order_type);
+        orderTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                // Order type position 1 fixes the price at "0" and disables price and GTD entry.
+                // Choosing any other type clears the price for fresh input.
+                if (pos == 1) {
+                    priceEdit.setText("0");
+                    priceEdit.setEnabled(false);
+                    gtdSpinner.setEnabled(false);
+                } else {
+                    priceEdit.setText("");
+                    priceEdit.setEnabled(true);
+                    gtdSpinner.setEnabled(true);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    public static String getOrderStatus(TradeAdvanceCCStockActivity oClass) {
+        return oClass.orderStatus;
+    }
+
+    /**
+     * The no-argument Handler constructor binds to the Looper of the thread that runs this method,
+     * and it throws if that thread has none. Every branch below touches views, so this must run on
+     * the main thread for the updates to be applied there.
+     */
+    private void initMessageHandler() {
+        // Messages carry "code;value" in obj and the quote field id in arg1;
+        // each field id is routed to the view that shows it.
+        mHandler = new Handler() {
+            // This runs once per streamed field. Each message updates at most one field, or one
+            // field mirrored on two pages.
+            @Override
+            public void handleMessage(Message msg) {
+                // A null message is ignored. A message whose obj is null still throws on toString
+                // and ends in the catch.
+                if (msg == null) {
+                    return;
+                }
+                try {
+                    // Splitting with a limit of -1 keeps trailing empty strings, so "X;" gives
+                    // ["X", ""] and an empty value still reaches the views as a blank. Without the
+                    // limit, parts[1] would not exist for such a message and the update would end
+                    // in the catch below. A message with no ';' at all has only parts[0], so every
+                    // branch that reads parts[1] throws and the message is dropped. Only the first
+                    // two segments are ever read, so text after a second ';' is ignored.
+                    String[] parts = msg.obj.toString().split(";", -1);
+                    // Index messages are recognised by substring rather than by exact match, and
+                    // they are tested first. Any code containing this text is treated as an index
+                    // update and never reaches the per-stock routing below.
+                    if (parts[0].contains("MAINIndex")) {
+                        if (parts[0].contains("HSI_INDEX")) {
+                            // When the list exists, field 11 writes the "HSI" entry's primaryValue
+                            // and field 40 writes its secondaryValue. Any other field id is
+                            // ignored for index messages, so 11 here does not mean what it means
+                            // for a stock quote.
+                            ArrayList volumeList = AppGlobals.AppState.volumeList;
+                            if (volumeList != null) {
+                                for (Object item : volumeList) {
+                                    // Every element must be an AShareEntry with a non-null symbol.
+                                    // Anything else throws, and the message is dropped by the
+                                    // catch.
+                                    AShareEntry entry = (AShareEntry) item;
+                                    if (entry.symbol.equals("HSI")) {
+                                        if (msg.arg1 == 11) {
+                                            entry.primaryValue = parts[1];
+                                        } else if (msg.arg1 == 40) {
+                                            entry.secondaryValue = parts[1];
+                                        }
+                                    }
+                                }
+                                // The method returns after the loop whether or not an "HSI" entry
+                                // was found. A list without that entry is therefore never extended
+                                // here.
+                                return;
+                            }
+                            // With no list yet, both the HSI and HHI entries are created, so the
+                            // first message for either index also prepares the other one. Both
+                            // entries start with empty values and take values only from later
+                            // messages.
+                            AShareEntry entryHsi = new AShareEntry();
+                            entryHsi.symbol = "HSI";
+                            entryHsi.primaryValue = "";
+                            entryHsi.secondaryValue = "";
+                            AShareEntry entryHhi = new AShareEntry();
+                            entryHhi.symbol = "HHI";
+                            entryHhi.primaryValue = "";
+                            entryHhi.secondaryValue = "";
+                            AppGlobals.AppState.volumeList = new ArrayList();
+                            AppGlobals.AppState.volumeList.add(entryHsi);
+                            AppGlobals.AppState.volumeList.add(entryHhi);
+                        } else if (parts[0].contains("HHI_INDEX")) {
+                            // This mirrors the HSI branch for the "HHI" entry, with the same field
+                            // ids 11 and 40 and the same early return.
+                            ArrayList volumeList2 = AppGlobals.AppState.volumeList;
+                            if (volumeList2 != null) {
+                                for (Object item2 : volumeList2) {
+                                    AShareEntry entry2 = (AShareEntry) item2;
+                                    if (entry2.symbol.equals("HHI")) {
+                                        if (msg.arg1 == 11) {
+                                            entry2.primaryValue = parts[1];
+                                        } else if (msg.arg1 == 40) {
+                                            entry2.secondaryValue = parts[1];
+                                        }
+                                    }
+                                }
+                                return;
+                            }
+                            AShareEntry entryHsi2 = new AShareEntry();
+                            entryHsi2.symbol = "HSI";
+                            entryHsi2.primaryValue = "";
+                            entryHsi2.secondaryValue = "";
+                            AShareEntry entryHhi2 = new AShareEntry();
+                            entryHhi2.symbol = "HHI";
+                            entryHhi2.primaryValue = "";
+                            entryHhi2.secondaryValue = "";
+                            AppGlobals.AppState.volumeList = new ArrayList();
+                            AppGlobals.AppState.volumeList.add(entryHsi2);
+                            AppGlobals.AppState.volumeList.add(entryHhi2);
+                            return;
+                        } else {
+                            // Any other index code is ignored.
+                            return;
+                        }
+                    } else if (getStockInfo(TradeAdvanceCCStockActivity.this).stockCode.equals(parts[0])) {
+                        // Field 5 is the last-done price. lblLastDone is set before the tick is
+                        // worked out, so the price still shows if a later step in this branch
+                        // throws. The spread label and infoLabel would then keep their old text.
+                        if (msg.arg1 == 5) {
+                            triggerSetTextById(TradeAdvanceCCStockActivity.this, R.id.lblLastDone, parts[1]);
+
+                            // For HK the step depends on both the price and the stock type. For SH
+                            // and SZ it is fixed by type: 0.001 for "A_Shares_ETF" and 0.01
+                            // otherwise. For any other market setSpreadStep is not called, and the
+                            // previous step stays in force. A null market or stockType throws and
+                            // ends the branch after lblLastDone.
+                            if (getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
+                                setSpreadStep(TradeAdvanceCCStockActivity.this, AppUtils.getPriceTickForCodeString(parts[1], getStockInfo(TradeAdvanceCCStockActivity.this).stockType));
+                            } else if (getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("SH") 
+                                    || getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("SZ")) {
+                                if (getStockInfo(TradeAdvanceCCStockActivity.this).stockType.equals("A_Shares_ETF")) {
+                                    setSpreadStep(TradeAdvanceCCStockActivity.this, 0.001d);
+                                } else {
+                                    setSpreadStep(TradeAdvanceCCStockActivity.this, 0.01d);
+                                }
+                            }
+
+                            // This needs at least two info pages. The spread label shows the step
+                            // just set above, so it changes each time a last-done price arrives.
+                            TextView textView = (TextView) ((View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1)).findViewById(R.id.spread);
+                            textView.setText(String.valueOf(getPriceTick(TradeAdvanceCCStockActivity.this)));
+                            // infoLabel shows two values derived from the same last-done price,
+                            // joined as "ratio/percentage".
+                            infoLabel.setText(TradeAdvanceCCStockActivity.this.toRatioText(parts[1]) + "/" + TradeAdvanceCCStockActivity.this.toPercentText(parts[1]));
+                        } else if (msg.arg1 == 170) {
+                            // Depth ids map to levels 1 to 10. Bid volumes are 170 to 179, ask
+                            // volumes 180 to 189, bid order counts 150 to 159 and ask order counts
+                            // 160 to 169. The level is the id minus the base plus one, so 172 is
+                            // bid volume level 3 and 186 is ask volume level 7. Levels 1 to 5 go
+                            // to depth page 0 and levels 6 to 10 to info page 1, so both lists
+                            // must reach those indexes.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_1, parts[1]);
+                        } else if (msg.arg1 == 171) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_2, parts[1]);
+                        } else if (msg.arg1 == 172) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_3, parts[1]);
+                        } else if (msg.arg1 == 173) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_4, parts[1]);
+                        } else if (msg.arg1 == 174) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_5, parts[1]);
+                        } else if (msg.arg1 == 175) {
+                            // Levels 6 to 10 are shown on info page 1, not on the depth page.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_6, parts[1]);
+                        } else if (msg.arg1 == 176) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_7, parts[1]);
+                        } else if (msg.arg1 == 177) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_8, parts[1]);
+                        } else if (msg.arg1 == 178) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_9, parts[1]);
+                        } else if (msg.arg1 == 179) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_10, parts[1]);
+                        } else if (msg.arg1 == 180) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_1, parts[1]);
+                        } else if (msg.arg1 == 181) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_2, parts[1]);
+                        } else if (msg.arg1 == 182) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_3, parts[1]);
+                        } else if (msg.arg1 == 183) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_4, parts[1]);
+                        } else if (msg.arg1 == 184) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_5, parts[1]);
+                        } else if (msg.arg1 == 185) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_6, parts[1]);
+                        } else if (msg.arg1 == 186) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_7, parts[1]);
+                        } else if (msg.arg1 == 187) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_8, parts[1]);
+                        } else if (msg.arg1 == 188) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_9, parts[1]);
+                        } else if (msg.arg1 == 189) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_10, parts[1]);
+                        } else if (msg.arg1 == 150) {
+                            // Order counts are wrapped in parentheses, so "12" shows as "(12)".
+                            // Volumes are shown exactly as received.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_1, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 151) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_2, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 152) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_3, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 153) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_4, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 154) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_5, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 155) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_6, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 156) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_7, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 157) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_8, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 158) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_9, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 159) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_10, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 160) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_1, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 161) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_2, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 162) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_3, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 163) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_4, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 164) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_5, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 165) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_6, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 166) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_7, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 167) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_8, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 168) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_9, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 169) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_10, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 9) {
+                            // Fields 9 and 6 both rebuild openClose from getQuoteSymbol and
+                            // getOrderCode, so the combined label refreshes whichever of the two
+                            // arrives. A change to its format here must be matched in the field 6
+                            // branch.
+                            setOrderTypeText(TradeAdvanceCCStockActivity.this, parts[1]);
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.openClose, 
+                                    getQuoteSymbol(TradeAdvanceCCStockActivity.this) + "/" + getOrderCode(TradeAdvanceCCStockActivity.this));
+                        } else if (msg.arg1 == 10) {
+                            // Fields 10 and 11 share the hiLo label in the same way, and both
+                            // rebuild it from getLastPriceText and getExchangeCode.
+                            setLastPriceText(TradeAdvanceCCStockActivity.this, parts[1]);
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.hiLo, 
+                                    getLastPriceText(TradeAdvanceCCStockActivity.this) + "/" + getExchangeCode(TradeAdvanceCCStockActivity.this));
+                        } else if (msg.arg1 == 11) {
+                            setVolumeText(TradeAdvanceCCStockActivity.this, parts[1]);
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.hiLo, 
+                                    getLastPriceText(TradeAdvanceCCStockActivity.this) + "/" + getExchangeCode(TradeAdvanceCCStockActivity.this));
+                        } else if (msg.arg1 == 6) {
+                            // This is the second writer of openClose, and it uses the same format
+                            // as field 9.
+                            setMarketCode(TradeAdvanceCCStockActivity.this, parts[1]);
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.openClose, 
+                                    getQuoteSymbol(TradeAdvanceCCStockActivity.this) + "/" + getOrderCode(TradeAdvanceCCStockActivity.this));
+                        } else if (msg.arg1 == 14) {
+                            // Fields 14 and 13 share the qtyAmt label, and both rebuild it from
+                            // getBidQty and getAskQty.
+                            setOrderSide(TradeAdvanceCCStockActivity.this, parts[1]);
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.qtyAmt, 
+                                    getBidQty(TradeAdvanceCCStockActivity.this) + "/" + getAskQty(TradeAdvanceCCStockActivity.this));
+                        } else if (msg.arg1 == 8) {
+                            // The price change goes through its own helper rather than a plain
+                            // text set.
+                            triggerUpdatePriceChange(TradeAdvanceCCStockActivity.this, R.id.lblChange, parts[1]);
+                        } else if (msg.arg1 == 15) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.lotSize, parts[1]);
+                        } else if (msg.arg1 == 410) {
+                            // Ask (410) and bid (400) prices are looked up by id at activity level
+                            // rather than on a page view. The helper name suggests that a missing
+                            // view is tolerated.
+                            triggerSetTextIfPresent(TradeAdvanceCCStockActivity.this, R.id.ask_price, parts[1]);
+                        } else if (msg.arg1 == 400) {
+                            triggerSetTextIfPresent(TradeAdvanceCCStockActivity.this, R.id.bid_price, parts[1]);
+                        } else if (msg.arg1 == 13) {
+                            setMarketSide(TradeAdvanceCCStockActivity.this, parts[1]);
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.qtyAmt, 
+                                    getBidQty(TradeAdvanceCCStockActivity.this) + "/" + getAskQty(TradeAdvanceCCStockActivity.this));
+                        } else if (msg.arg1 == 20) {
+                            // Fields 20 to 23 are the prices, 24 to 27 the quantities, 28 to 31
+                            // the types and 16 to 19 the times of the four fourdone rows on info
+                            // page 0. For example 20, 24, 28 and 16 all fill row 1.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price1, parts[1]);
+                        } else if (msg.arg1 == 21) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price2, parts[1]);
+                        } else if (msg.arg1 == 22) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price3, parts[1]);
+                        } else if (msg.arg1 == 23) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price4, parts[1]);
+                        } else if (msg.arg1 == 24) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty1, parts[1]);
+                        } else if (msg.arg1 == 25) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty2, parts[1]);
+                        } else if (msg.arg1 == 26) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty3, parts[1]);
+                        } else if (msg.arg1 == 27) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty4, parts[1]);
+                        } else if (msg.arg1 == 28) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type1, parts[1]);
+                        } else if (msg.arg1 == 29) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type2, parts[1]);
+                        } else if (msg.arg1 == 30) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type3, parts[1]);
+                        } else if (msg.arg1 == 31) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type4, parts[1]);
+                        } else if (msg.arg1 == 16) {
+                            // Only the first five characters are kept, so "10:35:12" shows as
+                            // "10:35". A value shorter than five characters, including an empty
+                            // one, throws here and the label keeps its old text.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time1, parts[1].substring(0, 5));
+                        } else if (msg.arg1 == 17) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time2, parts[1].substring(0, 5));
+                        } else if (msg.arg1 == 18) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time3, parts[1].substring(0, 5));
+                        } else if (msg.arg1 == 19) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time4, parts[1].substring(0, 5));
+                        } else if (msg.arg1 == 136) {
+                            // replace works on the literal text and "\\" is one backslash, so
+                            // every backslash is removed: a\b becomes ab. Field 137 does the same
+                            // for msg2.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.msg1, parts[1].replace("\\", ""));
+                        } else if (msg.arg1 == 137) {
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.msg2, parts[1].replace("\\", ""));
+                        } else if (msg.arg1 == 138) {
+                            // Field 138 compares the trimmed value, so " C " counts as "C". A
+                            // blank value or "-" calls setLoading with false. "C" or "P" sets the
+                            // warrant label and calls setLoading with true. Any other value
+                            // changes neither.
+                            if (parts[1].trim().equals("") || parts[1].trim().equals("-")) {
+                                setLoading(TradeAdvanceCCStockActivity.this, false);
+                            } else if (parts[1].trim().equals("C") || parts[1].trim().equals("P")) {
+                                // warrantType is looked up on the activity each time. If it is
+                                // absent, setText throws and the message is dropped.
+                                TextView textView2 = (TextView) findViewById(R.id.warrantType);
+                                // getDataReady chooses the bull/bear wording instead of call/put. In
+                                // both pairs "C" takes the first string and "P" the second.
+                                if (getDataReady(TradeAdvanceCCStockActivity.this)) {
+                                    boolean isCall = parts[1].trim().equals("C");
+                                    if (isCall) {
+                                        // resources must already be assigned when the first field
+                                        // 138 message with "C" or "P" arrives, otherwise the
+                                        // message is dropped.
+                                        textView2.setText(resources.getString(R.string.stock_bull));
+                                    } else {
+                                        textView2.setText(resources.getString(R.string.stock_bear));
+                                    }
+                                } else {
+                                    boolean isCall2 = parts[1].trim().equals("C");
+                                    if (isCall2) {
+                                        textView2.setText(resources.getString(R.string.stock_call));
+                                    } else {
+                                        textView2.setText(resources.getString(R.string.stock_put));
+                                    }
+                                }
+                                setLoading(TradeAdvanceCCStockActivity.this, true);
+                            }
+                        } else if (msg.arg1 == 7) {
+                            // The change percent appears twice: as received on info page 0, and in
+                            // parentheses on lblChangePercent.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.change_per, parts[1]);
+                            triggerSetTextById(TradeAdvanceCCStockActivity.this, R.id.lblChangePercent, "(" + parts[1] + ")");
+                        } else if (msg.arg1 == 54) {
+                            // Purple broker ids 54 to 73 fill slots 1 to 20 on broker page 1. They
+                            // are mirrored on page 0 under the ids ending in "b". The slot is the
+                            // id minus 53, so 60 fills broker07 and broker07b.
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker01, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker01b, parts[1]);
+                        } else if (msg.arg1 == 55) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker02, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker02b, parts[1]);
+                        } else if (msg.arg1 == 56) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker03, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker03b, parts[1]);
+                        } else if (msg.arg1 == 57) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker04, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker04b, parts[1]);
+                        } else if (msg.arg1 == 58) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker05, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker05b, parts[1]);
+                        } else if (msg.arg1 == 59) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker06, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker06b, parts[1]);
+                        } else if (msg.arg1 == 60) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker07, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker07b, parts[1]);
+                        } else if (msg.arg1 == 61) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker08, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker08b, parts[1]);
+                        } else if (msg.arg1 == 62) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker09, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker09b, parts[1]);
+                        } else if (msg.arg1 == 63) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker10, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker10b, parts[1]);
+                        } else if (msg.arg1 == 64) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker11, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker11b, parts[1]);
+                        } else if (msg.arg1 == 65) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker12, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker12b, parts[1]);
+                        } else if (msg.arg1 == 66) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker13, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker13b, parts[1]);
+                        } else if (msg.arg1 == 67) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker14, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker14b, parts[1]);
+                        } else if (msg.arg1 == 68) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker15, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker15b, parts[1]);
+                        } else if (msg.arg1 == 69) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker16, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker16b, parts[1]);
+                        } else if (msg.arg1 == 70) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker17, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker17b, parts[1]);
+                        } else if (msg.arg1 == 71) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker18, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker18b, parts[1]);
+                        } else if (msg.arg1 == 72) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker19, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker19b, parts[1]);
+                        } else if (msg.arg1 == 73) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker20, parts[1]);
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker20b, parts[1]);
+                        } else if (msg.arg1 == 74) {
+                            // Ids 74 to 93 fill slots 21 to 40 on broker page 1 only, because page
+                            // 0 mirrors just the first twenty slots.
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker21, parts[1]);
+                        } else if (msg.arg1 == 75) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker22, parts[1]);
+                        } else if (msg.arg1 == 76) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker23, parts[1]);
+                        } else if (msg.arg1 == 77) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker24, parts[1]);
+                        } else if (msg.arg1 == 78) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker25, parts[1]);
+                        } else if (msg.arg1 == 79) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker26, parts[1]);
+                        } else if (msg.arg1 == 80) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker27, parts[1]);
+                        } else if (msg.arg1 == 81) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker28, parts[1]);
+                        } else if (msg.arg1 == 82) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker29, parts[1]);
+                        } else if (msg.arg1 == 83) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker30, parts[1]);
+                        } else if (msg.arg1 == 84) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker31, parts[1]);
+                        } else if (msg.arg1 == 85) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker32, parts[1]);
+                        } else if (msg.arg1 == 86) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker33, parts[1]);
+                        } else if (msg.arg1 == 87) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker34, parts[1]);
+                        } else if (msg.arg1 == 88) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker35, parts[1]);
+                        } else if (msg.arg1 == 89) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker36, parts[1]);
+                        } else if (msg.arg1 == 90) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker37, parts[1]);
+                        } else if (msg.arg1 == 91) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker38, parts[1]);
+                        } else if (msg.arg1 == 92) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker39, parts[1]);
+                        } else if (msg.arg1 == 93) {
+                            triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker40, parts[1]);
+                        } else if (msg.arg1 == 94) {
+                            // Blue broker ids 94 to 113 fill slots 1 to 20 on broker page 2 and
+                            // are mirrored on page 0 under the ids ending in "s". The slot is the
+                            // id minus 93, so 100 fills broker07 and broker07s. The plain brokerNN
+                            // ids are the same ones used for page 1, and the page argument tells
+                            // the two sides apart. This branch needs at least three broker pages.
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker01, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker01s, parts[1]);
+                        } else if (msg.arg1 == 95) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker02, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker02s, parts[1]);
+                        } else if (msg.arg1 == 96) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker03, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker03s, parts[1]);
+                        } else if (msg.arg1 == 97) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker04, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker04s, parts[1]);
+                        } else if (msg.arg1 == 98) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker05, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker05s, parts[1]);
+                        } else if (msg.arg1 == 99) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker06, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker06s, parts[1]);
+                        } else if (msg.arg1 == 100) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker07, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker07s, parts[1]);
+                        } else if (msg.arg1 == 101) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker08, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker08s, parts[1]);
+                        } else if (msg.arg1 == 102) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker09, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker09s, parts[1]);
+                        } else if (msg.arg1 == 103) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker10, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker10s, parts[1]);
+                        } else if (msg.arg1 == 104) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker11, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker11s, parts[1]);
+                        } else if (msg.arg1 == 105) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker12, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker12s, parts[1]);
+                        } else if (msg.arg1 == 106) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker13, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker13s, parts[1]);
+                        } else if (msg.arg1 == 107) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker14, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker14s, parts[1]);
+                        } else if (msg.arg1 == 108) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker15, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker15s, parts[1]);
+                        } else if (msg.arg1 == 109) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker16, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker16s, parts[1]);
+                        } else if (msg.arg1 == 110) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker17, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker17s, parts[1]);
+                        } else if (msg.arg1 == 111) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker18, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker18s, parts[1]);
+                        } else if (msg.arg1 == 112) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker19, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker19s, parts[1]);
+                        } else if (msg.arg1 == 113) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker20, parts[1]);
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker20s, parts[1]);
+                        } else if (msg.arg1 == 114) {
+                            // Ids 114 to 133 fill slots 21 to 40 on broker page 2 only, with no
+                            // mirror on page 0.
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker21, parts[1]);
+                        } else if (msg.arg1 == 115) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker22, parts[1]);
+                        } else if (msg.arg1 == 116) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker23, parts[1]);
+                        } else if (msg.arg1 == 117) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker24, parts[1]);
+                        } else if (msg.arg1 == 118) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker25, parts[1]);
+                        } else if (msg.arg1 == 119) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker26, parts[1]);
+                        } else if (msg.arg1 == 120) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker27, parts[1]);
+                        } else if (msg.arg1 == 121) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker28, parts[1]);
+                        } else if (msg.arg1 == 122) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker29, parts[1]);
+                        } else if (msg.arg1 == 123) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker30, parts[1]);
+                        } else if (msg.arg1 == 124) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker31, parts[1]);
+                        } else if (msg.arg1 == 125) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker32, parts[1]);
+                        } else if (msg.arg1 == 126) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker33, parts[1]);
+                        } else if (msg.arg1 == 127) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker34, parts[1]);
+                        } else if (msg.arg1 == 128) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker35, parts[1]);
+                        } else if (msg.arg1 == 129) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker36, parts[1]);
+                        } else if (msg.arg1 == 130) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker37, parts[1]);
+                        } else if (msg.arg1 == 131) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker38, parts[1]);
+                        } else if (msg.arg1 == 132) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker39, parts[1]);
+                        } else if (msg.arg1 == 133) {
+                            triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker40, parts[1]);
+                        } else if (msg.arg1 == 12) {
+                            // Field 12 fills orders_done on info page 1, next to the deeper book
+                            // levels.
+                            triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.orders_done, parts[1]);
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any failure while applying one message is printed here and that message
+                    // alone is dropped: a missing value, a short time string, a page list with too
+                    // few entries, a null field, or a view that is not found. Later messages are
+                    // still handled normally.
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    /**
+     * These static accessors let callbacks and adapters outside this class read its state.
+     */
+    public static String getBidQty(TradeAdvanceCCStockActivity activity) {
+        return activity.bidQty;
+    }
+
+    public static ArrayList getInfoPages(TradeAdvanceCCStockActivity activity) {
+        return activity.infoPages;
+    }
+
+    /**
+     * Wires up the custom number keyboard for quantity/price entry.
+     */
+    private void setupKeyboard() {
+        numKeyboard = (NumKeyboardGO) this.findViewById(R.id.keyboard);
+
+        // The keyboard is created in code and added last to trade_frame, aligned to the bottom, so
+        // it draws above the other children. It stays hidden until an input shows it.
+        numKeyboard = new NumKeyboardGO(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        numKeyboard.setLayoutParams(params);
+
+        numKeyboard.setVisibility(View.GONE);
+        RelativeLayout topLevel = (RelativeLayout) findViewById(R.id.trade_frame);
+        topLevel.addView(numKeyboard);
+    }
+
+    public static String getAskQty(TradeAdvanceCCStockActivity activity) {
+        return activity.askQty;
+    }
+
+    public static boolean getDataReady(TradeAdvanceCCStockActivity activity) {
+        return activity.dataReady;
+    }
+
+    /**
+     * Populates the market / expiry / settlement currency / order-type spinners and binds the quote data.
+     */
+    private void setupSpinners() {
+        // A null stockInfo throws inside this try, and the exception is only printed. The null
+        // check below then skips the binding, so the screen is left with whatever spinners were
+        // set up before the failure.
+        try {
+            expirySpinner2 = (Spinner) findViewById(R.id.cboMarket);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, askList);
+            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            expirySpinner2.setAdapter(arrayAdapter);
+            // Index 0 is "HK" and index 1 is "CN" only because bindViews adds them in that order.
+            // bindViews must therefore run before this method.
+            if (stockInfo.market.equals(MARKET_HK)) {
+                expirySpinner2.setSelection(0);
+            } else {
+                expirySpinner2.setSelection(1);
+            }
+            expirySpinner = (Spinner) findViewById(R.id.cboGTD);
+            ArrayList<String> zoneList;
+
+            if (stockInfo.market.equals(MARKET_HK)) {
+                zoneList = AppState.indexList;
+            } else {
+                zoneList = AppState.zoneList;
+            }
+
+            ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, zoneList);
+            arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            expirySpinner.setAdapter(arrayAdapter2);
+
+            String stockMarket = stockInfo.market;
+            ArrayList<String> gtdList = new ArrayList<String>();
+            // HK stocks settle only in their own listed currency, while other markets offer both
+            // CNY and HKD.
+            if (stockInfo.market.equals(MARKET_HK)) {
+                gtdList.add(stockInfo.currency);
+            } else {
+                gtdList.add("CNY");
+                gtdList.add("HKD");
+            }
+
+            sideSpinner = (Spinner) findViewById(R.id.cboSettleCurrency);
+            ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gtdList);
+            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sideSpinner.setAdapter(aa);
+
+            askVolumes = new ArrayList<String>();
+            askVolumes.add(getString(R.string.type_limit_zh));
+            askVolumes.add(getString(R.string.type_auction));
+
+            orderTypeSpinner = (Spinner) findViewById(R.id.order_type);
+            ArrayAdapter<String> bb = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, askVolumes);
+            bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            orderTypeSpinner.setAdapter(bb);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.toString();
+        }
+        if (stockInfo != null) {
+            final EditText priceEdit = (EditText) findViewById(R.id.txtPrice);
+            final TextView qtyEdit = (TextView) findViewById(R.id.txtQty);
+
+            TextView stockCode = (TextView) findViewById(R.id.lblCode);
+            TextView stockName = (TextView) findViewById(R.id.lblStockName);
+            TextView grossValue = (TextView) findViewById(R.id.gross_value);
+            TextView exchangeView = (TextView) findViewById(R.id.txtPoints);
+            TextView lotSize = (TextView) findViewById(R.id.lotSize);
+            TextView txtCurrency = (TextView) findViewById(R.id.txtCurrency);
+            TextView listCurrency = (TextView) findViewById(R.id.currency);
+            TextView maturity = (TextView) findViewById(R.id.maturity);
+            TextView strike = (TextView) findViewById(R.id.strike);
+            TextView Hi_Low = (TextView) findViewById(R.id.HighLow52);
+            TextView WarrantType = (TextView) findViewById(R.id.issuer);
+            TextView StockLiquidity = (TextView) infoPages.get(1).findViewById(R.id.underlying_stock);
+
+            setViewText(infoPages.get(0), R.id.msg2, "");
+            setViewText(infoPages.get(0), R.id.msg1, "");
+
+            // In the ZH version, characters 2 and 3 of the name are shown. For example, "ABCDE"
+            // shows "CD". The name must be longer than four characters.
+            if ("ZH".equals(AppState.versionCode) && WarrantType != null && stockInfo.name.length() > 4) {
+                String s = stockInfo.name;
+                String strTmp = s.substring(2, 4);
+                WarrantType.setText(strTmp);
+            } else if (WarrantType != null && stockInfo.name.length() > 2) {
+                String s = stockInfo.fullCode;
+                String strTmp = s.substring(0, 2);
+                WarrantType.setText(strTmp);
+            }
+            if (StockLiquidity != null) {
+                if (AppUtils.isPositiveNumber(stockInfo.underlyingCode))
+                    StockLiquidity.setText(stockInfo.underlyingCode + " " + stockInfo.underlyingName);
+                else
+                    StockLiquidity.setText("");
+            }
+            // True only when "#" occurs after the first character. A code starting with "#" gives
+            // false.
+            dataReady = (stockInfo.fullCode.indexOf("#") > 0);
+
+            if (maturity != null && stockInfo.maturity != null) {
+                maturity.setText(stockInfo.maturity);
+                strike.setText(stockInfo.strike);
+            }
+            if (Hi_Low != null) {
+                Hi_Low.setText(stockInfo.high52 + "/" + stockInfo.low52);
+            }
+
+            stockCode.setText(stockInfo.symbol);
+            stockName.setText(stockInfo.name);
+
+            lotSize.setText(stockInfo.lotSize);
+            txtCurrency.setText(stockInfo.currency);
+            if (listCurrency != null)
+                listCurrency.setText(stockInfo.currency);
+            exchangeView.setText(stockInfo.points);
+
+            priceEdit.setText(stockInfo.price);
+
+            setTextById(R.id.lblLastDone, TextUtils.isEmpty(stockInfo.lastDone) ? "" : stockInfo.lastDone);
+            updatePriceChange(R.id.lblChange, TextUtils.isEmpty(stockInfo.change) ? "" : stockInfo.change);
+
+            setTextIfPresent(R.id.bid_price, TextUtils.isEmpty(stockInfo.bidPrice) ? "" : stockInfo.bidPrice);
+            setTextIfPresent(R.id.ask_price, TextUtils.isEmpty(stockInfo.askPrice) ? "" : stockInfo.askPrice);
+
+            // Missing quote fields become "" so the combined labels show "/" instead of
+            // "null/null". For example, bid 100 and ask 200 show "100/200".
+            askQty = TextUtils.isEmpty(stockInfo.askQty) ? "" : stockInfo.askQty;
+            bidQty = TextUtils.isEmpty(stockInfo.bidQty) ? "" : stockInfo.bidQty;
+            setViewText(infoPages.get(0), R.id.qtyAmt, bidQty + "/" + askQty);
+
+            // lastPriceText and exchangeCode2 hold the open and close prices, and changeText and
+            // accountId hold the high and low. These are the pairs shown in the openClose and hiLo
+            // labels.
+            lastPriceText = TextUtils.isEmpty(stockInfo.openPrice) ? "" : stockInfo.openPrice;
+            exchangeCode2 = TextUtils.isEmpty(stockInfo.closePrice) ? "" : stockInfo.closePrice;
+            setViewText(infoPages.get(0), R.id.openClose, lastPriceText + "/" + exchangeCode2);
+            changeText = TextUtils.isEmpty(stockInfo.highPrice) ? "" : stockInfo.highPrice;
+            accountId = TextUtils.isEmpty(stockInfo.lowPrice) ? "" : stockInfo.lowPrice;
+            setViewText(infoPages.get(0), R.id.hiLo, changeText + "/" + accountId);
+
+            String lastPrice = stockInfo.lotSize;
+
+            // Only the literal text "0" is excluded. "0.00" still passes, and a non-numeric price
+            // leaves the value set earlier in the field.
+            String priceStr = "0";
+            if (stockInfo.price != null && !stockInfo.price.equals("") && AppUtils.isDouble(stockInfo.price))
+                priceStr = stockInfo.price;
+            if (!priceStr.equals("0")) {
+                String shareVal = priceStr;
+                priceEdit.setText(shareVal);
+            }
+            String stockId = stockInfo.stockId;
+            Hashtable cacheTable = AppState.cacheTable;
+
+
+            // When advanceFlag is "1", a second quote request is made using AppState.codeText as
+            // the market argument.
+            if (AppState.advanceFlag.equals("1")) {
+                String marketInput = AppState.codeText;
+                requestQuote(stockInfo.stockId, marketInput, true);
+            }
+        }
+    }
+
+    public static boolean getQuoteLoaded(TradeAdvanceCCStockActivity activity) {
+        return activity.quoteLoaded;
+    }
+
+    /**
+     * Finds and caches the top-level views used across the rest of the screen.
+     */
+    private void bindViews() {
+        priceEdit = (EditText) findViewById(R.id.txtPrice);
+        priceInput = (EditText) findViewById(R.id.txtQty);
+
+        amountInput = (EditText) findViewById(R.id.txtStockCode);
+        // statusLabel lives in the grandparent activity's title bar. This activity must therefore
+        // be hosted two levels deep, or getParent() returns null and this line throws.
+        statusLabel = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
+        ahShareButton = (Button) findViewById(R.id.btnAHShare);
+        askTabButton = (Button) findViewById(R.id.btnSHHK);
+        // Each call appends again, so calling bindViews twice would duplicate the HK/CN entries in
+        // the market spinner.
+        askList.add(MARKET_HK);
+        askList.add("CN");
+        TextView symText = (TextView) findViewById(R.id.lblStockName);
+        symText.setSingleLine();
+        // The marquee only scrolls while the view is selected. A limit of -1 repeats it
+        // indefinitely.
+        symText.setSelected(true);
+        symText.setHorizontallyScrolling(true);
+        symText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        symText.setMarqueeRepeatLimit(-1);
+    }
+
+    public static boolean getConfirming(TradeAdvanceCCStockActivity activity) {
+        return activity.isConfirming;
+    }
+
+    /**
+     * Builds the pager sections (depth, broker quotes, stock info) and their page indicators.
+     */
+    private void setupPagers() {
+        depthAdapter = new SinglePageAdapter();
+        mainPager = (ViewPager) this.findViewById(R.id.MD);
+        mainPager.setAdapter(depthAdapter);
+
+        brokerAdapter = new BrokerPagerAdapter();
+        brokerPager = (ViewPager) this.findViewById(R.id.BrokerQ);
+        brokerPager.setAdapter(brokerAdapter);
+        CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(R.id.pageIndicatorBrokerQ);
+        pageIndicator.setViewPager(brokerPager);
+        // Colors are ARGB. The fill's 0x88 alpha makes the current-page dot semi-transparent.
+        pageIndicator.setBackgroundColor(0xffa3a3a3);
+        pageIndicator.setPageColor(0xff888888);
+        pageIndicator.setFillColor(0x880022ff);
+
+        infoAdapter = new DualPageAdapter();
+        brokerPager2 = (ViewPager) this.findViewById(R.id.stockInfo);
+        brokerPager2.setAdapter(infoAdapter);
+        pageIndicator = (CirclePageIndicator) this.findViewById(R.id.pageIndicatorStockInfo);
+        pageIndicator.setViewPager(brokerPager2);
+        pageIndicator.setBackgroundColor(0xff4d4d4d);
+        pageIndicator.setPageColor(0xff888888);
+        pageIndicator.setFillColor(0x880022ff);
+    }
+
+    public static NumKeyboardGO getNumKeyboard(TradeAdvanceCCStockActivity activity) {
+        return activity.numKeyboard;
+    }
+
+    public static OrderStatusTask getApiTask(TradeAdvanceCCStockActivity activity) {
+        return activity.apiTask;
+    }
+
+    /**
+     * Shows a modal alert dialog with a single OK button.
+     */
+    private void showMessage(String message) {
+
+        // The dialog is built on the parent activity, as the other dialogs here are, because this
+        // activity runs embedded inside it. The OK button adds no action beyond closing the
+        // dialog.
+        AlertDialog.Builder builder = new AlertDialog.Builder(((Activity) context).getParent());
+
+        builder.setMessage(message);
+        builder.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+
+        });
+
+        builder.show();
+
+    }
+
+    public static double getPriceTick(TradeAdvanceCCStockActivity activity) {
+        return activity.priceTick;
+    }
+
+    /**
+     * Fetches a stock quote for the entered stock code and the selected market.
+     */
+    private void requestStockQuote() {
+        // amountInput is the stock code field. Its text must be a positive number before a quote
+        // is requested.
+        if (amountInput != null) {
+            if (AppUtils.isPositiveNumber(amountInput.getText().toString())) {
+                this.clearInfo();
+                // The handler runs on the thread that created it and refreshes the screen once the
+                // quote task reports back.
+                Handler handler = new Handler() { //回调实现
+                    @Override
+                    public void handleMessage(Message msg) {
+                        triggerRefreshInfo(TradeAdvanceCCStockActivity.this);
+                    }
+                };
+                expirySpinner2 = (Spinner) findViewById(R.id.cboMarket);
+                if (expirySpinner2 != null) {
+                    // If the market spinner has no selection, "HK" is sent. If the spinner itself
+                    // is missing, no request is made and nothing is shown.
+                    apiTask = new OrderStatusTask(REQ_QUOTE_SHARE, ((Activity) this.context).getParent(), handler, true, new Object[]{amountInput.getText().toString(),
+                            expirySpinner2.getSelectedItem() == null ? MARKET_HK : expirySpinner2.getSelectedItem().toString(), "Trade"});
+                    apiTask.execute(new Integer[]{Integer.valueOf(0)});
+                    // The keyboard is hidden only when a request was actually started.
+                    numKeyboard.setVisibility(View.GONE);
+                }
+            } else {
+                AppUtils.showMessageDialog(getString(R.string.no_stock), ((Activity) this.context).getParent());
+            }
+        } else {
+            CrashReporter.getInstance().log("TradeAdvanceCCStock Quote- cbomarket or txtStockCode is null");
+        }
+
+    }
+
+    public static LinearLayout getAskPanel(TradeAdvanceCCStockActivity activity) {
+        return activity.askPanel;
+    }
+
+    /**
+     * Switches to the trade panel and remembers that it is now visible.
+     */
+    public final void showTradePanel(View sender) {
+        // This guard stops repeated taps from restarting the 500 ms fade. Nothing in this method
+        // clears the flag again.
+        if (!tradePanelShown) {
+            Animation fadeIn = new AlphaAnimation(0, 1);
+            fadeIn.setDuration(500);
+            bidPanel.startAnimation(fadeIn);
+            bidPanel.setVisibility(View.VISIBLE);
+            askPanel.setVisibility(View.GONE);
+            ToggleButton btnTrade = (ToggleButton) findViewById(R.id.btnTrade);
+            btnTrade.setChecked(true);
+            tradePanelShown = true;
+        }
+    }
+
+    public final void showStatusPopup(int op) {
+        // Any open loading dialog is dismissed before the background status lookup starts. The
+        // result is handed to the settlement callback together with op.
+        if (dataBridge != null && dataBridge.isShowing())
+            dataBridge.dismiss();
+
+        AsyncLoader.load(this, new BackgroundTask() {
+
+            @Override
+            public String call() {
+
+                return WebServiceActivity.Ashare_getPopupStatus(TradeAdvanceCCStockActivity.this);
+            }
+        }, new TradeAdvanceCCSettlementCallback(this, op));
+    }
+
+    /**
+     * Returns percentNumerator / value * 100 followed by "%". For example, 5 over 200 gives
+     * "2.5%". Either operand being non-numeric gives "". Nothing here excludes zero, and double
+     * division by zero yields Infinity or NaN rather than throwing.
+     */
+    public String toPercentText(String value) {
+        if (AppUtils.isDouble(value) && AppUtils.isDouble(stockInfo.percentNumerator)) {
+            return AppUtils.formatTwoDecimals(Double.valueOf(stockInfo.percentNumerator) / Double.valueOf(value) * 100.0) + "%";
+        }
+        return "";
+    }
+
+    /**
+     * Returns value / ratioDivisor. For example, 10 over 4 gives "2.5". A non-numeric operand
+     * gives "".
+     */
+    public String toRatioText(String value) {
+        if (AppUtils.isDouble(value) && AppUtils.isDouble(stockInfo.ratioDivisor)) {
+            return AppUtils.formatTwoDecimals(Double.valueOf(value) / Double.valueOf(stockInfo.ratioDivisor));
+        }
+        return "";
+    }
+
+    /**
+     * Strips every "X" and the .HK, .SH and .SZ suffixes before searching. For example,
+     * "X600000.SH" becomes "600000". When neither flag is set, nothing happens.
+     */
+    public final void fillAndSearchStockCode(View v) {
+        if (this.isHShare) {
+            amountInput.setText(exchangeCode.replace("X", "").replace(".HK", "").replace(".SH", "").replace(".SZ", ""));
+            requestStockQuote();
+            return;
+        }
+        if (this.confirmedFlagBoxed) {
+            amountInput.setText(exchangeCode.replace("X", "").replace(".HK", "").replace(".SH", "").replace(".SZ", ""));
+            requestStockQuote();
+            return;
+        }
+    }
+
+    public final void showSelectionDialog(View v) {
+
+        final Dialog selectionDialog = new Dialog(this.getParent());
+        selectionDialog.setTitle(this.getParent().getString(R.string.SHHK_northbound));
+        selectionDialog.setContentView(R.layout.shhk_selection_dialog);
+
+        LinearLayout panel = (LinearLayout) selectionDialog.findViewById(R.id.SelectionPanel);
+        // Each entry in checkedList becomes one tappable row. A null list shows an empty dialog.
+        ArrayList<AShareEntry> ashareList = AppState.checkedList;
+
+        if (ashareList != null) {
+            Iterator<AShareEntry> iter = ashareList.iterator();
+            while (iter.hasNext()) {
+
+                final AShareEntry checkedData = iter.next();
+                TextView valuesTV = new TextView(context, null);
+                valuesTV.setText(checkedData.code + " " + checkedData.name);
+
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+                valuesTV.setLayoutParams(params);
+
+                valuesTV.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+                valuesTV.setTextColor(resources.getColor(R.color.record_font_color));
+                valuesTV.setTextSize(20);
+
+                LinearLayout l = new LinearLayout(context, null);
+                // Tapping a row closes the dialog, places that entry's code in the stock code
+                // field and then shows an empty order.
+                l.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        try {
+                            if (selectionDialog != null && selectionDialog.isShowing())
+                                selectionDialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        amountInput.setText(checkedData.code);
+                        triggerShowEmptyOrder(TradeAdvanceCCStockActivity.this);
+                    }
+                });
+
+                l.addView(valuesTV);
+                l.setBackgroundResource(R.drawable.record_bg);
+                panel.addView(l);
+
+            }
+        }
+        // Cancelling only closes the dialog, and the stock code field is left unchanged.
+        selectionDialog.setOnCancelListener(new Dialog.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                try {
+                    if (selectionDialog != null && selectionDialog.isShowing())
+                        selectionDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        selectionDialog.show();
+
+    }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The orientation is set on the hosting parent, because this activity runs inside a tab
+		// group. Dialogs below use the parent as their context for the same reason.
+		getParent().setRequestedOrientation(4);
+		super.onCreate(savedInstanceState);
+		this.context = this;
+		this.loadingDialog = new LoadingDialog(((Activity) this.context).getParent());
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		this.loadingDialog.setMessage(((Activity) this.context).getParent().getString(R.string.Loading));
+		setContentView(LayoutInflater.from(getParent()).inflate(
+				R.layout.trade_adv_ccstock, null));
+		this.bidPanel = (LinearLayout) findViewById(R.id.tradePanel);
+		this.askPanel = (LinearLayout) findViewById(R.id.stockInfoPanel);
+		this.resources = getResources();
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+		AppGlobals.AppState.defaultTab = AppConstants.ScreenNames.trade;
+		initDetailViews();
+		setupPagers();
+		bindViews();
+		showRotateHints();
+		setupKeyboard();
+		Bundle b = getIntent().getExtras();
+		// Stock info passed in the intent replaces the shared copy. Without extras, the last
+		// shared copy is used.
+		if (b != null) {
+			this.stockInfo = (StockInfo) b.getParcelable("STOCKOBJECT");
+			AppGlobals.AppState.stockInfo = this.stockInfo;
+		} else {
+			this.stockInfo = AppGlobals.AppState.stockInfo;
+		}
+		AppGlobals.reloadPending = true;
+		loadIndices();
+		Button btnB = (Button) findViewById(R.id.btn_bid);
+		Button btnA = (Button) findViewById(R.id.btn_ask);
+		// "GR" gives buy/sell icons with white ask text. Any other setting uses the alternate
+		// backgrounds with black ask text.
+		if (SettingsStore.getInstance(this.context).getTradeBtnColor().equals("GR")) {
+			btnB.setBackground(ContextCompat.getDrawable(this.context, R.drawable.buy_icon));
+			btnA.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
+			btnA.setTextColor(Color.WHITE);
+			return;
+		}
+		btnB.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
+		btnA.setBackground(ContextCompat.getDrawable(this.context, R.drawable.yellow_gradient_bg));
+		btnA.setTextColor(Color.BLACK);
+	}
+
+	public void onClickTradeBtn(View v) {
+		Animation animation;
+		// Each click toggles the panel. Showing it fades in over 500 ms and hides the stock info
+		// panel at once.
+		if (!this.tradePanelShown) {
+			animation = new AlphaAnimation(0.0f, 1.0f);
+			animation.setDuration(500L);
+			this.bidPanel.startAnimation(animation);
+			this.bidPanel.setVisibility(View.VISIBLE);
+			this.askPanel.setVisibility(View.GONE);
+			this.tradePanelShown = true;
+			return;
+		}
+		animation = new AlphaAnimation(1.0f, 0.0f);
+		animation.setDuration(500L);
+		this.tradePanelShown = false;
+		// The layouts are swapped at 460 ms, just before the 500 ms fade-out ends, so the panel
+		// disappears as the fade finishes.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				TradeAdvanceCCStockActivity.getDetailLayout(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
+				TradeAdvanceCCStockActivity.getQuoteLayout(TradeAdvanceCCStockActivity.this).setVisibility(View.VISIBLE);
+			}
+		}, 460L);
+		this.bidPanel.startAnimation(animation);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// While the number pad is showing, back only hides it.
+		if (this.numKeyboard.getVisibility() == View.VISIBLE) {
+			this.numKeyboard.setVisibility(View.GONE);
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (this.priceInput.isFocused()) {
+			this.priceInput.hasSelection();
+			// Separators are removed before stepping and put back below once the text is a whole
+			// number.
+			this.priceInput.setText(this.priceInput.getText().toString().replace(",", ""));
+			// When the lot size is missing or zero, it is taken from the on-screen label. A
+			// non-numeric label makes Integer.valueOf throw.
+			if (this.stockInfo.lotSize == null || Integer.valueOf(this.stockInfo.lotSize).intValue() == 0) {
+				this.stockInfo.lotSize = ((TextView) findViewById(R.id.lotSize)).getText().toString();
+			}
+			// Each step changes the quantity by one lot.
+			AppUtils.handleNumKeyInputWithStep(this.numKeyboard, this.priceInput, keyCode, false, false, Integer.valueOf(this.stockInfo.lotSize).intValue());
+			// After either of these keys, a quantity of "0" is reset to one lot, so the field
+			// never stays at zero.
+			if ((keyCode == -3 || keyCode == 4) && this.priceInput.getText().toString().equals("0")) {
+				this.priceInput.setText(this.stockInfo.lotSize);
+			}
+			if (AppUtils.isInteger(this.priceInput.getText().toString())) {
+				this.priceInput.setText(AppUtils.formatIntegerString(this.priceInput.getText().toString()));
+			}
+		} else if (this.priceEdit.isFocused()) {
+			// The price steps by priceTick, which is 0.001 unless changed elsewhere.
+			AppUtils.handleNumKeyInputWithStep(this.numKeyboard, this.priceEdit, keyCode, true, false, this.priceTick);
+		} else if (this.amountInput.isFocused()) {
+			AppUtils.handleNumKeyInput(this.numKeyboard, this.amountInput, keyCode, false, false);
+			if (keyCode == -3) {
+				requestStockQuote();
+			}
+		}
+		// The key is always passed on to the base class, even when it was handled above.
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Hides the number pad and builds the order from the form, then shows the confirmation dialog.
+	 * Nothing is sent until the dialog's OK is pressed.
+	 */
+	public final void submitOrder(int side) {
+		this.numKeyboard.setVisibility(View.GONE);
+		final OrderRequest req = new OrderRequest();
+		req.stockCode = this.stockInfo.stockCode;
+		req.side = side;
+		req.quantity = ((EditText) findViewById(R.id.txtQty)).getText().toString();
+		req.settleCurrency = ((Spinner) findViewById(R.id.cboSettleCurrency))
+				.getSelectedItem().toString();
+		int nOrderType = ((Spinner) findViewById(R.id.order_type)).getSelectedItemPosition();
+		// Position 1 maps to "A" and every other position to "E".
+		req.orderType = nOrderType == 1 ? "A" : "E";
+		showTradeConfirmDialog(req);
+	}
+
+	public final void showTradeConfirmDialog(final OrderRequest request) {
+		final Dialog dialog = new Dialog(getParent());
+
+		dialog.getWindow();
+		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
+		// platform throws.
+		dialog.requestWindowFeature(1);
+		dialog.setContentView(R.layout.trade_conf_dialog_hkstock);
+		final TextView typeLabel = (TextView) dialog.findViewById(R.id.TC_orderType);
+		final TextView stockLabel = (TextView) dialog.findViewById(R.id.TC_stock);
+		final TextView priceLabel = (TextView) dialog.findViewById(R.id.TC_price);
+		final TextView qtyLabel = (TextView) dialog.findViewById(R.id.TC_qty);
+		final TextView gtdLabel = (TextView) dialog.findViewById(R.id.TC_GTCDate);
+		final TextView currencyLabel = (TextView) dialog.findViewById(R.id.TC_SettCurrency);
+		final TextView grossLabel = (TextView) dialog.findViewById(R.id.TC_grvalue);
+		final CheckBox cbAdvisory = (CheckBox) dialog.findViewById(R.id.TC_advisory);
+		final EditText passwordText = (EditText) dialog.findViewById(R.id.TC_pwd);
+		final TableRow pwdRow = (TableRow) dialog.findViewById(R.id.TCPWDPanel);
+
+		// With a network flag set, no password is asked for. Focus and the soft keyboard still go
+		// to the hidden field.
+		if (AppGlobals.AppState.hasNetwork) {
+			passwordText.setEnabled(false);
+			pwdRow.setVisibility(View.GONE);
+		}
+		passwordText.requestFocus();
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface arg0) {
+				((InputMethodManager)
+						TradeAdvanceCCStockActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
+						.showSoftInput(passwordText, InputMethodManager.SHOW_IMPLICIT);
+			}
+		});
+		if (request.side == 1) {
+			typeLabel.setText(getString(R.string.btn_bid_zh));
+		} else {
+			typeLabel.setText(getString(R.string.btn_ask_zh));
+		}
+		priceLabel.setText(((EditText) findViewById(R.id.txtPrice)).getText());
+		qtyLabel.setText(((EditText) findViewById(R.id.txtQty)).getText().toString());
+		gtdLabel.setText(((Spinner) findViewById(R.id.cboGTD)).getSelectedItem().toString());
+		currencyLabel.setText(((Spinner) findViewById(R.id.cboSettleCurrency)).getSelectedItem().toString());
+		// Gross value is price times quantity, e.g. 12.5 and "2,000" give 25000.0. Only the
+		// quantity has its commas stripped, so a price with a comma, or an empty field, throws
+		// here before the dialog is shown.
+		double gross = Double.parseDouble(((EditText) findViewById(R.id.txtPrice)).getText().toString()) * ((double) Integer.parseInt(((EditText) findViewById(R.id.txtQty)).getText().toString().replace(",", "")));
+		grossLabel.setText(String.valueOf(gross));
+		stockLabel.setText(this.stockInfo.stockCode);
+
+		Button btnCancel = (Button) dialog.findViewById(R.id.tc_btn_cancel);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		((Button) dialog.findViewById(R.id.tc_btn_ok)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// A buy (side 1) with the advisory box checked places no order and only shows the
+				// warning. A sell is sent whatever the box says.
+				if (request.side != 1 || !cbAdvisory.isChecked()) {
+					// Price and quantity are read back from the dialog labels with commas removed.
+					// The price is set only here, not in submitOrder.
+					String strPrice = priceLabel.getText().toString().replace(",", "");
+					request.price = strPrice;
+					request.quantity = qtyLabel.getText().toString().replace(",", "");
+					if (TradeAdvanceCCStockActivity.getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
+						// The account comes from a list chosen by market, indexed by the spinner
+						// position, so each list must be in the same order as the spinner's
+						// entries.
+						request.accountNo = (String) AppGlobals.AppState.watchList.get(TradeAdvanceCCStockActivity.this.sideSpinner.getSelectedItemPosition());
+					} else {
+						request.accountNo = (String) AppGlobals.AppState.yieldList.get(TradeAdvanceCCStockActivity.this.sideSpinner.getSelectedItemPosition());
+					}
+					request.productId = TradeAdvanceCCStockActivity.getStockInfo(TradeAdvanceCCStockActivity.this).productId;
+					// When the order task replies, the dialog is closed and the footer refreshed,
+					// whatever the result.
+					Handler handler = new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							try {
+								if (dialog != null) {
+									if (dialog.isShowing()) {
+										dialog.dismiss();
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							TradeAdvanceCCStockActivity.triggerUpdateFooter(TradeAdvanceCCStockActivity.this);
+						}
+					};
+					// When hasNetwork is set, the password row is hidden and the job id is sent as
+					// the key in place of typed text.
+					String sKey = !AppGlobals.AppState.hasNetwork ? passwordText.getText().toString() : AppGlobals.AppState.jobId;
+					TradeAdvanceCCStockActivity.setWatchListTask(TradeAdvanceCCStockActivity.this, new OrderStatusTask("HKStockGTCWithCCStockInputOrder", ((Activity) TradeAdvanceCCStockActivity.this.context).getParent(), handler, true, new Object[]{request, sKey}));
+					// The order task is started with the single argument 0.
+					TradeAdvanceCCStockActivity.getStockInfoTask(TradeAdvanceCCStockActivity.this).execute(new Integer[]{Integer.valueOf(0)});
+					return;
+				}
+				AppUtils.showMessageDialog(TradeAdvanceCCStockActivity.this.getString(R.string.msg_advisory_warning), ((Activity) TradeAdvanceCCStockActivity.this.context).getParent());
+			}
+		});
+		dialog.show();
+	}
+
+	public final void showWatchListSelection() {
+		final Dialog dialog = new Dialog(getParent());
+		dialog.setTitle(getParent().getString(R.string.watchListSelectionTitle));
+		dialog.setContentView(R.layout.watch_list_selection);
+		final LinearLayout selectionPanel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
+		int index = 0;
+		// The dialog is not cancelable, so it closes only through its OK and Cancel buttons.
+		dialog.setCancelable(false);
+		for (Object entry : AppGlobals.AppState.pendingList) {
+			final WatchList watchList = (WatchList) entry;
+			// only watch lists with room for another entry are offered
+			if (watchList.items.size() <= 20) {
+				final TextView tv = new TextView(this.context, null);
+				tv.setId(R.id.watchlist);
+				tv.setText(watchList.name);
+				tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				tv.setGravity(17);
+				tv.setTextSize(30.0f);
+				int index2 = index + 1;
+				// The first list offered starts highlighted in yellow (-256), and its id is the
+				// default selection. If no list qualifies, the panel stays empty and currentTitle
+				// keeps its old value.
+				if (index == 0) {
+					tv.setTextColor(-256);
+					this.currentTitle = watchList.id;
+				} else {
+					tv.setTextColor(this.resources.getColor(R.color.record_font_color));
+				}
+				LinearLayout startdateLayout = new LinearLayout(this.context, null);
+				startdateLayout.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						TradeAdvanceCCStockActivity.setStockId(TradeAdvanceCCStockActivity.this, watchList.id);
+						int childCount = selectionPanel.getChildCount();
+						// Every child added above holds exactly one TextView with this id. All of
+						// them are reset before the tapped one is highlighted.
+						for (int i = 0; i < childCount; i++) {
+							((TextView) selectionPanel.getChildAt(i).findViewById(R.id.watchlist))
+									.setTextColor(TradeAdvanceCCStockActivity.this.resources.getColor(R.color.record_font_color));
+						}
+						tv.setTextColor(-256);
+					}
+				});
+				startdateLayout.addView(tv);
+				startdateLayout.setBackgroundResource(R.drawable.record_bg);
+				selectionPanel.addView(startdateLayout);
+				index = index2;
+			}
+		}
+		((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// The dialog is dismissed before the add runs.
+				TradeAdvanceCCStockActivity.triggerAddToWatchList(TradeAdvanceCCStockActivity.this);
+			}
+		});
+		((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * This offers two rows: one adds to the watch list, and one opens the price alert tab. Each
+	 * row dismisses the dialog first.
+	 */
+	public final void showAddWatchListDialog() {
+		final Dialog dialog = new Dialog(getParent());
+		dialog.setTitle(getParent().getString(R.string.select_hint));
+		dialog.setContentView(R.layout.wl_pricealert_selection);
+		LinearLayout selectionPanel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
+		dialog.setCancelable(false);
+		TextView tv = new TextView(this.context, null);
+		tv.setText(getString(R.string.addWatchList));
+		tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		tv.setGravity(17);
+		tv.setTextColor(this.resources.getColor(R.color.record_font_color));
+		tv.setTextSize(20.0f);
+		LinearLayout startdateLayout = new LinearLayout(this.context, null);
+		startdateLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				TradeAdvanceCCStockActivity.triggerRefreshQuote(TradeAdvanceCCStockActivity.this);
+			}
+		});
+		startdateLayout.addView(tv);
+		startdateLayout.setBackgroundResource(R.drawable.record_bg);
+		selectionPanel.addView(startdateLayout);
+		tv = new TextView(this.context, null);
+		tv.setText(getString(R.string.addPriceAlert));
+		tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		tv.setGravity(17);
+		tv.setTextColor(this.resources.getColor(R.color.record_font_color));
+		tv.setTextSize(20.0f);
+		startdateLayout = new LinearLayout(this.context, null);
+		startdateLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Intent i = new Intent(TradeAdvanceCCStockActivity.this.getParent(), PriceAlertTabActivity.class);
+				((TabGroupActivity) TradeAdvanceCCStockActivity.this.getParent()).launchTab(AppConstants.ScreenNames.priceAlert, i);
+			}
+		});
+		startdateLayout.addView(tv);
+		startdateLayout.setBackgroundResource(R.drawable.record_bg);
+		selectionPanel.addView(startdateLayout);
+		((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				try {
+					if (dialog != null) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	public void onBidClick(View view) {
+		// The new request copies the contract from the shared priceData, which must already be
+		// set. Bid uses bidCode with side 1.
+		ContractInfo po = new ContractInfo();
+		ContractInfo priceObj = AppGlobals.AppState.priceData;
+		po.contractType = priceObj.contractType;
+		po.contractCode = priceObj.contractCode;
+		po.quoteCode = this.bidCode;
+		po.side = 1;
+		Bundle b = new Bundle();
+		b.putParcelable("PRICEOBJECT", po);
+		Intent i = new Intent(getParent(), TradeFXActivity.class);
+		i.putExtras(b);
+		((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.trade, i);
+	}
+
+	public void onAskClick(View view) {
+		// Ask mirrors onBidClick, using askCode with side 0.
+		ContractInfo po = new ContractInfo();
+		ContractInfo priceObj = AppGlobals.AppState.priceData;
+		po.contractType = priceObj.contractType;
+		po.contractCode = priceObj.contractCode;
+		po.quoteCode = this.askCode;
+		po.side = 0;
+		Bundle b = new Bundle();
+		b.putParcelable("PRICEOBJECT", po);
+		Intent i = new Intent(getParent(), TradeFXActivity.class);
+		i.putExtras(b);
+		((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.trade, i);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	// Copies a tapped price into the price field when it holds a valid value.
+	public void onPriceClick(View view) {
+		// The result is cast to EditText, so txtPrice must be an EditText in the layout or this
+		// throws ClassCastException.
+		TextView txtPrice = (EditText) findViewById(R.id.txtPrice);
+		TextView clicked = (TextView) view;
+		// If the tapped label is not a valid number, the price field is left unchanged.
+		if (AppUtils.isDouble(clicked.getText().toString())) {
+			txtPrice.setText(clicked.getText().toString());
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Records this screen as the current one in the global state before any data is requested.
+		AppGlobals.AppState.screenNames = AppConstants.ScreenNames.trade;
+
+		// The stock to show is always read from the global state, so returning to this screen
+		// picks up whichever stock was chosen elsewhere.
+		stockInfo = AppGlobals.AppState.stockInfo;
+		amountInput.setText(stockInfo.stockCode);
+
+		// A Handler built without a Looper binds to the creating thread's looper. onResume runs on
+		// the main thread, so refreshInfo also runs there and may update views. Every message
+		// triggers a refresh, whatever its content.
+		Handler h = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				TradeAdvanceCCStockActivity.refreshInfo(TradeAdvanceCCStockActivity.this);
+			}
+		};
+		// Each resume starts a new request for the current stock code and exchange name, and the
+		// apiTask field is overwritten with it.
+		apiTask = new OrderStatusTask(
+				"CCSZ_GetHKStockInfoByStockCode",
+				this.getParent(), h, true, new Object[] {
+						stockInfo.stockCode, stockInfo.exchangeName,
+						"Trade" });
+		apiTask.execute(new Integer[] { 0 });
+
+		// Index data is fetched only when the stock has an index code.
+		if (stockInfo != null && stockInfo.indexCode != null)
+			loadIndexQuote(stockInfo.indexCode, "");
+	}
+
+	/**
+	 * Blanks the cached quote strings and every quote field on screen. depthPages needs at
+	 * least one page, infoPages two and brokerPages three, or get throws
+	 * IndexOutOfBoundsException. resources must also be set. lotSize keeps its previous value.
+	 */
+	public final void clearInfo() {
+		lastPrice = 0.0;
+		exchangeCode = "";
+		chg = "";
+		symbol = "";
+		clickText = "";
+		securityTypeStr = "";
+
+		setTextById(R.id.lblLastDone, "");
+
+		// Levels 1 to 5 live in depthPages page 0 and levels 6 to 10 in
+		// infoPages page 1, so each level has to be cleared in its own page.
+		setViewText((View) depthPages.get(0),
+				R.id.bid_volume_1, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_volume_2, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_volume_3, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_volume_4, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_volume_5, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_volume_6, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_volume_7, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_volume_8, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_volume_9, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_volume_10, "");
+
+		setViewText((View) depthPages.get(0),
+				R.id.ask_volume_1, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_volume_2, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_volume_3, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_volume_4, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_volume_5, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_volume_6, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_volume_7, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_volume_8, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_volume_9, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_volume_10, "");
+
+		setViewText((View) depthPages.get(0),
+				R.id.bid_order_1, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_order_2, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_order_3, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_order_4, "");
+		setViewText((View) depthPages.get(0),
+				R.id.bid_order_5, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_order_6, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_order_7, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_order_8, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_order_9, "");
+		setViewText((View) infoPages.get(1),
+				R.id.bid_order_10, "");
+
+		setViewText((View) depthPages.get(0),
+				R.id.ask_order_1, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_order_2, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_order_3, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_order_4, "");
+		setViewText((View) depthPages.get(0),
+				R.id.ask_order_5, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_order_6, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_order_7, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_order_8, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_order_9, "");
+		setViewText((View) infoPages.get(1),
+				R.id.ask_order_10, "");
+
+		// Paired fields get "/" instead of an empty string, so the separator still shows when
+		// there are no values.
+		setViewText((View) infoPages.get(0),
+				R.id.openClose, "/");
+		setViewText((View) infoPages.get(0), R.id.hiLo, "/");
+		setViewText((View) infoPages.get(0), R.id.hiLo, "/");
+		setViewText((View) infoPages.get(0),
+				R.id.openClose, "/");
+		setViewText((View) infoPages.get(0), R.id.qtyAmt,
+				"/");
+		updatePriceChange(R.id.lblChange, "");
+		setViewText((View) infoPages.get(0),
+				R.id.lotSize, "");
+
+		setTextIfPresent(R.id.ask_price, "");
+		setTextIfPresent(R.id.bid_price, "");
+
+		setViewText((View) infoPages.get(0), R.id.qtyAmt,
+				"/");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_price1, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_price2, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_price3, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_price4, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_qty1, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_qty2, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_qty3, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_qty4, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_type1, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_type2, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_type3, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_type4, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_time1, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_time2, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_time3, "");
+		setViewText((View) infoPages.get(0),
+				R.id.fourdone_time4, "");
+		setViewText((View) infoPages.get(0), R.id.msg1, "");
+		setViewText((View) infoPages.get(0), R.id.msg2, "");
+		// The warrant label is reset to the stock_bull text rather than left blank. It is found in
+		// the activity's own view tree, not inside one of the pages.
+		TextView warrtBullBear = (TextView) findViewById(R.id.warrantType);
+		warrtBullBear.setText(resources.getString(R.string.stock_bull));
+		setViewText((View) infoPages.get(0), R.id.change_per,
+				"");
+
+		setTextById(R.id.lblChangePercent, "");
+
+		// brokerPages page 1 holds broker01 to broker40 for the purple column, and page 0
+		// repeats the first twenty with the b suffix. Both copies are blanked so they stay in
+		// step.
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker01, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker01b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker02, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker02b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker03, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker03b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker04, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker04b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker05, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker05b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker06, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker06b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker07, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker07b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker08, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker08b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker09, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker09b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker10, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker10b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker11, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker11b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker12, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker12b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker13, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker13b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker14, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker14b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker15, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker15b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker16, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker16b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker17, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker17b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker18, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker18b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker19, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker19b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker20, "");
+		styleBrokerPurple((View) brokerPages.get(0), R.id.broker20b, "");
+
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker21, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker22, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker23, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker24, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker25, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker26, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker27, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker28, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker29, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker30, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker31, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker32, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker33, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker34, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker35, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker36, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker37, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker38, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker39, "");
+		styleBrokerPurple((View) brokerPages.get(1), R.id.broker40, "");
+
+		// The ids broker01 to broker40 also exist under brokerPages page 1, so each reset must
+		// be looked up inside the right page. Page 2 holds the blue column, and page 0 repeats its
+		// first twenty entries with the s suffix.
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker01, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker01s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker02, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker02s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker03, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker03s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker04, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker04s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker05, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker05s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker06, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker06s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker07, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker07s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker08, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker08s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker09, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker09s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker10, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker10s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker11, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker11s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker12, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker12s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker13, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker13s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker14, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker14s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker15, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker15s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker16, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker16s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker17, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker17s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker18, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker18s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker19, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker19s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker20, "");
+		styleBrokerBlue((View) brokerPages.get(0), R.id.broker20s, "");
+
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker21, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker22, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker23, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker24, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker25, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker26, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker27, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker28, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker29, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker30, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker31, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker32, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker33, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker34, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker35, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker36, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker37, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker38, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker39, "");
+		styleBrokerBlue((View) brokerPages.get(2), R.id.broker40, "");
+
+		setViewText((View) infoPages.get(1),
+				R.id.orders_done, "");
+	}
+
+	public final void showRotateHints() {
+		final ImageView imagePortrait = (ImageView) this.findViewById(R.id.rotate_mobile);
+		final TextView imageLandscape = (TextView) this.findViewById(R.id.rotate_mobile_horizontal);
+		// Both hints start at alpha 90 of 255, so they show faintly over the screen.
+		final Drawable drawablePortrait = getResources().getDrawable(R.drawable.rotate_mobile_96);
+		final Drawable drawableLandscape = getResources().getDrawable(R.drawable.horizontal_mobile_96);
+		drawablePortrait.setAlpha(90);
+		drawableLandscape.setAlpha(90);
+		imagePortrait.setBackgroundDrawable(drawablePortrait);
+		imageLandscape.setBackgroundDrawable(drawableLandscape);
+
+		// After 3 seconds the portrait hint fades out and the landscape hint appears, and after 6
+		// seconds that one is hidden too.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				drawablePortrait.setAlpha(0);
+				imagePortrait.setBackgroundDrawable(drawablePortrait);
+				imageLandscape.setVisibility(View.VISIBLE);
+			}
+		}, 3000);
+
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				imageLandscape.setVisibility(View.GONE);
+			}
+		}, 6000);
+		// Any tab value other than "T" also shows a notice that charts are off.
+		if (!AppGlobals.NavConstants.tabTrade.equals("T")) {
+			Toast.makeText(getParent(), this.getString(R.string.chart_disabled), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	// Handles the order request result; the first field of the response is the status code.
+	public final void handleOrderResponse() {
+		// Processing of the response still goes on after the expired-session handling.
+		if (AppGlobals.AppState.isLocked) {
+			AppUtils.handleSessionExpired(getParent().getParent());
+		}
+		String responseStr = "";
+		try {
+			responseStr = (String) apiTask.result;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// A result that is not a String leaves this empty, which splits to a single "" and ends in
+		// the generic failure message.
+		String[] tempStr = responseStr.split("~%~");
+		// "1" means success, "M" maintenance, "V" a refreshed code list, and -2 to -8 each map to
+		// a specific rejection; anything else is a generic failure.
+		if (tempStr[0].equals("1")) {
+			Toast.makeText(getParent(), this.getString(R.string.inputOrderSuccess_zh), Toast.LENGTH_LONG).show();
+			//goto order success page
+			Intent intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
+			((TabGroupActivity) getParent()).launchTab(ScreenNames.order, intent);
+		} else if (tempStr[0].equals("M")) {
+			AppUtils.showMessageDialog(this.getString(R.string.msg_maintenance), getParent());
+		} else if (tempStr[0].equals("V")) {
+			// The second field holds "code~:~name" pairs joined by "~_~";
+			// "0001~:~AAA~_~0002~:~BBB" gives codes [0001, 0002] and names [AAA, BBB].
+			String[] indexStr = String.valueOf(tempStr[1]).split("~_~");
+			ArrayList codeList = new ArrayList();
+			ArrayList nameList = new ArrayList();
+			for (String index : indexStr) {
+				// The -1 limit keeps a trailing empty name, so "0003~:~" still yields two items.
+				String[] items = index.split("~:~", -1);
+				codeList.add(items[0]);
+				nameList.add(items[1]);
+			}
+			if (stockInfo.exchangeCode.equals("HK")) {
+				AppGlobals.AppState.watchList = codeList;
+				AppGlobals.AppState.indexList = nameList;
+			} else {
+				AppGlobals.AppState.yieldList = codeList;
+				AppGlobals.AppState.zoneList = nameList;
+			}
+			// The spinner always shows indexList, which only the HK branch replaces, so for other
+			// exchanges it keeps the earlier names.
+			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppGlobals.AppState.indexList);
+			indexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			sideSpinner.setAdapter(indexAdapter);
+			AppUtils.showMessageDialog(this.getString(R.string.msg_invalidDate), getParent());
+		} else if (tempStr[0].equals("-2")) {
+			AppUtils.showMessageDialog(this.getString(R.string.qty_incorrect), getParent());
+		} else if (tempStr[0].equals("-3")) {
+			AppUtils.showMessageDialog(this.getString(R.string.msg_price_outrange), getParent());
+		} else if (tempStr[0].equals("-4")) {
+			AppUtils.showMessageDialog(this.getString(R.string.msg_AO_outOfTime), getParent());
+		} else if (tempStr[0].equals("-5")) {
+			AppUtils.showMessageDialog(this.getString(R.string.msg_DeviativeNA), getParent());
+		} else if (tempStr[0].equals("-6")) {
+			AppUtils.showMessageDialog(this.getString(R.string.auth_fail), getParent());
+		} else if (tempStr[0].equals("-7")) {
+		    AppUtils.showMessageDialog(this.getString(R.string.not_applied_northbound_investor_id_msg), getParent());
+        } else if (tempStr[0].equals("-8")) {
+            AppUtils.showMessageDialog(this.getString(R.string.not_applied_hk_investor_id_msg), getParent());
+        } else {
+			AppUtils.showMessageDialog(this.getString(R.string.inputOrderFail_zh), getParent());
+		}
+
+	}
+
+	/* 
+	 * Requests the HK stock indices; once the request completes,
+	 * the handler refreshes the title of the enclosing tab group.
+	 * */
+	public void loadIndices() {
+		// A Handler made with no argument binds to the calling thread's Looper, so this has to run
+		// on a thread that has one.
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// The context has to be an Activity whose parent is a TabGroupActivity, or this
+				// cast fails.
+				TabGroupActivity tabActivity = (TabGroupActivity) ((Activity) context).getParent();
+				tabActivity.updateTitleText();
+			}
+		};
+		OrderStatusTask task = new OrderStatusTask("GetHKStockIndices", (Activity) context, handler, false);
+		task.execute(0);
+	}
 
     public class DualPageAdapter extends PagerAdapter {
         public DualPageAdapter() {

@@ -217,7 +217,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 
 		Button buyButton = (Button) findViewById(R.id.btn_bid);
 		Button sellButton = (Button) findViewById(R.id.btn_ask);
-		if (SettingsStore.getInstance(context).getColorStyle().equals("GR")) {
+		if (SettingsStore.getInstance(context).getTradeBtnColor().equals("GR")) {
 			buyButton.setBackground(ContextCompat.getDrawable(context, R.drawable.buy_icon));
 			sellButton.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
 			// -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.

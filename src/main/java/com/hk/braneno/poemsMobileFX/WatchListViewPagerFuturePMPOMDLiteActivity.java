@@ -840,7 +840,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         //OK button
         final Button okButton = (Button) dialog.findViewById(R.id.tc_btn_ok);
         // The OK button disables itself on click; the dialog closes once the delete reply arrives.
-        okButton.setOnClickListener(new DeleteClickListener(this, okButton, context, position, dialog, contract));
+        okButton.setOnClickListener(new FuturePMPOMDLiteDeleteClickListener(this, okButton, context, position, dialog, contract));
         dialog.show();
 
     }

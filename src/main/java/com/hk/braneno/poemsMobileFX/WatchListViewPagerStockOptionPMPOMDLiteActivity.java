@@ -52,7 +52,7 @@ import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
  */
 public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivity {
 	/**
-	 * Every OrderStatusTask this screen starts is stored here. DeleteResultHandler reads
+	 * Every OrderStatusTask this screen starts is stored here. StockOptionOMDLiteDeleteResultHandler reads
 	 * task.result from this field, so a task started between a delete request and its reply
 	 * replaces the one whose result is read.
 	 */
@@ -751,7 +751,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     }
 
 	/**
-	 * Makes the list at pageNumber current by setting currentWatchList (DeleteClickListener reads
+	 * Makes the list at pageNumber current by setting currentWatchList (StockOptionOMDLiteDeleteClickListener reads
 	 * its listId), the header title and codes, then subscribes with AppState.codeText. A missing
 	 * list or null contracts is printed and skipped, and currentWatchList may already have changed
 	 * when that happens.
@@ -983,7 +983,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     
     /**
      * Confirm dialog for removing one contract. Cancel only closes it; confirm leaves it open
-     * until DeleteResultHandler gets the reply.
+     * until StockOptionOMDLiteDeleteResultHandler gets the reply.
      */
     public void showDeleteDialog(Context context, final ContractInfo2 cDetail, final int position) {
     	final Dialog dialog = new Dialog(context);
@@ -1016,7 +1016,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 		});
 		
 		Button confirmButton = (Button) dialog.findViewById(R.id.tc_btn_ok);
-		confirmButton.setOnClickListener(new DeleteClickListener(this, context, position, dialog, cDetail));
+		confirmButton.setOnClickListener(new StockOptionOMDLiteDeleteClickListener(this, context, position, dialog, cDetail));
 		dialog.show();
     }
 

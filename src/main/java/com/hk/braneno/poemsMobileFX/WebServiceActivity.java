@@ -2167,7 +2167,7 @@ public class WebServiceActivity {
 		        		// AppGlobals.lastContractKey.
 		        		AppGlobals.lastContractKey = wl.sourceKey=tempList[11];
 		        		wl.expiryDate=tempList[12];
-		        		wl.feedPath=tempList[13];
+		        		wl.feedCode=tempList[13];
 		        		wl.productType =(tempList[14]).trim();
 		      
 		        		fFutureList.add(wl);
@@ -2354,7 +2354,7 @@ public class WebServiceActivity {
 			
 			loop.bonusPoints = AppUtils.formatIntegerString(bonusPoints);
 			loop.cashBalance = AppUtils.formatAmountString(tmpS[11]);
-			loop.availableCash = AppUtils.formatAmountString(tmpS[10]);
+			loop.availableValue = AppUtils.formatAmountString(tmpS[10]);
 			loop.accountNumber = AppUtils.formatAmountString(tmpS[2]);
 			// Total assets is field 5 plus field 4, added as doubles before formatting. For
 			// example, "1000.5" and "200" give 1200.5. A value in either field that is not numeric
@@ -4798,14 +4798,14 @@ public class WebServiceActivity {
 
         Request.addProperty("PoemsID", AppGlobals.AppState.memoText );
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode );
-        Request.addProperty("CompanyCode", p_objOBJ.companyCode );
-        Request.addProperty("OrderQty", p_objOBJ.orderQty);
-        Request.addProperty("LimitPrice", p_objOBJ.limitPrice );
-        Request.addProperty("OrderSide", p_objOBJ.orderSide);
-        Request.addProperty("NewDMA", p_objOBJ.newDma );
+        Request.addProperty("CompanyCode", p_objOBJ.stockCode );
+        Request.addProperty("OrderQty", p_objOBJ.quantity);
+        Request.addProperty("LimitPrice", p_objOBJ.price );
+        Request.addProperty("OrderSide", p_objOBJ.side);
+        Request.addProperty("NewDMA", p_objOBJ.settleType );
         Request.addProperty("Market", p_objOBJ.market);
         Request.addProperty("Currency", p_objOBJ.currency);
-        Request.addProperty("HKSetCurr", p_objOBJ.hkSetCurr);
+        Request.addProperty("HKSetCurr", p_objOBJ.settleCurrency);
         Request.addProperty("OrderType", p_OrderType);
         Request.addProperty("SubmittedBy", AppGlobals.AppState.memoText );
         Request.addProperty("PC", AppConstants.defaultId);
@@ -15789,10 +15789,10 @@ public class WebServiceActivity {
                 FutureOpenPosition futureOpenPosition = new FutureOpenPosition();
                 futureOpenPosition.exchange = fields[i];
                 futureOpenPosition.commodityCode = fields[i + 1];
-                futureOpenPosition.contractYear = fields[i + 2];
-                futureOpenPosition.contractMonth = fields[i + 3];
-                futureOpenPosition.longQuantity = fields[i + 4];
-                futureOpenPosition.shortQuantity = fields[i + 5];
+                futureOpenPosition.maturityYear = fields[i + 2];
+                futureOpenPosition.maturityMonth = fields[i + 3];
+                futureOpenPosition.quantityLong = fields[i + 4];
+                futureOpenPosition.quantityShort = fields[i + 5];
                 try {
                     // Net is long minus short, so "5" and "2" give "3". If either field is empty
                     // or not an integer, Integer.valueOf throws and the net is stored as "0".
@@ -15867,10 +15867,10 @@ public class WebServiceActivity {
                 futureOpenPosition.commodityCode = fields[i + 1];
                 futureOpenPosition.strikePrice = fields[i + 2];
                 futureOpenPosition.optionType = fields[i + 3];
-                futureOpenPosition.contractYear = fields[i + 4];
-                futureOpenPosition.contractMonth = fields[i + 5];
-                futureOpenPosition.longQuantity = fields[i + 6];
-                futureOpenPosition.shortQuantity = fields[i + 7];
+                futureOpenPosition.maturityYear = fields[i + 4];
+                futureOpenPosition.maturityMonth = fields[i + 5];
+                futureOpenPosition.quantityLong = fields[i + 6];
+                futureOpenPosition.quantityShort = fields[i + 7];
                 try {
                     futureOpenPosition.netQuantity = String.valueOf(Integer.valueOf(fields[i + 6]) - Integer.valueOf(fields[i + 7]));
                 } catch (Exception e) {
@@ -17579,7 +17579,7 @@ public class WebServiceActivity {
             final String[] columns = output.split("~:~");
             FutureBalance futuresAccount = new FutureBalance();
             futuresAccount.cashBalance = AppUtils.formatAmountString(columns[0]);
-            futuresAccount.unrealizedPnl = AppUtils.formatAmountString(columns[1]);
+            futuresAccount.fpl = AppUtils.formatAmountString(columns[1]);
             futuresAccount.realizedPnl = AppUtils.formatAmountString(columns[2]);
             futuresAccount.otherBalance = AppUtils.formatAmountString(columns[3]);
             // The total is the sum of the raw values in columns 0 to 3, taken before formatting.
@@ -17587,9 +17587,9 @@ public class WebServiceActivity {
             // the method then returns a blank FutureBalance.
             futuresAccount.totalBalance = AppUtils.formatAmountString(String.valueOf(Double.valueOf(columns[0]) + Double.valueOf(columns[1]) +
                     Double.valueOf(columns[2]) + Double.valueOf(columns[3])));
-            futuresAccount.marginRequirement = AppUtils.formatAmountString(columns[4]);
+            futuresAccount.margin = AppUtils.formatAmountString(columns[4]);
             futuresAccount.marginLevel = columns[5];
-            futuresAccount.availableBalance = AppUtils.formatAmountString(columns[6]);
+            futuresAccount.available = AppUtils.formatAmountString(columns[6]);
             return futuresAccount;
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -17650,16 +17650,16 @@ public class WebServiceActivity {
                 FutureBalance futureBalance = new FutureBalance();
                 futureBalance.currency = columns[i];
                 futureBalance.cashBalance = AppUtils.formatAmountString(columns[i + 1]);
-                futureBalance.unrealizedPnl = AppUtils.formatAmountString(columns[i + 2]);
+                futureBalance.fpl = AppUtils.formatAmountString(columns[i + 2]);
                 futureBalance.realizedPnl = AppUtils.formatAmountString(columns[i + 3]);
                 futureBalance.otherBalance = AppUtils.formatAmountString(columns[i + 4]);
                 // Each currency's total is the sum of its four raw balance fields, the same way
                 // getLocalFutureAllBalance computes its total.
                 futureBalance.totalBalance = AppUtils.formatAmountString(String.valueOf(Double.valueOf(columns[i + 1]) + Double.valueOf(columns[i + 2]) +
                         Double.valueOf(columns[i + 3]) + Double.valueOf(columns[i + 4])));
-                futureBalance.marginRequirement = AppUtils.formatAmountString(columns[i + 5]);
+                futureBalance.margin = AppUtils.formatAmountString(columns[i + 5]);
                 futureBalance.marginLevel = columns[i + 6];
-                futureBalance.availableBalance = AppUtils.formatAmountString(columns[i + 7]);
+                futureBalance.available = AppUtils.formatAmountString(columns[i + 7]);
                 futuresAccountList.add(futureBalance);
 
                 i = i + 8;
@@ -18644,14 +18644,14 @@ public class WebServiceActivity {
                 position.conId = items[1];
                 position.expiry = items[2];
                 position.putOrCall = items[3];
-                position.position = AppUtils.formatAmountString(items[4]);
+                position.netQty = AppUtils.formatAmountString(items[4]);
                 position.avgPrice = AppUtils.formatAmountString(items[5]);
-                position.currentPrice = AppUtils.formatAmountString(items[6]);
+                position.lastPrice = AppUtils.formatAmountString(items[6]);
                 position.avgCost = AppUtils.formatAmountString(items[7]);
                 position.companyName = items[8];
                 // Only "T" marks market data. Any other value gives false.
                 position.isMarketData = items[11].equals("T");
-                position.totalPnl = AppUtils.formatAmountString(items[12]);
+                position.pAndL = AppUtils.formatAmountString(items[12]);
                 position.totalCost = AppUtils.formatAmountString(items[13]);
                 position.marketValue = AppUtils.formatAmountString(items[14]);
                 positionList.add(position);

@@ -14,10 +14,13 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
+
 import unnamed.BaseActivity2;
-import unnamed.ColorResourceUtils;
 import unnamed.ConfirmOpenExtDialog;
-import unnamed.ImageTintUtils;
 import unnamed.LoadingDialog;
 
 /**
@@ -137,13 +140,13 @@ public class WebViewActivity extends BaseActivity2 {
 
                 // The blue tint marks that history exists in that direction.
                 if(webView.canGoForward()) {
-                    ColorStateList csl = ColorResourceUtils.getColorStateList(WebViewActivity.this, R.color.blue);
-                    ImageTintUtils.setImageTintList(forwardButton, csl);
+                    ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
+                    ImageViewCompat.setImageTintList(forwardButton, csl);
                 }
 
                 if(webView.canGoBack()) {
-                    ColorStateList csl = ColorResourceUtils.getColorStateList(WebViewActivity.this, R.color.blue);
-                    ImageTintUtils.setImageTintList(backwardButton, csl);
+                    ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
+                    ImageViewCompat.setImageTintList(backwardButton, csl);
                 }
             }
 
@@ -187,13 +190,13 @@ public class WebViewActivity extends BaseActivity2 {
                     notSecureView.setVisibility(view.getUrl().contains("https") ? View.GONE : View.VISIBLE);
 
                     if(webView.canGoForward()) {
-                        ColorStateList csl = ColorResourceUtils.getColorStateList(WebViewActivity.this, R.color.blue);
-                        ImageTintUtils.setImageTintList(forwardButton, csl);
+                        ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
+                        ImageViewCompat.setImageTintList(forwardButton, csl);
                     }
 
                     if(webView.canGoBack()) {
-                        ColorStateList csl = ColorResourceUtils.getColorStateList(WebViewActivity.this, R.color.blue);
-                        ImageTintUtils.setImageTintList(backwardButton, csl);
+                        ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
+                        ImageViewCompat.setImageTintList(backwardButton, csl);
                     }
                 }
             }
@@ -201,7 +204,7 @@ public class WebViewActivity extends BaseActivity2 {
 
         // The first load starts only after both clients are set, so the first page's callbacks
         // reach them.
-        webView.loadUrl(url);
+        webView.loadUrl(ServerUrl.resolve(url));
     }
 
 }

@@ -68,11 +68,19 @@ public class Login {
 
 	/**
 	 * Closes the login connection (the server ends the session with it), marks the connection
-	 * logged out and wakes the receive thread so it sees the cleared switch.
+	 * logged out and wakes the receive thread so it sees the cleared switch. The close waits for
+	 * the read in progress to return, so it runs on a thread of its own.
 	 */
 	public void logout() {
 		if (connection != null) {
-			connection.destory();
+			final IConnection open = connection;
+			Thread close = new Thread(new Runnable() {
+				public void run() {
+					open.destory();
+				}
+			});
+			close.setDaemon(true);
+			close.start();
 		}
 		_commons.setPMPConnectionStatus(-1);
 		_commons.setCallBackStatus(IPMPConnection.State.S_Down, "logout", false);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Declining does nothing here, and the alert dialog closes itself on any button press.
  */
-public class CancelWithdrawListener implements DialogInterface.OnClickListener {
-    public final WithdrawClickListener clickListener;
+public class StockOptionCancelWithdrawListener implements DialogInterface.OnClickListener {
+    public final StockOptionWithdrawClickListener clickListener;
 
-    public CancelWithdrawListener(WithdrawClickListener clickListener) {
+    public StockOptionCancelWithdrawListener(StockOptionWithdrawClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

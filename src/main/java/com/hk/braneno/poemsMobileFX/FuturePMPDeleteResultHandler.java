@@ -12,10 +12,10 @@ import android.widget.Toast;
 /**
  * Handles the outcome of a delete request and closes the confirmation dialog in every case.
  */
-public class DeleteResultHandler extends Handler{
+public class FuturePMPDeleteResultHandler extends Handler{
     public final DeleteClickListener listener;
 
-    public DeleteResultHandler(DeleteClickListener deleteClickListener) {
+    public FuturePMPDeleteResultHandler(DeleteClickListener deleteClickListener) {
         listener=deleteClickListener;
     }
 

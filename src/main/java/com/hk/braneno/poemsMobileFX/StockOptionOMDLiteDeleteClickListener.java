@@ -12,16 +12,16 @@ import unnamed.OrderStatusTask;
 /**
  * Confirm handler for one contract deletion. It sends the listId of the activity's
  * currentWatchList and the contract code. The task goes into activity.task because
- * DeleteResultHandler reads its result from there.
+ * StockOptionOMDLiteDeleteResultHandler reads its result from there.
  */
-public class DeleteClickListener implements android.view.View.OnClickListener {
+public class StockOptionOMDLiteDeleteClickListener implements android.view.View.OnClickListener {
 	public final WatchListViewPagerStockOptionPMPOMDLiteActivity activity;
 	public final Context context;
 	public final int position;
 	public final Dialog dialog;
 	public final ContractInfo2 contract;
 	
-	public DeleteClickListener(WatchListViewPagerStockOptionPMPOMDLiteActivity activity, Context context, int position, Dialog dialog, ContractInfo2 contract) {
+	public StockOptionOMDLiteDeleteClickListener(WatchListViewPagerStockOptionPMPOMDLiteActivity activity, Context context, int position, Dialog dialog, ContractInfo2 contract) {
 		this.activity = activity;
 		this.context = context;
 		this.position = position;
@@ -31,7 +31,7 @@ public class DeleteClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Handler doneHandler = new DeleteResultHandler(this);
+		Handler doneHandler = new StockOptionOMDLiteDeleteResultHandler(this);
 
 	    activity.task = new OrderStatusTask ("DeleteFromStockOptionWatchList", (Activity) context, doneHandler, true,  activity.currentWatchList.listId,contract.code);
 		activity.task.execute(0);

@@ -14,10 +14,10 @@ import android.widget.Toast;
  * hidden on the current page. Anything else, including null, shows the failure toast. The dialog
  * is closed either way.
  */
-public class DeleteResultHandler extends Handler {
-	public final DeleteClickListener listener;
+public class StockOptionOMDLiteDeleteResultHandler extends Handler {
+	public final StockOptionOMDLiteDeleteClickListener listener;
 
-	public DeleteResultHandler(DeleteClickListener listener) {
+	public StockOptionOMDLiteDeleteResultHandler(StockOptionOMDLiteDeleteClickListener listener) {
 		this.listener = listener;
 	}
 

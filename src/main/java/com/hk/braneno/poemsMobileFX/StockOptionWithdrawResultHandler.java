@@ -13,10 +13,10 @@ import android.widget.Toast;
  * Handles the reply to a withdraw request. It reads the result from the activity's current task,
  * so no other task may replace it before this runs.
  */
-public class WithdrawResultHandler extends Handler {
-    public final ConfirmWithdrawListener confirmListener;
+public class StockOptionWithdrawResultHandler extends Handler {
+    public final StockOptionConfirmWithdrawListener confirmListener;
 
-    public WithdrawResultHandler(ConfirmWithdrawListener confirmListener) {
+    public StockOptionWithdrawResultHandler(StockOptionConfirmWithdrawListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 

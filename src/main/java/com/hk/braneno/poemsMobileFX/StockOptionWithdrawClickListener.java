@@ -10,11 +10,11 @@ import unnamed.OrderStatusRecord;
  * Asks for confirmation before a withdraw. It keeps the activity and record so the confirm
  * listener and result handler can reach them.
  */
-public class WithdrawClickListener implements View.OnClickListener {
+public class StockOptionWithdrawClickListener implements View.OnClickListener {
     public final OrderStatusDetailStockOptionActivity activity;
     public final OrderStatusRecord record;
 
-    public WithdrawClickListener(OrderStatusDetailStockOptionActivity activity, OrderStatusRecord record) {
+    public StockOptionWithdrawClickListener(OrderStatusDetailStockOptionActivity activity, OrderStatusRecord record) {
         this.activity = activity;
         this.record = record;
     }
@@ -24,8 +24,8 @@ public class WithdrawClickListener implements View.OnClickListener {
         // Built on the activity's parent because the activity is embedded.
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
         builder.setMessage(activity.getString(R.string.withdraw_order_msg));
-        final DialogInterface.OnClickListener acceptListener = new ConfirmWithdrawListener(this);
-        final DialogInterface.OnClickListener cancelListener = new CancelWithdrawListener(this);
+        final DialogInterface.OnClickListener acceptListener = new StockOptionConfirmWithdrawListener(this);
+        final DialogInterface.OnClickListener cancelListener = new StockOptionCancelWithdrawListener(this);
         builder.setPositiveButton(activity.getString(R.string.accept_zh), acceptListener);
         builder.setNegativeButton(activity.getString(R.string.cancel_zh), cancelListener);
         builder.show();

@@ -14,10 +14,10 @@ import android.widget.Toast;
  * button at position on the current page are hidden. Anything else, including null, shows a
  * centered failure toast. The dialog is closed in both cases.
  */
-public class DeleteResultHandler extends Handler 
+public class StockOptionPMPDeleteResultHandler extends Handler 
 {
 	public final DeleteOnClickListener listener;
-	public DeleteResultHandler(final DeleteOnClickListener listener)
+	public StockOptionPMPDeleteResultHandler(final DeleteOnClickListener listener)
 	{
 		super();
 		this.listener = listener;

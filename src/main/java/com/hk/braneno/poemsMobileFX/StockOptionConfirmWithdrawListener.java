@@ -8,17 +8,17 @@ import unnamed.OrderStatusTask;
 /**
  * Starts the withdraw once the user accepts the confirmation.
  */
-public class ConfirmWithdrawListener implements DialogInterface.OnClickListener {
-    public final WithdrawClickListener clickListener;
+public class StockOptionConfirmWithdrawListener implements DialogInterface.OnClickListener {
+    public final StockOptionWithdrawClickListener clickListener;
 
-    public ConfirmWithdrawListener(WithdrawClickListener clickListener) {
+    public StockOptionConfirmWithdrawListener(StockOptionWithdrawClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final WithdrawResultHandler handler = new WithdrawResultHandler(this);
-        // The task is stored on the activity so WithdrawResultHandler can read its result. It
+        final StockOptionWithdrawResultHandler handler = new StockOptionWithdrawResultHandler(this);
+        // The task is stored on the activity so StockOptionWithdrawResultHandler can read its result. It
         // sends orderRef and the outstanding quantity as an Integer.
         OrderStatusDetailStockOptionActivity.setTask(clickListener.activity,
             new OrderStatusTask("WithdrawStockOptionOrder",

@@ -13,9 +13,9 @@ import android.widget.Toast;
  * Handles the server reply to a contract delete: shows the result, hides the row on success, and
  * always closes the confirm dialog.
  */
-public class DeleteResultHandler extends Handler {
-    public final DeleteClickListener listener;
-    public DeleteResultHandler(DeleteClickListener listener){
+public class FuturePMPOMDLiteDeleteResultHandler extends Handler {
+    public final FuturePMPOMDLiteDeleteClickListener listener;
+    public FuturePMPOMDLiteDeleteResultHandler(FuturePMPOMDLiteDeleteClickListener listener){
         super();
         this.listener = listener;
     }
