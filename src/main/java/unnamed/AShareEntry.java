@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A quote row for an HK or China A share, an index or a watch list entry.
+ */
 public class AShareEntry {
     public String watchlistId;
     public String market;

@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A commodity (futures or options product) offered by an exchange.
+ */
 public class CommodityItem {
     public String Exchange;
     public String CommodityCode;

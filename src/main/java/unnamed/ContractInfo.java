@@ -4,6 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.ArrayList;
 
+/**
+ * A futures, option or FX contract with its price, expiry and strike choices, as the contract web services return it and the trade, watch list and option chain screens use it. Passed between screens as the "PRICEOBJECT" extra.
+ */
 public class ContractInfo implements Parcelable {
     public String contractCode;
     public String callPut;
@@ -86,7 +89,7 @@ public class ContractInfo implements Parcelable {
     public int entryMode;
     public String categoryCode;
     public int quantity;
-    public ArrayList strikeList;
+    public ArrayList<String> strikeList;
     public ArrayList expiryTextList;
     public ArrayList expiryList;
     public String stockName;
@@ -124,7 +127,7 @@ public class ContractInfo implements Parcelable {
     public String streamCode;
     public String underlyingStreamCode;
     public String classCode;
-    public String priceDecimals;
+    public int priceDecimals;
     public String closePrice;
     public String marginPerContract;
     public int buySellFlag;
@@ -216,7 +219,7 @@ public class ContractInfo implements Parcelable {
         entryMode = in.readInt();
         categoryCode = in.readString();
         quantity = in.readInt();
-        strikeList = (ArrayList) in.readValue(getClass().getClassLoader());
+        strikeList = (ArrayList<String>) in.readValue(getClass().getClassLoader());
         expiryTextList = (ArrayList) in.readValue(getClass().getClassLoader());
         expiryList = (ArrayList) in.readValue(getClass().getClassLoader());
         stockName = in.readString();
@@ -254,7 +257,7 @@ public class ContractInfo implements Parcelable {
         streamCode = in.readString();
         underlyingStreamCode = in.readString();
         classCode = in.readString();
-        priceDecimals = in.readString();
+        priceDecimals = in.readInt();
         closePrice = in.readString();
         marginPerContract = in.readString();
         buySellFlag = in.readInt();
@@ -383,7 +386,7 @@ public class ContractInfo implements Parcelable {
         dest.writeString(streamCode);
         dest.writeString(underlyingStreamCode);
         dest.writeString(classCode);
-        dest.writeString(priceDecimals);
+        dest.writeInt(priceDecimals);
         dest.writeString(closePrice);
         dest.writeString(marginPerContract);
         dest.writeInt(buySellFlag);

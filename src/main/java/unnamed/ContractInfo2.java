@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A contract row of a futures, stock option or FX watch list.
+ */
 public class ContractInfo2 {
     public String contractName;
     public String symbol;

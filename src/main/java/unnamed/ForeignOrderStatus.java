@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A foreign stock order as the order status services return it.
+ */
 public class ForeignOrderStatus implements Parcelable {
     public String clientCode;
     public String accountCode;

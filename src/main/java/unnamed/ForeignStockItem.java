@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A foreign stock as the foreign stock services return it. Passed between screens as the "STOCKOBJECT" extra.
+ */
 public class ForeignStockItem implements Parcelable {
     public String stockCode;
     public String stockName;
@@ -10,7 +13,7 @@ public class ForeignStockItem implements Parcelable {
     public String exchange;
     public String feedPath;
     public String symbol;
-    public String tradable;
+    public boolean tradable;
     public String sourceKey;
     public String marketCode;
     public String currency;
@@ -25,7 +28,7 @@ public class ForeignStockItem implements Parcelable {
     public String name;
     public String lastPrice;
     public String previousPrice;
-    public String restricted;
+    public boolean restricted;
     public String feedCode;
     public String price;
     public String quoteCode;
@@ -46,7 +49,7 @@ public class ForeignStockItem implements Parcelable {
         exchange = in.readString();
         feedPath = in.readString();
         symbol = in.readString();
-        tradable = in.readString();
+        tradable = in.readInt() != 0;
         sourceKey = in.readString();
         marketCode = in.readString();
         currency = in.readString();
@@ -61,7 +64,7 @@ public class ForeignStockItem implements Parcelable {
         name = in.readString();
         lastPrice = in.readString();
         previousPrice = in.readString();
-        restricted = in.readString();
+        restricted = in.readInt() != 0;
         feedCode = in.readString();
         price = in.readString();
         quoteCode = in.readString();
@@ -81,7 +84,7 @@ public class ForeignStockItem implements Parcelable {
         dest.writeString(exchange);
         dest.writeString(feedPath);
         dest.writeString(symbol);
-        dest.writeString(tradable);
+        dest.writeInt(tradable ? 1 : 0);
         dest.writeString(sourceKey);
         dest.writeString(marketCode);
         dest.writeString(currency);
@@ -96,7 +99,7 @@ public class ForeignStockItem implements Parcelable {
         dest.writeString(name);
         dest.writeString(lastPrice);
         dest.writeString(previousPrice);
-        dest.writeString(restricted);
+        dest.writeInt(restricted ? 1 : 0);
         dest.writeString(feedCode);
         dest.writeString(price);
         dest.writeString(quoteCode);

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 
+/**
+ * A foreign stock or foreign futures watch list with its items.
+ */
 public class ForeignWatchlistEntry {
     public String watchlistId;
     public String watchlistName;

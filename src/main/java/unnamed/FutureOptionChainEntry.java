@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * One strike row of an option chain: the call and the put at that strike.
+ */
 public class FutureOptionChainEntry {
     public String callCode;
     public String callBid;

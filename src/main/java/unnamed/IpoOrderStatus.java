@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * An IPO subscription (offer or application) as the IPO services return it.
+ */
 public class IpoOrderStatus implements Parcelable {
     public String stockCode;
     public String stockName;

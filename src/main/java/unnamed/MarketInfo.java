@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A foreign stock market with its settlement settings.
+ */
 public class MarketInfo {
     public String market;
     public String marketNameEN;

@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * An order to submit, as the trade screens fill it and the order web services send it.
+ */
 public class OrderRequest {
     public String rawContractCode;
     public String contractInfo;
@@ -24,7 +27,7 @@ public class OrderRequest {
     public String exchange;
     public String delta;
     public String uniqueKey;
-    public String ahft;
+    public boolean ahft;
     public String markup;
     public String qty;
     public String openClose;

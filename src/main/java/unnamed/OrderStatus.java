@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A futures or foreign futures order as the order status services return it. Passed to the detail screen as the "ORDERSTATUSOBJECT" extra.
+ */
 public class OrderStatus implements Parcelable {
     public String contractCode;
     public String statusType;
@@ -19,7 +22,7 @@ public class OrderStatus implements Parcelable {
     public String callPut;
     public boolean cancellable;
     public boolean isOutstanding;
-    public String session;
+    public boolean session;
     public PaddedCode expiry;
     public int buySell;
     public String orderType;
@@ -32,7 +35,7 @@ public class OrderStatus implements Parcelable {
     public String stopPrice;
     public String executedPrice;
     public String time;
-    public String actionAllowed;
+    public boolean actionAllowed;
     public String orderId;
     public String stockCode;
     public String symbol;
@@ -49,7 +52,7 @@ public class OrderStatus implements Parcelable {
     public String avgPrice;
     public String rejectReason;
     public String remarks;
-    public String isCancellable;
+    public boolean isCancellable;
     public String c;
     public int d;
     public String e;
@@ -79,10 +82,10 @@ public class OrderStatus implements Parcelable {
     public String orderQty;
     public String status;
     public boolean pending;
-    public String marked;
+    public boolean marked;
     public boolean expanded;
     public boolean viewed;
-    public String flagged;
+    public boolean flagged;
     public boolean fromOutstanding;
 
     public OrderStatus() {
@@ -104,7 +107,7 @@ public class OrderStatus implements Parcelable {
         callPut = in.readString();
         cancellable = in.readInt() != 0;
         isOutstanding = in.readInt() != 0;
-        session = in.readString();
+        session = in.readInt() != 0;
         expiry = (PaddedCode) in.readValue(getClass().getClassLoader());
         buySell = in.readInt();
         orderType = in.readString();
@@ -117,7 +120,7 @@ public class OrderStatus implements Parcelable {
         stopPrice = in.readString();
         executedPrice = in.readString();
         time = in.readString();
-        actionAllowed = in.readString();
+        actionAllowed = in.readInt() != 0;
         orderId = in.readString();
         stockCode = in.readString();
         symbol = in.readString();
@@ -134,7 +137,7 @@ public class OrderStatus implements Parcelable {
         avgPrice = in.readString();
         rejectReason = in.readString();
         remarks = in.readString();
-        isCancellable = in.readString();
+        isCancellable = in.readInt() != 0;
         c = in.readString();
         d = in.readInt();
         e = in.readString();
@@ -164,10 +167,10 @@ public class OrderStatus implements Parcelable {
         orderQty = in.readString();
         status = in.readString();
         pending = in.readInt() != 0;
-        marked = in.readString();
+        marked = in.readInt() != 0;
         expanded = in.readInt() != 0;
         viewed = in.readInt() != 0;
-        flagged = in.readString();
+        flagged = in.readInt() != 0;
         fromOutstanding = in.readInt() != 0;
     }
 
@@ -188,7 +191,7 @@ public class OrderStatus implements Parcelable {
         dest.writeString(callPut);
         dest.writeInt(cancellable ? 1 : 0);
         dest.writeInt(isOutstanding ? 1 : 0);
-        dest.writeString(session);
+        dest.writeInt(session ? 1 : 0);
         dest.writeValue(expiry);
         dest.writeInt(buySell);
         dest.writeString(orderType);
@@ -201,7 +204,7 @@ public class OrderStatus implements Parcelable {
         dest.writeString(stopPrice);
         dest.writeString(executedPrice);
         dest.writeString(time);
-        dest.writeString(actionAllowed);
+        dest.writeInt(actionAllowed ? 1 : 0);
         dest.writeString(orderId);
         dest.writeString(stockCode);
         dest.writeString(symbol);
@@ -218,7 +221,7 @@ public class OrderStatus implements Parcelable {
         dest.writeString(avgPrice);
         dest.writeString(rejectReason);
         dest.writeString(remarks);
-        dest.writeString(isCancellable);
+        dest.writeInt(isCancellable ? 1 : 0);
         dest.writeString(c);
         dest.writeInt(d);
         dest.writeString(e);
@@ -248,10 +251,10 @@ public class OrderStatus implements Parcelable {
         dest.writeString(orderQty);
         dest.writeString(status);
         dest.writeInt(pending ? 1 : 0);
-        dest.writeString(marked);
+        dest.writeInt(marked ? 1 : 0);
         dest.writeInt(expanded ? 1 : 0);
         dest.writeInt(viewed ? 1 : 0);
-        dest.writeString(flagged);
+        dest.writeInt(flagged ? 1 : 0);
         dest.writeInt(fromOutstanding ? 1 : 0);
     }
 

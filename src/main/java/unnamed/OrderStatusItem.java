@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * An HK stock order as the order status services return it. Passed to the detail screen as the "ORDERSTATUSOBJECT" extra.
+ */
 public class OrderStatusItem implements Parcelable {
     public String orderId;
     public String stockCode;
@@ -52,7 +55,7 @@ public class OrderStatusItem implements Parcelable {
     public String fullProductCode;
     public String productName;
     public String lastUpdateTime;
-    public String selectable;
+    public boolean selectable;
     public String channel;
     public String validDate;
     public String ccOrderRef;
@@ -167,7 +170,7 @@ public class OrderStatusItem implements Parcelable {
         fullProductCode = in.readString();
         productName = in.readString();
         lastUpdateTime = in.readString();
-        selectable = in.readString();
+        selectable = in.readInt() != 0;
         channel = in.readString();
         validDate = in.readString();
         ccOrderRef = in.readString();
@@ -281,7 +284,7 @@ public class OrderStatusItem implements Parcelable {
         dest.writeString(fullProductCode);
         dest.writeString(productName);
         dest.writeString(lastUpdateTime);
-        dest.writeString(selectable);
+        dest.writeInt(selectable ? 1 : 0);
         dest.writeString(channel);
         dest.writeString(validDate);
         dest.writeString(ccOrderRef);

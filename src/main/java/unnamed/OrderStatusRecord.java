@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A stock option order as the order status services return it.
+ */
 public class OrderStatusRecord implements Parcelable {
     public String transactionTime;
     public int buySell;

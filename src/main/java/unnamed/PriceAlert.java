@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A price alert set on a stock.
+ */
 public class PriceAlert implements Parcelable {
     public String entryDate;
     public String productGroup;
@@ -18,7 +21,7 @@ public class PriceAlert implements Parcelable {
     public String stockCode;
     public String englishName;
     public String localName;
-    public String pending;
+    public boolean pending;
     public String compare;
     public String targetPrice;
     public String email;
@@ -49,7 +52,7 @@ public class PriceAlert implements Parcelable {
         stockCode = in.readString();
         englishName = in.readString();
         localName = in.readString();
-        pending = in.readString();
+        pending = in.readInt() != 0;
         compare = in.readString();
         targetPrice = in.readString();
         email = in.readString();
@@ -79,7 +82,7 @@ public class PriceAlert implements Parcelable {
         dest.writeString(stockCode);
         dest.writeString(englishName);
         dest.writeString(localName);
-        dest.writeString(pending);
+        dest.writeInt(pending ? 1 : 0);
         dest.writeString(compare);
         dest.writeString(targetPrice);
         dest.writeString(email);

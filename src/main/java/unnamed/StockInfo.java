@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * An HK or China Connect stock as the stock web services return it and the trade, quote and order screens show it. Passed between screens as the "STOCKOBJECT" extra.
+ */
 public class StockInfo implements Parcelable {
     public String code;
     public int type;
@@ -67,7 +70,7 @@ public class StockInfo implements Parcelable {
     public String stockCode;
     public String exchangeCode;
     public int source;
-    public int stockType;
+    public String stockType;
     public String lotSize;
     public String currency;
     public int tradeType;
@@ -174,7 +177,7 @@ public class StockInfo implements Parcelable {
         stockCode = in.readString();
         exchangeCode = in.readString();
         source = in.readInt();
-        stockType = in.readInt();
+        stockType = in.readString();
         lotSize = in.readString();
         currency = in.readString();
         tradeType = in.readInt();
@@ -280,7 +283,7 @@ public class StockInfo implements Parcelable {
         dest.writeString(stockCode);
         dest.writeString(exchangeCode);
         dest.writeInt(source);
-        dest.writeInt(stockType);
+        dest.writeString(stockType);
         dest.writeString(lotSize);
         dest.writeString(currency);
         dest.writeInt(tradeType);

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 
+/**
+ * A named watch list with its items.
+ */
 public class WatchList {
     public String code;
     public String name;

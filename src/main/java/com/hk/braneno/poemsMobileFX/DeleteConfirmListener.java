@@ -55,7 +55,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
 		// re-enabled here.
 		button.setEnabled(false);
 
-		final Handler successEdit = new DeleteResultHandler(this);
+		final Handler successEdit = new HKStockDeleteResultHandler(this);
 
 		// The task must be stored in the activity before it runs, because deleteWatchList reads
 		// its result from loadTask. The request carries the current group's id and the entry's

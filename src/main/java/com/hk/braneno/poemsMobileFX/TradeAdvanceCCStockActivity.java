@@ -1897,7 +1897,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             // the market argument.
             if (AppState.advanceFlag.equals("1")) {
                 String marketInput = AppState.codeText;
-                requestQuote(stockInfo.stockId, marketInput, true);
+                startConnectionThread(stockInfo.stockId, marketInput, true);
             }
         }
     }

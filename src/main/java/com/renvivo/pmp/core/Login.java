@@ -67,11 +67,17 @@ public class Login {
 	}
 
 	/**
-	 * Closes the login connection (the server ends the session with it), marks the connection
-	 * logged out and wakes the receive thread so it sees the cleared switch. The close waits for
-	 * the read in progress to return, so it runs on a thread of its own.
+	 * Tells the server the session ends (in the form of the heartbeat), closes the login
+	 * connection, marks the connection logged out and wakes the receive thread so it sees the
+	 * cleared switch. The close waits for the read in progress to return, so it runs on a thread
+	 * of its own.
 	 */
 	public void logout() {
+		if (_commons.sid != null) {
+			new SubscribeAndQuery(url, _commons).sendMessage("{\"id\":\"logout\",\"name\":"
+					+ _commons.loginRetunBean.getName() + ",\"sid\":" + _commons.loginRetunBean.getSid()
+					+ ",\"cid\":" + _commons.loginRetunBean.getCid() + "}");
+		}
 		if (connection != null) {
 			final IConnection open = connection;
 			Thread close = new Thread(new Runnable() {

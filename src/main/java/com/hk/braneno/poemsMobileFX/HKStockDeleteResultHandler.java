@@ -8,7 +8,7 @@ import android.os.Message;
  * This handler will call the deleteWatchList method on the parent of the associated DeleteConfirmListener
  * instance upon receiving a callback from the OrderStatusTask.
  */
-public class DeleteResultHandler extends Handler {
+public class HKStockDeleteResultHandler extends Handler {
 
 	/**
 	 * Holds the listener so the handler can reach its activity and zero-based row position.
@@ -16,10 +16,10 @@ public class DeleteResultHandler extends Handler {
 	private final DeleteConfirmListener listener;
 
 	/**
-	 * Constructs a new instance of the <code>DeleteResultHandler</code> class.
-	 * @param listener the DeleteConfirmListener that holds a reference to this DeleteResultHandler instance.
+	 * Constructs a new instance of the <code>HKStockDeleteResultHandler</code> class.
+	 * @param listener the DeleteConfirmListener that holds a reference to this HKStockDeleteResultHandler instance.
 	 */
-	public DeleteResultHandler(final DeleteConfirmListener listener) {
+	public HKStockDeleteResultHandler(final DeleteConfirmListener listener) {
 		this.listener = listener;
 	}
 
