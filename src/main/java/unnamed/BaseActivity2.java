@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
@@ -12,7 +11,7 @@ import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
  * adapter and the page indicator bound to it here.
  */
 public class BaseActivity2 extends FragmentActivity {
-    public PagerAdapter pagerAdapter;
+    public BaseFragmentPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public PageIndicator tabIndicator;
 }

@@ -49,7 +49,7 @@ public class ContractInfo implements Parcelable {
     public String K;
     public String w;
     public String D;
-    public String B;
+    public PaddedCode B;
     public String x;
     public String f;
     public String hkfeCode;
@@ -179,7 +179,7 @@ public class ContractInfo implements Parcelable {
         K = in.readString();
         w = in.readString();
         D = in.readString();
-        B = in.readString();
+        B = (PaddedCode) in.readValue(getClass().getClassLoader());
         x = in.readString();
         f = in.readString();
         hkfeCode = in.readString();
@@ -308,7 +308,7 @@ public class ContractInfo implements Parcelable {
         dest.writeString(K);
         dest.writeString(w);
         dest.writeString(D);
-        dest.writeString(B);
+        dest.writeValue(B);
         dest.writeString(x);
         dest.writeString(f);
         dest.writeString(hkfeCode);

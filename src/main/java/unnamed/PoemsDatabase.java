@@ -386,9 +386,9 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 			try{
 				cursor.moveToFirst();
 				do{
-					result.Futures = (cursor.getString(0).toString().equals("T")) ? true : false;
-					result.Call = (cursor.getString(1).toString().equals("T")) ? true : false;
-					result.Put = (cursor.getString(2).toString().equals("T")) ? true : false;
+					result.hasFutures = (cursor.getString(0).toString().equals("T")) ? true : false;
+					result.hasCall = (cursor.getString(1).toString().equals("T")) ? true : false;
+					result.hasPut = (cursor.getString(2).toString().equals("T")) ? true : false;
 				}while(cursor.moveToNext());
 			}
 			catch(Exception e){

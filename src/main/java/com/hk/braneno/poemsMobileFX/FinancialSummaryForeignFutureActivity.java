@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import unnamed.BaseActivity2;
-import unnamed.ForeignFutureBalance;
+import unnamed.ForeignBalanceItem;
 import unnamed.OrderStatusTask;
 
 /**
@@ -84,7 +84,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
             AppUtils.handleSessionExpired(this.getParent().getParent().getParent());
         }
         summaryPanel = findViewById(R.id.FinancialSummaryPanel);
-        // The result is cast on the expectation that it is a list of ForeignFutureBalance.
+        // The result is cast on the expectation that it is a list of ForeignBalanceItem.
         balanceRows = (ArrayList)balanceTask.result;
 
         if (balanceRows == null || balanceRows.size() <= 0) {
@@ -93,10 +93,10 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
         }
 
         for (Iterator localIterator = balanceRows.iterator(); localIterator.hasNext();) {
-            ForeignFutureBalance balanceRow;
+            ForeignBalanceItem balanceRow;
             String curLabel;
 
-            balanceRow =  (ForeignFutureBalance) localIterator.next();
+            balanceRow =  (ForeignBalanceItem) localIterator.next();
             // This comparison is case-sensitive. showDetailDialog upper-cases the currency before
             // it compares.
             if (balanceRow.currency.equals("BASE_HKD")) {
@@ -109,7 +109,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
                 // alternate grey and dark grey.
                 summaryPanel.addView(createHeaderRow(curLabel,R.string.currency_zh,R.color.grey, false));
 
-                View balanceCFRow = createHeaderRow(balanceRow.balanceCF, R.string.balanceCF_zh,
+                View balanceCFRow = createHeaderRow(balanceRow.cashBalance, R.string.balanceCF_zh,
                         R.color.dark_grey,true);
                 balanceCFRow.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -120,7 +120,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
                 });
                 summaryPanel.addView(balanceCFRow);
 
-                View profitLossRow = createHeaderRow(balanceRow.profitLoss, R.string.PL,R.color.grey,true);
+                View profitLossRow = createHeaderRow(balanceRow.marginBalance, R.string.PL,R.color.grey,true);
                 profitLossRow.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         showDetailDialog(2, R.string.PL);
@@ -128,7 +128,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
                 });
                 summaryPanel.addView(profitLossRow);
 
-                View equityRow = createHeaderRow(balanceRow.equity, R.string.equity,R.color.dark_grey, true);
+                View equityRow = createHeaderRow(balanceRow.marketValue, R.string.equity,R.color.dark_grey, true);
                 equityRow.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         showDetailDialog(3, R.string.equity);
@@ -136,7 +136,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
                 });
                 summaryPanel.addView(equityRow);
                 // 顯示基本保證金
-                View initialMarginRow = createHeaderRow(balanceRow.initialMargin, R.string.initialMargin,R.color.grey, true);
+                View initialMarginRow = createHeaderRow(balanceRow.availableBalance, R.string.initialMargin,R.color.grey, true);
                 initialMarginRow.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         showDetailDialog(4, R.string.initialMargin);
@@ -144,7 +144,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
                 });
                 summaryPanel.addView(initialMarginRow);
 
-                View maintMarginRow = createHeaderRow(balanceRow.maintMargin, R.string.maintMargin,R.color.dark_grey,true);
+                View maintMarginRow = createHeaderRow(balanceRow.pendingAmount, R.string.maintMargin,R.color.dark_grey,true);
                 maintMarginRow.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         showDetailDialog(5, R.string.maintMargin);
@@ -152,7 +152,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
                 });
                 summaryPanel.addView(maintMarginRow);
 
-                View marginExcessRow = createHeaderRow(balanceRow.marginExcess, R.string.marginExcess,R.color.grey,true);
+                View marginExcessRow = createHeaderRow(balanceRow.totalEquity, R.string.marginExcess,R.color.grey,true);
                 marginExcessRow.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         showDetailDialog(6, R.string.marginExcess);
@@ -284,27 +284,27 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
         int rowCount = 0;
 
         for (Iterator localIterator = balanceRows.iterator(); localIterator.hasNext();) {
-            ForeignFutureBalance balanceRow = (ForeignFutureBalance) localIterator.next();
+            ForeignBalanceItem balanceRow = (ForeignBalanceItem) localIterator.next();
 
             if (balanceRow.currency.toUpperCase().equals("BASE_HKD")) {
                 switch (detailType) {
                     case 1:
-                        value = balanceRow.balanceCF;
+                        value = balanceRow.cashBalance;
                         break;
                     case 2:
-                        value = balanceRow.profitLoss;
+                        value = balanceRow.marginBalance;
                         break;
                     case 3:
-                        value = balanceRow.equity;
+                        value = balanceRow.marketValue;
                         break;
                     case 4: // 顯示基本保證金
-                        value = balanceRow.initialMargin;
+                        value = balanceRow.availableBalance;
                         break;
                     case 5:
-                        value = balanceRow.maintMargin;
+                        value = balanceRow.pendingAmount;
                         break;
                     case 6:
-                        value = balanceRow.marginExcess;
+                        value = balanceRow.totalEquity;
                         break;
                 }
                 rowCount++;
@@ -320,29 +320,29 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
         }
 
         for (Iterator localIterator = balanceRows.iterator(); localIterator.hasNext();) {
-            ForeignFutureBalance balanceRow = (ForeignFutureBalance) localIterator.next();
+            ForeignBalanceItem balanceRow = (ForeignBalanceItem) localIterator.next();
 
             // The base currency was already added by the first pass.
             if (balanceRow.currency.toUpperCase().equals("BASE_HKD")) continue;//skip the base currency
 
             switch (detailType) {
                 case 1:
-                    value = balanceRow.balanceCF;
+                    value = balanceRow.cashBalance;
                     break;
                 case 2:
-                    value = balanceRow.profitLoss;
+                    value = balanceRow.marginBalance;
                     break;
                 case 3:
-                    value = balanceRow.equity;
+                    value = balanceRow.marketValue;
                     break;
                 case 4: // 顯示基本保證金
-                    value = balanceRow.initialMargin;
+                    value = balanceRow.availableBalance;
                     break;
                 case 5:
-                    value = balanceRow.maintMargin;
+                    value = balanceRow.pendingAmount;
                     break;
                 case 6:
-                    value = balanceRow.marginExcess;
+                    value = balanceRow.totalEquity;
                     break;
                 // In this pass an unknown detailType gives an empty value.
                 default:

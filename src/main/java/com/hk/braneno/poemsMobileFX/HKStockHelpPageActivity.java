@@ -52,11 +52,11 @@ public class HKStockHelpPageActivity extends PagerBaseActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Only the selected page gets real content, so rebuild the pages
                 currentPage = position;
                 pagerAdapter.notifyDataSetChanged();

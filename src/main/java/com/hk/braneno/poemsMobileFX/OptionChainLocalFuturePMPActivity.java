@@ -483,10 +483,10 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				final FutureOptionChainEntry entry = optionEntries.get(i);
 				// The first pair avoids a leading ";" in rowKeys.
 				if (rowKeys.equals("")) {
-					rowKeys = entry.callKey + ";" + entry.putKey;
+					rowKeys = entry.callFeedPath + ";" + entry.putFeedPath;
 				} else {
-					rowKeys = rowKeys + ";" + entry.callKey + ";"
-							+ entry.putKey;
+					rowKeys = rowKeys + ";" + entry.callFeedPath + ";"
+							+ entry.putFeedPath;
 				}
 
 				final TextView txtPutAsk = new TextView(this, null);
@@ -540,7 +540,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				cellCallBid.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openTradeScreen(entry.callContract, txtCallBid);
+						openTradeScreen(entry.callCode, txtCallBid);
 					}
 				});
 
@@ -554,7 +554,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				cellCallAsk.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openTradeScreen(entry.callContract, txtCallAsk);
+						openTradeScreen(entry.callCode, txtCallAsk);
 					}
 				});
 
@@ -568,7 +568,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				cellPutBid.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openTradeScreen(entry.putContract, txtPutBid);
+						openTradeScreen(entry.putCode, txtPutBid);
 					}
 				});
 
@@ -582,7 +582,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				cellPutAsk.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openTradeScreen(entry.putContract, txtPutAsk);
+						openTradeScreen(entry.putCode, txtPutAsk);
 					}
 				});
 
@@ -612,7 +612,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 
 				TextView txtStrike = new TextView(this, null);
 				txtStrike.setPadding(0, 0, 0, 0);
-				txtStrike.setText(entry.strike);
+				txtStrike.setText(entry.strikePrice);
 				txtStrike.setLayoutParams(new LayoutParams(Math
 						.round(columnWidth), LayoutParams.FILL_PARENT, 2));
 				txtStrike.setGravity(Gravity.CENTER);
@@ -650,12 +650,12 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				// match incoming quotes to a row by text.
 				TextView txtCallContract = new TextView(this, null);
 				txtCallContract.setId(R.id.CallContract);
-				txtCallContract.setText(entry.callContract);
+				txtCallContract.setText(entry.callCode);
 				txtCallContract.setVisibility(View.GONE);
 
 				TextView txtPutContract = new TextView(this, null);
 				txtPutContract.setId(R.id.PutContract);
-				txtPutContract.setText(entry.putContract);
+				txtPutContract.setText(entry.putCode);
 				txtPutContract.setVisibility(View.GONE);
 
 				LinearLayout optionRow = new LinearLayout(this, null);
@@ -745,7 +745,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 			if (selectedIndex < 0) {
 				int itemIndex = 0;
 				for (FutureOptionChainEntry e : optionEntries) {
-					if ((Double.valueOf(e.strike) >= Double
+					if ((Double.valueOf(e.strikePrice) >= Double
 							.valueOf((lastDoneText)))) {
 						selectedIndex = itemIndex;
 						break;

@@ -160,7 +160,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 	 * field to update.
 	 */
 	private void initLiveQuoteHandler() {
-		this.liveQuoteHandler = new Handler() {
+		this.mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -581,9 +581,9 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			final FutureOptionChainEntry entry = (FutureOptionChainEntry) this.strikes.get(i);
 			// strikeKeys reads "call;put;call;put..." for the shown rows only, in row order.
 			if (this.strikeKeys.equals("")) {
-				this.strikeKeys = entry.callKey + ";" + entry.putKey;
+				this.strikeKeys = entry.callFeedPath + ";" + entry.putFeedPath;
 			} else {
-				this.strikeKeys = this.strikeKeys + ";" + entry.callKey + ";" + entry.putKey;
+				this.strikeKeys = this.strikeKeys + ";" + entry.callFeedPath + ";" + entry.putFeedPath;
 			}
 
 			final TextView putAskPrcView = new TextView(this, null);
@@ -636,7 +636,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			l1CallBidL1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.callContract, callBidPrcView);
+					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.callCode, callBidPrcView);
 				}
 			});
 
@@ -649,7 +649,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			l1CallAskL1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.callContract, callAskPrcView);
+					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.callCode, callAskPrcView);
 				}
 			});
 
@@ -662,7 +662,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			l1PutBidpL1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.putContract, putBidPrcView);
+					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.putCode, putBidPrcView);
 				}
 			});
 
@@ -675,7 +675,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			l1PutAskpL1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.putContract, putAskPrcView);
+					OptionChainLocalFuturePMPOMDLiteActivity.this.openTradeScreen(entry.putCode, putAskPrcView);
 				}
 			});
 
@@ -736,13 +736,13 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			// Hidden views keep the contract codes so live quotes can be matched to the row
 			TextView callInstrumentView = new TextView(this, null);
 			callInstrumentView.setId(R.id.CallContract);
-			callInstrumentView.setText(entry.callContract);
+			callInstrumentView.setText(entry.callCode);
 			// 8 is View.GONE. The views take no space, but findViewById still finds them for quote
 			// matching.
 			callInstrumentView.setVisibility(8);
 			TextView putInstrumentView = new TextView(this, null);
 			putInstrumentView.setId(R.id.PutContract);
-			putInstrumentView.setText(entry.putContract);
+			putInstrumentView.setText(entry.putCode);
 			putInstrumentView.setVisibility(8);
 
 			LinearLayout l2 = new LinearLayout(this, null);

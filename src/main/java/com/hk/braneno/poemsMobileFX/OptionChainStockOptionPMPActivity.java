@@ -672,11 +672,11 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 				final FutureOptionChainEntry optionItem = optionItems.get(index);
 				if (visibleKeys.equals(""))
 				{
-					visibleKeys = optionItem.callSymbol + ";" + optionItem.putSymbol;
+					visibleKeys = optionItem.callQuoteKey + ";" + optionItem.putQuoteKey;
 				}
 				else
 				{
-					visibleKeys += ";" + optionItem.callSymbol + ";" + optionItem.putSymbol;
+					visibleKeys += ";" + optionItem.callQuoteKey + ";" + optionItem.putQuoteKey;
 				}
 
 				// These ids repeat in every row. Lookups only work because they search inside one

@@ -30,7 +30,7 @@ import unnamed.CommodityItem;
 import unnamed.ContractInfo;
 import unnamed.OrderStatusTask;
 import unnamed.PaddedCode;
-import unnamed.Strike;
+import unnamed.FutureOptionChainEntry;
 
 /**
  * Option chain screen for stock options. Loading runs as a chain of requests: commodity list,
@@ -374,7 +374,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 					// must stay in the same order.
 					request = new OrderStatusTask("GetStockOptionContractCode", ((Activity) hostContext), handler, true, "SEHK",contractView.getText(),
 							"C", expiryEntries.get(expiryLabels.indexOf(expiryView.getText())),
-							(strikes.size() > 0 ? ((Strike)strikes.get(0)).strikePrice : "-1"));
+							(strikes.size() > 0 ? ((FutureOptionChainEntry)strikes.get(0)).strikePrice : "-1"));
 					request.execute(0);
 
 				}
@@ -681,13 +681,13 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 				startPoint = 0;
 			}
 			for(int ci=startPoint;ci<endPoint;ci++) {
-				Strike strike = (Strike) strikes.get(ci);
-				final Strike strk = strike;
+				FutureOptionChainEntry strike = (FutureOptionChainEntry) strikes.get(ci);
+				final FutureOptionChainEntry strk = strike;
 				// Format is "call;put;call;put…" for the shown strikes, in order.
 				if (allSubscription.equals("")) {
-					allSubscription = strk.callPriceCode + ";" + strk.putPriceCode;
+					allSubscription = strk.callQuoteKey + ";" + strk.putQuoteKey;
 				} else {
-					allSubscription = allSubscription + ";" + strk.callPriceCode + ";" + strk.putPriceCode;
+					allSubscription = allSubscription + ";" + strk.callQuoteKey + ";" + strk.putQuoteKey;
 				}
 
                 // Put ask cell. The quote handler finds it by this id.
@@ -743,7 +743,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 							public void onClick(View v) {
 								// Tapping a price cell trades that contract at the cell's current
 								// text.
-								openTradeScreen(strk.callContract, cldField);
+								openTradeScreen(strk.callCode, cldField);
 							}
 						}
 					);
@@ -757,7 +757,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 						new View.OnClickListener() {
 							
 							public void onClick(View v) {
-								openTradeScreen(strk.callContract, czldField);
+								openTradeScreen(strk.callCode, czldField);
 							}
 						}
 					);
@@ -771,7 +771,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 						new View.OnClickListener() {
 							
 							public void onClick(View v) {
-								openTradeScreen(strk.putContract, cbField);
+								openTradeScreen(strk.putCode, cbField);
 							}
 						}
 					);
@@ -787,7 +787,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 							
 							public void onClick(View v) 
 							{
-								openTradeScreen(strk.putContract, cbrField);
+								openTradeScreen(strk.putCode, cbrField);
 							}
 						}
 					);
@@ -850,12 +850,12 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
                 // Hidden field holding the contract code that pushed quotes are matched against.
                 TextView callContractField = new TextView(this, null);
 				callContractField.setId(R.id.CallContract);
-				callContractField.setText(strk.callContract);
+				callContractField.setText(strk.callCode);
 				callContractField.setVisibility(View.GONE);
 
                 TextView putContractField = new TextView(this, null);
 				putContractField.setId(R.id.PutContract);
-				putContractField.setText(strk.putContract);
+				putContractField.setText(strk.putCode);
 				putContractField.setVisibility(View.GONE);
 				
 				LinearLayout row = new LinearLayout(this, null);
@@ -972,10 +972,10 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 			if (scrollPosition < 0) 
 			{
 				int index = 0;
-				Strike strk;
+				FutureOptionChainEntry strk;
 				for (Object obj : strikes ) 
 				{
-					strk = (Strike) obj;
+					strk = (FutureOptionChainEntry) obj;
 					if (Double.valueOf(strk.strikePrice) >= Double.valueOf(PrevClose))
 					{
 						scrollPosition = index;
@@ -1255,9 +1255,9 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 				scrollPosition = endPoint;
 				rebuildOptionTable();
 				if (AppState.advanceFlag.equals("1")) {
-					subscribe(allSubscription + ";" + selectedOption.subscriptionCode, "StockOption", true);
+					startConnectionThread(allSubscription + ";" + selectedOption.subscriptionCode, "StockOption", true);
 				} else {
-					subscribe(allSubscription, "StockOption", true);
+					startConnectionThread(allSubscription, "StockOption", true);
 				}
 				if (!(AppState.advanceFlag.equals("1"))) {
 					Handler handler = new PriceRefreshHandler();

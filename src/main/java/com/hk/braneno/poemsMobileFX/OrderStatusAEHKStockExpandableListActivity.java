@@ -104,7 +104,7 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
         orderList = (ExpandableListView) findViewById(R.id.order_status_panel);
 
         orderData = new OrderStatusGroups();
-        orderData.enabled = true;
+        orderData.aeMode = true;
 
         // The adapter holds orderData. Later loads hand it new data through setData rather than
         // building a new adapter.
@@ -160,11 +160,11 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
                 AppUtils.handleSessionExpired(getParent().getParent().getParent());
 
             orderData = (OrderStatusGroups)loadTask.result;
-            orderData.enabled = true;
+            orderData.aeMode = true;
 
             noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
             // An empty result shows the no-record panel. Any items hide it.
-            if (orderData.items.size() > 0)
+            if (orderData.groupNames.size() > 0)
             {
                 noRecordPanel.setVisibility(View.GONE);
             }
@@ -205,10 +205,10 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
                         AppUtils.handleSessionExpired(getParent().getParent().getParent());
 
                     orderData = (OrderStatusGroups)loadTask.result;
-                    orderData.enabled = true;
+                    orderData.aeMode = true;
                     noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 
-                    if (orderData.items.size() > 0)
+                    if (orderData.groupNames.size() > 0)
                     {
                         noRecordPanel.setVisibility(View.GONE);
                     }

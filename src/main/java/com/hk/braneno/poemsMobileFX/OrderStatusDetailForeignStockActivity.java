@@ -48,7 +48,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 	public ForeignOrderStatus orderStatus;
 	
 	/**
-	 * These static accessors let WithdrawClickListener read the context and share the task field.
+	 * These static accessors let ForeignStockWithdrawClickListener read the context and share the task field.
 	 */
 	public static Context getActivityContext(OrderStatusDetailForeignStockActivity activity) {
 		return activity.context;
@@ -73,7 +73,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		if (AppState.isLocked){
 			AppUtils.handleSessionExpired(getParent().getParent());
 		}
-		// Re-enabled before either branch, undoing the disable in WithdrawClickListener whatever
+		// Re-enabled before either branch, undoing the disable in ForeignStockWithdrawClickListener whatever
 		// the outcome.
 		button.setEnabled(true);
 		if (!returnValue) {
@@ -580,7 +580,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		}
 		
 		
-		btnWithdraw.setOnClickListener(new WithdrawClickListener(this, btnWithdraw, orderStatus));
+		btnWithdraw.setOnClickListener(new ForeignStockWithdrawClickListener(this, btnWithdraw, orderStatus));
 	}
 	
 	/**

@@ -301,8 +301,8 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 		};
 		
 		LocalFutureStopOrder order = new LocalFutureStopOrder();
-		order.orderRef = orderStatus.statusCode;
-		order.contractCode = orderStatus.contractCode;
+		order.orderNo = orderStatus.statusCode;
+		order.contract = orderStatus.contractCode;
 		
 		// Reassigning task makes showWithdrawResult read this call's result.
 		task = new OrderStatusTask("WithdrawMonitorStopOrder_AHFT", (Activity) context, goHandle, true, order);

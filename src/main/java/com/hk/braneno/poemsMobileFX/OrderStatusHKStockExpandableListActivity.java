@@ -87,7 +87,7 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 					statusData.isNewList = false;
 
 					noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
-					int n = statusData.groups.size();
+					int n = statusData.groupNames.size();
 
 					if (n > 0)
 						noRecordPanel.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 			statusData.isNewList = false;
 
 			noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
-			int n = statusData.groups.size();
+			int n = statusData.groupNames.size();
 
 			// An empty group list shows the no-record panel in place of the list.
 			if (n > 0)

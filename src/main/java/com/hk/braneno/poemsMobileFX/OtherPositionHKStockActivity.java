@@ -20,7 +20,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import unnamed.BaseActivity2;
 import unnamed.OrderStatusTask;
-import unnamed.PositionRecord;
+import unnamed.OtherPosition;
 
 public class OtherPositionHKStockActivity extends BaseActivity2
 {
@@ -60,12 +60,12 @@ public class OtherPositionHKStockActivity extends BaseActivity2
       LinearLayout bondPanel = (LinearLayout)findViewById(R.id.bondPanel);
       LinearLayout utPanel = (LinearLayout)findViewById(R.id.utPanel);
       
-      ArrayList<PositionRecord> records = (ArrayList)this.positionTask.result;
+      ArrayList<OtherPosition> records = (ArrayList)this.positionTask.result;
       
-      ArrayList<PositionRecord> bondRecords = new ArrayList();
-      ArrayList<PositionRecord> utRecords = new ArrayList();
-      for (PositionRecord record : records) {
-        if (record.type.equals("UT")) {
+      ArrayList<OtherPosition> bondRecords = new ArrayList();
+      ArrayList<OtherPosition> utRecords = new ArrayList();
+      for (OtherPosition record : records) {
+        if (record.market.equals("UT")) {
           utRecords.add(record);
         } else {
           bondRecords.add(record);
@@ -95,7 +95,7 @@ public class OtherPositionHKStockActivity extends BaseActivity2
     }
   }
   
-  public final void addPositionRows(List<PositionRecord> records, LinearLayout layout)
+  public final void addPositionRows(List<OtherPosition> records, LinearLayout layout)
   {
     Resources res = getResources();
     
@@ -107,10 +107,10 @@ public class OtherPositionHKStockActivity extends BaseActivity2
     // Zero width: the columns are sized by their layout weights
     float columnWidth = TypedValue.applyDimension(1, 0.0F, res.getDisplayMetrics());
     
-    for (PositionRecord record : records)
+    for (OtherPosition record : records)
     {
       TextView tv1 = new TextView(this, null);
-      tv1.setText(record.name);
+      tv1.setText(record.symbol);
       tv1.setPadding(5, 0, 0, 0);
       tv1.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
       tv1.setGravity(16);
@@ -125,21 +125,21 @@ public class OtherPositionHKStockActivity extends BaseActivity2
       tv2.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv7 = new TextView(this, null);
-      tv7.setText(record.averageCost);
+      tv7.setText(record.rate);
       tv7.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
       tv7.setGravity(17);
       tv7.setTextSize(12.0F);
       tv7.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv4 = new TextView(this, null);
-      tv4.setText(record.marketValue);
+      tv4.setText(record.amount);
       tv4.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
       tv4.setGravity(17);
       tv4.setTextSize(12.0F);
       tv4.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv5 = new TextView(this, null);
-      tv5.setText(record.profitLoss);
+      tv5.setText(record.settlement);
       tv5.setPadding(0, 0, Math.round(rightPadding), 0);
       tv5.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
       tv5.setGravity(21);

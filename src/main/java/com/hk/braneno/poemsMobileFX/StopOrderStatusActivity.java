@@ -174,7 +174,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 					LinearLayout tmpOrderRow = (LinearLayout) this.rowLayouts.get(i);
 
 					TextView tmpTextView = (TextView) tmpOrderRow.findViewById(R.id.orderStatus_refNo);
-					tmpTextView.setText(finalOrder.refNo);
+					tmpTextView.setText(finalOrder.orderNo);
 
 					tmpTextView = (TextView) tmpOrderRow.findViewById(R.id.orderStatus_contract);
 					tmpTextView.setText(finalOrder.contract);
@@ -381,7 +381,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 
 		// Reference
 		TextView refNoView = new TextView(context, null);
-		refNoView.setText(order.refNo);
+		refNoView.setText(order.orderNo);
 		// These ids let renderOrders find each column again when it reuses the row.
 		refNoView.setId(R.id.orderStatus_refNo);
 		// Every column uses width 0 with a weight, so the row width is split by weight. refNo is

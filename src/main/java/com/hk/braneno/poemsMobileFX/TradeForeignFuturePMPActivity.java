@@ -29,6 +29,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -49,6 +50,7 @@ import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ContractInfo;
@@ -303,7 +305,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                         // A call is offered only if the contract type lists calls. If not, the
                         // group is switched back to Future, which fires this listener again with
                         // rdFuture, and a message is shown.
-                        if (contractType.call) {
+                        if (contractType.hasCall) {
                             optionType = "C";
                             LinearLayout strikeRow = (LinearLayout) findViewById(R.id.row_Strike);
                             strikeRow.setVisibility(View.VISIBLE);
@@ -325,7 +327,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                             AppUtils.showMessageDialog(getString(R.string.no_call_msg), ((Activity) context).getParent());
                         }
                     } else if (checkedId == R.id.rdPut) {
-                        if (contractType.put) {
+                        if (contractType.hasPut) {
                             optionType = "P";
                             LinearLayout strikeRow = (LinearLayout) findViewById(R.id.row_Strike);
                             strikeRow.setVisibility(View.VISIBLE);
@@ -1227,9 +1229,9 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                         " values (?, ?, ?, ?, ?, ?)",
                         new Object[]{contract.exchange,
                                 contract.commodityCode,
-                                (contractType.futures ? "T" : "F"),
-                                (contractType.call ? "T" : "F"),
-                                (contractType.put ? "T" : "F"),
+                                (contractType.hasFutures ? "T" : "F"),
+                                (contractType.hasCall ? "T" : "F"),
+                                (contractType.hasPut ? "T" : "F"),
                                 String.valueOf(AppGlobals.AppState.tabName)});
 
                 refreshExpiryDates();
@@ -1807,4 +1809,543 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         loadOrderTypes();
     }
 
+    static ContractInfo getContract(TradeForeignFuturePMPActivity activity) {
+        return activity.contract;
+    }
+
+    static OrderStatusTask getTask(TradeForeignFuturePMPActivity activity) {
+        return activity.task;
+    }
+
+    static void setTask(TradeForeignFuturePMPActivity activity, OrderStatusTask task) {
+        activity.task = task;
+    }
+
+    static NumKeyboard getKeyboard(TradeForeignFuturePMPActivity activity) {
+        return activity.keyboard;
+    }
+
+    static void invokeShowMessageDialog(TradeForeignFuturePMPActivity activity, String msg) {
+        activity.showMessageDialog(msg);
+    }
+
+    static void invokeShowOrderResult(TradeForeignFuturePMPActivity activity) {
+        activity.showOrderResult();
+    }
+
+    static void invokeSubmitOrder(TradeForeignFuturePMPActivity activity, Dialog dialog) {
+        activity.submitOrder(dialog);
+    }
+
+    static void invokeFetchContractCode(TradeForeignFuturePMPActivity activity) {
+        activity.fetchContractCode();
+    }
+
+    /**
+     * Checks the ask inputs, then opens a confirmation dialog filled from the current screen. Nothing
+     * is sent until its OK button is pressed.
+     */
+    public static class AskClickListener implements View.OnClickListener {
+        public final TradeForeignFuturePMPActivity activity;
+
+        public AskClickListener(TradeForeignFuturePMPActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Checks run in order and stop at the first failure, so each tap shows at most one error.
+            // An empty fsAccount blocks every later step.
+            if (AppGlobals.AppState.fsAccount.equals("")) {
+                TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.activity, this.activity.getString(R.string.msg_FSAccError));
+                return;
+            }
+            // Both the price and the limit price must pass isDouble, whichever order type is selected.
+            if (!AppUtils.isDouble(this.activity.priceEdit.getText().toString())) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (!AppUtils.isDouble(this.activity.limitPriceEdit.getText().toString())) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Quantity must pass isPositiveNumber before Integer.valueOf parses it below.
+            if (!AppUtils.isPositiveNumber(this.activity.qtyEdit.getText().toString())) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.qty_incorrect), Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (TradeForeignFuturePMPActivity.getContract(this.activity).contractType == null) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.unknown_exception), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // 8 is View.GONE. The custom keyboard is hidden before the dialog opens.
+            TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(8);
+            Dialog detailsDialog = new Dialog(this.activity.getParent());
+            detailsDialog.getWindow();
+            // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
+            // setContentView.
+            detailsDialog.requestWindowFeature(1);
+            detailsDialog.setContentView(R.layout.trade_conf_dialog_future);
+            // The shared future confirmation layout also has a T+1 box and a market status row. Both
+            // are hidden for this screen.
+            CheckBox tPlusOneCheck = (CheckBox) detailsDialog.findViewById(R.id.chkTPlusOne);
+            tPlusOneCheck.setVisibility(8);
+            LinearLayout marketStatusRow = (LinearLayout) detailsDialog.findViewById(R.id.row_marketStatus);
+            marketStatusRow.setVisibility(8);
+            TextView cpfDisplay = (TextView) detailsDialog.findViewById(R.id.TC_cpf);
+            TextView strikeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_Strike);
+            TextView orderTypeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_orderType);
+            TextView expiryDisplay = (TextView) detailsDialog.findViewById(R.id.TC_expiry);
+            CheckBox advisoryCheck = (CheckBox) detailsDialog.findViewById(R.id.TC_advisory);
+            TextView priceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_price);
+            TextView limitPriceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_limit_price);
+            TextView qtyDisplay = (TextView) detailsDialog.findViewById(R.id.TC_qty);
+            EditText passwordInput = (EditText) detailsDialog.findViewById(R.id.TC_pwd);
+            orderTypeDisplay.setText(this.activity.getString(R.string.btn_ask_zh) + " / " + ((Spinner) this.activity.findViewById(R.id.cboOrderType)).getSelectedItem().toString());
+            // optionType "C" shows call and "P" shows put. Any other value shows futures, and the
+            // strike reads "--" only for "F".
+            if (this.activity.optionType.equals("C")) {
+                cpfDisplay.setText(this.activity.resources.getString(R.string.trade_call));
+            } else if (this.activity.optionType.equals("P")) {
+                cpfDisplay.setText(this.activity.resources.getString(R.string.trade_put));
+            } else {
+                cpfDisplay.setText(this.activity.resources.getString(R.string.trade_futures));
+            }
+            if (this.activity.optionType.equals("F")) {
+                strikeDisplay.setText("--");
+            } else {
+                strikeDisplay.setText(this.activity.strikeButton.getText());
+            }
+            expiryDisplay.setText(((Spinner) this.activity.findViewById(R.id.cboExpiry)).getSelectedItem().toString());
+            priceDisplay.setText(((EditText) this.activity.findViewById(R.id.txtPrice)).getText());
+            limitPriceDisplay.setText(((EditText) this.activity.findViewById(R.id.txtLimitPrice)).getText());
+            // Passing the text through Integer drops leading zeros: "007" is shown as "7", and
+            // ConfirmListener sends this shown value.
+            qtyDisplay.setText(String.valueOf(Integer.valueOf(((EditText) this.activity.findViewById(R.id.txtQty)).getText().toString())));
+
+            ((Button) detailsDialog.findViewById(R.id.tc_btn_cancel)).setOnClickListener(new CancelListener(this, detailsDialog));
+            Button confirmButton = (Button) detailsDialog.findViewById(R.id.tc_btn_ok);
+            // The confirm button is passed in so ConfirmListener can turn it off once the order
+            // starts.
+            confirmButton.setOnClickListener(new ConfirmListener(this, advisoryCheck, confirmButton, priceDisplay, limitPriceDisplay, qtyDisplay, detailsDialog));
+            detailsDialog.show();
+        }
+
+        /**
+         * Closes the ask confirmation dialog without sending anything. The isShowing check skips a dialog
+         * that is already closed, and dismiss errors are only logged.
+         */
+        public static class CancelListener implements View.OnClickListener {
+            public final AskClickListener owner;
+            public final Dialog dialog;
+
+            public CancelListener(AskClickListener owner, Dialog dialog) {
+                this.owner = owner;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (this.dialog != null && this.dialog.isShowing()) {
+                        this.dialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        /**
+         * OK button for an ask. Price, limit price and quantity come from the dialog's displayed texts, so
+         * the order matches what was confirmed.
+         */
+        public static class ConfirmListener implements View.OnClickListener {
+            public final AskClickListener owner;
+            public final CheckBox checkBox;
+            public final Button button;
+            public final TextView priceView;
+            public final TextView limitPriceView;
+            public final TextView qtyView;
+            public final Dialog dialog;
+
+            public ConfirmListener(AskClickListener owner, CheckBox checkBox, Button button, TextView priceView, TextView limitPriceView, TextView qtyView, Dialog dialog) {
+                this.owner = owner;
+                this.checkBox = checkBox;
+                this.button = button;
+                this.priceView = priceView;
+                this.limitPriceView = limitPriceView;
+                this.qtyView = qtyView;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // A checked advisory box blocks the order and shows a warning instead. The dialog stays
+                // open.
+                if (this.checkBox.isChecked()) {
+                    AppUtils.showMessageDialog(this.owner.activity.getString(R.string.msg_advisory_warning),
+                            ((Activity) this.owner.activity.context).getParent());
+                    return;
+                }
+                // The confirm button is turned off before the request is built, so later taps on it start
+                // no second order task.
+                this.owner.activity.runOnUiThread(new EnableRunnable(this));
+                OrderRequest order = new OrderRequest();
+                // Calls and puts ("C" or "P") always use order type 2. Other contracts use the code of the
+                // selected spinner row, which requires orderTypes to be in the same order as the spinner
+                // items. With no order types loaded, orderType keeps the OrderRequest default.
+                if (TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType.equals("C") || TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType.equals("P")) {
+                    order.orderType = 2;
+                } else if (this.owner.activity.orderTypes.size() > 0) {
+                    order.orderType = Integer.parseInt(((OrderTypeItem) this.owner.activity.orderTypes.get(((Spinner) this.owner.activity.findViewById(R.id.cboOrderType)).getSelectedItemPosition())).getCode());
+                }
+                order.price = this.priceView.getText().toString();
+                order.limitPrice = this.limitPriceView.getText().toString();
+                order.quantity = this.qtyView.getText().toString();
+                // Ask orders always carry orderFlag 0.
+                order.orderFlag = 0;
+                order.expiry = TradeForeignFuturePMPActivity.getContract(this.owner.activity).expiry;
+                order.contractType = TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType;
+                // The product code is read from the screen's code label, not from the contract.
+                order.productCode = ((TextView) this.owner.activity.findViewById(R.id.lblCode)).getText().toString();
+                Handler orderHandler = new OrderHandler(this);
+                // The new task replaces whatever task the activity held. OrderHandler runs when it
+                // finishes.
+                TradeForeignFuturePMPActivity.setTask(this.owner.activity,
+                        new OrderStatusTask("ForeignFutureInputOrder", ((Activity) this.owner.activity.context).getParent(), orderHandler, true, order));
+                TradeForeignFuturePMPActivity.getTask(this.owner.activity).execute(new Integer[]{Integer.valueOf(0)});
+            }
+
+            /**
+             * Turns the confirm button off. It is posted to the UI thread because views may only be changed
+             * there.
+             */
+            public static class EnableRunnable implements Runnable {
+                public final ConfirmListener owner;
+
+                public EnableRunnable(ConfirmListener owner) {
+                    this.owner = owner;
+                }
+
+                @Override
+                public void run() {
+                    this.owner.button.setEnabled(false);
+                }
+            }
+
+            /**
+             * Runs when the ask order task finishes. It closes the confirmation dialog, then shows the order
+             * result.
+             */
+            public static class OrderHandler extends Handler {
+                public final ConfirmListener owner;
+
+                public OrderHandler(ConfirmListener owner) {
+                    this.owner = owner;
+                }
+
+                @Override
+                public void handleMessage(Message msg) {
+                    // Dismiss errors are only logged, so the order result is still shown.
+                    try {
+                        if (this.owner.dialog != null && this.owner.dialog.isShowing()) {
+                            this.owner.dialog.dismiss();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    TradeForeignFuturePMPActivity.invokeShowOrderResult(this.owner.owner.activity);
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks the bid inputs, then opens a confirmation dialog filled from the current screen. Nothing
+     * is sent until its OK button is pressed.
+     */
+    public static class BidClickListener implements View.OnClickListener {
+        public final TradeForeignFuturePMPActivity activity;
+
+        public BidClickListener(TradeForeignFuturePMPActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Checks run in order and stop at the first failure, so each tap shows at most one error.
+            // An empty fsAccount blocks every later step.
+            if (AppGlobals.AppState.fsAccount.equals("")) {
+                TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.activity, this.activity.getString(R.string.msg_FSAccError));
+                return;
+            }
+            // Both the price and the limit price must pass isDouble, whichever order type is selected.
+            if (!AppUtils.isDouble(this.activity.priceEdit.getText().toString())) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (!AppUtils.isDouble(this.activity.limitPriceEdit.getText().toString())) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Quantity must pass isPositiveNumber. It is later shown in the dialog through
+            // Integer.valueOf.
+            if (!AppUtils.isPositiveNumber(this.activity.qtyEdit.getText().toString())) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.qty_incorrect), Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (TradeForeignFuturePMPActivity.getContract(this.activity).contractType == null) {
+                Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.unknown_exception), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // 8 is View.GONE. The custom keyboard is hidden before the dialog opens.
+            TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(8);
+            Dialog detailsDialog = new Dialog(this.activity.getParent());
+            detailsDialog.getWindow();
+            // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
+            // setContentView.
+            detailsDialog.requestWindowFeature(1);
+            detailsDialog.setContentView(R.layout.trade_conf_dialog_future);
+            // The shared future confirmation layout also has a market status row and a T+1 box. Both
+            // are hidden for this screen.
+            LinearLayout marketStatusRow = (LinearLayout) detailsDialog.findViewById(R.id.row_marketStatus);
+            marketStatusRow.setVisibility(8);
+            CheckBox tPlusOneCheck = (CheckBox) detailsDialog.findViewById(R.id.chkTPlusOne);
+            tPlusOneCheck.setVisibility(8);
+            TextView orderTypeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_orderType);
+            TextView cpfDisplay = (TextView) detailsDialog.findViewById(R.id.TC_cpf);
+            TextView strikeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_Strike);
+            TextView expiryDisplay = (TextView) detailsDialog.findViewById(R.id.TC_expiry);
+            CheckBox advisoryCheck = (CheckBox) detailsDialog.findViewById(R.id.TC_advisory);
+            TextView priceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_price);
+            TextView limitPriceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_limit_price);
+            TextView qtyDisplay = (TextView) detailsDialog.findViewById(R.id.TC_qty);
+            EditText passwordInput = (EditText) detailsDialog.findViewById(R.id.TC_pwd);
+            orderTypeDisplay.setText(this.activity.getString(R.string.btn_bid_zh) + " / " + ((Spinner) this.activity.findViewById(R.id.cboOrderType)).getSelectedItem().toString());
+            // optionType "C" shows call and "P" shows put. Any other value, including "F", shows
+            // futures.
+            if (this.activity.optionType.equals("C")) {
+                cpfDisplay.setText(this.activity.resources.getString(R.string.trade_call));
+            } else if (this.activity.optionType.equals("P")) {
+                cpfDisplay.setText(this.activity.resources.getString(R.string.trade_put));
+            } else {
+                cpfDisplay.setText(this.activity.resources.getString(R.string.trade_futures));
+            }
+            // The strike reads "--" only for "F". Every other optionType shows the strike button text.
+            if (this.activity.optionType.equals("F")) {
+                strikeDisplay.setText("--");
+            } else {
+                strikeDisplay.setText(this.activity.strikeButton.getText());
+            }
+            Spinner expirySpinner = (Spinner) this.activity.findViewById(R.id.cboExpiry);
+            // The expiry field stays blank when the spinner is missing or has no selection.
+            if (expirySpinner != null && expirySpinner.getSelectedItem() != null) {
+                expiryDisplay.setText(expirySpinner.getSelectedItem().toString());
+            }
+            priceDisplay.setText(((EditText) this.activity.findViewById(R.id.txtPrice)).getText());
+            limitPriceDisplay.setText(((EditText) this.activity.findViewById(R.id.txtLimitPrice)).getText());
+            EditText qtyInput = (EditText) this.activity.findViewById(R.id.txtQty);
+            if (qtyInput != null && qtyInput.getText() != null) {
+                // Passing the text through Integer drops leading zeros: "007" is shown as "7".
+                qtyDisplay.setText(String.valueOf(Integer.valueOf(qtyInput.getText().toString())));
+            }
+            ((Button) detailsDialog.findViewById(R.id.tc_btn_cancel)).setOnClickListener(new CancelListener(this, detailsDialog));
+            ((Button) detailsDialog.findViewById(R.id.tc_btn_ok)).setOnClickListener(new ConfirmListener(this, advisoryCheck, detailsDialog));
+            detailsDialog.show();
+        }
+
+        /**
+         * Closes the bid confirmation dialog without sending anything. The isShowing check skips a dialog
+         * that is already closed, and dismiss errors are only logged.
+         */
+        public static class CancelListener implements View.OnClickListener {
+            public final BidClickListener owner;
+            public final Dialog dialog;
+
+            public CancelListener(BidClickListener owner, Dialog dialog) {
+                this.owner = owner;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (this.dialog != null && this.dialog.isShowing()) {
+                        this.dialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        /**
+         * OK button of the bid confirmation dialog. It checks market status first, and the order is
+         * submitted only from MarketStatusHandler.
+         */
+        public static class ConfirmListener implements View.OnClickListener {
+            public final BidClickListener owner;
+            public final CheckBox checkBox;
+            public final Dialog dialog;
+
+            public ConfirmListener(BidClickListener owner, CheckBox checkBox, Dialog dialog) {
+                this.owner = owner;
+                this.checkBox = checkBox;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // A checked advisory box blocks the order and shows a warning instead. The dialog stays
+                // open.
+                if (this.checkBox.isChecked()) {
+                    AppUtils.showMessageDialog(this.owner.activity.getString(R.string.msg_advisory_warning),
+                            ((Activity) this.owner.activity.context).getParent());
+                } else {
+                    Handler statusHandler = new MarketStatusHandler(this);
+                    // The new task replaces whatever task the activity held. MarketStatusHandler reads its
+                    // result back from that same slot.
+                    TradeForeignFuturePMPActivity.setTask(this.owner.activity,
+                            new OrderStatusTask("getForeignFutureMarketStatus", ((Activity) this.owner.activity.context).getParent(), statusHandler, true));
+                    TradeForeignFuturePMPActivity.getTask(this.owner.activity).execute(new Integer[]{Integer.valueOf(0)});
+                }
+            }
+
+            /**
+             * Runs when the market status task finishes. It reads the result from the activity's task slot, so
+             * that slot must still hold that status task.
+             */
+            public static class MarketStatusHandler extends Handler {
+                public final ConfirmListener owner;
+
+                public MarketStatusHandler(ConfirmListener owner) {
+                    this.owner = owner;
+                }
+
+                @Override
+                public void handleMessage(Message msg) {
+                    // The order is only submitted while the market is open
+                    if ((Boolean) TradeForeignFuturePMPActivity.getTask(this.owner.owner.activity).result) {
+                        TradeForeignFuturePMPActivity.invokeSubmitOrder(this.owner.owner.activity, this.owner.dialog);
+                    } else {
+                        // When the market is closed, only a message is shown and no order request is made.
+                        TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.owner.owner.activity,
+                                this.owner.owner.activity.getString(R.string.market_close));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the strike picker dialog when the strike list task finishes. The list is read from the
+     * activity's task slot.
+     */
+    public static class StrikeListHandler extends Handler {
+        public final TradeForeignFuturePMPActivity activity;
+        public final Dialog dialog;
+        public final TextView strikeView;
+
+        public StrikeListHandler(TradeForeignFuturePMPActivity activity, Dialog dialog, TextView strikeView) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.strikeView = strikeView;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // The received list replaces activity.strikePrices. SelectListener later copies it onto
+            // the contract.
+            this.activity.strikePrices = (ArrayList) TradeForeignFuturePMPActivity.getTask(this.activity).result;
+            Iterator searchValues2 = this.activity.strikePrices.iterator();
+            while (searchValues2.hasNext()) {
+                // Each strike is stored with the contract's current exchange, commodity, type and
+                // expiry, and its current strikePrice goes in centerStrike.
+                String strikePrice = (String) searchValues2.next();
+                // Cache the received strike prices locally
+                this.activity.database.execSQL("insert into FFStrikePrice (Exchange, CommodityCode, ContractType,  ExpiryMonth, ExpiryYear, StrikePrice , centerStrike, LastUpdateTime) values (?, ?, ?, ?, ?, ?, ?, ?)",
+                        new Object[]{
+                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).exchange),
+                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).commodityCode),
+                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).contractType),
+                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).expiry.month),
+                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).expiry.year),
+                                String.valueOf(strikePrice),
+                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).strikePrice),
+                                String.valueOf(AppGlobals.AppState.tabName)});
+            }
+            if (this.activity.strikePrices != null) {
+                LinearLayout strikePanel = (LinearLayout) this.dialog.findViewById(R.id.SelectionPanel);
+                // Old rows are cleared first, so the panel shows only the latest list.
+                strikePanel.removeAllViews();
+                Iterator searchValues = this.activity.strikePrices.iterator();
+                while (searchValues.hasNext()) {
+                    String strike = (String) searchValues.next();
+                    TextView tex = new TextView(this.activity.context, null);
+                    tex.setText(strike);
+                    // -1 is MATCH_PARENT and gravity 17 is CENTER.
+                    tex.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    tex.setGravity(17);
+                    tex.setTextSize(30.0f);
+                    tex.setTextColor(this.activity.resources.getColor(R.color.record_font_color));
+                    LinearLayout showTex = new LinearLayout(this.activity.context, null);
+                    // The row, not the text view, takes the tap, so the whole row area selects the
+                    // strike.
+                    showTex.setOnClickListener(new SelectListener(this, strike));
+                    showTex.addView(tex);
+                    showTex.setBackgroundResource(R.drawable.record_bg);
+                    strikePanel.addView(showTex);
+                }
+            }
+        }
+
+        /**
+         * Handles a tap on one row of the strike picker. Each listener holds the strike string of its own
+         * row.
+         */
+        public static class SelectListener implements View.OnClickListener {
+            public final StrikeListHandler owner;
+            public final String strike;
+
+            public SelectListener(StrikeListHandler owner, String strike) {
+                this.owner = owner;
+                this.strike = strike;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // The contract gets the new strike and strike list before the contract code is fetched, so
+                // the fetch uses the chosen strike.
+                this.owner.strikeView.setText(this.strike);
+                TradeForeignFuturePMPActivity.getContract(this.owner.activity).strikePrice = this.strike;
+                TradeForeignFuturePMPActivity.getContract(this.owner.activity).strikeList = this.owner.activity.strikePrices;
+                // Dismiss errors are only logged, so the fetch below still runs.
+                try {
+                    if (this.owner.dialog != null && this.owner.dialog.isShowing()) {
+                        this.owner.dialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                TradeForeignFuturePMPActivity.invokeFetchContractCode(this.owner.activity);
+            }
+        }
+    }
+
+    public static class DelayedRefreshTask extends QuoteButtonEnabler {
+        public final TradeForeignFuturePMPActivity activity;
+
+        public DelayedRefreshTask(TradeForeignFuturePMPActivity activity) {
+            // QuoteButtonEnabler is an inner class, so its constructor needs this activity as the
+            // enclosing instance.
+            activity.super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+        }
+    }
 }

@@ -660,7 +660,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		}
 
 		@Override
-		public void d(View paramView) {
+		public void finishUpdate(View paramView) {
 		}
 
 		@Override
@@ -694,7 +694,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		}
 
 		@Override
-		public void r(View paramView) {
+		public void startUpdate(View paramView) {
 		}
 	}
 
@@ -1901,7 +1901,7 @@ private void loadContractDetails() {
 		TextView bid1 = (TextView)d.findViewById(R.id.TC_price);
 		TextView bid2 = (TextView)d.findViewById(R.id.TC_qty);
 		OrderRequest orderRequest = new OrderRequest();
-		orderRequest.productType = 2;
+		orderRequest.productType = "2";
 		orderRequest.price = bid1.getText().toString();
 		orderRequest.quantity = bid2.getText().toString();
 		orderRequest.buySell = IsBuy;

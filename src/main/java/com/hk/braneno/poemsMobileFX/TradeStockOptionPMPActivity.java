@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -2125,7 +2125,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager rebuild every page whenever the adapter is notified,
 			// instead of reusing pages.
-			return android.support.v4.view.PagerAdapter.POSITION_NONE;
+			return androidx.viewpager.widget.PagerAdapter.POSITION_NONE;
 		}
 	}
 	

@@ -1047,7 +1047,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                         {
                             // currentPosition is read at tap time, so the contract comes from the
                             // page showing then, at this row index.
-                            ContractInfo2 contract = AppGlobals.AppState.historyList.get(currentPosition).contracts.get(position);
+                            ContractInfo2 contract = (ContractInfo2) AppGlobals.AppState.historyList.get(currentPosition).contracts.get(position);
                             showDeleteDialog(parentContext, contract, position);
                         }
                     });

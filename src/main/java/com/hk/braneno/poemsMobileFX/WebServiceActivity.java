@@ -5455,13 +5455,13 @@ public class WebServiceActivity {
 					// The first field of each row is a type letter. F, C and P set the matching
 					// flag, other letters are ignored, and a repeated letter changes nothing.
 					if(c[0].equals("F")){
-						retArray.futureFlag = true;
+						retArray.hasFutures = true;
 					}
 					else if(c[0].equals("C")){
-						retArray.callFlag = true;
+						retArray.hasCall = true;
 					}
 					else if(c[0].equals("P")){
-						retArray.putFlag = true;
+						retArray.hasPut = true;
 					}
 				}
 			}

@@ -8,13 +8,13 @@ import android.os.Message;
  * to re-enable.
  */
 public class WithdrawResultHandler extends Handler {
-	private final WithdrawClickListener clickListener;
+	private final ForeignStockWithdrawClickListener clickListener;
 
-	public WithdrawResultHandler(WithdrawClickListener source) {
+	public WithdrawResultHandler(ForeignStockWithdrawClickListener source) {
 		clickListener = source;
 	}
 	public void handleMessage(Message msg) {
-		WithdrawClickListener listener = WithdrawResultHandler.this.clickListener;
+		ForeignStockWithdrawClickListener listener = WithdrawResultHandler.this.clickListener;
 		listener.activity.confirmWithdraw(listener.button);
 	}
 }

@@ -14,10 +14,6 @@ public class PMPExceptionBean {
 		this.status = status;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}

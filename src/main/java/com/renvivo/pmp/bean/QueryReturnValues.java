@@ -11,10 +11,6 @@ public class QueryReturnValues {
 
 	private Items[] item;
 
-	public int getRc() {
-		return rc;
-	}
-
 	public void setRc(int rc) {
 		this.rc = rc;
 	}

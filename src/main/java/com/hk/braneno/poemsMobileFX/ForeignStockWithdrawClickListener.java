@@ -11,12 +11,12 @@ import unnamed.ForeignOrderStatus;
  * Withdraw tap handler. It first asks whether the order is withdrawable; confirmWithdraw acts on
  * the answer.
  */
-public class WithdrawClickListener implements android.view.View.OnClickListener {
+public class ForeignStockWithdrawClickListener implements android.view.View.OnClickListener {
 	final Button button;
 	final OrderStatusDetailForeignStockActivity activity;
 	final ForeignOrderStatus orderStatus;
 	
-	public WithdrawClickListener(OrderStatusDetailForeignStockActivity activity,
+	public ForeignStockWithdrawClickListener(OrderStatusDetailForeignStockActivity activity,
 								 Button button,
 								 ForeignOrderStatus  orderStatus) {
 		this.activity = activity;
