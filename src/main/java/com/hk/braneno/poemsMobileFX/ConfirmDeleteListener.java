@@ -39,7 +39,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
 		WatchListViewPagerForeignStockPMPActivity.setTask(activity, new OrderStatusTask(
 				"DeleteFromForeignStockWatchList", ((Activity) context),
 				deleteCallback, true, new Object[] {
-						WatchListViewPagerForeignStockPMPActivity.getCurrentStock(activity).watchlistId, itemSelected.code }));
+						WatchListViewPagerForeignStockPMPActivity.getCurrentStock(activity).id, itemSelected.code }));
 
 		WatchListViewPagerForeignStockPMPActivity.getTask(activity).execute(0);
 		try {

@@ -18,16 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.Map;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 
 import unnamed.ForeignOrderStatus;
-import unnamed.ForeignOrderStatusGroups;
+import unnamed.ExpandableOrders;
 
 /**
- * Expandable list adapter over a ForeignOrderStatusGroups. Each group is a name in groupNames, and
- * its children are the list stored under that name in ordersByGroup. Every name must map to a
+ * Expandable list adapter over an ExpandableOrders. Each group is a name in keys, and
+ * its children are the list stored under that name in ordersByKey. Every name must map to a
  * list, and both collections must have the same size, or the lookups below fail.
  */
 public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter implements ExpandableListAdapter  {
@@ -35,20 +35,20 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 	public Context context;
 	public Activity activity;
 	
-	public ForeignOrderStatusGroups data;
-	public Hashtable childrenByGroup;	
+	public ExpandableOrders data;
+	public Map childrenByGroup;	
 	public ArrayList groupKeys = new ArrayList() ;
 	
 	public LayoutInflater inflater; 	
 	public static Boolean[] flags = new Boolean[1];
 
-	public OrderStatusForeignStockAdapter(Context context, Activity activity, ForeignOrderStatusGroups data) {
+	public OrderStatusForeignStockAdapter(Context context, Activity activity, ExpandableOrders data) {
 		super();
 		this.data = data;
 		// These fields point at the collections held by data, not copies, so later changes to
 		// those collections show up here.
-		this.childrenByGroup = this.data.ordersByGroup;	
-		this.groupKeys = this.data.groupNames;
+		this.childrenByGroup = this.data.ordersByKey;	
+		this.groupKeys = this.data.keys;
 		this.context =  context;
 		this.activity = activity;
 		this.inflater = (LayoutInflater)activity
@@ -61,11 +61,11 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 	 * Replaces all three references together, so group names and children always come from the
 	 * same data.
 	 */
-	public void setData(ForeignOrderStatusGroups data)
+	public void setData(ExpandableOrders data)
 	{
 		this.data = data;
-		this.childrenByGroup = this.data.ordersByGroup;	
-		this.groupKeys = this.data.groupNames;
+		this.childrenByGroup = this.data.ordersByKey;	
+		this.groupKeys = this.data.keys;
 	}
 	
 	
@@ -169,13 +169,13 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		//Buy/Sell
 		TextView BorSView;
 		BorSView = new TextView(context, null);
-		BorSView.setText(muo.side);
+		BorSView.setText(muo.sideCode);
 		BorSView.setId(R.id.orderStatus_Buy);
 		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
 		BorSView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 		
 		// Only a side matching sellCode is red. Any other value shows green.
-		if(muo.side == AppConstants.TradeSideCode.sellCode)
+		if(muo.sideCode == AppConstants.TradeSideCode.sellCode)
 			BorSView.setTextColor(resources.getColor(R.color.red));
 		else
 			BorSView.setTextColor(resources.getColor(R.color.green));
@@ -270,9 +270,9 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		
 				Bundle b = new Bundle();
 				
-				// Runs at tap time, so the group name comes from whatever data is set then, not
-				// when the row was built. This changes the order object itself.
-				o.groupName = data.groupName;
+				// The group name is the key the order is grouped under. This changes the order
+				// object itself.
+				o.groupName = o.groupKey;
 				b.putParcelable("ORDERSTATUSOBJECT", o);					
 				Intent intent = new Intent(activity.getParent(), OrderStatusDetailForeignStockActivity.class);
 				intent.putExtras(b);

@@ -22,7 +22,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants.TabIndex;
 
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
-import unnamed.OrderStatusData;
+import unnamed.ExpandableOrders;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -38,7 +38,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	
 	public ProgressDialog progressDialog;
 	public OrderStatusForeignStockAdapter adapter;
-	public OrderStatusData orderData;
+	public ExpandableOrders orderData;
 	public OrderStatusTask loadTask;
 	public ExpandableListView listView;;
 	public LinearLayout noRecordPanel;
@@ -93,7 +93,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		});
 
 		listView = (ExpandableListView) findViewById(R.id.order_status_panel);
-		orderData = new OrderStatusData();
+		orderData = new ExpandableOrders();
 		adapter = new OrderStatusForeignStockAdapter(this.context, this, orderData);
 		listView.setAdapter(adapter);
 		// Groups are kept expanded at all times
@@ -167,11 +167,11 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     	        	
     				// Takes the result of whichever task loadTask holds now, which is the task
     				// started at the end of this method.
-    				orderData = (OrderStatusData)loadTask.result;
+    				orderData = (ExpandableOrders)loadTask.result;
     				orderData.completed = true;
     				noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
     		        // An empty order list shows the no-record panel instead of blank rows.
-    		        if (orderData.orders.size() > 0) noRecordPanel.setVisibility(View.GONE);
+    		        if (orderData.keys.size() > 0) noRecordPanel.setVisibility(View.GONE);
     		        else 					    noRecordPanel.setVisibility(View.VISIBLE);
     				adapter.setData(orderData);
     				adapter.notifyDataSetChanged();
@@ -198,10 +198,10 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		try {
         	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
         	
-			orderData = (OrderStatusData)loadTask.result;
+			orderData = (ExpandableOrders)loadTask.result;
 			orderData.completed = true;
 			noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
-	        if (orderData.orders.size() > 0) noRecordPanel.setVisibility(View.GONE);
+	        if (orderData.keys.size() > 0) noRecordPanel.setVisibility(View.GONE);
 	        else 					    noRecordPanel.setVisibility(View.VISIBLE);
 			adapter.setData(orderData);
 			adapter.notifyDataSetChanged();

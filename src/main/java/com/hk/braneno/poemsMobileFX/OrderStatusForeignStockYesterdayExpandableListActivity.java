@@ -22,7 +22,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
-import unnamed.OrderList;
+import unnamed.ExpandableOrders;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -48,12 +48,12 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
                   AppUtils.handleSessionExpired(OrderStatusForeignStockYesterdayExpandableListActivity.this.getParent().getParent().getParent());
 
                // now populate the list
-               _orderData = (OrderList)_orderTask.result;
-               _orderData.pending = false;
+               _orderData = (ExpandableOrders)_orderTask.result;
+               _orderData.completed = true;
                _noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
-               // If the task produced no OrderList, the NullPointerException here is caught and
+               // If the task produced no ExpandableOrders, the NullPointerException here is caught and
                // printed, and the list keeps its previous contents.
-               int count = _orderData.orders.size();
+               int count = _orderData.keys.size();
                try {
                   if (count > 0) {
                      _noRecordPanel.setVisibility(View.GONE);
@@ -99,10 +99,10 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
             AppUtils.handleSessionExpired(OrderStatusForeignStockYesterdayExpandableListActivity.this.getParent().getParent().getParent());
 
          // now populate the list
-         _orderData = (OrderList)_orderTask.result;
-         _orderData.pending = false;
+         _orderData = (ExpandableOrders)_orderTask.result;
+         _orderData.completed = true;
          _noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
-         int count = _orderData.orders.size();
+         int count = _orderData.keys.size();
          try {
             if (count > 0) {
                _noRecordPanel.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
       
       // initialize order status panel and fetch order status
       _expandableList = (ExpandableListView)findViewById(R.id.order_status_panel);
-      _orderData = new OrderList();
-      // The adapter starts with an empty OrderList and is given each task result later through
+      _orderData = new ExpandableOrders();
+      // The adapter starts with an empty ExpandableOrders and is given each task result later through
       // setData.
       _adapter = new OrderStatusForeignStockAdapter(_context, this, _orderData);
       _expandableList.setAdapter(_adapter);
@@ -368,7 +368,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
    public Button _outStdButton;
    public Button _doneButton;
    public Button _statusButton;
-   public OrderList _orderData;
+   public ExpandableOrders _orderData;
    public OrderStatusForeignStockAdapter _adapter;
    public Context _parentContext;
    /**

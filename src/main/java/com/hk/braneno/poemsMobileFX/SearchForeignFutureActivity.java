@@ -317,7 +317,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		if(AppGlobals.refreshMode==2){
 			for (final ForeignWatchlistEntry entry : AppGlobals.AppState.favoriteList) {
 			
-				if(entry.items != null &&  entry.items.size()>20){
+				if(entry.futureItems != null &&  entry.futureItems.size()>20){
 					continue;
 				}
 				// Create an label from the current item
@@ -364,7 +364,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 			}
 		}else{
 			for (final ForeignWatchlistEntry entry : AppGlobals.AppState.favoriteList) {
-				if(entry.items == null ||  entry.items.size()>20){
+				if(entry.futureItems == null ||  entry.futureItems.size()>20){
 					continue;
 				}
 				

@@ -382,7 +382,7 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 		
 		for (final ForeignWatchlistEntry data : (ArrayList<ForeignWatchlistEntry>) watchListPages) {
 			// Pages that already hold more than 20 items are not offered.
-			if (data.items.size() > 20) continue;
+			if (data.stockItems.size() > 20) continue;
 			final TextView watchList = new TextView(context, null);
 			watchList.setId(R.id.watchlist);
 			watchList.setText(data.name);

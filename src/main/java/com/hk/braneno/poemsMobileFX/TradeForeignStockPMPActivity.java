@@ -1036,7 +1036,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
             ForeignWatchlistEntry entry = (ForeignWatchlistEntry) iterator.next();
             // Only lists with 20 or fewer items are offered. If none qualify, selectedWatchList
             // keeps its previous value.
-            if(entry.items.size() <= 20) {
+            if(entry.stockItems.size() <= 20) {
                 TextView label = new TextView(this.context, null);
                 // Every label shares this id, so a row click can find the label in each child of
                 // the panel.

@@ -429,8 +429,8 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				ForeignWatchlistEntry watchList = (ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage);
 
 				String title = ((EditText)((Activity) tabContext).getParent().findViewById(R.id.editTitle)).getText().toString();
-				watchList.title = title;
-				((TextView)((Activity) tabContext).getParent().findViewById(R.id.txtTitle)).setText(watchList.title);
+				watchList.name = title;
+				((TextView)((Activity) tabContext).getParent().findViewById(R.id.txtTitle)).setText(watchList.name);
 			}
 		}
 
@@ -597,8 +597,8 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		    	// The typed title is saved only into the watch list of the current page.
 		    	ForeignWatchlistEntry watchList = (ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage);
 				String title = ((EditText)((Activity) tabContext).getParent().findViewById(R.id.editTitle)).getText().toString();
-				watchList.title = title;
-				((TextView)((Activity) tabContext).getParent().findViewById(R.id.txtTitle)).setText(watchList.title);
+				watchList.name = title;
+				((TextView)((Activity) tabContext).getParent().findViewById(R.id.txtTitle)).setText(watchList.name);
 		    	((TextView)((Activity) tabContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
 		    	((EditText)((Activity) tabContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
 		    	// Hide every delete button
@@ -644,7 +644,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 					public void onClick(View v) {
 						// currentPage is read when the button is tapped, not when the listener is
 						// set.
-						showDeleteDialog(tabContext, (ForeignFutureContract) ((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(index), index);
+						showDeleteDialog(tabContext, (ForeignFutureContract) ((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(index), index);
 					}
 			 });
 		    }
@@ -715,10 +715,10 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		// Also writes this page's title into the shared title label and edit box, so the last page
 		// bound sets the header.
 		if (watchlist != null) {
-			((TextView)getParent().getParent().findViewById(R.id.txtTitle)).setText(watchlist.title);
-			((EditText)getParent().getParent().findViewById(R.id.editTitle)).setText(watchlist.title);
+			((TextView)getParent().getParent().findViewById(R.id.txtTitle)).setText(watchlist.name);
+			((EditText)getParent().getParent().findViewById(R.id.editTitle)).setText(watchlist.name);
 			
-			ArrayList<ForeignFutureContract> contracts = watchlist.contracts;
+			ArrayList<ForeignFutureContract> contracts = watchlist.futureItems;
 			// With no contracts the title is still set, no row is shown and contractKeys stays
 			// empty.
 			if (contracts == null)	return;
@@ -822,10 +822,10 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			ForeignWatchlistEntry watchList = (ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(position);
 			currentWatchList = watchList;
 	    	
-			((TextView)getParent().getParent().findViewById(R.id.txtTitle)).setText(watchList.title);
-			((EditText)getParent().getParent().findViewById(R.id.editTitle)).setText(watchList.title);
+			((TextView)getParent().getParent().findViewById(R.id.txtTitle)).setText(watchList.name);
+			((EditText)getParent().getParent().findViewById(R.id.editTitle)).setText(watchList.name);
 
-			ArrayList<ForeignFutureContract> contracts = watchList.contracts;
+			ArrayList<ForeignFutureContract> contracts = watchList.futureItems;
 			int contractSize = contracts.size();
 
 			Iterator contractIter = contracts.iterator();
@@ -1016,140 +1016,140 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid01);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode01);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(0)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(0)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid02: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid02);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode02);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode02);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(1)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(1)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid03: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid03);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode03);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode03);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(2)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(2)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid04: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid04);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode04);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode04);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(3)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(3)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid05: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid05);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode05);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode05);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(4)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(4)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid06: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid06);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode06);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode06);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(5)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(5)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid07: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid07);
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode07);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode07);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(6)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(6)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid08: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid08);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode08);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode08);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(7)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(7)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid09: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid09);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode09);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode09);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(8)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(8)).code;
         			type = 0;
         			break;
         		case R.id.layoutBid10: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelBid10);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode10);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode10);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(9)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(9)).code;
         			type = 0;
         			break;
         		case R.id.layoutAsk01: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk01);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode01);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(0)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(0)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk02: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk02);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode02);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode02);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(1)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(1)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk03: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk03);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode03);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode03);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(2)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(2)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk04: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk04);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode04);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode04);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(3)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(3)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk05: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk05);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode05);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode05);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(4)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(4)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk06: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk06);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode06);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode06);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(5)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(5)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk07: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk07);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode07);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode07);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(6)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(6)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk08: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk08);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode08);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode08);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(7)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(7)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk09: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk09);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode09);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode09);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(8)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(8)).code;
         			type = 1;
         			break;
         		case R.id.layoutAsk10: 
         			priceField = (TextView) watchlistPageView.findViewById(R.id.labelAsk10);
         			codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode10);
         			feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode10);
-        			code = ((ForeignFutureContract)((ForeignWatchlistEntry) AppGlobals.AppState.favoriteList.get(currentPage)).contracts.get(9)).code;
+        			code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(9)).code;
         			type = 1;
         			break;
         	}

@@ -348,13 +348,13 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 
 		// A null item list still sets the title above but shows no rows. A null entry returns
 		// before touching the title.
-		if (l.items == null)
+		if (l.stockItems == null)
 			return;
 		int i = 1;
 		
 		// Only the first ten items get a row. Any further items fall outside the switch and are
 		// not shown.
-		for (ForeignStockItem s : l.items) {
+		for (ForeignStockItem s : l.stockItems) {
 			int j = i++;
 			switch (j) {
 			case 1:
@@ -434,7 +434,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			// Feed codes are joined with a trailing separator, for example items A and B give
 			// "A;B;". Restricted US items are left out while not logged in, and restricted SG
 			// items are left out while AppState.isOpen is false.
-			for (ForeignStockItem s : curList.items) {
+			for (ForeignStockItem s : curList.stockItems) {
 				if(AppState.isLogged == false && s.restricted == true&&s.market.equals("US")){
 					continue;
 				}
@@ -789,7 +789,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 						public void onClick(View v) {
 							showDeleteDialog(getContext(WatchListViewPagerForeignStockPMPActivity.this),
 									AppState.recentList.get(
-											getCurrentPage(WatchListViewPagerForeignStockPMPActivity.this)).items.get(itemIndex),
+											getCurrentPage(WatchListViewPagerForeignStockPMPActivity.this)).stockItems.get(itemIndex),
 									itemIndex);
 						}
 					});
@@ -839,102 +839,102 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 				price = (TextView) v.findViewById(R.id.labelBid01);
 				// The row number maps to item index (row - 1). A row is only visible when that
 				// item exists.
-				name = curList.items.get(0).code;
+				name = curList.stockItems.get(0).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode01);
 				break;
 			case R.id.layoutBid02:
 				price = (TextView) v.findViewById(R.id.labelBid02);
-				name = curList.items.get(1).code;
+				name = curList.stockItems.get(1).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode02);
 				break;
 			case R.id.layoutBid03:
 				price = (TextView) v.findViewById(R.id.labelBid03);
-				name = curList.items.get(2).code;
+				name = curList.stockItems.get(2).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode03);
 				break;
 			case R.id.layoutBid04:
 				price = (TextView) v.findViewById(R.id.labelBid04);
-				name = curList.items.get(3).code;
+				name = curList.stockItems.get(3).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode04);
 				break;
 			case R.id.layoutBid05:
 				price = (TextView) v.findViewById(R.id.labelBid05);
-				name = curList.items.get(4).code;
+				name = curList.stockItems.get(4).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode05);
 				break;
 			case R.id.layoutBid06:
 				price = (TextView) v.findViewById(R.id.labelBid06);
-				name = curList.items.get(5).code;
+				name = curList.stockItems.get(5).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode06);
 				break;
 			case R.id.layoutBid07:
 				price = (TextView) v.findViewById(R.id.labelBid07);
-				name = curList.items.get(6).code;
+				name = curList.stockItems.get(6).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode07);
 				break;
 			case R.id.layoutBid08:
 				price = (TextView) v.findViewById(R.id.labelBid08);
-				name = curList.items.get(7).code;
+				name = curList.stockItems.get(7).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode08);
 				break;
 			case R.id.layoutBid09:
 				price = (TextView) v.findViewById(R.id.labelBid09);
-				name = curList.items.get(8).code;
+				name = curList.stockItems.get(8).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode09);
 				break;
 			case R.id.layoutBid10:
 				price = (TextView) v.findViewById(R.id.labelBid10);
-				name = curList.items.get(9).code;
+				name = curList.stockItems.get(9).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode10);
 				break;
 			case R.id.layoutAsk01:
 				price = (TextView) v.findViewById(R.id.labelAsk01);
-				name = curList.items.get(0).code;
+				name = curList.stockItems.get(0).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode01);
 				break;
 			case R.id.layoutAsk02:
 				price = (TextView) v.findViewById(R.id.labelAsk02);
-				name = curList.items.get(1).code;
+				name = curList.stockItems.get(1).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode02);
 				break;
 			case R.id.layoutAsk03:
 				price = (TextView) v.findViewById(R.id.labelAsk03);
-				name = curList.items.get(2).code;
+				name = curList.stockItems.get(2).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode03);
 				break;
 			case R.id.layoutAsk04:
 				price = (TextView) v.findViewById(R.id.labelAsk04);
-				name = curList.items.get(3).code;
+				name = curList.stockItems.get(3).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode04);
 				break;
 			case R.id.layoutAsk05:
 				price = (TextView) v.findViewById(R.id.labelAsk05);
-				name = curList.items.get(4).code;
+				name = curList.stockItems.get(4).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode05);
 				break;
 			case R.id.layoutAsk06:
 				price = (TextView) v.findViewById(R.id.labelAsk06);
-				name = curList.items.get(5).code;
+				name = curList.stockItems.get(5).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode06);
 				break;
 			case R.id.layoutAsk07:
 				price = (TextView) v.findViewById(R.id.labelAsk07);
-				name = curList.items.get(6).code;
+				name = curList.stockItems.get(6).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode07);
 				break;
 			case R.id.layoutAsk08:
 				price = (TextView) v.findViewById(R.id.labelAsk08);
-				name = curList.items.get(7).code;
+				name = curList.stockItems.get(7).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode08);
 				break;
 			case R.id.layoutAsk09:
 				price = (TextView) v.findViewById(R.id.labelAsk09);
-				name = curList.items.get(8).code;
+				name = curList.stockItems.get(8).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode09);
 				break;
 			case R.id.layoutAsk10:
 				price = (TextView) v.findViewById(R.id.labelAsk10);
-				name = curList.items.get(9).code;
+				name = curList.stockItems.get(9).code;
 				feedCode = (TextView) v.findViewById(R.id.labelFeedCode10);
 				break;
 			}
