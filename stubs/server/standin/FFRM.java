@@ -1,0 +1,215 @@
+// Part of the stand-in server (see StandInServer). Not part of the app.
+package standin;
+
+import static standin.StandInServer.row;
+import static standin.StandInServer.rows;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import standin.Store.Account;
+import standin.Store.Inst;
+import standin.Store.Order;
+import standin.Store.Rec;
+import standin.Store.WatchList;
+
+/** /FFATrader/FFRM.asmx: foreign futures and options. */
+class FFRM implements StandInServer.Endpoint {
+
+    @Override
+    public String call(SoapCall c) {
+        Store st = c.store;
+        if (c.op.equals("GetClientWatchLists") && !c.params.containsKey("SessionID")) {
+            List<String> out = new ArrayList<String>();
+            for (String cat : categories(st)) out.add(row(cat));
+            return rows(out);
+        }
+        Account a = c.account();
+        if (a == null) return SoapCall.EXPIRED;
+        String lang = StockRM.lang(c);
+        switch (c.op) {
+            case "CheckLogin_Apps":
+                return a.password.equals(c.p("pwd")) || c.p("pwd").isEmpty() ? a.s("acV") : "F";
+            case "FFGetAcct_Apps":
+                return row(a.s("acV"), a.s("nameEn"), a.s("aeCode"));
+            case "GetMarketStatus":
+                return "T";
+            case "FFGetEquity_Apps": {
+                List<String> out = new ArrayList<String>();
+                double[] b = FuturesRM.balance(st, a, "FF");
+                double[] usd = a.cash("USD");
+                out.add(row(a.s("acV"), "USD", Store.fmt(usd[0]), Store.fmt(Store.round(b[2] / 7.8, 2)), Store.fmt(Store.round(b[1] / 7.8, 2)), Store.fmt(usd[1]), "0", Store.fmt(Store.round(usd[0] + b[1] / 7.8, 2))));
+                return String.join("~:~", out);
+            }
+            case "FFGetOpenPosition_WithLME_Apps": {
+                boolean options = c.i("type") == 2;
+                List<String> out = new ArrayList<String>();
+                for (Map.Entry<String, Long> h : a.holdings("FF").entrySet()) {
+                    Inst i = st.inst("FF", h.getKey());
+                    if (i == null || h.getValue() == 0 || options == "F".equals(i.s("type"))) continue;
+                    long q = h.getValue();
+                    String pl = Store.fmt(Store.round((i.last() - i.prev()) * q * i.d("multiplier"), 2));
+                    String lng = String.valueOf(Math.max(q, 0)), shrt = String.valueOf(Math.max(-q, 0));
+                    if (options) {
+                        out.add(row(i.s("exchange"), i.s("commodity"), i.s("strike"), i.s("type"), i.s("year"), i.s("month"), lng, shrt,
+                                Store.fmt(i.prev()), Store.fmt(i.prev()), pl, i.code(), "F"));
+                    } else {
+                        out.add(row(i.s("exchange"), i.s("commodity"), i.s("year"), i.s("month"), lng, shrt, String.valueOf(q), Store.fmt(i.prev()),
+                                Store.fmt(i.prev()), Store.fmt(i.last()), pl, i.s("currency"), i.code(), "F"));
+                    }
+                }
+                return String.join("~:~", out);
+            }
+            case "FFGetOrderType_App":
+                return rows(List.of(row("LMT", "Limit", "1", "100", "Y", "Limit order"), row("MKT", "Market", "1", "100", "N", "Market order"),
+                        row("STP", "Stop", "1", "100", "Y", "Stop order")));
+            case "GetContractCategoryList": {
+                List<String> out = new ArrayList<String>();
+                int n = 0;
+                for (String cat : categories(st)) {
+                    int count = 0;
+                    for (Rec r : st.recs("commodity")) {
+                        if (r.s("product").equals("FF") && r.s("category").equals(cat)) count++;
+                    }
+                    out.add(row(String.valueOf(++n), cat, cat, String.valueOf(count), cat.toUpperCase()));
+                }
+                return rows(out);
+            }
+            case "GetCommodityList":
+            case "GetCommodityListWithOptions": {
+                List<String> out = new ArrayList<String>();
+                for (Rec r : st.recs("commodity")) {
+                    if (!r.s("product").equals("FF")) continue;
+                    if (c.op.equals("GetCommodityList")) {
+                        if (!c.p("strContractType").isEmpty() && !c.p("strContractType").equals("F") && !"Y".equals(r.s("options"))) continue;
+                        out.add(row(r.s("code"), FuturesRM.name(r, lang), r.s("exchange"), r.s("code"), r.s("category")));
+                    } else if ("Y".equals(r.s("options"))) {
+                        out.add(row(r.s("code"), FuturesRM.name(r, lang), r.s("exchange"), "Y"));
+                    }
+                }
+                return rows(out);
+            }
+            case "GetContractTypeList": {
+                Set<String> out = new LinkedHashSet<String>();
+                for (Inst i : FuturesRM.contracts(st, "FF", c.p("strPatsContractName"), "")) out.add(i.s("type"));
+                return rows(new ArrayList<String>(out));
+            }
+            case "GetExpiryDateList": {
+                Set<String> out = new LinkedHashSet<String>();
+                for (Inst i : FuturesRM.contracts(st, "FF", c.p("strPatsContractName"), c.p("strContractType"))) out.add(row(i.s("year"), i.s("month")));
+                return rows(new ArrayList<String>(out));
+            }
+            case "GetStrikePriceList": {
+                Set<String> out = new LinkedHashSet<String>();
+                for (Inst i : FuturesRM.contracts(st, "FF", c.p("strPatsContractName"), c.p("strContractType"))) {
+                    if (i.s("year").equals(c.p("nYear")) && Integer.parseInt(i.s("month")) == c.i("nMonth")) out.add(i.s("strike"));
+                }
+                return rows(new ArrayList<String>(out));
+            }
+            case "GetContractCode": {
+                for (Inst i : FuturesRM.contracts(st, "FF", c.p("strPatsContractName"), c.p("strContractType"))) {
+                    if (!i.s("year").equals(c.p("nYear")) || Integer.parseInt(i.s("month")) != c.i("nMonth")) continue;
+                    if (!"F".equals(i.s("type")) && Math.abs(i.d("strike") - c.d("dStrikePrice")) > 1e-6) continue;
+                    return row(i.code(), i.name(lang), i.s("year"), i.s("month"), i.s("exchange"), i.s("type"), i.s("multiplier"), i.s("tick"),
+                            i.s("currency"), a.s("acV"), i.s("folder"), i.s("folder") + "\\" + i.code());
+                }
+                return "";
+            }
+            case "GetContractDetailFromContractCode": {
+                Inst i = st.inst("FF", c.p("strContractCode"));
+                if (i == null) return "";
+                return row(i.code(), i.s("commodity"), i.s("year"), i.s("month"), i.s("exchange"), i.s("type"), i.s("exchange"), i.name(lang),
+                        i.s("multiplier"), i.s("tick"), i.s("currency"), a.s("acV"), i.s("folder"), i.s("folder") + "\\" + i.code(), i.s("strike"), i.s("lastTradeDate"));
+            }
+            case "GetOptionChainList_Apps": {
+                List<String> out = new ArrayList<String>();
+                for (Inst call : FuturesRM.contracts(st, "FF", c.p("CommodityCode"), "C")) {
+                    if (!call.s("year").equals(c.p("Year")) || Integer.parseInt(call.s("month")) != c.i("Month")) continue;
+                    for (Inst put : FuturesRM.contracts(st, "FF", c.p("CommodityCode"), "P")) {
+                        if (put.s("strike").equals(call.s("strike")) && put.s("month").equals(call.s("month"))) {
+                            out.add(row(call.code(), Store.fmt(call.last() - call.d("tick")), Store.fmt(call.last() + call.d("tick")), call.s("strike"),
+                                    put.code(), Store.fmt(put.last() - put.d("tick")), Store.fmt(put.last() + put.d("tick"))));
+                        }
+                    }
+                }
+                return rows(out);
+            }
+            case "GetOptionChainList_QuoteRequest_Apps":
+            case "FFQuoteRequest":
+                return "T";
+            case "FFInputOrder_Apps": {
+                if (!a.password.equals(c.p("pwd")) && !c.p("pwd").isEmpty()) return "0";
+                Inst i = st.inst("FF", c.p("raw_contract_code"));
+                long qty = (long) c.d("qty");
+                if (i == null || qty <= 0) return "0";
+                Order o = st.place(a, "FF", i, i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
+                o.type = c.p("order_type");
+                o.stopPrice = c.d("stopprice");
+                return "RJ".equals(o.status) ? "0" : "1";
+            }
+            case "FFWithdrawOrder_Apps": {
+                Order o = st.order(c.p("order_no"));
+                return o != null && o.account == a && o.product.equals("FF") && st.withdraw(o) ? "1" : "0";
+            }
+            case "FFAllOrder2_Apps": {
+                List<String> out = new ArrayList<String>();
+                String ref = c.p("lRefNo");
+                for (Order o : st.orders(a, "FF")) {
+                    if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
+                    Inst i = st.inst("FF", o.code);
+                    out.add(row(o.orderNo, o.code, o.exchange, i == null ? "" : i.s("commodity"), o.time.substring(0, 10), i == null ? "" : i.s("month"),
+                            i == null ? "" : i.s("year"), o.code, o.status, o.side, o.qty, o.filled, Store.fmt(o.price), o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "",
+                            o.type.isEmpty() ? "LMT" : o.type, "Day", Store.fmt(o.stopPrice), a.s("acV"), o.time, "RJ".equals(o.status) ? "Rejected" : "-",
+                            o.currency, "0", Store.fmt(Store.round(o.price * o.qty, 2)), "-", o.outstanding() > 0 ? "Y" : "N"));
+                }
+                return out.isEmpty() ? "null" : String.join("~:~", out);
+            }
+            case "GetClientWatchLists": {
+                List<String> out = new ArrayList<String>();
+                for (WatchList w : a.watchLists("FF")) out.add(row(w.id, a.login, "FF", String.valueOf(w.codes.size()), w.name));
+                return rows(out);
+            }
+            case "GetWatchListContracts": {
+                WatchList w = a.watchList("FF", c.p("WatchlistID"));
+                if (w == null || w.codes.isEmpty()) return "";
+                List<String> out = new ArrayList<String>();
+                for (String code : w.codes) {
+                    Inst i = st.inst("FF", code);
+                    if (i == null) continue;
+                    out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("nameEn"), i.s("commodity"), i.s("exchange"), a.s("acV"), i.s("currency"),
+                            i.s("multiplier"), i.s("tick"), i.code(), i.s("year") + "-" + i.s("month"), "\\\\RealTime\\\\" + i.s("folder") + "\\\\" + i.code(), i.s("type")));
+                }
+                return rows(out);
+            }
+            case "InsertWatchlistContract": {
+                WatchList w = a.watchList("FF", c.p("nWatchlistID"));
+                Inst i = st.inst("FF", c.p("strContract"));
+                if (w == null || i == null || w.codes.contains(i.code())) return "F";
+                w.codes.add(i.code());
+                return "T";
+            }
+            case "DeleteWatchlistContract": {
+                WatchList w = a.watchList("FF", c.p("nWatchlistID"));
+                return w != null && w.codes.remove(c.p("strContract")) ? "T" : "F";
+            }
+            case "UpdateClientWatchlistName": {
+                WatchList w = a.watchList("FF", c.p("nWatchlistID"));
+                if (w == null) return "F";
+                w.name = c.p("strWatchlistName");
+                return "T";
+            }
+        }
+        return null;
+    }
+
+    static List<String> categories(Store st) {
+        Set<String> out = new LinkedHashSet<String>();
+        for (Rec r : st.recs("commodity")) {
+            if (r.s("product").equals("FF")) out.add(r.s("category"));
+        }
+        return new ArrayList<String>(out);
+    }
+}

@@ -1,0 +1,220 @@
+// Part of the stand-in server (see StandInServer). Not part of the app.
+package standin;
+
+import static standin.StandInServer.row;
+import static standin.StandInServer.rows;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import standin.Store.Account;
+import standin.Store.Inst;
+import standin.Store.Order;
+import standin.Store.Rec;
+import standin.Store.WatchList;
+
+/** /ATraderOp_Apps_v2/RM.asmx: stock options on HKATS. */
+class OptionsRM implements StandInServer.Endpoint {
+
+    @Override
+    public String call(SoapCall c) {
+        Store st = c.store;
+        if (c.op.equals("GetPMPIP")) {
+            Account owner = st.accounts.get(c.p("UserID"));
+            return owner == null ? "" : c.self + SoapCall.FEED_PATH + ";HTTP";
+        }
+        Account a = c.account();
+        if (a == null) return c.op.equals("GetAcct_Apps") ? "" : SoapCall.EXPIRED;
+        String lang = StockRM.lang(c);
+        switch (c.op) {
+            case "GetAcct_Apps":
+                return row(a.s("acO"), a.s("aeCode"), "200", a.login, a.s("nameEn"), "T", "F");
+            case "GetWDSIP_Apps":
+                return "http://" + c.self;
+            case "GetAllBalance_Apps": {
+                double[] b = FuturesRM.balance(st, a, "SO");
+                double lmv = 0, smv = 0;
+                for (Map.Entry<String, Long> h : a.holdings("SO").entrySet()) {
+                    Inst i = st.inst("SO", h.getKey());
+                    if (i == null) continue;
+                    double v = h.getValue() * i.last() * i.d("multiplier");
+                    if (v >= 0) lmv += v; else smv -= v;
+                }
+                return row("0", Store.fmt(b[1]), Store.fmt(b[0]), "0", Store.fmt(b[1]), "0", Store.fmt(b[4]), "N", Store.fmt(lmv), Store.fmt(smv),
+                        Store.fmt(lmv - smv), Store.fmt(b[4]));
+            }
+            case "GetAvgPrice_Apps_3": {
+                List<String> out = new ArrayList<String>();
+                for (Map.Entry<String, Long> h : a.holdings("SO").entrySet()) {
+                    Inst i = st.inst("SO", h.getKey());
+                    if (i == null || h.getValue() == 0) continue;
+                    double mult = i.d("multiplier"), cost = i.prev() * h.getValue() * mult, mv = i.last() * h.getValue() * mult;
+                    out.add(row(i.s("commodity"), i.code(), i.s("year") + "-" + i.s("month"), i.s("type"), h.getValue(), Store.fmt(i.prev()), Store.fmt(i.last()),
+                            Store.fmt(cost), i.name(lang), i.s("strike"), i.s("underlying"), "T", Store.fmt(Store.round(mv - cost, 2)), Store.fmt(cost), Store.fmt(mv)));
+                }
+                return rows(out);
+            }
+            case "GetCommodityList_Apps": {
+                List<String> out = new ArrayList<String>();
+                for (Rec r : st.recs("commodity")) {
+                    if (r.s("product").equals("SO")) out.add(row(r.s("code"), FuturesRM.name(r, lang)));
+                }
+                return rows(out);
+            }
+            case "GetExpiryDateList_Apps": {
+                Set<String> out = new LinkedHashSet<String>();
+                for (Inst i : FuturesRM.contracts(st, "SO", c.p("CommodityCode"), c.p("ContractType"))) out.add(row(i.s("year"), i.s("month"), i.s("day")));
+                return rows(new ArrayList<String>(out));
+            }
+            case "GetStrikePriceList_WeeklyOptions_Apps": {
+                Set<String> out = new LinkedHashSet<String>();
+                for (Inst i : FuturesRM.contracts(st, "SO", c.p("CommodityCode"), c.p("ContractType"))) {
+                    if (i.s("year").equals(c.p("Year")) && Integer.parseInt(i.s("month")) == c.i("Month")) out.add(i.s("strike"));
+                }
+                return rows(new ArrayList<String>(out));
+            }
+            case "GetContractCode_WeeklyOptions_Apps": {
+                for (Inst i : FuturesRM.contracts(st, "SO", c.p("CommodityCode"), c.p("ContractType"))) {
+                    if (i.s("year").equals(c.p("Year")) && Integer.parseInt(i.s("month")) == c.i("Month") && Math.abs(i.d("strike") - c.d("StrikePrice")) < 1e-6) {
+                        Inst u = st.inst("HK", i.s("underlying"));
+                        return row(i.code(), i.code(), i.code(), i.s("underlying"), u == null ? "0" : Store.fmt(u.prev()), i.s("underlying"), i.code());
+                    }
+                }
+                return "";
+            }
+            case "GetContractDetailFromContractCode_Apps": {
+                Inst i = st.inst("SO", c.p("ContractCode"));
+                if (i == null) return "";
+                return row(i.code(), "HKATS", i.s("commodity"), i.s("type"), i.s("year"), i.s("month"), i.s("strike"), i.code(), i.code(), i.name(lang),
+                        i.s("underlying"), i.s("underlying"), "T", Store.fmt(i.d("multiplier")), i.s("currency"), i.s("lot"), i.s("day"));
+            }
+            case "GetOptionChainList_WeeklyOptions_Apps": {
+                List<String> out = new ArrayList<String>();
+                for (Inst call : FuturesRM.contracts(st, "SO", c.p("CommodityCode"), "C")) {
+                    if (!call.s("year").equals(c.p("Year")) || Integer.parseInt(call.s("month")) != c.i("Month")) continue;
+                    String put = "";
+                    for (Inst p : FuturesRM.contracts(st, "SO", c.p("CommodityCode"), "P")) {
+                        if (p.s("strike").equals(call.s("strike")) && p.s("month").equals(call.s("month"))) put = p.code();
+                    }
+                    if (!put.isEmpty()) out.add(row(call.code(), call.s("strike"), put));
+                }
+                return rows(out);
+            }
+            case "GetContractInfo_Apps": {
+                Inst i = st.inst("SO", c.p("contract"));
+                return i == null ? "" : row(i.code(), i.name(lang), i.s("underlying"), i.s("strike"), i.s("year") + "-" + i.s("month"), i.s("multiplier"));
+            }
+            case "getMarginReqPerContract_Apps": {
+                Inst i = st.inst("SO", c.p("contract"));
+                if (i == null) return "0";
+                Inst u = st.inst("HK", i.s("underlying"));
+                return Store.fmt(Store.round((u == null ? i.last() : u.last() * 0.15 + i.last()) * i.d("multiplier"), 2));
+            }
+            case "GetPositionByContractCode_Apps": {
+                Long q = a.holdings("SO").get(c.p("ContractCode"));
+                return q == null || q == 0 ? "" : row(c.p("ContractCode"), a.s("acO"), q, "") + "~%~";
+            }
+            case "GetSnapshotStockPrice_Apps": {
+                Inst u = st.inst("HK", c.p("StockCode"));
+                return u == null ? "F" : row(Store.fmt(u.last()), Store.fmt(u.change()));
+            }
+            case "GetStockPrevClose_Apps": {
+                Inst u = st.inst("HK", c.p("StockCode"));
+                if (u == null) {
+                    Inst i = st.inst("SO", c.p("StockCode"));
+                    u = i == null ? null : st.inst("HK", i.s("underlying"));
+                }
+                return u == null ? "" : Store.fmt(u.prev());
+            }
+            case "CheckOCByContract_Apps": {
+                Inst i = st.inst("SO", c.p("contract"));
+                if (i == null) return "err_connect";
+                Long held = a.holdings("SO").get(i.code());
+                long h = held == null ? 0 : held;
+                boolean closing = c.p("openClose").equalsIgnoreCase("C");
+                long qty = (long) c.d("qty");
+                if (closing && ("A".equals(c.p("side")) ? h < qty : -h < qty)) return "close_contract";
+                return "T";
+            }
+            case "InputOrderCoverPutV2_Apps": {
+                if (!a.password.equals(c.p("pwd")) && !c.p("pwd").isEmpty()) return "F";
+                Inst i = st.inst("SO", c.p("contract"));
+                long qty = (long) c.d("qty");
+                if (i == null || qty <= 0) return "F";
+                Order o = st.place(a, "SO", i, i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
+                o.type = c.i("openclose") == 1 ? "O" : "C";
+                o.extra = c.p("coverPut");
+                return "RJ".equals(o.status) ? "F" : "T";
+            }
+            case "ModifyOrder_Apps": {
+                Order o = st.order(c.p("order_no"));
+                if (o == null || o.account != a || !o.product.equals("SO") || o.outstanding() <= 0) return "3";
+                if (c.d("newPrice") <= 0 || c.i("newQty") <= 0) return "2";
+                return st.amend(o, c.d("newPrice"), o.filled + c.i("newQty")) ? "1" : "3";
+            }
+            case "ReduceOrder_Apps": {
+                Order o = st.order(c.p("order_no"));
+                if (o == null || o.account != a || !o.product.equals("SO")) return "0";
+                long reduce = c.i("reduceQty");
+                boolean ok = reduce <= 0 || reduce >= o.outstanding() ? st.withdraw(o) : st.amend(o, 0, o.qty - reduce);
+                return ok ? "1" : "0";
+            }
+            case "QuoteRequest_Apps":
+                return st.inst("SO", c.p("contract")) == null ? "F" : "T";
+            case "RecoverOrders_Apps1": {
+                List<String> out = new ArrayList<String>();
+                String ref = c.p("lRefNo");
+                for (Order o : st.orders(a, "SO")) {
+                    if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
+                    Inst i = st.inst("SO", o.code);
+                    long live = "WD".equals(o.status) ? o.filled : o.qty;
+                    out.add(row(o.time, o.side, o.code, o.qty, live, Store.fmt(o.price), o.status, "Mobile", i == null ? "" : i.s("year"),
+                            i == null ? "" : i.s("month"), i == null ? "" : i.s("type"), i == null ? "" : i.s("strike"), o.orderNo, o.updTime,
+                            o.filled, o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", "0", o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0,
+                            o.outstanding() > 0 ? "T" : "F", o.type, o.extra.isEmpty() ? "N" : o.extra));
+                }
+                return out.isEmpty() ? "null" : rows(out);
+            }
+            case "GetClientWatchLists_Apps": {
+                List<String> out = new ArrayList<String>();
+                for (WatchList w : a.watchLists("SO")) out.add(row(w.id, a.login, "SO", String.valueOf(w.codes.size()), w.name));
+                return rows(out);
+            }
+            case "GetWatchListContracts_Apps":
+                return watchList(st, a, c.p("WatchlistID"));
+            case "InsertWatchlistContract_Apps": {
+                WatchList w = a.watchList("SO", c.p("WatchlistID"));
+                Inst i = st.inst("SO", c.p("Contract"));
+                if (w == null || i == null || w.codes.contains(i.code())) return "F";
+                w.codes.add(i.code());
+                return "T";
+            }
+            case "DeleteWatchlistContract_Apps": {
+                WatchList w = a.watchList("SO", c.p("WatchlistID"));
+                return w != null && w.codes.remove(c.p("Contract")) ? "T" : "F";
+            }
+            case "UpdateClientWatchlistName_Apps": {
+                WatchList w = a.watchList("SO", c.p("WatchlistID"));
+                if (w == null) return "F";
+                w.name = c.p("WatchlistName");
+                return "T";
+            }
+        }
+        return null;
+    }
+
+    static String watchList(Store st, Account a, String id) {
+        WatchList w = a.watchList("SO", id);
+        if (w == null || w.codes.isEmpty()) return "";
+        List<String> out = new ArrayList<String>();
+        for (String code : w.codes) {
+            Inst i = st.inst("SO", code);
+            if (i != null) out.add(row(w.id, i.s("underlying"), i.s("commodity"), i.code(), i.s("type"), i.s("nameEn"), Store.fmt(i.prev()),
+                    Store.fmt(Math.max(i.last(), i.prev())), Store.fmt(i.last()), Store.fmt(Math.min(i.last(), i.prev()))));
+        }
+        return rows(out);
+    }
+}
