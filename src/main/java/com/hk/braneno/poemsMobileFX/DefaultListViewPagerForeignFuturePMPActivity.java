@@ -568,146 +568,146 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 			// Bid rows set side 0 and ask rows set side 1, and row N takes contract N-1 from the
 			// current entry. Rows past the contract count are GONE and so cannot be clicked, which
-			// keeps wl.c.get within range.
+			// keeps wl.items.get within range.
 			case R.id.layoutBid01:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid01);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode01);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(0)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(0)).code;
 				break;
 			case R.id.layoutBid02:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid02);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode02);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(1)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(1)).code;
 				break;
 			case R.id.layoutBid03:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid03);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode03);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(2)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(2)).code;
 				break;
 			case R.id.layoutBid04:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid04);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode04);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(3)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(3)).code;
 				break;
 			case R.id.layoutBid05:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid05);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode05);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(4)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(4)).code;
 				break;
 			case R.id.layoutBid06:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid06);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode06);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(5)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(5)).code;
 				break;
 			case R.id.layoutBid07:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid07);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode07);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(6)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(6)).code;
 				break;
 			case R.id.layoutBid08:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid08);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode08);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(7)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(7)).code;
 				break;
 			case R.id.layoutBid09:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid09);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode09);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(8)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(8)).code;
 				break;
 			case R.id.layoutBid10:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid10);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode10);
 				contractSide = 0;
-				contractCode = ((ForeignFutureContract) wl.c.get(9)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(9)).code;
 				break;
 			case R.id.layoutAsk01:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk01);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode01);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(0)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(0)).code;
 				break;
 			case R.id.layoutAsk02:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk02);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode02);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(1)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(1)).code;
 				break;
 			case R.id.layoutAsk03:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk03);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode03);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(2)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(2)).code;
 				break;
 			case R.id.layoutAsk04:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk04);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode04);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(3)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(3)).code;
 				break;
 			case R.id.layoutAsk05:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk05);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode05);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(4)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(4)).code;
 				break;
 			case R.id.layoutAsk06:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk06);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode06);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(5)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(5)).code;
 				break;
 			case R.id.layoutAsk07:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk07);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode07);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(6)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(6)).code;
 				break;
 			case R.id.layoutAsk08:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk08);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode08);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(7)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(7)).code;
 				break;
 			case R.id.layoutAsk09:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk09);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode09);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(8)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(8)).code;
 				break;
 			case R.id.layoutAsk10:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk10);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode10);
 				contractSide = 1;
-				contractCode = ((ForeignFutureContract) wl.c.get(9)).a;
+				contractCode = ((ForeignFutureContract) wl.items.get(9)).code;
 				break;
 			}
 
@@ -783,19 +783,19 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			this.feedCodes = "";
 
 			TextView text = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
-			text.setText(localWatchlistEntry.b);
+			text.setText(localWatchlistEntry.label);
 
 			EditText edittext = (EditText) getParent().getParent().findViewById(
 					R.id.editTitle);
-			edittext.setText(localWatchlistEntry.b);
+			edittext.setText(localWatchlistEntry.label);
 
-			ArrayList m1 = localWatchlistEntry.c;
+			ArrayList m1 = localWatchlistEntry.items;
 			Iterator j = m1.iterator();
 			while (j.hasNext()) {
 				ForeignFutureContract localContract = (ForeignFutureContract) j.next();
 				// feedCodes keeps a trailing ';'. For example, contracts with feed codes X1 and X2
 				// give "X1;X2;".
-				this.feedCodes += localContract.i + ";";
+				this.feedCodes += localContract.feedCode + ";";
 			}
 			startConnectionThread(this.feedCodes, AppGlobals.AppState.codeText, true);
 		} catch (Exception e) {
@@ -810,13 +810,13 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		// A null entry, or a null contract list, leaves the page as it is.
 		if (localWatchlistEntry != null) {
 			TextView text = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
-			text.setText(localWatchlistEntry.b);
+			text.setText(localWatchlistEntry.label);
 
 			EditText edittext = (EditText) getParent().getParent().findViewById(
 					R.id.editTitle);
-			edittext.setText(localWatchlistEntry.b);
+			edittext.setText(localWatchlistEntry.label);
 
-			ArrayList m = localWatchlistEntry.c;
+			ArrayList m = localWatchlistEntry.items;
 
 			if (m != null) {
 				View view1;
@@ -827,7 +827,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 					// Every contract is subscribed on its own, including any past the tenth. Those
 					// extra contracts get no row, because the switch has no case beyond 10.
-					subscribeFeed(localContract.i, AppGlobals.AppState.codeText, true);
+					startConnectionThread(localContract.feedCode, AppGlobals.AppState.codeText, true);
 
 					// Row k shows the k-th contract of the entry. Rows are only made visible here,
 					// never hidden; hiding is left to hideUnusedRows.
@@ -924,16 +924,16 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			ForeignFutureContract paramContract) {
 		final TextView FeedLabelCode = (TextView) paramView
 				.findViewById(paramInt2);
-		FeedLabelCode.setText(String.valueOf(paramContract.i));
+		FeedLabelCode.setText(String.valueOf(paramContract.feedCode));
 
 		TextView labelDate = (TextView) paramView.findViewById(paramInt3);
 		// Padding and then keeping the last three characters gives a two-digit month with a slash:
 		// "3" becomes "03/", and "11" becomes "011/" and then "11/".
-		String str = "0" + paramContract.k + "/";
+		String str = "0" + paramContract.month + "/";
 		// The empty and "0" months must be caught here, before the substring. An empty month
 		// builds "0/", which is only two characters long, so substring would start at -1 and
 		// throw.
-		if (paramContract.k.equals("0") || paramContract.k.equals("")) {
+		if (paramContract.month.equals("0") || paramContract.month.equals("")) {
 			labelDate.setText("--/");
 		} else {
 			labelDate.setText(str.substring(str.length() - (3), str.length()));
@@ -942,24 +942,25 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		TextView labelYear = (TextView) paramView.findViewById(paramInt4);
 		// Only a year longer than two characters is cut to its last two characters; a year of
 		// exactly two characters, or shorter, shows "--".
-		if (paramContract.j.length() > 2) {
-			labelYear.setText(paramContract.j.substring(paramContract.j.length() - 2,
-					paramContract.j.length()));
+		if (paramContract.year.length() > 2) {
+			labelYear.setText(paramContract.year.substring(paramContract.year.length() - 2,
+					paramContract.year.length()));
 		} else {
 			labelYear.setText("--");
 		}
 
 		TextView localTextView = (TextView) paramView.findViewById(paramInt1);
 
-		// Detail mode shows a. Otherwise b is shown, with " - l - m" appended unless m is "F".
+		// Detail mode shows code. Otherwise name is shown, with " - strike - optionType" appended unless
+		// optionType is "F".
 		if (this.showingDetails == true) {
-			localTextView.setText(String.valueOf(paramContract.a));
+			localTextView.setText(String.valueOf(paramContract.code));
 		} else {
 			String str2 = "";
-			if (!paramContract.m.equals("F")) {
-				str2 = " - " + paramContract.l + " - " + paramContract.m;
+			if (!paramContract.optionType.equals("F")) {
+				str2 = " - " + paramContract.strike + " - " + paramContract.optionType;
 			}
-			localTextView.setText(String.valueOf(paramContract.b + str2));
+			localTextView.setText(String.valueOf(paramContract.name + str2));
 		}
 
 		// Marquee scrolling needs a single line and a selected view; without them, long names are
@@ -1089,9 +1090,9 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 				Activity localActivity = (Activity) DefaultListViewPagerForeignFuturePMPActivity.this.context;
 				EditText localEditText = (EditText) localActivity.getParent().findViewById(R.id.editTitle);
-				localWatchlistEntry.b = localEditText.getText().toString();
+				localWatchlistEntry.label = localEditText.getText().toString();
 
-				((TextView) localActivity.getParent().findViewById(R.id.txtTitle)).setText(localWatchlistEntry.b);
+				((TextView) localActivity.getParent().findViewById(R.id.txtTitle)).setText(localWatchlistEntry.label);
 				int contractIndex = DefaultListViewPagerForeignFuturePMPActivity.this.currentPage;
 				String str = String.valueOf(paramInt);
 			}

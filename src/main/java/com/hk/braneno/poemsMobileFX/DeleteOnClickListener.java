@@ -48,7 +48,7 @@ public class DeleteOnClickListener implements View.OnClickListener
 				parent, 
 				m_handler, 
 				true, 
-				new Object[] {activity.currentWatchList.watchListId, contract.code});
+				new Object[] {activity.currentWatchList.id, contract.code});
 		activity.currentTask.execute(0);
 	}
 }

@@ -164,7 +164,7 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
         }
     }
 
-    public void reload() {
+    public void refresh() {
         // buildSummary only appends rows, so the old rows are cleared first. Without this, a
         // reload would duplicate every row.
         summaryPanel.removeAllViews();

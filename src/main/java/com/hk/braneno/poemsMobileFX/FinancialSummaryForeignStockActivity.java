@@ -129,7 +129,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 	 * Clears the list panel and restarts the whole chain. The summary text views are overwritten
 	 * in place.
 	 */
-	public void reload() {
+	public void refresh() {
 		LinearLayout balancePanel = findViewById(R.id.BalancePanel);
 		balancePanel.removeAllViews();
 		Handler handler = new Handler () {

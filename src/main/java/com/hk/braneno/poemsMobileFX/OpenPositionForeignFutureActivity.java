@@ -235,7 +235,7 @@ public class OpenPositionForeignFutureActivity extends BaseActivity2 {
         }
     }
 
-    public void refreshPositions() {
+    public void refresh() {
         // Clearing is needed because buildPositionRows only appends; without it the reload would
         // duplicate every row.
         positionPanel.removeAllViews();

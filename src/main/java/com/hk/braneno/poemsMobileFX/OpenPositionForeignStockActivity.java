@@ -207,7 +207,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
      * Clears the rows and restarts the whole chain from the totals request, because
      * buildPositionRows only appends.
      */
-    public void reloadTotalMarketValue() {
+    public void refresh() {
         LinearLayout openPositionLayout = (LinearLayout) findViewById(R.id.OpenPositionPanel);
         openPositionLayout.removeAllViews();
         //********Initialize task and populate content********

@@ -361,7 +361,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                 // The listener reads the item given to this call, not the orderStatus field, at
                 // click time.
                 stockInfo.stockCode = item.stockCode;
-                stockInfo.market = 1;
+                stockInfo.tradeType = 1;
                 stockInfo.exchangeCode = item.exchangeCode;
                 // The stock is stored both in global app state and in the intent extras under
                 // "STOCKOBJECT".

@@ -41,7 +41,7 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 	public Timer refreshTimer;
 	public TimerTask refreshTask;
 
-	public void loadOrders() {
+	public void refresh() {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -137,9 +137,9 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 					currentTV.setText(order.contract);
 					currentTV = (TextView) orderRow
 							.findViewById(R.id.orderStatus_Buy);
-					currentTV.setText(order.buySell);
+					currentTV.setText(order.side);
 
-					if ((order.buySell).equals(AppConstants.TradeSideCode.buyCode)) {
+					if ((order.side).equals(AppConstants.TradeSideCode.buyCode)) {
 						currentTV.setTextColor(resources.getColor(R.color.green));
 					} else {
 						currentTV.setTextColor(resources.getColor(R.color.red));
@@ -283,13 +283,13 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 		contractTV.setTextColor(resources.getColor(R.color.record_font_color));
 
 		TextView buySellTV = new TextView(parentContext, null);
-		buySellTV.setText(order.buySell);
+		buySellTV.setText(order.side);
 		buySellTV.setId(R.id.orderStatus_Buy);
 		buySellTV.setLayoutParams(new LinearLayout.LayoutParams(edge0, LinearLayout.LayoutParams.FILL_PARENT,
 				1.0f));
 		buySellTV.setGravity(Gravity.CENTER);
 
-		if ((order.buySell).equals(AppConstants.TradeSideCode.buyCode)) {
+		if ((order.side).equals(AppConstants.TradeSideCode.buyCode)) {
 			buySellTV.setTextColor(resources.getColor(R.color.green));
 		} else {
 			buySellTV.setTextColor(resources.getColor(R.color.red));

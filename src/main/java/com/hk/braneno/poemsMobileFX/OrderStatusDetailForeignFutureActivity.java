@@ -176,7 +176,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 			tvOrderOutstandingQty.setText(order.outstandingQty);	
 			
 			// Synchronous fetch of this order's status entries before the panel is built. Inactive
-			// orders ask with 2 and active ones with 1, the same mapping loadOrderStatus uses.
+			// orders ask with 2 and active ones with 1, the same mapping refresh uses.
 			WebServiceActivity wsa = new WebServiceActivity();
 			Activity a = getParent().getParent();
 			
@@ -194,7 +194,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 	 * Clears the panel and the refreshable fields, then refetches asynchronously. The handler
 	 * rebuilds the panel and buttons from orderStatuses when the task posts its message.
 	 */
-	public void loadOrderStatus()
+	public void refresh()
 	{
 		LinearLayout LL = (LinearLayout) this.findViewById(R.id.order_detail_panel);
 		

@@ -108,7 +108,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 	 * Clears the header fields and detail rows, then fetches the order again; the handler redraws
 	 * once the task finishes.
 	 */
-	public void loadOrder(){
+	public void refresh(){
 		LinearLayout orderDetailPanel = (LinearLayout)findViewById(R.id.order_detail_panel);
 		orderDetailPanel.removeAllViews();
 		
@@ -166,7 +166,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 	/**
 	 * Runs from the fetch handler. The record whose recordRefNo matches the selected order fills
 	 * the header and the submitted/executed table. Every other record is appended as an execution
-	 * block under one order details heading. This only appends to the panel; loadOrder clears it
+	 * block under one order details heading. This only appends to the panel; refresh clears it
 	 * first.
 	 */
 	public void renderOrderDetails(){

@@ -169,13 +169,13 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		//Buy/Sell
 		TextView BorSView;
 		BorSView = new TextView(context, null);
-		BorSView.setText(muo.sideCode);
+		BorSView.setText(muo.side);
 		BorSView.setId(R.id.orderStatus_Buy);
 		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
 		BorSView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 		
 		// Only a side matching sellCode is red. Any other value shows green.
-		if(muo.sideCode == AppConstants.TradeSideCode.sellCode)
+		if(muo.side == AppConstants.TradeSideCode.sellCode)
 			BorSView.setTextColor(resources.getColor(R.color.red));
 		else
 			BorSView.setTextColor(resources.getColor(R.color.green));

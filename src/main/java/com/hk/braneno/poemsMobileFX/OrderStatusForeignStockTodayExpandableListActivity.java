@@ -307,7 +307,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	 * Reloads the orders with the current sort settings.
 	 * The result is handled by refreshHandler, i.e. refreshView().
 	 */
-	public void fetchOrders() {
+	public void refresh() {
 		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
     }

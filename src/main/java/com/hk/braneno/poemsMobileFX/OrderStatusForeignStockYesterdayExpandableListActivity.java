@@ -91,7 +91,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
    
    /**
     * Rebinds the latest task result exactly as the polling handler does, but leaves the progress
-    * dialog as it is. It is run by reloadHandler for the initial load and for fetchOrders.
+    * dialog as it is. It is run by reloadHandler for the initial load and for refresh.
     */
    public void applyOrderData(Resources resources) {
       try {
@@ -351,7 +351,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
    /*/////////////////////////////////////////////////////////////////////////////////////////////////
    /// Local methods
    *//////////////////////////////////////////////////////////////////////////////////////////////////
-   public void fetchOrders() {
+   public void refresh() {
       Integer fetchingMode = 0;
       Object[] p = new Object[] { _sortField, _sortOrder, fetchingMode, 1, "" };
       _orderTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity)_parentContext, reloadHandler, true, p);

@@ -176,7 +176,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 		orderStatusPanel.addView(record);
 	}
 
-	public void loadOrders() {
+	public void refresh() {
 		updateHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

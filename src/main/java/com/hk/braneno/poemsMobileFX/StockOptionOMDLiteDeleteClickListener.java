@@ -33,7 +33,7 @@ public class StockOptionOMDLiteDeleteClickListener implements android.view.View.
 	public void onClick(View v) {
 		Handler doneHandler = new StockOptionOMDLiteDeleteResultHandler(this);
 
-	    activity.task = new OrderStatusTask ("DeleteFromStockOptionWatchList", (Activity) context, doneHandler, true,  activity.currentWatchList.watchListId,contract.code);
+	    activity.task = new OrderStatusTask ("DeleteFromStockOptionWatchList", (Activity) context, doneHandler, true,  activity.currentWatchList.id,contract.code);
 		activity.task.execute(0);
 	}
 }

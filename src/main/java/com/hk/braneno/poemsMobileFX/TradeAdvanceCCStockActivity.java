@@ -2392,12 +2392,12 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 					request.price = strPrice;
 					request.quantity = qtyLabel.getText().toString().replace(",", "");
 					if (TradeAdvanceCCStockActivity.getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
-						// The account comes from a list chosen by market, indexed by the spinner
+						// The GTC valid date code comes from a list chosen by market, indexed by the GTD spinner
 						// position, so each list must be in the same order as the spinner's
 						// entries.
-						request.accountNo = (String) AppGlobals.AppState.watchList.get(TradeAdvanceCCStockActivity.this.sideSpinner.getSelectedItemPosition());
+						request.gtdDate = (String) AppGlobals.AppState.watchList.get(TradeAdvanceCCStockActivity.this.expirySpinner.getSelectedItemPosition());
 					} else {
-						request.accountNo = (String) AppGlobals.AppState.yieldList.get(TradeAdvanceCCStockActivity.this.sideSpinner.getSelectedItemPosition());
+						request.gtdDate = (String) AppGlobals.AppState.yieldList.get(TradeAdvanceCCStockActivity.this.expirySpinner.getSelectedItemPosition());
 					}
 					request.productId = TradeAdvanceCCStockActivity.getStockInfo(TradeAdvanceCCStockActivity.this).productId;
 					// When the order task replies, the dialog is closed and the footer refreshed,
@@ -3116,7 +3116,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 			// exchanges it keeps the earlier names.
 			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppGlobals.AppState.indexList);
 			indexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			sideSpinner.setAdapter(indexAdapter);
+			expirySpinner.setAdapter(indexAdapter);
 			AppUtils.showMessageDialog(this.getString(R.string.msg_invalidDate), getParent());
 		} else if (tempStr[0].equals("-2")) {
 			AppUtils.showMessageDialog(this.getString(R.string.qty_incorrect), getParent());

@@ -27,7 +27,7 @@ import unnamed.ContractInfo;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
 import androidx.viewpager.widget.PagerAdapter;
-import unnamed.WatchListItem;
+import unnamed.ContractInfo2;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class WatchListViewPagerActivity extends BaseActivity {
@@ -557,14 +557,14 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		try {
 	        if (watchLists != null) {
 	        	codeList = "";
-	        	// Each element of watchLists is itself a list of WatchListItem, one list per page.
+	        	// Each element of watchLists is itself a list of ContractInfo2, one list per page.
 	        	// An out-of-range page or a wrong element type throws here and is caught below,
 	        	// leaving codeList empty.
 	        	ArrayList contractInfoList = (ArrayList) watchLists.get(page);
 	        	for (Object object : contractInfoList) {
-	        		WatchListItem contractInfo = (WatchListItem) object;
+	        		ContractInfo2 contractInfo = (ContractInfo2) object;
 	        		// codeList ends with a trailing separator, e.g. codes A and B give "A;B;".
-	        		codeList += contractInfo.code+";";
+	        		codeList += contractInfo.feedPath+";";
 	        	}
 				startConnectionThread(codeList, AppState.codeText, true);
 			}
@@ -678,11 +678,11 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	 * item and rate are the ids of the code label and name label. The code is shown as-is, and the
 	 * name also drives the image lookup below.
 	 */
-	public final void bindRow(View pageView, int item, int rate, WatchListItem contractInfo, int image1Id, int image2Id) {
+	public final void bindRow(View pageView, int item, int rate, ContractInfo2 contractInfo, int image1Id, int image2Id) {
 		TextView row_item = (TextView) pageView.findViewById(item);
-		row_item.setText(String.valueOf(contractInfo.code));
+		row_item.setText(String.valueOf(contractInfo.feedPath));
 		TextView row_rate = (TextView) pageView.findViewById(rate);
-		String rateString = contractInfo.name;
+		String rateString = contractInfo.contractId;
 		row_rate.setText(String.valueOf(rateString));
 		
 		String img1 = "";
@@ -736,8 +736,8 @@ public class WatchListViewPagerActivity extends BaseActivity {
         	ArrayList contractInfoList = (ArrayList) watchLists.get(currentPage);
         	if (contractInfoList != null) {
         		for (Object object : contractInfoList) {
-            		WatchListItem contractInfo = (WatchListItem) object;
-            		codeList += contractInfo.code+";";
+            		ContractInfo2 contractInfo = (ContractInfo2) object;
+            		codeList += contractInfo.feedPath+";";
             		++i;
             		// Only the first ten items of a page get a row. Later items are still appended
             		// to codeList but are never shown.

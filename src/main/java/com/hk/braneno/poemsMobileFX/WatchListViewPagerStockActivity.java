@@ -492,7 +492,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 				side = objList[0];
 				displayText = objList[1];
-				contract.side = side;
+				contract.side = Integer.parseInt(side);
 				contract.displayText = displayText;
 
 				// Before starting, save the object...

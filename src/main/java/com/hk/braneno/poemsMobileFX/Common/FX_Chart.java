@@ -30,13 +30,11 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ChartRequester;
-import unnamed.DataCallback;
 import unnamed.OrderStatusTask;
 
 public class FX_Chart extends View {
 
-    public ChartRequester chartRequester = null;
+    public FX_MD_Chart chartRequester = null;
 
     public Activity activity = null;
     public OrderStatusTask dataListener = null;
@@ -180,9 +178,13 @@ public class FX_Chart extends View {
 	/**
 	 * Same parsing and rebuild as handler, used for the reply to requestChartData.
 	 */
-	public DataCallback dataCallback = new DataCallback() {
+	public DataLoadCallBack dataCallback = new DataLoadCallBack() {
 		@Override
-		public void onDataLoaded(HashMap resultMap, int position) {
+		public void dataLoaded(ArrayList<HashMap<String, String>> dataSet, int id) {
+		}
+
+		@Override
+		public void dataLoaded(HashMap resultMap, int position) {
 			if (resultMap != null && resultMap.size() > 0){
 
 				chartData = new ArrayList();
@@ -707,7 +709,7 @@ public class FX_Chart extends View {
 		if (chartData != null) {
 			chartData.clear();
 		}
-		chartRequester.requestData(AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, contractCode, String.valueOf(chartPeriod),"", AppGlobals.AppState.keyCode, dataCallback);
+		chartRequester.fetchChartData(AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, contractCode, String.valueOf(chartPeriod),"", AppGlobals.AppState.keyCode, dataCallback);
 	}
 	
     public final void updatePriceRange(ArrayList priceData){
@@ -1171,7 +1173,7 @@ public class FX_Chart extends View {
 	 */
 	public void setActivity(Activity activity){
 		this.activity = activity;
-		chartRequester = new ChartRequester(activity);
+		chartRequester = new FX_MD_Chart(activity);
 		// Data is requested unless the default tab is the contract screen and data is already
 		// loaded. The refresh restarts at the 1-minute interval whatever chartPeriod is.
 		if (!AppGlobals.AppState.defaultTab.equals(AppConstants.ScreenNames.contract) || chartData == null || chartData.size() == 0) {
