@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.Pair;
+
 public abstract class PairFactory {
 
 	/**
-	 * Builds a new ValuePair on every call; null elements go through unchecked.
+	 * Builds a new Pair on every call; null elements go through unchecked.
 	 */
-	public static final ValuePair pairOf(final Object first, final Object second) {
-		return new ValuePair(first, second);
+	public static final Pair pairOf(final Object first, final Object second) {
+		return new Pair(first, second);
 	}
 }

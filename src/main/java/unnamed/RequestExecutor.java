@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 /**
@@ -12,5 +14,5 @@ public interface RequestExecutor {
      * @return the response to the request
      * @throws VolleyError on errors
      */
-    public ServiceResponse execute(ServiceRequest request) throws VolleyError;
+    public NetworkResponse execute(Request<?> request) throws VolleyError;
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
 import java.io.IOException;
+import kotlin.jvm.functions.Function1;
 
 public abstract class ValueAppender {
-  public static void appendValue(Appendable appendable, Object value, ValueTransform format) throws IOException{
+  public static void appendValue(Appendable appendable, Object value, Function1 format) throws IOException{
     appendable.getClass();
     if (format != null) {
       // A non-null format wins even for null or CharSequence values.

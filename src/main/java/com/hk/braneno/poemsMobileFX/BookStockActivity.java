@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BaseActivity2;
-import unnamed.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
 import com.android.volley.Response;
@@ -180,7 +181,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
 
         // Form encoding: "4.88%,300k_promo" becomes "4.88%25%2C300k_promo" and a space becomes
         // "+". UTF-8 is always present, so the checked exception is only declared.
-        String url = "https://api.example/SBLMobileAPI/api/stock-booking?category=" + URLEncoder.encode(category, "UTF-8");
+        String url = ServerUrl.resolve("https://api.example/SBLMobileAPI/api/stock-booking?category=" + URLEncoder.encode(category, "UTF-8"));
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
@@ -255,7 +256,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
      */
     private void fetchBySearch(String q) throws UnsupportedEncodingException {
 
-        String url = "https://api.example/SBLMobileAPI/api/stock-booking/search?q=" + URLEncoder.encode(q, "UTF-8");
+        String url = ServerUrl.resolve("https://api.example/SBLMobileAPI/api/stock-booking/search?q=" + URLEncoder.encode(q, "UTF-8"));
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {

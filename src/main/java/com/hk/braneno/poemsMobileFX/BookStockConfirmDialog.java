@@ -25,8 +25,9 @@ import org.json.JSONObject;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
-import unnamed.JsonPostRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
 import com.android.volley.Response;
@@ -120,11 +121,11 @@ public class BookStockConfirmDialog extends DialogFragment {
         JSONObject jsonBody = new JSONObject();
 
         try {
-            jsonBody.put("AcCode", AppState.accountCode);
+            jsonBody.put("AcCode", AppState.memoText);
             jsonBody.put("AeCode", aeCode);
             jsonBody.put("StockCode", stockCode);
             jsonBody.put("Quantity", qty);
-            jsonBody.put("LoginName", AppState.accountCode);
+            jsonBody.put("LoginName", AppState.memoText);
             jsonBody.put("PC", "MCAMS_A");
         }
         catch (JSONException e) {
@@ -138,8 +139,8 @@ public class BookStockConfirmDialog extends DialogFragment {
         // Both response listeners dismiss this, so every finished request hides the spinner.
         progressDialog.show();
 
-        JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST,
-                "https://sbl.broker.example/SBLMobileAPI/api/stock-booking",
+        ApiJsonRequest jsonPostRequest = new ApiJsonRequest(Request.Method.POST,
+                ServerUrl.resolve("https://sbl.broker.example/SBLMobileAPI/api/stock-booking"),
                 jsonBody, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -179,8 +180,8 @@ public class BookStockConfirmDialog extends DialogFragment {
             public Map getParams() {
 
                 Map  params = new HashMap();
-                params.put("PoemsId", AppState.accountCode);
-                params.put("SessionId", AppState.sessionId);
+                params.put("PoemsId", AppState.memoText);
+                params.put("SessionId", AppState.keyCode);
                 return params;
             }
 

@@ -26,11 +26,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import unnamed.ApiJsonRequest;
 import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
-import unnamed.HkStockBalance;
+import unnamed.AccountBalance;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
@@ -210,7 +211,7 @@ public class BookStockDialog extends DialogFragment {
 
         progressDialog.show();
 
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, "https://api.example/SBLMobileAPI/api/account-details/" + memoText, null, new Response.Listener() {
+        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, ServerUrl.resolve("https://api.example/SBLMobileAPI/api/account-details/" + memoText), null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -262,7 +263,7 @@ public class BookStockDialog extends DialogFragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
-                params.put("SessionId", AppGlobals.AppState.sessionId);
+                params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }
         };
@@ -278,7 +279,7 @@ public class BookStockDialog extends DialogFragment {
 
         progressDialog.show();
 
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, "https://api.example/SBLMobileAPI/api/stock-booking/" + stockCode, null, new Response.Listener() {
+        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, ServerUrl.resolve("https://api.example/SBLMobileAPI/api/stock-booking/" + stockCode), null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -328,7 +329,7 @@ public class BookStockDialog extends DialogFragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
-                params.put("SessionId", AppGlobals.AppState.sessionId);
+                params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }
         };
@@ -403,14 +404,14 @@ public class BookStockDialog extends DialogFragment {
 
         AsyncLoader.load(getActivity(), new BackgroundTask() {
             @Override
-            public HkStockBalance call() {
+            public AccountBalance call() {
                 return WebServiceActivity.getHKStockBalance(getActivity());
             }
         }, new LoadCallback() {
 
             @Override
             public void onSuccess(Context context, Object data) {
-                handleBalance(context, (HkStockBalance) data);
+                handleBalance(context, (AccountBalance) data);
             }
 
             @Override
@@ -420,10 +421,10 @@ public class BookStockDialog extends DialogFragment {
                 AppUtils.showMessageDialog(exception.getMessage(), getActivity());
             }
 
-            void handleBalance(Context context, HkStockBalance data) {
+            void handleBalance(Context context, AccountBalance data) {
                 progressDialog.dismiss();
 
-                hkBalance = data.balance;
+                hkBalance = data.cashBalance;
             }
         });
     }

@@ -23,13 +23,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity2;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
-import unnamed.ViewIdGenerator;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 public class BusinessWebViewActivity extends BaseActivity2 {
@@ -125,7 +125,7 @@ public class BusinessWebViewActivity extends BaseActivity2 {
 
                         final String url = String.format("https://portal.broker.example/Portal2/MWF/Home/Menu/?lang=%s&q=%s", lang, AppState.weightText);
 
-                        getWebView().loadUrl(url);
+                        getWebView().loadUrl(ServerUrl.resolve(url));
                     }
                 }
         );
@@ -150,11 +150,11 @@ public class BusinessWebViewActivity extends BaseActivity2 {
         LinearLayout layout = new LinearLayout(activity);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.WHITE);
-        int rootId = ViewIdGenerator.generate();
+        int rootId = View.generateViewId();
         layout.setId(rootId);
 
         webView = new WebView(activity);
-        int webViewId = ViewIdGenerator.generate();
+        int webViewId = View.generateViewId();
         webView.setId(webViewId);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -237,7 +237,7 @@ public class BusinessWebViewActivity extends BaseActivity2 {
                 = "lang=" + businessPath
                 + "&q=" + AppState.weightText;
 
-        webView.postUrl("https://portal.broker.example/Portal2/MWF/Home/Menu/", postData.getBytes());
+        webView.postUrl(ServerUrl.resolve("https://portal.broker.example/Portal2/MWF/Home/Menu/"), postData.getBytes());
 
         layout.addView(webView);
 

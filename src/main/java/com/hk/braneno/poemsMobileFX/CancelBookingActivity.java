@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
 
         this.getProgressDialog().show();
 
-        String actionUrl = "https://lending.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + search + "&loginName=" + type + "&includeOutstanding=" + includeOutstanding;
+        String actionUrl = ServerUrl.resolve("https://lending.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + search + "&loginName=" + type + "&includeOutstanding=" + includeOutstanding);
 
         JsonArrayRequest positionRequest = new JsonArrayRequest(0,
                 actionUrl, null,
@@ -130,12 +131,12 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
                 }) {
 
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public Map l() {
+            public Map getHeaders() {
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("PoemsId", AppState.memoText);

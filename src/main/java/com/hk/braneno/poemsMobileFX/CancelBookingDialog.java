@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,9 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonObjectApiRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.RequestQueueProvider;
-import unnamed.JsonPostRequest;
 import unnamed.BookedStock;
 import unnamed.LoadingDialog;
 import com.android.volley.Response;
@@ -178,8 +178,8 @@ public class CancelBookingDialog extends DialogFragment {
 
     public final void fetchAccountDetails(String acCode) {
         progressDialog.show();
-        String url = "https://sbl.example/SBLMobileAPI/api/account-details/" + acCode;
-        JsonObjectApiRequest jsObjRequest = new JsonObjectApiRequest(0, url, null,
+        String url = ServerUrl.resolve("https://sbl.example/SBLMobileAPI/api/account-details/" + acCode);
+        ApiJsonRequest jsObjRequest = new ApiJsonRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -220,12 +220,12 @@ public class CancelBookingDialog extends DialogFragment {
             }
         };
 
-        RequestQueueProvider.getInstance(getActivity()).add(jsObjRequest);
+        RequestQueueProvider.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
     }
 
     public final void sendCancelRequest(final String sId, final int qty) {
 
-        String url = "https://sbl.example/SBLMobileAPI/api/sbl-return/";
+        String url = ServerUrl.resolve("https://sbl.example/SBLMobileAPI/api/sbl-return/");
 
         JSONObject jsonObjRequest = new JSONObject();
         try {
@@ -241,7 +241,7 @@ public class CancelBookingDialog extends DialogFragment {
         jsonObjRequest.toString();
 
         progressDialog.show();
-        JsonPostRequest arrayRequest = new JsonPostRequest(1, url, jsonObjRequest,
+        ApiJsonRequest arrayRequest = new ApiJsonRequest(1, url, jsonObjRequest,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -318,7 +318,7 @@ public class CancelBookingDialog extends DialogFragment {
             }
         };
 
-        RequestQueueProvider.getInstance(getActivity()).add(arrayRequest);
+        RequestQueueProvider.getInstance(getActivity()).addToRequestQueue(arrayRequest);
     }
 
     public void setListener(CancelCompleteListener listener) {

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
+
 import java.util.Set;
 
 import unnamed.AsyncLoader;
@@ -80,7 +82,7 @@ public class ChartViewActivity extends BaseActivity2 {
 
                         url = rebuildUriWithParameter(Uri.parse(url), "g", result).toString();
 
-                        getWebView().loadUrl(url);
+                        getWebView().loadUrl(ServerUrl.resolve(url));
                     }
                 }
         );
@@ -151,6 +153,6 @@ public class ChartViewActivity extends BaseActivity2 {
             }
         });
 
-        this.webView.loadUrl(this.url);
+        this.webView.loadUrl(ServerUrl.resolve(this.url));
     }
 }

@@ -35,6 +35,7 @@ import androidx.core.content.FileProvider;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -252,7 +253,7 @@ public class DepositActivity extends BaseActivity2 {
         }
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Stored in the field because uploadReceipt later decodes the photo from this Uri. Request
-        // code 100 must match onCaptureResult.
+        // code 100 must match onChildActivityResult.
         photoUri = createImageUri(ACTION_TYPE_IMAGE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
@@ -336,7 +337,7 @@ public class DepositActivity extends BaseActivity2 {
                     builder.addTextBody("SessionID", AppState.keyCode, ContentType.TEXT_PLAIN);
 
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://deposit.example/mobile/MobileDeposit.asp");
+                    HttpPost httpPost = new HttpPost(ServerUrl.resolve("https://deposit.example/mobile/MobileDeposit.asp"));
                     httpPost.setHeader("Content-type", "multipart/form-data; boundary=" + boundary);
                     httpPost.setEntity(builder.build());
                     HttpResponse response = httpClient.execute(httpPost);
@@ -420,7 +421,7 @@ public class DepositActivity extends BaseActivity2 {
      * Code 100 is the camera capture from openCamera. Only RESULT_OK starts the upload, and cancel
      * or failure shows a message. Code 200 only shows a toast.
      */
-    public void onCaptureResult(int requestCode, int resultCode, Intent intent) {
+    public void onChildActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if (requestCode == 100) {
                 if(resultCode == RESULT_OK) {

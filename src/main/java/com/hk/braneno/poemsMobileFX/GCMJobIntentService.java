@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import v4.NotificationMessage;
+import com.hk.braneno.poemsMobileFX.Common.NotificationMessage;
 
 /**
  * Handles queued push intents on a worker thread and posts one notification per message. Work

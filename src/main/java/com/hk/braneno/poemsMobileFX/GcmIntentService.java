@@ -18,7 +18,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import v4.NotificationMessage;
+import com.hk.braneno.poemsMobileFX.Common.NotificationMessage;
 
 /**
  * Processes intents one at a time on a worker thread and releases the receiver's wake lock after

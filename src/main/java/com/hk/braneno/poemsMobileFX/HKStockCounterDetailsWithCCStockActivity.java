@@ -836,7 +836,7 @@ public final void openTrade(){//Transaction
 	Intent intent;
 	// The advanced trade screen opens only from the advanced trade page with advanceFlag "1";
 	// every other case opens the normal trade screen.
-	if(AppGlobals.NavConstants.currentPageName.equals(AppConstants.HkPageNames.hkAdvanceTradePage)&&AppGlobals.AppState.advanceFlag.equals("1")){
+	if(AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage)&&AppGlobals.AppState.advanceFlag.equals("1")){
 		intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
 	}
 	else{

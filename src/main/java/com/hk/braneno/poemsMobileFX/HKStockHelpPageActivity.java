@@ -13,14 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hk.braneno.poemsMobileFX.Common.TabPageIndicator;
 
-import unnamed.FragmentPagerBase;
-import unnamed.PageIndicatorAdapter;
-import unnamed.PagerBaseActivity;
+import unnamed.BaseActivity2;
+import unnamed.BaseFragmentPagerAdapter;
+import unnamed.PagerTitleProvider;
 
 /**
  * Full-screen, portrait-only pager with 13 help pages, titled "1" to "13" in its tabs.
  */
-public class HKStockHelpPageActivity extends PagerBaseActivity {
+public class HKStockHelpPageActivity extends BaseActivity2 {
 
     public static String[] pageNumbers =
     new String[]{"1","2","3","4","5","6","7","8","9","10", "11", "12", "13"};
@@ -44,9 +44,9 @@ public class HKStockHelpPageActivity extends PagerBaseActivity {
         pagerAdapter = new HelpPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager)findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
-        pageIndicator = (TabPageIndicator)findViewById(R.id.indicator);
-        pageIndicator.setViewPager(viewPager);
-        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        tabIndicator = (TabPageIndicator)findViewById(R.id.indicator);
+        tabIndicator.setViewPager(viewPager);
+        tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -68,7 +68,7 @@ public class HKStockHelpPageActivity extends PagerBaseActivity {
         finish();
     }
 
-    public class HelpPagerAdapter extends FragmentPagerBase implements PageIndicatorAdapter
+    public class HelpPagerAdapter extends BaseFragmentPagerAdapter implements PagerTitleProvider
     {
         public HelpPagerAdapter(FragmentManager fm) {
             super(fm);

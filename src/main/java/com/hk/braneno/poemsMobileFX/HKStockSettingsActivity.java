@@ -112,15 +112,15 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// Saves the language and shows the restart prompt only when the code really changed. The
 		// dialog does not block, so the rest of this method saves the other settings before the
 		// user answers.
-		if (!selectedLang.equals(AppGlobals.AppState.languageCode)) {
+		if (!selectedLang.equals(AppGlobals.AppState.versionCode)) {
 			com.hk.braneno.poemsMobileFX.Common.AppUtils.saveLanguageCode(context, selectedLang);
 			showRestartDialog();
 		}
 		
 		// tradePageCodes holds one or two entries, depending on advTradeEnabled in onCreate.
-		AppGlobals.NavConstants.defaultTradePage = tradePageCodes.get(tradePageNames.indexOf(spinnerTrade.getSelectedItem().toString())).toString();
-		AppGlobals.NavConstants.chartDisplayCode = chartDisplayCodes.get(chartDisplayNames.indexOf(spinnerChartDisplay.getSelectedItem().toString())).toString();
-		AppGlobals.NavConstants.productCode = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
+		AppGlobals.NavConstants.defaultTabId = tradePageCodes.get(tradePageNames.indexOf(spinnerTrade.getSelectedItem().toString())).toString();
+		AppGlobals.NavConstants.tabTrade = chartDisplayCodes.get(chartDisplayNames.indexOf(spinnerChartDisplay.getSelectedItem().toString())).toString();
+		AppGlobals.NavConstants.tabQuote = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
 		
 		// Check page setting.
 		String productCode = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
@@ -129,13 +129,13 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// selected, so the name must be looked up in that same list. IPO, SBL and any other code
 		// fall through to the Home-only list.
 		if (productCode.equals("FS") || productCode.equals("LS") || productCode.equals("FX") || productCode.equals("BU")) {
-			AppGlobals.NavConstants.pageCode = pageCodes.get(pageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
+			AppGlobals.NavConstants.tabHome = pageCodes.get(pageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
 		} else if (productCode.equals("FF")) {
-			AppGlobals.NavConstants.pageCode = ffPageCodes.get(ffPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
+			AppGlobals.NavConstants.tabHome = ffPageCodes.get(ffPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
 		} else if (productCode.equals("LF") || productCode.equals("SO")) {
-			AppGlobals.NavConstants.pageCode = lfPageCodes.get(lfPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();			
+			AppGlobals.NavConstants.tabHome = lfPageCodes.get(lfPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();			
 		} else {
-			AppGlobals.NavConstants.pageCode = otherPageCodes.get(otherPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
+			AppGlobals.NavConstants.tabHome = otherPageCodes.get(otherPageNames.indexOf(spinnerPage.getSelectedItem().toString())).toString();
 		}
 		
 		// Check PriceFeed type.
@@ -214,7 +214,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		colorCodes.add("RY");
 		
 		// The flag is a string, and only exactly "1" adds the advanced trade page.
-		if (AppGlobals.AppState.advTradeEnabled.equals("1")) {
+		if (AppGlobals.AppState.advanceFlag.equals("1")) {
 			tradePageNames.add(getString(R.string.advTradePage));
 			tradePageCodes.add(AppConstants.HkPageNames.hkAdvanceTradePage);
 		}
@@ -233,9 +233,9 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		
 		// Restores each spinner from the stored code. The stored code must be present in the
 		// matching codes list, or indexOf gives -1.
-		spinnerTrade.setSelection(tradePageCodes.indexOf(AppGlobals.NavConstants.defaultTradePage));
-		spinnerLanguage.setSelection(languageCodes.indexOf(AppGlobals.AppState.languageCode));
-		spinnerChartDisplay.setSelection(chartDisplayCodes.indexOf(AppGlobals.NavConstants.chartDisplayCode));
+		spinnerTrade.setSelection(tradePageCodes.indexOf(AppGlobals.NavConstants.defaultTabId));
+		spinnerLanguage.setSelection(languageCodes.indexOf(AppGlobals.AppState.versionCode));
+		spinnerChartDisplay.setSelection(chartDisplayCodes.indexOf(AppGlobals.NavConstants.tabTrade));
 
 		spinnerLanguage.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -245,7 +245,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 				// Android also calls this for the initial selection after layout. Comparing with
 				// the current language keeps the restart notice from appearing when the screen
 				// opens, so it appears only after a real change.
-				if (position != languageCodes.indexOf(AppGlobals.AppState.languageCode)) {
+				if (position != languageCodes.indexOf(AppGlobals.AppState.versionCode)) {
 					com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.lang_restart_msg), getContext(HKStockSettingsActivity.this));
 				}
 			}
@@ -613,7 +613,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// Product codes are added in a fixed order, each behind its feature flag. The list assumes
 		// at least one flag is on: with no products the selected item read near the end of
 		// onCreate is null.
-		if (AppGlobals.AppState.FeatureFlags.hkStockEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showSettings) {
 			productNames.add(getString(R.string.HKstock));
 			productNames.add(getString(R.string.foreignStock));
 
@@ -621,37 +621,37 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("FS");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.stockOptionEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showChart) {
 			productNames.add(getString(R.string.stockOption));
 			productCodes.add("SO");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.futureEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showLogin) {
 			productNames.add(getString(R.string.future));
 			productCodes.add("LF");
 		}
 
-		if (AppGlobals.AppState.FeatureFlags.foreignFutureEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showQuote) {
 			productNames.add(getString(R.string.foreign_future));
 			productCodes.add("FF");
 		}
 
-		if (AppGlobals.AppState.FeatureFlags.fxEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showTrade) {
 			productNames.add(getString(R.string.fx_zh));
 			productCodes.add("FX");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.goldEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showNews) {
 			productNames.add(getString(R.string.gold_zh));
 			productCodes.add("BU");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.ipoEnabled) {
+		if (AppGlobals.AppState.isBusy) {
 			productNames.add(getString(R.string.IPO));
 			productCodes.add("IPO");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.shortSellEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showHelp) {
 			productNames.add(getString(R.string.short_sell));
 			productCodes.add("SBL");
 		}
@@ -678,7 +678,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 
 		// The third futures page depends on stock options: "RealtimeQuote" when they are enabled,
 		// otherwise "OptionChain".
-		if (AppGlobals.AppState.FeatureFlags.stockOptionEnabled) {
+		if (AppGlobals.AppState.FeatureFlags.showChart) {
 			lfPageNames.add(getString(R.string.realtime_quote));
 			lfPageCodes.add("RealtimeQuote");
 		} else {
@@ -718,7 +718,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		productList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerProduct.setAdapter(productList);
 		// The stored product code must be one of the enabled codes, or indexOf gives -1.
-		spinnerProduct.setSelection(productCodes.indexOf(AppGlobals.NavConstants.productCode));
+		spinnerProduct.setSelection(productCodes.indexOf(AppGlobals.NavConstants.tabQuote));
 		// Changing product swaps the page spinner to that product's list and reselects the stored
 		// pageCode within it. Android also calls this for the initial selection after layout,
 		// which is what fills the page spinner when the screen opens.
@@ -738,23 +738,23 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, pageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+					spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 				} else if (productCode.equals("FF")) {
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, ffPageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+					spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 				} else if (productCode.equals("LF") || productCode.equals("SO")  ) {	
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, lfPageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+					spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 				}
 				else {
 					ArrayAdapter pageList = new ArrayAdapter(HKStockSettingsActivity.getContext(HKStockSettingsActivity.this), android.R.layout.simple_spinner_item, otherPageNames);
 					pageList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerPage.setAdapter(pageList);
-					spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+					spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 				}
 
 			}
@@ -765,18 +765,18 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// Applies the same product groups as the listener above and onClickSave. Any change to one
 		// group must be made in all three places.
 		if (productCode.equals("FS") || productCode.equals("LS") || productCode.equals("FX") || productCode.equals("BU")) {
-			spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+			spinnerPage.setSelection(pageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 		} else if (productCode.equals("FF")) {
-			spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+			spinnerPage.setSelection(ffPageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 		} else if (productCode.equals("LF") || productCode.equals("SO")) {	
-			spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+			spinnerPage.setSelection(lfPageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 		} else {
-			spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.NavConstants.pageCode));
+			spinnerPage.setSelection(otherPageCodes.indexOf(AppGlobals.NavConstants.tabHome));
 		}
 
 		// With futures disabled, both futures panels are hidden. The futures price feed spinner is
 		// still filled and saved.
-		if (!AppGlobals.AppState.FeatureFlags.futureEnabled) {
+		if (!AppGlobals.AppState.FeatureFlags.showLogin) {
 			LinearLayout lfpanel1 = (LinearLayout) findViewById(R.id.lfpanel1);
 			lfpanel1.setVisibility(View.GONE);
 			
@@ -785,7 +785,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		}
 		
 		// Same rule for foreign futures and their panels.
-		if (!AppGlobals.AppState.FeatureFlags.foreignFutureEnabled) {
+		if (!AppGlobals.AppState.FeatureFlags.showQuote) {
 			LinearLayout ffpanel1 = (LinearLayout) findViewById(R.id.ffpanel1);
 			ffpanel1.setVisibility(View.GONE);
 			

@@ -264,8 +264,8 @@ public class InputIPONewActivity extends BaseActivity {
 
 				// Any load status other than "T" or "F" shows a dialog that cannot be cancelled.
 				// Its only button closes this screen.
-				if (!AppState.AccountInfo.loadStatus.equals("T")
-				        && !AppState.AccountInfo.loadStatus
+				if (!AppState.AccountInfo.phoneNo.equals("T")
+				        && !AppState.AccountInfo.phoneNo
 				                .equals("F")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setCancelable(false);
@@ -481,13 +481,13 @@ public class InputIPONewActivity extends BaseActivity {
 
 		// Checks run in this order and stop at the first failure, so only one message is shown. An
 		// empty status is treated as not yet loaded.
-		if (AppState.AccountInfo.onlineIpoStatus.equals("F")) {
+		if (AppState.AccountInfo.accountLabel.equals("F")) {
 			AppUtils.showMessageDialog(getString(R.string.noonlineIPO),
 			        context);
 			return;
 		}
 
-		if (AppState.AccountInfo.onlineIpoStatus.equals("")) {
+		if (AppState.AccountInfo.accountLabel.equals("")) {
 			AppUtils.showMessageDialog(getString(R.string.unstable_connection),
 			        context);
 			return;
@@ -510,7 +510,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 		// Margin plans are recognised only by a "%" in their displayed name. Accounts without
 		// margin may not choose them.
-		if (!AppState.AccountInfo.marginEnabled) {
+		if (!AppState.AccountInfo.isActive) {
 			if (marginTypeView.getText().toString().contains("%")) {
 				AppUtils.showMessageDialog(getString(R.string.cannot_apply_margin_msg),
 				        context);
@@ -575,9 +575,9 @@ public class InputIPONewActivity extends BaseActivity {
 		if (planList == null)
 			return 0;
 		int index;
-		if (AppState.language.equals("EN"))
+		if (AppState.versionCode.equals("EN"))
 			index = planList.namesEn.indexOf(marginTypeView.getText().toString());
-		else if (AppState.language.equals("GB"))
+		else if (AppState.versionCode.equals("GB"))
 			index = planList.namesGb.indexOf(marginTypeView.getText().toString());
 
 		else
@@ -617,9 +617,9 @@ public class InputIPONewActivity extends BaseActivity {
 		for (int i = 0; i < planList.namesZh.size(); i++) {
 			final Integer index = i;
 			final TextView label = new TextView(context, null);
-			if (AppState.language.equals("EN"))
+			if (AppState.versionCode.equals("EN"))
 				label.setText((CharSequence) planList.namesEn.get(i));
-			else if (AppState.language.equals("GB"))
+			else if (AppState.versionCode.equals("GB"))
 				label.setText((CharSequence) planList.namesGb.get(i));
 
 			else
@@ -764,21 +764,21 @@ public class InputIPONewActivity extends BaseActivity {
 							// This assumes planIds lines up with each names list. A language other
 							// than ZH, EN or GB matches nothing, so the margin type is reset.
 							int i2 = 0;
-							if (AppState.language.equals("ZH")) {
+							if (AppState.versionCode.equals("ZH")) {
 								for (i2 = 0; i2 < planList.namesZh.size(); i2++) {
 									if (((String) planList.namesZh.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
-							} else if (AppState.language.equals("EN")) {
+							} else if (AppState.versionCode.equals("EN")) {
 								for (i2 = 0; i2 < planList.namesEn.size(); i2++) {
 									if (((String) planList.namesEn.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
-							} else if (AppState.language.equals("GB")) {
+							} else if (AppState.versionCode.equals("GB")) {
 								for (i2 = 0; i2 < planList.namesGb.size(); i2++) {
 									if (((String) planList.namesGb.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
      */
     public final void loadInventory(String accountNo) {
         progressDialog.show();
-        String url = "https://sats.broker.example/SBLMobileAPI/api/inventory/" + accountNo;
+        String url = ServerUrl.resolve("https://sats.broker.example/SBLMobileAPI/api/inventory/" + accountNo);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(0, // GET
                 url,
                 (JSONObject) null,
@@ -203,7 +204,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
         ) {
 
             @Override
-            public Map l() {
+            public Map getHeaders() {
                 HashMap params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
@@ -212,7 +213,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
             }
 
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
@@ -223,7 +224,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
 
     private void loadPositions(String account, String referenceKey, String outstanding) {
         progressDialog.show();
-        String url = "https://sats.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + account + "&loginName=" + referenceKey + "&includeOutstanding=" + outstanding;
+        String url = ServerUrl.resolve("https://sats.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + account + "&loginName=" + referenceKey + "&includeOutstanding=" + outstanding);
         JsonArrayRequest jsonRequest = new JsonArrayRequest(0, // GET
                 url,
                 null,
@@ -286,7 +287,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
         ) {
 
             @Override
-            public Map l() {
+            public Map getHeaders() {
                 HashMap params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
@@ -295,7 +296,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
             }
 
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 

@@ -172,7 +172,7 @@ public class NewsActivity extends BaseActivity2 {
 				LinearLayout panel = ((LinearLayout) this.findViewById(R.id.indexPanel));
 				for (Object item : AppState.volumeList) {
 					AShareEntry s = (AShareEntry) item;
-					panel.addView(createIndexRow(s.b, s.f, s.j));
+					panel.addView(createIndexRow(s.name, s.value, s.change));
 				}
 			}
 		} catch (Exception e) {
@@ -303,7 +303,7 @@ public class NewsActivity extends BaseActivity2 {
 			for (Object item : this.newsList) {
 				NewsHeadline newsItem = (NewsHeadline) item;
 				TextView title = new TextView(context, null);
-				title.setText(newsItem.a);
+				title.setText(newsItem.headline);
 				// Zero width with weight 1 makes the title take whatever width the fixed date and
 				// time column leaves.
 				title.setLayoutParams(new LinearLayout.LayoutParams(
@@ -318,7 +318,7 @@ public class NewsActivity extends BaseActivity2 {
 				title.setTextColor(resources.getColor(R.color.record_font_color));
 
 				TextView newsDate = new TextView(context, null);
-				newsDate.setText(newsItem.b);
+				newsDate.setText(newsItem.date);
 				newsDate.setPadding(0, Math.round(0f), Math.round(smallPadding),
 						Math.round(0f));
 				newsDate.setLayoutParams(new LinearLayout.LayoutParams(
@@ -331,7 +331,7 @@ public class NewsActivity extends BaseActivity2 {
 						.getColor(R.color.record_font_color));
 
 				TextView newsTime = new TextView(context, null);
-				newsTime.setText(newsItem.c);
+				newsTime.setText(newsItem.time);
 				newsTime.setPadding(0, Math.round(0f), Math.round(smallPadding),
 						Math.round(0f));
 				newsTime.setLayoutParams(new LinearLayout.LayoutParams(
@@ -376,7 +376,7 @@ public class NewsActivity extends BaseActivity2 {
 		Resources r1 = context.getResources();
 
 		TextView newsTitle = new TextView(context, null);
-		newsTitle.setText(newsItem.a);
+		newsTitle.setText(newsItem.headline);
 		newsTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -386,7 +386,7 @@ public class NewsActivity extends BaseActivity2 {
 
 		TextView newsDetailTitle = new TextView(context, null);
 		// Date and time joined with one space.
-		String newsDetailTitleString = newsItem.b + " " + newsItem.c;
+		String newsDetailTitleString = newsItem.date + " " + newsItem.time;
 		newsDetailTitle.setText(newsDetailTitleString);
 		newsDetailTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -408,7 +408,7 @@ public class NewsActivity extends BaseActivity2 {
 				+ "</style>";
 
 		// The body is loaded as HTML as it stands, with an empty base URL.
-		wb.loadDataWithBaseURL("", head + newsItem.d, "text/html", "utf-8", "");
+		wb.loadDataWithBaseURL("", head + newsItem.content, "text/html", "utf-8", "");
 		wb.setPadding(0, Math.round(padding), 0, Math.round(padding));
 		wb.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		wb.setLayoutParams(new LinearLayout.LayoutParams(

@@ -20,11 +20,11 @@ public class NewsDetailHandler extends Handler{
 	}
 	
 	public void handleMessage(Message msg) {
-		this.itemListener.headline.d = (String) NewsActivity.getTask(this.itemListener.activity).result;
+		this.itemListener.headline.content = (String) NewsActivity.getTask(this.itemListener.activity).result;
 		// A null result or the literal "anyType{}" counts as no content. The body stays empty, so
 		// the next tap fetches it again.
-		if(this.itemListener.headline.d== null || this.itemListener.headline.d.trim().equals("anyType{}")){
-			this.itemListener.headline.d = "";
+		if(this.itemListener.headline.content== null || this.itemListener.headline.content.trim().equals("anyType{}")){
+			this.itemListener.headline.content = "";
 		}
 		this.itemListener.activity.addNewsDetail(this.itemListener.headline, this.layout);
 		dialog.show();

@@ -32,11 +32,11 @@ public class NewsItemClickListener implements View.OnClickListener {
 		LinearLayout llList = (LinearLayout) dialog.findViewById(R.id.Panel);
 		// An empty body means the content has not been fetched yet. The dialog is then shown only
 		// from the fetch callback, once the content is in place.
-		if(headline.d.equals("")){
+		if(headline.content.equals("")){
 			NewsDetailHandler getCallBack = new NewsDetailHandler(this, llList, dialog);
 			// Stored as the activity's task so that NewsDetailHandler can read the result through
 			// getTask.
-			NewsActivity.setTask(activity, new OrderStatusTask("getHKStockNewsContent", (Activity) NewsActivity.getContext(activity), getCallBack, true, new Object[] { headline.e }));
+			NewsActivity.setTask(activity, new OrderStatusTask("getHKStockNewsContent", (Activity) NewsActivity.getContext(activity), getCallBack, true, new Object[] { headline.newsId }));
 			NewsActivity.getTask(activity).execute(0);
 		}else{
 			activity.addNewsDetail(headline, llList);

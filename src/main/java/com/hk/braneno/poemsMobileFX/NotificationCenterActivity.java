@@ -80,15 +80,15 @@ public class NotificationCenterActivity extends BaseActivity2 {
 				
 				// d is set only when the first field is numeric.
 				if(AppUtils.isDouble(result[0])){
-					AppState.DeviceInfo.d = Integer.valueOf(result[0]);	
+					AppState.DeviceInfo.regStatus = Integer.valueOf(result[0]);	
 				}
-				AppState.DeviceInfo.e = result[1];
+				AppState.DeviceInfo.boundAccount = result[1];
 				// Upper-cased so that it matches the codes in languageCodes.
-				AppState.DeviceInfo.g = result[2].toUpperCase();
-				AppState.DeviceInfo.f = result[3];
+				AppState.DeviceInfo.language = result[2].toUpperCase();
+				AppState.DeviceInfo.promoFlags = result[3];
 				
-				if (AppState.DeviceInfo.b.equals("") && !AppState.DeviceInfo.c.equals("")) {
-					if(AppState.DeviceInfo.f.contains("N") == false){
+				if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.pushId.equals("")) {
+					if(AppState.DeviceInfo.promoFlags.contains("N") == false){
 					}
 				}
 
@@ -115,11 +115,11 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		AppState.passwordText = s.notificationFunction;
 
 		accountView = (TextView) this.findViewById(R.id.txtAccount);
-		accountView.setText(AppState.DeviceInfo.e);
+		accountView.setText(AppState.DeviceInfo.boundAccount);
 		
 		languageView = (TextView) this.findViewById(R.id.txtLanguage);
 		// g must be one of the codes added above for the matching name to be found.
-		int langIndex = languageCodes.indexOf(AppState.DeviceInfo.g);
+		int langIndex = languageCodes.indexOf(AppState.DeviceInfo.language);
 		languageView.setText((String)languageNames.get(langIndex));
 		
 		LinearLayout panel = (LinearLayout) this.findViewById(R.id.gcmLanguagePanel);
@@ -131,7 +131,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		});
 		
 		accountBindingToggle = (ToggleButton) this.findViewById(R.id.toggleAccBinding);
-		boolean isBindingAcc =  AppState.DeviceInfo.e.equals(AppState.memoText);
+		boolean isBindingAcc =  AppState.DeviceInfo.boundAccount.equals(AppState.memoText);
 		if (isBindingAcc) {
 			accountBindingToggle.setChecked(true);
 		}else{
@@ -150,7 +150,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		});
 		
 		checkBindingToggle = (ToggleButton) this.findViewById(R.id.toggleCheckBinding);
-		boolean isBindingCheck =  AppState.DeviceInfo.h.equals("T");
+		boolean isBindingCheck =  AppGlobals.AppState.SymbolInfo.typeCode.equals("T");
 		if (isBindingCheck) {
 			checkBindingToggle.setChecked(true);
 		}else{
@@ -162,9 +162,9 @@ public class NotificationCenterActivity extends BaseActivity2 {
              public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             	 AppUtils.showMessageDialog(getString(R.string.change_check_bind_success), context);            	
  				if(!isChecked){
- 					AppState.DeviceInfo.h = "F";           	
+ 					AppGlobals.AppState.SymbolInfo.typeCode = "F";           	
              	}else{
-             		AppState.DeviceInfo.h = "T";           	 
+             		AppGlobals.AppState.SymbolInfo.typeCode = "T";           	 
              	}
  				AppUtils.saveSettings(context);
 			 }
@@ -172,7 +172,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		
 		newsToggle = (ToggleButton) this.findViewById(R.id.toggleNews);
 		// f holds one letter per subscription: N for news and C for order confirmations.
-		boolean isRcvNews =  AppState.DeviceInfo.f.contains("N");
+		boolean isRcvNews =  AppState.DeviceInfo.promoFlags.contains("N");
 		if (isRcvNews) {
 			newsToggle.setChecked(true);
 		}else{
@@ -186,7 +186,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		});
 		
 		orderToggle = (ToggleButton) this.findViewById(R.id.toggleOrdersConfirmation);
-		boolean confirmationOnly =  AppState.DeviceInfo.f.contains("C");
+		boolean confirmationOnly =  AppState.DeviceInfo.promoFlags.contains("C");
 		if (confirmationOnly) {
 			orderToggle.setChecked(true);
 		}else{
@@ -237,23 +237,23 @@ public class NotificationCenterActivity extends BaseActivity2 {
 	public void saveSettings(View v) {
 		if (newsToggle.isChecked()) {
 			//Make sure there is only one N
-			AppState.DeviceInfo.f = AppState.DeviceInfo.f.replace("N", "");
-			AppState.DeviceInfo.f = AppState.DeviceInfo.f + "N";
+			AppState.DeviceInfo.promoFlags = AppState.DeviceInfo.promoFlags.replace("N", "");
+			AppState.DeviceInfo.promoFlags = AppState.DeviceInfo.promoFlags + "N";
 		} else {
-			AppState.DeviceInfo.f = AppState.DeviceInfo.f.replace("N", "");
+			AppState.DeviceInfo.promoFlags = AppState.DeviceInfo.promoFlags.replace("N", "");
 		}
 		
 		if (orderToggle.isChecked()) {
 			//Make sure there is only one C
-			AppState.DeviceInfo.f = AppState.DeviceInfo.f.replace("C", "");
-			AppState.DeviceInfo.f = AppState.DeviceInfo.f + "C";
+			AppState.DeviceInfo.promoFlags = AppState.DeviceInfo.promoFlags.replace("C", "");
+			AppState.DeviceInfo.promoFlags = AppState.DeviceInfo.promoFlags + "C";
 		} else {
-			AppState.DeviceInfo.f = AppState.DeviceInfo.f.replace("C", "");
+			AppState.DeviceInfo.promoFlags = AppState.DeviceInfo.promoFlags.replace("C", "");
 		}
 		
 		// The shown text is always one of languageNames, because it is set only from that list.
 		int langIndex = languageNames.indexOf(languageView.getText().toString());
-		AppState.DeviceInfo.g = (String) languageCodes.get(langIndex);
+		AppState.DeviceInfo.language = (String) languageCodes.get(langIndex);
 		
 		Handler getCallBack = new Handler() {
 			@Override
@@ -265,8 +265,8 @@ public class NotificationCenterActivity extends BaseActivity2 {
 						accountView.setText(AppState.memoText);
 					}
 					AppUtils.showMessageDialog(NotificationCenterActivity.this.getString(R.string.submit_success), context);
-					if (AppState.DeviceInfo.b.equals("") && !AppState.DeviceInfo.c.equals("")) {
-						if(!AppState.DeviceInfo.f.contains("N") ){
+					if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.pushId.equals("")) {
+						if(!AppState.DeviceInfo.promoFlags.contains("N") ){
 						}
 						
 					}
@@ -276,7 +276,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 
 		task = new OrderStatusTask("SetUserNotification", 
 				(Activity) context, getCallBack, true,
-				new Object[] { AppState.DeviceInfo.f, (accountBindingToggle.isChecked())?"1":"0"});
+				new Object[] { AppState.DeviceInfo.promoFlags, (accountBindingToggle.isChecked())?"1":"0"});
 		task.execute(0);
 	}
 	

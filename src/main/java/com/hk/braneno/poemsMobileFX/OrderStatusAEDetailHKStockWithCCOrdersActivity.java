@@ -371,7 +371,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                 Intent intent = null;
                 // The advanced trade screen opens only when the current page is the advanced HK
                 // trade page and advanceFlag is "1". Otherwise the standard screen opens.
-                if(AppGlobals.NavConstants.currentPage.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")){
+                if(AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")){
                     intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
                 } else {
                     intent = new Intent(getParent(), TradeCCStockActivity.class);

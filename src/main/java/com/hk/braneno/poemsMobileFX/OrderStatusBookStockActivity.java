@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 import unnamed.BaseActivity2;
 import unnamed.BookStockAdapter;
 import unnamed.BookStockOrder;
-import unnamed.JsonArrayApiRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
 import com.android.volley.Response;
@@ -113,24 +114,24 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                refreshOrders(); // 刷新数据
+                refresh(); // 刷新数据
                 refreshHandler.postDelayed(this, 300000); // 再次调度自己
             }
         };
         refreshHandler.postDelayed(refreshRunnable, 300000); // 初次调用
-        refreshOrders();
+        refresh();
     }
 
-    public void refreshOrders() {
+    public void refresh() {
         requestOrderStatus();
     }
 
     public final void requestOrderStatus() {
         loadingDialog.show();
         // The same account value goes in the query string and in the PoemsId header.
-        String url = "https://orders.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText;
+        String url = ServerUrl.resolve("https://orders.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText);
 
-        JsonArrayApiRequest jsonObjectRequest = new JsonArrayApiRequest(
+        ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(
                 Request.Method.GET,
                 url,
                 null,

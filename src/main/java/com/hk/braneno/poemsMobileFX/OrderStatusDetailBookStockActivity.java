@@ -32,13 +32,14 @@ import org.json.JSONObject;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
-import unnamed.BooleanRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.RequestQueueProvider;
 import unnamed.BackgroundTask;
 import unnamed.StockInfo;
 import unnamed.AsyncLoader;
-import unnamed.BookStockOrderStatusModel;
+import unnamed.BookStockOrder;
 import unnamed.LoadCallback;
 import com.android.volley.toolbox.JsonArrayRequest;
 import unnamed.BaseActivity2;
@@ -63,7 +64,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
     public FrameLayout moreInfoLayout;
     public RecyclerView recyclerView;
     public BookStockOrderStatusAdapter adapter;
-    public List<BookStockOrderStatusModel> orderList = new ArrayList<>() ;
+    public List<BookStockOrder> orderList = new ArrayList<>() ;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -426,7 +427,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
      */
     public final void loadOrderList() {
         progressDialog.show();
-        String url = "https://sbl-api.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText;
+        String url = ServerUrl.resolve("https://sbl-api.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText);
         // method 0 = GET
         JsonArrayRequest request = new JsonArrayRequest(0, url, (JSONArray)null,
                 new Response.Listener<JSONArray>() {
@@ -448,7 +449,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                                 // Other orders of this input that are withdrawn, done or partially done
                                 if (inputNumber != order.getLong("InputNumber") && (order.getString("Status").equals("WD") || order.getString("Status").equals("DN") ||order.getString("Status").equals("PD")))
                                 {
-                                    BookStockOrderStatusModel bookStockOrderStatusModel = new BookStockOrderStatusModel();
+                                    BookStockOrder bookStockOrderStatusModel = new BookStockOrder();
                                     bookStockOrderStatusModel.setOrderGroup(order.getString("OrderGroup"));
                                     bookStockOrderStatusModel.setOrderNo(order.getLong("OrderNo"));
                                     bookStockOrderStatusModel.setOrderRef(order.getLong("OrderRef"));
@@ -522,12 +523,12 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                     }
                 }) {
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public Map l() {
+            public Map getHeaders() {
                 Map params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
@@ -558,10 +559,10 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
 
         jsonRequest.toString();
 
-        String url = "https://sbl-api.example/SBLMobileAPI/api/order-status/amend";
+        String url = ServerUrl.resolve("https://sbl-api.example/SBLMobileAPI/api/order-status/amend");
         progressDialog.show();
         // method 1 = POST
-        BooleanRequest request = new BooleanRequest(1, url, jsonRequest,
+        ApiJsonRequest request = new ApiJsonRequest(1, url, jsonRequest,
         new Response.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean response) {
@@ -608,12 +609,12 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             }
         }) {
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public Map l() {
+            public Map getHeaders() {
                 Map params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
                 params.put("SessionId", AppGlobals.AppState.keyCode);

@@ -515,7 +515,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 				Intent goTo;
 				// The advanced trade screen is used only when the trade mode is the advanced page
 				// and advanceFlag is "1".
-				if (AppGlobals.NavConstants.tradeMode.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")){
+				if (AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")){
 		        
 		        	goTo = new Intent(OrderStatusDetailHKStockWithCCOrdersActivity.this.getParent(), TradeAdvanceCCStockActivity.class);
 		        	

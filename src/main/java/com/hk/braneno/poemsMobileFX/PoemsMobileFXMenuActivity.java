@@ -46,7 +46,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 	 * Read in onResume: "TRADE", "BULLION" or "COUNTERDETAIL" trigger a navigation, and an empty
 	 * string means none is pending. Being static, it is shared by every instance of this screen.
 	 */
-	public static String pendingNavigation = ""; 
+	public static String selectedItem = ""; 
 	public Context parentContext;
     public OrderStatusTask currentTask = null;
     public ProgressDialog progressDialog;
@@ -270,13 +270,13 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
      * stands in for the click source.
      */
     public void resumePendingNavigation(){
-    	if(NavConstants.pendingFlag){
-    		NavConstants.pendingFlag = false;
-    		if(NavConstants.pendingTarget.equals("WatchList"))
+    	if(NavConstants.isEnabled){
+    		NavConstants.isEnabled = false;
+    		if(NavConstants.tabHome.equals("WatchList"))
     			onWatchlistClick(new View(this));
-    		else if(NavConstants.pendingTarget.equals("OrderSatus"))
+    		else if(NavConstants.tabHome.equals("OrderSatus"))
     			onOrderStatusClick(new View(this));
-    		else if(NavConstants.pendingTarget.equals("Position"))
+    		else if(NavConstants.tabHome.equals("Position"))
     			onOpenPositionClick(new View(this));
     	}
     }
@@ -539,8 +539,8 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     		// TRADE and COUNTERDETAIL wait until price data exists. The flag is cleared before
     		// dispatch so the navigation happens once. Otherwise it stays pending for a later
     		// resume.
-    		if (pendingNavigation.equals("TRADE") && (AppState.priceData != null)){
-    			pendingNavigation = "";
+    		if (selectedItem.equals("TRADE") && (AppState.priceData != null)){
+    			selectedItem = "";
     			AppGlobals.loadingActive = false;
     			progressDialog.show();
     			// The target screen opens after a 1000 ms delay while the spinner shows.
@@ -551,13 +551,13 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 	    		    }
     		    }, 1000);
     		}
-    		else if (pendingNavigation.equals("BULLION") && AppState.isRefreshing){
+    		else if (selectedItem.equals("BULLION") && AppState.isRefreshing){
     			((TabGroupActivity) getParent()).openGoldMenu();
     			AppState.codeText = "Gold";
-    			pendingNavigation = "";
+    			selectedItem = "";
     		}
-    		else if (pendingNavigation.equals("COUNTERDETAIL") && (AppState.priceData != null)){
-    			pendingNavigation = "";
+    		else if (selectedItem.equals("COUNTERDETAIL") && (AppState.priceData != null)){
+    			selectedItem = "";
     			AppGlobals.loadingActive = false;
     			progressDialog.show();
     			new Handler().postDelayed(new Runnable() {

@@ -16,35 +16,35 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             // feature flag is on, except IPO, which needs no flag.
             super.onCreate(savedInstanceState);
                         
-            if ((NavConstants.tabType.equals("LS")) && FeatureFlags.showSettings){
+            if ((NavConstants.tabQuote.equals("LS")) && FeatureFlags.showSettings){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
             }
-            else if ((NavConstants.tabType.equals("FS")) && FeatureFlags.showSettings){
+            else if ((NavConstants.tabQuote.equals("FS")) && FeatureFlags.showSettings){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreignStock_short));
             }
-            else if ((NavConstants.tabType.equals("LF")) && FeatureFlags.showLogin){
+            else if ((NavConstants.tabQuote.equals("LF")) && FeatureFlags.showLogin){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }
-            else if ((NavConstants.tabType.equals("FF")) && FeatureFlags.showQuote){
+            else if ((NavConstants.tabQuote.equals("FF")) && FeatureFlags.showQuote){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }
-            else if ((NavConstants.tabType.equals("SO")) && FeatureFlags.showChart){
+            else if ((NavConstants.tabQuote.equals("SO")) && FeatureFlags.showChart){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }
-            else if ((NavConstants.tabType.equals("FX")) && FeatureFlags.showTrade){
+            else if ((NavConstants.tabQuote.equals("FX")) && FeatureFlags.showTrade){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }
-            else if ((NavConstants.tabType.equals("BU")) && FeatureFlags.showNews){
+            else if ((NavConstants.tabQuote.equals("BU")) && FeatureFlags.showNews){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.gold_zh));
             }
-            else if ((NavConstants.tabType.equals("IPO"))){
+            else if ((NavConstants.tabQuote.equals("IPO"))){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileIPOMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.IPO));
             }

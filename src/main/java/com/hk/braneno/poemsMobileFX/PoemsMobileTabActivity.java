@@ -3028,7 +3028,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             readDisplayMetrics();
 
             // A configuration change can reset the locale, so the saved language is applied again.
-            AppUtils.wrapContextLocale(PoemsMobileTabActivity.this, AppGlobals.AppState.languageCode);
+            AppUtils.wrapContextLocale(PoemsMobileTabActivity.this, AppGlobals.AppState.versionCode);
             String.valueOf(newConfig.orientation);
 
             // Only a turn to landscape is handled. A landscape view without a chart is forced back
@@ -3039,11 +3039,11 @@ public class PoemsMobileTabActivity extends BaseActivity
                 if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.contract)) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                     startActivity(tIntent);
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.productType.equals("Future"))) {
+                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("Future"))) {
                     // A future opens its chart only when the market flag is "F" and the tab trade
                     // flag is "T". A null market flag falls back to portrait instead of throwing.
                     if (AppGlobals.AppState.priceData.marketFlag != null) {
-                        if (AppGlobals.AppState.priceData.marketFlag.equals("F") && AppGlobals.NavConstants.tabTradeFlag.equals("T")) {
+                        if (AppGlobals.AppState.priceData.marketFlag.equals("F") && AppGlobals.NavConstants.tabTrade.equals("T")) {
                             Intent tIntent = new Intent(PoemsMobileTabActivity.this, FutureChartActivity.class);
                             startActivity(tIntent);
                         } else {
@@ -3053,23 +3053,23 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.productType.equals("FX") || AppGlobals.AppState.productType.equals("Gold"))) {
-                    if (AppGlobals.NavConstants.tabTradeFlag.equals("T")) {
+                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("FX") || AppGlobals.AppState.codeText.equals("Gold"))) {
+                    if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                         startActivity(tIntent);
                     } else {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.productType.equals("HKStock"))) {
-                    if (AppGlobals.NavConstants.tabTradeFlag.equals("T")) {
+                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
+                    if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                         startActivity(tIntent);
                     } else {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.productType.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                     startActivity(tIntent);
                 } else {
@@ -3099,9 +3099,9 @@ public class PoemsMobileTabActivity extends BaseActivity
         String url;
         // Only "EN" and "GB" are matched. Every other code, including an unknown one, gets the
         // "zh" page. A null language code throws.
-        if (AppGlobals.AppState.languageCode.equals("EN")) {
+        if (AppGlobals.AppState.versionCode.equals("EN")) {
             url = "https://trading.broker.example/POEMS2/ContentPage/forgetPwd.asp?iLang=en";
-        } else if (AppGlobals.AppState.languageCode.equals("GB")) {
+        } else if (AppGlobals.AppState.versionCode.equals("GB")) {
             url = "https://trading.broker.example/POEMS2/ContentPage/forgetPwd.asp?iLang=gb";
         } else {
             url = "https://trading.broker.example/POEMS2/ContentPage/forgetPwd.asp?iLang=zh";
@@ -3127,7 +3127,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         // The language must be loaded and applied before any getString call and before
         // setContentView, or the screen names and layout come out in the wrong language.
         SettingsStore.getInstance(this).loadLanguage();
-        AppUtils.wrapContextLocale(PoemsMobileTabActivity.this, AppGlobals.AppState.languageCode);
+        AppUtils.wrapContextLocale(PoemsMobileTabActivity.this, AppGlobals.AppState.versionCode);
         SettingsStore.getInstance(this).loadSettings();
         // The helper is also published globally, so it must exist before any code that reads
         // AppGlobals.apiClient.
@@ -3954,7 +3954,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             DeviceInfo.regStatus = Integer.valueOf(tokens[0]);
         }
         DeviceInfo.boundAccount = tokens[1];
-        DeviceInfo.deviceId = tokens[2];
+        DeviceInfo.language = tokens[2];
         DeviceInfo.promoFlags = tokens[3];
         // Tags are set only while no tag status is recorded and a push id exists. retryCount is
         // raised before each call, so every setTags request carries a new sequence number.
@@ -4044,7 +4044,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         // The dialog appears only when there is a message and the server's show flag is exactly
         // "T".
         if (!message.equals("")) {
-            if (DeviceInfo.showDialogFlag.equals("T")) {
+            if (AppGlobals.AppState.SymbolInfo.typeCode.equals("T")) {
                 builder.show();
             }
         }

@@ -334,7 +334,7 @@ public class SearchCCStockActivity extends BaseActivity2
 
 				    // The advance trade screen is chosen only when tradePage is the advance page
 				    // and advanceFlag is "1".
-				    if (NavConstants.tradePage.equals(HkPageNames.hkAdvanceTradePage)
+				    if (NavConstants.defaultTabId.equals(HkPageNames.hkAdvanceTradePage)
 					&& AppGlobals.AppState.advanceFlag.equals("1")) {
 					intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
 				     } else {
@@ -350,7 +350,7 @@ public class SearchCCStockActivity extends BaseActivity2
 				} else {
 				    Intent intent = null;
 
-				    if (NavConstants.tradePage.equals(HkPageNames.hkAdvanceTradePage)
+				    if (NavConstants.defaultTabId.equals(HkPageNames.hkAdvanceTradePage)
 					&& AppGlobals.AppState.advanceFlag.equals("1")) {
 					intent = new Intent(getParent(), TradeAdvanceCCStockActivity.class);
 				     } else {

@@ -96,7 +96,7 @@ public class TabGroupActivity extends ActivityGroup {
     public void attachBaseContext(Context context) {
         // All resources this activity loads, including every getString call here, come through the
         // wrapped context.
-        super.attachBaseContext(AppUtils.wrapContextLocale(context, AppGlobals.AppState.languageCode));
+        super.attachBaseContext(AppUtils.wrapContextLocale(context, AppGlobals.AppState.versionCode));
     }
 
     // Asks the activity on top of the stack to reload its data.
@@ -391,7 +391,7 @@ public class TabGroupActivity extends ActivityGroup {
                 } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.stockDetails)) {
                     // "ZH" and "GB" show the Chinese name. Any other language code, including
                     // null, shows the English name.
-                    if (!"ZH".equals(AppGlobals.AppState.languageCode) && !"GB".equals(AppGlobals.AppState.languageCode)) {
+                    if (!"ZH".equals(AppGlobals.AppState.versionCode) && !"GB".equals(AppGlobals.AppState.versionCode)) {
                         tvHeaderText.setText(AppGlobals.AppState.currentStock.englishName);
                     } else {
                         tvHeaderText.setText(AppGlobals.AppState.currentStock.chineseName);
@@ -1187,7 +1187,7 @@ public class TabGroupActivity extends ActivityGroup {
         } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
             // The advanced ticket needs both the advanced trade mode setting and advancedTradeFlag
             // equal to "1"; otherwise the standard ticket is used.
-            if (AppGlobals.NavConstants.tradeMode.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advancedTradeFlag.equals("1")) {
+            if (AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")) {
                 Activity parent = getParent();
                 intent = new Intent(parent, TradeAdvanceCCStockActivity.class);
             } else {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,11 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseTradeActivity;
+import unnamed.BaseActivity2;
 import unnamed.BookStockAdapter;
 import unnamed.BookedStock;
-import unnamed.JsonArrayApiRequest;
-import unnamed.JsonObjectApiRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.LoadingDialog;
 import unnamed.RequestQueueProvider;
 import com.android.volley.Response;
@@ -37,7 +37,7 @@ import com.android.volley.Response;
  * margin total first and the positions after it, and refreshes repeat every 5 minutes while
  * resumed.
  */
-public class TradeBookStockActivity extends BaseTradeActivity
+public class TradeBookStockActivity extends BaseActivity2
         implements BookStockAdapter.OnItemClickListener {
 
     private TextView marginReqTv;
@@ -126,9 +126,9 @@ public class TradeBookStockActivity extends BaseTradeActivity
      */
     private void fetchMargin(final String poemsId) {
         progressDialog.show();
-        String url = "https://api.broker.example/SBLMobileAPI/api/inventory/" + poemsId;
+        String url = ServerUrl.resolve("https://api.broker.example/SBLMobileAPI/api/inventory/" + poemsId);
         String contentType = "application/json; charset=utf-8";
-        JsonObjectApiRequest req = new JsonObjectApiRequest(0,
+        ApiJsonRequest req = new ApiJsonRequest(0,
                 url,
                 null, new Response.Listener() {
             @Override
@@ -198,9 +198,9 @@ public class TradeBookStockActivity extends BaseTradeActivity
     private void fetchPositions(String accCode, String poemId, String includeOutstanding) {
 
         progressDialog.show();
-        String url = "https://api.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + accCode + "&loginName=" + poemId + "&includeOutstanding=" + includeOutstanding;
+        String url = ServerUrl.resolve("https://api.broker.example/SBLMobileAPI/api/sbl-position?acCode=" + accCode + "&loginName=" + poemId + "&includeOutstanding=" + includeOutstanding);
         String contentType = "application/json; charset=utf-8";
-        JsonArrayApiRequest req = new JsonArrayApiRequest(0,
+        ApiJsonRequest req = new ApiJsonRequest(0,
                 url,
                 null, new Response.Listener() {
             @Override

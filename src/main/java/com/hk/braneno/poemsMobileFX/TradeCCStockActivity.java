@@ -312,7 +312,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		
 		// Accounts whose tAcc is not "T" get a toast that charts are disabled. The trade form
 		// stays usable.
-		if(!AccountInfo.tAcc.equals("T")){
+		if(!AppGlobals.NavConstants.tabTrade.equals("T")){
 			Toast.makeText(getParent(), getString(R.string.chart_disabled), Toast.LENGTH_LONG).show();
 		}
 	}

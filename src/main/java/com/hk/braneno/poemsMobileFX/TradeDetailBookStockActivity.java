@@ -26,6 +26,7 @@ import com.hk.braneno.androidwheel.widget.WheelView;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
 import java.util.ArrayList;
@@ -42,8 +43,7 @@ import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity2;
 import androidx.core.content.ContextCompat;
-import unnamed.JsonPostRequest;
-import unnamed.JsonRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.NumericWheelAdapter;
@@ -325,7 +325,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             }
         });
 
-        loadAccountDetails(AppState.poemsId);
+        loadAccountDetails(AppState.memoText);
         loadOrderTypes();
         loadStockInfo(stockCode);
 
@@ -413,7 +413,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
         // In English, the English name is shown with the code. Otherwise the Chinese name is shown
         // with the code, falling back to the English name alone, without the code, when no Chinese
         // name was passed.
-        if("EN".equals(AppState.languageCode)) stockNameTv.setText(stockName + " (" + formattedStockCode + ")");
+        if("EN".equals(AppState.versionCode)) stockNameTv.setText(stockName + " (" + formattedStockCode + ")");
         else{
             if(TextUtils.isEmpty(stockChineseName)) stockNameTv.setText(stockName);
             else stockNameTv.setText(stockChineseName + " (" + formattedStockCode + ")");
@@ -440,12 +440,12 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
     private void submitOrder(String acCode, String stockCode, double price, int quantity, String direction) {
         String functionName = "sbl-position";
-        String url = "https://sats.securities.example/SBLMobileAPI/api/" + functionName + "/" + direction;
+        String url = ServerUrl.resolve("https://sats.securities.example/SBLMobileAPI/api/" + functionName + "/" + direction);
 
         JSONObject jsonBody = new JSONObject();
 
         try {
-            jsonBody.put("AcCode", AppState.poemsId);
+            jsonBody.put("AcCode", AppState.memoText);
             jsonBody.put("AeCode", acCode);
             // The order type always comes from index 0 of orderTypeCodes, which loadOrderTypes
             // fills with exactly one code. The spinner's selection is only shown on the
@@ -466,7 +466,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
         progressDialog.show();
 
-        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url, jsonBody, new Response.Listener<Boolean>() {
+        ApiJsonRequest postRequest = new ApiJsonRequest(Request.Method.POST, url, jsonBody, new Response.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean response) {
                 getProgressDialog().dismiss();
@@ -486,17 +486,17 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             }
         }) {
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             // Builds the map on each call, so it carries the PoemsId and SessionId held in
             // AppState at that moment, not when the request was created.
             @Override
-            public Map l() {
+            public Map getHeaders() {
                 Map<String, String> params = new HashMap();
-                params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.sessionId);
+                params.put("PoemsId", AppState.memoText);
+                params.put("SessionId", AppState.keyCode);
                 return params;
             }
         };
@@ -505,11 +505,11 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
     private void loadAccountDetails(String acCode) {
         String functionName = "account-details";
-        String url = "https://sats.securities.example/SBLMobileAPI/api/" + functionName + "/" + acCode;
+        String url = ServerUrl.resolve("https://sats.securities.example/SBLMobileAPI/api/" + functionName + "/" + acCode);
 
         progressDialog.show();
 
-        JsonRequest getRequest = new JsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        ApiJsonRequest getRequest = new ApiJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 getProgressDialog().dismiss();
@@ -547,15 +547,15 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             }
         }) {
             @Override
-            public String i() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public Map l() {
+            public Map getHeaders() {
                 Map<String, String> params = new HashMap();
-                params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.sessionId);
+                params.put("PoemsId", AppState.memoText);
+                params.put("SessionId", AppState.keyCode);
                 return params;
             }
         };

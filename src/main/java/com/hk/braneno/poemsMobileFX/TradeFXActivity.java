@@ -305,7 +305,7 @@ public class TradeFXActivity extends BaseActivity {
 	/**
 	 * Wires the bid/ask price boxes, the buy and sell buttons, and the two buttons that switch
 	 * between the buy and sell layouts. Buy and sell follow the same flow and differ in side,
-	 * priceFlag, the order-type label and when the dialog closes.
+	 * trigger side, the order-type label and when the dialog closes.
 	 */
 	private void bindTradeButtons() {
 
@@ -563,8 +563,10 @@ public class TradeFXActivity extends BaseActivity {
 											or.orderType = ((Spinner) findViewById(R.id.cboOrderType))
 											        .getSelectedItemPosition();
 
-											or.expiry = ((Spinner) findViewById(R.id.cboExpiry))
-											        .getSelectedItemPosition();
+											or.fxOrderType = String.valueOf(or.orderType);
+
+											or.gtc = String.valueOf(((Spinner) findViewById(R.id.cboExpiry))
+											        .getSelectedItemPosition());
 
 											or.price = TC_price
 											        .getText()
@@ -573,15 +575,15 @@ public class TradeFXActivity extends BaseActivity {
 											        .getText()
 											        .toString();
 
-											or.side = 1; // buy_order
+											or.buy = 1; // buy_order
 
-											// Order type position 2 sends priceFlag "O" on buy,
+											// Order type position 2 sends trigger side "O" on buy,
 											// while the sell path sends "B". Every other type
 											// sends "0".
 											if (or.orderType == 2) {
-												or.priceFlag = "O";
+												or.triggerSide = "O";
 											} else {
-												or.priceFlag = "0";
+												or.triggerSide = "0";
 											}
 
 											or.contract = ((TextView) findViewById(R.id.contractLbl))
@@ -858,8 +860,9 @@ public class TradeFXActivity extends BaseActivity {
 											OrderRequest or = new OrderRequest();
 											or.orderType = ((Spinner) findViewById(R.id.cboOrderType))
 											        .getSelectedItemPosition();
-											or.expiry = ((Spinner) findViewById(R.id.cboExpiry))
-											        .getSelectedItemPosition();
+											or.fxOrderType = String.valueOf(or.orderType);
+											or.gtc = String.valueOf(((Spinner) findViewById(R.id.cboExpiry))
+											        .getSelectedItemPosition());
 
 											or.price = TC_price
 											        .getText()
@@ -867,13 +870,13 @@ public class TradeFXActivity extends BaseActivity {
 											or.quantity = TC_qty
 											        .getText()
 											        .toString();
-											or.side = 0; // sell_order
+											or.buy = 0; // sell_order
 											// Position 2 sends "B" for a sell; the buy path sends
 											// "O".
 											if (or.orderType == 2) {
-												or.priceFlag = "B";
+												or.triggerSide = "B";
 											} else {
-												or.priceFlag = "0";
+												or.triggerSide = "0";
 											}
 
 											or.contract = ((TextView) findViewById(R.id.contractLbl))

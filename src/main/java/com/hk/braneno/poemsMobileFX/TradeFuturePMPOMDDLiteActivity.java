@@ -781,7 +781,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		txtPrice.setText(stockNameValue);
 		String contractStr=priceObject.code;
 		// Subscribes "quote;underlying", the pair the push handler matches against.
-		startConnectionThread(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppGlobals.AppState.marketType, true);
+		startConnectionThread(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppGlobals.AppState.codeText, true);
 	}
 
 	private void showAlert(String alertMessage)

@@ -233,25 +233,25 @@ public class TradePhillipMartActivity extends BaseActivity {
         View brokerQSellView = liBrokerQSell.inflate(R.layout.broker_q_sell, null);
 
         View bid = brokerQView.findViewById(R.id.bid_broker_image);
-        if ("EN".equals(AppGlobals.AppState.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.versionCode))
             bid.setBackgroundResource(R.drawable.buy_en); // set background
         // image
         bid.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
         // and 255 is 100% opaque
         View bidBuy = brokerQBuyView.findViewById(R.id.bid_broker_image);
-        if ("EN".equals(AppGlobals.AppState.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.versionCode))
             bidBuy.setBackgroundResource(R.drawable.buy_en); // set background
         // image
         bidBuy.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
         // and 255 is 100% opaque
         View ask = brokerQView.findViewById(R.id.ask_broker_image);
-        if ("EN".equals(AppGlobals.AppState.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.versionCode))
             ask.setBackgroundResource(R.drawable.sell_en); // set background
         // image
         ask.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
         // and 255 is 100% opaque
         View askSell = brokerQSellView.findViewById(R.id.ask_broker_image);
-        if ("EN".equals(AppGlobals.AppState.uiLanguage))
+        if ("EN".equals(AppGlobals.AppState.versionCode))
             askSell.setBackgroundResource(R.drawable.sell_en); // set background
         // image
         askSell.getBackground().setAlpha(115); // 0-255, where 0 is 100% transparent
@@ -327,7 +327,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             if (!stockPrice.equals("0"))
                 priceInput.setText(stockPrice);
 
-            startConnectionThread(stock.quoteCode, AppGlobals.AppState.lang, true);
+            startConnectionThread(stock.quoteCode, AppGlobals.AppState.codeText, true);
         }
     }
 

@@ -1385,15 +1385,15 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	    // warns.
 	    float percentageDiff = basePrice != 0 ? Float.parseFloat(df.format(priceDiff/basePrice*100)) : 9999999;
 	    
-	    float priceTolerance = Float.parseFloat(AppState.priceTolerance);
-	    float percentageTolerance = Float.parseFloat(AppState.percentTolerance);
+	    float priceTolerance = Float.parseFloat(AppState.priceDiffLimit);
+	    float percentageTolerance = Float.parseFloat(AppState.percentDiffLimit);
 	   
 	    String message = ""; 
-		if (AppState.priceToleranceCheck && priceDiff > priceTolerance) {
+		if (AppState.checkPriceDiff && priceDiff > priceTolerance) {
 	        message = getString(R.string.inputOrderWarningPT)+" "+priceDiff; 
 	    }
 	    
-		if (AppState.percentToleranceCheck && percentageDiff > percentageTolerance) {
+		if (AppState.checkPercentDiff && percentageDiff > percentageTolerance) {
 			if (!TextUtils.isEmpty(message))
 				message += "\n\n";
 	        message += getString(R.string.inputOrderWarningPC)+" "+percentageDiff; 

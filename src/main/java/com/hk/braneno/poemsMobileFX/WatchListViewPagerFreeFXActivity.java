@@ -196,7 +196,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 					rowId++;
 					ContractInfo2 codeObj = (ContractInfo2) j.next();
 					// Codes are joined with a trailing separator, e.g. "A;B;".
-					codeList += codeObj.contractCode + ";";
+					codeList += codeObj.path + ";";
 					switch (rowId) {
 					case 1:
 						bindRow(pageView, R.id.labelC_Code01, R.id.labelC01, codeObj, R.id.row01Image1, R.id.row01Image2);
@@ -257,12 +257,12 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	
 	private void bindRow(View pageView, int labelCId, int labelId, ContractInfo2 codeObj, int image1Id, int image2Id) {
 		TextView labelC = (TextView)pageView.findViewById(labelCId);
-		labelC.setText(codeObj.contractCode + "");
+		labelC.setText(codeObj.path + "");
 		TextView codeLabel = (TextView)pageView.findViewById(labelId);
-		codeLabel.setText(codeObj.contractName + "");
+		codeLabel.setText(codeObj.code + "");
 		String c1 = "";
 		String c2 = "";
-		String code=codeObj.contractName+"";
+		String code=codeObj.code+"";
 		
 			try{
 			// a pair such as "AAA/BBB" shows one flag per currency
@@ -311,7 +311,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 			
 			for (Iterator j = codes.iterator(); j.hasNext();) {
 				ContractInfo2 codeObj = (ContractInfo2) j.next();
-				codeList += codeObj.contractCode + ";";
+				codeList += codeObj.path + ";";
 			}
 			startConnectionThread(codeList,AppState.codeText, true );
 		} 

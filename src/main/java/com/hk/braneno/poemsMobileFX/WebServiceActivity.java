@@ -5130,8 +5130,8 @@ public class WebServiceActivity {
         AppGlobals.AppState.DeviceInfo dinfo = null;
         Request.addProperty("PoemsID",AppGlobals.AppState.memoText );
         Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
-        Request.addProperty("DeviceToken",dinfo.deviceToken.equals("")?dinfo.fallbackToken:dinfo.deviceToken);
-        Request.addProperty("Channel", dinfo.deviceToken.equals("")?AppConstants.pushProvider: AppConstants.platformName);
+        Request.addProperty("DeviceToken",dinfo.registrationId.equals("")?dinfo.jpushRegId:dinfo.registrationId);
+        Request.addProperty("Channel", dinfo.registrationId.equals("")?AppConstants.pushProvider: AppConstants.platformName);
         Request.addProperty("AppID", "1");
         Request.addProperty("attentionID", AttentionID);
 
@@ -5794,12 +5794,12 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID", AppState.memoText);
 		request.addProperty("sessionID", AppState.keyCode);
 		// Falls back to the other token when the main one is empty.
-		String deviceToken = AppState.DeviceInfo.token.equals("") ? AppState.DeviceInfo.fallbackToken : AppState.DeviceInfo.token;
+		String deviceToken = AppState.DeviceInfo.registrationId.equals("") ? AppState.DeviceInfo.jpushRegId : AppState.DeviceInfo.registrationId;
 		request.addProperty("DeviceToken", deviceToken);
 		
 		request.addProperty("Accode", AppState.memoText);
 		// The Channel value depends on the same empty-token test as DeviceToken.
-		String divideToken = AppState.DeviceInfo.token.equals("") ? AppConstants.pushProvider : AppConstants.platformName;
+		String divideToken = AppState.DeviceInfo.registrationId.equals("") ? AppConstants.pushProvider : AppConstants.platformName;
 		request.addProperty("Channel",divideToken);
 		request.addProperty("AppID","1");
 	
@@ -5833,8 +5833,8 @@ public class WebServiceActivity {
 					// still has c[1] and c[2]. The other parsers split without it and drop those
 					// fields.
 					String[] c = s.split("~:~", -1);
-					ci.code = c[0];
-					ci.name = c[1];
+					ci.attentionId = c[0];
+					ci.title = c[1];
 					
 					// The date and time are split on a single space, so "D T" gives date "D" and
 					// time "T". A value without a space makes dateTime[1] throw, and the handler
@@ -5997,14 +5997,14 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://futures.broker.example/ATrader/", "FFAllOrder2_Apps");
 	
 		request.addProperty("accode", AppGlobals.AppState.accountCode);
-		request.addProperty("UserID", AppGlobals.AppState.userId);
+		request.addProperty("UserID", AppGlobals.AppState.memoText);
 		request.addProperty("pwd", AppGlobals.AppState.password);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("nView", nView);
 		request.addProperty("nMode", nMode);
 		request.addProperty("nOrder", nOrder);
 		request.addProperty("lRefNo", strOrderNbr);
-		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // The endpoints are ASP.NET .asmx services, which expect ksoap2's .NET-style request
@@ -6149,7 +6149,7 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://futures.broker.example/ATrader/", "GetStrikePriceList");
 
-		request.addProperty("UserID", AppGlobals.AppState.userId);
+		request.addProperty("UserID", AppGlobals.AppState.memoText);
 		request.addProperty("Pwd", AppGlobals.AppState.password);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", lPatsExch);
@@ -6159,7 +6159,7 @@ public class WebServiceActivity {
 		request.addProperty("nMonth", expiryDate.secondary);
 		request.addProperty("dStrikePrice", strKerb);
 		request.addProperty("nStrikePriceMode", 0);
-		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -6226,8 +6226,8 @@ public class WebServiceActivity {
 				
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSAccInfo");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.userId);
-		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("ComputerName", AppGlobals.AppState.computerName);
 		request.addProperty("Channel", AppConstants.defaultId);
 		
@@ -6292,8 +6292,8 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetBalance_App");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.userId);
-		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -6371,8 +6371,8 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetBalanceSummary_App");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.userId);
-		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -6450,8 +6450,8 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSOrder_App");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.userId);
-		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("sortColumn", sortColumn);
 		request.addProperty("sortOrder", sortOrder);
 		request.addProperty("isToday", isToday);
@@ -6575,8 +6575,8 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetForeignStockInfoByStockCode");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.userId);
-		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("company_Code", strStockCode);
 		request.addProperty("Channel", AppConstants.defaultId);
 		
@@ -6642,8 +6642,8 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "B2BGetForeignStockInfoByStockCodePMP");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.userId);
-		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("company_Code", strStockCode);
 		request.addProperty("Channel", AppConstants.defaultId);
 		request.addProperty("b2bcompany", "PH");
@@ -7613,19 +7613,19 @@ public class WebServiceActivity {
 				if(OSItem.refNo.equals(OSItem.parentRefNo) || (!OSItem.refNo.equals(OSItem.parentRefNo) && OSItem.statusCode.equals("DN"))){
 					// Rows that fail the filter above, such as child orders not yet done, are
 					// dropped and appear in no group.
-					ArrayList<OrderStatusItem> groupItem = orderGroups.groupMap.get(OSItem.groupId);
+					ArrayList<OrderStatusItem> groupItem = orderGroups.ordersByGroup.get(OSItem.groupId);
 					if(groupItem != null){
 						groupItem.add(OSItem);
 					}else{
 						groupItem = new ArrayList<OrderStatusItem>();
 						groupItem.add(OSItem);
-						orderGroups.groupMap.put(OSItem.groupId, groupItem);
+						orderGroups.ordersByGroup.put(OSItem.groupId, groupItem);
 					}
 					
-					// groupKeys records each group id once, in the order first seen, so groups
+					// groupNames records each group id once, in the order first seen, so groups
 					// follow the server's row order for the requested sort.
-					if(!orderGroups.groupKeys.contains(OSItem.groupId)){
-						orderGroups.groupKeys.add(OSItem.groupId);						
+					if(!orderGroups.groupNames.contains(OSItem.groupId)){
+						orderGroups.groupNames.add(OSItem.groupId);						
 					}
 				}
 
@@ -8568,19 +8568,19 @@ public class WebServiceActivity {
                         // This block runs for every row whose orderNo equals parentOrderNo, and
                         // for any DN row. The inequality test in the second clause adds nothing,
                         // so child rows with any other status are dropped.
-                        ArrayList<OrderStatusItem> marketList = groups.itemsByMarket.get(aOrder.market);
+                        ArrayList<OrderStatusItem> marketList = groups.ordersByGroup.get(aOrder.market);
                         if(marketList != null){
                             marketList.add(aOrder);
                         } else {
                             ArrayList<OrderStatusItem> newMarketList = new ArrayList<OrderStatusItem>();
                             newMarketList.add(aOrder);
-                            groups.itemsByMarket.put(aOrder.market, newMarketList);
+                            groups.ordersByGroup.put(aOrder.market, newMarketList);
                         }
 
                         // Keeps each market once, in the order it was first seen, alongside the
-                        // itemsByMarket map.
-                        if(!groups.marketList.contains(aOrder.market)){
-                            groups.marketList.add(aOrder.market);
+                        // ordersByGroup map.
+                        if(!groups.groupNames.contains(aOrder.market)){
+                            groups.groupNames.add(aOrder.market);
                         }
                     }
 
@@ -10487,34 +10487,34 @@ public class WebServiceActivity {
 
                     LocalFutureStopOrder newOrder = new LocalFutureStopOrder();
 
-                    newOrder.a = fields[0];
-                    newOrder.b = fields[2];
-                    newOrder.d = fields[3];
-                    newOrder.e = fields[4] + "=";
+                    newOrder.orderNo = fields[0];
+                    newOrder.contract = fields[2];
+                    newOrder.stopPrice = fields[3];
+                    newOrder.compareOperator = fields[4] + "=";
 
                     if (fields[5].equals("A"))
-                        newOrder.f = context.getString(R.string.AskPrice);
+                        newOrder.compareField = context.getString(R.string.AskPrice);
                     else if (fields[5].equals("B"))
-                        newOrder.f = context.getString(R.string.BidPrice);
+                        newOrder.compareField = context.getString(R.string.BidPrice);
                     else if (fields[5].equals("L"))
-                        newOrder.f = context.getString(R.string.LastPrice);
+                        newOrder.compareField = context.getString(R.string.LastPrice);
 
-                    newOrder.g = fields[6];
-                    newOrder.h = fields[7];
-                    newOrder.c = fields[8];
-                    newOrder.i = fields[9];
+                    newOrder.orderPrice = fields[6];
+                    newOrder.orderQty = fields[7];
+                    newOrder.orderContract = fields[8];
+                    newOrder.orderTime = fields[9];
 
                     int tif = -1;
                     if (AppUtils.isDouble(fields[10]))
                         tif = Integer.valueOf(fields[10]);
 
-                    newOrder.j = tif;
-                    newOrder.k = tif == 1 ? AppConstants.TradeSideCode.buyCode
+                    newOrder.buySellFlag = tif;
+                    newOrder.orderType = tif == 1 ? AppConstants.TradeSideCode.buyCode
                             : AppConstants.TradeSideCode.sellCode;
 
-                    newOrder.l = fields[11];
+                    newOrder.status = fields[11];
 
-                    newOrder.m = fields[12].equals("512");
+                    newOrder.ahft = fields[12].equals("512");
 
                     stopOrderList.add(newOrder);
                 }
@@ -10950,8 +10950,8 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         // When deviceToken is empty, the fallback token is sent; the channel below tests the same
         // condition so token and channel always stay paired.
-        request.addProperty("DeviceToken", !AppGlobals.AppState.DeviceInfo.deviceToken.equals("") ? AppGlobals.AppState.DeviceInfo.deviceToken : AppGlobals.AppState.DeviceInfo.fallbackToken);
-        request.addProperty("Channel", !AppGlobals.AppState.DeviceInfo.deviceToken.equals("") ? AppConstants.platformName : AppConstants.pushProvider);
+        request.addProperty("DeviceToken", !AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppGlobals.AppState.DeviceInfo.registrationId : AppGlobals.AppState.DeviceInfo.jpushRegId);
+        request.addProperty("Channel", !AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppConstants.platformName : AppConstants.pushProvider);
         request.addProperty("AppID", "1");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10979,13 +10979,13 @@ public class WebServiceActivity {
             for (String aStrLine : strLine) {
                 AttentionDetail detail = new AttentionDetail();
                 String[] strElement = aStrLine.split("~:~", -1);
-                detail.e = strElement[0];
-                detail.a = strElement[1];
+                detail.attentionId = strElement[0];
+                detail.title = strElement[1];
                 // Field 2 must contain a space, or index 1 throws and the whole list is lost to
                 // the catch block, which returns null.
                 String[] dateElement = strElement[2].split(" ");
-                detail.b = dateElement[0];
-                detail.c = dateElement[1];
+                detail.date = dateElement[0];
+                detail.time = dateElement[1];
                 attentionList.add(detail);
             }
 
@@ -11007,8 +11007,8 @@ public class WebServiceActivity {
         String METHOD_NAME = "getPublicAttentionDetail";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("DeviceToken", !AppGlobals.AppState.DeviceInfo.deviceToken.equals("") ? AppGlobals.AppState.DeviceInfo.deviceToken : AppGlobals.AppState.DeviceInfo.fallbackToken);
-        request.addProperty("Channel", !AppGlobals.AppState.DeviceInfo.deviceToken.equals("") ? AppConstants.platformName : AppConstants.pushProvider);
+        request.addProperty("DeviceToken", !AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppGlobals.AppState.DeviceInfo.registrationId : AppGlobals.AppState.DeviceInfo.jpushRegId);
+        request.addProperty("Channel", !AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppConstants.platformName : AppConstants.pushProvider);
         request.addProperty("AppID", "1");
         request.addProperty("attentionID", attentionID);
 
@@ -11029,13 +11029,13 @@ public class WebServiceActivity {
             AttentionDetail detail = new AttentionDetail();
             String[] recordSplit = strResponse.split("~%~");
             String[] strElement = recordSplit[0].split("~:~", -1);
-            detail.a = strElement[1];
-            detail.d = strElement[2];
-            // Field 0 must contain a space, e.g. "X Y" gives b = "X", c = "Y"; without one, index
+            detail.title = strElement[1];
+            detail.content = strElement[2];
+            // Field 0 must contain a space, e.g. "X Y" gives date "X", time "Y"; without one, index
             // 1 throws. This layout differs from the list call, where the split field is index 2.
             String[] dateElement = strElement[0].split(" ");
-            detail.b = dateElement[0];
-            detail.c = dateElement[1];
+            detail.date = dateElement[0];
+            detail.time = dateElement[1];
 
             // The session check runs only after parsing. An expired-session reply that lacks three
             // fields or a space in field 0 throws first and reaches the catch block, which also
@@ -11829,8 +11829,8 @@ public class WebServiceActivity {
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         // With no device token, the request sends GoogleAppID with the pushProvider channel.
         // Otherwise it sends the token with platformName. Token must not be null.
-        request.addProperty("DeviceToken", AppGlobals.AppState.DeviceInfo.Token.equals("") ? AppGlobals.AppState.DeviceInfo.GoogleAppID : AppGlobals.AppState.DeviceInfo.Token);
-        request.addProperty("Channel", AppGlobals.AppState.DeviceInfo.Token.equals("") ? AppConstants.pushProvider : AppConstants.platformName);
+        request.addProperty("DeviceToken", AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppGlobals.AppState.DeviceInfo.jpushRegId : AppGlobals.AppState.DeviceInfo.registrationId);
+        request.addProperty("Channel", AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppConstants.pushProvider : AppConstants.platformName);
         request.addProperty("AppID", "1");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);       
@@ -13276,9 +13276,9 @@ public class WebServiceActivity {
         request.addProperty("sessionID", AppState.keyCode);
         AppState.DeviceInfo deviceInfo = null;
         request.addProperty("DeviceToken",
-                deviceInfo.primaryToken.equals("") ? deviceInfo.fallbackToken : deviceInfo.primaryToken);
+                deviceInfo.registrationId.equals("") ? deviceInfo.jpushRegId : deviceInfo.registrationId);
         request.addProperty("Channel",
-                deviceInfo.primaryToken.equals("") ? AppConstants.pushProvider :
+                deviceInfo.registrationId.equals("") ? AppConstants.pushProvider :
 						AppConstants.platformName);
         request.addProperty("Lang", deviceInfo.language);
         request.addProperty("AppID", "1");
@@ -14137,9 +14137,9 @@ public class WebServiceActivity {
 		obj.addProperty("OrderNo", lfso.orderNo);
 		obj.addProperty("Acct", AppGlobals.AppState.acct);
 		obj.addProperty("Contract", lfso.contract);
-		obj.addProperty("WithdrawBy", AppGlobals.AppState.poemsId);
-		obj.addProperty("UserID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		obj.addProperty("WithdrawBy", AppGlobals.AppState.memoText);
+		obj.addProperty("UserID", AppGlobals.AppState.memoText);
+		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("nChannel", AppConstants.defaultId);
 		
 		// web service of this web method
@@ -14196,23 +14196,23 @@ public class WebServiceActivity {
 		
 		// Any marketType other than "FX" takes the gold login here, while getBalance and
 		// getChartData require exactly "Gold".
-		if(AppGlobals.AppState.marketType.equals("FX")) {
+		if(AppGlobals.AppState.codeText.equals("FX")) {
 			obj.addProperty("withdraw_by", AppGlobals.AppState.fxLogin);
 		}else {
 			obj.addProperty("withdraw_by", AppGlobals.AppState.goldLogin);
 		}
 		obj.addProperty("channel", AppConstants.defaultId);
 		
-		if(AppGlobals.AppState.marketType.equals("FX")) {
+		if(AppGlobals.AppState.codeText.equals("FX")) {
 			obj.addProperty("login", AppGlobals.AppState.fxLogin);
 		}else {
 			obj.addProperty("login", AppGlobals.AppState.goldLogin);
 		}
 		
-		if(AppGlobals.AppState.marketType.equals("FX")) {
-			obj.addProperty("sessionID", AppGlobals.AppState.fxSessionId);
+		if(AppGlobals.AppState.codeText.equals("FX")) {
+			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 		}else {
-			obj.addProperty("sessionID", AppGlobals.AppState.fxSessionId);
+			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 		}
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14263,8 +14263,8 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 	
-		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("orderNo", orderNo);
 		obj.addProperty("reduceQty", reduceQty);
 		obj.addProperty("PC", AppConstants.defaultId);
@@ -14324,8 +14324,8 @@ public class WebServiceActivity {
 		obj.addProperty("reduceQty", reduceQty);
 		
 		obj.addProperty("withdrawBy", AppGlobals.AppState.stockWithdrawBy);
-		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("channel", AppConstants.defaultId);
 						
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14370,8 +14370,8 @@ public class WebServiceActivity {
 		String soapAction = namespace + method;
 		
 		SoapObject obj = new SoapObject(namespace, method);
-		obj.addProperty("POEMSID", AppGlobals.AppState.poemsId);
-		obj.addProperty("SessionID", AppGlobals.AppState.sessionId);
+		obj.addProperty("POEMSID", AppGlobals.AppState.memoText);
+		obj.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("nChannel", AppConstants.defaultId);
 				
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14422,7 +14422,7 @@ public class WebServiceActivity {
 		obj.addProperty("UserID", poemIdString);
 		obj.addProperty("channel", AppConstants.defaultId);
 		obj.addProperty("login", poemIdString);
-		obj.addProperty("sessionID", AppGlobals.AppState.fxSessionId);
+		obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 				
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;		
@@ -14496,9 +14496,9 @@ public class WebServiceActivity {
 		obj.addProperty("RowPerPage", "40");
 		obj.addProperty("NewsCategory", "0");
 		obj.addProperty("CompanyNewsCode", "");
-		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
-		obj.addProperty("lang", (AppGlobals.AppState.language));
+		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("lang", (AppGlobals.AppState.versionCode));
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;		
@@ -14537,7 +14537,7 @@ public class WebServiceActivity {
 				NewsHeadline newsHeadLine = new NewsHeadline();				
 				newsHeadLine.newsId = tmpStr[0];	//newsid
 				newsHeadLine.headline = tmpStr[3]; //headline
-				newsHeadLine.publishDate = tmpStr[4] + ' ' + tmpStr[5]; //publish date and time, format dd MMM yyyy HH:mm
+				newsHeadLine.date = tmpStr[4] + ' ' + tmpStr[5]; //publish date and time, format dd MMM yyyy HH:mm
 				
 				// display correct locale of day and month 
 				Locale l;
@@ -14545,7 +14545,7 @@ public class WebServiceActivity {
 				// device locale is.
 				DateFormat input = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH);
 				
-				if(AppGlobals.AppState.language.equals("EN")) {
+				if(AppGlobals.AppState.versionCode.equals("EN")) {
 					l = new Locale("en");
 				}else {
 					l = new Locale("zh");
@@ -14553,12 +14553,12 @@ public class WebServiceActivity {
 				
 				// A ParseException on any row jumps to the catch, and the whole result becomes an
 				// empty list, not just that row.
-				Date dateTime = input.parse(newsHeadLine.publishDate);
+				Date dateTime = input.parse(newsHeadLine.date);
 				
 				// %tF gives yyyy-MM-dd and %tT gives HH:mm:ss, so "dd MMM yyyy HH:mm" input is
 				// split into a date part and a time part with seconds ":00".
-				newsHeadLine.publishDate = String.format(l, "%tF", dateTime); //publish date
-				newsHeadLine.publishTime = String.format(l, "%tT", dateTime); //publish time
+				newsHeadLine.date = String.format(l, "%tF", dateTime); //publish date
+				newsHeadLine.time = String.format(l, "%tT", dateTime); //publish time
 				
 				newsHeadlines.add(newsHeadLine);
 			}
@@ -14592,14 +14592,14 @@ public class WebServiceActivity {
 		
 		// For a marketType other than "FX" or "Gold", accode, login and sessionID are not sent at
 		// all.
-		if(AppGlobals.AppState.marketType.equals("FX")) {
+		if(AppGlobals.AppState.codeText.equals("FX")) {
 			obj.addProperty("accode", AppGlobals.AppState.fxAccode);
 			obj.addProperty("login", AppGlobals.AppState.fxLogin);
-			obj.addProperty("sessionID", AppGlobals.AppState.fxSessionId);
-		}else if (AppGlobals.AppState.marketType.equals("Gold")) {
+			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
+		}else if (AppGlobals.AppState.codeText.equals("Gold")) {
 			obj.addProperty("accode", AppGlobals.AppState.goldAccode);
 			obj.addProperty("login", AppGlobals.AppState.goldLogin);
-			obj.addProperty("sessionID", AppGlobals.AppState.fxSessionId);
+			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 		}
 
 		obj.addProperty("channel", AppConstants.defaultId);
@@ -14655,12 +14655,12 @@ public class WebServiceActivity {
 		obj.addProperty("channel", AppConstants.defaultId);
 		
 		// As in getBalance, an unknown marketType sends no login or sessionId.
-		if(AppGlobals.AppState.marketType.equals("FX")) {
+		if(AppGlobals.AppState.codeText.equals("FX")) {
 			obj.addProperty("login", AppGlobals.AppState.fxAccode);
-			obj.addProperty("sessionId", AppGlobals.AppState.fxSessionId);
-		}else if (AppGlobals.AppState.marketType.equals("Gold")) {
+			obj.addProperty("sessionId", AppGlobals.AppState.labelText);
+		}else if (AppGlobals.AppState.codeText.equals("Gold")) {
 			obj.addProperty("login", AppGlobals.AppState.goldAccode);
-			obj.addProperty("sessionId", AppGlobals.AppState.fxSessionId);
+			obj.addProperty("sessionId", AppGlobals.AppState.labelText);
 		}
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14766,8 +14766,8 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 	
-		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
+		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("contract", contract);
 				
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14898,7 +14898,7 @@ public class WebServiceActivity {
 			
 			String[] tmpResult = response.split("~%~");
 			
-			if(AppGlobals.AppState.marketType.equals("FX")) {
+			if(AppGlobals.AppState.codeText.equals("FX")) {
 				for (String s : tmpResult) {
 					
 					String[] tmpStr = s.split("~:~");				
@@ -14914,7 +14914,7 @@ public class WebServiceActivity {
 					
 					contractsArr.add(contract);
 				}
-			}else if (AppGlobals.AppState.marketType.equals("Gold")) {
+			}else if (AppGlobals.AppState.codeText.equals("Gold")) {
 				for (String s : tmpResult) {
 					
 					String[] tmpStr = s.split("~:~");					
@@ -19598,7 +19598,7 @@ public class WebServiceActivity {
  
     	request.addProperty("PoemsID", AppGlobals.AppState.memoText);
     	request.addProperty("sessionID", AppGlobals.AppState.keyCode);
-    	request.addProperty("DeviceToken", ((AppGlobals.AppState.DeviceInfo) null).deviceToken);
+    	request.addProperty("DeviceToken", ((AppGlobals.AppState.DeviceInfo) null).registrationId);
     	request.addProperty("Channel", AppConstants.platformName);
     	request.addProperty("Lang", ((AppGlobals.AppState.DeviceInfo) null).language);
     	request.addProperty("AppID", "1");
@@ -19710,5 +19710,119 @@ public class WebServiceActivity {
 			return "";
 		}
 
+	}
+
+	/**
+	 * Intraday candles of a foreign stock for the stock charts, from the stock service's
+	 * candlestick intraday prices. Rows are parsed and ordered as in
+	 * getHKIntradayPricesCandleStick; the charts send no period for intraday, so Period is empty.
+	 */
+	public ArrayList<HashMap<String, String>> getFSIntradayPrices(Context thisContext, String strPoemsID, String strSessionID, String strExchange, String strStockCode) {
+		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
+		String METHOD_NAME = "getIntradayPricesCandleStick";
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+		request.addProperty("PoemsID", strPoemsID);
+		request.addProperty("sessionID", strSessionID);
+		request.addProperty("StockCode", strStockCode);
+		request.addProperty("Period", "");
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		ArrayList<HashMap<String, String>> intradayList = new ArrayList<HashMap<String, String>>();
+		HttpTransportSE androidHttpTransport = SoapTransportFactory.createTransport(thisContext, "https://stock.broker.example/MobileAppWS/STOCKRM.asmx",
+				15000);
+
+		try {
+			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
+			Object obj = envelope.getResponse();
+			String strResponse = String.valueOf(obj);
+			String arrInfo[] = strResponse.split("~%~");
+			for (int i = arrInfo.length - 1; i >= 0; i--) {
+				HashMap<String, String> dParams = new HashMap<String, String>();
+				String[] param = arrInfo[i].split("~:~", -1);
+				String[] date = param[0].split(" ");
+				dParams.put("Date", date[0].replace("-", ""));
+				dParams.put("Time", date[1].replace(":", ""));
+				dParams.put("Open", param[1]);
+				dParams.put("High", param[2]);
+				dParams.put("Low", param[3]);
+				dParams.put("Close", param[4]);
+				intradayList.add(dParams);
+			}
+			return intradayList;
+
+		} catch (Exception exception) {
+			exception.printStackTrace();
+
+			if (exception instanceof SSLException) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					Thread.currentThread().interrupt();
+				}
+
+				return getFSIntradayPrices(thisContext, strPoemsID, strSessionID, strExchange, strStockCode);
+			}
+			return new ArrayList<HashMap<String, String>>();
+		}
+	}
+
+	/**
+	 * Daily candles of a foreign stock over the chart's period, from the stock service's
+	 * candlestick daily prices, parsed and ordered as in getHKStockCandleStickDailyPrices.
+	 */
+	public ArrayList<HashMap<String, String>> getFSDailyPrices(Context thisContext, String strPoemsID, String strSessionID, String strExchange, String strStockCode, String strPeriod) {
+		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
+		String METHOD_NAME = "getDailyPricesCandleStick";
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+		request.addProperty("PoemsID", strPoemsID);
+		request.addProperty("sessionID", strSessionID);
+		request.addProperty("StockCode", strStockCode);
+		request.addProperty("Period", strPeriod);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE androidHttpTransport = SoapTransportFactory.createTransport(thisContext, "https://stock.broker.example/MobileAppWS/STOCKRM.asmx",
+				15000);
+		ArrayList<HashMap<String, String>> dailyList = new ArrayList<HashMap<String, String>>();
+		try {
+			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
+
+			Object obj = envelope.getResponse();
+			String strResponse = String.valueOf(obj);
+			String arrInfo[] = strResponse.split("~%~");
+
+			for (String value : arrInfo) {
+				HashMap<String, String> dParams = new HashMap<String, String>();
+				String[] param = value.split("~:~", -1);
+				String[] date = param[0].split(" ");
+				dParams.put("Date", date[0].replace("-", ""));
+				dParams.put("Time", date[1].replace(":", ""));
+				dParams.put("Open", param[1]);
+				dParams.put("High", param[2]);
+				dParams.put("Low", param[3]);
+				dParams.put("Close", param[4]);
+				dailyList.add(dParams);
+			}
+			return dailyList;
+
+		} catch (Exception exception) {
+			exception.printStackTrace();
+
+			if (exception instanceof SSLException) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					Thread.currentThread().interrupt();
+				}
+
+				return getFSDailyPrices(thisContext, strPoemsID, strSessionID, strExchange, strStockCode, strPeriod);
+			}
+			return new ArrayList<HashMap<String, String>>();
+		}
 	}
 }

@@ -34,7 +34,8 @@ import unnamed.CrashReporter;
 import unnamed.LoadCallback;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
-import unnamed.WithdrawRecord;
+import unnamed.CashWithdrawalItem;
+import unnamed.WithdrawMoneyRecord;
 
 /**
  * Withdrawal screen shown inside a parent activity: layouts, dialogs and the shared context all
@@ -553,7 +554,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
      * Builds one tappable row per record and appends it to instructionPanel. Tapping opens the
      * detail screen with the record passed as a Parcelable.
      */
-    public final void addRecordRow(final WithdrawRecord moneyWithdraw)
+    public final void addRecordRow(final WithdrawMoneyRecord moneyWithdraw)
     {
         // Unit 1 is dp, converted to pixels for this screen. For example, 5 dp at density 2.0
         // gives 10 px.
@@ -564,7 +565,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
         float textPadding = TypedValue.applyDimension(1, 10.0F, this.resources.getDisplayMetrics());
 
         TextView fromAccountTextview = new TextView(this.context, null);
-        fromAccountTextview.setText(moneyWithdraw.fromAccount);
+        fromAccountTextview.setText(moneyWithdraw.debitFrom);
         fromAccountTextview.setId(R.id.FromAC);
         // Each column has width 0 and grows by weight. The weights 1.5, 2.0, 0.5, 0.8, 0.8 and 0.2
         // sum to 5.6, so the to-account column gets 2.0/5.6, about 36% of the row.
@@ -575,7 +576,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
 
         TextView toAccountTextview = new TextView(this.context, null);
-        toAccountTextview.setText(moneyWithdraw.toAccount);
+        toAccountTextview.setText(moneyWithdraw.creditTo);
         toAccountTextview.setId(R.id.ToAC);
         LinearLayout.LayoutParams toAccountLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 2.0F);
         toAccountTextview.setLayoutParams(toAccountLayoutParams);
@@ -592,7 +593,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
         currencyTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
 
         TextView amountLabelTextview = new TextView(this.context, null);
-        amountLabelTextview.setText(moneyWithdraw.amount);
+        amountLabelTextview.setText(moneyWithdraw.withdrawAmount);
         amountLabelTextview.setId(R.id.Amount);
         LinearLayout.LayoutParams amountLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.8F);
         amountLabelTextview.setLayoutParams(amountLabelLayoutParams);
@@ -717,7 +718,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
                 for (int loopIndex = 0; loopIndex < this.withdrawalRecords.size(); loopIndex++)
                 {
-                    addRecordRow((WithdrawRecord) this.withdrawalRecords.get(loopIndex));
+                    addRecordRow(new WithdrawMoneyRecord((CashWithdrawalItem) this.withdrawalRecords.get(loopIndex)));
                 }
             }
 

@@ -22,8 +22,9 @@ import org.json.JSONObject;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
-import unnamed.ApiBooleanRequest;
+import unnamed.ApiJsonRequest;
 import unnamed.RequestQueueProvider;
 import unnamed.LoadingDialog;
 import com.android.volley.Response;
@@ -108,7 +109,7 @@ public class WithdrawOrderDialog extends DialogFragment {
 
         progressDialog.show();
 
-        ApiBooleanRequest request = new ApiBooleanRequest(Request.Method.POST, "https://api.example/SBLMobileAPI/api/order-status/withdraw", parameters, new Response.Listener() {
+        ApiJsonRequest request = new ApiJsonRequest(Request.Method.POST, ServerUrl.resolve("https://api.example/SBLMobileAPI/api/order-status/withdraw"), parameters, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResult((Boolean)response);
@@ -167,7 +168,7 @@ public class WithdrawOrderDialog extends DialogFragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppGlobals.AppState.memoText);
-                params.put("SessionId", AppGlobals.AppState.sessionId);
+                params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }
         };

@@ -114,7 +114,7 @@ public abstract class AppUtils extends BaseActivity2 {
     int index = 0;
 
     // hkStock
-    if (AppGlobals.AppState.FeatureFlags.isStockTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showSettings) {
       hkStockTab.setVisibility(View.VISIBLE);
       // Positions are 1-based counts of visible tabs. A shown tab takes the next number, and a
       // hidden tab keeps the count reached so far. With HK stock shown and stock options hidden,
@@ -128,7 +128,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // stockOption
-    if (AppGlobals.AppState.FeatureFlags.isStockOptionTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showChart) {
       stockOptionTab.setVisibility(View.VISIBLE);
       tabPositions[1] = index + 1;
       index++;
@@ -139,7 +139,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // foreignStock
-    if (AppGlobals.AppState.FeatureFlags.isStockTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showSettings) {
       foreignStockTab.setVisibility(View.VISIBLE);
       tabPositions[2] = index + 1;
       index++;
@@ -150,7 +150,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // future
-    if (AppGlobals.AppState.FeatureFlags.isFutureTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showLogin) {
       tabPositions[3] = index + 1;
       index++;
       futureTab.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // fgnFuture
-    if (AppGlobals.AppState.FeatureFlags.isForeignFutureTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showQuote) {
       fgnFutureTab.setVisibility(View.VISIBLE);
       tabPositions[4] = index + 1;
       index++;
@@ -172,7 +172,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // fx
-    if (AppGlobals.AppState.FeatureFlags.isFxTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showTrade) {
       fxTab.setVisibility(View.VISIBLE);
       tabPositions[5] = index + 1;
       index++;
@@ -183,7 +183,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // bullion
-    if (AppGlobals.AppState.FeatureFlags.isBullionTabEnabled) {
+    if (AppGlobals.AppState.FeatureFlags.showNews) {
       goldTab.setVisibility(View.VISIBLE);
       tabPositions[6] = index + 1;
       index++;
@@ -194,7 +194,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // IPO
-    if (AppGlobals.AppState.FeatureFlags.isIpoTabEnabled) {
+    if (AppGlobals.AppState.isBusy) {
       ipoTab.setVisibility(View.VISIBLE);
       tabPositions[7] = index + 1;
       index++;
@@ -205,7 +205,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // SBL
-    if (AppGlobals.AppState.FeatureFlags.isSblTabEnabled
+    if (AppGlobals.AppState.FeatureFlags.showHelp
       || AppGlobals.AppState.memoText.equals("000000")) {
       // The SBL tab also appears when memoText is exactly "000000", whatever the flag says.
       tabPositions[8] = index + 1;
@@ -406,12 +406,12 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.isSearching = false;
     AppGlobals.AppState.codeText = "";
     AppGlobals.AppState.priceData = null;
-    AppGlobals.AppState.FeatureFlags.isFutureTabEnabled = false;
-    AppGlobals.AppState.FeatureFlags.isForeignFutureTabEnabled = false;
-    AppGlobals.AppState.FeatureFlags.isFxTabEnabled = false;
-    AppGlobals.AppState.FeatureFlags.isBullionTabEnabled = false;
-    AppGlobals.AppState.FeatureFlags.isStockOptionTabEnabled = false;
-    AppGlobals.AppState.FeatureFlags.isStockTabEnabled = false;
+    AppGlobals.AppState.FeatureFlags.showLogin = false;
+    AppGlobals.AppState.FeatureFlags.showQuote = false;
+    AppGlobals.AppState.FeatureFlags.showTrade = false;
+    AppGlobals.AppState.FeatureFlags.showNews = false;
+    AppGlobals.AppState.FeatureFlags.showChart = false;
+    AppGlobals.AppState.FeatureFlags.showSettings = false;
     AppGlobals.AppState.isLocked = false;
     AppGlobals.NavConstants.isEnabled = true;
     AppGlobals.AppState.valueText = "";

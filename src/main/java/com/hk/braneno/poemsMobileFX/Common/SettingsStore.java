@@ -28,13 +28,13 @@ public class SettingsStore {
 			// Any stored value other than EN or GB, including the empty default of a first run,
 			// selects ZH.
 			if (!stemp.equals("EN") && !stemp.equals("GB")) {
-				AppGlobals.AppState.Language = "ZH";
+				AppGlobals.AppState.versionCode = "ZH";
 			} else {
-				AppGlobals.AppState.Language = stemp;
+				AppGlobals.AppState.versionCode = stemp;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppGlobals.AppState.Language = "ZH";
+			AppGlobals.AppState.versionCode = "ZH";
 			saveLanguage();
 		}
 
@@ -97,7 +97,7 @@ public class SettingsStore {
 
 	public void saveLanguage() {
 		try {
-			putString("Lang", AppGlobals.AppState.Language);
+			putString("Lang", AppGlobals.AppState.versionCode);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
