@@ -131,20 +131,7 @@ public abstract class AppGlobals
 
         public static boolean isEnabled = true;
 
-        public static String tabType = "";
-        public static String tabTradeFlag = "";
-        public static boolean pendingFlag = false;
-        public static String pendingTarget = "";
-
-        public static String pageCode = "";
         public static String colorCode = "";
-        public static String defaultTradePage = "";
-        public static String chartDisplayCode = "";
-        public static String productCode = "";
-        public static String tradeMode = "";
-        public static String tradePage = "";
-        public static String currentPage = "";
-        public static String currentPageName = "";
     }
 
     public static abstract class AppState
@@ -311,7 +298,6 @@ public abstract class AppGlobals
         public static String codeText = "";
         public static String previousCodeText = "";
         public static String pageTitle = "";
-        public static String productType = "";
         public static String currentScreen = "";
         public static String previousScreen = "";
         public static String screenName = "";
@@ -319,21 +305,12 @@ public abstract class AppGlobals
         public static String searchSourceScreen = "";
         public static String currentMarket = "";
         public static String previousMarket = "";
-        public static String marketType = "";
         public static String labelText = "";
         public static String keyword = "";
         public static String addressText = "";
         public static String weightText = "";
         public static String formParam = "";
 
-        public static String language = "";
-        public static String languageCode = "";
-        public static String Language = "";
-        public static String uiLanguage = "";
-        public static String lang = "";
-
-        public static String userId = "";
-        public static String poemsId = "";
         public static String accountId = "";
         public static String accountCode = "";
         public static String accountNo = "";
@@ -343,15 +320,11 @@ public abstract class AppGlobals
         public static String computerName = "";
         public static String clientInfo = "";
         public static String password = "";
-        public static String tradePassword = "";
         public static String loginToken = "";
         public static String loginResult = "";
-        public static String sessionId = "";
         public static boolean sessionActive = false;
         public static boolean sessionExpired = false;
         public static boolean rememberPassword = false;
-        public static boolean skipTradePassword = false;
-        public static boolean isTranPwdSaved = false;
         public static boolean isServiceUnavailable = false;
         public static boolean isActive = false;
         public static boolean hasPmp = false;
@@ -367,7 +340,6 @@ public abstract class AppGlobals
         public static String goldSessionId = "";
         public static String goldAccode = "";
         public static String goldAcctName = "";
-        public static String goldLogin = "";
         public static boolean goldSelected = false;
         public static boolean isGoldSelected = false;
         public static boolean goldLoggedIn = false;
@@ -375,11 +347,7 @@ public abstract class AppGlobals
 
         public static String fxAccode = "";
         public static String fxAcctName = "";
-        public static String fxLogin = "";
-        public static String fxSessionId = "";
 
-        public static String advTradeEnabled = "";
-        public static String advancedTradeFlag = "";
         public static boolean phillipMartAgreed = false;
 
         public static String realTimeQuote = "";
@@ -387,10 +355,6 @@ public abstract class AppGlobals
         public static int maxContracts = 0;
         public static int pageSize = 0;
         public static boolean expirySelected = false;
-        public static String priceTolerance = "";
-        public static String percentTolerance = "";
-        public static boolean priceToleranceCheck = false;
-        public static boolean percentToleranceCheck = false;
         public static String priceDiffLimit = "";
         public static String percentDiffLimit = "";
         public static boolean checkPriceDiff = false;
@@ -441,10 +405,6 @@ public abstract class AppGlobals
             public static boolean isVerified = false;
             public static String emailAddr = "";
             public static String phoneNo = "";
-            public static String loadStatus = "";
-            public static String onlineIpoStatus = "";
-            public static boolean marginEnabled = false;
-            public static String tAcc = "";
         }
 
         public static abstract class FeatureFlags
@@ -458,24 +418,6 @@ public abstract class AppGlobals
             public static boolean showHome = true;
             public static boolean showNews = false;
             public static boolean showLogin = false;
-
-            public static boolean isStockTabEnabled = false;
-            public static boolean isStockOptionTabEnabled = false;
-            public static boolean isFutureTabEnabled = false;
-            public static boolean isForeignFutureTabEnabled = false;
-            public static boolean isFxTabEnabled = false;
-            public static boolean isBullionTabEnabled = false;
-            public static boolean isIpoTabEnabled = false;
-            public static boolean isSblTabEnabled = false;
-
-            public static boolean hkStockEnabled = false;
-            public static boolean stockOptionEnabled = false;
-            public static boolean futureEnabled = false;
-            public static boolean foreignFutureEnabled = false;
-            public static boolean fxEnabled = false;
-            public static boolean goldEnabled = false;
-            public static boolean ipoEnabled = false;
-            public static boolean shortSellEnabled = false;
 
             public static boolean isFavouriteListingShow = false;
         }
@@ -492,12 +434,6 @@ public abstract class AppGlobals
 
         public static abstract class DeviceInfo
         {
-            public static String token = "";
-            public static String Token = "";
-            public static String deviceToken = "";
-            public static String primaryToken = "";
-            public static String fallbackToken = "";
-            public static String GoogleAppID = "";
             public static String registrationId = "";
             public static String jpushRegId = "";
             public static String pushId = "";
@@ -506,17 +442,8 @@ public abstract class AppGlobals
             public static String screenNames = "";
             public static int regStatus = 0;
             public static String boundAccount = "";
-            public static String deviceId = "";
             public static String promoFlags = "";
             public static String tagStatus = "";
-            public static String showDialogFlag = "";
-            public static String b = "";
-            public static String c = "";
-            public static int d = 0;
-            public static String e = "";
-            public static String f = "";
-            public static String g = "";
-            public static String h = "";
         }
 
         public static abstract class SymbolInfo

@@ -50,7 +50,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 				try{
 					 String[] dataArray = msg.obj.toString().split(";");
 					 
-					if (dataArray[0].equals(AppGlobals.AppState.priceData.quoteKey)){
+					if (dataArray[0].equals(AppGlobals.AppState.priceData.code)){
 						// arg1: 5 = bid, 6 = ask, 8 = low, 7 = high
 						if (msg.arg1 == 5) {					
 							forwardPriceUpdate(CounterDetailFXActivity.this,R.id.cd_bid_price_1,R.id.cd_bid_price_2,R.id.cd_bid_price_3,R.id.cd_bid_arrow,dataArray[1]);
@@ -84,7 +84,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 		AppGlobals.AppState.passwordText = ScreenNames.contract;
 		// priceData may be null here, whereas loadCounterDetail assumes it is set.
 		if (AppGlobals.AppState.priceData != null) {
-			subscribeQuote(AppGlobals.AppState.priceData.quoteKey);
+			subscribeQuote(AppGlobals.AppState.priceData.code);
 		}
 	}
 
@@ -94,10 +94,10 @@ public class CounterDetailFXActivity extends BaseActivity {
 	 */
 	public void loadCounterDetail() {
 		try {
-			String contractCode = AppGlobals.AppState.priceData.contractCode;
+			String contractCode = AppGlobals.AppState.priceData.name;
 
 			this.chart = ((FX_Chart) findViewById(R.id.Viewchart));
-			this.chart.setContractCode(AppGlobals.AppState.priceData.contractCode);
+			this.chart.setContractCode(AppGlobals.AppState.priceData.name);
 			this.chart.clearChartData();
 			this.chart.setActivity(getParent());
 			setTextById(R.id.cd_contractLbl, contractCode);
@@ -107,7 +107,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 			setTextById(R.id.cd_bid_ct,getString(R.string.btn_bid_zh)+" "+base_currency);
 			setTextById(R.id.cd_ask_ct,getString(R.string.btn_ask_zh)+" "+base_currency);
 			setCurrencyImages(base_currency, quote_currency);
-			subscribeQuote(AppGlobals.AppState.priceData.quoteKey);
+			subscribeQuote(AppGlobals.AppState.priceData.code);
 			getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -121,8 +121,8 @@ public class CounterDetailFXActivity extends BaseActivity {
 
 	public void onBidClick(View view) {
 		ContractInfo contract = new ContractInfo();
-		contract.quoteKey = AppGlobals.AppState.priceData.quoteKey;
-		contract.contractCode = AppGlobals.AppState.priceData.contractCode;
+		contract.code = AppGlobals.AppState.priceData.code;
+		contract.name = AppGlobals.AppState.priceData.name;
 		// Null until the first bid update for this quote arrives. side 1 marks a bid and 0 an ask.
 		contract.price = bidPrice;
 		contract.side = 1;
@@ -137,8 +137,8 @@ public class CounterDetailFXActivity extends BaseActivity {
 
 	public void onAskClick(View view) {
 		ContractInfo contract = new ContractInfo();
-		contract.quoteKey = AppGlobals.AppState.priceData.quoteKey;
-		contract.contractCode = AppGlobals.AppState.priceData.contractCode;
+		contract.code = AppGlobals.AppState.priceData.code;
+		contract.name = AppGlobals.AppState.priceData.name;
 		contract.price = askPrice;
 		contract.side = 0;
 		Bundle bundle = new Bundle();

@@ -39,7 +39,7 @@ public class FXChartActivity extends BaseActivity2 {
         setContentView(R.layout.fx_chart);
 
         chartView = findViewById(R.id.Viewchart);
-        chartView.setContractCode(AppState.priceData.contractCode);
+        chartView.setContractCode(AppState.priceData.name);
         chartView.setActivity(this);
     }
 

@@ -452,7 +452,7 @@ public void addNewsItem(NewsHeadline newsHeadline,LinearLayout contentLL){
 	        TypedValue.COMPLEX_UNIT_DIP,10, resources.getDisplayMetrics()); 
 	
 	TextView newsTitle = new TextView(context, null);
-	newsTitle.setText(newsHeadline.title);
+	newsTitle.setText(newsHeadline.headline);
 	newsTitle.setLayoutParams(new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -516,7 +516,7 @@ public void showNewsList(){
 			final NewsHeadline newsHeadline = (NewsHeadline)o;
 			
 			TextView newsTitle = new TextView(context, null);
-			newsTitle.setText(newsHeadline.title);
+			newsTitle.setText(newsHeadline.headline);
 			// Zero width with weight 1 gives the title whatever space the fixed 100dp date and
 			// time column leaves.
 			newsTitle.setLayoutParams(new LinearLayout.LayoutParams(

@@ -117,7 +117,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			showRestartDialog();
 		}
 		
-		// tradePageCodes holds one or two entries, depending on advTradeEnabled in onCreate.
+		// tradePageCodes holds one or two entries, depending on advanceFlag in onCreate.
 		AppGlobals.NavConstants.defaultTabId = tradePageCodes.get(tradePageNames.indexOf(spinnerTrade.getSelectedItem().toString())).toString();
 		AppGlobals.NavConstants.tabTrade = chartDisplayCodes.get(chartDisplayNames.indexOf(spinnerChartDisplay.getSelectedItem().toString())).toString();
 		AppGlobals.NavConstants.tabQuote = productCodes.get(productNames.indexOf(spinnerProduct.getSelectedItem().toString())).toString();
@@ -656,7 +656,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("SBL");
 		}
 		
-		// Page list for LS, FS, FX and BU. Codes are stored exactly as written here, and pageCode
+		// Page list for LS, FS, FX and BU. Codes are stored exactly as written here, and tabHome
 		// is matched against them.
 		pageNames.add(getString(R.string.home));
 		pageCodes.add("Home");
@@ -720,7 +720,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// The stored product code must be one of the enabled codes, or indexOf gives -1.
 		spinnerProduct.setSelection(productCodes.indexOf(AppGlobals.NavConstants.tabQuote));
 		// Changing product swaps the page spinner to that product's list and reselects the stored
-		// pageCode within it. Android also calls this for the initial selection after layout,
+		// tabHome within it. Android also calls this for the initial selection after layout,
 		// which is what fills the page spinner when the screen opens.
 		spinnerProduct.setOnItemSelectedListener(new OnItemSelectedListener() {
 			

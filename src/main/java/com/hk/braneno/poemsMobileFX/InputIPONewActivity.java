@@ -28,11 +28,11 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
-import u4.WebServiceTask;
-import v4.IPOInfo;
-import v4.IPOPlanDetail;
-import v4.IPOPlanList;
-import v4.IPOQtyList;
+import unnamed.OrderStatusTask;
+import unnamed.IpoOrderStatus;
+import unnamed.IpoPlanDetail;
+import unnamed.IpoPlanList;
+import unnamed.SymbolGroup;
 import com.hk.braneno.poemsMobileFX.Common.CommonFunction;
 
 /**
@@ -41,7 +41,7 @@ import com.hk.braneno.poemsMobileFX.Common.CommonFunction;
  * finally submission. Every request is kept in the single task field.
  */
 public class InputIPONewActivity extends BaseActivity {
-	public WebServiceTask task;
+	public OrderStatusTask task;
 	public Context context;
 	public ArrayList<String> itemList;
 	public ArrayList<Boolean> selectedList;
@@ -58,9 +58,9 @@ public class InputIPONewActivity extends BaseActivity {
 	public String selectedPlanId = "";
 	public String selectedQty = "";
 	public String selectedMarginType = "";
-	public IPOPlanList planList;
-	public IPOPlanDetail planDetail;
-	public IPOQtyList qtyList;
+	public IpoPlanList planList;
+	public IpoPlanDetail planDetail;
+	public SymbolGroup qtyList;
 	public String amountText = "";
 
 	public int interestDayCount;
@@ -69,7 +69,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 	public final String initialFlag = "N";
 
-	public IPOInfo ipoInfo;
+	public IpoOrderStatus ipoInfo;
 
 	/**
 	 * Net requirement is the borrowed part not covered by the tradability rate, plus both fees.
@@ -89,12 +89,12 @@ public class InputIPONewActivity extends BaseActivity {
 
 				// The handler reads the shared task field when it runs. No other request may
 				// replace task before this reply is handled, or the wrong result is cast.
-				qtyList = (IPOQtyList) task.result;
+				qtyList = (SymbolGroup) task.result;
 
 			}
 		};
 
-		task = new WebServiceTask("getIPOQtyList", getParent(), mHandler, true, stockID);
+		task = new OrderStatusTask("getIPOQtyList", getParent(), mHandler, true, stockID);
 		Integer[] params = { 0 };
 		task.execute(params);
 	}
@@ -119,7 +119,7 @@ public class InputIPONewActivity extends BaseActivity {
 			// Interest is amount × initial tradability rate × annual rate% × interest days / 365.
 			// For example, 100000 × 0.9 × 3.65 / 100 × 10 / 365 = 90.
 			Double interestAmounts = ((Double.valueOf(amountText)
-			        * Double.valueOf(planDetail.initialTradabilityRate)
+			        * Double.valueOf(planDetail.marginRatio)
 			        * Double.valueOf(planDetail.interestRate) / 100.0) * Double
 			        .valueOf(ipoInfo.interestDay)) / 365;
 			// The amount is read back from the formatted view with "$" and "," stripped. If
@@ -128,7 +128,7 @@ public class InputIPONewActivity extends BaseActivity {
 			marginReqView.setText(formatNetAmount(
 			        Double.valueOf(amountView.getText().toString()
 			                .replace("$", "").replace(",", "")),
-			        planDetail.initialTradabilityRate, Double.valueOf(planDetail.adminFee), planDetail.handlingFee)
+			        planDetail.marginRatio, Double.valueOf(planDetail.adminFee), planDetail.handlingFee)
 			        + addInterestText
 			        + AppUtils.formatAmount(interestAmounts)
 			        + ")");
@@ -141,7 +141,7 @@ public class InputIPONewActivity extends BaseActivity {
 	/**
 	 * Caches the fee, quantity and margin views in fields and fills in the static stock details.
 	 */
-	public final void bindStockInfo(IPOInfo info) {
+	public final void bindStockInfo(IpoOrderStatus info) {
 		TextView myTV;
 		myTV = (TextView) findViewById(R.id.stock);
 		myTV.setText(info.stockCode);
@@ -200,8 +200,8 @@ public class InputIPONewActivity extends BaseActivity {
 		resources = getResources();
 		addInterestText = getString(R.string.IPOAddInt);
 
-		// The starting intent must carry an IPOInfo under "IPOOBJECT", otherwise this line throws.
-		ipoInfo = (IPOInfo) getIntent().getExtras().getParcelable("IPOOBJECT");
+		// The starting intent must carry an IpoOrderStatus under "IPOOBJECT", otherwise this line throws.
+		ipoInfo = (IpoOrderStatus) getIntent().getExtras().getParcelable("IPOOBJECT");
 
 		try {
 			// interestDayCount stays 0 if interestDay is not an integer. The fee calculation
@@ -283,7 +283,7 @@ public class InputIPONewActivity extends BaseActivity {
 			}
 		};
 
-		task = new WebServiceTask("GetIPOAccInfo", getParent(), mHandler, true);
+		task = new OrderStatusTask("GetIPOAccInfo", getParent(), mHandler, true);
 		Integer[] params = { 0 };
 		task.execute(params);
 	}
@@ -454,7 +454,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 					        // The credit flag is taken from the checkbox at confirmation time, not
 					        // when the plan was chosen.
-					        task = new WebServiceTask("InputInternetIPONew",
+					        task = new OrderStatusTask("InputInternetIPONew",
 					                (Activity) context, mHandler,
 					                true, ipoInfo.stockCode, selectedQty, selectedPlanId,
 					                creditCheckBox.isChecked() ? "Y" : "N");
@@ -576,12 +576,12 @@ public class InputIPONewActivity extends BaseActivity {
 			return 0;
 		int index;
 		if (AppState.versionCode.equals("EN"))
-			index = planList.namesEn.indexOf(marginTypeView.getText().toString());
+			index = planList.enLabels.indexOf(marginTypeView.getText().toString());
 		else if (AppState.versionCode.equals("GB"))
-			index = planList.namesGb.indexOf(marginTypeView.getText().toString());
+			index = planList.gbLabels.indexOf(marginTypeView.getText().toString());
 
 		else
-			index = planList.namesZh.indexOf(marginTypeView.getText().toString());
+			index = planList.zhLabels.indexOf(marginTypeView.getText().toString());
 
 		// The scroll target moves back two rows, so the selected row appears with two rows above
 		// it. For example, item 5 scrolls to row 3. A missing item gives −1, which is clamped to
@@ -594,9 +594,9 @@ public class InputIPONewActivity extends BaseActivity {
 	}
 
 	public final int findQtyIndex(TextView qtyView) {
-		if (qtyList == null || qtyList.quantities == null)
+		if (qtyList == null || qtyList.codes == null)
 			return 0;
-		int index = qtyList.quantities.indexOf(qtyView.getText().toString());
+		int index = qtyList.codes.indexOf(qtyView.getText().toString());
 		if (index >= 2)
 			index = index - 2;
 		if (index < 0)
@@ -614,16 +614,16 @@ public class InputIPONewActivity extends BaseActivity {
 		if (planList == null)
 			return;
 
-		for (int i = 0; i < planList.namesZh.size(); i++) {
+		for (int i = 0; i < planList.zhLabels.size(); i++) {
 			final Integer index = i;
 			final TextView label = new TextView(context, null);
 			if (AppState.versionCode.equals("EN"))
-				label.setText((CharSequence) planList.namesEn.get(i));
+				label.setText((CharSequence) planList.enLabels.get(i));
 			else if (AppState.versionCode.equals("GB"))
-				label.setText((CharSequence) planList.namesGb.get(i));
+				label.setText((CharSequence) planList.gbLabels.get(i));
 
 			else
-				label.setText((CharSequence) planList.namesZh.get(i));
+				label.setText((CharSequence) planList.zhLabels.get(i));
 
 			label.setLayoutParams(new LinearLayout.LayoutParams(
 			        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -649,12 +649,12 @@ public class InputIPONewActivity extends BaseActivity {
 					Handler mHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							planDetail = (IPOPlanDetail) task.result;
+							planDetail = (IpoPlanDetail) task.result;
 							updateFeeViews();
 						}
 					};
 
-					task = new WebServiceTask(
+					task = new OrderStatusTask(
 					        "getIPOPlanDetail", (Activity) context, mHandler,
 					        true, ipoInfo.stockCode, selectedQty, selectedPlanId);
 					Integer[] params1 = { 0 };
@@ -715,13 +715,13 @@ public class InputIPONewActivity extends BaseActivity {
 
 		// qtyList stays null until the reply from loadQtyList arrives, so an early tap shows an
 		// empty popup.
-		if (qtyList == null || qtyList.quantities == null)
+		if (qtyList == null || qtyList.codes == null)
 			return;
 
-		for (int i = 0; i < qtyList.quantities.size(); i++) {
+		for (int i = 0; i < qtyList.codes.size(); i++) {
 			final Integer index = i;
 			final TextView label = new TextView(context, null);
-			label.setText((CharSequence) qtyList.quantities.get(i));
+			label.setText((CharSequence) qtyList.codes.get(i));
 
 			label.setLayoutParams(new LinearLayout.LayoutParams(
 			        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -745,7 +745,7 @@ public class InputIPONewActivity extends BaseActivity {
 					quantityView.setText(label.getText().toString());
 					// amounts is indexed in step with quantities, so the same index gives the
 					// amount for the chosen quantity.
-					amountView.setText("$" + qtyList.amounts.get(index));
+					amountView.setText("$" + qtyList.entries.get(index));
 					// amountText holds the plain number, e.g. "$12,345.00" becomes "12345.00".
 					// Both updateFeeViews and onApplyClick parse it with Double.valueOf.
 					amountText = amountView.getText().toString().replace(",", "")
@@ -755,7 +755,7 @@ public class InputIPONewActivity extends BaseActivity {
 					Handler mHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							planList = (IPOPlanList) task.result;
+							planList = (IpoPlanList) task.result;
 							// check if the current margin type exist in the
 							// new list
 							boolean marginExist = false;
@@ -765,22 +765,22 @@ public class InputIPONewActivity extends BaseActivity {
 							// than ZH, EN or GB matches nothing, so the margin type is reset.
 							int i2 = 0;
 							if (AppState.versionCode.equals("ZH")) {
-								for (i2 = 0; i2 < planList.namesZh.size(); i2++) {
-									if (((String) planList.namesZh.get(i2)).equals(selectedMarginType)) {
+								for (i2 = 0; i2 < planList.zhLabels.size(); i2++) {
+									if (((String) planList.zhLabels.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
 							} else if (AppState.versionCode.equals("EN")) {
-								for (i2 = 0; i2 < planList.namesEn.size(); i2++) {
-									if (((String) planList.namesEn.get(i2)).equals(selectedMarginType)) {
+								for (i2 = 0; i2 < planList.enLabels.size(); i2++) {
+									if (((String) planList.enLabels.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
 							} else if (AppState.versionCode.equals("GB")) {
-								for (i2 = 0; i2 < planList.namesGb.size(); i2++) {
-									if (((String) planList.namesGb.get(i2)).equals(selectedMarginType)) {
+								for (i2 = 0; i2 < planList.gbLabels.size(); i2++) {
+									if (((String) planList.gbLabels.get(i2)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
@@ -793,12 +793,12 @@ public class InputIPONewActivity extends BaseActivity {
 								Handler mHandler = new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
-										planDetail = (IPOPlanDetail) task.result;
+										planDetail = (IpoPlanDetail) task.result;
 										updateFeeViews();
 									}
 								};
 
-								task = new WebServiceTask("getIPOPlanDetail",
+								task = new OrderStatusTask("getIPOPlanDetail",
 								        (Activity) context, mHandler, true,
 								        ipoInfo.stockCode, selectedQty, selectedPlanId);
 								Integer[] params1 = { 0 };
@@ -813,7 +813,7 @@ public class InputIPONewActivity extends BaseActivity {
 						}
 					};
 
-					task = new WebServiceTask("getIPOPlanList",
+					task = new OrderStatusTask("getIPOPlanList",
 							(Activity) context, mHandler, true, ipoInfo.stockCode,
 							selectedQty
 					);

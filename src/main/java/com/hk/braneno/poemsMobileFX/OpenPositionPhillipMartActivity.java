@@ -318,7 +318,7 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
                             
                             StockInfo s = new StockInfo();
                             s.stockCode = position.stockCode;
-                            s.stockType = 1;
+                            s.stockType = "1";
                             
                             // The stock is stored both in shared state and in the intent extras.
                             AppGlobals.AppState.stockInfo = s;

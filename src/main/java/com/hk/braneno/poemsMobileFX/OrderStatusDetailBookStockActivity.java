@@ -221,7 +221,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             public void onClick(View submitBtn) {
 
                 // The withdraw dialog receives the order number only through its arguments bundle.
-                WithdrawBookStockDialogFragment alertdFragment = new WithdrawBookStockDialogFragment ();
+                WithdrawOrderDialog alertdFragment = new WithdrawOrderDialog ();
 
                 // Pass the order number as an argument.
                 Bundle args = new Bundle();

@@ -150,7 +150,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 			}
 		});
 		amend.setOnClickListener(new AmendClickListener(this, activity, item));
-		withdraw.setOnClickListener(new WithdrawClickListener(this, activity,
+		withdraw.setOnClickListener(new PhillipMartAEWithdrawClickListener(this, activity,
 				item));
 	}
 

@@ -135,7 +135,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				// stored in global app state and passed as the "STOCKOBJECT" extra.
 				StockInfo stock = new StockInfo();
 				stock.code = item.stockCode;
-				stock.market = 1;
+				stock.market = "1";
 				AppGlobals.AppState.stockInfo = stock;				
 				Bundle extras = new Bundle();
 				extras.putParcelable("STOCKOBJECT", stock);
@@ -173,8 +173,8 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 		// The listeners get the parent activity, so their calls and messages use the same context
 		// as this screen.
 		Activity parent = getParent();
-		btnAmend.setOnClickListener(new AmendClickListener(this,parent,item));
-		btnWithdraw.setOnClickListener(new WithdrawClickListener(this,parent,item));
+		btnAmend.setOnClickListener(new PhillipMartAmendClickListener(this,parent,item));
+		btnWithdraw.setOnClickListener(new PhillipMartWithdrawClickListener(this,parent,item));
 	}
 	
     /**

@@ -12,7 +12,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
-            // Chooses the first menu screen from tabType. Each type opens only if its paired
+            // Chooses the first menu screen from tabQuote. Each type opens only if its paired
             // feature flag is on, except IPO, which needs no flag.
             super.onCreate(savedInstanceState);
                         

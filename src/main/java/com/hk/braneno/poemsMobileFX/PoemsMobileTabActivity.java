@@ -3935,7 +3935,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         }
     }
 
-    // response fields are separated by "~:~": status, bound account, device, flags
+    // response fields are separated by "~:~": status, bound account, language, flags
     public void handleBindingResponse() {
         String response = (String) currentTask.result;
         if (response == null) {
@@ -4041,7 +4041,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 }
             }
         });
-        // The dialog appears only when there is a message and the server's show flag is exactly
+        // The dialog appears only when there is a message and the binding check setting is exactly
         // "T".
         if (!message.equals("")) {
             if (AppGlobals.AppState.SymbolInfo.typeCode.equals("T")) {

@@ -32,6 +32,7 @@ public class RegisterNotificationActivity extends com.hk.braneno.poemsMobileFX.C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_notification);
+        statusView = (TextView) findViewById(R.id.display);
         
         AppGlobals.AppState.currentScreen = com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.notificationFunction;
         

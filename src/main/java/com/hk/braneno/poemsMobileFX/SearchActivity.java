@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import unnamed.BaseActivity2;
 import unnamed.ContractInfo;
-import unnamed.ContractInfo2;
+import unnamed.FxContract;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity2
 
     /**
      * Runs on the UI thread through the handler built in onCreate. It expects contractTask.result
-     * to be an ArrayList of ContractInfo2. A null result or a wrong element type throws, and the
+     * to be an ArrayList of FxContract. A null result or a wrong element type throws, and the
      * exception is only printed, so any rows already added stay. Rows are appended and the panel
      * is never cleared.
      */
@@ -46,24 +46,24 @@ public class SearchActivity extends BaseActivity2
 	    ArrayList dataSource = (ArrayList) contractTask.result;
 
 	    for (Object r : dataSource) {
-		ContractInfo2 row = (ContractInfo2) r;
+		FxContract row = (FxContract) r;
 
 		TextView code = new TextView(this, null);
-		code.setText(row.contractCode);
+		code.setText(row.exchangeCode);
 		code.setId(R.id.Search_ContractCode);
 		code.setLayoutParams(new ViewGroup.LayoutParams(Math.round(codeColumnWidth), ViewGroup.LayoutParams.FILL_PARENT));
 		code.setGravity(Gravity.CENTER_VERTICAL);
 		code.setTextColor(textColor);
 
 		TextView name = new TextView(this, null);
-		name.setText(row.contractName);
+		name.setText(row.title);
 		name.setId(R.id.Search_ContractName);
 		name.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		name.setGravity(Gravity.CENTER_VERTICAL);
 		name.setTextColor(textColor);
 
 		TextView feeder = new TextView(this, null);
-		feeder.setText(row.feederCode);
+		feeder.setText(row.ric);
 		feeder.setId(R.id.Search_FeederCode);
 		// GONE keeps the feeder code in the row without taking width, so the click listener can
 		// read it back.
@@ -89,8 +89,8 @@ public class SearchActivity extends BaseActivity2
 
 			    ContractInfo di = new ContractInfo();
 			    di.contractCode = code.getText().toString();
-			    di.contractName = name.getText().toString();
-			    di.feederCode = feeder.getText().toString();
+			    di.name = name.getText().toString();
+			    di.code = feeder.getText().toString();
 			    di.entryMode = 1;
 
 			    AppGlobals.AppState.priceData = di;

@@ -332,7 +332,7 @@ public class SearchCCStockActivity extends BaseActivity2
 				} else {
 				    Intent intent = null;
 
-				    // The advance trade screen is chosen only when tradePage is the advance page
+				    // The advance trade screen is chosen only when defaultTabId is the advance page
 				    // and advanceFlag is "1".
 				    if (NavConstants.defaultTabId.equals(HkPageNames.hkAdvanceTradePage)
 					&& AppGlobals.AppState.advanceFlag.equals("1")) {

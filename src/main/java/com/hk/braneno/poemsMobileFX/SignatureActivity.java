@@ -15,13 +15,13 @@ import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
 
+import se.warting.signaturecore.utils.SignedListener;
 import se.warting.signatureview.views.SignaturePad;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 
 import unnamed.BaseActivity2;
 import unnamed.LoadingDialog;
-import unnamed.SignatureListener;
 
 /**
  * Captures a handwritten signature and returns it to the caller as a Base64 JPEG in the "imageStr"
@@ -109,7 +109,7 @@ public class SignatureActivity extends BaseActivity2 {
         confirmButton = (Button) findViewById(R.id.confirmBtn);
 
         signaturePad = (SignaturePad) findViewById(R.id.signature_pad);
-        signaturePad.setOnSignedListener(new SignatureListener() {
+        signaturePad.setOnSignedListener(new SignedListener() {
             @Override
             public void onSigned() {
                 // Confirm becomes usable once the pad reports a completed signature.

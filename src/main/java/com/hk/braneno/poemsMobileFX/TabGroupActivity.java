@@ -1185,7 +1185,7 @@ public class TabGroupActivity extends ActivityGroup {
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, TradeStockOptionPMPOMDLiteActivity.class);
         } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
-            // The advanced ticket needs both the advanced trade mode setting and advancedTradeFlag
+            // The advanced ticket needs both the advanced trade mode setting and advanceFlag
             // equal to "1"; otherwise the standard ticket is used.
             if (AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")) {
                 Activity parent = getParent();

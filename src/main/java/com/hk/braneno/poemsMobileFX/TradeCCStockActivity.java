@@ -310,7 +310,7 @@ public class TradeCCStockActivity extends BaseActivity {
 			}
 		}, 6000);
 		
-		// Accounts whose tAcc is not "T" get a toast that charts are disabled. The trade form
+		// A tabTrade other than "T" gives a toast that charts are disabled. The trade form
 		// stays usable.
 		if(!AppGlobals.NavConstants.tabTrade.equals("T")){
 			Toast.makeText(getParent(), getString(R.string.chart_disabled), Toast.LENGTH_LONG).show();
@@ -1545,9 +1545,9 @@ public class TradeCCStockActivity extends BaseActivity {
 		final EditText passwordInput = (EditText) confirmDialog.findViewById(R.id.TC_pwd);
 		TableRow passwordPanel = (TableRow) confirmDialog.findViewById(R.id.TCPWDPanel);
 
-		// With the trade password skipped, the field is hidden and AppState.tradePassword is sent
+		// With the trade password skipped, the field is hidden and AppState.jobId is sent
 		// instead.
-		if (AppState.skipTradePassword) {
+		if (AppState.hasNetwork) {
 			passwordInput.setEnabled(false);
 			passwordPanel.setVisibility(View.GONE);
 		}
@@ -1630,8 +1630,8 @@ public class TradeCCStockActivity extends BaseActivity {
 						};
 						// The order is sent as the "HKStockGTCWithCCStockInputOrder" task. The
 						// dialog is closed when it replies.
-						String password = !AppState.skipTradePassword ? passwordInput.getText().toString()
-								: AppState.tradePassword;
+						String password = !AppState.hasNetwork ? passwordInput.getText().toString()
+								: AppState.jobId;
 						currentTask = new OrderStatusTask("HKStockGTCWithCCStockInputOrder",
 								((Activity) context).getParent(), orderHandler, true,
 								new Object[]{request, password});

@@ -50,6 +50,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
+import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
 import java.math.BigDecimal;
@@ -1167,7 +1168,7 @@ public class TradePhillipMartActivity extends BaseActivity {
         try {
             ImageView banner = (ImageView) findViewById(R.id.banner);
             banner.setImageDrawable(AppUtils.loadDrawableFromUrl(this,
-                    "http://research.example/page/htm/Advertisement/images/AndroidApps_PM_Banner.jpg"));
+                    ServerUrl.resolve("http://research.example/page/htm/Advertisement/images/AndroidApps_PM_Banner.jpg")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1699,7 +1700,7 @@ public class TradePhillipMartActivity extends BaseActivity {
 
         TableRow tcpwdPanel = (TableRow) alertDialog.findViewById(R.id.TCPWDPanel);
 
-        if (AppGlobals.AppState.skipTradePassword) {
+        if (AppGlobals.AppState.hasNetwork) {
             txtPwd.setEnabled(false);
             tcpwdPanel.setVisibility(View.GONE);
         }
@@ -1754,7 +1755,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 if (reqObj.side == 1 && chkAdvisory.isChecked()) {
                     String msg = getString(R.string.msg_advisory_warning);
                     AppUtils.showMessageDialog(msg, ((Activity) context).getParent());
-                } else if (!AppGlobals.AppState.skipTradePassword && !txtPwd.getText().toString().equals(AppGlobals.AppState.tradePassword)) {
+                } else if (!AppGlobals.AppState.hasNetwork && !txtPwd.getText().toString().equals(AppGlobals.AppState.jobId)) {
                     showErrorDialog(getString(R.string.pwd_incorrect_zh));
                 } else {
                     reqObj.price = txtPrice.getText().toString();

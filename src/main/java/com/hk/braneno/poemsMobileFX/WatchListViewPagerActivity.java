@@ -358,8 +358,8 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		// An empty code means the row was never bound, so tapping it does nothing.
 		if (!codeString.equals("")) {
 			ContractInfo item = new ContractInfo();
-			item.contractCode = codeString;
-			item.contractName = nameString;
+			item.code = codeString;
+			item.name = nameString;
 			AppState.priceData = item;
 			Intent i = new Intent(getParent(), CounterDetailFXActivity.class);
 	        TabGroupActivity parentActivity = (TabGroupActivity)getParent();
@@ -507,8 +507,8 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		// An empty price means no quote has arrived for that cell yet, so no trade screen opens.
 		if (!priceString.equals("")) {
 			ContractInfo contractItem = new ContractInfo();
-			contractItem.contractCode = codeString;
-			contractItem.contractName = nameString;
+			contractItem.code = codeString;
+			contractItem.name = nameString;
 			contractItem.price = priceString;
 			contractItem.buySellFlag = bsFlag;
 			// The same ContractInfo is both stored in shared state and passed in the intent under

@@ -10948,7 +10948,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "getPublicAttentionList";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        // When deviceToken is empty, the fallback token is sent; the channel below tests the same
+        // When registrationId is empty, jpushRegId is sent; the channel below tests the same
         // condition so token and channel always stay paired.
         request.addProperty("DeviceToken", !AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppGlobals.AppState.DeviceInfo.registrationId : AppGlobals.AppState.DeviceInfo.jpushRegId);
         request.addProperty("Channel", !AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppConstants.platformName : AppConstants.pushProvider);
@@ -11827,7 +11827,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "getUserNotification");           
         request.addProperty("PoemsID", AppGlobals.AppState.memoText);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
-        // With no device token, the request sends GoogleAppID with the pushProvider channel.
+        // With no device token, the request sends jpushRegId with the pushProvider channel.
         // Otherwise it sends the token with platformName. Token must not be null.
         request.addProperty("DeviceToken", AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppGlobals.AppState.DeviceInfo.jpushRegId : AppGlobals.AppState.DeviceInfo.registrationId);
         request.addProperty("Channel", AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppConstants.pushProvider : AppConstants.platformName);
@@ -14194,19 +14194,19 @@ public class WebServiceActivity {
 		SoapObject obj = new SoapObject(serviceNamespace, "WithdrawOrder");
 		obj.addProperty("OrderNo", orderRecord.orderNo);
 		
-		// Any marketType other than "FX" takes the gold login here, while getBalance and
+		// Any codeText other than "FX" takes the gold login here, while getBalance and
 		// getChartData require exactly "Gold".
 		if(AppGlobals.AppState.codeText.equals("FX")) {
-			obj.addProperty("withdraw_by", AppGlobals.AppState.fxLogin);
+			obj.addProperty("withdraw_by", AppGlobals.AppState.headerText);
 		}else {
-			obj.addProperty("withdraw_by", AppGlobals.AppState.goldLogin);
+			obj.addProperty("withdraw_by", AppGlobals.AppState.itemCode);
 		}
 		obj.addProperty("channel", AppConstants.defaultId);
 		
 		if(AppGlobals.AppState.codeText.equals("FX")) {
-			obj.addProperty("login", AppGlobals.AppState.fxLogin);
+			obj.addProperty("login", AppGlobals.AppState.headerText);
 		}else {
-			obj.addProperty("login", AppGlobals.AppState.goldLogin);
+			obj.addProperty("login", AppGlobals.AppState.itemCode);
 		}
 		
 		if(AppGlobals.AppState.codeText.equals("FX")) {
@@ -14590,15 +14590,15 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 		
-		// For a marketType other than "FX" or "Gold", accode, login and sessionID are not sent at
+		// For a codeText other than "FX" or "Gold", accode, login and sessionID are not sent at
 		// all.
 		if(AppGlobals.AppState.codeText.equals("FX")) {
 			obj.addProperty("accode", AppGlobals.AppState.fxAccode);
-			obj.addProperty("login", AppGlobals.AppState.fxLogin);
+			obj.addProperty("login", AppGlobals.AppState.headerText);
 			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 		}else if (AppGlobals.AppState.codeText.equals("Gold")) {
 			obj.addProperty("accode", AppGlobals.AppState.goldAccode);
-			obj.addProperty("login", AppGlobals.AppState.goldLogin);
+			obj.addProperty("login", AppGlobals.AppState.itemCode);
 			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 		}
 
@@ -14654,7 +14654,7 @@ public class WebServiceActivity {
 		obj.addProperty("ChartType", chartType);
 		obj.addProperty("channel", AppConstants.defaultId);
 		
-		// As in getBalance, an unknown marketType sends no login or sessionId.
+		// As in getBalance, an unknown codeText sends no login or sessionId.
 		if(AppGlobals.AppState.codeText.equals("FX")) {
 			obj.addProperty("login", AppGlobals.AppState.fxAccode);
 			obj.addProperty("sessionId", AppGlobals.AppState.labelText);
@@ -14882,7 +14882,7 @@ public class WebServiceActivity {
 		
 		HttpTransportSE androidHttpTransport = SoapTransportFactory.create(context, serviceUrl, 15000);
 		
-		// If marketType is neither "FX" nor "Gold", no branch runs and the list stays empty.
+		// If codeText is neither "FX" nor "Gold", no branch runs and the list stays empty.
 		ArrayList<FxContract> contractsArr = new ArrayList<FxContract>();
 		
 		try {

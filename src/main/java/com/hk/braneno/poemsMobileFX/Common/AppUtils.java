@@ -1311,7 +1311,7 @@ public abstract class AppUtils extends BaseActivity2 {
       + AppConstants.ServiceNames.gcmCheckBinding + ":" + AppGlobals.AppState.SymbolInfo.typeCode + ";"
       + AppConstants.ServiceNames.futuresPriceFeedServer + ":" + AppGlobals.displayMode + ";"
       + AppConstants.ServiceNames.foreignFuturesPriceFeedServer + ":" + AppGlobals.refreshMode + ";"
-      + "SavedTranPWD:" + (AppGlobals.AppState.isTranPwdSaved ? "1" : "0") + ";";
+      + "SavedTranPWD:" + (AppGlobals.AppState.hasNetwork ? "1" : "0") + ";";
       fout.write(setting.getBytes());
       fout.close();
     } catch (Exception e) {

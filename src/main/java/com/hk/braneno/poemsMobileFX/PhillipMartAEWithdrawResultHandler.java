@@ -9,13 +9,13 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
  * Result of the withdrawable check. Only "T" shows the withdraw confirmation; anything else shows
  * a message.
  */
-public class WithdrawResultHandler
+public class PhillipMartAEWithdrawResultHandler
 		extends Handler {
-	public WithdrawResultHandler(WithdrawClickListener withdrawClickListener) {
+	public PhillipMartAEWithdrawResultHandler(PhillipMartAEWithdrawClickListener withdrawClickListener) {
 		this.clickListener = withdrawClickListener;
 	}
 
-	public final WithdrawClickListener clickListener;
+	public final PhillipMartAEWithdrawClickListener clickListener;
 
 	@Override
 	public void handleMessage(Message paramMessage) {

@@ -9,10 +9,10 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
  * Handles the amendability check. A result of exactly "T" opens the amend dialog; any other string
  * shows the not-amendable message. The result must not be null.
  */
-public class AmendResultHandler extends Handler
+public class PhillipMartAmendResultHandler extends Handler
 {
-	public final AmendClickListener clickListener;
-	public AmendResultHandler(AmendClickListener listener)
+	public final PhillipMartAmendClickListener clickListener;
+	public PhillipMartAmendResultHandler(PhillipMartAmendClickListener listener)
 	{
 		this.clickListener = listener;
 	}

@@ -9,10 +9,10 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
  * Handles the withdrawability check. A result of exactly "T" asks for confirmation; any other
  * string shows the not-withdrawable message. The result must not be null.
  */
-public class WithdrawResultHandler extends Handler
+public class PhillipMartWithdrawResultHandler extends Handler
 {
-	public final WithdrawClickListener clickListener;
-	public WithdrawResultHandler(WithdrawClickListener listener)
+	public final PhillipMartWithdrawClickListener clickListener;
+	public PhillipMartWithdrawResultHandler(PhillipMartWithdrawClickListener listener)
 	{
 		this.clickListener = listener;
 	}

@@ -9,15 +9,15 @@ import unnamed.OrderStatusTask;
 
 /**
  * On click, asks the server whether the order can be withdrawn. The task is stored in the activity
- * so that WithdrawResultHandler can read its result.
+ * so that PhillipMartWithdrawResultHandler can read its result.
  */
-public class WithdrawClickListener implements View.OnClickListener {
+public class PhillipMartWithdrawClickListener implements View.OnClickListener {
 	
 	public final OrderStatusPhillipMartDetailActivity activity;
 	public final Context parent;
 	public final OrderStatusItem item;
 	
-	public WithdrawClickListener(OrderStatusPhillipMartDetailActivity activity, final Context parent, final OrderStatusItem item)
+	public PhillipMartWithdrawClickListener(OrderStatusPhillipMartDetailActivity activity, final Context parent, final OrderStatusItem item)
 	{
 		
 		this.activity = activity;
@@ -28,7 +28,7 @@ public class WithdrawClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-    	WithdrawResultHandler handler = new WithdrawResultHandler(this);
+    	PhillipMartWithdrawResultHandler handler = new PhillipMartWithdrawResultHandler(this);
 
     	OrderStatusTask task = new OrderStatusTask("IsPhillipMartWithdrawable", (Activity) parent, handler, true, new Object[]{item.orderId});
 		// Must be stored before execute, so the handler finds this task when the result arrives.

@@ -12,12 +12,12 @@ import unnamed.OrderStatusTask;
  * Withdraw button listener. It asks the server whether the order may be withdrawn before the
  * confirmation is shown, keyed by the item's orderId.
  */
-public class WithdrawClickListener implements View.OnClickListener {
+public class PhillipMartAEWithdrawClickListener implements View.OnClickListener {
 	public final OrderStatusPhillipMartAEDetailActivity activity;
 	public final Context context;
 	public final OrderStatusItem item;
 
-	public WithdrawClickListener(OrderStatusPhillipMartAEDetailActivity activity, Context context, OrderStatusItem item) {
+	public PhillipMartAEWithdrawClickListener(OrderStatusPhillipMartAEDetailActivity activity, Context context, OrderStatusItem item) {
 		this.activity = activity;
 		this.context = context;
 		this.item = item;
@@ -25,9 +25,9 @@ public class WithdrawClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Handler localHandler = new WithdrawResultHandler(this);
+		Handler localHandler = new PhillipMartAEWithdrawResultHandler(this);
 
-		// The task is stored in the activity so WithdrawResultHandler can read its result through
+		// The task is stored in the activity so PhillipMartAEWithdrawResultHandler can read its result through
 		// getTask.
 		OrderStatusPhillipMartAEDetailActivity.setTask(activity, new OrderStatusTask("IsPhillipMartWithdrawable",
 				(Activity) this.context, localHandler, true, new Object[] { this.item.orderId }));

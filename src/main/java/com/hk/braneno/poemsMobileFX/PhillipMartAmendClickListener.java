@@ -9,15 +9,15 @@ import unnamed.OrderStatusTask;
 
 /**
  * On click, asks the server whether the order can be amended. The task is stored in the activity
- * so that AmendResultHandler can read its result.
+ * so that PhillipMartAmendResultHandler can read its result.
  */
-public class AmendClickListener implements View.OnClickListener {
+public class PhillipMartAmendClickListener implements View.OnClickListener {
 	
 	public final OrderStatusPhillipMartDetailActivity activity;
 	public final Context parent;
 	public final OrderStatusItem item;
 	
-	public AmendClickListener(OrderStatusPhillipMartDetailActivity activity, final Context parent, final OrderStatusItem item)
+	public PhillipMartAmendClickListener(OrderStatusPhillipMartDetailActivity activity, final Context parent, final OrderStatusItem item)
 	{
 		
 		this.activity = activity;
@@ -28,7 +28,7 @@ public class AmendClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
      	
-    	AmendResultHandler handler = new AmendResultHandler(this);
+    	PhillipMartAmendResultHandler handler = new PhillipMartAmendResultHandler(this);
 		final OrderStatusTask mTask = new OrderStatusTask("IsPhillipMartAmendable", (Activity) parent, handler, true, new Object[]{item.orderId});
 		// Must be stored before execute, so the handler finds this task when the result arrives.
 		OrderStatusPhillipMartDetailActivity.setTask(activity, mTask);
