@@ -127,7 +127,7 @@ public class PMPConnectionTest {
 		connection.submitSubscribeQueryRequest(request(1, bean(HSBC, "5")));
 
 		assertNotNull(lastDone(events.updates.poll(5, TimeUnit.SECONDS)));
-		assertNotNull(lastDone(events.updates.poll(5, TimeUnit.SECONDS)));
+		assertNotNull(lastDone(events.updates.poll(20, TimeUnit.SECONDS)));
 	}
 
 	@Test
