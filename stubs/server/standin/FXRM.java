@@ -47,7 +47,8 @@ class FXRM implements StandInServer.Endpoint {
             case "GetDefaultContractsExtend": {
                 List<String> out = new ArrayList<String>();
                 for (Inst i : st.insts("FX").values()) {
-                    out.add(row(i.s("nameEn"), i.s("kind"), i.code(), pip(i), i.s("lot"), i.s("nameEn")));
+                    // title, kind, code, pip, contract size, digits
+                    out.add(row(i.s("nameEn"), i.s("kind"), i.code(), pip(i), i.s("lot"), i.s("digits")));
                 }
                 return rows(out);
             }
@@ -105,9 +106,7 @@ class FXRM implements StandInServer.Endpoint {
                     if (x.code().equalsIgnoreCase(c.p("curr").replace("/", "")) || x.s("nameEn").equalsIgnoreCase(c.p("curr"))) i = x;
                 }
                 if (i == null) return "";
-                List<String> out = new ArrayList<String>();
-                for (String bar : StockRM.series(i, false, true, "").split("~%~")) out.add(bar.replace("~:~", ","));
-                return String.join("#", out);
+                return bars(i, c.p("ChartType"), c.p("DateFrom"), c.p("DateTo"));
             }
             case "GetClientWatchLists": {
                 List<String> out = new ArrayList<String>();
@@ -135,7 +134,8 @@ class FXRM implements StandInServer.Endpoint {
                 }
                 long qty = (long) c.d("qty");
                 if (i == null || qty <= 0) return "0";
-                Order o = st.place(a, "FX", i, i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
+                // order type 0 is a market order: it fills at the last price
+                Order o = st.place(a, "FX", i, i.code(), StockRM.side(c.p("buy")), "0".equals(c.p("OrderType")) ? 0 : c.d("price"), qty);
                 o.type = c.p("OrderType");
                 o.validDate = "1".equals(c.p("isGTC")) || "true".equalsIgnoreCase(c.p("isGTC")) ? "GTC" : "Day";
                 o.extra = c.p("accode");
@@ -146,8 +146,26 @@ class FXRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (Order o : st.orders(a, "FX")) {
                     if (outstandingOnly && o.outstanding() <= 0) continue;
-                    out.add(row(o.orderNo, o.name, o.side == 1 ? "B" : "S", Store.fmt(o.price), o.qty, o.filled, o.status, o.time,
-                            o.type, o.validDate, o.extra, o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"));
+                    // 30 columns: 0 order no., 1 ref no., 2 account, 3 pair, 4 submitted, 5 type (0 market,
+                    // 1 limit, 2 stop), 7 side (1 buy), 8 price, 9 quantity, 10 filled, 21 executed
+                    // price, 23 status, 26 expiry (0 day, 1 GTC), 29 executed time ("-" if none)
+                    String[] r = StockRM.blank(30);
+                    r[0] = o.orderNo;
+                    r[1] = o.orderNo;
+                    r[2] = o.extra;
+                    r[3] = o.name;
+                    r[4] = o.time;
+                    r[5] = o.type.matches("[012]") ? o.type : "1";
+                    r[6] = o.code;
+                    r[7] = o.side == 1 ? "1" : "0";
+                    r[8] = Store.fmt(o.price);
+                    r[9] = String.valueOf(o.qty);
+                    r[10] = String.valueOf(o.filled);
+                    r[21] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0";
+                    r[23] = o.status;
+                    r[26] = "GTC".equals(o.validDate) ? "1" : "0";
+                    r[29] = o.filled > 0 ? o.updTime : "-";
+                    out.add(row((Object[]) r));
                 }
                 return rows(out);
             }
@@ -157,6 +175,52 @@ class FXRM implements StandInServer.Endpoint {
             }
         }
         return null;
+    }
+
+    /**
+     * Bars of the pair from DateFrom to DateTo (yyyy-MM-dd HH:mm; the last 60 bars to now when
+     * absent), one every ChartType period (1: 1 min, 2: 5, 3: 15, 4: 30, 5: 60, 11: a day), newest
+     * first, "#"-separated, each open~high~low~close~ticks~yyyy-MM-dd HH:mm.
+     */
+    static String bars(Inst i, String chartType, String from, String to) {
+        int minutes;
+        switch (chartType) {
+            case "2": minutes = 5; break;
+            case "3": minutes = 15; break;
+            case "4": minutes = 30; break;
+            case "5": minutes = 60; break;
+            case "11": minutes = 1440; break;
+            default: minutes = 1;
+        }
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH);
+        long step = minutes * 60000L, end, start;
+        try {
+            end = f.parse(to).getTime();
+        } catch (java.text.ParseException e) {
+            end = System.currentTimeMillis();
+        }
+        try {
+            start = f.parse(from).getTime();
+        } catch (java.text.ParseException e) {
+            start = end - 60 * step;
+        }
+        end -= end % step;
+        int n = (int) Math.max(1, Math.min(500, (end - start) / step));
+        int digits = (int) i.d("digits") + 1;
+        double pip = Math.pow(10, -(int) i.d("digits"));
+        double from0 = i.prev(), to0 = i.last(), prevClose = from0;
+        List<String> out = new ArrayList<String>();
+        for (int k = 0; k < n; k++) {
+            double t = (k + 1) / (double) n;
+            double close = Store.round(from0 + (to0 - from0) * t + Math.sin(k * 1.7) * pip * 5 * (1 - t), digits);
+            double open = prevClose;
+            double high = Store.round(Math.max(open, close) + pip, digits), low = Store.round(Math.min(open, close) - pip, digits);
+            long ticks = Math.round(Math.abs(close - open) / pip) + 1;
+            out.add(0, Store.fmt(open) + "~" + Store.fmt(high) + "~" + Store.fmt(low) + "~" + Store.fmt(close) + "~" + ticks + "~"
+                    + f.format(new java.util.Date(end - (n - 1 - k) * step)));
+            prevClose = close;
+        }
+        return String.join("#", out);
     }
 
     static boolean gold(String accode) {

@@ -74,6 +74,8 @@ class Rest {
                 } else {
                     text(ex, 200, ip);
                 }
+            } else if (lower.startsWith("/portal2/mwf/home/menu")) {
+                portal(ex, query);
             } else if (lower.equals("/") || lower.equals("/status")) {
                 text(ex, 200, "OK");
             } else if (lower.endsWith(".html") || lower.endsWith(".asp") || lower.endsWith(".aspx") || lower.endsWith("/")
@@ -84,6 +86,32 @@ class Rest {
                 text(ex, 404, "not found: " + path);
             }
         }
+    }
+
+    /**
+     * The portal menu: q must be the account key (getAccKey) of a logged-in session. Without one it
+     * sends the web view to a page marked #GetKeyApp (a stale key: #GetKeyAgain), on which the app
+     * fetches the key and loads the menu again with it.
+     */
+    private void portal(HttpExchange ex, Map<String, String> query) throws IOException {
+        Map<String, String> f = new LinkedHashMap<String, String>(query);
+        if ("POST".equals(ex.getRequestMethod())) {
+            f.putAll(form(new String(StandInServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        }
+        String q = f.containsKey("q") ? f.get("q") : "";
+        Session s = null;
+        for (Session x : store.sessions.values()) {
+            if (x.state == Session.ACTIVE && x.account != null && StockRM.accKey(x).equals(q)) s = x;
+        }
+        if (s == null) {
+            String mark = q.isEmpty() ? "GetKeyApp" : "GetKeyAgain";
+            ex.getResponseHeaders().set("Location", "/Portal2/MWF/Home/GetKey/?lang=" + (f.containsKey("lang") ? f.get("lang") : "en-us") + "#" + mark);
+            StandInServer.send(ex, 302, null, new byte[0]);
+            return;
+        }
+        html(ex, "<html><head><title>Menu</title></head><body><h1>" + StandInServer.escape(s.account.login) + " "
+                + StandInServer.escape(s.account.s("nameEn")) + "</h1><p>lang " + StandInServer.escape(String.valueOf(f.get("lang")))
+                + "</p><a href=\"#BackToApp\">Back</a></body></html>");
     }
 
     // ---------------------------------------------------------------- 2FA login
@@ -526,7 +554,7 @@ class Rest {
             return;
         }
         store.uploads.add(file);
-        s.account.deposits.add(0, new String[] {store.nextNo(), Store.now(), "Deposit slip " + fileName + " received (" + file.length + " bytes)"});
+        s.account.deposits.add(0, new String[] {store.nextNo(), Store.now(), "Deposit slip " + fileName + " received (" + file.length + " bytes)", "P"});
         text(ex, 200, "T");
     }
 

@@ -20,7 +20,8 @@ class Services implements StandInServer.Endpoint {
             case "GetWatchListContracts": {
                 List<String> out = new ArrayList<String>(), all = new ArrayList<String>();
                 for (Inst i : st.insts("FX").values()) {
-                    String r = row(i.s("nameEn"), i.code(), i.s("kind"), "[FX100K]" + i.code());
+                    // kind, pair, code, feed path, as in the FX watch lists
+                    String r = row(i.s("kind"), i.s("nameEn"), i.code(), "[FX100K]" + i.code());
                     all.add(r);
                     if (c.p("Product").equalsIgnoreCase(i.s("kind"))) out.add(r);
                 }

@@ -166,7 +166,7 @@ class StockRM implements StandInServer.Endpoint {
             case "GetClientCredits":
                 return a.s("credits");
             case "getAccKey":
-                return a.s("acS") + "-" + s.key.substring(0, 8);
+                return accKey(s);
             case "getReferralEnable":
                 return flag(a, "Referral", "T");
             case "GetSBLApplyInfo":
@@ -208,18 +208,37 @@ class StockRM implements StandInServer.Endpoint {
             case "submitSignature":
                 a.signature = c.p("sign");
                 return "T";
-            case "setUserNotification":
-                if ("-1".equals(c.p("BindCheck"))) {
-                    if (a.deviceToken.equals(c.p("DeviceToken"))) a.deviceToken = "";
-                } else {
-                    a.deviceToken = c.p("DeviceToken");
+            case "setUserNotification": {
+                // BindCheck 1 binds the device to the account, 0 keeps its binding, -1 unbinds it;
+                // "1" is success, "0" a failed bind
+                String token = c.p("DeviceToken");
+                if (token.isEmpty()) return "0";
+                Store.Device d = st.devices.get(token);
+                if (d == null) {
+                    d = new Store.Device();
+                    st.devices.put(token, d);
                 }
-                a.pushChannel = c.p("Channel");
-                a.pushSetting = c.p("FuncSetting");
-                a.pushLang = c.p("Lang");
-                return "T";
-            case "getUserNotification":
-                return a.deviceToken.isEmpty() || !a.deviceToken.equals(c.p("DeviceToken")) ? "" : a.pushSetting;
+                if ("-1".equals(c.p("BindCheck"))) {
+                    if (d.login.equalsIgnoreCase(a.login)) d.login = "";
+                } else if ("1".equals(c.p("BindCheck"))) {
+                    d.login = a.login;
+                }
+                d.channel = c.p("Channel");
+                d.setting = c.p("FuncSetting");
+                if (!c.p("Lang").isEmpty()) d.lang = c.p("Lang").toUpperCase();
+                return "1";
+            }
+            case "getUserNotification": {
+                // devices bound to the account ~:~ account bound to this device ~:~ its language ~:~ its flags; F: no push token
+                String token = c.p("DeviceToken");
+                if (token.isEmpty()) return "F";
+                int bound = 0;
+                for (Store.Device x : st.devices.values()) {
+                    if (x.login.equalsIgnoreCase(a.login)) bound++;
+                }
+                Store.Device d = st.devices.get(token);
+                return d == null ? row(bound, "", lang(c), "") : row(bound, d.login, d.lang.isEmpty() ? lang(c) : d.lang, d.setting);
+            }
             case "getAttentionList":
                 return attentionList(st, a);
             case "getAttentionDetail":
@@ -236,22 +255,20 @@ class StockRM implements StandInServer.Endpoint {
                         Store.fmt(buy), Store.fmt(Math.max(0, hkd[1] - buy)), Store.fmt(hkd[0] + mv), "0", a.s("acS").isEmpty() ? "-" : "OK");
             }
             case "GetAllBankAcc": {
-                List<String> nos = new ArrayList<String>(), names = new ArrayList<String>(), curs = new ArrayList<String>();
-                for (Rec b : a.banks) {
-                    nos.add(b.s("accountNo"));
-                    names.add(b.s("bankName"));
-                    curs.add(b.s("currency"));
-                }
-                return row(String.join(",", nos), String.join(",", names), String.join(",", curs));
+                // up to three registered account numbers, one a column, "" where there is none
+                String[] nos = {"", "", ""};
+                for (int k = 0; k < nos.length && k < a.banks.size(); k++) nos[k] = a.banks.get(k).s("accountNo");
+                return row((Object[]) nos);
             }
             case "GetDefaultBankAcc":
                 return a.banks.isEmpty() ? "" : a.banks.get(0).s("accountNo");
             case "GetCashWithdrawal": {
+                // the 14 columns WithdrawMoneyRecord names, then 14 the inputter
                 List<String> out = new ArrayList<String>();
                 for (Withdrawal w : a.withdrawals) {
                     out.add(row(w.inputNumber, w.date, w.fromType, w.toType, w.currency, Store.fmt(w.amount), w.toCurrency,
                             w.toAc, w.status, w.status.equals("O") ? "Outstanding" : w.status.equals("C") ? "Cancelled" : "Done",
-                            w.status.equals("C") ? a.login : "", w.status.equals("C") ? Store.now() : "", w.fromAc, w.amountType));
+                            w.status.equals("C") ? a.login : "", w.cancelDate, w.fromAc, w.amountType, a.login));
                 }
                 return rows(out);
             }
@@ -281,6 +298,7 @@ class StockRM implements StandInServer.Endpoint {
                 for (Withdrawal w : a.withdrawals) {
                     if (w.inputNumber.equals(c.p("InputNumber")) && w.status.equals("O")) {
                         w.status = "C";
+                        w.cancelDate = Store.now();
                         a.cash(w.currency)[1] += w.amount;
                         return "T";
                     }
@@ -288,7 +306,7 @@ class StockRM implements StandInServer.Endpoint {
                 return "F";
             case "getDepositHistory": {
                 List<String> out = new ArrayList<String>();
-                for (String[] d : a.deposits) out.add(row(d[0], a.login, d[1], d[2]));
+                for (String[] d : a.deposits) out.add(row(d[0], a.login, d[1], d[3], d[2]));
                 return rows(out);
             }
 
@@ -349,7 +367,7 @@ class StockRM implements StandInServer.Endpoint {
             case "getIntradayPricesCandleStick":
             case "getDailyPrices":
             case "getDailyPricesCandleStick": {
-                Inst i = st.inst("HK", c.p("StockCode"));
+                Inst i = chartInst(st, c.p("StockCode"));
                 if (i == null) return "";
                 boolean daily = c.op.startsWith("getDaily");
                 boolean candle = c.op.endsWith("CandleStick");
@@ -817,6 +835,11 @@ class StockRM implements StandInServer.Endpoint {
         return r;
     }
 
+    /** The account key getAccKey hands out and the portal pages take as q. */
+    static String accKey(Session s) {
+        return s.account.s("acS") + "-" + s.key.substring(0, 8);
+    }
+
     static String lang(SoapCall c) {
         for (String k : new String[] {"lang", "Language", "language"}) {
             if (!c.p(k).isEmpty()) return c.p(k).toUpperCase();
@@ -926,7 +949,8 @@ class StockRM implements StandInServer.Endpoint {
         if (daily) {
             String digits = period.replaceAll("\\D", "");
             int k = digits.isEmpty() ? 1 : Integer.parseInt(digits);
-            n = period.toUpperCase().contains("Y") ? k * 250 : period.toUpperCase().contains("W") ? k * 5 : period.toUpperCase().contains("D") ? k : k * 21;
+            // a bare number (the charts' 7, 30, 35, 90 ... ) counts days
+            n = period.toUpperCase().contains("Y") ? k * 250 : period.toUpperCase().contains("W") ? k * 5 : period.toUpperCase().contains("M") ? k * 21 : k;
             n = Math.max(2, Math.min(n, 500));
         }
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH), full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -958,6 +982,19 @@ class StockRM implements StandInServer.Endpoint {
         }
         if (daily && !candle || candle && !daily) Collections.reverse(out);
         return rows(out);
+    }
+
+    /** The stock a chart asks for: an HK or grey-market code (with or without ".HK"), or a foreign stock as CODE or CODE.MARKET. */
+    static Inst chartInst(Store st, String code) {
+        Inst i = st.inst("HK", code);
+        if (i == null) i = st.inst("PM", code);
+        if (i == null) {
+            String bare = code.replaceFirst("\\.[A-Za-z]+$", "");
+            for (Inst x : st.insts("FS").values()) {
+                if (x.code().equalsIgnoreCase(bare) || x.s("symbol").equalsIgnoreCase(bare)) i = x;
+            }
+        }
+        return i;
     }
 
     static Rec ipo(Store st, String code) {

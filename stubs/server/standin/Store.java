@@ -61,10 +61,9 @@ public class Store {
         final List<Alert> alerts = new ArrayList<Alert>();
         final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
         final List<IpoApp> ipoApps = new ArrayList<IpoApp>();
-        /** Deposit slips: number, date, description. */
+        /** Deposit slips: number, date, description, status (P received). */
         final List<String[]> deposits = new ArrayList<String[]>();
         final Map<String, String> flags = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        String deviceToken = "", pushChannel = "", pushSetting = "", pushLang = "";
         String signature = "";
 
         Account(String login) {
@@ -147,6 +146,11 @@ public class Store {
         }
     }
 
+    /** A device's push notification settings (setUserNotification), by device token in {@link Store#devices}. */
+    static class Device {
+        String login = "", channel = "", setting = "", lang = "";
+    }
+
     static class Alert {
         String refNo, code, email, compare, date;
         double target;
@@ -154,7 +158,7 @@ public class Store {
     }
 
     static class Withdrawal {
-        String inputNumber, fromType, toType, currency, toCurrency, amountType, toAc, fromAc, date;
+        String inputNumber, fromType, toType, currency, toCurrency, amountType, toAc, fromAc, date, cancelDate = "";
         double amount;
         String status = "P";
     }
@@ -191,6 +195,7 @@ public class Store {
     /** Lending positions by account then stock: booked, short sold, bought back, returned. */
     final Map<String, Map<String, long[]>> sblPositions = new TreeMap<String, Map<String, long[]>>(String.CASE_INSENSITIVE_ORDER);
     final List<byte[]> uploads = new ArrayList<byte[]>();
+    final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     private final SecureRandom random = new SecureRandom();
     /** The stand-in's own RSA key: the 2FA login and the FX login encrypt to its public half. */
     final java.security.KeyPair rsa;
@@ -273,7 +278,7 @@ public class Store {
                     a.alerts.add(al);
                     break;
                 case "deposit":
-                    a.deposits.add(new String[] {nextNo(), rec.s("date"), rec.s("description")});
+                    a.deposits.add(new String[] {nextNo(), rec.s("date"), rec.s("description"), rec.s("status").isEmpty() ? "P" : rec.s("status")});
                     break;
                 case "flag":
                     a.flags.put(rec.s("name"), rec.s("value"));

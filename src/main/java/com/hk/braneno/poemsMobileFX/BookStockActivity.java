@@ -154,7 +154,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
         refreshTask = new Runnable() {
             @Override
             public void run() {
-                reloadCategory();
+                refresh();
 
                 //this runs the Runnable every 5 minutes (5 * 60 * 1000 milliseconds)
                 handler.postDelayed(this, (5 * 60 * 1000));
@@ -167,7 +167,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
      * Uses the current spinner position, so a refresh repeats the category query even while the
      * list shows search results.
      */
-    void reloadCategory(){
+    void refresh(){
         try {
             fetchByCategory(categories.get(categorySpinner.getSelectedItemPosition()));
         } catch (UnsupportedEncodingException e) {

@@ -545,6 +545,14 @@ public class IpoInputFragment extends Fragment
                 onIpoInputClick( v );
             }
         } );
+        rootView.findViewById( R.id.moreInfo ).setOnClickListener( new View.OnClickListener()
+        {
+            @Override
+            public void onClick( View v )
+            {
+                onMoreInfoClick( v );
+            }
+        } );
         // The quantity list is requested before the account flag is checked. Any phone flag other
         // than "T" or "F" shows the load-failed message.
         final Handler accountHandler = new Handler()

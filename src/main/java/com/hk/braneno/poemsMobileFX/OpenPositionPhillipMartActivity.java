@@ -230,7 +230,7 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
     			visibilityControl.setVisibility(View.VISIBLE);
     		}
             
-            // Rows are appended to the container and not cleared here. reloadBalance empties the
+            // Rows are appended to the container and not cleared here. refresh empties the
             // container before loading again.
             for (final OpenPosition position: positions) {
                 
@@ -365,7 +365,7 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
      * Clears the existing rows first so the next populate does not duplicate them. Then it
      * restarts the chain from the balance request.
      */
-    public void reloadBalance() {
+    public void refresh() {
         
         LinearLayout container = (LinearLayout)findViewById(
                 R.id.OpenPositionPanel);

@@ -151,7 +151,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 			@Override
 			public void handleMessage(Message msg) {
 
-				refreshOrders();
+				refresh();
 
 			}
 		};
@@ -180,7 +180,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		orderStatusTask.execute(0);
 	}
 	
-	public void refreshOrders() {		
+	public void refresh() {		
 
 		// This local handler hides the refreshHandler field. It updates the rows in place instead
 		// of appending them, and it then dismisses the progress dialog that a sort click showed.
@@ -224,7 +224,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		
 		try {
 		
-			// The list is read from the task that refreshOrders just ran, not from the orders
+			// The list is read from the task that refresh just ran, not from the orders
 			// field.
 			ArrayList newOrders = (ArrayList) orderStatusTask.result;
 		

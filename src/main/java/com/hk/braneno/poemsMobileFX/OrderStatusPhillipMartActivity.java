@@ -132,7 +132,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
         // may be changed.
         refreshHandler= new Handler(){			
 			public void handleMessage(Message msg){
-				fetchOrders();// Fetching orders again; triggered every three seconds by the refresh timer
+				refresh();// Fetching orders again; triggered every three seconds by the refresh timer
 			}
 		};
 	}
@@ -280,7 +280,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 	/**
 	 * This method starts the task that fetches the orders and refreshes the rows when it finishes.
 	 */
-	public void fetchOrders() 
+	public void refresh() 
 	{
 		Handler dataHandler = new Handler() {
 			public void handleMessage(Message msg) {

@@ -116,7 +116,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
             mTask.execute(0);	
         }
 
-       	// The buttons reflect the status code passed in. loadOrderDetails rebinds them after a
+       	// The buttons reflect the status code passed in. refresh rebinds them after a
        	// reload so they follow the refreshed status.
        	bindActionButtons(mOrderStatus);
  	}
@@ -436,7 +436,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 	 * Clears the panel and header fields, then reloads the details. Unlike onCreate, the handler
 	 * also rebinds the buttons, because the status code may have changed.
 	 */
-	public void loadOrderDetails() 
+	public void refresh() 
 	{
     	LinearLayout orderDetailsArea = (LinearLayout)findViewById(R.id.order_detail_panel);
 	
