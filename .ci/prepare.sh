@@ -21,6 +21,7 @@ res="$base/src/main/res"; manifest="$base/src/main/AndroidManifest.xml"
 if [ -f "$manifest" ]; then
   aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$manifest" -S "$res" \
        -I "$framework" -F "$target/resources.ap_"
+  rm -f "$target/generated-sources/r/com/hk/braneno/poemsMobileFX/Manifest.java" # the app's own Manifest.java holds the permissions
   mkdir -p "$target/test-classes-aar/com/android/tools"
   cat > "$target/test-classes-aar/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

@@ -52,6 +52,15 @@ class FXRM implements StandInServer.Endpoint {
                 }
                 return rows(out);
             }
+            case "GetChartDataByInterval": {
+                // the app sends no login or session for a chart outside the FX and gold tabs (the free demo quotes)
+                Inst i = null;
+                for (Inst x : st.insts("FX").values()) {
+                    if (x.code().equalsIgnoreCase(c.p("curr").replace("/", "")) || x.s("nameEn").equalsIgnoreCase(c.p("curr"))) i = x;
+                }
+                if (i == null) return "";
+                return bars(i, c.p("ChartType"), c.p("DateFrom"), c.p("DateTo"));
+            }
             case "CheckLoginEnc_App_FX": {
                 Account a = st.accounts.get(c.p("POEMSID"));
                 if (a == null) {
@@ -67,16 +76,23 @@ class FXRM implements StandInServer.Endpoint {
                 } catch (Exception e) {
                     pwd = null;
                 }
-                if (a == null || pwd == null || !a.password.equals(pwd)) return "F~:~-";
+                // the app counts any reply longer than two characters as a login
+                if (a == null || pwd == null || !a.password.equals(pwd)) return "F";
                 Session s = st.newSession(a, Session.ACTIVE);
+                s.platform = c.p("Platform");
                 return row(a.s("fxLogin"), s.key);
             }
         }
         Account a = c.account();
         if (a == null) return SoapCall.EXPIRED;
         switch (c.op) {
-            case "GetAcct":
+            case "GetAcct": {
+                // the account of the platform the session logged in for (X: FX, else gold); the app keeps the last row that matches the login
+                String platform = c.session().platform;
+                if (platform.equals("X")) return row(a.s("acX"), "FX", a.s("nameEn"));
+                if (!platform.isEmpty()) return row(a.s("acN"), "Gold", a.s("nameEn"));
                 return rows(List.of(row(a.s("acX"), "FX", a.s("nameEn")), row(a.s("acN"), "Gold", a.s("nameEn"))));
+            }
             case "GetUserMaxContract":
                 return row("50", "500");
             case "GetAllBalance": {
@@ -85,9 +101,14 @@ class FXRM implements StandInServer.Endpoint {
                 return rows(List.of(row("USD", Store.fmt(usd[0]), Store.fmt(Store.round(pl, 2)), "0"), row("HKD", Store.fmt(a.cash("HKD")[0]), "0", "0")));
             }
             case "GetMarginReq": {
-                List<String> out = new ArrayList<String>();
-                for (Inst i : st.insts("FX").values()) out.add(row(i.s("nameEn"), i.s("margin"), Store.fmt(i.d("margin") * 0.75)));
-                return rows(out);
+                // per balance currency (as GetAllBalance's rows): initial and maintenance margin of the account's open positions
+                boolean gold = gold(c.p("accode"));
+                double im = 0;
+                for (Map.Entry<String, Long> h : a.holdings("FX").entrySet()) {
+                    Inst i = st.inst("FX", h.getKey());
+                    if (i != null && gold == i.s("kind").equals("Gold") && i.d("lot") > 0) im += Math.abs(h.getValue()) / i.d("lot") * i.d("margin");
+                }
+                return rows(List.of(row("USD", Store.fmt(Store.round(im, 2)), Store.fmt(Store.round(im * 0.75, 2))), row("HKD", "0", "0")));
             }
             case "GetOpenPositions": {
                 boolean gold = gold(c.p("accode"));
@@ -99,14 +120,6 @@ class FXRM implements StandInServer.Endpoint {
                     out.add(row(i.code(), i.s("nameEn"), h.getValue(), Store.fmt(i.prev()), Store.fmt(i.last()), Store.fmt(Store.round(pl, 2))));
                 }
                 return rows(out);
-            }
-            case "GetChartDataByInterval": {
-                Inst i = null;
-                for (Inst x : st.insts("FX").values()) {
-                    if (x.code().equalsIgnoreCase(c.p("curr").replace("/", "")) || x.s("nameEn").equalsIgnoreCase(c.p("curr"))) i = x;
-                }
-                if (i == null) return "";
-                return bars(i, c.p("ChartType"), c.p("DateFrom"), c.p("DateTo"));
             }
             case "GetClientWatchLists": {
                 List<String> out = new ArrayList<String>();

@@ -66,7 +66,8 @@ class StockRM implements StandInServer.Endpoint {
                 return attentionDetail(st, c.p("attentionID"));
             case "getHKAllBidSize": {
                 List<String> out = new ArrayList<String>();
-                for (double[] band : SPREAD) out.add(row(Store.fmt(band[2]), "0", "0"));
+                // tick, lower bound, upper bound of each price band
+                for (double[] band : SPREAD) out.add(row(Store.fmt(band[2]), Store.fmt(band[0]), Store.fmt(band[1])));
                 return rows(out);
             }
             case "getHKBidSizeException": {

@@ -18338,7 +18338,7 @@ public class WebServiceActivity {
                 String[] items = entry.split("~:~");
                 OpenPosition position = new OpenPosition();
 
-                position.productCode = items[0];
+                position.stockCode = items[0];
                 position.productName = items[1];
                 position.productType = items[2];
                 position.quantity = AppUtils.formatIntegerString(items[3]);

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * One HK stock or PhillipMart position (getHKStockOpenPosition, getPhillipMartOpenPosition), as
+ * formatted text.
+ */
+public class OpenPosition {
+    public String stockCode;
+    public String stockName;
+    public String marketCode;
+    public String exchangeCode;
+    public String market;
+    public String productName;
+    public String productType;
+    public String quantity;
+    public String amount;
+    public String status;
+    public String lastPrice;
+    public String marketValue;
+    public String profitLoss;
+    public String profitLossPercent;
+    public boolean expanded;
+    public boolean isOpenPosition;
+    public boolean tradable;
+}
