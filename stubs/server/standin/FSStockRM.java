@@ -190,7 +190,7 @@ class FSStockRM implements StandInServer.Endpoint {
     static String order(Order o) {
         String[] r = StockRM.blank(51);
         r[0] = o.orderNo; r[1] = o.orderNo; r[2] = o.account.s("acK"); r[3] = o.market; r[4] = o.code; r[5] = o.name; r[6] = o.status;
-        r[11] = String.valueOf(o.qty); r[13] = String.valueOf(o.side); r[14] = Store.fmt(o.price); r[15] = Store.fmt(Store.round(o.price * o.qty, 2));
+        r[11] = String.valueOf(o.qty); r[13] = String.valueOf(o.side); r[14] = o.type; r[15] = Store.fmt(o.price);
         r[17] = String.valueOf(o.qty); r[18] = String.valueOf(o.filled); r[19] = o.time; r[22] = o.market; r[27] = o.code;
         r[28] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"; r[39] = "Day"; r[46] = o.exchange;
         r[49] = (o.side == 1 ? "Buy " : "Sell ") + o.qty + " " + o.code + " @ " + Store.fmt(o.price) + " " + o.currency; r[50] = o.time.substring(0, 10);
