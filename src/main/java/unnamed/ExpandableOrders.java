@@ -9,4 +9,6 @@ import java.util.HashMap;
 public class ExpandableOrders {
     public ArrayList<String> keys = new ArrayList<String>();
     public HashMap<String, ArrayList<ForeignOrderStatus>> ordersByKey = new HashMap<String, ArrayList<ForeignOrderStatus>>();
+    public boolean completed;
+
 }

@@ -13,7 +13,8 @@ public class ForeignWatchlistEntry {
     public ArrayList items;
     public String id;
     public ArrayList futureItems;
-    public ArrayList stockItems;
+    public ArrayList<ForeignStockItem> stockItems;
+
     public ArrayList c;
     public String b;
     public String title;

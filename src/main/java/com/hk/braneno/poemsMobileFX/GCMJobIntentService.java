@@ -153,7 +153,7 @@ public class GCMJobIntentService extends JobIntentService
         mBuilder.setAutoCancel(true);
 
         // Every message shown is also appended to the shared in-app list.
-        AppGlobals.AppState.notificationMessages.add(new NotificationMessage(msg));
+        AppGlobals.AppState.selectedList.add(new NotificationMessage(msg));
 
         mBuilder.setContentIntent(contentIntent);
         // Post-increment, so the first notification gets id 1.
@@ -171,7 +171,7 @@ public class GCMJobIntentService extends JobIntentService
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true).build();
 
-        AppGlobals.AppState.notificationMessages.add(new NotificationMessage(msg));
+        AppGlobals.AppState.selectedList.add(new NotificationMessage(msg));
 
         getNotificationManager().notify(nextNotificationId++, notif);
 

@@ -57,7 +57,7 @@ public class GcmIntentService extends IntentService {
 						.setAutoCancel(true);
 				
 		mBuilder.setAutoCancel(true);
-		AppGlobals.AppState.notificationMessages.add(new NotificationMessage(msg));
+		AppGlobals.AppState.selectedList.add(new NotificationMessage(msg));
 		
 		mBuilder.setContentIntent(contentIntent);
 		notificationManager.notify(nextNotificationId++, mBuilder.build());
@@ -67,7 +67,7 @@ public class GcmIntentService extends IntentService {
 	/**
 	 * Only for API 26 and later, where NotificationChannel exists; the caller checks the version.
 	 * Creates the channel again on every call before posting. Unlike the compat path, it does not
-	 * add the message to notificationMessages.
+	 * add the message to selectedList.
 	 */
 	public final void showChannelNotification(String msg) {
 	    notificationManager = (NotificationManager) this

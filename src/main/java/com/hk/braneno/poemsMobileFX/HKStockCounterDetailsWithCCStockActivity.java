@@ -310,7 +310,7 @@ public final void initQuoteHandler(){
 								}
 							}
 						}
-					 }else if(stock.realTimeCode.equals(value[0])){
+					 }else if(stock.stockId.equals(value[0])){
 					 if(msg.arg1==5){		//Last Done Price
 
 						setPriceText(R.id.tv_counter_Last_Done_Price, value[1]);
@@ -423,17 +423,17 @@ public final void bindStockFields(StockInfo stock){
 	TextView tv;
 	
 	tv = (TextView)findViewById(R.id.tv_content_Volume);
-	tv.setText(stock.volume);
+	tv.setText(stock.shares);
 	
-	setQuoteText(R.id.tv_counter_Last_Done_Price,stock.lastDonePrice);
-	setQuoteText(R.id.tv_counter_bid,stock.bid);
-	setQuoteText(R.id.tv_counter_ask,stock.ask);
+	setQuoteText(R.id.tv_counter_Last_Done_Price,stock.lastDone);
+	setQuoteText(R.id.tv_counter_bid,stock.bidPrice);
+	setQuoteText(R.id.tv_counter_ask,stock.askPrice);
 	setQuoteText(R.id.tv_counter_Open,stock.openPrice);
-	setQuoteText(R.id.tv_counter_Close,stock.previousClose);
+	setQuoteText(R.id.tv_counter_Close,stock.closePrice);
 	setQuoteText(R.id.tv_counter_Hi,stock.highPrice);
 	setQuoteText(R.id.tv_counter_Low,stock.lowPrice);
-	setQuoteText(R.id.tv_counter_52WeeksHi,stock.weeks52High);
-	setQuoteText(R.id.tv_counter_52WeeksLow,stock.weeks52Low);
+	setQuoteText(R.id.tv_counter_52WeeksHi,stock.high52);
+	setQuoteText(R.id.tv_counter_52WeeksLow,stock.low52);
 	// Three fixed decimals: 1.5 becomes "1.500" and -0.25 becomes "-0.250". Double.valueOf throws
 	// if stock.change is null or not a number.
 	Format   formatter=new DecimalFormat("##############0.000");
@@ -701,7 +701,7 @@ public final void showStockDetails(){
     this.currentTask = new OrderStatusTask("getHKStockNewsCompanyHeadline", getParent(),handler,false,new Object[]{stock.symbol.replace("X", "")});
     this.currentTask.execute(0);
 	
-	 String stockCode = stock.realTimeCode;
+	 String stockCode = stock.stockId;
 	 Hashtable cacheTable = AppGlobals.AppState.cacheTable;
 
 	 stockChart.setStockCode(AppGlobals.AppState.stockInfo.symbol);
@@ -726,10 +726,10 @@ public final void showStockDetails(){
      // "1" and "0" both subscribe and differ only in the flag passed. Any other value gets no live
      // subscription and shows the delay notice instead.
      if(AppGlobals.AppState.advanceFlag.equals("1")){
-    	 startConnectionThread(stock.realTimeCode, AppGlobals.AppState.codeText, true);
+    	 startConnectionThread(stock.stockId, AppGlobals.AppState.codeText, true);
      }
      else if(AppGlobals.AppState.advanceFlag.equals("0")){
-    	 startConnectionThread(stock.realTimeCode, AppGlobals.AppState.codeText, false);
+    	 startConnectionThread(stock.stockId, AppGlobals.AppState.codeText, false);
      }
      else{
     	 // no real-time feed: show the delay notice
@@ -812,8 +812,8 @@ public void onResume() {
 	AppGlobals.AppState.passwordText=AppConstants.ScreenNames.stockDetails;
 	this.stock = AppGlobals.AppState.stockInfo;
 	// The stock is resubscribed only when a real-time code is known.
-	if(this.stock != null && !this.stock.realTimeCode.equals("")){
-		String stockCode = this.stock.realTimeCode;
+	if(this.stock != null && !this.stock.stockId.equals("")){
+		String stockCode = this.stock.stockId;
 		refreshStockView(stockCode, "");
 	}
 }

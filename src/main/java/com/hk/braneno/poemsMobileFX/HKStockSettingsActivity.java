@@ -173,7 +173,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		database = dbHelper.getDatabase(); 
 		
 		// Member initialize
-		AppGlobals.AppState.currentScreen = AppConstants.ScreenNames.settings;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.settings;
 		
 		spinnerLanguage = (Spinner) findViewById(R.id.cboLanguage);
 		spinnerTrade = (Spinner) findViewById(R.id.cboTrade);

@@ -196,7 +196,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 		setContentView(R.layout.input_ipo);
 		context = getParent();
-		AppState.currentScreen = AppConstants.ScreenNames.applyIpo;
+		AppState.passwordText = AppConstants.ScreenNames.applyIpo;
 		resources = getResources();
 		addInterestText = getString(R.string.IPOAddInt);
 

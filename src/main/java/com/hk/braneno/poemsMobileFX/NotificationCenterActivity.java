@@ -87,7 +87,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 				AppState.DeviceInfo.language = result[2].toUpperCase();
 				AppState.DeviceInfo.promoFlags = result[3];
 				
-				if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.pushId.equals("")) {
+				if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.jpushRegId.equals("")) {
 					if(AppState.DeviceInfo.promoFlags.contains("N") == false){
 					}
 				}
@@ -265,7 +265,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 						accountView.setText(AppState.memoText);
 					}
 					AppUtils.showMessageDialog(NotificationCenterActivity.this.getString(R.string.submit_success), context);
-					if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.pushId.equals("")) {
+					if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.jpushRegId.equals("")) {
 						if(!AppState.DeviceInfo.promoFlags.contains("N") ){
 						}
 						

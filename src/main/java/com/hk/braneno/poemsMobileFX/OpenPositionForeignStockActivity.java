@@ -140,7 +140,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
                         @Override
                         public void onClick(View v) {
                             ForeignStockItem item = new ForeignStockItem();
-                            item.code = openPositionItem.name;
+                            item.stockCode = openPositionItem.name;
                             AppGlobals.AppState.marketData = item;
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("STOCKOBJECT", item);

@@ -164,7 +164,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 	}
 	
 	/**
-	 * Runs from the fetch handler. The record whose recordRefNo matches the selected order fills
+	 * Runs from the fetch handler. The record whose refNo matches the selected order fills
 	 * the header and the submitted/executed table. Every other record is appended as an execution
 	 * block under one order details heading. This only appends to the panel; refresh clears it
 	 * first.
@@ -185,7 +185,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		for(Object object :orderList) {
 			ForeignOrderStatus status = (ForeignOrderStatus)object;
 			
-			if (status.recordRefNo.equals(orderStatus.refNo)) {
+			if (status.refNo.equals(orderStatus.refNo)) {
 				
 				// bind header and ready to rebind base on the selected order
 				orderStatus.statusCode = status.statusCode;
@@ -308,7 +308,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				record.addView(view);
 				
 				view = new TextView(context, null);
-				view.setText(status.price);
+				view.setText(status.orderPrice);
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
@@ -353,7 +353,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				record.addView(view);
 				
 				view = new TextView(context, null);
-				view.setText(status.executedQuantity);
+				view.setText(status.doneQty);
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));

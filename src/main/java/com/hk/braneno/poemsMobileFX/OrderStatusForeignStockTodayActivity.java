@@ -399,7 +399,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 
 					tv = ((TextView) orderRow
 							.findViewById(R.id.orderStatus_Buy));
-					tv.setText(foreignOrderStatus.sideText);
+					tv.setText(foreignOrderStatus.side);
 					if (foreignOrderStatus.sideCode == 1) {
 						tv.setTextColor(resources.getColor(R.color.green));
 					} else {
@@ -566,7 +566,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 		buySell.setOrientation(LinearLayout.VERTICAL);
 
 		TextView contTextView = new TextView(context, (AttributeSet) null);
-		contTextView.setText(order.sideText);
+		contTextView.setText(order.side);
 		contTextView.setId(R.id.orderStatus_Buy);
 		LinearLayout.LayoutParams contTextViewParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
@@ -576,7 +576,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 
 		contTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-		if (order.sideText == AppConstants.TradeSideCode.sellCode) {
+		if (order.side == AppConstants.TradeSideCode.sellCode) {
 			contTextView.setTextColor(resources.getColor(R.color.red));
 		} else {
 			contTextView.setTextColor(resources.getColor(R.color.green));

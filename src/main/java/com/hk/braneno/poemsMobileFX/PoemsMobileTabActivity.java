@@ -277,7 +277,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					// token are kept in preferences while this app is in the background.
 					PreferenceStore sp = new PreferenceStore(context);
 					sp.putBoolean("is2FALogin", true);
-					sp.putString("loginResult", AppGlobals.AppState.loginToken);
+					sp.putString("loginResult", AppGlobals.AppState.statusFlag);
 					// Looked up again at click time, since the app can be removed while the
 					// redirect dialog is open.
 					final Intent intent = getPackageManager().getLaunchIntentForPackage("com.renvivo.android.apps.authenticator2");
@@ -1394,7 +1394,7 @@ public class PoemsMobileTabActivity extends BaseActivity
     public  void addRecordView(final AttentionDetail detail, LinearLayout containerLayout) {
     	
     	TextView tvSubject = new TextView(context, null);
-    	tvSubject.setText(detail.subject);
+    	tvSubject.setText(detail.title);
     	tvSubject.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     	tvSubject.setGravity(Gravity.CENTER_VERTICAL);
     	tvSubject.setTextColor(resources.getColor(R.color.record_font_color));
@@ -1674,7 +1674,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         resources.getColor(R.color.record_font_color));
 
                 TextView firstText = new TextView(context, null);
-                firstText.setText(item.firstValue);
+                firstText.setText(item.date);
                 firstText.setPadding(0,
                         Math.round(0.0f),
                         Math.round(accelY),
@@ -1688,7 +1688,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 firstText.setTextColor(resources.getColor(R.color.record_font_color));
 
                 TextView secondText = new TextView(context, null);
-                secondText.setText(item.secondValue);
+                secondText.setText(item.time);
                 secondText.setPadding(0,
                         Math.round(0.0f),
                         Math.round(accelY),
@@ -2570,7 +2570,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        AppGlobals.AppState.sessionActive = false;
+                        AppGlobals.AppState.showAlert = false;
                         PoemsMobileTabActivity.this.finish();
                     }
                 });
@@ -3036,10 +3036,10 @@ public class PoemsMobileTabActivity extends BaseActivity
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Screen names hold localized strings set in onCreate, so this comparison works
                 // only after that setup has run in the current language.
-                if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.contract)) {
+                if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.contract)) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                     startActivity(tIntent);
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("Future"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("Future"))) {
                     // A future opens its chart only when the market flag is "F" and the tab trade
                     // flag is "T". A null market flag falls back to portrait instead of throwing.
                     if (AppGlobals.AppState.priceData.marketFlag != null) {
@@ -3053,7 +3053,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("FX") || AppGlobals.AppState.codeText.equals("Gold"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("FX") || AppGlobals.AppState.codeText.equals("Gold"))) {
                     if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                         startActivity(tIntent);
@@ -3061,7 +3061,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
                     if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                         startActivity(tIntent);
@@ -3069,7 +3069,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.currentScreen.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                     startActivity(tIntent);
                 } else {
@@ -3238,7 +3238,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     PoemsMobileTabActivity.showSessionAlert(PoemsMobileTabActivity.this,
                             PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), mobileSession);
                 } else {
-                    AppGlobals.AppState.DeviceInfo.screenNames = AppConstants.appCode;
+                    AppGlobals.AppState.DeviceInfo.pushType = AppConstants.appCode;
                     String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
                     // With an empty registration ID, binding and tag setup are skipped, but the
                     // dialog below is still shown.
@@ -3260,7 +3260,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                     PoemsMobileTabActivity.showDialogMessage(PoemsMobileTabActivity.this,
                             PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this),
-                            AppGlobals.AppState.DeviceInfo.screenNames);
+                            AppGlobals.AppState.DeviceInfo.pushType);
                 }
             }
         };
@@ -3335,7 +3335,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                     // Both keys are removed after reading, so the saved result resumes the 2FA
                     // login at most once.
-                    AppGlobals.AppState.loginToken = preferenceStorage.getString("loginResult");
+                    AppGlobals.AppState.statusFlag = preferenceStorage.getString("loginResult");
                     preferenceStorage.remove("loginResult");
                     preferenceStorage.remove("is2FALogin");
 
@@ -3958,7 +3958,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         DeviceInfo.promoFlags = tokens[3];
         // Tags are set only while no tag status is recorded and a push id exists. retryCount is
         // raised before each call, so every setTags request carries a new sequence number.
-        if (DeviceInfo.tagStatus.equals("") && !DeviceInfo.pushId.equals("")) {
+        if (DeviceInfo.tagStatus.equals("") && !DeviceInfo.jpushRegId.equals("")) {
             // A promo flag containing "N" subscribes to both SYSTEM and PROMOTION; any other value
             // subscribes to SYSTEM only.
             if (DeviceInfo.promoFlags.contains("N")) {

@@ -392,9 +392,9 @@ public class TabGroupActivity extends ActivityGroup {
                     // "ZH" and "GB" show the Chinese name. Any other language code, including
                     // null, shows the English name.
                     if (!"ZH".equals(AppGlobals.AppState.versionCode) && !"GB".equals(AppGlobals.AppState.versionCode)) {
-                        tvHeaderText.setText(AppGlobals.AppState.currentStock.englishName);
+                        tvHeaderText.setText(AppGlobals.AppState.currentStock.nameEN);
                     } else {
-                        tvHeaderText.setText(AppGlobals.AppState.currentStock.chineseName);
+                        tvHeaderText.setText(AppGlobals.AppState.currentStock.nameCN);
                     }
                 }
                 // Future, ForeignFuture, HKStock, StockOption and ForeignStock share one toolbar

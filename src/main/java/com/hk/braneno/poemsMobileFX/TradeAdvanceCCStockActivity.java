@@ -2693,7 +2693,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		apiTask = new OrderStatusTask(
 				"CCSZ_GetHKStockInfoByStockCode",
 				this.getParent(), h, true, new Object[] {
-						stockInfo.stockCode, stockInfo.exchangeName,
+						stockInfo.stockCode, stockInfo.market,
 						"Trade" });
 		apiTask.execute(new Integer[] { 0 });
 

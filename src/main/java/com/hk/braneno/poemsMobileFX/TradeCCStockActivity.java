@@ -369,7 +369,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		// stock update and the watch list button refuse with no_stock.
 		if (result == null || result.code == null
 				|| result.code.equals("")) {
-			stockInfo.pushCode = "";
+			stockInfo.stockId = "";
 			showAlert(getString(R.string.no_stock));
 		} else {
 			// The new result keeps the price already held, so the typed or passed price survives a
@@ -672,7 +672,7 @@ public class TradeCCStockActivity extends BaseActivity {
 					}
 
 					// ignore updates of other stocks
-					if (!(stockInfo.pushCode).equals(tempArraycomplete[0]))
+					if (!(stockInfo.stockId).equals(tempArraycomplete[0]))
 						return;
 
 					// arg1 selects the field. The bid/ask price and quantity groups go to the
@@ -850,7 +850,7 @@ public class TradeCCStockActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if(stockInfo.pushCode.equals("")){
+				if(stockInfo.stockId.equals("")){
 					showAlert(getString(R.string.no_stock));
 
 					return;
@@ -1137,9 +1137,9 @@ public class TradeCCStockActivity extends BaseActivity {
 		this.currentTask.execute(0);
 
 		// Push is subscribed only for a stock with a pushCode.
-		if (stockInfo != null && stockInfo.pushCode != null
-				&& !stockInfo.pushCode.equals(""))
-			subscribePush(stockInfo.pushCode, "");
+		if (stockInfo != null && stockInfo.stockId != null
+				&& !stockInfo.stockId.equals(""))
+			subscribePush(stockInfo.stockId, "");
 	}
 
 	private void setupKeyboard() {
@@ -1303,7 +1303,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		if(stockInfo.price !=null && !stockInfo.price.equals("") && AppUtils.isDouble(stockInfo.price) && !stockInfo.price.equals("0") )
 			priceInput.setText(stockInfo.price);
 
-		String stockCode = stockInfo.pushCode;
+		String stockCode = stockInfo.stockId;
 		Hashtable cacheTable = AppState.cacheTable;
 
 		TextView delay_panel = (TextView) findViewById(R.id.delay_msg_panel);
@@ -1311,9 +1311,9 @@ public class TradeCCStockActivity extends BaseActivity {
 		// advanceFlag "1" or "0" fills prices through setPriceFor. Any other value binds the
 		// static details and shows the delay notice.
 		if (AppState.advanceFlag.equals("1")) {
-			startConnectionThread(stockInfo.pushCode, AppState.codeText, true);
+			startConnectionThread(stockInfo.stockId, AppState.codeText, true);
 		} else if (AppState.advanceFlag.equals("0")) {
-			startConnectionThread(stockInfo.pushCode, AppState.codeText, false);
+			startConnectionThread(stockInfo.stockId, AppState.codeText, false);
 		}
 		else
 		{

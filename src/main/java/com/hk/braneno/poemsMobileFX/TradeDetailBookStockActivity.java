@@ -584,8 +584,8 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                           // Fills the market data from the stock lookup. On error these views keep
                           // their layout text.
                           getPointsView().setText(AppUtils.formatIntegerString(stockInfo.points));
-                          getBidView().setText(stockInfo.bid);
-                          getAskView().setText(stockInfo.ask);
+                          getBidView().setText(stockInfo.bidPrice);
+                          getAskView().setText(stockInfo.askPrice);
                           getLastDoneView().setText(stockInfo.lastDone);
                       }
                   }

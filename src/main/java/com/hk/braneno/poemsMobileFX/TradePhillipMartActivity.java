@@ -328,15 +328,15 @@ public class TradePhillipMartActivity extends BaseActivity {
             if (!stockPrice.equals("0"))
                 priceInput.setText(stockPrice);
 
-            startConnectionThread(stock.quoteCode, AppGlobals.AppState.codeText, true);
+            startConnectionThread(stock.feedCode, AppGlobals.AppState.codeText, true);
         }
     }
 
     public String calcValuePerUnit(String exePrice) {
         String ratio = "";
 
-        if (AppUtils.isDouble(exePrice) && AppUtils.isDouble(stock.conversionRatio)) {
-            double r = Double.valueOf(stock.conversionRatio);
+        if (AppUtils.isDouble(exePrice) && AppUtils.isDouble(stock.baseValue)) {
+            double r = Double.valueOf(stock.baseValue);
             ratio = AppUtils.formatTwoDecimals(Double.valueOf(exePrice) / r);
         }
 
@@ -346,8 +346,8 @@ public class TradePhillipMartActivity extends BaseActivity {
     public String calcYieldPercent(String upPrice) {
         String yieldPercent = "";
 
-        if (AppUtils.isDouble(upPrice) && AppUtils.isDouble(stock.interest))
-            yieldPercent = AppUtils.formatTwoDecimals((Double.valueOf((stock.interest)) / Double.valueOf(upPrice)) * 100) + "%";
+        if (AppUtils.isDouble(upPrice) && AppUtils.isDouble(stock.previousClose))
+            yieldPercent = AppUtils.formatTwoDecimals((Double.valueOf((stock.previousClose)) / Double.valueOf(upPrice)) * 100) + "%";
 
         return yieldPercent;
     }
@@ -681,7 +681,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                 try {
                     String s = msg.obj.toString();
                     String[] a = s.split(";");
-                    if (!stock.quoteCode.equals(a[0])) return;
+                    if (!stock.feedCode.equals(a[0])) return;
 
                     int mktType = msg.arg1;
                     if (mktType == 5) { // Last done
@@ -1290,7 +1290,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             loadTradingStock();
         }
 
-        AppGlobals.AppState.currentScreen = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
 
         inflateViews();
         initPagers();
@@ -1334,7 +1334,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        AppGlobals.AppState.currentScreen = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
 
         stock = AppGlobals.AppState.currentStock;
     }

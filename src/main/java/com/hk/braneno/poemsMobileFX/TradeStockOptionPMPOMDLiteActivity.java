@@ -139,7 +139,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.currentScreen = ScreenNames.trade;
+		AppState.passwordText = ScreenNames.trade;
 		context = this;
 		setContentView(LayoutInflater.from(getParent()).inflate(R.layout.trade_stock_option, null));
 		progressDialog = new LoadingDialog(getParent());
@@ -234,7 +234,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		AppState.currentScreen = ScreenNames.trade;
+		AppState.passwordText = ScreenNames.trade;
 		priceObject = AppState.currentContract;
 		loadContractDetail();
 		if (priceObject != null) {

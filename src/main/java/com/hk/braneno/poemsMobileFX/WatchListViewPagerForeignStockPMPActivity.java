@@ -941,9 +941,9 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			// An empty price label means no quote yet, so nothing opens.
 			if (!price.getText().toString().equals("")) {
 				AppState.marketData = new ForeignStockItem();
-				AppState.marketData.code = code.getText().toString();
+				AppState.marketData.stockCode = code.getText().toString();
 				itemSelected = new ForeignStockItem();
-				itemSelected.code = name;
+				itemSelected.stockCode = name;
 				itemSelected.price = price.getText().toString();
 				Bundle b = new Bundle();
 				b.putParcelable("STOCKOBJECT", itemSelected);
@@ -1033,7 +1033,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			if (!code.getText().toString().equals("")) {
 				ForeignStockItem itemSelected = new ForeignStockItem();
 				itemSelected.feedCode = feedCode.getText().toString();
-				itemSelected.code = code.getText().toString();
+				itemSelected.stockCode = code.getText().toString();
 				AppState.marketData=itemSelected;
 				Intent intent = new Intent(getParent(),
 						TradeForeignStockPMPActivity.class);

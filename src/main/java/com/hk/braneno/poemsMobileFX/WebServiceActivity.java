@@ -634,43 +634,43 @@ public class WebServiceActivity {
 			// expiry returns null instead, so callers can tell the two apart.
 			String[] fields = records[0].split("~:~", -1);
 			StockInfo stockInfo = new StockInfo();
-			stockInfo.column1 = fields[1];
-			stockInfo.column42 = fields[42];
+			stockInfo.code = fields[1];
+			stockInfo.market = fields[42];
 			// column 5 unless it is empty or "*", else column 24
-			stockInfo.column5Or24 = !fields[5].equals("") && !fields[5].equals("*") ? fields[5]
+			stockInfo.nameCN = !fields[5].equals("") && !fields[5].equals("*") ? fields[5]
 					: fields[24];
-			stockInfo.column24 = fields[24];
-			stockInfo.column4 = fields[4];
-			stockInfo.column6 = fields[6];
-			stockInfo.column8 = fields[8];
-			stockInfo.column9 = fields[9];
-			stockInfo.column10 = fields[10];
-			stockInfo.column11 = fields[11];
-			stockInfo.column12 = fields[12];
-			stockInfo.column13 = fields[13];
-			stockInfo.column18 = fields[18];
-			stockInfo.column15 = fields[15];
-			stockInfo.column16 = fields[16];
-			stockInfo.column29 = fields[29];
-			stockInfo.column14 = fields[14];
-			stockInfo.column28 = fields[28];
-			stockInfo.column30 = fields[30];
-			stockInfo.column31 = fields[31];
-			stockInfo.column32 = fields[32];
-			stockInfo.column33 = fields[33];
-			stockInfo.column34 = fields[34];
-			stockInfo.column35 = fields[35];
-			stockInfo.column36 = fields[36];
-			stockInfo.column37 = fields[37];
-			stockInfo.column38 = fields[38];
-			stockInfo.column39 = fields[39];
+			stockInfo.nameEN = fields[24];
+			stockInfo.lastDone = fields[4];
+			stockInfo.change = fields[6];
+			stockInfo.bidPrice = fields[8];
+			stockInfo.askPrice = fields[9];
+			stockInfo.openPrice = fields[10];
+			stockInfo.highPrice = fields[11];
+			stockInfo.lowPrice = fields[12];
+			stockInfo.closePrice = fields[13];
+			stockInfo.points = fields[18];
+			stockInfo.turnover = fields[15];
+			stockInfo.lotSize = fields[16];
+			stockInfo.low52 = fields[29];
+			stockInfo.shares = fields[14];
+			stockInfo.high52 = fields[28];
+			stockInfo.symbol = fields[30];
+			stockInfo.currency = fields[31];
+			stockInfo.stockId = fields[32];
+			stockInfo.stockType = fields[33];
+			stockInfo.fullCode = fields[34];
+			stockInfo.underlyingCode = fields[35];
+			stockInfo.underlyingName = fields[36];
+			stockInfo.maturity = fields[37];
+			stockInfo.strike = fields[38];
+			stockInfo.askQty = fields[39];
 			// Only the exact code "EN" selects field 40. Every other language code takes field 41.
 			if (AppGlobals.AppState.versionCode.equals("EN")) {
-				stockInfo.localizedColumn = fields[40];
+				stockInfo.name = fields[40];
 			} else {
-				stockInfo.localizedColumn = fields[41];
+				stockInfo.name = fields[41];
 			}
-			stockInfo.column43 = fields[43];
+			stockInfo.board = fields[43];
 			return stockInfo;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -840,67 +840,67 @@ public class WebServiceActivity {
 			// ArrayIndexOutOfBoundsException, and the method would return an empty StockInfo.
 			String[] params = stockList[0].split("~:~",-1);
 
-			info.column1 = params[1];
+			info.code = params[1];
 
-			info.column42 = params[42];
+			info.market = params[42];
 			// Column 5, or column 24 when column 5 is empty or "*"
-			info.column5 = (!params[5].equals("") && !params[5].equals("*")) ? params[5] : params[24];
-			info.column24 = params[24];
-			info.column4 = params[4];
-			info.column6 = params[6];
+			info.nameCN = (!params[5].equals("") && !params[5].equals("*")) ? params[5] : params[24];
+			info.nameEN = params[24];
+			info.lastDone = params[4];
+			info.change = params[6];
 
-			info.column8 = params[8];
+			info.bidPrice = params[8];
 
-			info.column9 = params[9];
+			info.askPrice = params[9];
 
-			info.column10 = params[10];
+			info.openPrice = params[10];
 
-			info.column11 = params[11];
+			info.highPrice = params[11];
 
-			info.column12 = params[12];
+			info.lowPrice = params[12];
 
-			info.column13 = params[13];
+			info.closePrice = params[13];
 
-			info.column18 = params[18];
+			info.points = params[18];
 
-			info.column15 = params[15];
+			info.turnover = params[15];
 
-			info.column16 = params[16];
+			info.lotSize = params[16];
 
-			info.column29 = params[29];
+			info.low52 = params[29];
 
-			info.column14 = params[14];
+			info.shares = params[14];
 
-			info.column28 = params[28];
+			info.high52 = params[28];
 
-			info.column30 = params[30];
+			info.symbol = params[30];
 
-			info.column31 = params[31];
+			info.currency = params[31];
 
-			info.column32 = params[32];
+			info.stockId = params[32];
 
-			info.column33 = params[33];
+			info.stockType = params[33];
 
-			info.column34 = params[34];
+			info.fullCode = params[34];
 
-			info.column35 = params[35];
+			info.underlyingCode = params[35];
 
-			info.column36 = params[36];
+			info.underlyingName = params[36];
 
-			info.column37 = params[37];
+			info.maturity = params[37];
 
-			info.column38 = params[38];
+			info.strike = params[38];
 
-			info.column39 = params[39];
+			info.askQty = params[39];
 
 			// Pick the column that matches the current language
 			if(AppState.versionCode.equals("EN")){
-				info.localizedColumn = params[40];
+				info.name = params[40];
 			}else{
-				info.localizedColumn = params[41];
+				info.name = params[41];
 			}
 
-			info.column43 = params[43];
+			info.board = params[43];
 
 			return info;
 		}
@@ -2012,13 +2012,14 @@ public class WebServiceActivity {
 					for(int k=0; k<wlCount; k++){
 						String[] tempList = wlList[k].split("~:~",-1);	
 						ForeignStockItem item = new ForeignStockItem();
-						item.stockCode =  tempList[0];
-						item.stockName = tempList[1];
+						item.code =  tempList[0];
+						item.name = tempList[1];
 						item.exchange = tempList[4];
 						item.symbol = tempList[5];
 						// Each "\\\\" literal is two backslash characters. For example, exchange
 						// "E1" and symbol "S1" give the path \\E1\\S1.
-						item.feedPath = "\\\\"+ tempList[4] + "\\\\" + tempList[5] ;
+						item.feedCode = "\\\\"+ tempList[4] + "\\\\" + tempList[5] ;
+
 						item.tradable = tempList[6].equals("T")?true:false;
 						item.sourceKey = tempList[7];
 						
@@ -6487,14 +6488,14 @@ public class WebServiceActivity {
 					
 					// Indexes reach 50, so each record needs at least 51 fields. A shorter record
 					// throws, and the whole call returns an empty ExpandableOrders.
-					newItem.clientCode = orderItem[0];
+					newItem.refNo = orderItem[0];
 					newItem.accountCode = orderItem[1];
 					newItem.statusCode = orderItem[6];
 					newItem.rejectReason = orderItem[49];
 					newItem.quantity = orderItem[11];
-					newItem.side = Integer.valueOf(orderItem[13]);
+					newItem.sideCode = Integer.valueOf(orderItem[13]);
 					// 1 maps to "B"; every other side value, including 0, maps to "S".
-					newItem.sideCode = newItem.side == 1 ? "B" : "S";
+					newItem.side = newItem.sideCode == 1 ? "B" : "S";
 					newItem.orderType = orderItem[14];
 					
 					// Numeric prices are formatted; non-numeric price text is kept as received.
@@ -6504,8 +6505,8 @@ public class WebServiceActivity {
 						newItem.price = orderItem[15];
 					}
 					
-					newItem.filledQty = AppUtils.formatIntegerString(orderItem[17]);
-					newItem.remainingQty = AppUtils.formatIntegerString(orderItem[18]);
+					newItem.orderQty = AppUtils.formatIntegerString(orderItem[17]);
+					newItem.doneQty = AppUtils.formatIntegerString(orderItem[18]);
 
 					newItem.time = orderItem[19];
 					
@@ -6530,10 +6531,10 @@ public class WebServiceActivity {
 					newItem.exchange = orderItem[46];
 					newItem.orderDate = orderItem[50];
 					
-					// Orders whose client code equals the account code are always kept; other
+					// Orders whose number (column 0) equals column 1 are always kept; other
 					// orders are kept only with status DN. Kept rows are grouped by groupKey, and
 					// keys lists each group once, in first-seen order.
-					if(newItem.clientCode.equals(newItem.accountCode) || (!newItem.clientCode.equals(newItem.accountCode) && newItem.statusCode.equals("DN"))) {
+					if(newItem.refNo.equals(newItem.accountCode) || (!newItem.refNo.equals(newItem.accountCode) && newItem.statusCode.equals("DN"))) {
 						ArrayList<ForeignOrderStatus> groupOrders = (ArrayList<ForeignOrderStatus>) expandableOrder.ordersByKey.get(newItem.groupKey);
 						if(groupOrders != null) {
 							groupOrders.add(newItem);
@@ -6908,30 +6909,30 @@ public class WebServiceActivity {
                 for (String s: stringSplit) {
                     String[] inner = s.split("~:~",-1);
                     ForeignOrderStatus fs = new ForeignOrderStatus();
-                    fs.orderNo = inner[0];
+                    fs.refNo = inner[0];
                     fs.originalOrderNo = inner[1];
-                    fs.referenceNo = inner[6];
-                    fs.orderDetail = inner[49];
-                    fs.orderMessage = inner[11];
-                    fs.tradeSide = Integer.valueOf(inner[13]);
+                    fs.statusCode = inner[6];
+                    fs.message = inner[49];
+                    fs.quantity = inner[11];
+                    fs.sideCode = Integer.valueOf(inner[13]);
                     // A trade side of 1 means buy; every other value is shown as sell.
-                    fs.tradeSideCode = fs.tradeSide ==  1 ? "B":"S";
-                    fs.price = inner[14];
+                    fs.side = fs.sideCode ==  1 ? "B":"S";
+                    fs.orderType = inner[14];
 
                     if(AppUtils.isDouble(inner[15])){
-                        fs.amount = AppUtils.formatQuantityString(inner[15]);
+                        fs.orderPrice = AppUtils.formatQuantityString(inner[15]);
                     }else{
-                        fs.amount = inner[15];
+                        fs.orderPrice = inner[15];
                     }
                     fs.orderQty = AppUtils.formatIntegerString(inner[17]);
-                    fs.executedQty = AppUtils.formatIntegerString(inner[18]);
-                    fs.orderDate = inner[19];
+                    fs.doneQty = AppUtils.formatIntegerString(inner[18]);
+                    fs.submitTime = inner[19];
 
                     // Withdrawn, partly withdrawn and rejected orders have nothing left to fill,
                     // so their remainder is forced to zero. Other orders use order minus executed
                     // quantity, e.g. 1000 - 300 = 700. Integer.valueOf throws if either field
                     // holds grouping commas.
-                    if(fs.referenceNo.equals("WD") || fs.referenceNo.equals("WP") || fs.referenceNo.equals("RJ"))
+                    if(fs.statusCode.equals("WD") || fs.statusCode.equals("WP") || fs.statusCode.equals("RJ"))
                     {
                         fs.remainingQty = "0";
                     }
@@ -6940,17 +6941,18 @@ public class WebServiceActivity {
 
                     // The comparison ignores case. For "OR" orders statusRemark is never assigned
                     // and keeps its default.
-                    if(!fs.referenceNo.toUpperCase().equals("OR"))
+                    if(!fs.statusCode.toUpperCase().equals("OR"))
                         fs.statusRemark = inner[39];
 
-                    fs.market = inner[22];
-                    fs.exchange = inner[27];
-                    fs.averageExecutionPrice = inner[28];
+                    fs.marketCode = inner[22];
+                    fs.stockCode = inner[27];
+                    fs.executedPrice = inner[28];
                     fs.averageOrderPrice = inner[46];
                     fs.remark = inner[50];
 
                     // orders whose two numbers differ are only listed once they are done
-                    if(fs.orderNo.equals(fs.originalOrderNo) || (!fs.orderNo.equals(fs.originalOrderNo) && fs.referenceNo.equals("DN"))) {
+                    if(fs.refNo.equals(fs.originalOrderNo) || (!fs.refNo.equals(fs.originalOrderNo) && fs.statusCode.equals("DN"))) {
+
                         resultString.add(fs);
                     }
                 }
@@ -10723,14 +10725,14 @@ public class WebServiceActivity {
             // blank. A record with fewer than 21 fields still throws, and the call returns an
             // empty StockInfo.
             String[] strElement = strLine[0].split("~:~", -1);
-            stockInfo.a = strElement[0];
+            stockInfo.code = strElement[0];
             // Field 17 wins when it is non-empty; otherwise the value falls back to field 5.
-            stockInfo.c = strElement[17].equals("") ? strElement[5] : strElement[17];
+            stockInfo.name = strElement[17].equals("") ? strElement[5] : strElement[17];
             stockInfo.d = strElement[5];
-            stockInfo.C = strElement[4];
-            stockInfo.y = strElement[8];
-            stockInfo.B = strElement[19];
-            stockInfo.F = strElement[20];
+            stockInfo.price = strElement[4];
+            stockInfo.lotSize = strElement[8];
+            stockInfo.currency = strElement[19];
+            stockInfo.feedCode = strElement[20];
             return stockInfo;
         }
         catch (Exception e){
@@ -13564,7 +13566,7 @@ public class WebServiceActivity {
         // The loop walks the list reference taken before the refresh, so reassigning the field
         // afterwards does not disturb the iteration.
         for (ForeignWatchlistEntry foreignWatchlistEntry : watchList) {
-            this.UpdateForeignFutureClientWatchlistName(context, foreignWatchlistEntry.watchlistId, foreignWatchlistEntry.watchlistName);
+            this.UpdateForeignFutureClientWatchlistName(context, foreignWatchlistEntry.id, foreignWatchlistEntry.name);
         }
 
         // The reload runs only after every rename call has returned, so the fetched pages come
@@ -13624,7 +13626,8 @@ public class WebServiceActivity {
         ArrayList<ForeignWatchlistEntry> watchList = AppGlobals.AppState.recentList;
 
         for (ForeignWatchlistEntry foreignWatchlistEntry : watchList) {
-            this.UpdateForeignStockWatchlistName(context, foreignWatchlistEntry.watchlistId, foreignWatchlistEntry.watchlistName);
+            this.UpdateForeignStockWatchlistName(context, foreignWatchlistEntry.id, foreignWatchlistEntry.name);
+
         }
 
         AppGlobals.AppState.recentList = this.getForeignStockWatchListPages(context);
@@ -19506,16 +19509,16 @@ public class WebServiceActivity {
 					AppGlobals.AppState.valueText = aryElem[0];
 					AppGlobals.AppState.statusFlag = aryElem[0];
 					AppGlobals.AppState.keyword = aryElem[1];
-					// A non-numeric third field leaves maxItems at its previous value.
+					// A non-numeric third field leaves maxContracts at its previous value.
 					if (com.hk.braneno.poemsMobileFX.Common.AppUtils.isInteger(aryElem[2])){
-						AppGlobals.AppState.maxItems = Integer.valueOf(aryElem[2]);
+						AppGlobals.AppState.maxContracts = Integer.valueOf(aryElem[2]);
 					}
 					
-					AppGlobals.AppState.userName = aryElem[3];
-					AppGlobals.AppState.accountName = aryElem[4];
+					AppGlobals.AppState.priceDiffLimit = aryElem[3];
+					AppGlobals.AppState.percentDiffLimit = aryElem[4];
 					// Only an exact "T" gives true; any other text gives false.
-					AppGlobals.AppState.isValid = aryElem[5].equals("T");
-					AppGlobals.AppState.isDirty = aryElem[6].equals("T");
+					AppGlobals.AppState.checkPriceDiff = aryElem[5].equals("T");
+					AppGlobals.AppState.checkPercentDiff = aryElem[6].equals("T");
 					}
 				}	
 				

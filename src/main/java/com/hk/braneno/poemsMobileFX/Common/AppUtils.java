@@ -80,7 +80,7 @@ import unnamed.BaseActivity2;
 import unnamed.ContractInfo;
 import unnamed.CrashReporter;
 import okhttp3.OkHttpClient;
-import unnamed.HttpClientOption;
+import unnamed.RequestInterceptor;
 import unnamed.LocaleHelper;
 import unnamed.PushHelper;
 import unnamed.SpreadTableEntry;
@@ -800,14 +800,14 @@ public abstract class AppUtils extends BaseActivity2 {
     };
 
     OkHttpClient client = new OkHttpClient.Builder()
-      .option(new HttpClientOption())
+      .addInterceptor(new RequestInterceptor())
       .connectTimeout(5L, TimeUnit.SECONDS)
       .readTimeout(5L, TimeUnit.SECONDS)
       .build();
 
     for (String url : endpoints) {
       Request request = new Request.Builder()
-        .url(url)
+        .url(ServerUrl.resolve(url))
         .build();
       try (Response resp = client.newCall(request).execute()) {
         if (!resp.isSuccessful() || resp.body() == null) continue;

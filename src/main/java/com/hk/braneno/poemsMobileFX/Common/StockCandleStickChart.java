@@ -198,7 +198,7 @@ public class StockCandleStickChart extends View {
 		
 		// On the stock details screen, data already held in the shared priceData is reused instead
 		// of reloaded.
-		if ((AppConstants.ScreenNames.stockDetails.equals(AppGlobals.AppState.currentScreen))
+		if ((AppConstants.ScreenNames.stockDetails.equals(AppGlobals.AppState.passwordText))
 		        && (priceData != null) && (priceData.size() != 0)) {
 		        // do nothing
 	    } else {
