@@ -397,7 +397,7 @@ public class FinancialSummaryFutureMultiCurActivity extends BaseActivity2 {
      * Clears the old rows first so a reload does not duplicate them. panel is only assigned in
      * populatePanel, so this must run after a completed load.
      */
-    public void reload() {
+    public void refresh() {
         panel.removeAllViews();
         Handler handler = new Handler() {
 

@@ -45,7 +45,7 @@ public class FinancialSummaryStockOptionActivity extends
        */
       private void populatePanel() {
 
-          // The panel is looked up on each call rather than kept in a field. reload looks it up
+          // The panel is looked up on each call rather than kept in a field. refresh looks it up
           // the same way before clearing it.
           LinearLayout panel=(LinearLayout)this.findViewById(R.id.FinancialSummaryPanel);
        LinearLayout balRow=null;
@@ -126,7 +126,7 @@ public class FinancialSummaryStockOptionActivity extends
     /**
      * Clears the existing rows first. Otherwise the next load would append a second set.
      */
-    public void reload(){
+    public void refresh(){
         LinearLayout panel=(LinearLayout)this.findViewById(R.id.FinancialSummaryPanel);
         panel.removeAllViews();
         Handler handler = new Handler() {

@@ -243,10 +243,10 @@ public class OpenPositionFutureActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * openPositionPanel is set only by buildPositionViews, so reload must follow a completed first
+	 * openPositionPanel is set only by buildPositionViews, so refresh must follow a completed first
 	 * load. The old rows are cleared first so the rebuild does not duplicate them.
 	 */
-	public void reload() {
+	public void refresh() {
 		openPositionPanel.removeAllViews();
 		
 		Handler h = new Handler() {

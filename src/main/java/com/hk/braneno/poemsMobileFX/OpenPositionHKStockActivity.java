@@ -385,8 +385,8 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 		loader.execute(0);
 	}
 
-	public void reload() {
-		// The panel is looked up by id, so reload works before the first load. Reloading the
+	public void refresh() {
+		// The panel is looked up by id, so refresh works before the first load. Reloading the
 		// balance also reloads the positions through its handler.
 		LinearLayout openPositionPanel = (LinearLayout) findViewById(R.id.OpenPositionPanel);
 		openPositionPanel.removeAllViews();

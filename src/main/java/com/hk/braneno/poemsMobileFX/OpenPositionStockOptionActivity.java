@@ -121,7 +121,7 @@ public class OpenPositionStockOptionActivity extends BaseActivity2 {
 			visibilityControl.setVisibility(View.VISIBLE);
 		}
     	
-    	// Rows are appended without clearing. loadPositions empties the container before
+    	// Rows are appended without clearing. refresh empties the container before
     	// reloading.
     	for (final OptionOpenPosition position: positions) {
     		
@@ -208,7 +208,7 @@ public class OpenPositionStockOptionActivity extends BaseActivity2 {
     /**
      * Removes the current rows before requesting again so results are not listed twice.
      */
-    public void loadPositions() {
+    public void refresh() {
     	
     	LinearLayout container = (LinearLayout)findViewById(
     			R.id.OpenPositionPanel);

@@ -40,7 +40,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
     public float headerHeight;
     public float rowHeight;
     public float indentPadding;
-    public void loadOrderDetails(){
+    public void refresh(){
         ((LinearLayout) findViewById(R.id.order_detail_panel)).removeAllViews();
         ((TextView) findViewById(R.id.order_status)).setText("");
         ((TextView) findViewById(R.id.order_action)).setText("");
@@ -76,7 +76,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
         LinearLayout orderDetailsPanel = (LinearLayout) findViewById(R.id.order_detail_panel);
         orderDetailsPanel.removeAllViews();
         // This reads the result of whichever task detailsTask points to now. A newer
-        // loadOrderDetails call replaces the field. A null result leaves the panel empty, since it
+        // refresh call replaces the field. A null result leaves the panel empty, since it
         // was cleared above.
         orderItems = (ArrayList) detailsTask.result;
         if (orderItems != null) {
@@ -424,7 +424,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
             Button btnAmend  = (Button)layout.findViewById(R.id.btn_amend);
             btnAmend.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.order_SettleCur)).setText(orderStatus.settleCurrency);
-            // Unlike loadOrderDetails, this handler only redraws. The buttons are set up once
+            // Unlike refresh, this handler only redraws. The buttons are set up once
             // below, from the order passed in the intent.
             Handler handler = new Handler() {
                 @Override

@@ -354,9 +354,9 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 					// Version codes "ZH" and "GB" show the Chinese status text, and any other code
 					// shows the English one. This must match addOrderRow.
 					if ("ZH".equals(AppState.versionCode)||"GB".equals(AppState.versionCode)){
-						tvstatus.setText(item.statusZh);	
+						tvstatus.setText(item.statusText);	
 					}else{
-						tvstatus.setText(item.statusEn);	
+						tvstatus.setText(item.statusText);	
 					}
 					
 					// The listener is replaced on every refresh so that a click opens the item now
@@ -550,9 +550,9 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 		TextView status =new TextView(tabGroupContext,null) ;		
 		
 		if ("ZH".equals(AppState.versionCode)||"GB".equals(AppState.versionCode)){
-			status.setText(item.statusZh);	
+			status.setText(item.statusText);	
 		}else{
-			status.setText(item.statusEn);	
+			status.setText(item.statusText);	
 		}
 		
 		status.setId(R.id.orderStatus_Status);

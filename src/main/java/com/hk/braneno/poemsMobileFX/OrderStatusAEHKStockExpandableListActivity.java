@@ -184,7 +184,7 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
     }
-    public void loadOrders() {
+    public void refresh() {
 
         loadTask = new OrderStatusTask("GetHKStockAEOrderStatusWithCCOrders", (Activity) this.parentContext, reloadHandler, true, new Object[]{sortKey, sortOrder});
         loadTask.execute(0);

@@ -143,7 +143,7 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 		mainPanel.addView(orderRowLayout);
 	}
 	
-	public void loadOrders() {
+	public void refresh() {
 		Handler orderStatusCallback = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -190,7 +190,7 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 			}
 		};
 		
-		// This is the same request as loadOrders except that the fourth argument is false. Its
+		// This is the same request as refresh except that the fourth argument is false. Its
 		// callback updates the rows in place instead of rebuilding them.
 		orderStatusTask = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, false,
 				new Object[] {1, 2, 1, "0"});

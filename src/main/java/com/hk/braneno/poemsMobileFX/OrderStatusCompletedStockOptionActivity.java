@@ -37,7 +37,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
     public Handler           refreshHandler;
     public ArrayList         rowViews;
 
-    public void loadOrders() {
+    public void refresh() {
         LinearLayout ll = (LinearLayout) findViewById(R.id.order_status_panel);
         ll.removeAllViews();
 
@@ -295,7 +295,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
                 noRecordPanel.setVisibility(View.GONE);
             }
 
-            // Appends rows and never clears existing ones; loadOrders empties the panel before
+            // Appends rows and never clears existing ones; refresh empties the panel before
             // fetching.
             for (final OrderStatusRecord record : records) {
                 addOrderRow(record);
@@ -332,7 +332,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         //Prepare parameters and genereate orders list
         Object[] params = new Object[4];
 
-        // Same four parameters as loadOrders and refreshOrders; keep all three in step.
+        // Same four parameters as refresh and refreshOrders; keep all three in step.
         params[0] = (int) 1;
         params[1] = (int) 2;
         params[2] = (int) 1;

@@ -55,7 +55,7 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 	 * Clears the detail panel and header fields before querying again, so old fill rows are not
 	 * shown next to new ones while the task runs.
 	 */
-	public void loadOrderStatus() {
+	public void refresh() {
 		LinearLayout detailPanel = (LinearLayout)findViewById(R.id.order_detail_panel);
 		detailPanel.removeAllViews();
 		

@@ -88,7 +88,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 			// webTask is shared with the amend and withdraw requests. Each handler reads
 			// webTask.result, so the field must be assigned before execute.
 			webTask = new OrderStatusTask("GetHKStockOrderStatusDetailsWithCCOrders", (Activity)parentContext, handler,
-					true, new Object[] { order.refNo, order.exchangeCode });
+					true, new Object[] { order.refNo, order.market });
 			webTask.execute(0);
 		}
 	}
@@ -96,7 +96,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 	/**
 	 * The panel and header texts are cleared first because populateDetailPanel only appends rows.
 	 */
-	public void reloadOrderStatus() {
+	public void refresh() {
 		((LinearLayout)findViewById(R.id.order_detail_panel)).removeAllViews();
 		((TextView) findViewById(R.id.order_status)).setText("");
 		((TextView) findViewById(R.id.order_action)).setText("");
@@ -110,7 +110,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 		};
 		
 		webTask = new OrderStatusTask("GetHKStockOrderStatusDetailsWithCCOrders", (Activity)parentContext, handler,
-				true, new Object[] { order.refNo, order.exchangeCode });
+				true, new Object[] { order.refNo, order.market });
 		webTask.execute(0);
 	}
 	public void populateDetailPanel() {
@@ -508,7 +508,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 				
 				si.code = item.stockCode;
 				si.tradeType = 1;
-				si.exchange = item.exchangeCode;
+				si.exchange = item.market;
 				AppGlobals.AppState.stockInfo = si;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("STOCKOBJECT", si);
@@ -532,7 +532,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 		// Withdraw is offered only for status PD or OR, and amend only for those statuses when the
 		// exchange is HK.
 		if (item.statusCode.equals("PD") || item.statusCode.equals("OR")) {
-			if(item.exchangeCode.equals("HK")){
+			if(item.market.equals("HK")){
 				btn_amend.setVisibility(View.VISIBLE);
 			} else {
 				btn_amend.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 				};
 
 				webTask = new OrderStatusTask("GetHKStockCCIsAmendable", (Activity)parentContext,
-						handler, true, new Object[] { item.refNo, item.exchangeCode });
+						handler, true, new Object[] { item.refNo, item.market });
 
 				webTask.execute(0);
 			}
@@ -583,7 +583,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 
 				webTask = new OrderStatusTask(
 						"GetHKStockCCIsWithdrawable", (Activity)parentContext, handler, true,
-						new Object[] { item.refNo, item.exchangeCode });
+						new Object[] { item.refNo, item.market });
 
 				webTask.execute(0);
 			}
@@ -840,7 +840,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 		};
 		
 		webTask = new OrderStatusTask("HKStockCCWithdrawOrder", (Activity)parentContext, handler,
-				true, new Object[] { order.refNo, op, order.exchangeCode });
+				true, new Object[] { order.refNo, op, order.market });
 		webTask.execute(0);
 	}
 	
@@ -894,7 +894,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 		};
 		
 		webTask = new OrderStatusTask("HKStockCCAmendOrder", (Activity)parentContext, handler,
-				true, new Object[] { order.refNo, amendQty, amendPrice, order.exchangeCode });
+				true, new Object[] { order.refNo, amendQty, amendPrice, order.market });
 		webTask.execute(0);
 	}
 }

@@ -101,7 +101,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 	 * Clears the fill panel and header fields, then fetches the order status again. The handler
 	 * rebuilds the panel and rebinds the buttons when the response arrives.
 	 */
-	public void loadOrderStatus() {
+	public void refresh() {
 		LinearLayout ll = (LinearLayout)findViewById(R.id.order_detail_panel);
 		ll.removeAllViews();
 		ScrollView sv = (ScrollView)findViewById(R.id.scroll_detail_panel);

@@ -141,14 +141,14 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 		buy.setOrientation(LinearLayout.VERTICAL);
 
 		TextView buyQty = new TextView(context, null);
-		buyQty.setText(item.buySell);
+		buyQty.setText(item.sideText);
 		buyQty.setId(R.id.orderStatus_Buy);
 		buyQty.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, Math.round(rowHeight),
 				1));
 		buyQty.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		// Only a buyFlag of 1 is shown green; every other value is shown red.
-		if (item.buyFlag == 1)
+		if (item.side == 1)
 			buyQty.setTextColor(resources.getColor(R.color.green));
 		else
 			buyQty.setTextColor(resources.getColor(R.color.red));
@@ -193,7 +193,7 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 		price.addView(orderQty);
 
 		TextView matchQty = new TextView(context, null);
-		matchQty.setText(item.matchQty);
+		matchQty.setText(item.doneQty);
 		matchQty.setId(R.id.order_done_qty);
 		matchQty.setLayoutParams(new LinearLayout.LayoutParams(
 				Math.round(rowHeight), LayoutParams.MATCH_PARENT, 2));
@@ -206,9 +206,9 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 		// anything else, including null. This must match the same check in updateOrderRows.
 		if ("ZH".equals(AppState.versionCode)
 				|| "GB".equals(AppState.versionCode))
-			status.setText(item.statusZh);
+			status.setText(item.statusText);
 		else
-			status.setText(item.status);
+			status.setText(item.statusText);
 		status.setId(R.id.orderStatus_Status);
 		status.setLayoutParams(new LinearLayout.LayoutParams(Math
 				.round(rowHeight), LayoutParams.MATCH_PARENT, 1.4f));
@@ -332,8 +332,8 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 
 					TextView buyQty = (TextView) orderRow
 							.findViewById(R.id.orderStatus_Buy);
-					buyQty.setText(item.buySell);
-					if (item.buyFlag == 1)
+					buyQty.setText(item.sideText);
+					if (item.side == 1)
 						buyQty.setTextColor(resources.getColor(R.color.green));
 					else
 						buyQty.setTextColor(resources.getColor(R.color.red));
@@ -348,16 +348,16 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 
 					TextView matchQty = (TextView) orderRow
 							.findViewById(R.id.order_done_qty);
-					matchQty.setText(item.matchQty);
+					matchQty.setText(item.doneQty);
 
 					TextView status = (TextView) orderRow
 							.findViewById(R.id.orderStatus_Status);
 
 					if ("ZH".equals(AppState.versionCode)
 							|| "GB".equals(AppState.versionCode))
-						status.setText(item.statusZh);
+						status.setText(item.statusText);
 					else
-						status.setText(item.status);
+						status.setText(item.statusText);
 
 					// The old listener still holds the item that used to occupy this position. It
 					// must be replaced, or a click would open the previous order.

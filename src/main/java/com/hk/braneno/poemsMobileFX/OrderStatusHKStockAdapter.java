@@ -166,13 +166,13 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		//Buy/Sell
 		TextView BorSView;
 		BorSView = new TextView(context, null);
-		BorSView.setText(muo.side);
+		BorSView.setText(muo.sideText);
 		BorSView.setId(R.id.orderStatus_Buy);
 		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
 		BorSView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 		
 		// Only sideCode 1 is green. Any other value, including an unknown one, shows red.
-		if(muo.sideCode == 1)
+		if(muo.side == 1)
 			BorSView.setTextColor(resources.getColor(R.color.green));
 		else
 			BorSView.setTextColor(resources.getColor(R.color.red));
@@ -231,10 +231,10 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		
 		TextView statusView = new TextView(context, null);
 		if( "ZH".equals(AppGlobals.AppState.versionCode)) {
-			statusView.setText(muo.status);
+			statusView.setText(muo.statusText);
 		}
 		else {
-			statusView.setText(muo.status);
+			statusView.setText(muo.statusText);
 		}
 		statusView.setId(R.id.orderStatus_Status);
         // Set to a fixed 12sp, so it still follows the user's font scale.

@@ -65,6 +65,8 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 
 	}
 
+	public void refresh() { loadOrderStatus(); }
+
 	/**
 	 * Same request as loadOrderStatus, with a fifth argument of false and a handler that also
 	 * dismisses the progress dialog.

@@ -172,7 +172,7 @@ public class OrderStatusOutstandingFutureActivity extends BaseActivity2{
 	/**
 	 * Fetches the orders again, and showOrders rebuilds every row once the task reports back.
 	 */
-	public void loadOrders() {
+	public void refresh() {
 		Handler showHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				showOrders();

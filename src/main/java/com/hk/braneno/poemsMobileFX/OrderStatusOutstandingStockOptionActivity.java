@@ -167,7 +167,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 	/**
 	 * Empties the panel and loads the list again through a new load handler.
 	 */
-	public void clearAndLoad() {
+	public void refresh() {
 		LinearLayout orderStatusPanel = (LinearLayout) findViewById(R.id.order_status_panel);
 		
 		//removing all rows

@@ -271,9 +271,9 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 				}
 				
 				buySell = (TextView) orderRow.findViewById(R.id.orderStatus_Buy);	
-				buySell.setText(o.buySell);
+				buySell.setText(o.sideText);
 				// A buySellType of 1 shows green. Every other value shows red.
-				if (o.buySellType == 1)
+				if (o.side == 1)
 					buySell.setTextColor(res.getColor(R.color.green));
 				else
 					buySell.setTextColor(res.getColor(R.color.red));
@@ -459,7 +459,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		buySellQty.setOrientation(LinearLayout.VERTICAL);
 		
 		buySell = new TextView(tabGroupContext, null);
-		buySell.setText(item.buySell);				// Buy/Sell
+		buySell.setText(item.sideText);				// Buy/Sell
 		buySell.setId(R.id.orderStatus_Buy);
 		width2 = LinearLayout.LayoutParams.FILL_PARENT;
 		// height is 0 here with weight 1. So the two lines inside a vertical column split its
@@ -469,7 +469,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 				Math.round(height),1f));	
 		buySell.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		
-		if (item.buySellType == 1)
+		if (item.side == 1)
 			buySell.setTextColor(res.getColor(R.color.green));
 		else
 			buySell.setTextColor(res.getColor(R.color.red));		

@@ -345,7 +345,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 					buySell.setText(item.buySellText);
 					// Only the value 1 is shown green. Every other value, including 0, is shown
 					// red.
-					if(item.buySell== 1) {
+					if(item.side== 1) {
 						buySell.setTextColor(resources.getColor(R.color.green));
 					}else{
 						buySell.setTextColor(resources.getColor(R.color.red));
@@ -442,7 +442,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 		// between the two lines.
 		buySell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Math.round(defmargin),1.0f));
 		buySell.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		if(item.buySell== 1) {
+		if(item.side== 1) {
 			buySell.setTextColor(resources.getColor(R.color.green));
 		}else {
 			buySell.setTextColor(resources.getColor(R.color.red));

@@ -654,8 +654,8 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 					 ((TextView)findViewById(R.id.stock)).setEllipsize(TextUtils.TruncateAt.MARQUEE);
 					 ((TextView)findViewById(R.id.refNo)).setText(mOrderStatus.refNo);   
 					 ((TextView)findViewById(R.id.order_status)).setText(mOrderStatus.status);  				 
-					 ((TextView)findViewById(R.id.order_action)).setText( getString(mOrderStatus.buySell == 1?R.string.status_bid_zh:R.string.status_ask_zh) );    				 
-					 ((TextView)findViewById(R.id.order_action)).setTextColor(mOrderStatus.buySell == 1?resources.getColor(R.color.green):resources.getColor(R.color.red));				
+					 ((TextView)findViewById(R.id.order_action)).setText( getString(mOrderStatus.side == 1?R.string.status_bid_zh:R.string.status_ask_zh) );    				 
+					 ((TextView)findViewById(R.id.order_action)).setTextColor(mOrderStatus.side == 1?resources.getColor(R.color.green):resources.getColor(R.color.red));				
 					 // The message is shown only for a PENDING record whose status is not DN and
 					 // whose message is non-empty. item.message must not be null.
 					 if(!mOrderStatus.statusCode.equals("DN") && item.recordType.equals("PENDING")&& !item.message.equals(""))

@@ -651,20 +651,20 @@ public class SearchFutureActivity extends BaseActivity2  {
 			// skipped, selectedWatchList keeps its earlier value.
 			for (final WatchList watchList : AppGlobals.AppState.historyList)
 			{
-				if (watchList.items!=null){
-					if (watchList.items.size()>20) continue; 
+				if (watchList.contracts!=null){
+					if (watchList.contracts.size()>20) continue; 
 				}
 
 				final TextView txtWatchList = new TextView(this.context,null);
 				txtWatchList.setId(R.id.watchlist);
-				txtWatchList.setText(watchList.watchListName);
+				txtWatchList.setText(watchList.name);
 				txtWatchList.setLayoutParams(new LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT ));
 				txtWatchList.setGravity(Gravity.CENTER);
 				txtWatchList.setTextSize(30);
 				if (intCount==0)
 				{
 					txtWatchList.setTextColor(Color.YELLOW);
-					this.selectedWatchList=  watchList.watchListCode;
+					this.selectedWatchList=  watchList.id;
 				}
 				else
 				{
@@ -674,7 +674,7 @@ public class SearchFutureActivity extends BaseActivity2  {
 				line.setOnClickListener(new View.OnClickListener() {		    		
 			  		public void onClick(View v) {
 			  			final LinearLayout ll = panel;
-			  			SearchFutureActivity.this.selectedWatchList=  watchList.watchListCode;
+			  			SearchFutureActivity.this.selectedWatchList=  watchList.id;
 			  			int count = ll.getChildCount();
 			  			final TextView current = txtWatchList;
 			  			// Every row's text has id R.id.watchlist. Each row is reset to the normal

@@ -695,7 +695,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 			final WatchList watchList = (WatchList) stockOptionWatchList;
 			// Only watch lists with at most 20 items, or with no item list, are offered. The first
 			// one offered is preselected and highlighted.
-			if (watchList.items == null || watchList.items.size() <= 20) {
+			if (watchList.contracts == null || watchList.contracts.size() <= 20) {
 				final TextView text = new TextView(parentContext, null);
 				text.setId(R.id.watchlist);
 				text.setText(watchList.name);

@@ -532,9 +532,9 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // this page's id.
             WatchList page = currentPage = AppGlobals.AppState.historyList.get(position + 0);
             TextView textView = (TextView) getParent().getParent().findViewById(R.id.txtTitle);
-            textView.setText(page.title);
+            textView.setText(page.name);
             EditText editText = (EditText) getParent().getParent().findViewById(R.id.editTitle);
-            editText.setText(page.title);
+            editText.setText(page.name);
             ArrayList<ContractInfo2> contracts = page.contracts;
             int contractCount = contracts.size();
 
@@ -613,9 +613,9 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // The header title is set on every call, so the last page bound decides what the
             // header shows.
             TextView textView = (TextView) ((Activity) getParent()).getParent().findViewById(R.id.txtTitle);
-            textView.setText(page.title);
+            textView.setText(page.name);
             EditText editText = (EditText) ((Activity) getParent()).getParent().findViewById(R.id.editTitle);
-            editText.setText(page.title);
+            editText.setText(page.name);
             ArrayList<ContractInfo2> contracts = page.contracts;
 
             if (contracts != null) {
@@ -784,9 +784,9 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             if (state != ViewPager.SCROLL_STATE_IDLE) {
                 WatchList page = AppGlobals.AppState.historyList.get(currentPosition);
                 EditText editText = (EditText) ((Activity) parentContext).getParent().findViewById(R.id.editTitle);
-                page.title = editText.getText().toString();
+                page.name = editText.getText().toString();
                 TextView textView = (TextView) ((Activity) parentContext).getParent().findViewById(R.id.txtTitle);
-                textView.setText(page.title);
+                textView.setText(page.name);
             }
         }
         @Override
@@ -975,9 +975,9 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                 editButton.setText(getString(R.string.edit));
                 WatchList page = AppGlobals.AppState.historyList.get(currentPosition);
                 EditText editText = (EditText) ((Activity) parentContext).getParent().findViewById(R.id.editTitle);
-                page.title = editText.getText().toString();
+                page.name = editText.getText().toString();
                 TextView textView = (TextView) ((Activity) parentContext).getParent().findViewById(R.id.txtTitle);
-                textView.setText(page.title);
+                textView.setText(page.name);
                 TextView textView1 = (TextView) ((Activity) parentContext).getParent().findViewById(R.id.txtTitle);
                 textView1.setVisibility(View.VISIBLE);
                 EditText editText1 = (EditText) ((Activity) parentContext).getParent().findViewById(R.id.editTitle);

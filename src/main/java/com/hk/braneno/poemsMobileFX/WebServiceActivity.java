@@ -7175,8 +7175,8 @@ public class WebServiceActivity {
                             qi.stockName = inner[2].equals("")?inner[13]:inner[2];
                         }
                         qi.refNo = inner[5];
-                        qi.tradeSide = Integer.valueOf(inner[6]);
-                        qi.tradeSideText = qi.tradeSide == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                        qi.side = Integer.valueOf(inner[6]);
+                        qi.sideText = qi.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
                         qi.orderPrice = inner[7];
                         qi.outstandingQty = AppUtils.formatIntegerString(inner[18]);
                         qi.executedQty = AppUtils.formatIntegerString(inner[9]);
@@ -7291,12 +7291,12 @@ public class WebServiceActivity {
 					OSItem.statusCode = i[7];
 					// A non-integer side field throws and ends the whole call through the catch,
 					// not just this row.
-					OSItem.sideCode = Integer.valueOf(i[5]);
+					OSItem.side = Integer.valueOf(i[5]);
 					// Only side code 1 is a buy; any other value is treated as a sell.
-					OSItem.side = (OSItem.sideCode == 1) ? TradeSide.buy : TradeSide.sell;
+					OSItem.sideText = (OSItem.side == 1) ? TradeSide.buy : TradeSide.sell;
 					OSItem.orderType = i[8];
 					OSItem.orderQty = AppUtils.formatIntegerString(i[4]);
-					OSItem.filledQty = AppUtils.formatIntegerString(i[10]);
+					OSItem.doneQty = AppUtils.formatIntegerString(i[10]);
 					// Remaining is computed as order minus filled quantity. Math.round returns a
 					// long, so "1000" and "400" give "600", not "600.0", before formatting.
 					OSItem.remainingQty = AppUtils.formatIntegerString(String.valueOf(Math.round(Double.valueOf(i[4]) - Double.valueOf(i[10]))));
@@ -7427,11 +7427,11 @@ public class WebServiceActivity {
 						}
 					}
 					OSItem.statusCode = i[7];
-					OSItem.sideCode = Integer.valueOf(i[5]);
-					OSItem.side = (OSItem.sideCode == 1) ? TradeSide.buy : TradeSide.sell;
+					OSItem.side = Integer.valueOf(i[5]);
+					OSItem.sideText = (OSItem.side == 1) ? TradeSide.buy : TradeSide.sell;
 					OSItem.orderType = i[8];
 					OSItem.orderQty = AppUtils.formatIntegerString(i[4]);
-					OSItem.filledQty = AppUtils.formatIntegerString(i[10]);
+					OSItem.doneQty = AppUtils.formatIntegerString(i[10]);
 					OSItem.remainingQty = AppUtils.formatIntegerString(String.valueOf(Math.round(Double.valueOf(i[4]) - Double.valueOf(i[10]))));
 					
 					if(OSItem.statusCode.equals("RJ")){
@@ -7556,11 +7556,11 @@ public class WebServiceActivity {
 					}
 				}
 				OSItem.statusCode = i[5];
-				OSItem.sideCode = Integer.valueOf(i[6]);
-				OSItem.side = (OSItem.sideCode == 1) ? TradeSide.buy : TradeSide.sell;
+				OSItem.side = Integer.valueOf(i[6]);
+				OSItem.sideText = (OSItem.side == 1) ? TradeSide.buy : TradeSide.sell;
 				OSItem.orderType = i[7];
 				OSItem.orderQty = AppUtils.formatIntegerString(i[18]);
-				OSItem.filledQty = AppUtils.formatIntegerString(i[9]);
+				OSItem.doneQty = AppUtils.formatIntegerString(i[9]);
 				// This response carries the remaining quantity directly in i[8] instead of
 				// deriving it. Its field layout differs from the detail calls, e.g. status is i[5]
 				// here, not i[7].
@@ -8135,31 +8135,31 @@ public class WebServiceActivity {
                     // after it, or the read throws and the catch returns an empty list.
                     String[] rtnMsg = val.split("~:~");
                     OrderStatusItem order = new OrderStatusItem();
-                    order.refNo = rtnMsg[0];
+                    order.orderNo = rtnMsg[0];
                     order.orderSeq = rtnMsg[15];
                     // Uppercases, strips "X" and ".HK", and round-trips through Integer to drop
                     // leading zeros, e.g. "00700.HK" -> "00700" -> 700 -> "700". A code that is
                     // still not numeric throws NumberFormatException, and the whole list comes
                     // back empty.
-                    order.productCode = Integer.valueOf(rtnMsg[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
+                    order.stockCode = Integer.valueOf(rtnMsg[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
                     order.fullProductCode = rtnMsg[1];
                     // English always uses field 13. Other languages use field 2 and fall back to
                     // field 13 when field 2 is blank.
                     if (AppState.versionCode.equals("EN"))
-                        order.productName = rtnMsg[13];
+                        order.stockName = rtnMsg[13];
                     else if (rtnMsg[2].equals(""))
-                        order.productName = rtnMsg[13];
+                        order.stockName = rtnMsg[13];
                     else
-                        order.productName = rtnMsg[2];
+                        order.stockName = rtnMsg[2];
                     order.statusCode = rtnMsg[5];
                     order.side = Integer.valueOf(rtnMsg[6]);
                     // Only side 1 is a buy; every other value is treated as a sell.
-                    order.tradeSide = order.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
-                    order.price = rtnMsg[7];
+                    order.sideText = order.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    order.orderPrice = rtnMsg[7];
                     // Quantities come straight from the server fields: order 18, filled 9,
                     // outstanding 8.
                     order.orderQty = AppUtils.formatIntegerString(rtnMsg[18]);
-                    order.filledQty = AppUtils.formatIntegerString(rtnMsg[9]);
+                    order.doneQty = AppUtils.formatIntegerString(rtnMsg[9]);
                     order.outstandingQty = AppUtils.formatIntegerString(rtnMsg[8]);
                     order.remark = rtnMsg[20];
 
@@ -8269,10 +8269,10 @@ public class WebServiceActivity {
                         order.productName = rtnMsg[2];
                     order.statusCode = rtnMsg[7];
                     order.side = Integer.valueOf(rtnMsg[5]);
-                    order.tradeSide = order.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    order.sideText = order.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
                     order.price = rtnMsg[8];
                     order.orderQty = AppUtils.formatIntegerString(rtnMsg[4]);
-                    order.filledQty = AppUtils.formatIntegerString(rtnMsg[10]);
+                    order.doneQty = AppUtils.formatIntegerString(rtnMsg[10]);
                     // Unlike the order list, the outstanding quantity is derived here as order qty
                     // minus filled qty, rounded to a whole number. For example, "2000" and "500.0"
                     // give 1500, then "1500" is formatted. Non-numeric fields throw and empty the
@@ -8393,10 +8393,10 @@ public class WebServiceActivity {
                         order.productName = rtnMsg[2];
                     order.statusCode = rtnMsg[7];
                     order.side = Integer.valueOf(rtnMsg[5]);
-                    order.tradeSide = order.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
-                    order.price = rtnMsg[8];
-                    order.orderQty = AppUtils.formatIntegerString(rtnMsg[4]);
-                    order.filledQty = AppUtils.formatIntegerString(rtnMsg[10]);
+                    order.sideText = order.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    order.orderPrice = rtnMsg[8];
+                    order.submittedQty = AppUtils.formatIntegerString(rtnMsg[4]);
+                    order.executedQty = AppUtils.formatIntegerString(rtnMsg[10]);
                     order.outstandingQty = AppUtils.formatIntegerString(String.valueOf(Math.round(Double.valueOf(rtnMsg[4]) - Double.valueOf(rtnMsg[10]))));
 
                     if (order.statusCode.equals("RJ"))
@@ -8430,25 +8430,25 @@ public class WebServiceActivity {
                     else
                         order.statusText = "";
 
-                    order.orderTime = rtnMsg[11];
-                    order.lastUpdateTime = rtnMsg[12];
+                    order.submittedTime = rtnMsg[11];
+                    order.executedTime = rtnMsg[12];
                     if (order.refNo.equals(refNo)) {
                         if (AppUtils.isPositiveNumber(rtnMsg[20]))
-                            order.avgPrice = rtnMsg[9];
+                            order.averagePrice = rtnMsg[9];
                         else
-                            order.avgPrice = "--";
+                            order.averagePrice = "--";
                     } else {
                         if (AppUtils.isPositiveNumber(rtnMsg[20]))
-                            order.avgPrice = rtnMsg[9];
+                            order.averagePrice = rtnMsg[9];
                         else
-                            order.avgPrice = "--";
+                            order.averagePrice = "--";
                     }
                     order.channel = rtnMsg[22];
-                    order.validDate = rtnMsg[23];
+                    order.gtcValidDate = rtnMsg[23];
                     // Field 24 is needed for every record; a shorter one throws and the whole list
                     // comes back empty.
-                    order.ccOrderRef = rtnMsg[24];
-                    order.selectable = true;
+                    order.parentRef = rtnMsg[24];
+                    order.actionable = true;
                     orderList.add(order);
                 }
             }
@@ -8516,7 +8516,7 @@ public class WebServiceActivity {
                     // loses the whole result.
                     String[] aList = aGroupList.split("~:~", -1);
                     OrderStatusItem aOrder = new OrderStatusItem();
-                    aOrder.orderNo      	  = aList[0];                          					// 0   						//如果是有回報單，單號會跟15一致
+                    aOrder.refNo = aList[0];                          					// 0   						//如果是有回報單，單號會跟15一致
                     aOrder.parentOrderNo      = aList[15];                                          // 15
                     // 股票代号如果有X去除X
                     aOrder.stockCode          = Integer.valueOf(aList[1].toUpperCase().replace("X","").replace(".HK","").replace(".SH","").replace(".SZ","")).toString();           // 1
@@ -8534,12 +8534,12 @@ public class WebServiceActivity {
                     aOrder.statusCode		  = aList[5];                                              // 5
                     // Any side value other than 1 is treated as sell. A non-numeric value throws
                     // and empties the result.
-                    aOrder.sideCode           = Integer.valueOf(aList[6]);
-                    aOrder.side           	  = aOrder.sideCode == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;                             		// 6
-                    aOrder.quantity			  = aList[7];                       						// 7
-                    aOrder.price			  = AppUtils.formatIntegerString(aList[18]);                                  				// 18
-                    aOrder.filledQuantity	  = AppUtils.formatIntegerString(aList[9]);                 // 9
-                    aOrder.averagePrice		  = AppUtils.formatIntegerString(aList[8]);                           			// 8
+                    aOrder.side           = Integer.valueOf(aList[6]);
+                    aOrder.sideText = aOrder.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;                             		// 6
+                    aOrder.price = aList[7];                       						// 7
+                    aOrder.orderQty = AppUtils.formatIntegerString(aList[18]);                                  				// 18
+                    aOrder.doneQty = AppUtils.formatIntegerString(aList[9]);                 // 9
+                    aOrder.outstandingQty = AppUtils.formatIntegerString(aList[8]);                           			// 8
                     aOrder.orderTime		  = aList[20];                        					// 20
                     // Status codes not listed give an empty statusText.
                     aOrder.statusText = aOrder.statusCode.equals("RJ") ? context.getString(R.string.status_rj_zh) :
@@ -8562,11 +8562,11 @@ public class WebServiceActivity {
                     // remark is "--".
                     aOrder.remark    		  = AppUtils.isPositiveNumber(aList[14]) ? aList[14] : "--";
                     aOrder.market = aList[29];
-                    aOrder.currency = aList[31];
+                    aOrder.settleCurrency = aList[31];
                     aOrder.isValid = true;
                     System.out.println("market:" + aList[29]);
                     // 只显示母单，更新回报不需要显示
-                    if(aOrder.orderNo.equals(aOrder.parentOrderNo) || (!aOrder.orderNo.equals(aOrder.parentOrderNo) && aOrder.statusCode.equals("DN")) ){
+                    if(aOrder.refNo.equals(aOrder.parentOrderNo) || (!aOrder.refNo.equals(aOrder.parentOrderNo) && aOrder.statusCode.equals("DN")) ){
                         // This block runs for every row whose orderNo equals parentOrderNo, and
                         // for any DN row. The inequality test in the second clause adds nothing,
                         // so child rows with any other status are dropped.
@@ -13452,7 +13452,7 @@ public class WebServiceActivity {
 	 */
 	public void UpdateClientWatchlist(final Context context) {
 		for (WatchList wl: AppState.historyList) {
-			UpdateClientWatchlistName(context, wl.code, wl.name);
+			UpdateClientWatchlistName(context, wl.id, wl.name);
 		}
 		AppState.historyList = getFutureWatchListPages(context);
 		getFutureWatchListPagesDetail(context);
@@ -13724,7 +13724,7 @@ public class WebServiceActivity {
         ArrayList<WatchList> watchList = AppGlobals.AppState.orderHistory;
 
         for (WatchList list : watchList) {
-            this.UpdateStockOptionWatchlistName(context, list.watchlistId, list.watchlistName);
+            this.UpdateStockOptionWatchlistName(context, list.id, list.name);
         }
 
         AppGlobals.AppState.orderHistory = this.getStockOptionWatchListPages(context);
@@ -16355,12 +16355,12 @@ public class WebServiceActivity {
 
     /**
      * Requires historyList to be filled by getFutureWatchListPages. Returns that same list with
-     * each entry's items replaced.
+     * each entry's contracts replaced.
      */
     public ArrayList<WatchList> getFutureWatchListPagesDetail(Context context) {
         ArrayList<WatchList> watchLists = AppGlobals.AppState.historyList;
         for (WatchList watchList : watchLists) {
-            watchList.items = getFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.id);
+            watchList.contracts = getFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.id);
         }
         return watchLists;
     }
@@ -18911,8 +18911,8 @@ public class WebServiceActivity {
                 String[] items = temp2[i].split("~:~", -1);
                 WatchList watchListPage = new WatchList();
 
-                watchListPage.watchListId = items[0];
-                watchListPage.watchListName = items[4];
+                watchListPage.id = items[0];
+                watchListPage.name = items[4];
 
                 watchListPageList.add(watchListPage);
             }
@@ -18947,8 +18947,9 @@ public class WebServiceActivity {
         for (WatchList pageDetail : watchListPageDetailList) {
             ArrayList<ContractInfo2> watchListDetailList = getStockOptionWatchListDetails(context,
                     AppState.memoText, AppState.valueText, AppState.jobId,
-                    pageDetail.watchListId);
-            pageDetail.details = watchListDetailList;
+                    pageDetail.id);
+            pageDetail.contracts = watchListDetailList;
+
         }
 
         return watchListPageDetailList;

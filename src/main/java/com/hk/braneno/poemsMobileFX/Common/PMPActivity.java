@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.hk.braneno.poemsMobileFX.AppGlobals;
 import com.hk.braneno.poemsMobileFX.Settings;
 
 /**
@@ -29,7 +30,7 @@ public class PMPActivity extends Activity{
 	 */
 	protected void fidUpdate(String topic, short fid, String value)
 	{   
-		if(Settings.UserInfo.CurrentTab.equals("Future") || Settings.UserInfo.CurrentTab.equals("StockOption"))
+		if(AppGlobals.AppState.codeText.equals("Future") || AppGlobals.AppState.codeText.equals("StockOption"))
 		{
 			if ((fid >= 1 && fid <= 41))
 			{
@@ -39,7 +40,7 @@ public class PMPActivity extends Activity{
 				mHandler.sendMessage(msg);
 			}
 		}
-		else if(Settings.UserInfo.CurrentTab.equals("ForeignStock"))
+		else if(AppGlobals.AppState.codeText.equals("ForeignStock"))
 		{
 			// On ForeignStock, FIDs 1-20 go through on Trade and WatchList, and only FIDs 3-8 go
 			// through on other pages.
@@ -59,7 +60,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//ForeignFuture Page
-		else if(Settings.UserInfo.CurrentTab.equals("ForeignFuture"))
+		else if(AppGlobals.AppState.codeText.equals("ForeignFuture"))
 		{
 			// On ForeignFuture, Trade gets FIDs 1-83, WatchList and DefaultList get 5-8, and any
 			// other page gets 5-8 and 15-16.
@@ -86,7 +87,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//HKStock Page
-		else if(Settings.UserInfo.CurrentTab.equals("HKStock"))
+		else if(AppGlobals.AppState.codeText.equals("HKStock"))
 		{
 			if ((fid >= 1 && fid <= 201) || (fid >= 400 && fid <= 419))
 			{	
@@ -97,7 +98,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//IPO Page
-		else if(Settings.UserInfo.CurrentTab.equals("IPO"))
+		else if(AppGlobals.AppState.codeText.equals("IPO"))
 		{
 			if ((fid >= 1 && fid <= 201))
 			{
@@ -108,7 +109,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//Free Page
-		else if (Settings.UserInfo.CurrentTab.equals("Free"))
+		else if (AppGlobals.AppState.codeText.equals("Free"))
 		{
 			if ((fid >= 1 && fid <= 201))
 			{
@@ -119,7 +120,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		// FX, Gold tab
-		else if(Settings.UserInfo.CurrentTab.equals("FX") || Settings.UserInfo.CurrentTab.equals("Gold"))
+		else if(AppGlobals.AppState.codeText.equals("FX") || AppGlobals.AppState.codeText.equals("Gold"))
 		{
 			if (fid >= 5 && fid <= 8)
 			{
