@@ -18,9 +18,19 @@ unpack() { # aar-dir dest
 unpack "$target/aars" "$target/classes"
 unpack "$target/test-aars" "$target/test-classes-aar"
 res="$base/src/main/res"; manifest="$base/src/main/AndroidManifest.xml"
+# the libraries whose views the layouts use carry resources of their own (their R classes too)
+overlays=(); packages=""
+for lib in android-gif-drawable signature-view; do
+  aar=$(ls "$target/aars/$lib"-*.aar 2>/dev/null | head -1)
+  [ -n "$aar" ] || continue
+  dir="$target/aar-res/$lib"; rm -rf "$dir"; mkdir -p "$dir"
+  (cd "$dir" && unzip -qo "$aar" 'res/*' AndroidManifest.xml)
+  overlays+=(-S "$dir/res")
+  packages="$packages${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")"
+done
 if [ -f "$manifest" ]; then
-  aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$manifest" -S "$res" \
-       -I "$framework" -F "$target/resources.ap_"
+  aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$manifest" -S "$res" "${overlays[@]}" \
+       ${packages:+--extra-packages "$packages"} -I "$framework" -F "$target/resources.ap_"
   rm -f "$target/generated-sources/r/com/hk/braneno/poemsMobileFX/Manifest.java" # the app's own Manifest.java holds the permissions
   mkdir -p "$target/test-classes-aar/com/android/tools"
   cat > "$target/test-classes-aar/com/android/tools/test_config.properties" <<PROPS

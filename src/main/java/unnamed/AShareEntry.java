@@ -22,7 +22,6 @@ public class AShareEntry {
     public String extra;
     public String value;
     public String entryId;
-    public String entryKey;
     public String shortName;
     public String prevClosePrice;
     public String lastPrice;
@@ -35,7 +34,6 @@ public class AShareEntry {
     public String ticker;
     public String stockCode;
     public String stockName;
-    public String displayName;
     public String open;
     public String previousClose;
     public String lastTrade;
@@ -45,12 +43,5 @@ public class AShareEntry {
     public String currency;
     public String label;
     public String time;
-    public String b;
-    public String f;
-    public String j;
     public String feederCode;
-    public String exchange;
-    public String quoteValue;
-    public String primaryValue;
-    public String secondaryValue;
 }

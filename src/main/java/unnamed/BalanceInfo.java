@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * The FX/gold balance reply (getBalance) as rows: rows are split on "~%~" and columns on "~:~",
- * each row being currency code, balance, forward value and fund transfer, the amounts grouped
+ * each row being currency code, balance, quantity and cost (the balance screen's columns), the amounts grouped
  * with two decimals. Empty text, "anyType{}" or "-1" give no rows.
  */
 public class BalanceInfo {
@@ -23,8 +23,8 @@ public class BalanceInfo {
             BalanceRow row = new BalanceRow();
             row.code = col[0];
             row.balance = formatter.format(Double.valueOf(col[1]));
-            row.forwardValue = formatter.format(Double.valueOf(col[2]));
-            row.fundTransfer = formatter.format(Double.valueOf(col[3]));
+            row.quantity = formatter.format(Double.valueOf(col[2]));
+            row.cost = formatter.format(Double.valueOf(col[3]));
             rows.add(row);
         }
     }

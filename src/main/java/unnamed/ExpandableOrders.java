@@ -10,5 +10,4 @@ public class ExpandableOrders {
     public ArrayList<String> keys = new ArrayList<String>();
     public HashMap<String, ArrayList<ForeignOrderStatus>> ordersByKey = new HashMap<String, ArrayList<ForeignOrderStatus>>();
     public boolean completed;
-
 }

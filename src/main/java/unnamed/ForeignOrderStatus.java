@@ -12,7 +12,7 @@ public class ForeignOrderStatus implements Parcelable {
     public String statusCode;
     public String rejectReason;
     public String quantity;
-    public int side;
+    public String side;
     public int sideCode;
     public String orderType;
     public String price;
@@ -74,7 +74,7 @@ public class ForeignOrderStatus implements Parcelable {
         statusCode = in.readString();
         rejectReason = in.readString();
         quantity = in.readString();
-        side = in.readInt();
+        side = in.readString();
         sideCode = in.readInt();
         orderType = in.readString();
         price = in.readString();
@@ -135,7 +135,7 @@ public class ForeignOrderStatus implements Parcelable {
         dest.writeString(statusCode);
         dest.writeString(rejectReason);
         dest.writeString(quantity);
-        dest.writeInt(side);
+        dest.writeString(side);
         dest.writeInt(sideCode);
         dest.writeString(orderType);
         dest.writeString(price);

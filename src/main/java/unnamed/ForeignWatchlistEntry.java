@@ -14,7 +14,6 @@ public class ForeignWatchlistEntry {
     public String id;
     public ArrayList futureItems;
     public ArrayList<ForeignStockItem> stockItems;
-
     public ArrayList c;
     public String b;
     public String title;

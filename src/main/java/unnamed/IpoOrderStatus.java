@@ -9,7 +9,6 @@ import android.os.Parcelable;
 public class IpoOrderStatus implements Parcelable {
     public String stockCode;
     public String stockName;
-    public String issuePrice;
     public String lotSize;
     public String expiry;
     public String orderPrice;
@@ -28,10 +27,8 @@ public class IpoOrderStatus implements Parcelable {
     public String adminFee;
     public String status;
     public String cancelFlag;
-    public String withdrawDisabled;
+    public boolean withdrawDisabled;
     public String stockNameEn;
-    public String stockNameZh;
-    public String offerPrice;
     public String orderDate;
     public String listingDate;
     public String refundDate;
@@ -65,10 +62,9 @@ public class IpoOrderStatus implements Parcelable {
     public String allottedQty;
     public String interestDays;
     public String handlingFeeText;
-    public String chiName;
     public String companyIntro;
     public String marginTypeCode;
-    public String minQuantity;
+    public Integer minQuantity;
     public String promotionDesc;
 
     public IpoOrderStatus() {
@@ -77,7 +73,6 @@ public class IpoOrderStatus implements Parcelable {
     protected IpoOrderStatus(Parcel in) {
         stockCode = in.readString();
         stockName = in.readString();
-        issuePrice = in.readString();
         lotSize = in.readString();
         expiry = in.readString();
         orderPrice = in.readString();
@@ -96,10 +91,8 @@ public class IpoOrderStatus implements Parcelable {
         adminFee = in.readString();
         status = in.readString();
         cancelFlag = in.readString();
-        withdrawDisabled = in.readString();
+        withdrawDisabled = in.readInt() != 0;
         stockNameEn = in.readString();
-        stockNameZh = in.readString();
-        offerPrice = in.readString();
         orderDate = in.readString();
         listingDate = in.readString();
         refundDate = in.readString();
@@ -133,10 +126,9 @@ public class IpoOrderStatus implements Parcelable {
         allottedQty = in.readString();
         interestDays = in.readString();
         handlingFeeText = in.readString();
-        chiName = in.readString();
         companyIntro = in.readString();
         marginTypeCode = in.readString();
-        minQuantity = in.readString();
+        minQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
         promotionDesc = in.readString();
     }
 
@@ -144,7 +136,6 @@ public class IpoOrderStatus implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(stockCode);
         dest.writeString(stockName);
-        dest.writeString(issuePrice);
         dest.writeString(lotSize);
         dest.writeString(expiry);
         dest.writeString(orderPrice);
@@ -163,10 +154,8 @@ public class IpoOrderStatus implements Parcelable {
         dest.writeString(adminFee);
         dest.writeString(status);
         dest.writeString(cancelFlag);
-        dest.writeString(withdrawDisabled);
+        dest.writeInt(withdrawDisabled ? 1 : 0);
         dest.writeString(stockNameEn);
-        dest.writeString(stockNameZh);
-        dest.writeString(offerPrice);
         dest.writeString(orderDate);
         dest.writeString(listingDate);
         dest.writeString(refundDate);
@@ -200,10 +189,9 @@ public class IpoOrderStatus implements Parcelable {
         dest.writeString(allottedQty);
         dest.writeString(interestDays);
         dest.writeString(handlingFeeText);
-        dest.writeString(chiName);
         dest.writeString(companyIntro);
         dest.writeString(marginTypeCode);
-        dest.writeString(minQuantity);
+        dest.writeValue(minQuantity);
         dest.writeString(promotionDesc);
     }
 

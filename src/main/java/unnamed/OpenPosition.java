@@ -7,13 +7,10 @@ package unnamed;
 public class OpenPosition {
     public String stockCode;
     public String stockName;
-    public String marketCode;
     public String exchangeCode;
     public String market;
     public String productName;
-    public String productType;
     public String quantity;
-    public String amount;
     public String status;
     public String lastPrice;
     public String marketValue;

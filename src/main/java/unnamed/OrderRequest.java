@@ -4,12 +4,9 @@ package unnamed;
  * An order to submit, as the trade screens fill it and the order web services send it.
  */
 public class OrderRequest {
-    public String rawContractCode;
-    public String contractInfo;
     public int orderType;
     public int buySell;
     public String price;
-    public String stopPrice;
     public String quantity;
     public String companyCode;
     public int buy;
@@ -17,7 +14,6 @@ public class OrderRequest {
     public String orderQty;
     public String marketType;
     public String market;
-    public String validDate;
     public String settleCurrency;
     public String contract;
     public String fxOrderType;
@@ -44,7 +40,6 @@ public class OrderRequest {
     public String code;
     public int orderFlag;
     public String contractType;
-    public String productCode;
     public int requestType;
     public String optionKey;
     public int optionSide;

@@ -33,7 +33,7 @@ public class OrderStatusRecord implements Parcelable {
     public String optionsType;
     public String refNo;
     public String contract;
-    public int side;
+    public String side;
     public String orderPrice;
     public String orderQty;
     public String status;
@@ -53,7 +53,7 @@ public class OrderStatusRecord implements Parcelable {
     public String outstandingQty;
     public String referencePrice;
     public boolean pending;
-    public String expiry;
+    public PaddedCode expiry;
     public String callPut;
     public String openClose;
     public String orderType;
@@ -91,7 +91,7 @@ public class OrderStatusRecord implements Parcelable {
         optionsType = in.readString();
         refNo = in.readString();
         contract = in.readString();
-        side = in.readInt();
+        side = in.readString();
         orderPrice = in.readString();
         orderQty = in.readString();
         status = in.readString();
@@ -111,7 +111,7 @@ public class OrderStatusRecord implements Parcelable {
         outstandingQty = in.readString();
         referencePrice = in.readString();
         pending = in.readInt() != 0;
-        expiry = in.readString();
+        expiry = (PaddedCode) in.readValue(getClass().getClassLoader());
         callPut = in.readString();
         openClose = in.readString();
         orderType = in.readString();
@@ -148,7 +148,7 @@ public class OrderStatusRecord implements Parcelable {
         dest.writeString(optionsType);
         dest.writeString(refNo);
         dest.writeString(contract);
-        dest.writeInt(side);
+        dest.writeString(side);
         dest.writeString(orderPrice);
         dest.writeString(orderQty);
         dest.writeString(status);
@@ -168,7 +168,7 @@ public class OrderStatusRecord implements Parcelable {
         dest.writeString(outstandingQty);
         dest.writeString(referencePrice);
         dest.writeInt(pending ? 1 : 0);
-        dest.writeString(expiry);
+        dest.writeValue(expiry);
         dest.writeString(callPut);
         dest.writeString(openClose);
         dest.writeString(orderType);

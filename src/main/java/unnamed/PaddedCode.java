@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PaddedCode {
+public class PaddedCode implements java.io.Serializable {
     public String primary;
     public String primaryTail;
     public String secondary;

@@ -11,16 +11,12 @@ public class WatchList {
     public String watchlistId;
     public String watchlistName;
     public String id;
-    public ArrayList items;
-    public String groupName;
     public ArrayList entries;
     public String watchListId;
     public ArrayList details;
     public String pageId;
     public String watchListName;
-    public String title;
     public ArrayList contracts;
     public String groupId;
-    public ArrayList stocks;
     public String watchListCode;
 }

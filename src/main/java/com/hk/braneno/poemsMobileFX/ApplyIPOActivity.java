@@ -364,7 +364,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
         Stock.setTextColor(r.getColor(R.color.record_font_color));
 
         TextView Price = new TextView(context, null);
-        Price.setText(ipoOrder.issuePrice);
+        Price.setText(ipoOrder.price);
         Price.setId(R.id.orderStatus_Order_Price);
         Price.setLayoutParams(new LinearLayout.LayoutParams(Math.round(weightZero), ViewGroup.LayoutParams.MATCH_PARENT, ((float)0.7)));
         Price.setGravity(Gravity.CENTER);

@@ -67,7 +67,7 @@ public class ApplyIPOOrderStatusDetailActivity extends BaseActivity2 {
 		tvStockChineseName.setSelected(true);
 		tvStockChineseName.setHorizontallyScrolling(true);
 		tvStockChineseName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		((TextView) this.findViewById(R.id.price)).setText(this.ipoOrder.price);
+		((TextView) this.findViewById(R.id.price)).setText(this.ipoOrder.orderPrice);
 		((TextView) this.findViewById(R.id.quantity)).setText(this.ipoOrder.quantity);
 		// A marginType matching none of the codes leaves margin empty, which later gives a margin
 		// level of 0.

@@ -78,7 +78,7 @@ public class BalanceFXActivity extends BaseActivity2 {
 			for(BalanceRow row : balance.getRows())
 			{
 				TextView market = new TextView(this);
-				market.setText(row.market);
+				market.setText(row.code);
 				market.setLayoutParams(new LayoutParams(w2, LayoutParams.MATCH_PARENT));
 				market.setGravity(Gravity.CENTER_VERTICAL);
 				market.setTextColor(fontColor);

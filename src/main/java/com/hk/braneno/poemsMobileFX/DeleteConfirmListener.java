@@ -61,7 +61,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
 		// its result from loadTask. The request carries the current group's id and the entry's
 		// label.
 		WatchListViewPagerStockActivity.setLoadTask(this.activity, new OrderStatusTask("DeleteFromHKStockWatchList",
-				(Activity) this.context, successEdit, true, new Object[]{WatchListViewPagerStockActivity.getCurrentGroup(activity).groupId, this.entry.label}));            
+				(Activity) this.context, successEdit, true, new Object[]{WatchListViewPagerStockActivity.getCurrentGroup(activity).watchListId, this.entry.stockCode}));            
 		WatchListViewPagerStockActivity.getLoadTask(this.activity).execute(0);	            
 
 		//Destroy

@@ -260,12 +260,12 @@ public final void initQuoteHandler(){
 							// messages fill price and change.
 							if(AppGlobals.AppState.volumeList == null){
 								AShareEntry as1 = new AShareEntry();
-								as1.code = "HSI";
-								as1.price = "";
+								as1.name = "HSI";
+								as1.value = "";
 								as1.change = "";
 								AShareEntry as2 = new AShareEntry();
-								as2.code = "HHI";
-								as2.price = "";
+								as2.name = "HHI";
+								as2.value = "";
 								as2.change = "";
 								AppGlobals.AppState.volumeList = new ArrayList();
 								AppGlobals.AppState.volumeList.add(as1);
@@ -274,9 +274,9 @@ public final void initQuoteHandler(){
 							}else{
 								for(Object o:AppGlobals.AppState.volumeList){
 									AShareEntry as = (AShareEntry)o;
-									if (as.code.equals("HSI")){
+									if (as.name.equals("HSI")){
 										if(msg.arg1==11){	//HSI price					
-											as.price=value[1];
+											as.value=value[1];
 										}else if(msg.arg1==40){//change
 											as.change=value[1];
 										}
@@ -286,12 +286,12 @@ public final void initQuoteHandler(){
 						}else if(value[0].contains("HHI_INDEX")){// HHI index
 							if(AppGlobals.AppState.volumeList == null){
 								AShareEntry as1 = new AShareEntry();
-								as1.code = "HSI";
-								as1.price = "";
+								as1.name = "HSI";
+								as1.value = "";
 								as1.change = "";
 								AShareEntry as2 = new AShareEntry();
-								as2.code = "HHI";
-								as2.price = "";
+								as2.name = "HHI";
+								as2.value = "";
 								as2.change = "";
 								AppGlobals.AppState.volumeList = new ArrayList();
 								AppGlobals.AppState.volumeList.add(as1);
@@ -300,9 +300,9 @@ public final void initQuoteHandler(){
 							}else{
 								for(Object o:AppGlobals.AppState.volumeList){
 									AShareEntry as = (AShareEntry)o;
-									if (as.code.equals("HHI")){
+									if (as.name.equals("HHI")){
 										if(msg.arg1==11){	//HHI price					
-											as.price=value[1];
+											as.value=value[1];
 										}else if(msg.arg1==40){//change
 											as.change=value[1];
 										}
@@ -577,7 +577,7 @@ public void showWatchListSelection(){
     for(Object o:AppGlobals.AppState.pendingList){
     	final WatchList watchList = (WatchList)o;
     	// Lists holding more than 20 stocks are not offered.
-    	if(watchList.stocks.size()>20){
+    	if(watchList.entries.size()>20){
 			continue;
 		}
     

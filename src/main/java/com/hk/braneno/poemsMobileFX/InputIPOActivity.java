@@ -317,7 +317,7 @@ public class InputIPOActivity extends BaseActivity2 {
 	    stockName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 	    
 	    TextView chiName = (TextView)findViewById(R.id.ChiName);
-	    chiName.setText(ipoObj.chiName);
+	    chiName.setText(ipoObj.chineseName);
 	    chiName.setSingleLine();
 	    chiName.setSelected(true);
 	    chiName.setHorizontallyScrolling(true);

@@ -173,7 +173,7 @@ public class IpoInputFragment extends Fragment
         tmpTextView.setHorizontallyScrolling( true );
         tmpTextView.setEllipsize( TextUtils.TruncateAt.MARQUEE );
         tmpTextView = (TextView) rootView.findViewById( R.id.ChiName );
-        tmpTextView.setText( record.chiName );
+        tmpTextView.setText( record.chineseName );
         tmpTextView.setSingleLine();
         tmpTextView.setSelected( true );
         tmpTextView.setHorizontallyScrolling( true );

@@ -140,7 +140,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
                         @Override
                         public void onClick(View v) {
                             ForeignStockItem item = new ForeignStockItem();
-                            item.stockCode = openPositionItem.name;
+                            item.stockCode = openPositionItem.code;
                             AppGlobals.AppState.marketData = item;
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("STOCKOBJECT", item);

@@ -571,14 +571,14 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 					// backslash to match them back to rows.
 					if (quoteSubscription.equals("")) {
 						quoteSubscription = "\\\\RealTime\\\\"+ exchangeCode + "\\\\"
-								+ entry.callContract + ";\\\\RealTime\\\\"
+								+ entry.callCode + ";\\\\RealTime\\\\"
 								+ exchangeCode + "\\\\"
-								+ entry.putContract;
+								+ entry.putCode;
 					} else {
 						quoteSubscription = quoteSubscription + ";\\\\RealTime\\\\"
 								+ exchangeCode + "\\\\"
-								+ entry.callContract + ";\\\\RealTime\\\\"
-								+ exchangeCode + "\\\\" + entry.putContract;
+								+ entry.callCode + ";\\\\RealTime\\\\"
+								+ exchangeCode + "\\\\" + entry.putCode;
 					}
 				
 				final TextView callBidView = new TextView(this, null);
@@ -795,12 +795,12 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 				TextView lblCallContract = new TextView(this, null);
 				lblCallContract
 						.setId(R.id.CallContract);
-				lblCallContract.setText(entry.callContract);
+				lblCallContract.setText(entry.callCode);
 				lblCallContract.setVisibility(View.GONE);
 				TextView lblPutContract = new TextView(this, null);
 				lblPutContract
 						.setId(R.id.PutContract);
-				lblPutContract.setText(entry.putContract);
+				lblPutContract.setText(entry.putCode);
 				lblPutContract.setVisibility(View.GONE);
 
 				LinearLayout row = new LinearLayout(this, null);

@@ -60,7 +60,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
         // showOrderDetails through detailsTask.result.
         detailsTask = new OrderStatusTask("GetHKStockAEOrderStatusDetailsWithCCOrders",
                 (Activity) context,
-                handler, true, new Object[]{orderStatus.refNo, orderStatus.exchangeCode});
+                handler, true, new Object[]{orderStatus.refNo, orderStatus.market});
         detailsTask.execute(0);
     }
     /**
@@ -135,7 +135,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                     statusTitle.setGravity(Gravity.CENTER_VERTICAL);
                     statusTitle.setTextColor(resources.getColor(R.color.record_font_color));
                     TextView statusData = new TextView(context, null);
-                    statusData.setText(item.status);
+                    statusData.setText(item.statusText);
                     statusData.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), ViewGroup.LayoutParams.MATCH_PARENT, 3f));
                     statusData.setGravity(Gravity.CENTER_VERTICAL);
                     statusData.setTextColor(resources.getColor(R.color.record_font_color));
@@ -202,7 +202,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                 }else{
                     /** update main order with the matching item */
                     orderStatus.remark = item.remark;
-                    orderStatus.status = item.status;
+                    orderStatus.statusText = item.statusText;
                     orderStatus.remark = item.remark;
                     orderStatus.accountType = item.accountType;
                     orderStatus.gtcValidDate = item.gtcValidDate;
@@ -215,7 +215,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                     stockTitle.setHorizontallyScrolling(true);
                     stockTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     ((TextView) findViewById(R.id.refNo)).setText(orderStatus.refNo);
-                    ((TextView) findViewById(R.id.order_status)).setText(orderStatus.status);
+                    ((TextView) findViewById(R.id.order_status)).setText(orderStatus.statusText);
                     TextView actionView = (TextView) findViewById(R.id.order_action);
                     // Side 1 shows the bid label in green. Every other value shows the ask label
                     // in red.
@@ -362,7 +362,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                 // click time.
                 stockInfo.stockCode = item.stockCode;
                 stockInfo.tradeType = 1;
-                stockInfo.exchangeCode = item.exchangeCode;
+                stockInfo.market = item.market;
                 // The stock is stored both in global app state and in the intent extras under
                 // "STOCKOBJECT".
                 AppGlobals.AppState.stockInfo = stockInfo;
@@ -434,7 +434,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
             };
             detailsTask = new OrderStatusTask("GetHKStockAEOrderStatusDetailsWithCCOrders",
                     (Activity) context,
-                    handler, true, new Object[]{orderStatus.refNo, orderStatus.exchangeCode});
+                    handler, true, new Object[]{orderStatus.refNo, orderStatus.market});
             detailsTask.execute(0);
         }
         // This runs even when the bundle is null. It then gets a null orderStatus and no inflated

@@ -153,15 +153,15 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 					// shows the English name.
 					if ("ZH".equals(AppGlobals.AppState.versionCode)
 							|| "GB".equals(AppGlobals.AppState.versionCode)) {
-						tv.setText(priceAlert.stockCode + " " + priceAlert.chineseName);
+						tv.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 					} else {
-						tv.setText(priceAlert.stockCode + " " + priceAlert.englishName);
+						tv.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 					}
 					tv = (TextView) row.findViewById(R.id.refNo);
 					tv.setText("Ref:" + priceAlert.refNo);
 
 					tv = (TextView) row.findViewById(R.id.Compare);
-					tv.setText(priceAlert.compareCondition);
+					tv.setText(priceAlert.compare);
 
 					tv = (TextView) row.findViewById(R.id.TargetPrice);
 					tv.setText(priceAlert.targetPrice);
@@ -223,9 +223,9 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 		someTextView = new TextView(context, null);
 		if ("ZH".equals(AppGlobals.AppState.versionCode)
 				|| "GB".equals(AppGlobals.AppState.versionCode)) {
-			someTextView.setText(priceAlert.stockCode + " " + priceAlert.chineseName);
+			someTextView.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 		} else {
-			someTextView.setText(priceAlert.stockCode + " " + priceAlert.englishName);
+			someTextView.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 		}
 		someTextView.setPadding(Math.round(leftPadding), 0, 0, 0);
 		// These ids let updateRows find the views again when it reuses the row.
@@ -270,7 +270,7 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 		// Compare condition
 
 		someTextView = new TextView(context, null);
-		someTextView.setText(priceAlert.compareCondition);
+		someTextView.setText(priceAlert.compare);
 		someTextView.setId(R.id.Compare);
 		someTextView.setLayoutParams(new LinearLayout.LayoutParams(Math
 				.round(rectColWidth), LayoutParams.FILL_PARENT, 2.0f));

@@ -112,9 +112,9 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
                     LinearLayout rl = (LinearLayout) rowViews.get(i);
 
                     TextView refNo = (TextView) rl.findViewById(R.id.orderStatus_refNo);
-                    refNo.setText(record.refNo);
+                    refNo.setText(record.orderRef);
                     TextView contract = (TextView) rl.findViewById(R.id.orderStatus_contract);
-                    contract.setText(record.contract);
+                    contract.setText(record.contractCode);
                     TextView tv = (TextView) rl.findViewById(R.id.orderStatus_Buy);
                     tv.setText(record.side);
                     if (record.side.equals(AppConstants.TradeSideCode.buyCode)) {
@@ -195,7 +195,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         layout = (LinearLayout) findViewById(R.id.order_status_panel);
 
         TextView tv = new TextView(tabContext, null);
-        tv.setText(record.refNo);
+        tv.setText(record.orderRef);
         // Every row reuses these ids, so lookups must go through the row (rl.findViewById), not
         // the activity.
         tv.setId(R.id.orderStatus_refNo);
@@ -207,7 +207,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         tv.setTextSize(13);
         tv.setTextColor(res.getColor(R.color.record_font_color));
         TextView contract = new TextView(tabContext, null);
-        contract.setText(record.contract);
+        contract.setText(record.contractCode);
         contract.setId(R.id.orderStatus_contract);
         contract.setLayoutParams(new LinearLayout.LayoutParams(Math.round(zeroSize), LinearLayout.LayoutParams.FILL_PARENT, (float) 3));
         contract.setGravity(Gravity.CENTER_VERTICAL);

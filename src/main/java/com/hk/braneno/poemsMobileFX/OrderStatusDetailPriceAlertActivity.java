@@ -104,7 +104,7 @@ public class OrderStatusDetailPriceAlertActivity extends BaseActivity2{
 			setContentView(lView);
 
 			// Set the stock details
-			((TextView)findViewById(R.id.stock)).setText(orderStatus.stockCode + " " + ("EN".equals(AppState.versionCode)?orderStatus.englishName:orderStatus.localName));
+			((TextView)findViewById(R.id.stock)).setText(orderStatus.stockCode + " " + ("EN".equals(AppState.versionCode)?orderStatus.contractText:orderStatus.contractText));
 			// Set the reference no
 			((TextView)findViewById(R.id.refNo)).setText(orderStatus.refNo);
 			// Set the status
@@ -259,7 +259,7 @@ public class OrderStatusDetailPriceAlertActivity extends BaseActivity2{
 
 
 
-		stockCode.setText(orderStatus.stockCode + " " + ("EN".equals(AppState.versionCode)?orderStatus.englishName:orderStatus.localName));
+		stockCode.setText(orderStatus.stockCode + " " + ("EN".equals(AppState.versionCode)?orderStatus.contractText:orderStatus.contractText));
 		stockCode.setSingleLine();
 		// The marquee scrolls only while the view is selected.
 		stockCode.setSelected(true);

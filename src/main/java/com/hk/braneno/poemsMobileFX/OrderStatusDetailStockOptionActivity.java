@@ -107,7 +107,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 		ScrollView sv = (ScrollView)findViewById(R.id.scroll_detail_panel);
 
 
-		((TextView) findViewById(R.id.order_status)).setText(orderStatusObj.statusText);
+		((TextView) findViewById(R.id.order_status)).setText(orderStatusObj.status);
 		((TextView) findViewById(R.id.order_msg)).setText("");
         ((TextView) findViewById(R.id.order_summit_price)).setText("");
         ((TextView) findViewById(R.id.order_summit_qty)).setText("");
@@ -189,7 +189,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 					tv0.setTextColor(mRes.getColor(R.color.record_font_color));
 					tv0.setTextSize(18.0f);
 					TextView tv1 = new TextView(parentContext, null);
-					tv1.setText(osr.statusText);
+					tv1.setText(osr.status);
 					tv1.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							3.0f));
@@ -278,15 +278,15 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 					ll4.addView(tv7);
 					ll.addView(ll4);
 				}else {
-					((TextView) findViewById(R.id.order_status)).setText(osr.statusText);
+					((TextView) findViewById(R.id.order_status)).setText(osr.status);
                     // The status is copied into orderStatusObj because the handler calls
                     // bindButtons(orderStatusObj) right after this, and the buttons must reflect
                     // the current status.
                     orderStatusObj.statusCode = osr.statusCode;
-                    orderStatusObj.statusText = osr.statusText;
+                    orderStatusObj.status = osr.status;
 					((TextView) findViewById(R.id.order_msg)).setText(osr.message);
-                    ((TextView) findViewById(R.id.order_summit_price)).setText(osr.submitPrice);
-                    ((TextView) findViewById(R.id.order_summit_qty)).setText(osr.submitQty);
+                    ((TextView) findViewById(R.id.order_summit_price)).setText(osr.orderPrice);
+                    ((TextView) findViewById(R.id.order_summit_qty)).setText(osr.orderQty);
                     ((TextView) findViewById(R.id.order_summit_time)).setText(osr.submitTime);
 				}
 			}
@@ -366,7 +366,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                 final EditText et2 = (EditText) dialog.findViewById(R.id.TC_qty);
 
                 tv0.setText(record.contractCode);
-                et1.setText(record.submitPrice);
+                et1.setText(record.orderPrice);
                 // The quantity starts at the outstanding quantity, not the submitted one. It is
                 // also the upper bound enforced below.
                 et2.setText(record.outstandingQty);
@@ -682,7 +682,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 
 			((TextView) findViewById(R.id.order_contract_Code)).setText(orderStatusObj.contractCode);
 			((TextView) findViewById(R.id.order_ref)).setText(orderStatusObj.orderRef);
-			((TextView) findViewById(R.id.order_status)).setText(orderStatusObj.statusText);
+			((TextView) findViewById(R.id.order_status)).setText(orderStatusObj.status);
 
 
 			((TextView) findViewById(R.id.order_expiry)).setText(
@@ -706,7 +706,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                     action_text = getString(R.string.close_contract);
                 // Side 1 shows as bid in green. Every other value shows as ask in red.
                 tv.setText(
-                        (orderStatusObj.side == 1 ?
+                        (orderStatusObj.buySell == 1 ?
                                 getString(R.string.status_bid_zh) :
                                 getString(R.string.status_ask_zh)
                         ) +
@@ -714,7 +714,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                                 action_text
                 );
 
-                if(orderStatusObj.side == 1)
+                if(orderStatusObj.buySell == 1)
                     tv.setTextColor(mRes.getColor(R.color.green));
                 else
                     tv.setTextColor(mRes.getColor(R.color.red));
@@ -730,8 +730,8 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
             ((TextView) findViewById(R.id.order_inputter)).setText(orderStatusObj.inputter);
 
 			((TextView) findViewById(R.id.order_msg)).setText(orderStatusObj.message);
-			((TextView) findViewById(R.id.order_summit_price)).setText(orderStatusObj.submitPrice);
-			((TextView) findViewById(R.id.order_summit_qty)).setText(orderStatusObj.submitQty);
+			((TextView) findViewById(R.id.order_summit_price)).setText(orderStatusObj.orderPrice);
+			((TextView) findViewById(R.id.order_summit_qty)).setText(orderStatusObj.orderQty);
 			((TextView) findViewById(R.id.order_summit_time)).setText(orderStatusObj.submitTime);
 
             // A done order binds its buttons at once. A pending order binds them only after its

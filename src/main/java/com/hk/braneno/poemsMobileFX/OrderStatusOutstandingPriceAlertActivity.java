@@ -140,11 +140,11 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		if ("ZH".equals(AppGlobals.AppState.versionCode) || "GB".equals(AppGlobals.AppState.versionCode))
 		{
 
-			Stock.setText(priceAlert.stockCode + " " + priceAlert.stockNameChinese);
+			Stock.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 		}
 		else
 		{
-			Stock.setText(priceAlert.stockCode + " " + priceAlert.stockNameEnglish);
+			Stock.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 		}
 		Stock.setPadding(Math.round(sidePadding), 0, 0, 0);
 		// The id lets refreshRowViews find this view inside a reused row and update its text.
@@ -177,7 +177,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		leftPanel.addView(Stock);
 		leftPanel.addView(Ref);
 		Compare = new TextView(hostContext, null);
-		Compare.setText(priceAlert.compareText);
+		Compare.setText(priceAlert.compare);
 		Compare.setId(R.id.Compare);
 		Compare.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), -1, 2));
 		Compare.setGravity(Gravity.CENTER);
@@ -399,16 +399,16 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 						|| "GB".equals(AppGlobals.AppState.versionCode))
 					{
 
-						Stock.setText(priceAlert.stockCode + " " + priceAlert.stockNameChinese);
+						Stock.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 					}
 					else
 					{
-						Stock.setText(priceAlert.stockCode + " " + priceAlert.stockNameEnglish);
+						Stock.setText(priceAlert.stockCode + " " + priceAlert.contractText);
 					}
 					TextView Ref = (TextView) tableRow.findViewById(R.id.refNo);
 					Ref.setText("Ref:" + priceAlert.refNo);
 					TextView compare = (TextView) tableRow.findViewById(R.id.Compare);
-					compare.setText(priceAlert.compareText);
+					compare.setText(priceAlert.compare);
 					TextView targetPrice = (TextView) tableRow.findViewById(R.id.TargetPrice);
 					targetPrice.setText(priceAlert.targetPrice);
 					// The listener is replaced too, because the old one captured the alert that

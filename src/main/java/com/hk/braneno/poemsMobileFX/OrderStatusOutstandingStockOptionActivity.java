@@ -67,7 +67,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 		
 		// Takes 5 dp but stays invisible. The view exists so updateRows can rewrite it in place.
 		refNo = new TextView(tabGroup, null);
-		refNo.setText(record.refNo);
+		refNo.setText(record.orderRef);
 		// Ids repeat in every row, so updateRows always looks them up within one row.
 		refNo.setId(R.id.orderStatus_refNo);
 		refNo.setLayoutParams(new LinearLayout.LayoutParams(
@@ -77,7 +77,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 		refNo.setTextColor(resources.getColor(R.color.record_font_color));		
 		
 		contract = new TextView(tabGroup, null);
-		contract.setText(record.contract);
+		contract.setText(record.contractCode);
 		contract.setId(R.id.orderStatus_contract);
 		contract.setLayoutParams(new LinearLayout.LayoutParams(
 				Math.round(weight_dummy), LinearLayout.LayoutParams.MATCH_PARENT, 3f));
@@ -228,9 +228,9 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 					LinearLayout thisRow =  (LinearLayout) rows.get(count);
 					
 					((TextView) thisRow.findViewById(R.id.orderStatus_refNo)).
-						setText(status.refNo);
+						setText(status.orderRef);
 					((TextView) thisRow.findViewById(R.id.orderStatus_contract)).
-						setText(status.contract);
+						setText(status.contractCode);
 					
 					TextView buy = ((TextView) thisRow.findViewById(R.id.orderStatus_Buy));
 					buy.setText(status.side);

@@ -291,9 +291,9 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 				// A versionCode of "ZH" selects the Chinese status text. Any other value,
 				// including null, uses status.
 				if ("ZH".equals(AppGlobals.AppState.versionCode))
-					status.setText(o.statusZh);
+					status.setText(o.statusText);
 				else 
-					status.setText(o.status);
+					status.setText(o.statusText);
 
 				// The listener is replaced on every refresh so a reused row opens the order now
 				// shown at its position.
@@ -530,9 +530,9 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		
 		statusView = new TextView(tabGroupContext, null);
 		if ("ZH".equals(AppGlobals.AppState.versionCode))
-			statusView.setText(item.statusZh);
+			statusView.setText(item.statusText);
 		else 
-			statusView.setText(item.status);
+			statusView.setText(item.statusText);
 		statusView.setId(R.id.orderStatus_Status);
 		height = LinearLayout.LayoutParams.FILL_PARENT;
 		statusView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(width),

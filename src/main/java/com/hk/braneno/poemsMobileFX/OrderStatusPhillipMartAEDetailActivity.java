@@ -177,7 +177,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 		((EditText) dialog.findViewById(R.id.TC_pwd)).requestFocus();
 		scrollView.setText(order.stockCode);
 		// For order types PA and OP only the price can be changed.
-		if (order.orderType.equals("PA") || order.orderType.equals("OP")) {
+		if (order.statusCode.equals("PA") || order.statusCode.equals("OP")) {
 			qty.setEnabled(false);
 		}
 		price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -476,9 +476,9 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 			} else if (!isShowStatus) {
 				// The order is overwritten with the server's current type, status text and
 				// outstanding quantity. Amend and withdraw use these values afterwards.
-				order.orderType = item.orderType;
+				order.statusCode = item.statusCode;
 				order.statusText = item.statusText;
-				order.orderType = item.orderType;
+				order.statusCode = item.statusCode;
 				order.outstandingQty = item.outstandingQty;
 				
 				final TextView stock = (TextView) findViewById(R.id.stock);
@@ -500,7 +500,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 				TextView orderMsg = (TextView) findViewById(R.id.order_msg);
 				// A message is set only for non-DN orders whose item is PENDING with a non-empty
 				// message; otherwise order_msg keeps the layout text.
-				if (!order.orderType.equals("DN")) {
+				if (!order.statusCode.equals("DN")) {
 					if (item.status.equals("PENDING") && !item.message.equals(""))
 						orderMsg.setText(item.message);
 				}

@@ -342,7 +342,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 						tv.setText(item.contractCode + " " + item.contractName);
 					}
 					final TextView buySell = ((TextView) row.findViewById(R.id.orderStatus_Buy));
-					buySell.setText(item.buySellText);
+					buySell.setText(item.sideText);
 					// Only the value 1 is shown green. Every other value, including 0, is shown
 					// red.
 					if(item.side== 1) {
@@ -357,9 +357,9 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 					
 					final TextView statusText =(((TextView) row.findViewById(R.id.orderStatus_Status)));
 					if("ZH".equals(AppGlobals.AppState.versionCode))
-						statusText.setText(item.statusZh);
+						statusText.setText(item.statusText);
 					else
-						statusText.setText(item.statusEn);
+						statusText.setText(item.statusText);
 					// The listener is replaced on each refresh so a tap opens the item now shown
 					// in this row, not the one the row was built with.
 					row.setOnClickListener(new OnClickListener() {
@@ -436,7 +436,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 		transactionDetail.setOrientation(LinearLayout.VERTICAL);
 		
 		final TextView buySell = new TextView(tabGroupContext,null);
-		buySell.setText(item.buySellText);
+		buySell.setText(item.sideText);
 		buySell.setId(R.id.orderStatus_Buy);
 		// Inside the vertical sub-layouts, height 0 with weight 1 splits the height equally
 		// between the two lines.
@@ -492,9 +492,9 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 		// Status text follows the language setting. "ZH" picks statusZh and any other value,
 		// including null, picks statusEn.
 		if("ZH".equals(AppGlobals.AppState.versionCode))
-			statusText.setText(item.statusZh);
+			statusText.setText(item.statusText);
 		else
-			statusText.setText(item.statusEn);
+			statusText.setText(item.statusText);
 			
 		statusText.setId(R.id.orderStatus_Status);
 		statusText.setLayoutParams(new LinearLayout.LayoutParams(Math.round(defmargin), LinearLayout.LayoutParams.FILL_PARENT,1.4f));

@@ -490,7 +490,7 @@ public class SearchCCStockActivity extends BaseActivity2
 		    continue;
 		}
 
-		if (wl.items == null || wl.items.size() > 20) {
+		if (wl.entries == null || wl.entries.size() > 20) {
 		    continue;
 		}
 

@@ -866,8 +866,8 @@ public class SearchFutureActivity extends BaseActivity2  {
  			AppUtils.showMessageDialog(this.getString(R.string.cannot_get_data), this.context);
  		}
 		for (CommodityItem item: commodityList){
-			underlyingCodes.add(item.commodityCode);
-			underlyingNames.add(item.commodityName);    		
+			underlyingCodes.add(item.code);
+			underlyingNames.add(item.name);    		
 		}
     	Spinner  cbUnderlying = (Spinner) findViewById(R.id.cboUnderlying);
     	ArrayAdapter cbUnderlyingAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, underlyingNames);
@@ -891,8 +891,8 @@ public class SearchFutureActivity extends BaseActivity2  {
  			AppUtils.showMessageDialog(this.getString(R.string.cannot_get_data), this.context);
  		}
 		for (CommodityItem item: commodityList){
-			underlyingCodes.add(item.commodityCode);
-			underlyingNames.add(item.commodityName);    		
+			underlyingCodes.add(item.code);
+			underlyingNames.add(item.name);    		
 		}
     	Spinner  cbUnderlying = (Spinner) findViewById(R.id.cboUnderlying);
     	ArrayAdapter cbUnderlyingAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, underlyingNames);

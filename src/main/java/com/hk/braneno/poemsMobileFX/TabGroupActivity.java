@@ -83,7 +83,7 @@ public class TabGroupActivity extends ActivityGroup {
                         // Each entry adds a three-space separator. Label "A", value "1.0" and
                         // change "+0.5" produce "   A 1.0 ( +0.5 )", so the text always starts
                         // with spaces.
-                        totalVolumeAccessoryText = totalVolumeAccessoryText + "   " + entry.label + " " + entry.value
+                        totalVolumeAccessoryText = totalVolumeAccessoryText + "   " + entry.name + " " + entry.value
                                 + " ( " + entry.change + " )";
                     }
                     tvHeaderText.setText(totalVolumeAccessoryText);

@@ -130,7 +130,7 @@ public class Top20HKStockActivity extends BaseActivity2 {
             indexList = AppGlobals.AppState.volumeList;
             if (indexList != null) {
                 for (AShareEntry entry : indexList) {
-                    RelativeLayout indexLayout = buildIndexLayout(entry.name, entry.price, entry.turnover);
+                    RelativeLayout indexLayout = buildIndexLayout(entry.name, entry.value, entry.change);
                     indexPanel.addView(indexLayout);
                 }
             }

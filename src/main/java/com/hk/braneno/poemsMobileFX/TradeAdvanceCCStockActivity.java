@@ -1154,15 +1154,15 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             ArrayList volumeList = AppGlobals.AppState.volumeList;
                             if (volumeList != null) {
                                 for (Object item : volumeList) {
-                                    // Every element must be an AShareEntry with a non-null symbol.
+                                    // Every element must be an AShareEntry with a non-null name.
                                     // Anything else throws, and the message is dropped by the
                                     // catch.
                                     AShareEntry entry = (AShareEntry) item;
-                                    if (entry.symbol.equals("HSI")) {
+                                    if (entry.name.equals("HSI")) {
                                         if (msg.arg1 == 11) {
-                                            entry.primaryValue = parts[1];
+                                            entry.value = parts[1];
                                         } else if (msg.arg1 == 40) {
-                                            entry.secondaryValue = parts[1];
+                                            entry.change = parts[1];
                                         }
                                     }
                                 }
@@ -1176,13 +1176,13 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // entries start with empty values and take values only from later
                             // messages.
                             AShareEntry entryHsi = new AShareEntry();
-                            entryHsi.symbol = "HSI";
-                            entryHsi.primaryValue = "";
-                            entryHsi.secondaryValue = "";
+                            entryHsi.name = "HSI";
+                            entryHsi.value = "";
+                            entryHsi.change = "";
                             AShareEntry entryHhi = new AShareEntry();
-                            entryHhi.symbol = "HHI";
-                            entryHhi.primaryValue = "";
-                            entryHhi.secondaryValue = "";
+                            entryHhi.name = "HHI";
+                            entryHhi.value = "";
+                            entryHhi.change = "";
                             AppGlobals.AppState.volumeList = new ArrayList();
                             AppGlobals.AppState.volumeList.add(entryHsi);
                             AppGlobals.AppState.volumeList.add(entryHhi);
@@ -1193,24 +1193,24 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             if (volumeList2 != null) {
                                 for (Object item2 : volumeList2) {
                                     AShareEntry entry2 = (AShareEntry) item2;
-                                    if (entry2.symbol.equals("HHI")) {
+                                    if (entry2.name.equals("HHI")) {
                                         if (msg.arg1 == 11) {
-                                            entry2.primaryValue = parts[1];
+                                            entry2.value = parts[1];
                                         } else if (msg.arg1 == 40) {
-                                            entry2.secondaryValue = parts[1];
+                                            entry2.change = parts[1];
                                         }
                                     }
                                 }
                                 return;
                             }
                             AShareEntry entryHsi2 = new AShareEntry();
-                            entryHsi2.symbol = "HSI";
-                            entryHsi2.primaryValue = "";
-                            entryHsi2.secondaryValue = "";
+                            entryHsi2.name = "HSI";
+                            entryHsi2.value = "";
+                            entryHsi2.change = "";
                             AShareEntry entryHhi2 = new AShareEntry();
-                            entryHhi2.symbol = "HHI";
-                            entryHhi2.primaryValue = "";
-                            entryHhi2.secondaryValue = "";
+                            entryHhi2.name = "HHI";
+                            entryHhi2.value = "";
+                            entryHhi2.change = "";
                             AppGlobals.AppState.volumeList = new ArrayList();
                             AppGlobals.AppState.volumeList.add(entryHsi2);
                             AppGlobals.AppState.volumeList.add(entryHhi2);
@@ -2311,7 +2311,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				.getSelectedItem().toString();
 		int nOrderType = ((Spinner) findViewById(R.id.order_type)).getSelectedItemPosition();
 		// Position 1 maps to "A" and every other position to "E".
-		req.orderType = nOrderType == 1 ? "A" : "E";
+		req.priceFlag = nOrderType == 1 ? "A" : "E";
 		showTradeConfirmDialog(req);
 	}
 
@@ -2442,7 +2442,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		for (Object entry : AppGlobals.AppState.pendingList) {
 			final WatchList watchList = (WatchList) entry;
 			// only watch lists with room for another entry are offered
-			if (watchList.items.size() <= 20) {
+			if (watchList.entries.size() <= 20) {
 				final TextView tv = new TextView(this.context, null);
 				tv.setId(R.id.watchlist);
 				tv.setText(watchList.name);

@@ -639,12 +639,12 @@ public class TradeCCStockActivity extends BaseActivity {
 								item = (AShareEntry) AppState.volumeList
 										.get(index);
 
-								if (item.symbol
+								if (item.name
 										.equals(indexName)) {
 									if (responseMessage.arg1 == 11) {
-										item.quoteValue = tempArraycomplete[1];
+										item.value = tempArraycomplete[1];
 									} else if (responseMessage.arg1 == 40) {
-										item.volume = tempArraycomplete[1];
+										item.change = tempArraycomplete[1];
 									}
 								}
 							}
@@ -654,12 +654,12 @@ public class TradeCCStockActivity extends BaseActivity {
 							AShareEntry entry1 = new AShareEntry();
 							AShareEntry entry2 = new AShareEntry();
 
-							entry1.symbol = "HSI";
-							entry1.quoteValue = "";
-							entry1.volume = "";
-							entry2.symbol = "HHI";
-							entry2.quoteValue = "";
-							entry2.volume = "";
+							entry1.name = "HSI";
+							entry1.value = "";
+							entry1.change = "";
+							entry2.name = "HHI";
+							entry2.value = "";
+							entry2.change = "";
 
 							AppState.volumeList = new ArrayList();
 
@@ -1513,7 +1513,7 @@ public class TradeCCStockActivity extends BaseActivity {
 					.getSelectedItem().toString();
 			// Spinner position 1 is sent as "A" (auction) and any other position as "E". The price
 			// is not set here but read from the confirm dialog on OK.
-			request.orderType = ((Spinner) findViewById(R.id.order_type))
+			request.priceFlag = ((Spinner) findViewById(R.id.order_type))
 					.getSelectedItemPosition() == 1 ? "A" : "E";
 
 			showOrderConfirm(request);
@@ -1813,11 +1813,11 @@ public class TradeCCStockActivity extends BaseActivity {
 			if (watchList == null) {
 				return;
 			}
-			if (watchList.items == null) {
+			if (watchList.entries == null) {
 				return;
 			}
 			// lists with more than 20 items are full
-			if (watchList.items.size() <= 20) {
+			if (watchList.entries.size() <= 20) {
 				final TextView tv = new TextView(context, null);
 				tv.setId(R.id.watchlist);
 				tv.setText(watchList.name);

@@ -268,7 +268,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                             scheduleRefresh();
                         }
                     };
-                    task = new OrderStatusTask("ForeignFutureQuoteRequest", ((Activity) context).getParent(), handler, true);
+                    task = new OrderStatusTask("ForeignFutureQuoteRequest", ((Activity) context).getParent(), handler, true, contract.code);
                     task.execute(0);
                 }
             });
@@ -2008,7 +2008,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 order.expiry = TradeForeignFuturePMPActivity.getContract(this.owner.activity).expiry;
                 order.contractType = TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType;
                 // The product code is read from the screen's code label, not from the contract.
-                order.productCode = ((TextView) this.owner.activity.findViewById(R.id.lblCode)).getText().toString();
+                order.code = ((TextView) this.owner.activity.findViewById(R.id.lblCode)).getText().toString();
                 Handler orderHandler = new OrderHandler(this);
                 // The new task replaces whatever task the activity held. OrderHandler runs when it
                 // finishes.

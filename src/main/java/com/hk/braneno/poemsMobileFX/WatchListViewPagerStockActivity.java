@@ -753,9 +753,9 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			currentGroup = group;
 
 			TextView title = (TextView) this.getParent().getParent().findViewById(R.id.txtTitle);
-			title.setText(group.title);
+			title.setText(group.name);
 			EditText editTitle = (EditText) this.getParent().getParent().findViewById(R.id.editTitle);
-			editTitle.setText(group.title);
+			editTitle.setText(group.name);
 
 
 			ArrayList items = group.entries;
@@ -796,10 +796,10 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 		if (group != null){
 			TextView title = (TextView) this.getParent().getParent().findViewById(R.id.txtTitle);
-			title.setText(group.title);
+			title.setText(group.name);
 
 			EditText editTitle = (EditText) this.getParent().getParent().findViewById(R.id.editTitle);
-			editTitle.setText(group.title);
+			editTitle.setText(group.name);
 
 			ArrayList items = group.entries;
 
@@ -1006,10 +1006,10 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 				ArrayList list = AppGlobals.AppState.pendingList;
 				WatchList group = (WatchList) list.get(pageIndex);
 				EditText editTitle = (EditText) ((Activity)hostContext).getParent().findViewById(R.id.editTitle);
-				group.title = editTitle.getText().toString();
+				group.name = editTitle.getText().toString();
 
 				TextView title = (TextView) ((Activity)hostContext).getParent().findViewById(R.id.txtTitle);
-				title.setText(group.title);
+				title.setText(group.name);
 			}
 		}                
 
@@ -1185,9 +1185,9 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 				WatchList group = (WatchList) AppGlobals.AppState.pendingList.get(pageIndex);
 				EditText editTitle = (EditText) ((Activity)hostContext).getParent().findViewById(R.id.editTitle);
 				TextView title = (TextView) ((Activity)hostContext).getParent().findViewById(R.id.txtTitle);
-				group.title = editTitle.getText().toString();
+				group.name = editTitle.getText().toString();
 
-				title.setText(group.title);
+				title.setText(group.name);
 				title.setVisibility(View.VISIBLE);
 				editTitle.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager)getSystemService(
@@ -1983,7 +1983,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 				for(int i = 0 ; i<vc ; i++){
 					AShareEntry ae = (AShareEntry) vl.get(i);
-					indexPanel.addView(createIndexCell(ae.label,ae.value,ae.change));
+					indexPanel.addView(createIndexCell(ae.name,ae.value,ae.change));
 				}					
 			}		
 

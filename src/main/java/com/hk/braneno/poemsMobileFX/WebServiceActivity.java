@@ -2019,7 +2019,6 @@ public class WebServiceActivity {
 						// Each "\\\\" literal is two backslash characters. For example, exchange
 						// "E1" and symbol "S1" give the path \\E1\\S1.
 						item.feedCode = "\\\\"+ tempList[4] + "\\\\" + tempList[5] ;
-
 						item.tradable = tempList[6].equals("T")?true:false;
 						item.sourceKey = tempList[7];
 						
@@ -2155,10 +2154,10 @@ public class WebServiceActivity {
 		        		String [] tempList = wlList[k].split("~:~");
 		        		ForeignFutureContract wl=new ForeignFutureContract();
 		        		
-		        		wl.contractName=tempList[1];
-		        		wl.symbol=tempList[3];
-		        		wl.displayName=tempList[4];
-		        		wl.shortName=tempList[5];
+		        		wl.name=tempList[1];
+		        		wl.code=tempList[3];
+		        		wl.month=tempList[4];
+		        		wl.year=tempList[5];
 		        		wl.exchange=tempList[6];
 		        		wl.accountId=tempList[7];
 		        		wl.currency=tempList[8];
@@ -2169,7 +2168,7 @@ public class WebServiceActivity {
 		        		AppGlobals.lastContractKey = wl.sourceKey=tempList[11];
 		        		wl.expiryDate=tempList[12];
 		        		wl.feedCode=tempList[13];
-		        		wl.productType =(tempList[14]).trim();
+		        		wl.optionType =(tempList[14]).trim();
 		      
 		        		fFutureList.add(wl);
 		        	}
@@ -2271,16 +2270,16 @@ public class WebServiceActivity {
 				for(int k=0; k<wlCount; k++){
 					String[] tempList = wlList[k].split("~:~");	
 					ContractInfo2 wl = new ContractInfo2();
-					wl.contractName = tempList[1];
-					wl.contractCode = tempList[3];
+					wl.name = tempList[1];
+					wl.code = tempList[3];
 				    // Contract code "C1" gives the feed path \\RealTime\\HKFEFeed\\C1, since each
 				    // "\\\\" literal is two backslashes.
-				    wl.feedPath = "\\\\RealTime\\\\HKFEFeed\\\\"+ tempList[3];
-					wl.description = tempList[5];
+				    wl.feedCode = "\\\\RealTime\\\\HKFEFeed\\\\"+ tempList[3];
+					wl.month = tempList[5];
 				
-					wl.displayName = tempList[6];
-					wl.shortName = tempList[7];
-					wl.exchange = tempList[8];
+					wl.year = tempList[6];
+					wl.strike = tempList[7];
+					wl.callPut = tempList[8];
 					wl.accountId = tempList[9];
 										
 					FutureList.add(wl);
@@ -2354,23 +2353,23 @@ public class WebServiceActivity {
 			String bonusPoints = getHKStockBonusPoints(context);
 			
 			loop.bonusPoints = AppUtils.formatIntegerString(bonusPoints);
-			loop.cashBalance = AppUtils.formatAmountString(tmpS[11]);
+			loop.marketValue = AppUtils.formatAmountString(tmpS[11]);
 			loop.availableValue = AppUtils.formatAmountString(tmpS[10]);
-			loop.accountNumber = AppUtils.formatAmountString(tmpS[2]);
-			// Total assets is field 5 plus field 4, added as doubles before formatting. For
+			loop.cashBalance = AppUtils.formatAmountString(tmpS[2]);
+			// The fund transfer is field 5 plus field 4, added as doubles before formatting. For
 			// example, "1000.5" and "200" give 1200.5. A value in either field that is not numeric
 			// throws, and the catch then returns an empty AccountBalance.
-			loop.totalAssets = AppUtils.formatAmount(Double.valueOf(tmpS[5]).doubleValue() + Double.valueOf(tmpS[4]).doubleValue());
-			loop.currency = AppUtils.formatAmountString(tmpS[3]);
-			loop.creditLimit = AppUtils.formatAmountString(tmpS[13]);
-			loop.marketValue = AppUtils.formatAmountString(tmpS[7]);
-			loop.pendingBuy = AppUtils.formatAmountString(tmpS[8]);
-			loop.pendingSell = AppUtils.formatAmountString(tmpS[9]);
-			loop.frozenAmount = AppUtils.formatAmountString(tmpS[14]);
-			loop.withdrawable = AppUtils.formatAmountString(tmpS[15]);
-			loop.netAssets = AppUtils.formatAmountString(tmpS[16]);
-			loop.dueAmount = AppUtils.formatAmountString(tmpS[17]);
-			loop.remarks = tmpS[18];
+			loop.fundTransfer = AppUtils.formatAmount(Double.valueOf(tmpS[5]).doubleValue() + Double.valueOf(tmpS[4]).doubleValue());
+			loop.capital = AppUtils.formatAmountString(tmpS[3]);
+			loop.cashFlow = AppUtils.formatAmountString(tmpS[13]);
+			loop.balanceHkd = AppUtils.formatAmountString(tmpS[7]);
+			loop.balanceCny = AppUtils.formatAmountString(tmpS[8]);
+			loop.balanceUsd = AppUtils.formatAmountString(tmpS[9]);
+			loop.mmfHkd = AppUtils.formatAmountString(tmpS[14]);
+			loop.stockValue = AppUtils.formatAmountString(tmpS[15]);
+			loop.bondValue = AppUtils.formatAmountString(tmpS[16]);
+			loop.unitTrustValue = AppUtils.formatAmountString(tmpS[17]);
+			loop.accountType = tmpS[18];
 
 			return loop;
         }
@@ -2694,17 +2693,17 @@ public class WebServiceActivity {
 				// back to English when it is empty.
 				loop.stockName = AppGlobals.AppState.versionCode.equals("EN") ? tmp[1] : (tmp[2].equals("") ? tmp[1] : tmp[2]);
 				loop.stockNameEn = tmp[1];
-				loop.stockNameZh = tmp[2];
-				loop.offerPrice = "$"+ AppUtils.formatAmountString(tmp[3]);
+				loop.chineseName = tmp[2];
+				loop.orderPrice = "$"+ AppUtils.formatAmountString(tmp[3]);
 				// Quantity is field 4 minus field 5. For example, 2000 and 500 give "1500" before
 				// formatting. Both fields must parse as integers.
 				loop.quantity = AppUtils.formatIntegerString(String.valueOf(Integer.valueOf(tmp[4]).intValue() - Integer.valueOf(tmp[5]).intValue()));
-				loop.status = tmp[6];
+				loop.statusCode = tmp[6];
 				loop.orderDate = tmp[8];
 				loop.listingDate = tmp[13];
 				loop.refundDate = tmp[14];
 				loop.allotmentDate = tmp[12];
-				loop.appliedAmount = "$"+ AppUtils.formatAmountString(tmp[15]);
+				loop.orderAmount = "$"+ AppUtils.formatAmountString(tmp[15]);
 				// The "$" prefix is added only when the refund value parses as a number. Otherwise
 				// the raw text is shown.
 				loop.refundAmount = AppUtils.isDouble(tmp[16]) ? "$"+ AppUtils.formatAmountString(tmp[16]) : tmp[16];
@@ -2838,14 +2837,14 @@ public class WebServiceActivity {
 					// row still gives an empty string at its index.
 					String [] tmpS = arrayList[i].split("~:~", -1);
 					ContractInfo2 entry = new ContractInfo2();
-					entry.underlying = tmpS[1];
-					entry.contractCode = tmpS[3];
-					entry.displayName = tmpS[5];
+					entry.name = tmpS[1];
+					entry.code = tmpS[3];
+					entry.month = tmpS[5];
 					// The feed path is built from the contract code, not read from the reply.
-					entry.feedPath = "\\\\RealTime\\\\HKFEFeed\\\\" + tmpS[3];
-					entry.closePrice = tmpS[6];
-					entry.highPrice = tmpS[7];
-					entry.lastPrice = tmpS[8];
+					entry.feedCode = "\\\\RealTime\\\\HKFEFeed\\\\" + tmpS[3];
+					entry.year = tmpS[6];
+					entry.strike = tmpS[7];
+					entry.optionType = tmpS[8];
 					entry.lowPrice = tmpS[9];
 					
 					list.add(entry);
@@ -4857,12 +4856,12 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("accode", AppGlobals.AppState.sideText );
-        Request.addProperty("raw_contract_code", orderRequest.rawContractCode);
-        Request.addProperty("y", orderRequest.contractInfo.yearCode );
+        Request.addProperty("raw_contract_code", orderRequest.code);
+        Request.addProperty("y", orderRequest.expiry.year );
         Request.addProperty("order_type", orderRequest.orderType);
-        Request.addProperty("buy", orderRequest.buySell );
+        Request.addProperty("buy", orderRequest.orderFlag );
         Request.addProperty("price", orderRequest.price);
-        Request.addProperty("stopprice", orderRequest.stopPrice );
+        Request.addProperty("stopprice", orderRequest.limitPrice );
         Request.addProperty("qty",orderRequest.quantity);
         Request.addProperty("pc", AppConstants.defaultId);
         Request.addProperty("ae", AppGlobals.AppState.jumpTarget);
@@ -5384,12 +5383,12 @@ public class WebServiceActivity {
 				if(!s.equals("")){
 					String[] c = s.split("~:~");
 					CommodityItem ci = new CommodityItem();
-					// The server's field order differs from the item's: a and c come from c[3] and
-					// c[0]. Each row needs at least five fields.
-					ci.a = c[3];
-					ci.b = c[2];
+					// The server's field order differs from the item's: commodityCode and c come
+					// from c[3] and c[0]. Each row needs at least five fields.
+					ci.commodityCode = c[3];
+					ci.exchange = c[2];
 					ci.c = c[0];
-					ci.d = c[1];
+					ci.nameEn = c[1];
 					ci.e = c[4];
 					retArray.add(ci);
 				}
@@ -5686,11 +5685,11 @@ public class WebServiceActivity {
 				if(!s.equals("")){
 					String[] c = s.split("~:~");
 					CommodityItem ci = new CommodityItem();
-					ci.a = c[0];
+					ci.code = c[0];
 					// The label joins the first two fields, so "A" and "B" give "A - B".
-					ci.c = c[0] + " - " + c[1];
-					ci.b = c[2];
-					ci.f = c[3];
+					ci.name = c[0] + " - " + c[1];
+					ci.exchangeCode = c[2];
+					ci.commodityType = c[3];
 					retArray.add(ci);
 				}
 			}
@@ -6952,7 +6951,6 @@ public class WebServiceActivity {
 
                     // orders whose two numbers differ are only listed once they are done
                     if(fs.refNo.equals(fs.originalOrderNo) || (!fs.refNo.equals(fs.originalOrderNo) && fs.statusCode.equals("DN"))) {
-
                         resultString.add(fs);
                     }
                 }
@@ -7040,14 +7038,14 @@ public class WebServiceActivity {
                     ForeignStockPosition inds= new ForeignStockPosition();
 
                     inds.market = inner[0];
-                    inds.companyCode = inner[1];
-                    inds.companyNameEN = inner[2];
+                    inds.code = inner[1];
+                    inds.name = inner[2];
                     inds.companyNameZH = inner[3];
                     // Commas are removed before formatting, so "12,345.6" is parsed as 12345.6.
                     inds.marketValue = AppUtils.formatQuantityString(inner[4].replace(",",""));
-                    inds.tradeSummary = inner[5];
-                    inds.averagePrice = inner[6];
-                    inds.marketPrice = inner[7];
+                    inds.quantity = inner[5];
+                    inds.avgPrice = inner[6];
+                    inds.lastPrice = inner[7];
                     inds.pl = inner[8];
                     inds.plPercentage = inner[9];
                     inds.curcode = inner[10];
@@ -7160,7 +7158,7 @@ public class WebServiceActivity {
                         String[] inner = s.split("~:~");
 
                         OrderStatusItem qi = new OrderStatusItem();
-                        qi.orderNo = inner[0];
+                        qi.refNo = inner[0];
                         qi.buyCurcode = inner[15];
                         // strip the exchange decoration to get the plain numeric code
                         qi.stockCode = Integer.valueOf(inner[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
@@ -7174,29 +7172,29 @@ public class WebServiceActivity {
                         }else{
                             qi.stockName = inner[2].equals("")?inner[13]:inner[2];
                         }
-                        qi.refNo = inner[5];
+                        qi.statusCode = inner[5];
                         qi.side = Integer.valueOf(inner[6]);
                         qi.sideText = qi.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
-                        qi.orderPrice = inner[7];
-                        qi.outstandingQty = AppUtils.formatIntegerString(inner[18]);
-                        qi.executedQty = AppUtils.formatIntegerString(inner[9]);
+                        qi.price = inner[7];
+                        qi.qty = AppUtils.formatIntegerString(inner[18]);
+                        qi.doneQty = AppUtils.formatIntegerString(inner[9]);
                         qi.orderQty = AppUtils.formatIntegerString(inner[8]);
                         qi.orderTime = inner[20];
                         // A reference code not listed here gives an empty status text.
-                        qi.statusText = qi.refNo.equals("RJ") ? c.getString(R.string.status_rj_zh) :
-                                qi.refNo.equals("OP") ? c.getString(R.string.status_op_zh) :
-                                        qi.refNo.equals("OR") ? c.getString(R.string.status_or_zh) :
-                                                qi.refNo.equals("OS") ? c.getString(R.string.status_os_zh) :
-                                                        qi.refNo.equals("PA") ? c.getString(R.string.status_pa_zh) :
-                                                                qi.refNo.equals("PW") ? c.getString(R.string.status_pw_zh) :
-                                                                        qi.refNo.equals("DN") ? c.getString(R.string.status_dn_zh) :
-                                                                                qi.refNo.equals("WD") ? c.getString(R.string.status_wd_zh) :
-                                                                                        qi.refNo.equals("WP") ? c.getString(R.string.status_wp_zh) :
-                                                                                                qi.refNo.equals("PD") ? c.getString(R.string.status_pd_zh) :
-                                                                                                        qi.refNo.equals("SO") ? c.getString(R.string.status_so_zh) :
-                                                                                                                qi.refNo.equals("PE") ? c.getString(R.string.status_pe) :
-                                                                                                                        qi.refNo.equals("MO") ? c.getString(R.string.status_mo) :
-                                                                                                                                qi.refNo.equals("PM") ? c.getString(R.string.status_pm) : "";
+                        qi.statusText = qi.statusCode.equals("RJ") ? c.getString(R.string.status_rj_zh) :
+                                qi.statusCode.equals("OP") ? c.getString(R.string.status_op_zh) :
+                                        qi.statusCode.equals("OR") ? c.getString(R.string.status_or_zh) :
+                                                qi.statusCode.equals("OS") ? c.getString(R.string.status_os_zh) :
+                                                        qi.statusCode.equals("PA") ? c.getString(R.string.status_pa_zh) :
+                                                                qi.statusCode.equals("PW") ? c.getString(R.string.status_pw_zh) :
+                                                                        qi.statusCode.equals("DN") ? c.getString(R.string.status_dn_zh) :
+                                                                                qi.statusCode.equals("WD") ? c.getString(R.string.status_wd_zh) :
+                                                                                        qi.statusCode.equals("WP") ? c.getString(R.string.status_wp_zh) :
+                                                                                                qi.statusCode.equals("PD") ? c.getString(R.string.status_pd_zh) :
+                                                                                                        qi.statusCode.equals("SO") ? c.getString(R.string.status_so_zh) :
+                                                                                                                qi.statusCode.equals("PE") ? c.getString(R.string.status_pe) :
+                                                                                                                        qi.statusCode.equals("MO") ? c.getString(R.string.status_mo) :
+                                                                                                                                qi.statusCode.equals("PM") ? c.getString(R.string.status_pm) : "";
                         qi.orderExchange = inner[11];
                         qi.remark = inner[12];
                         qi.exchangeOrderId =
@@ -7429,9 +7427,9 @@ public class WebServiceActivity {
 					OSItem.statusCode = i[7];
 					OSItem.side = Integer.valueOf(i[5]);
 					OSItem.sideText = (OSItem.side == 1) ? TradeSide.buy : TradeSide.sell;
-					OSItem.orderType = i[8];
-					OSItem.orderQty = AppUtils.formatIntegerString(i[4]);
-					OSItem.doneQty = AppUtils.formatIntegerString(i[10]);
+					OSItem.orderPrice = i[8];
+					OSItem.orderQuantity = AppUtils.formatIntegerString(i[4]);
+					OSItem.quantity = AppUtils.formatIntegerString(i[10]);
 					OSItem.remainingQty = AppUtils.formatIntegerString(String.valueOf(Math.round(Double.valueOf(i[4]) - Double.valueOf(i[10]))));
 					
 					if(OSItem.statusCode.equals("RJ")){
@@ -7466,20 +7464,20 @@ public class WebServiceActivity {
 						OSItem.statusText = "";
 					}
 					
-					OSItem.price = i[11];
-					OSItem.value = i[12];
+					OSItem.submitTime = i[11];
+					OSItem.executedTime = i[12];
 					if(OSItem.refNo.equals(oriRefNo)){
-						OSItem.memo = (AppUtils.isPositiveNumber(i[20])) ? i[9] : "--";
+						OSItem.priceText = (AppUtils.isPositiveNumber(i[20])) ? i[9] : "--";
 					}else{
-						OSItem.memo = (AppUtils.isPositiveNumber(i[20])) ? i[9] : "--";
+						OSItem.priceText = (AppUtils.isPositiveNumber(i[20])) ? i[9] : "--";
 					}					
 					OSItem.remark = i[22];
 					
 					// Index 24 requires this response to have at least 25 fields per record. A
 					// shorter record throws and the whole list comes back empty.
-					OSItem.extraInfo = i[24];
+					OSItem.parentRefNo = i[24];
 					
-					OSItem.enabled = true;
+					OSItem.canTrade = true;
 
 					orderList.add(OSItem);
 				}
@@ -7558,7 +7556,7 @@ public class WebServiceActivity {
 				OSItem.statusCode = i[5];
 				OSItem.side = Integer.valueOf(i[6]);
 				OSItem.sideText = (OSItem.side == 1) ? TradeSide.buy : TradeSide.sell;
-				OSItem.orderType = i[7];
+				OSItem.price = i[7];
 				OSItem.orderQty = AppUtils.formatIntegerString(i[18]);
 				OSItem.doneQty = AppUtils.formatIntegerString(i[9]);
 				// This response carries the remaining quantity directly in i[8] instead of
@@ -7599,13 +7597,13 @@ public class WebServiceActivity {
 					OSItem.statusText = "";
 				}
 				
-				OSItem.price = i[11];
-				OSItem.value = i[12];
+				OSItem.amount = i[11];
+				OSItem.expiryDate = i[12];
 
 				// Here the memo is i[14] itself, and only when it is a positive number.
 				OSItem.memo = (AppUtils.isPositiveNumber(i[14])) ? i[14] : "--";
 
-				OSItem.groupId = i[29];
+				OSItem.market = i[29];
 				// This layout needs at least 33 fields per record for groupId (i[29]) and
 				// extraInfo (i[32]).
 				OSItem.extraInfo = i[32];
@@ -7615,19 +7613,19 @@ public class WebServiceActivity {
 				if(OSItem.refNo.equals(OSItem.parentRefNo) || (!OSItem.refNo.equals(OSItem.parentRefNo) && OSItem.statusCode.equals("DN"))){
 					// Rows that fail the filter above, such as child orders not yet done, are
 					// dropped and appear in no group.
-					ArrayList<OrderStatusItem> groupItem = orderGroups.ordersByGroup.get(OSItem.groupId);
+					ArrayList<OrderStatusItem> groupItem = orderGroups.ordersByGroup.get(OSItem.market);
 					if(groupItem != null){
 						groupItem.add(OSItem);
 					}else{
 						groupItem = new ArrayList<OrderStatusItem>();
 						groupItem.add(OSItem);
-						orderGroups.ordersByGroup.put(OSItem.groupId, groupItem);
+						orderGroups.ordersByGroup.put(OSItem.market, groupItem);
 					}
 					
 					// groupNames records each group id once, in the order first seen, so groups
 					// follow the server's row order for the requested sort.
-					if(!orderGroups.groupNames.contains(OSItem.groupId)){
-						orderGroups.groupNames.add(OSItem.groupId);						
+					if(!orderGroups.groupNames.contains(OSItem.market)){
+						orderGroups.groupNames.add(OSItem.market);						
 					}
 				}
 
@@ -8647,7 +8645,7 @@ public class WebServiceActivity {
                     String[] aEntry = anEntryList.split("~:~");
                     AShareEntry e = new AShareEntry();
                     e.entryId       = aEntry[0];
-                    e.entryKey      = aEntry[0];
+                    e.code          = aEntry[0];
                     e.shortName     = aEntry[3];    // 股票名(SHORT)
                     e.prevClosePrice  = aEntry[8];
                     e.lastPrice     = aEntry[11];
@@ -8724,7 +8722,7 @@ public class WebServiceActivity {
                     String[] aEntry = anEntryList.split("~:~");
                     AShareEntry e = new AShareEntry();
                     e.entryId       = aEntry[0];
-                    e.entryKey      = aEntry[0];
+                    e.code          = aEntry[0];
                     e.shortName     = aEntry[3];    // 股票名(SHORT)
                     e.prevClosePrice        = aEntry[8];
                     e.lastPrice     = aEntry[11];
@@ -8795,7 +8793,7 @@ public class WebServiceActivity {
                     String[] aEntry = anEntryList.split("~:~");
                     AShareEntry e = new AShareEntry();
                     e.entryId       = aEntry[0];
-                    e.entryKey      = aEntry[0];
+                    e.code          = aEntry[0];
                     e.shortName     = aEntry[3];    // 股票名(SHORT)
                     e.prevClosePrice        = aEntry[8];
                     e.lastPrice     = aEntry[11];
@@ -8866,7 +8864,7 @@ public class WebServiceActivity {
                     String[] aEntry = anEntryList.split("~:~");
                     AShareEntry e = new AShareEntry();
                     e.entryId       = aEntry[0];
-                    e.entryKey      = aEntry[0];
+                    e.code          = aEntry[0];
                     e.shortName     = aEntry[3];    // 股票名(SHORT)
                     e.prevClosePrice        = aEntry[8];
                     e.lastPrice     = aEntry[11];
@@ -9058,7 +9056,7 @@ public class WebServiceActivity {
                     // A numeric column 9 becomes the quantity, e.g. "3000" gives 3000, and a
                     // non-numeric one gives 2000000. A decimal that isDouble accepts still makes
                     // Integer.valueOf throw, losing the list.
-                    i.quantity     = AppUtils.isDouble(ipoData[9]) ? Integer.valueOf(ipoData[9]) : 2000000;							//9
+                    i.minQuantity  = AppUtils.isDouble(ipoData[9]) ? Integer.valueOf(ipoData[9]) : 2000000;							//9
                     i.startDate    = ipoData[10];                                          			//10
                     i.endDate	   = ipoData[11];														//11
                     list.add(i);
@@ -9120,17 +9118,17 @@ public class WebServiceActivity {
                     // Limit -1 keeps trailing empty columns, so blank dates at the end still
                     // index. A row with fewer than 15 columns still throws and loses the list.
                     IpoOrderStatus i = new IpoOrderStatus();
-                    i.code = ipoData[0];                           							// 0
+                    i.stockCode = ipoData[0];                           							// 0
                     if (AppGlobals.AppState.versionCode.equals("EN")){
-                        i.name = ipoData[1];														// 1
+                        i.stockName = ipoData[1];														// 1
                     }else{
-                        i.name = ipoData[2].equals("") ? ipoData[1] : ipoData[2];               	// 2
+                        i.stockName = ipoData[2].equals("") ? ipoData[1] : ipoData[2];               	// 2
                     }
                     i.nameEn	   = ipoData[1];
-                    i.nameZh	   = ipoData[2];
+                    i.chineseName	   = ipoData[2];
                     i.market       = ipoData[3];                           							// 3
                     i.price	   	   = AppUtils.formatIntegerString(ipoData[4]);                     	// 4
-                    i.closeDate    = ipoData[5];                        									// 5
+                    i.expiry    = ipoData[5];                        									// 5
                     i.statusCode   = ipoData[6];                        									// 6
                     i.remark	   = ipoData[7];														// 7
                     i.startDate    = ipoData[8];                                          			 	// 8
@@ -9335,8 +9333,8 @@ public class WebServiceActivity {
                 // second field throws on index 1.
                 String[] sourceStrArray = commodityStr.split("~:~");
                 CommodityItem commodityItem = new CommodityItem();
-                commodityItem.a = sourceStrArray[0];
-                commodityItem.c = sourceStrArray[1];
+                commodityItem.code = sourceStrArray[0];
+                commodityItem.name = sourceStrArray[1];
 
                 commodityItems.add(commodityItem);
             }
@@ -10226,61 +10224,61 @@ public class WebServiceActivity {
 
                     OrderStatusItem newOrder = new OrderStatusItem();
 
-                    newOrder.b = fields[0];
-                    newOrder.a = fields[15];
-                    newOrder.c = Integer.valueOf(fields[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
-                    newOrder.p = fields[1];
+                    newOrder.refNo = fields[0];
+                    newOrder.orderId = fields[15];
+                    newOrder.contractCode = Integer.valueOf(fields[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
+                    newOrder.rawStockCode = fields[1];
 
                     if (AppState.versionCode.equals("EN"))
-                        newOrder.d = fields[13];
+                        newOrder.contractName = fields[13];
                     else
-                        newOrder.d = fields[2].equals("") ? fields[13] : fields[2];
+                        newOrder.contractName = fields[2].equals("") ? fields[13] : fields[2];
 
-                    newOrder.m = fields[5];
-                    newOrder.e = Integer.valueOf(fields[6]);
-                    newOrder.f = (newOrder.e == 1) ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    newOrder.statusCode = fields[5];
+                    newOrder.side = Integer.valueOf(fields[6]);
+                    newOrder.sideText = (newOrder.side == 1) ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
 
-                    newOrder.g = fields[7];
-                    newOrder.h = AppUtils.formatIntegerString(fields[18]);
-                    newOrder.i = AppUtils.formatIntegerString(fields[9]);
-                    newOrder.k = AppUtils.formatIntegerString(fields[8]);
+                    newOrder.price = fields[7];
+                    newOrder.quantity = AppUtils.formatIntegerString(fields[18]);
+                    newOrder.doneQty = AppUtils.formatIntegerString(fields[9]);
+                    newOrder.outstandingQty = AppUtils.formatIntegerString(fields[8]);
 
-                    newOrder.l = fields[20];
+                    newOrder.orderTime = fields[20];
 
-                    if (newOrder.m.equals("RJ"))
-                        newOrder.o = context.getString(R.string.status_rj_zh);
-                    else if (newOrder.m.equals("OP"))
-                        newOrder.o = context.getString(R.string.status_op_zh);
-                    else if (newOrder.m.equals("OR"))
-                        newOrder.o = context.getString(R.string.status_or_zh);
-                    else if (newOrder.m.equals("OS"))
-                        newOrder.o = context.getString(R.string.status_os_zh);
-                    else if (newOrder.m.equals("PA"))
-                        newOrder.o = context.getString(R.string.status_pa_zh);
-                    else if (newOrder.m.equals("PW"))
-                        newOrder.o = context.getString(R.string.status_pw_zh);
-                    else if (newOrder.m.equals("DN"))
-                        newOrder.o = context.getString(R.string.status_dn_zh);
-                    else if (newOrder.m.equals("WD"))
-                        newOrder.o = context.getString(R.string.status_wd_zh);
-                    else if (newOrder.m.equals("WP"))
-                        newOrder.o = context.getString(R.string.status_wp_zh);
-                    else if (newOrder.m.equals("PD"))
-                        newOrder.o = context.getString(R.string.status_pd_zh);
-                    else if (newOrder.m.equals("SO"))
-                        newOrder.o = context.getString(R.string.status_so_zh);
-                    else if (newOrder.m.equals("PE"))
-                        newOrder.o = context.getString(R.string.status_pe);
+                    if (newOrder.statusCode.equals("RJ"))
+                        newOrder.statusText = context.getString(R.string.status_rj_zh);
+                    else if (newOrder.statusCode.equals("OP"))
+                        newOrder.statusText = context.getString(R.string.status_op_zh);
+                    else if (newOrder.statusCode.equals("OR"))
+                        newOrder.statusText = context.getString(R.string.status_or_zh);
+                    else if (newOrder.statusCode.equals("OS"))
+                        newOrder.statusText = context.getString(R.string.status_os_zh);
+                    else if (newOrder.statusCode.equals("PA"))
+                        newOrder.statusText = context.getString(R.string.status_pa_zh);
+                    else if (newOrder.statusCode.equals("PW"))
+                        newOrder.statusText = context.getString(R.string.status_pw_zh);
+                    else if (newOrder.statusCode.equals("DN"))
+                        newOrder.statusText = context.getString(R.string.status_dn_zh);
+                    else if (newOrder.statusCode.equals("WD"))
+                        newOrder.statusText = context.getString(R.string.status_wd_zh);
+                    else if (newOrder.statusCode.equals("WP"))
+                        newOrder.statusText = context.getString(R.string.status_wp_zh);
+                    else if (newOrder.statusCode.equals("PD"))
+                        newOrder.statusText = context.getString(R.string.status_pd_zh);
+                    else if (newOrder.statusCode.equals("SO"))
+                        newOrder.statusText = context.getString(R.string.status_so_zh);
+                    else if (newOrder.statusCode.equals("PE"))
+                        newOrder.statusText = context.getString(R.string.status_pe);
                     else
-                        newOrder.o = "";
+                        newOrder.statusText = "";
 
-                    newOrder.r = fields[11];
-                    newOrder.s = fields[12];
+                    newOrder.amount = fields[11];
+                    newOrder.expiryDate = fields[12];
 
-                    newOrder.t = AppUtils.isPositiveNumber(fields[14]) ? fields[14] : "--";
+                    newOrder.remark = AppUtils.isPositiveNumber(fields[14]) ? fields[14] : "--";
 
-                    newOrder.w = true;
-                    newOrder.n = fields[31];
+                    newOrder.isValid = true;
+                    newOrder.settleCurrency = fields[31];
                     orderList.add(newOrder);
                 }
             }
@@ -10355,65 +10353,65 @@ public class WebServiceActivity {
 
                     OrderStatusItem newOrder = new OrderStatusItem();
 
-                    newOrder.b = fields[0];
-                    newOrder.c = fields[1];
+                    newOrder.refNo = fields[0];
+                    newOrder.stockCode = fields[1];
 
                     if (AppState.versionCode.equals("EN"))
-                        newOrder.d = fields[21];
+                        newOrder.stockName = fields[21];
                     else
-                        newOrder.d = fields[2].equals("") ? fields[21] : fields[2];
+                        newOrder.stockName = fields[2].equals("") ? fields[21] : fields[2];
 
-                    newOrder.m = fields[7];
-                    newOrder.e = Integer.valueOf(fields[5]);
-                    newOrder.f = (newOrder.e == 1) ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    newOrder.statusCode = fields[7];
+                    newOrder.side = Integer.valueOf(fields[5]);
+                    newOrder.sideText = (newOrder.side == 1) ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
 
-                    newOrder.l = fields[13];
+                    newOrder.submitTime = fields[13];
 
-                    newOrder.g = fields[8];
-                    newOrder.h = AppUtils.formatIntegerString(fields[4]);
-                    newOrder.i = AppUtils.formatIntegerString(fields[10]);
-                    newOrder.j = AppUtils.formatIntegerString(fields[19]);
-                    newOrder.k = AppUtils.formatIntegerString(String.valueOf(Math.round(Double.valueOf(fields[4]) - Double.valueOf(fields[18]))));
+                    newOrder.price = fields[8];
+                    newOrder.submittedQty = AppUtils.formatIntegerString(fields[4]);
+                    newOrder.quantity = AppUtils.formatIntegerString(fields[10]);
+                    newOrder.executedQty = AppUtils.formatIntegerString(fields[19]);
+                    newOrder.outstandingQty = AppUtils.formatIntegerString(String.valueOf(Math.round(Double.valueOf(fields[4]) - Double.valueOf(fields[18]))));
 
-                    if (newOrder.m.equals("RJ"))
-                        newOrder.o = context.getString(R.string.status_rj_zh);
-                    else if (newOrder.m.equals("OP"))
-                        newOrder.o = context.getString(R.string.status_op_zh);
-                    else if (newOrder.m.equals("OR"))
-                        newOrder.o = context.getString(R.string.status_or_zh);
-                    else if (newOrder.m.equals("OS"))
-                        newOrder.o = context.getString(R.string.status_os_zh);
-                    else if (newOrder.m.equals("PA"))
-                        newOrder.o = context.getString(R.string.status_pa_zh);
-                    else if (newOrder.m.equals("PW"))
-                        newOrder.o = context.getString(R.string.status_pw_zh);
-                    else if (newOrder.m.equals("DN"))
-                        newOrder.o = context.getString(R.string.status_dn_zh);
-                    else if (newOrder.m.equals("WD"))
-                        newOrder.o = context.getString(R.string.status_wd_zh);
-                    else if (newOrder.m.equals("WP"))
-                        newOrder.o = context.getString(R.string.status_wp_zh);
-                    else if (newOrder.m.equals("PD"))
-                        newOrder.o = context.getString(R.string.status_pd_zh);
-                    else if (newOrder.m.equals("SO"))
-                        newOrder.o = context.getString(R.string.status_so_zh);
-                    else if (newOrder.m.equals("PE"))
-                        newOrder.o = context.getString(R.string.status_pe);
+                    if (newOrder.statusCode.equals("RJ"))
+                        newOrder.statusText = context.getString(R.string.status_rj_zh);
+                    else if (newOrder.statusCode.equals("OP"))
+                        newOrder.statusText = context.getString(R.string.status_op_zh);
+                    else if (newOrder.statusCode.equals("OR"))
+                        newOrder.statusText = context.getString(R.string.status_or_zh);
+                    else if (newOrder.statusCode.equals("OS"))
+                        newOrder.statusText = context.getString(R.string.status_os_zh);
+                    else if (newOrder.statusCode.equals("PA"))
+                        newOrder.statusText = context.getString(R.string.status_pa_zh);
+                    else if (newOrder.statusCode.equals("PW"))
+                        newOrder.statusText = context.getString(R.string.status_pw_zh);
+                    else if (newOrder.statusCode.equals("DN"))
+                        newOrder.statusText = context.getString(R.string.status_dn_zh);
+                    else if (newOrder.statusCode.equals("WD"))
+                        newOrder.statusText = context.getString(R.string.status_wd_zh);
+                    else if (newOrder.statusCode.equals("WP"))
+                        newOrder.statusText = context.getString(R.string.status_wp_zh);
+                    else if (newOrder.statusCode.equals("PD"))
+                        newOrder.statusText = context.getString(R.string.status_pd_zh);
+                    else if (newOrder.statusCode.equals("SO"))
+                        newOrder.statusText = context.getString(R.string.status_so_zh);
+                    else if (newOrder.statusCode.equals("PE"))
+                        newOrder.statusText = context.getString(R.string.status_pe);
                     else
-                        newOrder.o = "";
+                        newOrder.statusText = "";
 
-                    newOrder.r = fields[11];
-                    newOrder.s = fields[12];
+                    newOrder.orderTime = fields[11];
+                    newOrder.updateTime = fields[12];
 
-                    newOrder.u = fields[22];
+                    newOrder.status = fields[22];
 
                     // Done orders take their price from another column
-                    if (!newOrder.u.equals("DONE"))
-                        newOrder.t = AppUtils.isPositiveNumber(fields[20]) ? fields[20] : "--";
+                    if (!newOrder.status.equals("DONE"))
+                        newOrder.avgPrice = AppUtils.isPositiveNumber(fields[20]) ? fields[20] : "--";
                     else
-                        newOrder.t = AppUtils.isPositiveNumber(fields[9]) ? fields[9] : "--";
+                        newOrder.avgPrice = AppUtils.isPositiveNumber(fields[9]) ? fields[9] : "--";
 
-                    newOrder.w = true;
+                    newOrder.isValid = true;
 
                     orderList.add(newOrder);
                 }
@@ -10728,7 +10726,7 @@ public class WebServiceActivity {
             stockInfo.code = strElement[0];
             // Field 17 wins when it is non-empty; otherwise the value falls back to field 5.
             stockInfo.name = strElement[17].equals("") ? strElement[5] : strElement[17];
-            stockInfo.d = strElement[5];
+            stockInfo.nameEN = strElement[5];
             stockInfo.price = strElement[4];
             stockInfo.lotSize = strElement[8];
             stockInfo.currency = strElement[19];
@@ -11104,44 +11102,44 @@ public class WebServiceActivity {
                     // an empty list instead of a partial one.
                     String[] strElement = aStrLine.split("~:~");
                     OrderStatusItem orderStatus = new OrderStatusItem();
-                    orderStatus.b = strElement[0];
-                    orderStatus.a = strElement[15];
+                    orderStatus.refNo = strElement[0];
+                    orderStatus.orderId = strElement[15];
                     // Uppercases the code, strips every "X" and ".HK", then round-trips through
                     // Integer to drop leading zeros, e.g. "00700.HK" becomes "700". A code that is
                     // not numeric after stripping throws, and the whole list is lost to the catch
                     // block.
-                    orderStatus.c = Integer.valueOf(strElement[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
-                    orderStatus.p = strElement[1];
+                    orderStatus.contractCode = Integer.valueOf(strElement[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
+                    orderStatus.rawStockCode = strElement[1];
                     // For "EN" the name always comes from field 13. For any other value, field 2
                     // is used unless it is empty.
                     if (AppGlobals.AppState.versionCode.equals("EN")) {
-                        orderStatus.d = strElement[13];
+                        orderStatus.contractName = strElement[13];
                     } else {
-                        orderStatus.d = strElement[2].equals("") ? strElement[13] : strElement[2];
+                        orderStatus.contractName = strElement[2].equals("") ? strElement[13] : strElement[2];
                     }
-                    orderStatus.m = strElement[5];
-                    orderStatus.e = Integer.valueOf(strElement[6]);
+                    orderStatus.statusCode = strElement[5];
+                    orderStatus.side = Integer.valueOf(strElement[6]);
                     // Only a value of 1 maps to buy; every other value, including 0, maps to sell.
-                    orderStatus.f = orderStatus.e == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
-                    orderStatus.g = strElement[7];
-                    orderStatus.h = AppUtils.formatIntegerString(strElement[18]);
-                    orderStatus.i = AppUtils.formatIntegerString(strElement[9]);
-                    orderStatus.k = AppUtils.formatIntegerString(strElement[8]);
-                    orderStatus.l = strElement[20];
+                    orderStatus.sideText = orderStatus.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    orderStatus.price = strElement[7];
+                    orderStatus.orderQty = AppUtils.formatIntegerString(strElement[18]);
+                    orderStatus.doneQty = AppUtils.formatIntegerString(strElement[9]);
+                    orderStatus.outstandingQty = AppUtils.formatIntegerString(strElement[8]);
+                    orderStatus.orderTime = strElement[20];
                     // Maps the status in field 5 to a display string; codes not listed here give
                     // an empty string.
-                    orderStatus.o = orderStatus.m.equals("RJ") ? context.getString(R.string.status_rj_zh) : orderStatus.m.equals("OP") ? context.getString(R.string.status_op_zh) :
-                                    orderStatus.m.equals("OR") ? context.getString(R.string.status_or_zh) : orderStatus.m.equals("OS") ? context.getString(R.string.status_os_zh) :
-                                    orderStatus.m.equals("PA") ? context.getString(R.string.status_pa_zh) : orderStatus.m.equals("PW") ? context.getString(R.string.status_pw_zh) :
-                                    orderStatus.m.equals("DN") ? context.getString(R.string.status_dn_zh) : orderStatus.m.equals("WD") ? context.getString(R.string.status_wd_zh) :
-                                    orderStatus.m.equals("WP") ? context.getString(R.string.status_wp_zh) : orderStatus.m.equals("PD") ? context.getString(R.string.status_pd_zh) :
-                                    orderStatus.m.equals("SO") ? context.getString(R.string.status_so_zh) : orderStatus.m.equals("PE") ? context.getString(R.string.status_pe) : "";
-                    orderStatus.r = strElement[11];
-                    orderStatus.s = strElement[12];
+                    orderStatus.statusText = orderStatus.statusCode.equals("RJ") ? context.getString(R.string.status_rj_zh) : orderStatus.statusCode.equals("OP") ? context.getString(R.string.status_op_zh) :
+                                    orderStatus.statusCode.equals("OR") ? context.getString(R.string.status_or_zh) : orderStatus.statusCode.equals("OS") ? context.getString(R.string.status_os_zh) :
+                                    orderStatus.statusCode.equals("PA") ? context.getString(R.string.status_pa_zh) : orderStatus.statusCode.equals("PW") ? context.getString(R.string.status_pw_zh) :
+                                    orderStatus.statusCode.equals("DN") ? context.getString(R.string.status_dn_zh) : orderStatus.statusCode.equals("WD") ? context.getString(R.string.status_wd_zh) :
+                                    orderStatus.statusCode.equals("WP") ? context.getString(R.string.status_wp_zh) : orderStatus.statusCode.equals("PD") ? context.getString(R.string.status_pd_zh) :
+                                    orderStatus.statusCode.equals("SO") ? context.getString(R.string.status_so_zh) : orderStatus.statusCode.equals("PE") ? context.getString(R.string.status_pe) : "";
+                    orderStatus.amount = strElement[11];
+                    orderStatus.expiryDate = strElement[12];
                     // A value that is not positive is shown as "--".
-                    orderStatus.t = AppUtils.isPositiveNumber(strElement[14]) ? strElement[14] : "--";
-                    orderStatus.w = true;
-                    orderStatus.n = strElement[31];
+                    orderStatus.remark = AppUtils.isPositiveNumber(strElement[14]) ? strElement[14] : "--";
+                    orderStatus.isValid = true;
+                    orderStatus.settleCurrency = strElement[31];
 
                     orderStatusList.add(orderStatus);
                 }
@@ -11204,44 +11202,44 @@ public class WebServiceActivity {
                     // non-empty field at index 22.
                     String[] strElement = aStrLine.split("~:~");
                     OrderStatusItem orderStatus = new OrderStatusItem();
-                    orderStatus.b = strElement[0];
-                    orderStatus.c = strElement[1];
+                    orderStatus.refNo = strElement[0];
+                    orderStatus.stockCode = strElement[1];
                     if (AppGlobals.AppState.versionCode.equals("EN")) {
-                        orderStatus.d = strElement[21];
+                        orderStatus.stockName = strElement[21];
                     } else {
-                        orderStatus.d = strElement[2].equals("") ? strElement[21] : strElement[2];
+                        orderStatus.stockName = strElement[2].equals("") ? strElement[21] : strElement[2];
                     }
-                    orderStatus.m = strElement[7];
-                    orderStatus.e = Integer.valueOf(strElement[5]);
-                    orderStatus.f = orderStatus.e == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
-                    orderStatus.l = strElement[13];
-                    orderStatus.g = strElement[8];
-                    orderStatus.h = AppUtils.formatIntegerString(strElement[4]);
-                    orderStatus.i = AppUtils.formatIntegerString(strElement[10]);
-                    orderStatus.j = AppUtils.formatIntegerString(strElement[19]);
+                    orderStatus.statusCode = strElement[7];
+                    orderStatus.side = Integer.valueOf(strElement[5]);
+                    orderStatus.sideText = orderStatus.side == 1 ? AppConstants.TradeSide.buy : AppConstants.TradeSide.sell;
+                    orderStatus.submitTime = strElement[13];
+                    orderStatus.price = strElement[8];
+                    orderStatus.quantity = AppUtils.formatIntegerString(strElement[4]);
+                    orderStatus.doneQty = AppUtils.formatIntegerString(strElement[10]);
+                    orderStatus.executedQty = AppUtils.formatIntegerString(strElement[19]);
                     // Field 4 minus field 18, rounded to a whole number before formatting, e.g.
                     // 1000 - 400.0 gives "600". Both fields must parse as doubles, or the whole
                     // list falls to the catch block.
                     Double exeQty = (Double.valueOf(strElement[4]) - Double.valueOf(strElement[18]));
-                    orderStatus.k = AppUtils.formatIntegerString(String.valueOf(Math.round(exeQty)));
-                    orderStatus.o = orderStatus.m.equals("RJ") ? context.getString(R.string.status_rj_zh) : orderStatus.m.equals("OP") ? context.getString(R.string.status_op_zh) :
-                                    orderStatus.m.equals("OR") ? context.getString(R.string.status_or_zh) : orderStatus.m.equals("OS") ? context.getString(R.string.status_os_zh) :
-                                    orderStatus.m.equals("PA") ? context.getString(R.string.status_pa_zh) : orderStatus.m.equals("PW") ? context.getString(R.string.status_pw_zh) :
-                                    orderStatus.m.equals("DN") ? context.getString(R.string.status_dn_zh) : orderStatus.m.equals("WD") ? context.getString(R.string.status_wd_zh) :
-                                    orderStatus.m.equals("WP") ? context.getString(R.string.status_wp_zh) : orderStatus.m.equals("PD") ? context.getString(R.string.status_pd_zh) :
-                                    orderStatus.m.equals("SO") ? context.getString(R.string.status_so_zh) : orderStatus.m.equals("PE") ? context.getString(R.string.status_pe) : "";
-                    orderStatus.r = strElement[11];
-                    orderStatus.s = strElement[12];
-                    orderStatus.u = strElement[22];
+                    orderStatus.outstandingQty = AppUtils.formatIntegerString(String.valueOf(Math.round(exeQty)));
+                    orderStatus.status = orderStatus.statusCode.equals("RJ") ? context.getString(R.string.status_rj_zh) : orderStatus.statusCode.equals("OP") ? context.getString(R.string.status_op_zh) :
+                                    orderStatus.statusCode.equals("OR") ? context.getString(R.string.status_or_zh) : orderStatus.statusCode.equals("OS") ? context.getString(R.string.status_os_zh) :
+                                    orderStatus.statusCode.equals("PA") ? context.getString(R.string.status_pa_zh) : orderStatus.statusCode.equals("PW") ? context.getString(R.string.status_pw_zh) :
+                                    orderStatus.statusCode.equals("DN") ? context.getString(R.string.status_dn_zh) : orderStatus.statusCode.equals("WD") ? context.getString(R.string.status_wd_zh) :
+                                    orderStatus.statusCode.equals("WP") ? context.getString(R.string.status_wp_zh) : orderStatus.statusCode.equals("PD") ? context.getString(R.string.status_pd_zh) :
+                                    orderStatus.statusCode.equals("SO") ? context.getString(R.string.status_so_zh) : orderStatus.statusCode.equals("PE") ? context.getString(R.string.status_pe) : "";
+                    orderStatus.orderTime = strElement[11];
+                    orderStatus.executedTime = strElement[12];
+                    orderStatus.recordType = strElement[22];
                     // Any status other than "DONE" takes the price from field 20, and "DONE" takes
                     // it from field 9. A value that is not positive is shown as "--".
-                    if(!orderStatus.u.equals("DONE")) {
-                        orderStatus.t = AppUtils.isPositiveNumber(strElement[20]) ? strElement[20] : "--";
+                    if(!orderStatus.recordType.equals("DONE")) {
+                        orderStatus.executedPrice = AppUtils.isPositiveNumber(strElement[20]) ? strElement[20] : "--";
                     }
                     else{
-                        orderStatus.t =  AppUtils.isPositiveNumber(strElement[9]) ? strElement[9] : "--";
+                        orderStatus.executedPrice =  AppUtils.isPositiveNumber(strElement[9]) ? strElement[9] : "--";
                     }
-                    orderStatus.w = true;
+                    orderStatus.isValid = true;
 
                     orderStatusList.add(orderStatus);
                 }
@@ -11589,75 +11587,75 @@ public class WebServiceActivity {
 					// side field also throws.
 					String[] resultItems = result.split("~:~");
 					OrderStatusRecord item = new OrderStatusRecord();
-					item.transactionTime = resultItems[0];
+					item.submitTime = resultItems[0];
 					item.buySell = Integer.valueOf(resultItems[1]);
 					// Only side 1 maps to buy, and every other value maps to sell.
-					item.bsStatus = item.buySell == 1? AppConstants.TradeSideCode.buyCode : AppConstants.TradeSideCode.sellCode;
+					item.side = item.buySell == 1? AppConstants.TradeSideCode.buyCode : AppConstants.TradeSideCode.sellCode;
 					item.contractCode = resultItems[2];
-					item.amendedPrice = resultItems[3];
-					item.amendedQty = resultItems[4];
-					item.cancelledQty = String.valueOf(Math.round(Double.valueOf(item.amendedPrice) - Double.valueOf(item.amendedQty)));
-					item.ordPrice = resultItems[5];
-					item.ordStatus = resultItems[6];
+					item.orderQty = resultItems[3];
+					item.filledQty = resultItems[4];
+					item.outstandingQty = String.valueOf(Math.round(Double.valueOf(item.orderQty) - Double.valueOf(item.filledQty)));
+					item.orderPrice = resultItems[5];
+					item.statusCode = resultItems[6];
 				
 					String StatusString = "";
-					if(item.ordStatus.equals("RJ"))
+					if(item.statusCode.equals("RJ"))
 					{
 						StatusString = context.getString(R.string.status_rj_zh); 
 					}
-					else if(item.ordStatus.equals("OP"))
+					else if(item.statusCode.equals("OP"))
 					{
 						StatusString = context.getString(R.string.status_op_zh); 
 					}
-					else if(item.ordStatus.equals("OS"))
+					else if(item.statusCode.equals("OS"))
 					{
 						StatusString = context.getString(R.string.status_os_zh); 
 					}
-					else if(item.ordStatus.equals("PA"))
+					else if(item.statusCode.equals("PA"))
 					{
 						StatusString = context.getString(R.string.status_pa_zh); 
 					}
-					else if(item.ordStatus.equals("PW"))
+					else if(item.statusCode.equals("PW"))
 					{
 						StatusString = context.getString(R.string.status_pw_zh); 
 					}
-					else if(item.ordStatus.equals("DN"))
+					else if(item.statusCode.equals("DN"))
 					{
 						StatusString = context.getString(R.string.status_dn_zh); 
 					}
-					else if(item.ordStatus.equals("WD"))
+					else if(item.statusCode.equals("WD"))
 					{
 						StatusString = context.getString(R.string.status_wd_zh); 
 					}
-					else if(item.ordStatus.equals("PD"))
+					else if(item.statusCode.equals("PD"))
 					{
 						StatusString = context.getString(R.string.status_pd_zh); 
 					}
-					else if(item.ordStatus.equals("SO"))
+					else if(item.statusCode.equals("SO"))
 					{
 						StatusString = context.getString(R.string.status_so_zh); 
 					}
 					// A status code not listed above leaves the text empty.
-					item.ordStatusString = StatusString;
-					item.platform = resultItems[7];
+					item.status = StatusString;
+					item.inputter = resultItems[7];
 	            
-					item.tradeContractCode = new PaddedCode(resultItems[8], resultItems[9]);
+					item.expiry = new PaddedCode(resultItems[8], resultItems[9]);
 					
-					item.contractType = resultItems[10];
+					item.callPut = resultItems[10];
 					
 					item.strikePrice = resultItems[11];
-					item.contractId = resultItems[12];
-					item.fileTime1 = resultItems[13];
-					item.quantity = resultItems[14];
-					item.change = resultItems[15];
+					item.orderRef = resultItems[12];
+					item.doneTime = resultItems[13];
+					item.doneQty = resultItems[14];
+					item.donePrice = resultItems[15];
 					// A zero percent change is shown as "--".
 					item.percentChange = resultItems[16].equals("0")? "--" : resultItems[16];
 					item.totalBuyVolume = resultItems[17];
 					item.totalSellVolume = resultItems[18];
 					// The flag is true only when the field is exactly "T".
-					item.lockFilterAmount = resultItems[19].equals("T");
-					item.optionsValue = resultItems[20];
-					item.optionsType = resultItems[21];
+					item.pending = resultItems[19].equals("T");
+					item.orderType = resultItems[20];
+					item.openClose = resultItems[21];
 					returnItem.add(item);
 				}		
 			}
@@ -12098,15 +12096,15 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
   		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
    		request.addProperty("password", poemspw);
-   		request.addProperty("companyCode", orderRequest.companyCode);
-  		request.addProperty("buy", orderRequest.buy);
+   		request.addProperty("companyCode", orderRequest.stockCode);
+  		request.addProperty("buy", orderRequest.side);
   		request.addProperty("orderPrice", orderRequest.price);
   		request.addProperty("orderQty", orderRequest.quantity);
   		request.addProperty("PC", AppConstants.defaultId);
-  		request.addProperty("ValidDate", orderRequest.validDate);
+  		request.addProperty("ValidDate", orderRequest.gtdDate);
   		request.addProperty("Mobile", "");
    		request.addProperty("SettleCur", orderRequest.settleCurrency);
-   		request.addProperty("OrderType", orderRequest.orderType);
+   		request.addProperty("OrderType", orderRequest.priceFlag);
 
          // Declare the version of the SOAP request
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -13627,7 +13625,6 @@ public class WebServiceActivity {
 
         for (ForeignWatchlistEntry foreignWatchlistEntry : watchList) {
             this.UpdateForeignStockWatchlistName(context, foreignWatchlistEntry.id, foreignWatchlistEntry.name);
-
         }
 
         AppGlobals.AppState.recentList = this.getForeignStockWatchListPages(context);
@@ -14840,11 +14837,11 @@ public class WebServiceActivity {
 				String[] tmpStr = s.split("~:~");
 
 				if(		
-						contract.contractTitle.equals(tmpStr[0]) //contract title:
+						contract.name.equals(tmpStr[0]) //contract title:
 				  )
 				{
 					contract.contractSize = tmpStr[4];//contract size
-					contract.displayName = tmpStr[5];//display name
+					contract.decimals = tmpStr[5];//decimal places
 					
 					// The first row whose title matches wins. The passed object is changed in
 					// place and returned.
@@ -15791,7 +15788,7 @@ public class WebServiceActivity {
             for (int i = 0; i < fields.length; i += 14) {
                 FutureOpenPosition futureOpenPosition = new FutureOpenPosition();
                 futureOpenPosition.exchange = fields[i];
-                futureOpenPosition.commodityCode = fields[i + 1];
+                futureOpenPosition.name = fields[i + 1];
                 futureOpenPosition.maturityYear = fields[i + 2];
                 futureOpenPosition.maturityMonth = fields[i + 3];
                 futureOpenPosition.quantityLong = fields[i + 4];
@@ -15867,7 +15864,7 @@ public class WebServiceActivity {
             for (int i = 0; i < fields.length; i += 13) {
                 FutureOpenPosition futureOpenPosition = new FutureOpenPosition();
                 futureOpenPosition.exchange = fields[i];
-                futureOpenPosition.commodityCode = fields[i + 1];
+                futureOpenPosition.name = fields[i + 1];
                 futureOpenPosition.strikePrice = fields[i + 2];
                 futureOpenPosition.optionType = fields[i + 3];
                 futureOpenPosition.maturityYear = fields[i + 4];
@@ -16796,9 +16793,9 @@ public class WebServiceActivity {
 				OpenPosition openPosition = new OpenPosition();
 				openPosition.stockCode = param[0];
 				openPosition.stockName = param[1];
-				openPosition.marketCode = param[2];
+				openPosition.exchangeCode = param[2];
 				openPosition.quantity = AppUtils.formatIntegerString(param[3]);
-				openPosition.amount = AppUtils.formatAmountString(param[4]);
+				openPosition.profitLoss = AppUtils.formatAmountString(param[4]);
 				openPosition.status = param[5];
 				// Each position starts expanded.
 				openPosition.expanded = true;
@@ -16943,7 +16940,7 @@ public class WebServiceActivity {
 					// list named "".
 					if (!param[17].equals(key)) {
 						for (WatchList wl : vWatchList) {
-							if (wl.groupName.equals(key)) {
+							if (wl.watchListId.equals(key)) {
 								wl.entries = vAShareEntry;
 								vAShareEntry = new ArrayList<AShareEntry>();
 								break;
@@ -16956,10 +16953,10 @@ public class WebServiceActivity {
 					aShareEntry.stockName = param[2];
 					// A blank or "*" display name falls back to field 14.
 					if (param[3].equals("") || param[3].equals("*"))
-						aShareEntry.displayName = param[14];
+						aShareEntry.name = param[14];
 					else
-						aShareEntry.displayName = param[3];
-					aShareEntry.ticker = param[4];
+						aShareEntry.name = param[3];
+					aShareEntry.feedCode = param[4];
 					aShareEntry.lastPrice = param[6];
 					aShareEntry.change = param[7];
 					aShareEntry.volume = param[8];
@@ -16976,7 +16973,7 @@ public class WebServiceActivity {
 			// Hands the last group to its watch list. When the response was "anyType{}", key is
 			// still "" and the empty list goes to a watch list named "", if there is one.
 			for (WatchList wl : vWatchList) {
-				if (wl.groupName.equals(key)) {
+				if (wl.watchListId.equals(key)) {
 					wl.entries = vAShareEntry;
 					break;
 				}
@@ -17581,7 +17578,7 @@ public class WebServiceActivity {
             // The reply is a single row of at least seven "~:~" columns.
             final String[] columns = output.split("~:~");
             FutureBalance futuresAccount = new FutureBalance();
-            futuresAccount.cashBalance = AppUtils.formatAmountString(columns[0]);
+            futuresAccount.balance = AppUtils.formatAmountString(columns[0]);
             futuresAccount.fpl = AppUtils.formatAmountString(columns[1]);
             futuresAccount.realizedPnl = AppUtils.formatAmountString(columns[2]);
             futuresAccount.otherBalance = AppUtils.formatAmountString(columns[3]);
@@ -17591,7 +17588,7 @@ public class WebServiceActivity {
             futuresAccount.totalBalance = AppUtils.formatAmountString(String.valueOf(Double.valueOf(columns[0]) + Double.valueOf(columns[1]) +
                     Double.valueOf(columns[2]) + Double.valueOf(columns[3])));
             futuresAccount.margin = AppUtils.formatAmountString(columns[4]);
-            futuresAccount.marginLevel = columns[5];
+            futuresAccount.marginLimit = columns[5];
             futuresAccount.available = AppUtils.formatAmountString(columns[6]);
             return futuresAccount;
         } catch (Exception ee) {
@@ -17652,7 +17649,7 @@ public class WebServiceActivity {
             while(i < columns.length) {
                 FutureBalance futureBalance = new FutureBalance();
                 futureBalance.currency = columns[i];
-                futureBalance.cashBalance = AppUtils.formatAmountString(columns[i + 1]);
+                futureBalance.balance = AppUtils.formatAmountString(columns[i + 1]);
                 futureBalance.fpl = AppUtils.formatAmountString(columns[i + 2]);
                 futureBalance.realizedPnl = AppUtils.formatAmountString(columns[i + 3]);
                 futureBalance.otherBalance = AppUtils.formatAmountString(columns[i + 4]);
@@ -17661,7 +17658,7 @@ public class WebServiceActivity {
                 futureBalance.totalBalance = AppUtils.formatAmountString(String.valueOf(Double.valueOf(columns[i + 1]) + Double.valueOf(columns[i + 2]) +
                         Double.valueOf(columns[i + 3]) + Double.valueOf(columns[i + 4])));
                 futureBalance.margin = AppUtils.formatAmountString(columns[i + 5]);
-                futureBalance.marginLevel = columns[i + 6];
+                futureBalance.marginLimit = columns[i + 6];
                 futureBalance.available = AppUtils.formatAmountString(columns[i + 7]);
                 futuresAccountList.add(futureBalance);
 
@@ -17856,17 +17853,17 @@ public class WebServiceActivity {
             // Each record spans nine fields; the last one is a "T" flag
             for (int i = 0; i < split.length; i += 9) {
                 FutureOpenPositionRecord info = new FutureOpenPositionRecord();
-                info.column0 = split[i];
-                info.column1 = split[i + 1];
-                info.column2 = split[i + 2];
-                info.column3 = split[i + 3];
-                info.column4 = split[i + 4];
+                info.code = split[i];
+                info.bid = split[i + 1];
+                info.offer = split[i + 2];
+                info.quantity = split[i + 3];
+                info.averageCost = split[i + 4];
                 info.column5 = split[i + 5];
                 info.column6 = split[i + 6];
-                info.column7 = split[i + 7];
-                // Only an exact "T" sets flagged. Any other text, including lowercase "t", leaves
+                info.profitLoss = split[i + 7];
+                // Only an exact "T" sets tradable. Any other text, including lowercase "t", leaves
                 // it false.
-                info.flagged = split[i + 8].equals("T");
+                info.tradable = split[i + 8].equals("T");
                 arrayList.add(info);
             }
             return arrayList;
@@ -17983,8 +17980,8 @@ public class WebServiceActivity {
                     // Only the first row whose code matches is updated. Response codes with no
                     // matching row are ignored.
                     if (split3[0].equals(row.code)) {
-                        row.initialMargin = decimalFormat.format(Double.valueOf(split3[1]));
-                        row.maintenanceMargin = decimalFormat.format(Double.valueOf(split3[2]));
+                        row.brokerage = decimalFormat.format(Double.valueOf(split3[1]));
+                        row.total = decimalFormat.format(Double.valueOf(split3[2]));
                         break;
                     }
                 }
@@ -18343,9 +18340,9 @@ public class WebServiceActivity {
 
                 position.stockCode = items[0];
                 position.productName = items[1];
-                position.productType = items[2];
+                position.market = items[2];
                 position.quantity = AppUtils.formatIntegerString(items[3]);
-                position.amount = AppUtils.formatAmountString(items[4]);
+                position.marketValue = AppUtils.formatAmountString(items[4]);
                 position.isOpenPosition = true;
 
                 positionList.add(position);
@@ -18417,24 +18414,24 @@ public class WebServiceActivity {
                 // record needs 11 fields, and column 1 is not read.
                 String[] temp4 = temp3.split("~:~", -1);
 
-                priceAlert.entryDate = temp4[0];
+                priceAlert.lastUpdate = temp4[0];
                 priceAlert.productGroup = temp4[2];
                 // Falls back to the next column when the display text is empty
                 priceAlert.contractText = temp4[3].equals("") ? temp4[4]
                         : temp4[3];
                 // Column 4 is also the fallback for contractText above.
-                priceAlert.triggerPrice = temp4[4];
-                priceAlert.alertPrice = temp4[5];
+                priceAlert.stockCode = temp4[4];
+                priceAlert.targetPrice = temp4[5];
                 // "L" maps to the less-than text and "H" to the more-than text. Any other code
                 // leaves the direction empty.
-                priceAlert.triggerDirection = temp4[6].equals("L") ? context
+                priceAlert.compare = temp4[6].equals("L") ? context
                         .getString(R.string.lessThan)
                         : temp4[6].equals("H") ? context
                         .getString(R.string.moreThan) : "";
                 priceAlert.pressRelease = temp4[7];
-                priceAlert.headline = temp4[8];
+                priceAlert.email = temp4[8];
                 priceAlert.validity = temp4[9];
-                priceAlert.contractCode = temp4[10];
+                priceAlert.refNo = temp4[10];
 
                 priceAlerts.add(priceAlert);
             }
@@ -18644,7 +18641,7 @@ public class WebServiceActivity {
 
                 OptionOpenPosition position = new OptionOpenPosition();
                 position.symbol = items[0];
-                position.conId = items[1];
+                position.contractCode = items[1];
                 position.expiry = items[2];
                 position.putOrCall = items[3];
                 position.netQty = AppUtils.formatAmountString(items[4]);
@@ -18652,8 +18649,8 @@ public class WebServiceActivity {
                 position.lastPrice = AppUtils.formatAmountString(items[6]);
                 position.avgCost = AppUtils.formatAmountString(items[7]);
                 position.companyName = items[8];
-                // Only "T" marks market data. Any other value gives false.
-                position.isMarketData = items[11].equals("T");
+                // Only "T" marks the position tradable. Any other value gives false.
+                position.tradable = items[11].equals("T");
                 position.pAndL = AppUtils.formatAmountString(items[12]);
                 position.totalCost = AppUtils.formatAmountString(items[13]);
                 position.marketValue = AppUtils.formatAmountString(items[14]);
@@ -18949,7 +18946,6 @@ public class WebServiceActivity {
                     AppState.memoText, AppState.valueText, AppState.jobId,
                     pageDetail.id);
             pageDetail.contracts = watchListDetailList;
-
         }
 
         return watchListPageDetailList;
