@@ -11,7 +11,6 @@ public class StockInfo implements Parcelable {
     public int type;
     public String feedCode;
     public int side;
-    public String exchange;
     public String price;
     public String market;
     public String symbol;
@@ -22,8 +21,6 @@ public class StockInfo implements Parcelable {
     public String change;
     public String nameCN;
     public String nameEN;
-    public String stockCode;
-    public String exchangeCode;
     public int source;
     public String stockType;
     public String lotSize;
@@ -66,7 +63,6 @@ public class StockInfo implements Parcelable {
         type = in.readInt();
         feedCode = in.readString();
         side = in.readInt();
-        exchange = in.readString();
         price = in.readString();
         market = in.readString();
         symbol = in.readString();
@@ -77,8 +73,6 @@ public class StockInfo implements Parcelable {
         change = in.readString();
         nameCN = in.readString();
         nameEN = in.readString();
-        stockCode = in.readString();
-        exchangeCode = in.readString();
         source = in.readInt();
         stockType = in.readString();
         lotSize = in.readString();
@@ -120,7 +114,6 @@ public class StockInfo implements Parcelable {
         dest.writeInt(type);
         dest.writeString(feedCode);
         dest.writeInt(side);
-        dest.writeString(exchange);
         dest.writeString(price);
         dest.writeString(market);
         dest.writeString(symbol);
@@ -131,8 +124,6 @@ public class StockInfo implements Parcelable {
         dest.writeString(change);
         dest.writeString(nameCN);
         dest.writeString(nameEN);
-        dest.writeString(stockCode);
-        dest.writeString(exchangeCode);
         dest.writeInt(source);
         dest.writeString(stockType);
         dest.writeString(lotSize);

@@ -94,6 +94,10 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
         this.requestPositions(AppState.memoText, AppState.memoText, "true");
     }
 
+    public void refresh() {
+        loadBookings();
+    }
+
     private void requestPositions(String search, String type, String includeOutstanding) {
 
         this.getProgressDialog().show();

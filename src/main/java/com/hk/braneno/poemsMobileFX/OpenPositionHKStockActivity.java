@@ -286,8 +286,8 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 				position2.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						StockInfo info = new StockInfo();
-						info.stockCode = position.stockCode;
-						info.exchangeCode = position.exchangeCode;
+						info.code = position.stockCode;
+						info.market = position.exchangeCode;
 						info.source = 1;
 						
 						AppState.stockInfo = info;

@@ -317,7 +317,7 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
                         public void onClick(View v) {
                             
                             StockInfo s = new StockInfo();
-                            s.stockCode = position.stockCode;
+                            s.code = position.stockCode;
                             s.stockType = "1";
                             
                             // The stock is stored both in shared state and in the intent extras.

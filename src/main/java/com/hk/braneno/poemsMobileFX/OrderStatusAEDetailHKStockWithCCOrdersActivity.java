@@ -360,7 +360,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                 StockInfo stockInfo = new StockInfo();
                 // The listener reads the item given to this call, not the orderStatus field, at
                 // click time.
-                stockInfo.stockCode = item.stockCode;
+                stockInfo.code = item.stockCode;
                 stockInfo.tradeType = 1;
                 stockInfo.market = item.market;
                 // The stock is stored both in global app state and in the intent extras under

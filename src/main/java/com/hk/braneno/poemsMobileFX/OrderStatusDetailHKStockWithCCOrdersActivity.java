@@ -508,7 +508,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 				
 				si.code = item.stockCode;
 				si.tradeType = 1;
-				si.exchange = item.market;
+				si.market = item.market;
 				AppGlobals.AppState.stockInfo = si;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("STOCKOBJECT", si);

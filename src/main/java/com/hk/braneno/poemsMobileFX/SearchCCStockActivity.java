@@ -315,7 +315,7 @@ public class SearchCCStockActivity extends BaseActivity2
 			    TextView market = (TextView) src.findViewById(R.id.Search_Market);
 
 			    StockInfo di = new StockInfo();
-			    di.stockCode = stockCode.getText().toString();
+			    di.code = stockCode.getText().toString();
 			    di.stockName = stockName.getText().toString();
 			    di.feederCode = feeder.getText().toString();
 			    di.market = market.getText().toString();

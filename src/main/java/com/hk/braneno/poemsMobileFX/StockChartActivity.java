@@ -42,7 +42,7 @@ public class StockChartActivity extends BaseActivity2 {
 			String market = AppGlobals.AppState.stockInfo.market;
 			// A null market is passed on as an empty string.
 			chart.setMarket(market == null ? "" : market); 
-			chart.setStockCode(AppGlobals.AppState.stockInfo.stockCode);
+			chart.setStockCode(AppGlobals.AppState.stockInfo.code);
 		}
 		
 		chart.setActivity(this);

@@ -279,7 +279,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     private boolean validateOrder(final int requestType) {
         String priceText = this.priceEdit.getText().toString();
         // 非港股不支持第二种订单类型
-        if (!this.stockInfo.exchange.equals("HK") && this.orderTypeSpinner.getSelectedItemPosition() == 1) {
+        if (!this.stockInfo.market.equals("HK") && this.orderTypeSpinner.getSelectedItemPosition() == 1) {
             showMessage(getString(R.string.msg_stockOrderTypeNA));
             return false;
         }
@@ -303,12 +303,12 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             return false;
         }
         // 价格必须是价位的整数倍
-        if (this.stockInfo.exchange.equals("HK")) {
+        if (this.stockInfo.market.equals("HK")) {
             // The HK step is derived from the entered price text and the market, so it can change
             // as the price changes.
-            this.priceTick = AppUtils.getPriceTickForCodeString(this.priceEdit.getText().toString(), this.stockInfo.market);
-        } else if (this.stockInfo.exchange.equals("SH") || this.stockInfo.exchange.equals("SZ")) {
-            if (this.stockInfo.market.equals("A_Shares_ETF")) {
+            this.priceTick = AppUtils.getPriceTickForCodeString(this.priceEdit.getText().toString(), this.stockInfo.stockType);
+        } else if (this.stockInfo.market.equals("SH") || this.stockInfo.market.equals("SZ")) {
+            if (this.stockInfo.stockType.equals("A_Shares_ETF")) {
                 this.priceTick = 0.001D;
             } else {
                 this.priceTick = 0.01D;
@@ -337,7 +337,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         // The "0" guard also keeps the modulo below from dividing by zero.
         if (lotSize != null && !lotSize.equals("0")) {
             // 数量必须是每手股数的整数倍
-            if (this.stockInfo.exchange.equals("HK")) {
+            if (this.stockInfo.market.equals("HK")) {
                 // HK always enforces whole lots. For example, with a lot of 500, a quantity of
                 // 1200 leaves 200 and is rejected.
                 if (Integer.parseInt(qtyText) % Integer.parseInt(this.stockInfo.lotSize) != 0) {
@@ -345,7 +345,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                     this.initialized = false;
                     return false;
                 }
-            } else if ((this.stockInfo.exchange.equals("SH") || this.stockInfo.exchange.equals("SZ"))
+            } else if ((this.stockInfo.market.equals("SH") || this.stockInfo.market.equals("SZ"))
                     && Integer.parseInt(qtyText) % Integer.parseInt(this.stockInfo.lotSize) != 0
                     && requestType == 1) {
                 showMessage(String.format(getString(R.string.multiply_lotsize_msg), this.stockInfo.lotSize));
@@ -778,7 +778,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         }
 
         StockInfo fetched = (StockInfo) apiTask.result;
-        if (fetched != null && fetched.stockCode != null && !fetched.stockCode.equals("")) {
+        if (fetched != null && fetched.code != null && !fetched.code.equals("")) {
             // The shown price carries over from the old stockInfo to the fetched one before the
             // swap, so a price already in view survives the reload.
             fetched.price = stockInfo.price;
@@ -844,7 +844,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
             Activity parent = getParent();
             OrderStatusTask posTask = new OrderStatusTask("CCSZ_GetStockPositionByStock", parent, posHandler, false,
-                    new Object[]{stockInfo.stockCode, stockInfo.exchange});
+                    new Object[]{stockInfo.code, stockInfo.market});
             // apiTask must point at the position task before execute, because the handler reads
             // its result through getApiTask.
             apiTask = posTask;
@@ -903,7 +903,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             public void onClick(View v) {
                 // Bid maps to page or order side 1 and ask to 0. Non-HK stocks only switch page,
                 // while HK stocks go through isOrderValid.
-                if (!getStockInfo(TradeAdvanceCCStockActivity.this).exchange.equals("HK")) {
+                if (!getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
                     triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 1);
                 } else {
                     isOrderValid(TradeAdvanceCCStockActivity.this, 1);
@@ -913,7 +913,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         ((Button) findViewById(R.id.btn_ask)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!getStockInfo(TradeAdvanceCCStockActivity.this).exchange.equals("HK")) {
+                if (!getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
                     triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 0);
                 } else {
                     isOrderValid(TradeAdvanceCCStockActivity.this, 0);
@@ -1031,7 +1031,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             if (hasFocusOnStockEditText) {
                 return;
             }
-            amountInput.setText(getStockInfo(TradeAdvanceCCStockActivity.this).stockCode);
+            amountInput.setText(getStockInfo(TradeAdvanceCCStockActivity.this).code);
         });
 
         // Strips letters and redundant leading zeros from the entered number
@@ -1219,7 +1219,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // Any other index code is ignored.
                             return;
                         }
-                    } else if (getStockInfo(TradeAdvanceCCStockActivity.this).stockCode.equals(parts[0])) {
+                    } else if (getStockInfo(TradeAdvanceCCStockActivity.this).code.equals(parts[0])) {
                         // Field 5 is the last-done price. lblLastDone is set before the tick is
                         // worked out, so the price still shows if a later step in this branch
                         // throws. The spread label and infoLabel would then keep their old text.
@@ -2304,7 +2304,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	public final void submitOrder(int side) {
 		this.numKeyboard.setVisibility(View.GONE);
 		final OrderRequest req = new OrderRequest();
-		req.stockCode = this.stockInfo.stockCode;
+		req.code = this.stockInfo.code;
 		req.side = side;
 		req.quantity = ((EditText) findViewById(R.id.txtQty)).getText().toString();
 		req.settleCurrency = ((Spinner) findViewById(R.id.cboSettleCurrency))
@@ -2363,7 +2363,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		// here before the dialog is shown.
 		double gross = Double.parseDouble(((EditText) findViewById(R.id.txtPrice)).getText().toString()) * ((double) Integer.parseInt(((EditText) findViewById(R.id.txtQty)).getText().toString().replace(",", "")));
 		grossLabel.setText(String.valueOf(gross));
-		stockLabel.setText(this.stockInfo.stockCode);
+		stockLabel.setText(this.stockInfo.code);
 
 		Button btnCancel = (Button) dialog.findViewById(R.id.tc_btn_cancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -2677,7 +2677,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		// The stock to show is always read from the global state, so returning to this screen
 		// picks up whichever stock was chosen elsewhere.
 		stockInfo = AppGlobals.AppState.stockInfo;
-		amountInput.setText(stockInfo.stockCode);
+		amountInput.setText(stockInfo.code);
 
 		// A Handler built without a Looper binds to the creating thread's looper. onResume runs on
 		// the main thread, so refreshInfo also runs there and may update views. Every message
@@ -2693,7 +2693,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		apiTask = new OrderStatusTask(
 				"CCSZ_GetHKStockInfoByStockCode",
 				this.getParent(), h, true, new Object[] {
-						stockInfo.stockCode, stockInfo.market,
+						stockInfo.code, stockInfo.market,
 						"Trade" });
 		apiTask.execute(new Integer[] { 0 });
 
@@ -3105,7 +3105,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				codeList.add(items[0]);
 				nameList.add(items[1]);
 			}
-			if (stockInfo.exchangeCode.equals("HK")) {
+			if (stockInfo.market.equals("HK")) {
 				AppGlobals.AppState.watchList = codeList;
 				AppGlobals.AppState.indexList = nameList;
 			} else {

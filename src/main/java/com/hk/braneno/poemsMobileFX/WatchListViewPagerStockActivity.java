@@ -1481,7 +1481,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		stockBean.code = stockBean.feedCode.replace("\\\\RealTime\\\\SEHKFeed\\\\","");
 		stockBean.code = stockBean.code.replace("\\\\RealTime\\\\CCSEHKFeed\\\\","");
 		stockBean.side = side;
-		stockBean.exchange = tempTxtView1.getText().toString().substring(0, 2);
+		stockBean.market = tempTxtView1.getText().toString().substring(0, 2);
 		stockBean.price = null;
 		AppGlobals.AppState.stockInfo=stockBean;
 
@@ -1743,7 +1743,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			stockBean.code = stockBean.feedCode.replace("\\\\RealTime\\\\SEHKFeed\\\\","");
 			stockBean.code = stockBean.code.replace("\\\\RealTime\\\\CCSEHKFeed\\\\","");
 			stockBean.side = side;
-			stockBean.exchange = tempTxtView1.getText().toString().substring(0, 2);
+			stockBean.market = tempTxtView1.getText().toString().substring(0, 2);
 			stockBean.price = priceTextView.getText().toString();
 
 			Bundle activityBundle = new Bundle();

@@ -985,16 +985,16 @@ public class WebServiceActivity {
 					// when the underlying field is blank.
 					String[] contractParam = contract.split("~:~",-1);
 					ContractInfo tempFuture = new ContractInfo();
-					tempFuture.contractCode = contractParam[0];
+					tempFuture.code = contractParam[0];
 					tempFuture.contractAlias = contractParam[1];
 					// The Java literal "\\\\" is two backslash characters. For a field value
 					// "ABC", the path is \\RealTime\\HKFEFeed\\ABC.
-					tempFuture.feedPath = "\\\\RealTime\\\\HKFEFeed\\\\"+contractParam[2];
+					tempFuture.quoteCode = "\\\\RealTime\\\\HKFEFeed\\\\"+contractParam[2];
 					tempFuture.contractName = contractParam[3];
-					tempFuture.underlyingCode = contractParam[4];
+					tempFuture.underlying = contractParam[4];
 					// Only HSI_INDEX and HHI_INDEX map under MAINIndex. Every other underlying
 					// code maps under HKFEFeed.
-					tempFuture.underlyingFeedPath = (contractParam[5].equals("HSI_INDEX") || contractParam[5].equals("HHI_INDEX")) ? "\\\\RealTime\\\\MAINIndex\\\\"+contractParam[5] : "\\\\RealTime\\\\HKFEFeed\\\\"+contractParam[5];
+					tempFuture.underlyingQuoteCode = (contractParam[5].equals("HSI_INDEX") || contractParam[5].equals("HHI_INDEX")) ? "\\\\RealTime\\\\MAINIndex\\\\"+contractParam[5] : "\\\\RealTime\\\\HKFEFeed\\\\"+contractParam[5];
 
 					futureList.add(tempFuture);
 				}
@@ -1263,13 +1263,13 @@ public class WebServiceActivity {
 			String[] params = stockList[0].split("~:~");
 
 			contract.contractCode = params[0];
-			contract.marketType = params[1];
-			contract.commodityCode = params[2];
-			contract.callPut = params[3];
+			contract.classCode = params[1];
+			contract.name = params[2];
+			contract.optionType = params[3];
 
 			// The expiry date is built from fields 4, 5 and 16, not from consecutive fields.
 			contract.expiryDate = new PaddedCode(params[4],params[5],params[16]);
-			contract.strikePrice = params[6];
+			contract.strike = params[6];
 			contract.contractAlias = params[7];
 			// Alias and display code both come from field 7.
 			contract.displayCode = params[7];
@@ -1282,7 +1282,7 @@ public class WebServiceActivity {
 			// Only the exact value "T" means tradable. Any other value, including lowercase or
 			// blank, means not tradable.
 			contract.tradable = params[12].equals("T") ? true : false;
-			contract.formattedAmount = AppUtils.formatAmountString(params[13]);
+			contract.contractSize = AppUtils.formatAmountString(params[13]);
 			contract.currency = params[14];
 
 			// Lot size is set only when field 15 is present and is an integer. Otherwise the
@@ -9442,7 +9442,7 @@ public class WebServiceActivity {
                 // the first non-empty record is the result
                 String[] sourceStrArray = commodityStr.split("~:~",-1);
                 contractInfo = new ContractInfo();
-                contractInfo.a = sourceStrArray[0];
+                contractInfo.contractCode = sourceStrArray[0];
                 contractInfo.o = sourceStrArray[1];
                 // Same doubled-backslash path as in the detail lookup; field 2 "X" gives
                 // \\RealTime\\HKFEFeed\\X.
@@ -9508,7 +9508,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("strContractCode"); // Set Parameter Name
-        pi.setValue(contractInfo.a);
+        pi.setValue(contractInfo.code);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9525,32 +9525,32 @@ public class WebServiceActivity {
 
             // only the first record of the response is read
             String[] sourceStrArray = responseStr.split("~%~")[0].split("~:~",-1);
-            contractInfo.a = sourceStrArray[0];
-            contractInfo.K = sourceStrArray[1];
-            contractInfo.w = sourceStrArray[2];
-            contractInfo.D = sourceStrArray[3];
+            contractInfo.code = sourceStrArray[0];
+            contractInfo.exchange = sourceStrArray[1];
+            contractInfo.underlyingCode = sourceStrArray[2];
+            contractInfo.callPutFuture = sourceStrArray[3];
             // the third-last character of the contract code; when it is "W", the last two characters go into the expiry
-            String tempCode = contractInfo.a.substring(contractInfo.a.length() - 3, contractInfo.a.length() - 2);
+            String tempCode = contractInfo.code.substring(contractInfo.code.length() - 3, contractInfo.code.length() - 2);
             if(tempCode.equals("W")){
-                String tempExpCode = contractInfo.a.substring(contractInfo.a.length() - 2, contractInfo.a.length());
-                contractInfo.B = new PaddedCode(sourceStrArray[4], sourceStrArray[5], tempExpCode);
+                String tempExpCode = contractInfo.code.substring(contractInfo.code.length() - 2, contractInfo.code.length());
+                contractInfo.expiryDate = new PaddedCode(sourceStrArray[4], sourceStrArray[5], tempExpCode);
             }else {
-                contractInfo.B = new PaddedCode(sourceStrArray[4], sourceStrArray[5], "00");
+                contractInfo.expiryDate = new PaddedCode(sourceStrArray[4], sourceStrArray[5], "00");
             }
-            contractInfo.x = sourceStrArray[6];
+            contractInfo.strikePrice = sourceStrArray[6];
             // Field 7 is written to both f and o.
             contractInfo.f = contractInfo.o = sourceStrArray[7];
             // The Java literal holds doubled backslashes, so a field 8 of "X" gives
             // \\RealTime\\HKFEFeed\\X.
-            contractInfo.r = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[8].toString();
-            contractInfo.n = sourceStrArray[9];
+            contractInfo.quoteCode = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[8].toString();
+            contractInfo.underlyingName = sourceStrArray[9];
             contractInfo.u = sourceStrArray[10];
             // Only these two exact names go under the MAINIndex path. Every other value, including
             // an empty one, goes under HKFEFeed.
             if(!sourceStrArray[11].equals("HSI_INDEX") && !sourceStrArray[11].equals("HHI_INDEX")){
-                contractInfo.v = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[11].toString();
+                contractInfo.underlyingQuoteCode = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[11].toString();
             }else{
-                contractInfo.v = "\\\\RealTime\\\\MAINIndex\\\\" + sourceStrArray[11].toString();
+                contractInfo.underlyingQuoteCode = "\\\\RealTime\\\\MAINIndex\\\\" + sourceStrArray[11].toString();
             }
 
             return contractInfo;
