@@ -11,12 +11,8 @@ public class CommodityItem {
     public String CommodityName_GB;
     public String code;
     public String description;
-    public String a;
-    public String b;
     public String c;
-    public String d;
     public String e;
-    public String f;
     public String name;
     public String exchangeCode;
     public String commodityType;
@@ -26,5 +22,4 @@ public class CommodityItem {
     public String nameEn;
     public String nameZh;
     public String nameGb;
-    public String commodityName;
 }

@@ -13,12 +13,6 @@ public class ContractInfo2 {
     public String sourceKey;
     public String feedPath;
     public String productType;
-    public String contractCode;
-    public String description;
-    public String underlying;
-    public String closePrice;
-    public String highPrice;
-    public String lastPrice;
     public String lowPrice;
     public String code;
     public String path;
@@ -30,5 +24,4 @@ public class ContractInfo2 {
     public String strike;
     public String callPut;
     public String name;
-    public String feederCode;
 }

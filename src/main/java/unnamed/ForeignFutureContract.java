@@ -4,10 +4,6 @@ package unnamed;
  * One contract of a foreign future watch list.
  */
 public class ForeignFutureContract {
-    public String contractName;
-    public String symbol;
-    public String displayName;
-    public String shortName;
     public String exchange;
     public String accountId;
     public String currency;
@@ -15,7 +11,6 @@ public class ForeignFutureContract {
     public String tickSize;
     public String sourceKey;
     public String expiryDate;
-    public String productType;
     public String code;
     public String name;
     public String feedCode;

@@ -7,7 +7,6 @@ import android.os.Parcelable;
  * A foreign stock order as the order status services return it.
  */
 public class ForeignOrderStatus implements Parcelable {
-    public String clientCode;
     public String accountCode;
     public String statusCode;
     public String rejectReason;
@@ -16,7 +15,6 @@ public class ForeignOrderStatus implements Parcelable {
     public int sideCode;
     public String orderType;
     public String price;
-    public String filledQty;
     public String remainingQty;
     public String time;
     public String unfilledQty;
@@ -26,24 +24,13 @@ public class ForeignOrderStatus implements Parcelable {
     public String expiry;
     public String exchange;
     public String orderDate;
-    public String orderNo;
     public String originalOrderNo;
-    public String referenceNo;
-    public String orderDetail;
-    public String orderMessage;
-    public int tradeSide;
-    public String tradeSideCode;
-    public String amount;
     public String orderQty;
-    public String executedQty;
     public String statusRemark;
-    public String market;
-    public String averageExecutionPrice;
     public String averageOrderPrice;
     public String remark;
     public boolean isActiveOrder;
     public String refNo;
-    public String recordRefNo;
     public String statusText;
     public String statusDetail;
     public String statusExtra;
@@ -54,14 +41,12 @@ public class ForeignOrderStatus implements Parcelable {
     public String currency;
     public String settleCurrency;
     public String executedPrice;
-    public String executedQuantity;
     public String submitTime;
     public String executeTime;
     public boolean isActionable;
     public String doneQty;
     public String status;
     public String groupName;
-    public String sideText;
     public String orderPrice;
     public boolean isToday;
 
@@ -69,7 +54,6 @@ public class ForeignOrderStatus implements Parcelable {
     }
 
     protected ForeignOrderStatus(Parcel in) {
-        clientCode = in.readString();
         accountCode = in.readString();
         statusCode = in.readString();
         rejectReason = in.readString();
@@ -78,7 +62,6 @@ public class ForeignOrderStatus implements Parcelable {
         sideCode = in.readInt();
         orderType = in.readString();
         price = in.readString();
-        filledQty = in.readString();
         remainingQty = in.readString();
         time = in.readString();
         unfilledQty = in.readString();
@@ -88,24 +71,13 @@ public class ForeignOrderStatus implements Parcelable {
         expiry = in.readString();
         exchange = in.readString();
         orderDate = in.readString();
-        orderNo = in.readString();
         originalOrderNo = in.readString();
-        referenceNo = in.readString();
-        orderDetail = in.readString();
-        orderMessage = in.readString();
-        tradeSide = in.readInt();
-        tradeSideCode = in.readString();
-        amount = in.readString();
         orderQty = in.readString();
-        executedQty = in.readString();
         statusRemark = in.readString();
-        market = in.readString();
-        averageExecutionPrice = in.readString();
         averageOrderPrice = in.readString();
         remark = in.readString();
         isActiveOrder = in.readInt() != 0;
         refNo = in.readString();
-        recordRefNo = in.readString();
         statusText = in.readString();
         statusDetail = in.readString();
         statusExtra = in.readString();
@@ -116,21 +88,18 @@ public class ForeignOrderStatus implements Parcelable {
         currency = in.readString();
         settleCurrency = in.readString();
         executedPrice = in.readString();
-        executedQuantity = in.readString();
         submitTime = in.readString();
         executeTime = in.readString();
         isActionable = in.readInt() != 0;
         doneQty = in.readString();
         status = in.readString();
         groupName = in.readString();
-        sideText = in.readString();
         orderPrice = in.readString();
         isToday = in.readInt() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(clientCode);
         dest.writeString(accountCode);
         dest.writeString(statusCode);
         dest.writeString(rejectReason);
@@ -139,7 +108,6 @@ public class ForeignOrderStatus implements Parcelable {
         dest.writeInt(sideCode);
         dest.writeString(orderType);
         dest.writeString(price);
-        dest.writeString(filledQty);
         dest.writeString(remainingQty);
         dest.writeString(time);
         dest.writeString(unfilledQty);
@@ -149,24 +117,13 @@ public class ForeignOrderStatus implements Parcelable {
         dest.writeString(expiry);
         dest.writeString(exchange);
         dest.writeString(orderDate);
-        dest.writeString(orderNo);
         dest.writeString(originalOrderNo);
-        dest.writeString(referenceNo);
-        dest.writeString(orderDetail);
-        dest.writeString(orderMessage);
-        dest.writeInt(tradeSide);
-        dest.writeString(tradeSideCode);
-        dest.writeString(amount);
         dest.writeString(orderQty);
-        dest.writeString(executedQty);
         dest.writeString(statusRemark);
-        dest.writeString(market);
-        dest.writeString(averageExecutionPrice);
         dest.writeString(averageOrderPrice);
         dest.writeString(remark);
         dest.writeInt(isActiveOrder ? 1 : 0);
         dest.writeString(refNo);
-        dest.writeString(recordRefNo);
         dest.writeString(statusText);
         dest.writeString(statusDetail);
         dest.writeString(statusExtra);
@@ -177,14 +134,12 @@ public class ForeignOrderStatus implements Parcelable {
         dest.writeString(currency);
         dest.writeString(settleCurrency);
         dest.writeString(executedPrice);
-        dest.writeString(executedQuantity);
         dest.writeString(submitTime);
         dest.writeString(executeTime);
         dest.writeInt(isActionable ? 1 : 0);
         dest.writeString(doneQty);
         dest.writeString(status);
         dest.writeString(groupName);
-        dest.writeString(sideText);
         dest.writeString(orderPrice);
         dest.writeInt(isToday ? 1 : 0);
     }

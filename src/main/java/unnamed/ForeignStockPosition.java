@@ -5,13 +5,8 @@ package unnamed;
  */
 public class ForeignStockPosition {
     public String market;
-    public String companyCode;
-    public String companyNameEN;
     public String companyNameZH;
     public String marketValue;
-    public String tradeSummary;
-    public String averagePrice;
-    public String marketPrice;
     public String pl;
     public String plPercentage;
     public String curcode;

@@ -6,16 +6,10 @@ import java.util.ArrayList;
  * A foreign stock or foreign futures watch list with its items.
  */
 public class ForeignWatchlistEntry {
-    public String watchlistId;
-    public String watchlistName;
     public String name;
     public String label;
     public ArrayList items;
     public String id;
     public ArrayList futureItems;
     public ArrayList<ForeignStockItem> stockItems;
-    public ArrayList c;
-    public String b;
-    public String title;
-    public ArrayList contracts;
 }

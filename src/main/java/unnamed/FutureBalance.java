@@ -5,11 +5,9 @@ package unnamed;
  */
 public class FutureBalance {
     public String currency;
-    public String cashBalance;
     public String realizedPnl;
     public String otherBalance;
     public String totalBalance;
-    public String marginLevel;
     public String balance;
     public String cheque;
     public String fundTransfer;

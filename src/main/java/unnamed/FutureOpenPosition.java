@@ -5,7 +5,6 @@ package unnamed;
  */
 public class FutureOpenPosition {
     public String exchange;
-    public String commodityCode;
     public String strikePrice;
     public String optionType;
     public String netQuantity;

@@ -15,11 +15,4 @@ public class FutureOptionChainEntry {
     public String putFeedPath;
     public String callQuoteKey;
     public String putQuoteKey;
-    public String callContract;
-    public String putContract;
-    public String callKey;
-    public String putKey;
-    public String strike;
-    public String callSymbol;
-    public String putSymbol;
 }

@@ -5,7 +5,6 @@ package unnamed;
  */
 public class OptionOpenPosition {
     public String symbol;
-    public String conId;
     public String expiry;
     public String putOrCall;
     public String avgPrice;
@@ -20,6 +19,5 @@ public class OptionOpenPosition {
     public String aveBuy;
     public String aveSell;
     public String pAndL;
-    public boolean isMarketData;
     public boolean tradable;
 }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
  * A named watch list with its items.
  */
 public class WatchList {
-    public String code;
     public String name;
     public String watchlistId;
     public String watchlistName;
@@ -15,8 +14,6 @@ public class WatchList {
     public String watchListId;
     public ArrayList details;
     public String pageId;
-    public String watchListName;
     public ArrayList contracts;
     public String groupId;
-    public String watchListCode;
 }

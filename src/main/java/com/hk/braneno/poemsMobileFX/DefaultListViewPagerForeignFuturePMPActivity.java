@@ -530,8 +530,8 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			if (!labelCode.getText().toString().equals("")) {
 
 				ContractInfo contratcInfo = new ContractInfo();
-				contratcInfo.f = FeedLabelCode.getText().toString();
-				contratcInfo.a = labelCode.getText().toString();
+				contratcInfo.feedKey = FeedLabelCode.getText().toString();
+				contratcInfo.code = labelCode.getText().toString();
 				AppGlobals.AppState.priceData = contratcInfo;
 
 				Intent intent = new Intent(getParent(),
@@ -719,13 +719,13 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			// priceData carries the code label, while the PRICEOBJECT extra carries the contract
 			// code, side and price.
 			ContractInfo contractInfo = new ContractInfo();
-			contractInfo.a = labelCode.getText().toString();
+			contractInfo.code = labelCode.getText().toString();
 			AppGlobals.AppState.priceData = contractInfo;
 
 			ContractInfo contract = new ContractInfo();
-			contract.a = contractCode;
+			contract.code = contractCode;
 			contract.l = contractSide;
-			contract.h = labelPrice.getText().toString();
+			contract.price = labelPrice.getText().toString();
 
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("PRICEOBJECT", contract);

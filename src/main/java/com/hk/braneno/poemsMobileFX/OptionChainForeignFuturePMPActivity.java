@@ -314,14 +314,14 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 								// Exchange and commodity name come from the contract details of
 								// the first strike's call code. The quote subscription built
 								// during render needs exchangeCode.
-								req.contractCode=((FutureOptionChainEntry) strikeList
+								req.code=((FutureOptionChainEntry) strikeList
 									.get(0)).callCode;
 								
 								Handler contractHandler=new Handler(){
 									public void handleMessage(Message msg) {
 										ContractInfo details = (ContractInfo) task.result;
 										commodityName=details.commodityName;
-										exchangeCode=details.exchangeCode;
+										exchangeCode=details.exchange;
 										renderOptionChainPanel();
 										// Rendering rebuilds quoteSubscription, so the
 										// subscription is sent after it.
@@ -435,7 +435,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 	 * which is "-" before any quote arrives.
 	 */
 	private void openTrade(String contractCode, TextView priceView) {
-		priceRequest.contractCode = contractCode;
+		priceRequest.code = contractCode;
 		priceRequest.price = priceView.getText().toString(); 
 		AppState.priceData = priceRequest;
 		Bundle ext = new Bundle();

@@ -512,7 +512,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 			public void onClick(View view)
 			{
 				ContractInfo priceObject = new ContractInfo();
-				priceObject.contractCode = status.contractCode;
+				priceObject.code = status.contractCode;
 				priceObject.tradeType = 1;
 				
 				// The price object is both stored globally and passed in the intent under

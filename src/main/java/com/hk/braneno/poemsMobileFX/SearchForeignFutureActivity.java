@@ -585,7 +585,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 
 		final ContractInfo priceInfo = new ContractInfo();
 		
-		priceInfo.contractCode = ((ContractInfo) this.task.result).contractCode;
+		priceInfo.code = ((ContractInfo) this.task.result).contractCode;
 		priceInfo.contractType = this.secType;
 		// Codes are looked up by the selected display text through indexOf. If two entries share
 		// the same text, the first one's code is used.

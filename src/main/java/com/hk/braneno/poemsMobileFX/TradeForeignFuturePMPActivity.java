@@ -1181,7 +1181,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                         // The contract fields are replaced only when a contract comes back. A null
                         // result leaves the old contract and any loading dialog as they are.
                         if (contractInfo != null) {
-                            contract.code = contractInfo.code;
+                            contract.code = contractInfo.contractCode;
                             contract.displayName = contractInfo.displayName;
                             contract.tradeUnit = contractInfo.tradeUnit;
                             contract.marketCode = contractInfo.marketCode;

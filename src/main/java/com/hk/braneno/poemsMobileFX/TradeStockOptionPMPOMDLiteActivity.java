@@ -1350,9 +1350,9 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 						priceObject.contractCode = pI.contractCode;
 						priceObject.symbol = pI.symbol;
 						priceObject.streamCode = pI.streamCode;
-						priceObject.underlyingCode = pI.underlyingCode; 
+						priceObject.underlyingCode = pI.stockCode; 
 						priceObject.exchange = pI.exchange;
-						priceObject.underlyingStreamCode = pI.underlyingStreamCode;
+						priceObject.underlyingStreamCode = pI.subscriptionCode;
 						priceObject.closePrice = pI.closePrice;
 						setPriceText(priceObject.closePrice);
 						

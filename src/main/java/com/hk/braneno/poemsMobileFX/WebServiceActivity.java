@@ -5724,7 +5724,7 @@ public class WebServiceActivity {
 		request.addProperty("UserID", AppState.memoText);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("strContractCode", ci.contractCode);
+		request.addProperty("strContractCode", ci.code);
 		request.addProperty("SessionID", AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
@@ -5749,12 +5749,12 @@ public class WebServiceActivity {
 			
 			// Only the first row is read. It needs at least 16 fields, and c[14] is not used.
 			String[] c = items[0].split("~:~");
-			ci.contractCode = c[0];
+			ci.code = c[0];
 			ci.exchangeName = c[6];
-			ci.contractName = c[7];
+			ci.commodityName = c[7];
 			ci.contractType = c[5];
 			ci.expiry = new PaddedCode(c[2], c[3]);
-			ci.exchangeCode = c[4];
+			ci.exchange = c[4];
 			ci.tradeUnit = c[8];
 			ci.tickSize = c[9];
 			ci.currency = c[10];
@@ -11459,11 +11459,11 @@ public class WebServiceActivity {
 					item.hkfeCode = resultItems[1];
 					// The Java literal becomes a path with doubled backslashes. A third field "X"
 					// gives \\RealTime\\HKFEFeed\\X.
-					item.hkfeFile = "\\\\RealTime\\\\HKFEFeed\\\\"+resultItems[2];
+					item.streamCode = "\\\\RealTime\\\\HKFEFeed\\\\"+resultItems[2];
 					item.stockCode = resultItems[3];
 					
-					item.prevClose = resultItems[4];
-					item.sehkFile = "\\\\RealTime\\\\SEHKFeed\\\\"+resultItems[5];
+					item.closePrice = resultItems[4];
+					item.subscriptionCode = "\\\\RealTime\\\\SEHKFeed\\\\"+resultItems[5];
 					// A record needs seven fields. A shorter one throws here, and the method
 					// returns the empty ContractInfo.
 					item.contractCodeG = resultItems[6];
@@ -11645,7 +11645,7 @@ public class WebServiceActivity {
 					
 					item.strikePrice = resultItems[11];
 					item.orderRef = resultItems[12];
-					item.doneTime = resultItems[13];
+					item.parentRef = resultItems[13];
 					item.doneQty = resultItems[14];
 					item.donePrice = resultItems[15];
 					// A zero percent change is shown as "--".

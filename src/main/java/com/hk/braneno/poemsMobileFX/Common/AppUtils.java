@@ -516,7 +516,7 @@ public abstract class AppUtils extends BaseActivity2 {
   public static boolean checkContractNotEmpty(ContractInfo contractInfo, Context context) {
     boolean flag = true;
     try {
-      if (contractInfo.contract == null) {
+      if (contractInfo.contractCode == null) {
         flag = false;
         AppUtils.showMessageDialog(context.getString(R.string.no_contract), context);
       }
