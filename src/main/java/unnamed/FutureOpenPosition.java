@@ -5,6 +5,7 @@ package unnamed;
  */
 public class FutureOpenPosition {
     public String exchange;
+    public String commodityCode;
     public String strikePrice;
     public String optionType;
     public String netQuantity;
@@ -13,7 +14,6 @@ public class FutureOpenPosition {
     public String marketPrice;
     public String profitLoss;
     public String currency;
-    public String positionId;
     public String name;
     public String avgCost;
     public String maturityYear;

@@ -47,13 +47,9 @@ public class OrderRequest {
     public String contractCode;
     public boolean tPlusOne;
     public String productType;
-    public String contractKey;
-    public PaddedCode expiryDate;
     public String callPutFuture;
-    public String memo;
     public int action;
     public int openCloseCode;
-    public String coveredPut;
     public String accountNo;
     public String productId;
 }

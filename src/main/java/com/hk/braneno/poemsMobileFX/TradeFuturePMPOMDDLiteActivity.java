@@ -1905,19 +1905,19 @@ private void loadContractDetails() {
 		orderRequest.price = bid1.getText().toString();
 		orderRequest.quantity = bid2.getText().toString();
 		orderRequest.buySell = IsBuy;
-		// The contract key joins the exchange and the side with "_".
-		orderRequest.contractKey = priceObject.exchange + "_" + priceObject.callPutFuture;
-		orderRequest.expiryDate = priceObject.expiryDate;
+		// The exchange sent joins the exchange and the side with "_" (a guess: nothing else fills it).
+		orderRequest.exchange = priceObject.exchange + "_" + priceObject.callPutFuture;
+		orderRequest.expiry = priceObject.expiryDate;
 		orderRequest.callPutFuture = priceObject.callPutFuture;
-		orderRequest.orderFlag = computeOrderFlag(orderRequest.callPutFuture,orderRequest.buySell);
-		// memo is the prefix followed by the last three digits of the order counter
-		orderRequest.memo = "0000"+String.valueOf(++AppGlobals.AppState.loadCount);
-		orderRequest.memo = AppGlobals.AppState.memoText + orderRequest.memo.substring(orderRequest.memo.length() -3);
+		orderRequest.buy = computeOrderFlag(orderRequest.callPutFuture,orderRequest.buySell);
+		// uniqueKey is the prefix followed by the last three digits of the order counter
+		orderRequest.uniqueKey = "0000"+String.valueOf(++AppGlobals.AppState.loadCount);
+		orderRequest.uniqueKey = AppGlobals.AppState.memoText + orderRequest.uniqueKey.substring(orderRequest.uniqueKey.length() -3);
 		TextView optionCode_hidden = (TextView)findViewById(R.id.lblCode);
 		// The code comes from the lblCode label, which loadContractDetails keeps in step with
 		// priceObject.code.
-		orderRequest.code = optionCode_hidden.getText().toString();
-		orderRequest.tPlusOne =  ((CheckBox) d.findViewById(R.id.chkTPlusOne)).isChecked();
+		orderRequest.contract = optionCode_hidden.getText().toString();
+		orderRequest.ahft =  ((CheckBox) d.findViewById(R.id.chkTPlusOne)).isChecked();
 		// The markup is sent for every side. Hiding its row does not reset the selection.
 		orderRequest.markup = ((Spinner) findViewById(R.id.cboMarkup)).getSelectedItem().toString();
 

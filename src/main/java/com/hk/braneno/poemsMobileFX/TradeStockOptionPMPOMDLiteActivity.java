@@ -1453,12 +1453,12 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		Button btnClose = (Button) dialog.findViewById(R.id.btn_close);
 
 		final OrderRequest request = new OrderRequest();
-		request.contractCode = priceObject.contractCode;
+		request.contract = priceObject.contractCode;
 		request.action = action;
 		EditText txtQty = (EditText) findViewById(R.id.txtQty);
 		// The quantity is read when the dialog opens. Later edits to the field do not reach this
 		// request.
-		request.quantity = txtQty.getText().toString();
+		request.qty = txtQty.getText().toString();
 
 		btnOpen.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1690,12 +1690,12 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 				
 				request.price = priceTxt.getText().toString();
 				request.optionType = optionType;
-				// The product type is "HKFE_" plus the contract's option type, for example
+				// The exchange sent is "HKFE_" plus the contract's option type, for example
 				// "HKFE_C".
-				request.productType = "HKFE_"+priceObject.optionType;
-				request.expiryDate = priceObject.expiryDate;
+				request.exchange = "HKFE_"+priceObject.optionType;
+				request.expiry = priceObject.expiryDate;
 				request.openCloseCode = resolveOpenClose(request.optionType,request.action);
-				request.coveredPut = coveredPutChk.isChecked() ? "T" : "F";
+				request.coverPut = coveredPutChk.isChecked() ? "T" : "F";
 
 				Handler submitHandler = new Handler() {
 

@@ -12861,7 +12861,7 @@ public class WebServiceActivity {
 		request.addProperty("m", order.expiry.secondary);
 		request.addProperty("y", order.expiry.primary);
 		request.addProperty("exchange", order.exchange);
-		request.addProperty("buy", order.buy);
+		request.addProperty("buy", order.action);
 		request.addProperty("price", order.price);
 		request.addProperty("qty", order.qty);
 		request.addProperty("ae", AppState.keyword);
@@ -12990,7 +12990,7 @@ public class WebServiceActivity {
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("contract", order.contract);
 		// Only buy == 1 maps to "B"; every other value, including 0, is sent as "A".
-		request.addProperty("side", order.buy == 1 ? "B" : "A");
+		request.addProperty("side", order.action == 1 ? "B" : "A");
 		// Unlike StockOptionInputOrder, openClose is sent here as the raw string, not mapped to 1
 		// or 2.
 		request.addProperty("openClose", order.openClose);
@@ -15788,7 +15788,7 @@ public class WebServiceActivity {
             for (int i = 0; i < fields.length; i += 14) {
                 FutureOpenPosition futureOpenPosition = new FutureOpenPosition();
                 futureOpenPosition.exchange = fields[i];
-                futureOpenPosition.name = fields[i + 1];
+                futureOpenPosition.commodityCode = fields[i + 1];
                 futureOpenPosition.maturityYear = fields[i + 2];
                 futureOpenPosition.maturityMonth = fields[i + 3];
                 futureOpenPosition.quantityLong = fields[i + 4];
@@ -15806,7 +15806,7 @@ public class WebServiceActivity {
                 futureOpenPosition.marketPrice = AppUtils.formatPrice(fields[i + 9]);
                 futureOpenPosition.profitLoss = AppUtils.formatPrice(fields[i + 10]);
                 futureOpenPosition.currency = fields[i + 11];
-                futureOpenPosition.positionId = fields[i + 12];
+                futureOpenPosition.name = fields[i + 12];
                 // Only the exact string "T" sets the flag. Any other value, including "t" or "",
                 // leaves it false.
                 futureOpenPosition.isLme = fields[i + 13].equals("T");
@@ -15864,7 +15864,7 @@ public class WebServiceActivity {
             for (int i = 0; i < fields.length; i += 13) {
                 FutureOpenPosition futureOpenPosition = new FutureOpenPosition();
                 futureOpenPosition.exchange = fields[i];
-                futureOpenPosition.name = fields[i + 1];
+                futureOpenPosition.commodityCode = fields[i + 1];
                 futureOpenPosition.strikePrice = fields[i + 2];
                 futureOpenPosition.optionType = fields[i + 3];
                 futureOpenPosition.maturityYear = fields[i + 4];
@@ -15880,7 +15880,7 @@ public class WebServiceActivity {
                 futureOpenPosition.longAveragePrice = AppUtils.formatPrice(fields[i + 8]);
                 futureOpenPosition.shortAveragePrice = AppUtils.formatPrice(fields[i + 9]);
                 futureOpenPosition.profitLoss = AppUtils.formatPrice(fields[i + 10]);
-                futureOpenPosition.positionId = fields[i + 11];
+                futureOpenPosition.name = fields[i + 11];
                 futureOpenPosition.isLme = fields[i + 12].equals("T");
                 result.add(futureOpenPosition);
             }
