@@ -338,11 +338,19 @@ class Rest {
             }
             r.v.put("avail", String.valueOf(r.l("avail") - qty));
             position(a, r.s("code"))[0] += qty;
-            json(ex, 200, "true");
+            json(ex, 200, Json.write(positions(a, true)));
         } else if (what.equals("account-details")) {
             json(ex, 200, Json.write(Map.of("AeCode", a.s("aeCode"), "AcCode", a.login)));
         } else if (what.equals("inventory")) {
-            json(ex, 200, Json.write(Map.of("MarginTotal", a.d("sblMargin"))));
+            double[] hkd = a.cash("HKD");
+            double unsettled = 0;
+            for (Map<String, Object> o : store.lending) {
+                if (a.login.equalsIgnoreCase(String.valueOf(o.get("AcCode"))) && ((Number) o.get("DoneQuantity")).longValue() > 0) {
+                    unsettled += ("S".equals(o.get("OrderSide")) ? 1 : -1) * ((Number) o.get("DoneQuantity")).longValue() * ((Number) o.get("DonePrice")).doubleValue();
+                }
+            }
+            json(ex, 200, Json.write(Map.of("AccountNo", a.login, "MarginTotal", a.d("sblMargin"), "Unsettled", Store.round(unsettled, 2),
+                    "AvailableBalance", hkd[1], "Settled", hkd[0])));
         } else if (what.equals("sbl-return")) {
             Map<String, Object> b = Json.object(body);
             String code = Json.str(b, "StockCode");
@@ -376,6 +384,8 @@ class Rest {
             Inst inst = store.inst("HK", code);
             Rec r = sblStock(code);
             o.put("OrderGroup", no);
+            o.put("OrderNo", Long.parseLong(no));
+            o.put("OrderRef", Long.parseLong(no));
             o.put("OrderSeq", "1");
             o.put("AcCode", a.login);
             o.put("StockCode", code);
@@ -427,7 +437,7 @@ class Rest {
             Map<String, Object> b = Json.object(body);
             Map<String, Object> o = null;
             for (Map<String, Object> x : store.lending) {
-                if (String.valueOf(x.get("InputNumber")).equals(Json.str(b, "OrderNo")) && a.login.equalsIgnoreCase(String.valueOf(x.get("AcCode")))) o = x;
+                if (String.valueOf(x.get("OrderNo")).equals(Json.str(b, "OrderNo")) && a.login.equalsIgnoreCase(String.valueOf(x.get("AcCode")))) o = x;
             }
             if (o == null || !"OS".equals(o.get("Status"))) {
                 json(ex, 400, Json.write(Map.of("Message", "The order can no longer be changed.")));
@@ -440,6 +450,7 @@ class Rest {
             o.put("OutQuantity", 0L);
             next.put("OrderSeq", String.valueOf(Integer.parseInt(String.valueOf(o.get("OrderSeq"))) + 1));
             next.put("InputNumber", Long.parseLong(store.nextNo()));
+            next.put("OrderRef", next.get("InputNumber"));
             next.put("ReceivedTime", Store.now());
             if (seg.length > 1 && seg[1].equalsIgnoreCase("amend")) {
                 long newQty = (long) Json.num(b, "NewQuantity");
@@ -478,7 +489,7 @@ class Rest {
     private long[] position(Account a, String code) {
         Map<String, long[]> m = store.sblPositions.computeIfAbsent(a.login, k -> new LinkedHashMap<String, long[]>());
         Rec r = sblStock(code);
-        return m.computeIfAbsent(r == null ? code : r.s("code"), k -> new long[4]);
+        return m.computeIfAbsent(r == null ? code : r.s("code"), k -> new long[] {0, 0, 0, 0, Long.parseLong(store.nextNo())});
     }
 
     private long open(Account a, String code, String side) {
@@ -511,6 +522,7 @@ class Rest {
             x.put("StockChineseName", r == null ? "" : r.s("nameZh"));
             x.put("Is300k", r != null && "Y".equals(r.s("is300k")));
             x.put("StockCode", e.getKey());
+            x.put("OrderNumber", p[4]);
             x.put("ShortSellQuantity", p[1]);
             x.put("BuyBackQuantity", p[2]);
             x.put("Status", p[0] > 0 ? "B" : "R");

@@ -246,7 +246,7 @@ public abstract class AppGlobals
 
         public static Hashtable cacheData = new Hashtable();
         public static Hashtable blockMap = new Hashtable();
-        public static ArrayList dataList;
+        public static ArrayList dataList = new ArrayList();
 
         public static HashMap symbolMap = null;
         public static StockInfo stockInfo = null;
@@ -268,13 +268,13 @@ public abstract class AppGlobals
 
         public static String lastQuotesJson;
 
-        public static ArrayList gridList;
+        public static ArrayList gridList = new ArrayList();
         public static Handler gridHandler = null;
         public static Handler chartHandler = null;
         public static String userName;
         public static String accountName;
         public static String passwordText;
-        public static ArrayList filteredList;
+        public static ArrayList filteredList = new ArrayList();
         public static Handler joinHandler = null;
 
         public static ArrayList orderList = null;

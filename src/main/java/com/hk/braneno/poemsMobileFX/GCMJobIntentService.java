@@ -92,7 +92,7 @@ public class GCMJobIntentService extends JobIntentService
         Intent intent = new Intent(this, PoemsMobileTabActivity.class);
         // Request code 0 with the same target Intent yields a matching PendingIntent each time, so
         // every notification opens the tab activity.
-        return PendingIntent.getActivity(this, 0, intent, 0);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -136,7 +136,7 @@ public class GCMJobIntentService extends JobIntentService
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                new Intent(GCMJobIntentService.this, PoemsMobileTabActivity.class), 0);
+                new Intent(GCMJobIntentService.this, PoemsMobileTabActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(GCMJobIntentService.this)

@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
 				getSystemService(Context.NOTIFICATION_SERVICE);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				new Intent(GcmIntentService.this, PoemsMobileTabActivity.class), 0);
+				new Intent(GcmIntentService.this, PoemsMobileTabActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 
 		NotificationCompat.Builder mBuilder =
