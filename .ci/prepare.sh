@@ -18,13 +18,16 @@ unpack() { # aar-dir dest
 unpack "$target/aars" "$target/classes"
 unpack "$target/test-aars" "$target/test-classes-aar"
 res="$base/src/main/res"; manifest="$base/src/main/AndroidManifest.xml"
-# the libraries whose views the layouts use carry resources of their own (their R classes too)
+# the libraries whose views the layouts use carry resources of their own (their R classes too),
+# and so do the androidx ones whose view tags ComponentActivity, FragmentActivity and ViewCompat set
 overlays=(); packages=""
-for lib in android-gif-drawable signature-view; do
+for lib in android-gif-drawable signature-view core lifecycle-runtime lifecycle-viewmodel savedstate activity fragment; do
   aar=$(ls "$target/aars/$lib"-*.aar 2>/dev/null | head -1)
   [ -n "$aar" ] || continue
   dir="$target/aar-res/$lib"; rm -rf "$dir"; mkdir -p "$dir"
   (cd "$dir" && unzip -qo "$aar" 'res/*' AndroidManifest.xml)
+  sed -i '/android:lStar/d' "$dir"/res/values*/*.xml # an attribute newer than the framework aapt links against
+  sed -i 's|<id name="\([^"]*\)"/>|<item name="\1" type="id"/>|' "$dir"/res/values*/*.xml # aapt 1 knows ids only as items
   overlays+=(-S "$dir/res")
   packages="$packages${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")"
 done

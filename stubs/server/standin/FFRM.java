@@ -87,7 +87,8 @@ class FFRM implements StandInServer.Endpoint {
                         if (!c.p("strContractType").isEmpty() && !c.p("strContractType").equals("F") && !"Y".equals(r.s("options"))) continue;
                         out.add(row(r.s("code"), FuturesRM.name(r, lang), r.s("exchange"), r.s("code"), r.s("category")));
                     } else if ("Y".equals(r.s("options"))) {
-                        out.add(row(r.s("code"), FuturesRM.name(r, lang), r.s("exchange"), "Y"));
+                        // 3 the contract name the option chain then asks expiries and strikes for (as GetCommodityList's 3)
+                        out.add(row(r.s("code"), FuturesRM.name(r, lang), r.s("exchange"), r.s("code")));
                     }
                 }
                 return rows(out);
@@ -179,8 +180,9 @@ class FFRM implements StandInServer.Endpoint {
                 for (String code : w.codes) {
                     Inst i = st.inst("FF", code);
                     if (i == null) continue;
-                    out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("nameEn"), i.s("commodity"), i.s("exchange"), a.s("acV"), i.s("currency"),
-                            i.s("multiplier"), i.s("tick"), i.code(), i.s("year") + "-" + i.s("month"), "\\\\RealTime\\\\" + i.s("folder") + "\\\\" + i.code(), i.s("type")));
+                    // 1 name, 3 code, 4 month, 5 year, 6 exchange, 7 account, 8 currency, 9 multiplier, 10 tick, 11 key, 12 expiry, 13 feed path, 14 F/C/P
+                    out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("month"), i.s("year"), i.s("exchange"), a.s("acV"), i.s("currency"),
+                            i.s("multiplier"), i.s("tick"), i.code(), i.s("lastTradeDate"), "\\\\RealTime\\\\" + i.s("folder") + "\\\\" + i.code(), i.s("type")));
                 }
                 return rows(out);
             }

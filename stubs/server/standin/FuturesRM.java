@@ -59,7 +59,9 @@ class FuturesRM implements StandInServer.Endpoint {
                     Inst i = st.inst("LF", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
                     double pl = (i.last() - i.prev()) * h.getValue() * i.d("multiplier");
-                    out.add(row(i.code(), i.name(lang), i.s("year"), i.s("month"), h.getValue(), Store.fmt(i.prev()), Store.fmt(i.last()), Store.fmt(pl), "T"));
+                    // 0 code, 1 long (B) qty, 2 short (S) qty, 3 net qty, 4 average cost, 5 last, 6 name, 7 P/L, 8 T tradable
+                    long q = h.getValue();
+                    out.add(row(i.code(), Math.max(q, 0), Math.max(-q, 0), q, Store.fmt(i.prev()), Store.fmt(i.last()), i.name(lang), Store.fmt(pl), "T"));
                 }
                 return String.join("~:~", out);
             }
@@ -212,7 +214,8 @@ class FuturesRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (String code : w.codes) {
                     Inst i = st.inst("LF", code);
-                    if (i != null) out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("type"), i.s("nameEn"), i.code(), i.s("commodity"), i.s("exchange"), a.s("acF")));
+                    // 1 name, 3 code, 5 month, 6 year, 7 strike, 8 C/P/F, 9 account
+                    if (i != null) out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("exchange"), i.s("month"), i.s("year"), i.s("strike"), i.s("type"), a.s("acF")));
                 }
                 return rows(out);
             }

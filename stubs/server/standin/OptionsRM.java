@@ -31,7 +31,9 @@ class OptionsRM implements StandInServer.Endpoint {
         String lang = StockRM.lang(c);
         switch (c.op) {
             case "GetAcct_Apps":
-                return row(a.s("acO"), a.s("aeCode"), "200", a.login, a.s("nameEn"), "T", "F");
+                // account, AE, most contracts an order, price-difference limit, percent-difference limit, check price T/F, check percent T/F
+                return row(a.s("acO"), a.s("aeCode"), StockRM.config(st, "soMaxContracts", "100"), StockRM.config(st, "soPriceDiffLimit", "1"),
+                        StockRM.config(st, "soPercentDiffLimit", "10"), StockRM.config(st, "soCheckPriceDiff", "T"), StockRM.config(st, "soCheckPercentDiff", "T"));
             case "GetWDSIP_Apps":
                 return "http://" + c.self;
             case "GetAllBalance_Apps": {
@@ -170,11 +172,21 @@ class OptionsRM implements StandInServer.Endpoint {
                 for (Order o : st.orders(a, "SO")) {
                     if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
                     Inst i = st.inst("SO", o.code);
-                    long live = "WD".equals(o.status) ? o.filled : o.qty;
-                    out.add(row(o.time, o.side, o.code, o.qty, live, Store.fmt(o.price), o.status, "Mobile", i == null ? "" : i.s("year"),
-                            i == null ? "" : i.s("month"), i == null ? "" : i.s("type"), i == null ? "" : i.s("strike"), o.orderNo, o.updTime,
-                            o.filled, o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", "0", o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0,
-                            o.outstanding() > 0 ? "T" : "F", o.type, o.extra.isEmpty() ? "N" : o.extra));
+                    String y = i == null ? "" : i.s("year"), m = i == null ? "" : i.s("month"), cp = i == null ? "" : i.s("type"), k = i == null ? "" : i.s("strike");
+                    // 3 order qty, 4 filled, 12 order ref, 13 parent ref (the order's own row: itself), 14/15 done qty/price, 19 T pending,
+                    // 20 order type (2 limit, 3 at auction: no price), 21 open/close (kept in o.type)
+                    String orderType = o.price > 0 ? "2" : "3", avg = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0";
+                    out.add(row(o.time, o.side, o.code, o.qty, o.filled, Store.fmt(o.price), o.status, "Mobile", y, m, cp, k, o.orderNo, o.orderNo,
+                            o.filled, avg, "0", o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, o.outstanding() > 0 ? "T" : "F", orderType, o.type));
+                    if (ref.isEmpty() || ref.equals("0")) continue;
+                    // the order's detail: one row a change after it was queued (done, amended, withdrawn), its parent ref the order
+                    for (int n = 0; n < o.history.size(); n++) {
+                        String[] h = o.history.get(n);
+                        if (n == 0 && "OS".equals(h[0])) continue;
+                        long done = "DN".equals(h[0]) ? o.filled : 0;
+                        out.add(row(h[1], o.side, o.code, o.qty, done, Store.fmt(o.price), h[0], "Mobile", y, m, cp, k, o.orderNo + "-" + n, o.orderNo,
+                                done, done > 0 ? avg : "0", "0", o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, "F", orderType, o.type));
+                    }
                 }
                 return out.isEmpty() ? "null" : rows(out);
             }
@@ -184,7 +196,7 @@ class OptionsRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "GetWatchListContracts_Apps":
-                return watchList(st, a, c.p("WatchlistID"));
+                return watchList(st, a, c.p("WatchlistID"), lang);
             case "InsertWatchlistContract_Apps": {
                 WatchList w = a.watchList("SO", c.p("WatchlistID"));
                 Inst i = st.inst("SO", c.p("Contract"));
@@ -206,14 +218,15 @@ class OptionsRM implements StandInServer.Endpoint {
         return null;
     }
 
-    static String watchList(Store st, Account a, String id) {
+    static String watchList(Store st, Account a, String id, String lang) {
         WatchList w = a.watchList("SO", id);
         if (w == null || w.codes.isEmpty()) return "";
         List<String> out = new ArrayList<String>();
         for (String code : w.codes) {
             Inst i = st.inst("SO", code);
-            if (i != null) out.add(row(w.id, i.s("underlying"), i.s("commodity"), i.code(), i.s("type"), i.s("nameEn"), Store.fmt(i.prev()),
-                    Store.fmt(Math.max(i.last(), i.prev())), Store.fmt(i.last()), Store.fmt(Math.min(i.last(), i.prev()))));
+            // 1 name, 3 code, 5 month, 6 year, 7 strike, 8 C/P, 9 low
+            if (i != null) out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("underlying"), i.s("month"), i.s("year"), i.s("strike"),
+                    i.s("type"), Store.fmt(Math.min(i.last(), i.prev()))));
         }
         return rows(out);
     }

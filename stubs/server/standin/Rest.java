@@ -34,7 +34,7 @@ import standin.Store.Session;
  * decrypts), the stock-lending API, the config and content URLs, the deposit upload, the
  * connection tests, the public-IP look-ups, chart images and banners, and the pages web views open.
  */
-class Rest {
+public class Rest {
     private final Store store;
     private final List<String> nonces = new ArrayList<String>();
     private final Map<String, Session> byJwt = new LinkedHashMap<String, Session>();
@@ -159,7 +159,13 @@ class Rest {
             if ("Y".equals(a.s("frozen"))) payload = "S";
             else if ("2fa".equals(a.kind)) payload = "2FA~:~~:~~:~";
             else if ("2ndpw".equals(a.kind)) payload = a.s("secondPw").isEmpty() ? "C" : "P~:~" + (s.positions = positions(store));
-            else if ("changepw".equals(a.kind)) payload = "V;" + self;
+            else if ("changepw".equals(a.kind)) {
+                // the password has expired: an SMS code goes to the account's phone, and the app
+                // shows the message before its change-password form
+                s.smsCode = store.digits(6);
+                System.out.println("stand-in: SMS code for " + a.login + " is " + s.smsCode);
+                payload = "V;An SMS code has been sent to your registered phone.";
+            }
             else payload = "2FAPUSH";
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("StatusCode", "T");

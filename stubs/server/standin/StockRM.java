@@ -251,9 +251,15 @@ class StockRM implements StandInServer.Endpoint {
                 double mv = marketValue(st, a, "HK");
                 double buy = pending(st, a, "HK", 1), sell = pending(st, a, "HK", 2);
                 double credit = a.d("creditLimit");
-                return row(a.login, a.s("nameEn"), a.s("acS"), "HKD", Store.fmt(hkd[0]), Store.fmt(mv), "0", Store.fmt(mv),
-                        Store.fmt(buy), Store.fmt(sell), Store.fmt(hkd[1] - buy), Store.fmt(hkd[0]), "0", Store.fmt(credit),
-                        Store.fmt(buy), Store.fmt(Math.max(0, hkd[1] - buy)), Store.fmt(hkd[0] + mv), "0", a.s("acS").isEmpty() ? "-" : "OK");
+                double out = 0;
+                for (Withdrawal w : a.withdrawals) {
+                    if (w.status.equals("O") && "HKD".equals(w.currency)) out += w.amount;
+                }
+                // 2 cash, 3 capital (net asset), 4+5 fund transfer, 7/8/9 HKD/CNY/USD, 10 available, 11 market value, 13 cash flow,
+                // 14 MMF, 15 stocks, 16 bonds, 17 unit trusts, 18 M margin / P cash
+                return row(a.login, a.s("acS"), Store.fmt(hkd[0]), Store.fmt(Store.round(hkd[0] + mv, 2)), Store.fmt(-out), "0", "0",
+                        Store.fmt(hkd[0]), Store.fmt(a.cash("CNY")[0]), Store.fmt(a.cash("USD")[0]), Store.fmt(hkd[1] - buy), Store.fmt(mv),
+                        Store.fmt(credit), Store.fmt(Store.round(sell - buy, 2)), "0", Store.fmt(mv), "0", "0", credit > 0 ? "M" : "P");
             }
             case "GetAllBankAcc": {
                 // up to three registered account numbers, one a column, "" where there is none
@@ -316,7 +322,7 @@ class StockRM implements StandInServer.Endpoint {
             case "CCSZ_GetStockInfo_App": {
                 Inst i = st.inst("HK", c.p("StockCode"));
                 if (i == null) i = st.inst("PM", c.p("StockCode"));
-                return i == null ? "" : stockInfo(i);
+                return i == null ? "" : stockInfo(st, i);
             }
             case "Search_App":
             case "CCSearch_App": {
@@ -336,7 +342,8 @@ class StockRM implements StandInServer.Endpoint {
             }
             case "getMajorIndices": {
                 List<String> out = new ArrayList<String>();
-                for (Inst i : st.insts("IDX").values()) out.add(row(i.name(lang), Store.fmt(i.last()), Store.fmt(i.change())));
+                // the code is both the label and the key the live MAINIndex updates (HSI_INDEX, HHI_INDEX) match
+                for (Inst i : st.insts("IDX").values()) out.add(row(i.code(), Store.fmt(i.last()), Store.fmt(i.change())));
                 return rows(out);
             }
             case "getTop20Gainer":
@@ -436,7 +443,8 @@ class StockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("HK").entrySet()) {
                     Inst i = st.inst("HK", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(h.getValue() * i.last()), "N"));
+                    // column 4 the profit/loss against the previous close (the holdings carry no cost)
+                    out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(Store.round(h.getValue() * (i.last() - i.prev()), 2)), "N"));
                 }
                 return rows(out);
             }
@@ -531,7 +539,7 @@ class StockRM implements StandInServer.Endpoint {
                 r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change()); r[8] = i.s("lot");
                 r[9] = Store.fmt(bid(i)); r[10] = Store.fmt(ask(i)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
                 r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.s("nameZh");
-                r[18] = Store.fmt(tick(i.last())); r[19] = i.s("tradeDate"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
+                r[18] = Store.fmt(tick(i.last())); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
                 return row((Object[]) r);
             }
             case "PhillipMartInputOrder_App_new": {
@@ -572,8 +580,14 @@ class StockRM implements StandInServer.Endpoint {
                 double[] hkd = a.cash("HKD");
                 double mv = marketValue(st, a, "PM");
                 double buy = pending(st, a, "PM", 1), sell = pending(st, a, "PM", 2);
-                return row(a.login, a.s("nameEn"), a.s("acS"), "HKD", Store.fmt(hkd[0]), Store.fmt(mv), "0", Store.fmt(mv),
-                        Store.fmt(buy), Store.fmt(sell), Store.fmt(hkd[1] - buy), Store.fmt(hkd[0]), "0", Store.fmt(a.d("creditLimit")), Store.fmt(hkd[0] + mv));
+                // laid out as GetAccountBalance_App: 2 cash, 3 capital, 4+5 fund transfer, 7/8/9 HKD/CNY/USD, 10 available, 11 market value, 13 cash flow, 14 MMF
+                double out = 0;
+                for (Withdrawal w : a.withdrawals) {
+                    if (w.status.equals("O") && "HKD".equals(w.currency)) out += w.amount;
+                }
+                return row(a.login, a.s("acS"), Store.fmt(hkd[0]), Store.fmt(Store.round(hkd[0] + mv, 2)), Store.fmt(-out), "0", "0",
+                        Store.fmt(hkd[0]), Store.fmt(a.cash("CNY")[0]), Store.fmt(a.cash("USD")[0]), Store.fmt(hkd[1] - buy), Store.fmt(mv),
+                        Store.fmt(a.d("creditLimit")), Store.fmt(Store.round(sell - buy, 2)), "0");
             }
             case "GetPhillipMartOpenPosition_App": {
                 List<String> out = new ArrayList<String>();
@@ -612,7 +626,7 @@ class StockRM implements StandInServer.Endpoint {
                     for (String code : w.codes) {
                         Inst i = st.inst("HK", code);
                         if (i == null) continue;
-                        out.add(row(i.code(), symbol(i), i.s("nameEn"), i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"), symbol(i), i.s("market"),
+                        out.add(row(i.code(), symbol(i), i.s("nameEn"), i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"), feed(i), i.s("market"),
                                 Store.fmt(i.last()), Store.fmt(i.change()), i.s("volume"), i.s("turnover"), i.s("high"), i.s("low"),
                                 i.s("open"), Store.fmt(i.prev()), i.s("nameEn"), Store.fmt(i.prev()), Store.now(), w.id));
                     }
@@ -648,7 +662,7 @@ class StockRM implements StandInServer.Endpoint {
                     if (outstanding != al.status.equals("O")) continue;
                     Inst i = st.inst("HK", al.code);
                     out.add(row(al.date, al.refNo, "HK", i == null ? "" : i.name(lang), al.code, Store.fmt(al.target), al.compare,
-                            i == null ? "" : Store.fmt(i.last()), al.email, al.status.equals("O") ? "Outstanding" : "Triggered", al.code));
+                            i == null ? "" : Store.fmt(i.last()), al.email, al.status.equals("O") ? "Outstanding" : "Triggered", al.refNo));
                 }
                 return rows(out);
             }
@@ -704,7 +718,7 @@ class StockRM implements StandInServer.Endpoint {
                         out.add(row(r.s("code"), r.s("nameEn"), r.s("nameZh"), "HK", r.s("price"), r.s("lot"), r.s("closeDate"),
                                 r.s("status"), r.s("remark"), r.s("maxQty"), r.s("startDate"), r.s("endDate")));
                     } else {
-                        out.add(row(r.s("code"), r.s("nameEn"), r.s("nameZh"), "HK", r.s("price"), r.s("closeDate"), r.s("status"),
+                        out.add(row(r.s("code"), r.s("nameEn"), r.s("nameZh"), "HK", r.s("lot"), r.s("closeDate"), r.s("status"),
                                 r.s("remark"), r.s("startDate"), r.s("endDate"), r.s("maxQty"), r.s("startDate"), r.s("closeDate"),
                                 r.s("allotDate"), r.s("listDate")));
                     }
@@ -728,7 +742,7 @@ class StockRM implements StandInServer.Endpoint {
             case "getIPOPlanList": {
                 List<String> out = new ArrayList<String>();
                 for (Rec r : st.recs("ipoplan")) {
-                    if (r.s("code").equals(c.p("StockCode"))) out.add(row(r.s("planId"), r.s("name"), r.s("description"), r.s("remark")));
+                    if (r.s("code").equals(c.p("StockCode"))) out.add(row(r.s("planId"), r.s("name"), r.s("nameZh"), r.s("nameGb")));
                 }
                 return rows(out);
             }
@@ -740,16 +754,17 @@ class StockRM implements StandInServer.Endpoint {
                 if (plan == null) return "";
                 double amount = ipoAmount(st, c.p("StockCode"), c.i("selectedQty"));
                 double fee = Store.round(amount * plan.d("feeRate") / 100, 2);
-                return row(plan.s("planId"), plan.s("name"), plan.s("description"), Store.fmt(amount * plan.d("depositRate") / 100), plan.s("remark"), Store.fmt(fee));
+                return row(plan.s("planId"), plan.s("name"), plan.s("interest"), Store.fmt(fee), plan.s("adminFee"), Store.fmt((100 - plan.d("depositRate")) / 100));
             }
             case "InputIPO_App":
             case "InputIPONew_App": {
                 Rec ipo = ipo(st, c.p("StockCode"));
                 long qty = c.i("OrderQty");
                 double amount = ipoAmount(st, c.p("StockCode"), qty);
-                if (ipo == null || amount <= 0) return "F;No such IPO quantity.";
+                boolean letter = c.op.equals("InputIPONew_App");
+                if (ipo == null || amount <= 0) return letter ? "F" : "F;No such IPO quantity.";
                 for (IpoApp x : a.ipoApps) {
-                    if (x.code.equals(ipo.s("code")) && x.status.equals("A")) return "F;An application for this IPO already exists.";
+                    if (x.code.equals(ipo.s("code")) && x.status.equals("A")) return letter ? "X" : "F;An application for this IPO already exists.";
                 }
                 IpoApp app = new IpoApp();
                 app.refNo = st.nextNo();
@@ -761,7 +776,7 @@ class StockRM implements StandInServer.Endpoint {
                 app.useCredit = c.p("UsePoemsCredit");
                 app.date = Store.now();
                 a.ipoApps.add(0, app);
-                return "T;" + app.refNo;
+                return letter ? "T" : "T;" + app.refNo;
             }
             case "CancelIPO_App":
             case "CancelIPONew_App":
@@ -895,7 +910,7 @@ class StockRM implements StandInServer.Endpoint {
         return sum;
     }
 
-    static String stockInfo(Inst i) {
+    static String stockInfo(Store st, Inst i) {
         String[] r = blank(44);
         r[0] = i.code(); r[1] = i.code(); r[2] = symbol(i); r[3] = i.s("nameEn"); r[4] = Store.fmt(i.last());
         r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(i.change()); r[7] = Store.fmt(i.changePct());
@@ -903,11 +918,16 @@ class StockRM implements StandInServer.Endpoint {
         r[13] = Store.fmt(i.prev()); r[14] = i.s("volume"); r[15] = i.s("turnover"); r[16] = i.s("lot"); r[17] = i.s("currency");
         r[18] = Store.fmt(tick(i.last())); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("pe"); r[22] = i.s("yield");
         r[23] = i.s("marketCap"); r[24] = i.s("nameEn"); r[25] = feed(i); r[26] = Store.now(); r[27] = "0";
-        r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = i.s("pe"); r[31] = i.s("yield"); r[32] = i.s("marketCap");
-        for (int n = 0; n < 5; n++) {
-            r[33 + n] = Store.fmt(Store.round(bid(i) - n * tick(i.last()), 3));
+        r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = symbol(i); r[31] = i.s("currency"); r[32] = feed(i);
+        // 33 the spread table's code ("1", as GetSpreadTableByType sends), 34 the full code (security type first), 35-38 a warrant's terms
+        r[33] = i.s("stockType").isEmpty() ? "1" : i.s("stockType"); r[34] = (i.s("secType").isEmpty() ? "EQ" : i.s("secType")) + "#" + symbol(i);
+        Inst u = st.inst("HK", i.s("underlying"));
+        r[35] = i.s("underlying"); r[36] = u == null ? "" : u.s("nameEn"); r[37] = i.s("maturity"); r[38] = i.s("strike");
+        long askQueue = 0;
+        for (Order o : st.orders) {
+            if (o.code.equals(i.code()) && o.side == 2 && o.outstanding() > 0 && Math.abs(o.price - ask(i)) < 1e-9) askQueue += o.outstanding();
         }
-        r[38] = Store.fmt(ask(i)); r[39] = i.s("eps"); r[40] = i.s("nameEn"); r[41] = i.s("nameZh").isEmpty() ? i.s("nameEn") : i.s("nameZh");
+        r[39] = String.valueOf(askQueue); r[40] = i.s("nameEn"); r[41] = i.s("nameZh").isEmpty() ? i.s("nameEn") : i.s("nameZh");
         r[42] = i.s("market").isEmpty() ? "HK" : i.s("market"); r[43] = "T";
         return row((Object[]) r);
     }

@@ -454,4 +454,83 @@ public class Store {
         o.history.add(new String[] {"WD", o.updTime});
         return true;
     }
+
+    // ---- Read and set by the tests, as the server's operators would (the START tests)
+
+    /** An account's flag (a popup's or form's status, ...), or null. */
+    public String flag(String login, String name) {
+        return accounts.get(login).flags.get(name);
+    }
+
+    public void setFlag(String login, String name, String value) {
+        accounts.get(login).flags.put(name, value);
+    }
+
+    /** Whether the account has a logged-in session. */
+    public boolean loggedIn(String login) {
+        for (Session s : new ArrayList<Session>(sessions.values())) {
+            if (s.state == Session.ACTIVE && s.account != null && s.account.login.equalsIgnoreCase(login)) return true;
+        }
+        return false;
+    }
+
+    /** Ends the account's sessions, as the server does once they time out. */
+    public void expireSessions(String login) {
+        sessions.values().removeIf(s -> s.account != null && s.account.login.equalsIgnoreCase(login));
+    }
+
+    /** The SMS code last sent to the account's phone ("" when none is open). */
+    public String smsCode(String login) {
+        for (Session s : new ArrayList<Session>(sessions.values())) {
+            if (s.account != null && s.account.login.equalsIgnoreCase(login) && !s.smsCode.isEmpty()) return s.smsCode;
+        }
+        return "";
+    }
+
+    public String password(String login) {
+        return accounts.get(login).password;
+    }
+
+    /** The codes of an account's watch list of a product (FS, FF ...), or null (the FOREIGN tests). */
+    public List<String> watchListCodes(String login, String product, String id) {
+        WatchList w = accounts.get(login).watchList(product, id);
+        return w == null ? null : new ArrayList<String>(w.codes);
+    }
+
+    /** An account's orders of a product, each as "orderNo code side qty price status" (side 1 buy, 2 sell). */
+    public List<String> orderLines(String login, String product) {
+        List<String> out = new ArrayList<String>();
+        for (Order o : orders(accounts.get(login), product)) {
+            out.add(o.orderNo + " " + o.code + " " + o.side + " " + o.qty + " " + fmt(o.price) + " " + o.status);
+        }
+        return out;
+    }
+
+    /** An account's cash withdrawals, newest first, each as "number currency amount amountType toAc status" (the MONEY tests). */
+    public List<String> withdrawalLines(String login) {
+        List<String> out = new ArrayList<String>();
+        for (Withdrawal w : accounts.get(login).withdrawals) {
+            out.add(w.inputNumber + " " + w.currency + " " + fmt(w.amount) + " " + w.amountType + " " + w.toAc + " " + w.status);
+        }
+        return out;
+    }
+
+    /** An account's available cash in a currency. */
+    public double available(String login, String currency) {
+        return accounts.get(login).cash(currency)[1];
+    }
+
+    /** The receipt images uploaded so far. */
+    public List<byte[]> uploads() {
+        return new ArrayList<byte[]>(uploads);
+    }
+
+    /** The push settings of the devices bound to an account, each as "channel setting lang". */
+    public List<String> deviceLines(String login) {
+        List<String> out = new ArrayList<String>();
+        for (Device d : devices.values()) {
+            if (d.login.equalsIgnoreCase(login)) out.add(d.channel + " " + d.setting + " " + d.lang);
+        }
+        return out;
+    }
 }

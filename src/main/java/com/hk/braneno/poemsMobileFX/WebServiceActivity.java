@@ -9127,7 +9127,8 @@ public class WebServiceActivity {
                     i.nameEn	   = ipoData[1];
                     i.chineseName	   = ipoData[2];
                     i.market       = ipoData[3];                           							// 3
-                    i.price	   	   = AppUtils.formatIntegerString(ipoData[4]);                     	// 4
+                    // A whole number with thousands separators: the lot size the list and the form show.
+                    i.lotSize	   = AppUtils.formatIntegerString(ipoData[4]);                     	// 4
                     i.expiry    = ipoData[5];                        									// 5
                     i.statusCode   = ipoData[6];                        									// 6
                     i.remark	   = ipoData[7];														// 7
