@@ -21,7 +21,7 @@ res="$base/src/main/res"; manifest="$base/src/main/AndroidManifest.xml"
 # the libraries whose views the layouts use carry resources of their own (their R classes too),
 # and so do the androidx ones whose view tags ComponentActivity, FragmentActivity and ViewCompat set
 overlays=(); packages=""
-for lib in android-gif-drawable signature-view core lifecycle-runtime lifecycle-viewmodel savedstate activity fragment; do
+for lib in android-gif-drawable signature-view core lifecycle-runtime lifecycle-viewmodel savedstate activity fragment recyclerview customview-poolingcontainer; do
   aar=$(ls "$target/aars/$lib"-*.aar 2>/dev/null | head -1)
   [ -n "$aar" ] || continue
   dir="$target/aar-res/$lib"; rm -rf "$dir"; mkdir -p "$dir"

@@ -76,7 +76,7 @@ class FSStockRM implements StandInServer.Endpoint {
             case "B2BGetForeignStockInfoByStockCodePMP": {
                 Inst i = st.inst("FS", c.p("company_Code"));
                 if (i == null) return "";
-                return row(i.code(), i.s("nameEn"), i.s("exchange"), i.s("currency"), "XATSFeed", i.code(), i.s("sector"), "L", "T", "True");
+                return row(i.code(), i.s("nameEn"), i.s("market"), i.s("currency"), "XATSFeed", i.code(), i.s("sector"), "L", "T", "True"); // 2 the market code (US, SG ...)
             }
             case "SearchFS_App": {
                 String q = c.p("SearchString").toUpperCase();
@@ -84,7 +84,7 @@ class FSStockRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (Inst i : st.insts("FS").values()) {
                     if (out.size() >= Math.max(1, c.i("RowCount"))) break;
-                    if (!market.isEmpty() && !market.equalsIgnoreCase(i.s("market"))) continue;
+                    if (!market.isEmpty() && !market.equalsIgnoreCase("ALL") && !market.equalsIgnoreCase(i.s("market"))) continue;
                     if (i.code().contains(q) || i.s("nameEn").contains(q) || i.s("nameZh").contains(q)) out.add(row(i.code(), i.name(lang), i.s("market")));
                 }
                 return rows(out);

@@ -56,7 +56,8 @@ public class Rest {
             } else if (lower.endsWith("/mobileip.asp")) {
                 text(ex, 200, self);
             } else if (lower.endsWith("/getapproveformlist.asp")) {
-                text(ex, 200, StockRM.config(store, "approveForms", ""));
+                // the forms, one after the other with the app's "~:~" between them
+                text(ex, 200, StockRM.config(store, "approveForms", "").replace(",", "~:~"));
             } else if (lower.endsWith("/getmobilecontent.asp")) {
                 String lang = query.containsKey("lang") ? query.get("lang") : "en";
                 String body = StockRM.config(store, "content" + query.get("mid") + ("en".equalsIgnoreCase(lang) ? "" : "Zh"), "");

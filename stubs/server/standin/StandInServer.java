@@ -56,10 +56,17 @@ public class StandInServer {
         endpoints.put("/brokerservice/brokerservice.asmx", services);
         endpoints.put("/wsexample", services);
         rest = new Rest(store);
-        http.createContext("/", this::handle);
         // The market-data feed mounts itself on /status (SoapCall.FEED_PATH), letting in the
         // logins whose session key this server gave
-        standin.feed.Feed.register(http, (user, key) -> store.activeSession(key) != null && store.activeSession(key).account.login.equalsIgnoreCase(user));
+        standin.feed.Feed feed = standin.feed.Feed.register(http, (user, key) -> store.activeSession(key) != null && store.activeSession(key).account.login.equalsIgnoreCase(user));
+        // A feed address the app holds as a bare host (the HK stock feed's) posts to the root
+        http.createContext("/", ex -> {
+            if ("/".equals(ex.getRequestURI().getPath()) && "POST".equals(ex.getRequestMethod())) {
+                feed.handle(ex);
+            } else {
+                handle(ex);
+            }
+        });
         http.start();
     }
 

@@ -332,7 +332,7 @@ class StockRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (Inst i : st.insts("HK").values()) {
                     if (out.size() >= max) break;
-                    boolean inMarket = market.isEmpty() || market.equalsIgnoreCase(i.s("market"))
+                    boolean inMarket = market.isEmpty() || "ALL".equalsIgnoreCase(market) || market.equalsIgnoreCase(i.s("market"))
                             || c.op.equals("CCSearch_App") && ("SH".equalsIgnoreCase(market) || "SZ".equalsIgnoreCase(market)) && !i.s("market").equals("HK");
                     if (inMarket && (i.code().contains(q) || Store.stripHk(i.code()).equals(Store.stripHk(q)) || i.s("nameEn").toUpperCase().contains(q) || i.s("nameZh").contains(q))) {
                         out.add(row(i.code(), symbol(i), i.s("nameEn"), i.s("nameZh"), i.s("lot"), i.s("market")));

@@ -110,7 +110,8 @@ public class Feed {
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Answers one request of the feed's protocol (also reached at the root of the stand-in server). */
+    public void handle(HttpExchange exchange) throws IOException {
         if (!exchange.getRequestMethod().equals("POST")) {
             // the reachability probe (HEAD or GET of the status path)
             exchange.sendResponseHeaders(200, -1);

@@ -219,11 +219,11 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				if(AppState.orderList != null) {
 					for(Object marketObject : AppState.orderList) {
 						MarketInfo mInfo = (MarketInfo)marketObject;
-						if(mInfo.code.equals(orderStatus.marketCode)) {
+						if(mInfo.market.equals(orderStatus.marketCode)) {
 							if("ZH".equals(AppState.versionCode)) {
-								text.setText(mInfo.nameZh);
+								text.setText(mInfo.marketNameZH);
 							}else {
-								text.setText(mInfo.name);
+								text.setText(mInfo.marketNameEN);
 							}
 							break;
 						}

@@ -50,8 +50,8 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainmenu_future);
         // Record the market being left before it is overwritten with "Future".
-        AppGlobals.AppState.previousMarket = AppGlobals.AppState.currentMarket;
-        AppGlobals.AppState.currentMarket = "Future";
+        AppGlobals.AppState.previousCodeText = AppGlobals.AppState.codeText;
+        AppGlobals.AppState.codeText = "Future";
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
         AppUtils.updateTabBar(this);
 
@@ -89,9 +89,9 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 
         // The flag is set before the request completes so a recreated menu does not start a second
         // login. completeLogin clears it again on failure so the next visit retries.
-        if (!AppGlobals.AppState.futureLoggedIn) {
-            AppGlobals.AppState.futureLoggedIn = true;
-            currentTask = new OrderStatusTask("loginFuture", (Activity) parentContext, loginHandler, false, new Object[] {AppGlobals.AppState.accountNo, AppGlobals.AppState.password, AppGlobals.AppState.clientInfo});
+        if (!AppGlobals.AppState.isConnected) {
+            AppGlobals.AppState.isConnected = true;
+            currentTask = new OrderStatusTask("loginFuture", (Activity) parentContext, loginHandler, false, new Object[] {AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, AppGlobals.AppState.pathName});
             currentTask.execute(new Integer[] {0});
 
         }
@@ -129,26 +129,26 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
      * clears the stored gold session id and password.
      */
     private void verifyLogin() {
-		if (AppGlobals.AppState.loginResult.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-			AppGlobals.AppState.goldSessionId = "";
-			AppGlobals.AppState.goldPassword = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 		}
-		else if (AppGlobals.AppState.loginResult.equals("S")){
+		else if (AppGlobals.AppState.statusFlag.equals("S")){
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-			AppGlobals.AppState.goldSessionId = "";
-			AppGlobals.AppState.goldPassword = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 		}
-		else if (AppGlobals.AppState.loginResult.length() > 1) {
-			AppGlobals.AppState.goldSessionId = AppGlobals.AppState.loginResult;
+		else if (AppGlobals.AppState.statusFlag.length() > 1) {
+			AppGlobals.AppState.itemCode = AppGlobals.AppState.statusFlag;
 			((TabGroupActivity) parentContext).openGoldMenu();
 		} else {
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-			AppGlobals.AppState.goldSessionId = "";
-			AppGlobals.AppState.goldPassword = "";
+			AppGlobals.AppState.itemCode = "";
+			AppGlobals.AppState.messageText = "";
 		}
 	}
 
@@ -252,26 +252,26 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     }
 
 	public final void completeLogin() {
-		// Order matters here. Failure codes "F" and "S" come first, then a missing futureToken,
+		// Order matters here. Failure codes "F" and "S" come first, then a missing session key (keyCode),
 		// and only after that is a result longer than one character treated as success.
-		if (AppGlobals.AppState.loginResult.equals("F")) {
+		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-			AppGlobals.AppState.futureSessionId = "";
+			AppGlobals.AppState.rateText = "";
 		}
-		else if (AppGlobals.AppState.loginResult.equals("S")){
+		else if (AppGlobals.AppState.statusFlag.equals("S")){
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-			AppGlobals.AppState.futureSessionId = "";
+			AppGlobals.AppState.rateText = "";
 		}
-		else if (TextUtils.isEmpty(AppGlobals.AppState.futureToken)) {
+		else if (TextUtils.isEmpty(AppGlobals.AppState.keyCode)) {
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-			AppGlobals.AppState.futureSessionId = "";
+			AppGlobals.AppState.rateText = "";
 		}
-		else if (AppGlobals.AppState.loginResult.length() > 1) {
+		else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			// The success path keeps the spinner up across both watch list requests.
-			AppGlobals.AppState.currentMarket = "Future";
+			AppGlobals.AppState.codeText = "Future";
 			AppUtils.updateTabBar(this);
             Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
@@ -284,16 +284,16 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 		} else {
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-			AppGlobals.AppState.futureSessionId = "";
+			AppGlobals.AppState.rateText = "";
 		}
 
 		// Login failed: fall back to the HK stock market tab
-		if(AppGlobals.AppState.futureSessionId.equals("")) {
-			// The decision rests on futureSessionId alone, so the success branch above also falls
+		if(AppGlobals.AppState.rateText.equals("")) {
+			// The decision rests on rateText (the futures account) alone, so the success branch above also falls
 			// back if the session id is empty.
-			AppGlobals.AppState.currentMarket = "HKStock";
+			AppGlobals.AppState.codeText = "HKStock";
 			// Clearing the flag lets the next visit to this menu attempt the futures login again.
-			AppGlobals.AppState.futureLoggedIn = false;
+			AppGlobals.AppState.isConnected = false;
 			try
 			{if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -396,26 +396,26 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     public void onFXTabClick(View v) {
         ((TabGroupActivity) getParent()).openFxMenu();
         // Switching market clears the selected counter so the next menu does not inherit it.
-        AppGlobals.AppState.selectedCounter = null;
+        AppGlobals.AppState.priceData = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
     public void onForeignFutureTabClick(View v) {
         ((TabGroupActivity) getParent()).openForeignFutureMenu();
-        AppGlobals.AppState.selectedCounter = null;
+        AppGlobals.AppState.priceData = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
     public void onForeignStockTabClick(View v) {
         ((TabGroupActivity) getParent()).openForeignStockMenu();
-        AppGlobals.AppState.selectedStockCounter = null;
+        AppGlobals.AppState.stockInfo = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
     public void onGoldTabClick(View v) {
-        AppGlobals.AppState.selectedCounter = null;
-        AppGlobals.AppState.goldSelected = true;
-        if (AppGlobals.AppState.goldLoggedIn && AppGlobals.AppState.goldAuthorized) {
+        AppGlobals.AppState.priceData = null;
+        AppGlobals.AppState.hasPending = true;
+        if (AppGlobals.AppState.isSearching && AppGlobals.AppState.isRefreshing) {
             ((TabGroupActivity) getParent()).openGoldMenu();
             AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
         }
@@ -429,7 +429,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
             goldDialog.setContentView(R.layout.gold_login);
             final EditText acctNoEdit = (EditText) goldDialog.findViewById(R.id.gold_acctNo);
             final EditText passwordEdit = (EditText) goldDialog.findViewById(R.id.gold_password);
-            acctNoEdit.setText(AppGlobals.AppState.accountNo);
+            acctNoEdit.setText(AppGlobals.AppState.memoText);
 
             // The keyboard is requested once the dialog is on screen, targeting the account field.
             goldDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -446,8 +446,8 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
                     String account = acctNoEdit.getText().toString();
                     // The password goes into global state before the request; verifyLogin clears
                     // it again if the login fails.
-                    AppGlobals.AppState.goldPassword = passwordEdit.getText().toString();
-                    OrderStatusTask loginTask = new OrderStatusTask("loginFX", (Activity) parentContext, loginResultHandler, true, new Object[] { account, AppGlobals.AppState.goldPassword, "B", AppGlobals.AppState.clientInfo });
+                    AppGlobals.AppState.messageText = passwordEdit.getText().toString();
+                    OrderStatusTask loginTask = new OrderStatusTask("loginFX", (Activity) parentContext, loginResultHandler, true, new Object[] { account, AppGlobals.AppState.messageText, "B", AppGlobals.AppState.pathName });
                     // The dialog is closed before the request starts. A failed dismiss is only
                     // logged, so the login still runs.
                     try {
@@ -485,13 +485,13 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 
     public void onHKStockTabClick(View v) {
         ((TabGroupActivity) getParent()).openHKStockMenu();
-        AppGlobals.AppState.selectedCounter = null;
+        AppGlobals.AppState.priceData = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
     public void onIPOTabClick(View v) {
         ((TabGroupActivity) getParent()).openIPOMenu();
-        AppGlobals.AppState.selectedStockCounter = null;
+        AppGlobals.AppState.stockInfo = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
@@ -502,7 +502,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 
     public void onSBLTabClick(View v) {
         ((TabGroupActivity) getParent()).openSBLMenu();
-        AppGlobals.AppState.selectedCounter = null;
+        AppGlobals.AppState.priceData = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
@@ -513,7 +513,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 
     public void onStockOptionTabClick(View v) {
         ((TabGroupActivity) getParent()).openStockOptionMenu();
-        AppGlobals.AppState.selectedCounter = null;
+        AppGlobals.AppState.priceData = null;
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
     }
 
@@ -525,7 +525,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     public void onTradeClick(View v) {
 		// With no counter chosen yet, the user goes to the futures search screen instead of the
 		// trade screen.
-		if(AppGlobals.AppState.selectedCounter == null){
+		if(AppGlobals.AppState.priceData == null){
 			Intent intent = new Intent(PoemsMobileFutureMenuActivity.this, SearchFutureActivity.class);
 			((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.searchStock, intent);
 		}else {
@@ -541,7 +541,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         super.onResume();
         // A pending action runs only when a counter is selected. It is cleared first so a later
         // onResume does not repeat it.
-        if (pendingAction.equals("TRADE") && AppGlobals.AppState.selectedCounter != null) {
+        if (pendingAction.equals("TRADE") && AppGlobals.AppState.priceData != null) {
             pendingAction = ""; // reset this pending action...
             AppGlobals.isToResetMenu = false;
             progressDialog.show();
@@ -557,7 +557,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
             // that same spinner.
             handler.postDelayed(r, 1000);
         }
-        else if (pendingAction.equals("COUNTERDETAIL") && AppGlobals.AppState.selectedCounter != null) {
+        else if (pendingAction.equals("COUNTERDETAIL") && AppGlobals.AppState.priceData != null) {
             pendingAction = ""; // reset this pending action...
             AppGlobals.isToResetMenu = false;
             progressDialog.show();

@@ -127,19 +127,19 @@ public class SearchForeignStockActivity extends BaseActivity2 {
         		// Both branches add the same code and a "code - name" label. The English name is
         		// used when versionCode is "EN" and the Chinese name otherwise, so every market in
         		// orderList is listed.
-        		if ((!data.code.equals("US")) && (!data.code.equals("UX")) && (!data.code.equals("UV"))) {
-        			marketCodes.add(data.code);
+        		if ((!data.market.equals("US")) && (!data.market.equals("UX")) && (!data.market.equals("UV"))) {
+        			marketCodes.add(data.market);
 	        		if ("EN".equals(AppGlobals.AppState.versionCode)) {
-	        			marketLabels.add(data.code + " - " + data.englishName);
+	        			marketLabels.add(data.market + " - " + data.marketNameEN);
 	        		} else {
-	        			marketLabels.add(data.code + " - " + data.chineseName);
+	        			marketLabels.add(data.market + " - " + data.marketNameZH);
 	        		}
         		}else{
-        			marketCodes.add(data.code);
+        			marketCodes.add(data.market);
 	        		if ("EN".equals(AppGlobals.AppState.versionCode)) {
-	        			marketLabels.add(data.code + " - " + data.englishName);
+	        			marketLabels.add(data.market + " - " + data.marketNameEN);
 	        		} else {
-	        			marketLabels.add(data.code + " - " + data.chineseName);
+	        			marketLabels.add(data.market + " - " + data.marketNameZH);
 	        		}
         		}
         	}

@@ -712,7 +712,7 @@ public class TabGroupActivity extends ActivityGroup {
 
     public void showGoldMenu() {
         // Set before the stack is rebuilt so it is already true when the gold menu starts.
-        AppGlobals.AppState.isGoldSelected = true;
+        AppGlobals.AppState.isSearching = true;
         try {
             LocalActivityManager localActivityManager = getLocalActivityManager();
             ArrayList ids = tabActivityIds;

@@ -1409,9 +1409,11 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
             current.stockCode = loaded.stockCode;
             current.lotSize = loaded.lotSize;
             current.currency = loaded.currency;
-            current.quoteCode = loaded.quoteCode;
-            current.status = loaded.status;
-            current.market = loaded.market;
+            // The lookup (GetForeignStockInfoByStockCodePMP) gives the feed path in code, the
+            // market code in exchange and the listing status in listingStatus.
+            current.quoteCode = loaded.code;
+            current.status = loaded.listingStatus;
+            current.market = loaded.exchange;
             current.remark = loaded.remark;
             current.price = loaded.price;
             current.closePrice = loaded.closePrice;

@@ -4211,25 +4211,25 @@ public class WebServiceActivity {
 				// needs at least six columns, and column 4 is never read.
 				String[] aDetail = String.valueOf(aList).split("~:~", -1);
 				AShareEntry a = new AShareEntry();
-				a.code = aDetail[0];
-				a.symbol = aDetail[1];
+				a.stockCode = aDetail[0];
+				a.feederCode = aDetail[1];
 				// Only an exact "EN" takes the name from column 2 directly. The same value is also
 				// sent as "Language" in the request.
 				if (AppGlobals.AppState.versionCode.equals("EN")) {
-					a.name = aDetail[2];
+					a.stockName = aDetail[2];
 				} else {
 					// Outside English, column 3 is preferred, and column 2 is used when column 3
 					// is empty.
 					if (aDetail[3].equals("")) {
-						a.name = aDetail[2];
+						a.stockName = aDetail[2];
 					} else {
-						a.name = aDetail[3];
+						a.stockName = aDetail[3];
 					}
 				}
 
 				// A row that is too short throws here or above. The catch then returns an empty
 				// list rather than null, so null means only an empty reply or an expired session.
-				a.extra = aDetail[5];
+				a.market = aDetail[5];
 				letters.add(a);
 			}
 			return letters;
@@ -13236,14 +13236,14 @@ public class WebServiceActivity {
 				// A record needs at least 3 fields for EN and at least 4 otherwise. A shorter
 				// record throws ArrayIndexOutOfBoundsException, which the catch below turns into
 				// an empty list, discarding any records already parsed.
-				stk.code = parts[0];
-				stk.ticker = parts[1];
+				stk.stockCode = parts[0];
+				stk.feederCode = parts[1];
 				// For any language other than EN, the second name is used, falling back to
 				// parts[2] when it is empty.
 				if(AppState.versionCode.equals("EN"))
-					stk.name = parts[2];
+					stk.stockName = parts[2];
 				else
-					stk.name = parts[3].equals("") ? parts[2] : parts[3];
+					stk.stockName = parts[3].equals("") ? parts[2] : parts[3];
 
 				result.add(stk);
             }
@@ -16958,6 +16958,7 @@ public class WebServiceActivity {
 					else
 						aShareEntry.name = param[3];
 					aShareEntry.feedCode = param[4];
+					aShareEntry.market = param[5];
 					aShareEntry.lastPrice = param[6];
 					aShareEntry.change = param[7];
 					aShareEntry.volume = param[8];
