@@ -64,8 +64,10 @@ class FFRM implements StandInServer.Endpoint {
                 return String.join("~:~", out);
             }
             case "FFGetOrderType_App":
-                return rows(List.of(row("LMT", "Limit", "1", "100", "Y", "Limit order"), row("MKT", "Market", "1", "100", "N", "Market order"),
-                        row("STP", "Stop", "1", "100", "Y", "Stop order")));
+                // 0 the order type's id (2 limit, which the ticket preselects), 1 name, 2/3 min/max quantity, 4 priced Y/N,
+                // 5 the contract type it is for (F futures, C/P options)
+                return rows(List.of(row("1", "Market", "1", "100", "N", "F"), row("2", "Limit", "1", "100", "Y", "F"),
+                        row("3", "Stop", "1", "100", "Y", "F")));
             case "GetContractCategoryList": {
                 List<String> out = new ArrayList<String>();
                 int n = 0;
@@ -122,7 +124,8 @@ class FFRM implements StandInServer.Endpoint {
             case "GetContractDetailFromContractCode": {
                 Inst i = st.inst("FF", c.p("strContractCode"));
                 if (i == null) return "";
-                return row(i.code(), i.s("commodity"), i.s("year"), i.s("month"), i.s("exchange"), i.s("type"), i.s("exchange"), i.name(lang),
+                // 7 the contract name the other lists take (strPatsContractName): the commodity code
+                return row(i.code(), i.s("commodity"), i.s("year"), i.s("month"), i.s("exchange"), i.s("type"), i.s("exchange"), i.s("commodity"),
                         i.s("multiplier"), i.s("tick"), i.s("currency"), a.s("acV"), i.s("folder"), i.s("folder") + "\\" + i.code(), i.s("strike"), i.s("lastTradeDate"));
             }
             case "GetOptionChainList_Apps": {
@@ -175,13 +178,15 @@ class FFRM implements StandInServer.Endpoint {
             }
             case "GetWatchListContracts": {
                 WatchList w = a.watchList("FF", c.p("WatchlistID"));
-                if (w == null || w.codes.isEmpty()) return "";
+                // the default lists (GetClientWatchLists of DEFAULT) are the categories: their futures
+                List<String> codes = w != null ? w.codes : categoryFutures(st, c.p("WatchlistID"));
+                if (codes.isEmpty()) return "";
                 List<String> out = new ArrayList<String>();
-                for (String code : w.codes) {
+                for (String code : codes) {
                     Inst i = st.inst("FF", code);
                     if (i == null) continue;
                     // 1 name, 3 code, 4 month, 5 year, 6 exchange, 7 account, 8 currency, 9 multiplier, 10 tick, 11 key, 12 expiry, 13 feed path, 14 F/C/P
-                    out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("month"), i.s("year"), i.s("exchange"), a.s("acV"), i.s("currency"),
+                    out.add(row(c.p("WatchlistID"), i.name(lang), i.s("commodity"), i.code(), i.s("month"), i.s("year"), i.s("exchange"), a.s("acV"), i.s("currency"),
                             i.s("multiplier"), i.s("tick"), i.code(), i.s("lastTradeDate"), "\\\\RealTime\\\\" + i.s("folder") + "\\\\" + i.code(), i.s("type")));
                 }
                 return rows(out);
@@ -205,6 +210,18 @@ class FFRM implements StandInServer.Endpoint {
             }
         }
         return null;
+    }
+
+    /** The futures whose commodity is of the category, as a default list holds them. */
+    static List<String> categoryFutures(Store st, String category) {
+        List<String> out = new ArrayList<String>();
+        for (Rec r : st.recs("commodity")) {
+            if (!r.s("product").equals("FF") || !r.s("category").equals(category)) continue;
+            for (Inst i : st.insts("FF").values()) {
+                if ("F".equals(i.s("type")) && i.s("commodity").equals(r.s("code"))) out.add(i.code());
+            }
+        }
+        return out;
     }
 
     static List<String> categories(Store st) {

@@ -28,8 +28,9 @@ class FSStockRM implements StandInServer.Endpoint {
             case "GetFSAccInfo":
                 return row(a.s("nameEn"), a.s("acK"), "FS", "USD", a.s("email"), "", "", "", "Y", "", "P", "US,SG,JP");
             case "GetMarketInfo":
-                return rows(List.of(row("US", "United States", "美國", "1", "USD", "N"), row("SG", "Singapore", "新加坡", "100", "SGD", "N"),
-                        row("JP", "Japan", "日本", "100", "JPY", "N")));
+                // 3 settlement type, 5 feed status (Y real-time, D delayed, else none)
+                return rows(List.of(row("US", "United States", "美國", "1", "USD", "Y"), row("SG", "Singapore", "新加坡", "100", "SGD", "Y"),
+                        row("JP", "Japan", "日本", "100", "JPY", "Y")));
             case "GetBalance_App": {
                 List<String> out = new ArrayList<String>();
                 for (Map.Entry<String, double[]> e : a.cash.entrySet()) {
@@ -76,7 +77,7 @@ class FSStockRM implements StandInServer.Endpoint {
             case "B2BGetForeignStockInfoByStockCodePMP": {
                 Inst i = st.inst("FS", c.p("company_Code"));
                 if (i == null) return "";
-                return row(i.code(), i.s("nameEn"), i.s("market"), i.s("currency"), "XATSFeed", i.code(), i.s("sector"), "L", "T", "True"); // 2 the market code (US, SG ...)
+                return row(i.code(), i.s("nameEn"), i.s("market"), i.s("currency"), "RealTime\\\\XATSFeed", i.code(), i.s("sector"), "L", "T", "True"); // 2 the market code (US, SG ...); 4 and 5 the feed path
             }
             case "SearchFS_App": {
                 String q = c.p("SearchString").toUpperCase();
@@ -189,7 +190,7 @@ class FSStockRM implements StandInServer.Endpoint {
     /** One foreign-stock order row (51 columns) as both order-status parsers read it. */
     static String order(Order o) {
         String[] r = StockRM.blank(51);
-        r[0] = o.orderNo; r[1] = o.orderNo; r[2] = o.account.s("acK"); r[3] = o.market; r[4] = o.code; r[5] = o.name; r[6] = o.status;
+        r[0] = o.orderNo; r[1] = o.orderNo; r[2] = o.account.s("acK"); r[3] = o.market; r[4] = o.code; r[5] = o.name; r[6] = "OS".equals(o.status) ? "PD" : o.status; // PD: pending, as the app names an outstanding order
         r[11] = String.valueOf(o.qty); r[13] = String.valueOf(o.side); r[14] = o.type; r[15] = Store.fmt(o.price);
         r[17] = String.valueOf(o.qty); r[18] = String.valueOf(o.filled); r[19] = o.time; r[22] = o.market; r[27] = o.code;
         r[28] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"; r[39] = "Day"; r[46] = o.exchange;

@@ -36,7 +36,8 @@ class FXRM implements StandInServer.Endpoint {
             case "GetWDSIP":
                 return "http://" + c.self;
             case "GetMarketStatus":
-                return "T";
+                // T: open; the operators close a platform's market (X: FX, B: gold) with config marketStatusX / marketStatusB = F
+                return StockRM.config(st, "marketStatus" + c.p("Platform"), "T");
             case "GetDefaultContracts": {
                 List<String> out = new ArrayList<String>();
                 for (Inst i : st.insts("FX").values()) {
@@ -122,9 +123,11 @@ class FXRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "GetClientWatchLists": {
+                // the lists of the platform the session logged in for (X: FX, else gold), as GetAcct
+                String platform = c.session().platform;
                 List<String> out = new ArrayList<String>();
-                for (WatchList w : a.watchLists("FX")) out.add(row(w.id, w.name));
-                for (WatchList w : a.watchLists("GOLD")) out.add(row(w.id, w.name));
+                if (platform.isEmpty() || platform.equals("X")) for (WatchList w : a.watchLists("FX")) out.add(row(w.id, w.name));
+                if (!platform.equals("X")) for (WatchList w : a.watchLists("GOLD")) out.add(row(w.id, w.name));
                 return rows(out);
             }
             case "GetWatchListContracts": {

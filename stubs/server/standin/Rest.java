@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -322,7 +323,7 @@ public class Rest {
             String cat = query.get("category");
             for (Rec r : store.recs("sbl")) {
                 if (q != null && !(r.s("code").contains(q) || r.s("nameEn").toUpperCase().contains(q) || r.s("nameZh").contains(q))) continue;
-                if (q == null && cat != null && !cat.isEmpty() && !cat.equalsIgnoreCase("all") && !cat.equalsIgnoreCase(r.s("category"))) continue;
+                if (q == null && cat != null && !cat.isEmpty() && !cat.equalsIgnoreCase("all") && !Arrays.asList(cat.toLowerCase().split(",")).contains(r.s("category").toLowerCase())) continue;
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("SId", r.s("code"));
                 m.put("StockAvail", r.l("avail"));

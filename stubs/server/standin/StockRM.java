@@ -141,9 +141,10 @@ class StockRM implements StandInServer.Endpoint {
             case "Create2ndPW": {
                 Session s = c.pendingSession();
                 if (s == null) return SoapCall.EXPIRED;
-                if (!c.p("Pwd2nd").matches("\\d{8}")) return "F;The second password must be 8 digits.";
+                // the app reads a bare T (created) or F (refused)
+                if (!c.p("Pwd2nd").matches("\\d{8}")) return "F";
                 s.account.v.put("secondPw", c.p("Pwd2nd"));
-                return "T;The second password has been created.";
+                return "T";
             }
         }
 
@@ -195,7 +196,8 @@ class StockRM implements StandInServer.Endpoint {
                 a.flags.put("Form" + c.p("formName"), "F");
                 return "T";
             case "verifyPassword":
-                return a.password.equals(c.p("Pwd")) ? "T" : "F";
+                // "P" passes: the only caller, the short-sell ticket, goes on with the order on "P"
+                return a.password.equals(c.p("Pwd")) ? "P" : "F";
             case "ChangePassword":
                 if (!a.password.equals(c.p("OldPassword"))) return "F;The old password is wrong.";
                 if (c.p("NewPassword").length() < 6) return "F;The new password is too short.";
@@ -547,8 +549,8 @@ class StockRM implements StandInServer.Endpoint {
                 if (i == null) return "-1";
                 long qty = (long) c.d("orderQty");
                 if (qty <= 0 || i.l("lot") > 0 && qty % i.l("lot") != 0) return "-2";
-                Order o = st.place(a, "PM", i, i.code(), side(c.p("buy")), c.d("orderPrice"), qty);
-                return o.orderNo;
+                st.place(a, "PM", i, i.code(), side(c.p("buy")), c.d("orderPrice"), qty);
+                return "1"; // the ticket takes "1" for a placed order, negative codes for its checks
             }
             case "PhillipMartModifyOrder_App": {
                 Order o = st.order(c.p("orderNo"));
@@ -916,7 +918,8 @@ class StockRM implements StandInServer.Endpoint {
         r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(i.change()); r[7] = Store.fmt(i.changePct());
         r[8] = Store.fmt(bid(i)); r[9] = Store.fmt(ask(i)); r[10] = i.s("open"); r[11] = i.s("high"); r[12] = i.s("low");
         r[13] = Store.fmt(i.prev()); r[14] = i.s("volume"); r[15] = i.s("turnover"); r[16] = i.s("lot"); r[17] = i.s("currency");
-        r[18] = Store.fmt(tick(i.last())); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("pe"); r[22] = i.s("yield");
+        // 18 the spread in points (ticks)
+        r[18] = String.valueOf(Math.round((ask(i) - bid(i)) / tick(i.last()))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("pe"); r[22] = i.s("yield");
         r[23] = i.s("marketCap"); r[24] = i.s("nameEn"); r[25] = feed(i); r[26] = Store.now(); r[27] = "0";
         r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = symbol(i); r[31] = i.s("currency"); r[32] = feed(i);
         // 33 the spread table's code ("1", as GetSpreadTableByType sends), 34 the full code (security type first), 35-38 a warrant's terms

@@ -491,6 +491,27 @@ public class Store {
         return accounts.get(login).password;
     }
 
+    public String secondPassword(String login) {
+        return accounts.get(login).s("secondPw");
+    }
+
+    public void setSecondPassword(String login, String secondPw) {
+        accounts.get(login).v.put("secondPw", secondPw);
+    }
+
+    /** Sets a server setting (a seed "config" value, e.g. minVersion). */
+    public void setConfig(String key, String value) {
+        for (Rec r : recs("config")) {
+            if (r.v.containsKey(key)) {
+                r.v.put(key, value);
+                return;
+            }
+        }
+        Rec r = new Rec("config");
+        r.v.put(key, value);
+        recs.computeIfAbsent("config", k -> new ArrayList<Rec>()).add(r);
+    }
+
     /** The codes of an account's watch list of a product (FS, FF ...), or null (the FOREIGN tests). */
     public List<String> watchListCodes(String login, String product, String id) {
         WatchList w = accounts.get(login).watchList(product, id);
@@ -502,6 +523,15 @@ public class Store {
         List<String> out = new ArrayList<String>();
         for (Order o : orders(accounts.get(login), product)) {
             out.add(o.orderNo + " " + o.code + " " + o.side + " " + o.qty + " " + fmt(o.price) + " " + o.status);
+        }
+        return out;
+    }
+
+    /** What came with each of an account's orders of a product beyond its line (the T+1 flag, the covered-put flag), each as "orderNo extra type" (the FUTURE tests). */
+    public List<String> orderExtras(String login, String product) {
+        List<String> out = new ArrayList<String>();
+        for (Order o : orders(accounts.get(login), product)) {
+            out.add(o.orderNo + " " + o.extra + " " + o.type);
         }
         return out;
     }

@@ -13,7 +13,7 @@ public class StockInfo implements Parcelable {
     public int side;
     public String price;
     public String market;
-    public String symbol;
+    public String symbol = "";
     public String openPrice;
     public String previousClose;
     public String highPrice;
@@ -49,7 +49,7 @@ public class StockInfo implements Parcelable {
     public String low52;
     public String askQty;
     public String bidQty;
-    public String stockId;
+    public String stockId = "";
     public String percentNumerator;
     public String ratioDivisor;
     public String productId;

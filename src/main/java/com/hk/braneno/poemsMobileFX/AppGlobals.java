@@ -169,7 +169,7 @@ public abstract class AppGlobals
 
         public static String jobId = "";
 
-        public static int maxRetry = 2;
+        public static int maxRetry = 0;
         public static int errorCount = 0;
 
         public static int listSize = 10;
@@ -319,12 +319,9 @@ public abstract class AppGlobals
         public static String stockWithdrawBy = "";
         public static String computerName = "";
         public static String clientInfo = "";
-        public static String password = "";
         public static String loginToken = "";
         public static String loginResult = "";
         public static boolean sessionActive = false;
-        public static boolean sessionExpired = false;
-        public static boolean rememberPassword = false;
         public static boolean isServiceUnavailable = false;
         public static boolean isActive = false;
         public static boolean hasPmp = false;

@@ -95,7 +95,7 @@ public class HKStockCounterDetailsWithCCStockActivity extends BaseActivity {
 
 		this.stockChart = (StockCandleStickChart)findViewById(R.id.Viewchart);
 		this.stockChart.setMarket(stock.market);
-		this.stockChart.setStockCode( AppGlobals.AppState.stockInfo.symbol);
+		this.stockChart.setStockCode( AppGlobals.AppState.stockInfo.code);
 		this.stockChart.setActivity((Activity)context);
     	
     	initMarketSpinner();
@@ -595,7 +595,7 @@ public void showWatchListSelection(){
     	// keeps its earlier value, which is null on first use.
     	if(i == 0){
     		c.setTextColor(Color.YELLOW);
-    		selectedWatchListId = watchList.id;
+    		selectedWatchListId = watchList.watchListId;
     	}
     	else{
     		c.setTextColor(res.getColor(R.color.record_font_color));
@@ -607,7 +607,7 @@ public void showWatchListSelection(){
 
 			@Override
 			public void onClick(View v) {
-				selectedWatchListId = watchList.id;
+				selectedWatchListId = watchList.watchListId;
 				int cnt = panel1.getChildCount();
 				for(int i = 0;i<cnt;i++){
 					View v1 = panel1.getChildAt(i);

@@ -114,6 +114,8 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// user answers.
 		if (!selectedLang.equals(AppGlobals.AppState.versionCode)) {
 			com.hk.braneno.poemsMobileFX.Common.AppUtils.saveLanguageCode(context, selectedLang);
+			// The launcher reads the language from the settings store when it starts.
+			com.hk.braneno.poemsMobileFX.Common.SettingsStore.getInstance(context).putString("Lang", selectedLang);
 			showRestartDialog();
 		}
 		
@@ -345,8 +347,8 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			
 			@Override
 			public void onClick(View v) {
-				// Validation runs in this order: the old password must equal the in-memory
-				// AppState.password, the new one must differ from the old, be at least 8
+				// Validation runs in this order: the old password must equal the in-memory login
+				// password (AppState.jobId), the new one must differ from the old, be at least 8
 				// characters, and match the re-entry. The first failure shows its message and the
 				// dialog stays open.
 				final Dialog passwordDialog = new Dialog(getContext(HKStockSettingsActivity.this));
@@ -383,7 +385,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 						final String currentPWD = text.getText().toString();
 						final String newPWD = newPwdInput.getText().toString();
 						final String reinputPWD = reinputPwdInput.getText().toString();
-						if (!currentPWD.equals(AppGlobals.AppState.password)) {
+						if (!currentPWD.equals(AppGlobals.AppState.jobId)) {
 							com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.msg_old_password_wrong), getContext(HKStockSettingsActivity.this));
 						} else if (currentPWD.equals(newPWD)) {
 							com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.msg_same_password), getContext(HKStockSettingsActivity.this));
@@ -406,7 +408,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 								    	// The in-memory password changes only after the server
 								    	// answers "T". Later old-password checks then compare
 								    	// against the new value.
-								    	AppGlobals.AppState.password = reinputPWD;
+								    	AppGlobals.AppState.jobId = reinputPWD;
 										
 										AlertDialog.Builder alertbox = new AlertDialog.Builder(getContext(HKStockSettingsActivity.this));
 										alertbox.setTitle(getString(R.string.change_password));
@@ -539,7 +541,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 								public void handleMessage(Message msg) {
 									String[] result = ((String) changePasswordTask.result).split(";", -1);
 									if (result[0].equals("T")) {
-								    	AppGlobals.AppState.password = reinputPWD;
+								    	AppGlobals.AppState.jobId = reinputPWD;
 										
 										AlertDialog.Builder alertbox = new AlertDialog.Builder(getContext(HKStockSettingsActivity.this));
 										alertbox.setTitle(getString(R.string.change_password));

@@ -151,7 +151,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		
 		// The two requests differ only in the third numeric argument, 1 for active orders and 0
 		// otherwise. Keep this in step with the same branch in onCreate.
-		if (orderStatus.isActiveOrder) {
+		if (orderStatus.isToday) {
 			task = new OrderStatusTask("GetForeignStockOrder", (Activity)context, handler,
 					true, 0, 0, 1, 0, orderStatus.refNo);
 		} else {
@@ -197,6 +197,9 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				orderStatus.statusDetail = status.statusDetail ;
 				orderStatus.statusExtra = status.statusExtra ;
 				orderStatus.message = status.message ;
+				// The lists' rows carry the market only as their group key; the withdraw check
+				// sends it.
+				orderStatus.marketCode = status.marketCode;
 					
 				//stock code
 				TextView text = (TextView)findViewById(R.id.stock);
@@ -240,9 +243,9 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				text.setText(orderStatus.statusText);
 				
 				text = (TextView)findViewById(R.id.order_action);
-				// Action 1 is a bid shown in green; any other value is an ask shown in red.
-				text.setText(getString(orderStatus.action==1?R.string.status_bid_zh:R.string.status_ask_zh));
-				if (orderStatus.action==1) {
+				// Side 1 is a bid shown in green; any other value is an ask shown in red.
+				text.setText(getString(orderStatus.sideCode==1?R.string.status_bid_zh:R.string.status_ask_zh));
+				if (orderStatus.sideCode==1) {
 					text.setTextColor(resources.getColor(R.color.green));
 				}else {
 					text.setTextColor(resources.getColor(R.color.red));
@@ -537,8 +540,8 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Amend is always hidden. Withdraw shows only for active orders in status PD or OR. A
-	 * non-actionable order hides both Withdraw and Trade, overriding the rule before it. The
+	 * Amend is always hidden. Withdraw shows only for today's orders in status PD or OR. An
+	 * earlier day's order (isToday, set by the list) hides both Withdraw and Trade. The
 	 * withdraw listener is attached even while the button is hidden.
 	 */
 	public final void bindActionButtons(final ForeignOrderStatus orderStatus) {
@@ -567,14 +570,14 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		});
 		
 		btnAmend.setVisibility(View.GONE);
-		// statusCode must be non-null whenever isActiveOrder is true.
-		if (orderStatus.isActiveOrder && ( orderStatus.statusCode.equals("PD") || orderStatus.statusCode.equals("OR"))  ){
+		// statusCode must be non-null whenever isToday is true.
+		if (orderStatus.isToday && ( orderStatus.statusCode.equals("PD") || orderStatus.statusCode.equals("OR"))  ){
 			btnWithdraw.setVisibility(View.VISIBLE);
 		}else {
 			btnWithdraw.setVisibility(View.GONE);
 		}
 		
-		if (!orderStatus.isActionable){
+		if (!orderStatus.isToday){
 			btnWithdraw.setVisibility(View.GONE);
 			btnTrade.setVisibility(View.GONE);
 		}
@@ -669,7 +672,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		// Without extras no layout is set and no request is made, so orderStatus stays null.
 		if (bundle != null){
 			
-			// The order must be present under ORDERSTATUSOBJECT; the isActiveOrder check below
+			// The order must be present under ORDERSTATUSOBJECT; the isToday check below
 			// relies on it.
 			ForeignOrderStatus orderStatus = (ForeignOrderStatus)bundle.getParcelable("ORDERSTATUSOBJECT");
 			this.orderStatus = orderStatus;
@@ -688,7 +691,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				}
 			};		
 			
-			if (orderStatus.isActiveOrder) {
+			if (orderStatus.isToday) {
 				task = new OrderStatusTask("GetForeignStockOrder", (Activity)context, handler,
 						true, 0, 0, 1, 0, orderStatus.refNo);
 			} else {

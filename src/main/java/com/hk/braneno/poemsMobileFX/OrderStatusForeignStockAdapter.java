@@ -270,9 +270,9 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		
 				Bundle b = new Bundle();
 				
-				// The group name is the key the order is grouped under. This changes the order
-				// object itself.
-				o.groupName = o.groupKey;
+				// Whether the list holds today's orders (set by the today and yesterday lists) goes
+				// with the order to its detail. This changes the order object itself.
+				o.isToday = data.completed;
 				b.putParcelable("ORDERSTATUSOBJECT", o);					
 				Intent intent = new Intent(activity.getParent(), OrderStatusDetailForeignStockActivity.class);
 				intent.putExtras(b);

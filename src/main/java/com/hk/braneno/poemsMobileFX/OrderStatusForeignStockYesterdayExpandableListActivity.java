@@ -49,7 +49,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
 
                // now populate the list
                _orderData = (ExpandableOrders)_orderTask.result;
-               _orderData.completed = true;
+               _orderData.completed = false; // an earlier day's orders: the detail offers no withdraw or trade
                _noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
                // If the task produced no ExpandableOrders, the NullPointerException here is caught and
                // printed, and the list keeps its previous contents.
@@ -100,7 +100,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
 
          // now populate the list
          _orderData = (ExpandableOrders)_orderTask.result;
-         _orderData.completed = true;
+         _orderData.completed = false; // an earlier day's orders: the detail offers no withdraw or trade
          _noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
          int count = _orderData.keys.size();
          try {

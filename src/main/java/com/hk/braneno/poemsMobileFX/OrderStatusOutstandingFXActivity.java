@@ -334,7 +334,7 @@ public class OrderStatusOutstandingFXActivity extends BaseActivity2 {
 				String typedPwd = pwd.getText().toString();
 				// The typed password must equal the stored session password before anything is
 				// sent.
-				boolean match = typedPwd.equals(AppGlobals.AppState.password);	
+				boolean match = typedPwd.equals(AppGlobals.AppState.jobId);	
 				if (match){
 					// Disabled before the withdrawal so a second tap cannot send it twice.
 					// WithdrawOrder is called directly on the UI thread.

@@ -1154,7 +1154,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 						AppUtils.showMessageDialog(getString(R.string.msg_PWDChar), getContext2(PoemsMobileTabActivity.this));
 						return;
 					}
-					if (pwdInput.getText().toString().equals(AppState.password)) {
+					if (pwdInput.getText().toString().equals(AppState.jobId)) {
 						AppUtils.showMessageDialog(getString(R.string.msg_same_password), getContext2(PoemsMobileTabActivity.this));
 						return;
 					}
@@ -1171,7 +1171,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                              if(str[0].equals("T")){
                                  // The stored password changes only on success, so the
                                  // same-password check next time compares against the new one.
-                                 AppState.password = pwdInput.getText().toString();	
+                                 AppState.jobId = pwdInput.getText().toString();	
                                  AlertDialog.Builder alert = new AlertDialog.Builder(getContext2(PoemsMobileTabActivity.this));
                                  alert.setTitle(getString(R.string.first_time_login_title));
                                  alert.setMessage(str[1]);
@@ -3141,11 +3141,11 @@ public class PoemsMobileTabActivity extends BaseActivity
 
         context = this;
         CompoundButton rememberPasswordCheck = (CheckBox) findViewById(R.id.chkRememberPWD4Trade);
-        rememberPasswordCheck.setChecked(AppGlobals.AppState.rememberPassword);
+        rememberPasswordCheck.setChecked(AppGlobals.AppState.hasNetwork);
         rememberPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppGlobals.AppState.rememberPassword = isChecked;
+                AppGlobals.AppState.hasNetwork = isChecked;
                 // The setting is saved on every toggle, not when the form is submitted.
                 SettingsStore.getInstance(PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this)).saveSettings();
             }

@@ -505,7 +505,7 @@ public class SearchCCStockActivity extends BaseActivity2
 		//Highlight 1st row
 		if (i == 0) {
 		    label.setTextColor(Color.YELLOW);
-		    selectedWatchListId = wl.id;
+		    selectedWatchListId = wl.watchListId;
 		} else {
 		    label.setTextColor(textColor);
 		}
@@ -513,7 +513,7 @@ public class SearchCCStockActivity extends BaseActivity2
 		LinearLayout record = new LinearLayout(context, null);
 		record.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View src) {
-			    selectedWatchListId = wl.id;
+			    selectedWatchListId = wl.watchListId;
 
 			    // Each panel child is a row holding one label with id watchlist. All labels are
 			    // reset before the tapped one is highlighted.

@@ -355,7 +355,7 @@ public class TradeCCStockActivity extends BaseActivity {
 	 * handler and listeners.
 	 */
 	public void loadStockInfo() {
-		if (AppState.hasNetwork) {
+		if (AppState.isLocked) {
 			AppUtils.handleSessionExpired(getParent().getParent());
 		}
 
@@ -1647,7 +1647,7 @@ public class TradeCCStockActivity extends BaseActivity {
 	 */
 	private void handleOrderResult() {
 
-		if (AppState.hasNetwork) {
+		if (AppState.isLocked) {
 			AppUtils.handleSessionExpired(getParent().getParent());
 		}
 		String resultRaw = "";

@@ -1713,6 +1713,12 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 contract = (ContractInfo) task.result;
 
                 if (contract != null && contract.code != null) {
+                    // The detail gives the commodity (the contract name the lists are asked for),
+                    // the F/C/P type (which also picks the order types) and the feed path under
+                    // its own names.
+                    contract.commodityCode = contract.commodityName;
+                    contract.optionType = contract.typeCode = contract.contractType;
+                    contract.feedKey = contract.path;
                     fetchContractType();
                 } else {
                     showMessageDialog(getString(R.string.no_contract));
@@ -1855,8 +1861,9 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Checks run in order and stop at the first failure, so each tap shows at most one error.
-            // An empty fsAccount blocks every later step.
-            if (AppGlobals.AppState.fsAccount.equals("")) {
+            // An empty foreign-futures account (sideText, kept by the menu's login) blocks every
+            // later step.
+            if (AppGlobals.AppState.sideText.equals("")) {
                 TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.activity, this.activity.getString(R.string.msg_FSAccError));
                 return;
             }
@@ -2075,8 +2082,9 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Checks run in order and stop at the first failure, so each tap shows at most one error.
-            // An empty fsAccount blocks every later step.
-            if (AppGlobals.AppState.fsAccount.equals("")) {
+            // An empty foreign-futures account (sideText, kept by the menu's login) blocks every
+            // later step.
+            if (AppGlobals.AppState.sideText.equals("")) {
                 TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.activity, this.activity.getString(R.string.msg_FSAccError));
                 return;
             }

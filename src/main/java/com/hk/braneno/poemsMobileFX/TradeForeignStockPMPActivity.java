@@ -495,7 +495,8 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         while(iterator.hasNext()) {
             MarketInfo info = (MarketInfo) iterator.next();
             if(info.market.equals(market)) {
-                return info.settleType;
+                // The market table's column 3 (GetForeignStockMarketInfo's lotSizePrimary).
+                return info.lotSizePrimary;
             }
         }
 
@@ -1176,7 +1177,8 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 MarketInfo info = (MarketInfo) iterator.next();
                 // No break here, so the last matching market's feed status wins.
                 if(this.stock.market.equals(info.market)) {
-                    feedStatus = info.feedStatus;
+                    // The market table's column 5 (GetForeignStockMarketInfo's tradeInSoper).
+                    feedStatus = info.tradeInSoper;
                 }
             }
 

@@ -1057,7 +1057,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void loadStockPosition() {
-        if (AppGlobals.AppState.sessionExpired) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 
@@ -1388,7 +1388,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void showOrderResult() {
-        if (AppGlobals.AppState.sessionExpired) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 
@@ -1629,7 +1629,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     }
 
     private void populateStockSpinner() {
-        if (AppGlobals.AppState.sessionExpired) {
+        if (AppGlobals.AppState.isLocked) {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 

@@ -5747,9 +5747,11 @@ public class WebServiceActivity {
 			String delims = "~%~";
 			String[] items = resultString.split(delims);
 			
-			// Only the first row is read. It needs at least 16 fields, and c[14] is not used.
+			// Only the first row is read. It needs at least 16 fields; c[14] is the strike, which
+			// the ticket asks the strike list around.
 			String[] c = items[0].split("~:~");
 			ci.code = c[0];
+			ci.strikePrice = c[14];
 			ci.exchangeName = c[6];
 			ci.commodityName = c[7];
 			ci.contractType = c[5];
@@ -5998,7 +6000,7 @@ public class WebServiceActivity {
 	
 		request.addProperty("accode", AppGlobals.AppState.accountCode);
 		request.addProperty("UserID", AppGlobals.AppState.memoText);
-		request.addProperty("pwd", AppGlobals.AppState.password);
+		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("nView", nView);
 		request.addProperty("nMode", nMode);
@@ -6150,7 +6152,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://futures.broker.example/ATrader/", "GetStrikePriceList");
 
 		request.addProperty("UserID", AppGlobals.AppState.memoText);
-		request.addProperty("Pwd", AppGlobals.AppState.password);
+		request.addProperty("Pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", lPatsExch);
 		request.addProperty("strPatsContractName", lPatsContract);
@@ -6256,12 +6258,13 @@ public class WebServiceActivity {
 				// so indexes 8 to 11 exist even when the last values are blank.
 				String[] foAccData = strAllResponse.split("~%~")[0].split("~:~", -1);
 				
-				AppGlobals.AppState.accountName = foAccData[0];
-				AppGlobals.AppState.isActive = foAccData[8].equals("Y");
-				// hasPmp is set when field 10 contains "P" anywhere, and hasSg when field 11
-				// contains "SG" anywhere.
-				AppGlobals.AppState.hasPmp = foAccData[10].contains("P");
-				AppGlobals.AppState.hasSg = foAccData[11].contains("SG");
+				// The foreign-stock ticket reads these: timeText (the account is set up), isReady
+				// (US markets allowed), isLogged (US prices: field 10 contains "P" anywhere) and
+				// isOpen (Singapore prices: field 11 contains "SG" anywhere).
+				AppGlobals.AppState.timeText = foAccData[0];
+				AppGlobals.AppState.isReady = foAccData[8].equals("Y");
+				AppGlobals.AppState.isLogged = foAccData[10].contains("P");
+				AppGlobals.AppState.isOpen = foAccData[11].contains("SG");
 
 			}
         } catch (Exception e) {
@@ -6270,10 +6273,10 @@ public class WebServiceActivity {
 			
 			// The reset runs before the SSL retry, so a retry that also fails still leaves these
 			// defaults.
-			AppGlobals.AppState.accountName = "";
-			AppGlobals.AppState.isActive = false;
-			AppGlobals.AppState.hasPmp = false;
-			AppGlobals.AppState.hasSg = false;
+			AppGlobals.AppState.timeText = "";
+			AppGlobals.AppState.isReady = false;
+			AppGlobals.AppState.isLogged = false;
+			AppGlobals.AppState.isOpen = false;
 			
 			if(e instanceof SSLException) {
 				try {
@@ -9978,18 +9981,18 @@ public class WebServiceActivity {
                 for (String orderStatusStr : sourceArray) {
                     String[] sourceStrArray = orderStatusStr.split("~:~");
                     OrderStatus futureOrderStatus = new OrderStatus();
-                    futureOrderStatus.c = sourceStrArray[0];
-                    futureOrderStatus.d = Integer.valueOf(sourceStrArray[1]);
-                    futureOrderStatus.e = (futureOrderStatus.d == 1) ? AppConstants.TradeSideCode.buyCode : AppConstants.TradeSideCode.sellCode;
-                    futureOrderStatus.f = sourceStrArray[2];
-                    futureOrderStatus.g = sourceStrArray[3];
-                    futureOrderStatus.h = sourceStrArray[4];
-                    Double tempPrice = Double.valueOf(futureOrderStatus.g);
-                    Double tempStop = Double.valueOf(futureOrderStatus.h);
+                    futureOrderStatus.refNo = futureOrderStatus.orderRef = sourceStrArray[0];
+                    futureOrderStatus.buySell = Integer.valueOf(sourceStrArray[1]);
+                    futureOrderStatus.side = (futureOrderStatus.buySell == 1) ? AppConstants.TradeSideCode.buyCode : AppConstants.TradeSideCode.sellCode;
+                    futureOrderStatus.contract = futureOrderStatus.contractCode = sourceStrArray[2];
+                    futureOrderStatus.orderPrice = futureOrderStatus.price = futureOrderStatus.submitPrice = sourceStrArray[3];
+                    futureOrderStatus.stopPrice = sourceStrArray[4];
+                    Double tempPrice = Double.valueOf(futureOrderStatus.orderPrice);
+                    Double tempStop = Double.valueOf(futureOrderStatus.stopPrice);
                     Double tempSLSpread = tempPrice - tempStop;
                     futureOrderStatus.i = String.valueOf(Math.round(tempSLSpread));
-                    futureOrderStatus.j = sourceStrArray[5];
-                    futureOrderStatus.k = sourceStrArray[6];
+                    futureOrderStatus.orderQty = futureOrderStatus.quantity = futureOrderStatus.submitQty = sourceStrArray[5];
+                    futureOrderStatus.statusCode = futureOrderStatus.k = sourceStrArray[6];
                     String temp_k = "";
                     if (futureOrderStatus.k.equals("RJ")) {
                         temp_k = context.getString(R.string.status_rj_zh);
@@ -10010,21 +10013,21 @@ public class WebServiceActivity {
                     } else if (futureOrderStatus.k.equals("SO")) {
                         temp_k = context.getString(R.string.status_so_zh);
                     }
-                    futureOrderStatus.l = temp_k;
-                    futureOrderStatus.m = sourceStrArray[7];
-                    futureOrderStatus.n = new PaddedCode(sourceStrArray[8], sourceStrArray[9]);
-                    futureOrderStatus.o = sourceStrArray[10];
-                    futureOrderStatus.p = sourceStrArray[11];
+                    futureOrderStatus.status = futureOrderStatus.statusText = temp_k;
+                    futureOrderStatus.submitTime = sourceStrArray[7];
+                    futureOrderStatus.expiry = new PaddedCode(sourceStrArray[8], sourceStrArray[9]);
+                    futureOrderStatus.filledQty = futureOrderStatus.doneQty = sourceStrArray[10];
+                    futureOrderStatus.outstandingQty = sourceStrArray[11];
                     futureOrderStatus.a = sourceStrArray[12];
-                    futureOrderStatus.b = sourceStrArray[13];
-                    futureOrderStatus.s = sourceStrArray[14];
+                    futureOrderStatus.orderType = sourceStrArray[13];
+                    futureOrderStatus.donePrice = sourceStrArray[14];
                     futureOrderStatus.t = sourceStrArray[15];
                     futureOrderStatus.u = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
                     futureOrderStatus.q = sourceStrArray[17];
-                    futureOrderStatus.r = sourceStrArray[18];
-                    futureOrderStatus.w = ((sourceStrArray[19]).equals("T")) ? true : false;
+                    futureOrderStatus.doneTime = sourceStrArray[18];
+                    futureOrderStatus.cancellable = futureOrderStatus.isOutstanding = ((sourceStrArray[19]).equals("T")) ? true : false;
                     // As with w, only exactly "T" gives true.
-                    futureOrderStatus.y = ((sourceStrArray[20]).equals("T")) ? true : false;
+                    futureOrderStatus.session = ((sourceStrArray[20]).equals("T")) ? true : false;
 
 
                     futureOrderStatusList.add(futureOrderStatus);
@@ -12422,9 +12425,9 @@ public class WebServiceActivity {
 			// codeText must not be null, because equals on it would throw before any request is
 			// built. When it is neither "FX" nor "Gold", no accode is added.
 			if(AppGlobals.AppState.codeText.equals("FX")) {
-				request.addProperty("accode", AppGlobals.AppState.qtyText);
+				request.addProperty("accode", AppGlobals.AppState.fxAccode);
 			} else if(AppGlobals.AppState.codeText.equals("Gold")){
-				request.addProperty("accode", AppGlobals.AppState.unitText);
+				request.addProperty("accode", AppGlobals.AppState.goldAccode);
 			}
 			request.addProperty("contract", orderRequest.contract);
 			request.addProperty("OrderType", orderRequest.fxOrderType);
@@ -13409,8 +13412,8 @@ public class WebServiceActivity {
         request.addProperty("PoemsID", AppState.memoText);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("password", AppState.jobId);
-        request.addProperty("companyCode", order.companyCode);
-        request.addProperty("buy", order.buy);
+        request.addProperty("companyCode", order.code);
+        request.addProperty("buy", order.side);
         request.addProperty("orderPrice", order.price);
         request.addProperty("orderQty", order.qty);
         request.addProperty("PC", AppConstants.defaultId);
@@ -17945,9 +17948,9 @@ public class WebServiceActivity {
         // The FX platform uses a different account code and login from every other value of
         // codeText. The sessionID is the same in both cases.
         if (AppGlobals.AppState.codeText.equals("FX")) {
-            soapObject.addProperty("accode", AppGlobals.AppState.qtyText);
+            soapObject.addProperty("accode", AppGlobals.AppState.fxAccode);
         } else {
-            soapObject.addProperty("accode", AppGlobals.AppState.unitText);
+            soapObject.addProperty("accode", AppGlobals.AppState.goldAccode);
         }
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
         if (AppGlobals.AppState.codeText.equals("FX")) {
@@ -18042,11 +18045,11 @@ public class WebServiceActivity {
         // When codeText is neither "FX" nor "Gold", the request carries no accode, login or
         // sessionID, only channel.
         if (AppGlobals.AppState.codeText.equals("FX")) {
-            soapObject.addProperty("accode", AppGlobals.AppState.qtyText);
+            soapObject.addProperty("accode", AppGlobals.AppState.fxAccode);
             soapObject.addProperty("login", AppGlobals.AppState.headerText);
             soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
         } else if (AppGlobals.AppState.codeText.equals("Gold")) {
-            soapObject.addProperty("accode", AppGlobals.AppState.unitText);
+            soapObject.addProperty("accode", AppGlobals.AppState.goldAccode);
             soapObject.addProperty("login", AppGlobals.AppState.itemCode);
             soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
         }

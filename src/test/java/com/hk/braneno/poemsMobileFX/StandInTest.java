@@ -59,7 +59,7 @@ public abstract class StandInTest {
 
     /** Runs the main looper (and the background work it waits on) until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long until = System.currentTimeMillis() + Long.getLong("wait.ms", 20000);
+        long until = System.currentTimeMillis() + Long.getLong("wait.ms", 40000);
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

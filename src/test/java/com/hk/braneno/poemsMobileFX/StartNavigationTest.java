@@ -12,10 +12,12 @@ public class StartNavigationTest extends StandInTest {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
 
         openProduct(launcher, R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
+        waitUntil("the futures product", () -> "Future".equals(AppGlobals.AppState.codeText));
         assertEquals(launcher.getString(R.string.future_short), AppGlobals.titleView.getText().toString());
         assertEquals("Future", AppGlobals.AppState.codeText);
 
         openProduct(launcher, R.id.btnHKStockTab, PoemsMobileStockMenuActivity.class);
+        waitUntil("the HK stock product", () -> "HKStock".equals(AppGlobals.AppState.codeText));
         assertEquals(launcher.getString(R.string.HKstock_short), AppGlobals.titleView.getText().toString());
         assertEquals("HKStock", AppGlobals.AppState.codeText);
     }

@@ -1,5 +1,6 @@
 package com.hk.braneno.poemsMobileFX;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ public class StartSecondPasswordTest extends StandInTest {
 
     @Test
     public void wrongDigitsAreRefusedAndTheRightOnesLogIn() {
+        server.store().setSecondPassword("300003", SECOND);
         PoemsMobileTabActivity launcher = startLauncher();
         OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
         tapLogin(launcher, "300003", "pass3456");
@@ -40,6 +42,29 @@ public class StartSecondPasswordTest extends StandInTest {
         landed(launcher, versionCheck);
         assertTrue(currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
         assertTrue(server.store().loggedIn("300003"));
+    }
+
+    @Test
+    public void anAccountWithoutOneCreatesItsSecondPasswordFirst() {
+        server.store().setSecondPassword("300003", "");
+        PoemsMobileTabActivity launcher = startLauncher();
+        tapLogin(launcher, "300003", "pass3456");
+        waitUntil("the create-second-password dialog", () -> dialogView(R.id.txtConfirm2ndPW) != null);
+        Dialog create = showingDialog();
+
+        ((EditText) create.findViewById(R.id.txt2ndPW)).setText("13572468");
+        ((EditText) create.findViewById(R.id.txtConfirm2ndPW)).setText("13572460");
+        create.findViewById(R.id.btn_ok).performClick();
+        assertTrue(launcher.getString(R.string.msg_confirm_second_pw_not_match).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        ((EditText) create.findViewById(R.id.txtConfirm2ndPW)).setText("13572468");
+        create.findViewById(R.id.btn_ok).performClick();
+        waitUntil("the confirmation", () -> launcher.getString(R.string.msg_create_second_pw_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(create.isShowing());
+        assertEquals("13572468", server.store().secondPassword("300003"));
+
+        tapLogin(launcher, "300003", "pass3456");
+        waitUntil("the second-password dialog", () -> dialogView(R.id.txtHintMsg) != null);
     }
 
     private static String digits(String positions) {

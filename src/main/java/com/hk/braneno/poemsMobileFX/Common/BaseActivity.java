@@ -24,14 +24,14 @@ public class BaseActivity extends PMPActivity {
 	 * and foreign futures servers, and the FX server for FX and gold.
 	 */
 	private static String feedServer(String product) {
-		if ("Future".equals(product)) {
+		if ("Future".equals(product) || "ForeignFuture".equals(product)) {
+			// Nothing sets Settings.ForeignFuturePMPDomain: foreign futures stream from the
+			// futures PMP server that every login looks up.
 			return AppGlobals.ipUrl;
 		} else if ("StockOption".equals(product)) {
 			return Settings.StockOptionPMPDomain;
 		} else if ("ForeignStock".equals(product)) {
 			return AppGlobals.clientId;
-		} else if ("ForeignFuture".equals(product)) {
-			return Settings.ForeignFuturePMPDomain;
 		} else if ("FX".equals(product) || "Gold".equals(product)) {
 			return AppGlobals.pmp02Url;
 		}

@@ -1,0 +1,85 @@
+package com.hk.braneno.poemsMobileFX;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the local futures and stock option job tests: log in from the launcher and open a product's menu. */
+public abstract class FutureAreaTest extends StandInTest {
+    static {
+        // Spinners tell their listener of a selection as a device does (on layout, and only when it changes).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    protected PoemsMobileTabActivity launcher;
+
+    /** The screen the user sees: the innermost current child of the launcher's tab. */
+    protected Activity screen() {
+        Activity a = launcher.getCurrentActivity();
+        while (a instanceof ActivityGroup && ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() != null) {
+            a = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+        }
+        return a;
+    }
+
+    /** waitUntil, with the main looper's clock moving on as time passes, so delayed posts (a ticket opened after its spinner) run as on a device. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void tap(View root, String text) {
+        waitFor("'" + text + "' on screen", () -> find(root, text) != null);
+        find(root, text).performClick();
+    }
+
+    protected static Dialog dialogWith(String text) {
+        waitFor("a dialog with '" + text + "'", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T waitForScreen(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(screen()));
+        return (T) screen();
+    }
+
+    /** Logs in from the launcher (the plain account), taps the product's tab in the menu's tab bar and waits until its menu has loaded. */
+    protected <T extends Activity> T openMenu(int productTab, Class<T> menu) {
+        launcher = loggedIn("100001", "pass1234");
+        T shown = openProduct(launcher, productTab, menu);
+        waitFor("the menu's loading to end", () -> showingDialog() == null);
+        return shown;
+    }
+}
