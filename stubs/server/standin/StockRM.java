@@ -60,6 +60,28 @@ class StockRM implements StandInServer.Endpoint {
             }
             case "getPublicServiceMenuItems":
                 return rows(List.of(row("1", "http://" + c.self), row("2", SoapCall.feed(c))));
+            case "GetPhillipMartStockInfoByStockCode": { // a quote, with or without login
+                Inst i = st.inst("PM", c.p("StockCode"));
+                if (i == null) return "";
+                String[] r = blank(21);
+                r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("market"); r[3] = i.s("currency"); r[4] = Store.fmt(i.last());
+                r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change()); r[8] = i.s("lot");
+                r[9] = Store.fmt(bid(i)); r[10] = Store.fmt(ask(i)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
+                r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.s("nameZh");
+                r[18] = Store.fmt(tick(i.last())); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
+                return row((Object[]) r);
+            }
+            case "GetPOEMSPhillipMartVisible":
+                // the free-quote area asks before login (no session): the grey market is shown to the public
+                if (c.session() == null) return "T";
+                break;
+            case "GetPhillipMartTradingStock":
+                if (c.session() == null) {
+                    List<String> out = new ArrayList<String>();
+                    for (Inst i : st.insts("PM").values()) out.add(i.code());
+                    return rows(out);
+                }
+                break;
             case "getPublicAttentionList":
                 return attentionList(st, null);
             case "getPublicAttentionDetail":
@@ -162,7 +184,7 @@ class StockRM implements StandInServer.Endpoint {
             case "getAccountList":
                 return row(a.s("acS"), a.s("acK"), a.s("acO"), a.s("acF"), a.s("acV"), a.s("acX"), a.s("acN"));
             case "GetEnabledProducts":
-                return a.s("products");
+                return flag(a, "products", a.s("products")); // an operator may change them (the tests)
             case "CheckForLivePriceAccess":
                 return "Y".equals(a.s("livePrice")) ? "1" : "0";
             case "GetClientCredits":
@@ -532,17 +554,6 @@ class StockRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (Inst i : st.insts("PM").values()) out.add(i.code());
                 return rows(out);
-            }
-            case "GetPhillipMartStockInfoByStockCode": {
-                Inst i = st.inst("PM", c.p("StockCode"));
-                if (i == null) return "";
-                String[] r = blank(21);
-                r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("market"); r[3] = i.s("currency"); r[4] = Store.fmt(i.last());
-                r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change()); r[8] = i.s("lot");
-                r[9] = Store.fmt(bid(i)); r[10] = Store.fmt(ask(i)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
-                r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.s("nameZh");
-                r[18] = Store.fmt(tick(i.last())); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
-                return row((Object[]) r);
             }
             case "PhillipMartInputOrder_App_new": {
                 Inst i = st.inst("PM", c.p("companyCode"));
@@ -939,7 +950,8 @@ class StockRM implements StandInServer.Endpoint {
     static String summary(Order o) {
         String[] r = blank(33);
         String code = "HK".equals(o.market) || o.market.isEmpty() ? o.code + ".HK" : o.code + "." + o.market;
-        r[0] = o.orderNo; r[1] = code; r[2] = o.nameZh; r[3] = o.name; r[4] = o.type; r[5] = o.status; r[6] = String.valueOf(o.side);
+        r[0] = o.orderNo; r[1] = code; r[2] = o.nameZh; r[3] = o.name; r[4] = o.type; r[5] = "OS".equals(o.status) ? "PD" : o.status; // PD: pending, as the app names an outstanding order
+        r[6] = String.valueOf(o.side);
         r[7] = Store.fmt(o.price); r[8] = String.valueOf(o.outstanding()); r[9] = String.valueOf(o.filled);
         r[10] = Store.fmt(Store.round(o.price * o.qty, 2)); r[11] = o.time; r[12] = o.updTime; r[13] = o.name;
         r[14] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"; r[15] = o.orderNo; r[16] = o.currency; r[17] = o.validDate;
@@ -956,7 +968,7 @@ class StockRM implements StandInServer.Endpoint {
         for (String[] h : o.history) {
             String[] r = blank(25);
             r[0] = o.orderNo; r[1] = o.code; r[2] = o.nameZh; r[3] = o.name; r[4] = String.valueOf(o.qty); r[5] = String.valueOf(o.side);
-            r[6] = o.type; r[7] = h[0]; r[8] = Store.fmt(o.price); r[9] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0";
+            r[6] = o.type; r[7] = "OS".equals(h[0]) ? "PD" : h[0]; r[8] = Store.fmt(o.price); r[9] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0";
             r[10] = String.valueOf("DN".equals(h[0]) ? o.filled : 0); r[11] = o.time; r[12] = h[1]; r[13] = o.time;
             r[14] = o.exchange; r[15] = o.orderNo; r[16] = o.currency; r[17] = o.market;
             r[18] = String.valueOf(o.outstanding()); r[19] = String.valueOf(o.filled);

@@ -199,7 +199,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		// back to its code by indexOf, so duplicate descriptions resolve to the first code.
 		for (CommodityItem item : (ArrayList<CommodityItem>) arr) {
 			contractCodes.add(item.code);
-			contractDescriptions.add(item.description);
+			contractDescriptions.add(item.name);
 		}
 		// Restores the saved contract only if it is still offered, then loads its call ("C")
 		// expiry dates.

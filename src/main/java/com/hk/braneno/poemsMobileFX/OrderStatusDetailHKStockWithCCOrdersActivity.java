@@ -296,7 +296,7 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 					
 					// The detail fields are copied from the server's version of the order into the
 					// order object. setupButtons(order) and the amend dialog run after this method
-					// and read the refreshed status, outstanding quantity, lot size and GTC date
+					// and read the refreshed status, outstanding quantity, lot size, GTC date and price
 					// from it.
 					order.statusCode = item.statusCode;
 					order.statusText = item.statusText;
@@ -304,6 +304,8 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 					order.outstandingQty = item.outstandingQty;
 					order.lotSize=item.lotSize;
 					order.gtcValidDate = item.gtcValidDate;
+					order.actionable = item.actionable;
+					order.orderPrice = item.orderPrice;
 					
 					((TextView) findViewById(R.id.stock)).setText(order.stockCode + " " + order.stockName);
 					((TextView) findViewById(R.id.stock)).setHorizontallyScrolling(true);

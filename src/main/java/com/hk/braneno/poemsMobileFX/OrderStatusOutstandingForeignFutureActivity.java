@@ -50,10 +50,12 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 
 		LinearLayout orderStatusPanel = (LinearLayout) this.findViewById(R.id.order_status_panel);
 
-		String refNo = status.refNo;
+		// The order list (GetForeignFutureOrderStatus) gives the order's number in orderId, its
+		// contract in symbol and its quantity in quantity.
+		String refNo = status.orderId;
 
 		TextView refNoCtrl = new TextView(TabGroup, null);
-		refNoCtrl.setText(status.refNo);
+		refNoCtrl.setText(status.orderId);
 		refNoCtrl.setId(R.id.orderStatus_refNo);
 		// The reference column is 5dp wide and invisible, but it is still added so that
 		// updateOrderRows can find it by R.id.orderStatus_refNo and update its text.
@@ -63,7 +65,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 		refNoCtrl.setTextColor(resources.getColor(R.color.record_font_color));
 
 		TextView contractCtrl = new TextView(TabGroup, null);
-		contractCtrl.setText(status.contract);
+		contractCtrl.setText(status.symbol);
 		contractCtrl.setId(R.id.orderStatus_contract);
 		// Width 0 plus a weight splits the space left after the fixed 5dp and 10dp columns. The
 		// weights are 3,2,2,2,2,2, so this column gets 3/13 and each of the others gets 2/13.
@@ -98,7 +100,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 
 		TextView qtyCtrl = new TextView(TabGroup, null);
 		// Shows filled over ordered quantity, for example "2/10".
-		qtyCtrl.setText(status.filledQty + "/" + status.orderQty);
+		qtyCtrl.setText(status.filledQty + "/" + status.quantity);
 		qtyCtrl.setId(R.id.orderStatus_Order_Qty);
 		qtyCtrl.setLayoutParams(new LinearLayout.LayoutParams(Math.round(resizeDim), ViewGroup.LayoutParams.MATCH_PARENT, 2.0f));
 		qtyCtrl.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -258,10 +260,10 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 					LinearLayout record = (LinearLayout) rowViews.get(index);
 
 					TextView controlRef = (TextView) record.findViewById(R.id.orderStatus_refNo);
-					controlRef.setText(status.refNo);
+					controlRef.setText(status.orderId);
 
 					TextView controlContract = (TextView) record.findViewById(R.id.orderStatus_contract);
-					controlContract.setText(status.contract);
+					controlContract.setText(status.symbol);
 
 					TextView controlSide = (TextView) record.findViewById(R.id.orderStatus_Buy);
 					controlSide.setText(status.side);
@@ -295,7 +297,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 					}
 
 					TextView controlQuantity = (TextView) record.findViewById(R.id.orderStatus_Order_Qty);
-					controlQuantity.setText(status.filledQty + "/" + status.orderQty);
+					controlQuantity.setText(status.filledQty + "/" + status.quantity);
 
 					TextView controlStatus = (TextView) record.findViewById(R.id.orderStatus_Status);
 					controlStatus.setText(status.statusText);

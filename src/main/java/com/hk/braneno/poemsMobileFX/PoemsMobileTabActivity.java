@@ -3040,10 +3040,11 @@ public class PoemsMobileTabActivity extends BaseActivity
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                     startActivity(tIntent);
                 } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("Future"))) {
-                    // A future opens its chart only when the market flag is "F" and the tab trade
-                    // flag is "T". A null market flag falls back to portrait instead of throwing.
-                    if (AppGlobals.AppState.priceData.marketFlag != null) {
-                        if (AppGlobals.AppState.priceData.marketFlag.equals("F") && AppGlobals.NavConstants.tabTrade.equals("T")) {
+                    // A future opens its chart only when its call/put/future flag is "F" (a future,
+                    // not an option) and the tab trade flag is "T". A null flag falls back to
+                    // portrait instead of throwing.
+                    if (AppGlobals.AppState.priceData.callPutFuture != null) {
+                        if (AppGlobals.AppState.priceData.callPutFuture.equals("F") && AppGlobals.NavConstants.tabTrade.equals("T")) {
                             Intent tIntent = new Intent(PoemsMobileTabActivity.this, FutureChartActivity.class);
                             startActivity(tIntent);
                         } else {

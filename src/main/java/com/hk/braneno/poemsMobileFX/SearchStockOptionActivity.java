@@ -341,7 +341,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 			return;
 
 		ContractInfo p = new ContractInfo();
-		p.code = pd.contractCode;
+		p.code = p.contractCode = pd.contractCode;
 		p.detail = pd.detail;
 		p.name = p.code;
 		p.contractType = contractType;

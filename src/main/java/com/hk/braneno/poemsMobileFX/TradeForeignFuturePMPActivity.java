@@ -1039,7 +1039,8 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         order.price = priceText.getText().toString();
         order.limitPrice = limitPriceText.getText().toString();
         order.quantity = qtyText.getText().toString();
-        order.validity = 1;
+        // Bid orders carry orderFlag 1 (ask orders 0).
+        order.orderFlag = 1;
         order.expiry = contract.expiry;
         order.optionType = contract.optionType;
         TextView codeText = (TextView) findViewById(R.id.lblCode);

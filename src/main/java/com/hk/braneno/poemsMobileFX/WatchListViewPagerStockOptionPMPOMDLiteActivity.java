@@ -1077,7 +1077,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			}
 			
 			ContractInfo cInfo = new ContractInfo();
-			cInfo.code=contract.getText().toString();
+			cInfo.code=cInfo.contractCode=contract.getText().toString();
 			cInfo.type=1;
 			cInfo.price=bid.getText().toString();
 			AppGlobals.AppState.priceData=cInfo;
@@ -1248,7 +1248,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			}
 			if(!bid.getText().toString().equals("")) {
 			ContractInfo cInfo = new ContractInfo();
-			cInfo.code=contract.getText().toString();
+			cInfo.code=cInfo.contractCode=contract.getText().toString();
 			cInfo.type=type;
 			cInfo.price=bid.getText().toString();
 			AppGlobals.AppState.priceData=cInfo;

@@ -9992,7 +9992,7 @@ public class WebServiceActivity {
                     Double tempSLSpread = tempPrice - tempStop;
                     futureOrderStatus.i = String.valueOf(Math.round(tempSLSpread));
                     futureOrderStatus.orderQty = futureOrderStatus.quantity = futureOrderStatus.submitQty = sourceStrArray[5];
-                    futureOrderStatus.statusCode = futureOrderStatus.k = sourceStrArray[6];
+                    futureOrderStatus.statusType = futureOrderStatus.k = sourceStrArray[6];
                     String temp_k = "";
                     if (futureOrderStatus.k.equals("RJ")) {
                         temp_k = context.getString(R.string.status_rj_zh);

@@ -60,7 +60,12 @@ public abstract class FutureAreaTest extends StandInTest {
 
     protected static void tap(View root, String text) {
         waitFor("'" + text + "' on screen", () -> find(root, text) != null);
-        find(root, text).performClick();
+        // A touch goes to the clickable view under the finger: the text itself or the row that holds it.
+        View target = find(root, text);
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
     }
 
     protected static Dialog dialogWith(String text) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
-import java.util.List;
 
 import org.junit.Test;
 
@@ -48,9 +47,9 @@ public class MoneyWithdrawTest extends StandInTest {
         specify(screen, "1000");
         submit(screen);
 
+        waitUntil("the instruction on the server", () -> server.store().withdrawalLines("100001").stream()
+                .anyMatch(line -> line.endsWith(" HKD 1000 Specify 004-100001-838 O")));
         waitUntil("the instruction in the list", () -> visibleTexts(screen).contains("Outstanding"));
-        List<String> sent = server.store().withdrawalLines("100001");
-        assertTrue(sent.toString(), sent.get(0).endsWith(" HKD 1000 Specify 004-100001-838 O"));
         assertEquals(before - 1000, server.store().available("100001", "HKD"), 0.001);
 
         // Its row opens the detail screen, whose Cancel withdraws the instruction.
@@ -61,7 +60,8 @@ public class MoneyWithdrawTest extends StandInTest {
         waitUntil("the cancel question", () -> dialogTexts().contains("Do you want to cancel this withdrawal instruction?"));
         showingAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        waitUntil("the instruction cancelled", () -> server.store().withdrawalLines("100001").get(0).endsWith(" C"));
+        waitUntil("the instruction cancelled", () -> server.store().withdrawalLines("100001").stream()
+                .anyMatch(line -> line.contains(" HKD 1000 Specify ") && line.endsWith(" C")));
         assertEquals(before, server.store().available("100001", "HKD"), 0.001);
         waitUntil("back on the list", () -> currentScreenOf(screen) instanceof WithdrawMoneyActivity
                 && visibleTexts(currentScreenOf(screen)).contains("Cancelled"));
@@ -73,9 +73,9 @@ public class MoneyWithdrawTest extends StandInTest {
         choose(screen, R.id.panelCurrency, "US Dollar (USD)");
         submit(screen);
 
+        waitUntil("the instruction on the server", () -> server.store().withdrawalLines("100001").stream()
+                .anyMatch(line -> line.matches("\\d+ USD [0-9.]+ All 004-100001-838 O")));
         waitUntil("the instruction in the list", () -> visibleTexts(screen).contains("Outstanding"));
-        String sent = server.store().withdrawalLines("100001").get(0);
-        assertTrue(sent, sent.matches("\\d+ USD [0-9.]+ All 004-100001-838 O"));
         assertEquals(0, server.store().available("100001", "USD"), 0.001);
     }
 

@@ -11,7 +11,9 @@ public class StartNavigationTest extends StandInTest {
     public void theTabBarSwitchesBetweenTheProductsMenus() {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
 
-        openProduct(launcher, R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
+        PoemsMobileFutureMenuActivity futures = openProduct(launcher, R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
+        // The menu logs in to the futures back end behind its spinner before the user can go on.
+        waitUntil("the futures login", () -> !futures.progressDialog.isShowing());
         waitUntil("the futures product", () -> "Future".equals(AppGlobals.AppState.codeText));
         assertEquals(launcher.getString(R.string.future_short), AppGlobals.titleView.getText().toString());
         assertEquals("Future", AppGlobals.AppState.codeText);

@@ -1,0 +1,189 @@
+package com.hk.braneno.poemsMobileFX;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The FX product (jobs 39 to 41): its menu, watch list, contract detail, orders, positions and balance. */
+public class FXTradeTest extends StandInTest {
+    static PoemsMobileTabActivity launcher;
+
+    /** Closes the screens, as leaving the app does: they stop their price feed connection. */
+    @After
+    public void closeScreens() {
+        if (launcher != null) {
+            launcher.getLocalActivityManager().removeAllActivities();
+            launcher = null;
+        }
+    }
+
+    @Test
+    public void theWatchListShowsTheClientsPairsWithFeedPrices() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        View page = watchListPage(launcher);
+
+        assertEquals("EUR/USD", text(page, R.id.labelC01));
+        assertEquals("USD/JPY", text(page, R.id.labelC02));
+        waitUntil("feed prices in the rows", () -> isPrice(text(page, R.id.labelBid01)) && isPrice(text(page, R.id.labelAsk04)));
+    }
+
+    @Test
+    public void aMarketBuyConfirmedWithTheTradePasswordIsPlacedAndShownAsDone() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        TradeFXActivity ticket = ticketFromWatchList(launcher);
+        int before = server.store().orderLines("100001", "FX").size();
+
+        confirmBuy(ticket, "pass1234");
+
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        assertEquals("The order has been submitted.", ShadowToast.getTextOfLatestToast());
+        List<String> orders = server.store().orderLines("100001", "FX");
+        assertEquals(before + 1, orders.size());
+        assertTrue(orders.toString(), orders.get(before).matches("\\S+ EURUSD 1 100000 0 DN"));
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(1);
+        waitUntil("the done order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("EUR/USD", "Buy", "Done", "Market")));
+    }
+
+    @Test
+    public void aLimitBuyBelowTheMarketStaysOutstanding() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        TradeFXActivity ticket = ticketFromWatchList(launcher);
+        ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
+        shadowIdle();
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("1.0000");
+        int before = server.store().orderLines("100001", "FX").size();
+
+        confirmBuy(ticket, "pass1234");
+
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(0);
+        waitUntil("the outstanding order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("EUR/USD", "Buy", "Outstanding", "Limit")));
+        List<String> orders = server.store().orderLines("100001", "FX");
+        assertEquals(before + 1, orders.size());
+        assertTrue(orders.toString(), orders.get(before).matches("\\S+ EURUSD 1 100000 1 OS"));
+    }
+
+    @Test
+    public void noOrderGoesOutWithAWrongTradePasswordOrWhileTheMarketIsClosed() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        TradeFXActivity ticket = ticketFromWatchList(launcher);
+        int before = server.store().orderLines("100001", "FX").size();
+
+        confirmBuy(ticket, "wrong");
+        waitUntil("the password message", () -> "The password is incorrect.".equals(toastText()));
+        assertTrue(dialogView(R.id.TC_pwd) != null);
+        dialogView(R.id.tc_btn_cancel).performClick();
+
+        server.store().setConfig("marketStatusX", "F");
+        try {
+            ticket.findViewById(R.id.btn_bid).performClick();
+            waitUntil("the confirmation", () -> dialogView(R.id.TC_pwd) != null);
+            assertTrue(dialogTexts().toString(), dialogTexts().contains("Market Closed"));
+            ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+            dialogView(R.id.tc_btn_ok).performClick();
+            waitUntil("the market closed message", () -> "Market Closed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.store().setConfig("marketStatusX", "T");
+        }
+        assertEquals(before, server.store().orderLines("100001", "FX").size());
+    }
+
+    @Test
+    public void aSearchedContractOpensItsDetailWithFeedPrices() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        tapText(currentScreen(launcher).getWindow().getDecorView(), "Contract Details");
+        waitUntil("the contract list", () -> currentScreen(launcher) instanceof SearchActivity
+                && visibleTexts(currentScreen(launcher)).contains("USD/JPY"));
+        assertTrue(visibleTexts(currentScreen(launcher)).containsAll(List.of("EUR/USD", "XAU/USD")));
+
+        tapText(currentScreen(launcher).getWindow().getDecorView(), "USD/JPY");
+
+        waitUntil("the contract detail", () -> currentScreen(launcher) instanceof CounterDetailFXActivity);
+        Activity detail = currentScreen(launcher);
+        waitUntil("its prices", () -> visibleTexts(detail).contains("USD/JPY")
+                && visibleTexts(detail).stream().filter(t -> t.matches("152\\.\\d{3}")).count() >= 2);
+    }
+
+    @Test
+    public void theBalanceScreenShowsTheOpenPositionAndTheCashBalances() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        tapText(currentScreen(launcher).getWindow().getDecorView(), "Balance");
+        waitUntil("the positions", () -> currentScreen(launcher) instanceof OpenPositionTabFXActivity);
+        OpenPositionTabFXActivity tabs = (OpenPositionTabFXActivity) currentScreen(launcher);
+        tabs.getTabHost().setCurrentTab(0);
+        waitUntil("the EUR/USD position", () -> visibleTexts(tabs.getCurrentActivity()).containsAll(List.of("EURUSD", "EUR/USD", "1.05008")));
+
+        tabs.getTabHost().setCurrentTab(1);
+        waitUntil("the balances", () -> visibleTexts(tabs.getCurrentActivity()).containsAll(List.of("USD", "42,000.00", "HKD", "850,000.00")));
+    }
+
+    // ---- shared steps
+
+    /** Logs in and opens the FX menu, which logs in to the FX platform with the login's password. */
+    static PoemsMobileTabActivity fxMenu() {
+        launcher = loggedIn("100001", "pass1234");
+        openProduct(launcher, R.id.btnFXTab, PoemsMobileFXMenuActivity.class);
+        waitUntil("the FX login and watch lists", () -> !AppGlobals.AppState.headerText.isEmpty() && showingDialog() == null);
+        return launcher;
+    }
+
+    /** Opens the watch list from the menu and returns its first page. */
+    static View watchListPage(PoemsMobileTabActivity launcher) {
+        tapText(currentScreen(launcher).getWindow().getDecorView(), "Watch List");
+        waitUntil("the watch list", () -> currentScreen(launcher) instanceof WatchListViewPagerActivity);
+        WatchListViewPagerActivity list = (WatchListViewPagerActivity) currentScreen(launcher);
+        return (View) list.pageViews.get(0);
+    }
+
+    /** Taps EUR/USD's ask price in the watch list and waits for the ticket with its contract size. */
+    static TradeFXActivity ticketFromWatchList(PoemsMobileTabActivity launcher) {
+        View page = watchListPage(launcher);
+        waitUntil("an ask price", () -> isPrice(text(page, R.id.labelAsk01)));
+        page.findViewById(R.id.layoutAsk01).performClick();
+        waitUntil("the ticket", () -> currentScreen(launcher) instanceof TradeFXActivity);
+        TradeFXActivity ticket = (TradeFXActivity) currentScreen(launcher);
+        waitUntil("the contract size", () -> text(ticket.getWindow().getDecorView(), R.id.titleQty).contains("100000"));
+        return ticket;
+    }
+
+    /** Taps Buy, and answers the confirmation with the trade password. */
+    static void confirmBuy(TradeFXActivity ticket, String password) {
+        ticket.findViewById(R.id.btn_bid).performClick();
+        waitUntil("the confirmation", () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText(password);
+        dialogView(R.id.tc_btn_ok).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean isPrice(String s) {
+        return s.matches("\\d+\\.\\d+");
+    }
+
+    static String toastText() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = visibleTexts(ShadowToast.getLatestToast().getView());
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    static void shadowIdle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,183 @@
+package com.hk.braneno.poemsMobileFX;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Foreign stocks (jobs 20-23): from the launcher's foreign-stock tab against the stand-in. */
+public class ForeignStockTest extends StandInTest {
+
+    /** Logs in as 100001 and opens the foreign-stock menu from the landing menu's tab bar. */
+    static PoemsMobileTabActivity fsMenu(String user, String password) {
+        PoemsMobileTabActivity launcher = current = loggedIn(user, password);
+        openProduct(launcher, R.id.btnForeignStockTab, PoemsMobileForeignStockMenuActivity.class);
+        waitUntil("the menu's watch lists loaded", () -> showingDialog() == null && AppGlobals.AppState.recentList != null
+                && !AppGlobals.AppState.recentList.isEmpty() && AppGlobals.AppState.recentList.get(0).stockItems != null);
+        return launcher;
+    }
+
+    /** Taps the current screen's button with the text of the string resource. */
+    static void tap(PoemsMobileTabActivity launcher, int text) {
+        Activity screen = currentScreen(launcher);
+        tapText(screen.getWindow().getDecorView(), screen.getString(text));
+    }
+
+    /** waitUntil, telling what the screen shows when the condition never holds. */
+    static void waitSeen(String what, Activity screen, java.util.function.BooleanSupplier condition) {
+        try {
+            waitUntil(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the screen shows " + visibleTexts(screen) + "; dialog " + dialogTexts());
+        }
+    }
+
+    static <T extends Activity> T screen(PoemsMobileTabActivity launcher, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(currentScreen(launcher)));
+        return type.cast(currentScreen(launcher));
+    }
+
+    static java.util.List<String> fsList(String id) {
+        return server.store().watchListCodes("100001", "FS", id);
+    }
+
+    static PoemsMobileTabActivity current;
+
+    /** The screens leave as a user's do (paused, stopped, destroyed): their timers and price connection end with the test. */
+    @After
+    public void leaveTheScreens() {
+        if (current != null && tabGroup(current) != null) {
+            tabGroup(current).getLocalActivityManager().removeAllActivities();
+        }
+        current = null;
+    }
+
+    /** A fresh start of the app: no stock chosen yet, so the menu's Trade opens the search first. */
+    @Before
+    public void noStockChosen() {
+        AppGlobals.AppState.marketData = null;
+        // a fresh process has no price connection yet (the screens share one, kept in a static)
+        try {
+            java.lang.reflect.Field connector = com.hk.braneno.poemsMobileFX.Common.PMPActivity.class.getDeclaredField("connector");
+            connector.setAccessible(true);
+            connector.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the menu's Trade (no stock chosen yet): the search screen, searched for the text. */
+    static SearchForeignStockActivity search(PoemsMobileTabActivity launcher, String text) {
+        tap(launcher, R.string.trade_zh);
+        SearchForeignStockActivity search = screen(launcher, SearchForeignStockActivity.class);
+        ((EditText) search.findViewById(R.id.TxtSearch)).setText(text);
+        ViewGroup results = search.findViewById(R.id.SearchPanel);
+        waitSeen("search results for " + text, search, () -> results.getChildCount() > 0
+                && text.contentEquals(((TextView) results.getChildAt(0).findViewById(R.id.Search_StockCode)).getText()));
+        return search;
+    }
+
+    @Test
+    public void searchAddsAStockToTheFirstWatchList() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        SearchForeignStockActivity search = search(launcher, "D05");
+        ViewGroup results = search.findViewById(R.id.SearchPanel);
+        results.getChildAt(0).findViewById(R.id.BtnAdd).performClick();
+        tapDialogView("the watch-list choice", R.id.btn_ok);
+        waitUntil("D05 added to US Tech", () -> fsList("11").contains("D05"));
+        waitUntil("the success message", () -> dialogTexts().contains(search.getString(R.string.AddWatchListSuccess)));
+    }
+
+    /** From the search's row, a buy order for the stock; returns the ticket. */
+    static TradeForeignStockPMPActivity buy(PoemsMobileTabActivity launcher, String code, String qty, String price) {
+        SearchForeignStockActivity search = search(launcher, code);
+        ((ViewGroup) search.findViewById(R.id.SearchPanel)).getChildAt(0).performClick();
+        TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
+        waitSeen("the ticket loaded with " + code, ticket, () -> ticket.stock != null && code.equals(ticket.stock.stockCode));
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
+        ticket.findViewById(R.id.btn_bid).performClick();
+        return ticket;
+    }
+
+    @Test
+    public void aBuyOrderReachesTheServerAndShowsInOrderStatus() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        TradeForeignStockPMPActivity ticket = buy(launcher, "D05", "200", "38.50");
+        waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
+        waitSeen("the order on the server", ticket, () -> server.store().orderLines("100001", "FS").stream().anyMatch(o -> o.matches("\\S+ D05 1 200 38.5 \\S+")));
+        OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
+        waitSeen("the order in today's order status", status, () -> visibleTexts(status).contains("D05"));
+    }
+
+    /** In today's order status (the screen after an order), the order's row expanded and tapped: its detail. */
+    static OrderStatusDetailForeignStockActivity orderDetail(PoemsMobileTabActivity launcher) {
+        OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
+        waitSeen("an order in today's order status", status, () -> status.getCurrentActivity() instanceof OrderStatusForeignStockTodayExpandableListActivity
+                && ((android.widget.ExpandableListView) status.getCurrentActivity().findViewById(R.id.order_status_panel)).getExpandableListAdapter() != null
+                && ((android.widget.ExpandableListView) status.getCurrentActivity().findViewById(R.id.order_status_panel)).getExpandableListAdapter().getGroupCount() > 0);
+        android.widget.ExpandableListView list = status.getCurrentActivity().findViewById(R.id.order_status_panel);
+        list.expandGroup(0);
+        waitUntil("the order's row", () -> list.findViewById(R.id.child) != null);
+        list.findViewById(R.id.child).performClick();
+        return screen(launcher, OrderStatusDetailForeignStockActivity.class);
+    }
+
+    @Test
+    public void anOrderIsCancelledFromItsDetail() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        TradeForeignStockPMPActivity ticket = buy(launcher, "D05", "100", "38.00");
+        tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
+        OrderStatusDetailForeignStockActivity detail = orderDetail(launcher);
+        waitSeen("the Withdraw button", detail, () -> detail.findViewById(R.id.btn_withdraw).isShown());
+        detail.findViewById(R.id.btn_withdraw).performClick();
+        waitSeen("the withdraw question", detail, () -> showingAlert() != null && showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitSeen("the order withdrawn on the server", detail, () -> server.store().orderLines("100001", "FS").stream().anyMatch(o -> o.matches("\\S+ D05 1 100 38 WD")));
+    }
+
+    @Test
+    public void positionsShowTheHoldings() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        tap(launcher, R.string.openposition_zh);
+        OpenPositionTabFXActivity positions = screen(launcher, OpenPositionTabFXActivity.class);
+        waitSeen("the holdings", positions, () -> visibleTexts(positions).containsAll(java.util.List.of("AAPL", "50", "D05", "1000")));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesAsUntradableShowsItsReasonAndIsNotSent() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        int before = server.store().orderLines("100001", "FS").size();
+        TradeForeignStockPMPActivity ticket = buy(launcher, "D05", "150", "38.50");
+        waitSeen("the server's reason", ticket, () -> dialogTexts().contains("The quantity must be a multiple of 100."));
+        assertTrue(dialogView(R.id.TC_pwd) == null);
+        assertEquals(before, server.store().orderLines("100001", "FS").size());
+    }
+
+    @Test
+    public void watchListShowsFeedPricesAndDeletesAStock() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        tap(launcher, R.string.watchList_zh);
+        WatchListViewPagerForeignStockPMPActivity list = screen(launcher, WatchListViewPagerForeignStockPMPActivity.class);
+        TextView code = list.pageViews.get(0).findViewById(R.id.labelCode01);
+        TextView bid = list.pageViews.get(0).findViewById(R.id.labelBid01);
+        waitSeen("AAPL with a feed price", list, () -> "AAPL".contentEquals(code.getText()) && bid.getText().length() > 0);
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains("MSFT"));
+        launcher.findViewById(R.id.editWatchlist).performClick();
+        list.pageViews.get(0).findViewById(R.id.frameRow01).findViewById(R.id.btnDelete).performClick();
+        tapDialogView("the delete question", R.id.tc_btn_ok);
+        waitUntil("AAPL deleted on the server", () -> !fsList("11").contains("AAPL"));
+        waitUntil("the row hidden", () -> !list.pageViews.get(0).findViewById(R.id.tableRow01).isShown());
+    }
+}

@@ -1,0 +1,35 @@
+package com.hk.braneno.poemsMobileFX;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 10b: grey-market (PhillipMart) quotes from the free-quote area, before login. */
+public class GreyMarketQuoteTest extends IPOAreaBaseTest {
+
+    private static Activity screen(FreeQuoteTab area) {
+        Activity tab = area.getCurrentActivity();
+        return tab instanceof ActivityGroup ? ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    @Test
+    public void showsTheGreyMarketStocksWithoutLogin() {
+        PoemsMobileTabActivity launcher = startLauncher();
+        tapText(launcher.findViewById(R.id.login_page), "Free quote");
+        Intent started = shadowOf((Activity) launcher).getNextStartedActivity();
+        assertEquals(FreeQuoteTab.class.getName(), started.getComponent().getClassName());
+        FreeQuoteTab area = Robolectric.buildActivity(FreeQuoteTab.class, started).setup().get();
+        waitUntil("the free-quote menu", () -> screen(area) instanceof FreeQuoteMenuActivity);
+
+        tapView(screen(area), R.id.btnPhillipMartQuote);
+        waitUntil("the grey-market quotes", () -> screen(area) instanceof PhillipMartWithoutLoginActivity);
+        Activity quotes = screen(area);
+        waitUntil("the grey-market stock", () -> shows(quotes, "02501") && (shows(quotes, "未來機械人") || shows(quotes, "FUTURE ROBOTICS")) && shows(quotes, "500"));
+    }
+}

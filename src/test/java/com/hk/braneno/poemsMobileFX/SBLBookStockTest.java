@@ -1,0 +1,143 @@
+package com.hk.braneno.poemsMobileFX;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 54 to 58: book stock to borrow, sell it short and buy it back, the orders, the inventory. */
+public class SBLBookStockTest extends IPOAreaBaseTest {
+
+    private static Dialog dialogWith(int viewId) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+    }
+
+    private Activity sblMenu() {
+        // Back to the menu, as the back key does, or over the product tab from another menu.
+        while (!(screen() instanceof PoemsMobileSBLMenuActivity) && screen().findViewById(R.id.btnSBLTab) == null) {
+            Activity top = screen();
+            group().onBackPressed();
+            waitUntil("the screen below", () -> screen() != top);
+        }
+        if (!(screen() instanceof PoemsMobileSBLMenuActivity)) {
+            screen().findViewById(R.id.btnSBLTab).performClick();
+        }
+        return waitForScreen(PoemsMobileSBLMenuActivity.class);
+    }
+
+    /** Books this many 00700 (lot 100) from the SBL menu; ends on the trade screen the booking opens. */
+    private TradeBookStockActivity book(int qty) {
+        tap(sblMenu(), text(R.string.book_stock));
+        BookStockActivity book = waitForScreen(BookStockActivity.class);
+        waitUntil("the stocks to borrow", () -> shows(book, "騰訊控股") || shows(book, "TENCENT"));
+        tap(book, shows(book, "騰訊控股") ? "騰訊控股" : "TENCENT");
+
+        waitUntil("the booking form", () -> dialogWith(R.id.bookQtyTv) != null);
+        Dialog form = dialogWith(R.id.bookQtyTv);
+        ((EditText) form.findViewById(R.id.bookQtyTv)).setText(String.valueOf(qty));
+        form.findViewById(R.id.acceptBtn).performClick();
+        waitUntil("the confirmation", () -> dialogWith(R.id.marketValTv) != null);
+        dialogWith(R.id.marketValTv).findViewById(R.id.acceptBtn).performClick();
+        return waitForScreen(TradeBookStockActivity.class);
+    }
+
+    @Test
+    public void booksStockAndSeesItOnTheTradeScreenAndInTheInventory() {
+        logIn("100001", "pass1234");
+        TradeBookStockActivity trade = book(1000);
+        waitUntil("the booked stock on the trade screen", () -> shows(trade, "1,000"));
+        assertTrue(visibleTexts(trade).toString(), shows(trade, "騰訊控股") || shows(trade, "TENCENT"));
+
+        tap(sblMenu(), text(R.string.openposition_zh));
+        InventoryBookStockActivity inventory = waitForScreen(InventoryBookStockActivity.class);
+        waitUntil("the account's figures", () -> "100001".equals(((TextView) inventory.findViewById(R.id.account)).getText().toString()));
+        assertEquals("350,000.00", ((TextView) inventory.findViewById(R.id.marginReq)).getText().toString());
+        waitUntil("the booked stock in the inventory", () -> shows(inventory, "1,000"));
+    }
+
+    /** Sells 500 short at this price from the trade screen, typing this password; returns the detail screen. */
+    private TradeDetailBookStockActivity shortSell(TradeBookStockActivity trade, String price, String qty, String password) {
+        waitUntil("the booked stock on the trade screen", () -> shows(trade, "TENCENT"));
+        tap(trade, "TENCENT");
+        TradeDetailBookStockActivity ticket = waitForScreen(TradeDetailBookStockActivity.class);
+        waitUntil("the order types", () -> ticket.findViewById(R.id.orderTypeSp) != null
+                && ((android.widget.Spinner) ticket.findViewById(R.id.orderTypeSp)).getSelectedItem() != null);
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
+        ticket.findViewById(R.id.sellBtn).performClick();
+        return ticket;
+    }
+
+    @Test
+    public void sellsShortAfterThePasswordCheckThenAmendsAndWithdrawsTheOrder() {
+        logIn("100001", "pass1234");
+        TradeDetailBookStockActivity ticket = shortSell(book(1000), "380", "500", null);
+        waitUntil("the password step", () -> ticket.findViewById(R.id.confirmPwdLL).isShown());
+        ((EditText) ticket.findViewById(R.id.txtPWD)).setText("wrong");
+        ticket.findViewById(R.id.okBtn).performClick();
+        waitUntil("the wrong password message", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertTrue(ticket.findViewById(R.id.confirmPwdLL).isShown());
+        ((EditText) ticket.findViewById(R.id.txtPWD)).setText("pass1234");
+        ticket.findViewById(R.id.okBtn).performClick();
+
+        OrderStatusBookStockActivity orders = waitForScreen(OrderStatusBookStockActivity.class);
+        waitUntil("the short sell in the order list", () -> shows(orders, "S 500") && shows(orders, "OS"));
+        tap(orders, "S 500");
+        OrderStatusDetailBookStockActivity detail = waitForScreen(OrderStatusDetailBookStockActivity.class);
+        waitUntil("the stock's lot size", () -> detail.lotSize > 0);
+        detail.findViewById(R.id.amendBtn).performClick();
+        ((EditText) detail.findViewById(R.id.amendPrice)).setText("381");
+        ((EditText) detail.findViewById(R.id.amendQty)).setText("400");
+        detail.findViewById(R.id.submitBtn).performClick();
+
+        // The amendment replaces the order: the old one is withdrawn, the new one outstanding.
+        waitUntil("the amended order", () -> screen() != detail && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "S 400"));
+        Activity amended = screen();
+        tap(amended, "S 400");
+        OrderStatusDetailBookStockActivity detail2 = waitForScreen(OrderStatusDetailBookStockActivity.class);
+        detail2.findViewById(R.id.withdrawBtn).performClick();
+        waitUntil("the withdraw confirmation", () -> dialogWith(R.id.acceptBtn) != null);
+        dialogWith(R.id.acceptBtn).findViewById(R.id.acceptBtn).performClick();
+        waitUntil("the withdrawn order", () -> screen() != amended && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "S 400"));
+        assertTrue(visibleTexts(screen()).toString(), !shows(screen(), "OS"));
+    }
+
+    @Test
+    public void asksToConfirmAShortSellAboveTwoMillion() {
+        logIn("100001", "pass1234");
+        TradeDetailBookStockActivity ticket = shortSell(book(10000), "380", "6000", null);
+        // 6,000 × 380 = 2,280,000: the large-order dialog comes first, the password step after it.
+        waitUntil("the large-order confirmation", () -> dialogButton("*2,280,000*") != null);
+        assertTrue(!ticket.findViewById(R.id.confirmPwdLL).isShown());
+    }
+
+    @Test
+    public void cancelsPartOfABookingInWholeLots() {
+        logIn("100001", "pass1234");
+        book(1000);
+        tap(sblMenu(), text(R.string.cancel_booking));
+        CancelBookingActivity cancel = waitForScreen(CancelBookingActivity.class);
+        waitUntil("the booking", () -> shows(cancel, "TENCENT") && shows(cancel, "1,000"));
+        tap(cancel, "TENCENT");
+        waitUntil("the cancel form", () -> dialogWith(R.id.cancelledQtyTv) != null);
+        Dialog form = dialogWith(R.id.cancelledQtyTv);
+
+        // 00700 trades in lots of 100: 450 is refused before anything is sent.
+        ((EditText) form.findViewById(R.id.cancelledQtyTv)).setText("450");
+        form.findViewById(R.id.acceptBtn).performClick();
+        waitUntil("the lot-size message", () -> dialogButton(text(R.string.cancel_qty_multiple_of_lot_size)) != null);
+        assertTrue(form.isShowing());
+
+        ((EditText) form.findViewById(R.id.cancelledQtyTv)).setText("400");
+        form.findViewById(R.id.acceptBtn).performClick();
+        waitUntil("the success message", () -> dialogButton(text(R.string.cancel_booking_success_msg)) != null);
+        waitUntil("the booking left", () -> shows(cancel, "600") && !shows(cancel, "1,000"));
+    }
+}
