@@ -813,9 +813,18 @@ class StockRM implements StandInServer.Endpoint {
                     String fee = Store.fmt(Store.round(x.amount * 0.01, 2));
                     String withdrawable = x.status.equals("A") ? "T" : "F";
                     if (c.op.equals("getIPOOrderStatusNew")) {
-                        out.add(row(x.code, ipo.s("nameEn"), ipo.s("nameZh"), ipo.s("price"), x.qty, 0, x.status, "1", x.date, x.side, x.useCredit,
-                                x.planId, ipo.s("allotDate"), ipo.s("listDate"), ipo.s("refundDate"), Store.fmt(x.amount), "--", "0",
-                                Store.fmt(x.amount), withdrawable, x.refNo, Store.fmt(x.amount)));
+                        // The plan's interest, admin fee and handling fee, and the financed days (closing to refund).
+                        Rec plan = null;
+                        for (Rec r : st.recs("ipoplan")) {
+                            if (r.s("code").equals(x.code) && r.s("planId").equals(x.planId)) plan = r;
+                        }
+                        String admin = plan == null ? "0" : plan.s("adminFee");
+                        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(ipo.s("closeDate")), java.time.LocalDate.parse(ipo.s("refundDate")));
+                        String text = x.status.equals("A") ? "Applied" : "Withdrawn";
+                        out.add(row(x.code, ipo.s("nameEn"), ipo.s("nameZh"), ipo.s("price"), x.qty, 0, x.status.equals("A") ? "O" : x.status,
+                                plan == null ? "0" : plan.s("interest"), x.date, x.status.equals("A") ? "" : "*", x.useCredit, x.planId, days, text, text,
+                                Store.fmt(x.amount), admin, admin, Store.fmt(x.amount), x.status.equals("A") ? "F" : "T", x.refNo,
+                                Store.fmt(plan == null ? 0 : Store.round(x.amount * plan.d("feeRate") / 100, 2))));
                     } else {
                         out.add(row(x.code, ipo.s("nameEn"), ipo.s("nameZh"), ipo.s("price"), x.qty, 0, x.status, "1", x.date, x.side, x.useCredit,
                                 ipo.s("closeDate"), x.planId.isEmpty() ? "Cash" : x.planId, ipo.s("allotDate"), x.status.equals("A") ? "Applied" : "Withdrawn",

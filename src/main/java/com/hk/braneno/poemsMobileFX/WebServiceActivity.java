@@ -2700,19 +2700,22 @@ public class WebServiceActivity {
 				loop.quantity = AppUtils.formatIntegerString(String.valueOf(Integer.valueOf(tmp[4]).intValue() - Integer.valueOf(tmp[5]).intValue()));
 				loop.statusCode = tmp[6];
 				loop.orderDate = tmp[8];
-				loop.listingDate = tmp[13];
-				loop.refundDate = tmp[14];
-				loop.allotmentDate = tmp[12];
+				loop.cancelFlag = tmp[9];
+				loop.marginType = tmp[11];
+				loop.status = tmp[13];
+				loop.statusText = tmp[14];
+				loop.interestDay = tmp[12];
 				loop.orderAmount = "$"+ AppUtils.formatAmountString(tmp[15]);
-				// The "$" prefix is added only when the refund value parses as a number. Otherwise
+				// The "$" prefix is added only when the fee value parses as a number. Otherwise
 				// the raw text is shown.
-				loop.refundAmount = AppUtils.isDouble(tmp[16]) ? "$"+ AppUtils.formatAmountString(tmp[16]) : tmp[16];
-				loop.feeRate = AppUtils.formatAmountString(tmp[7]) +"%";
-				loop.totalAmount = "$"+ AppUtils.formatAmountString(tmp[18]);
-				// Only an exact "T" counts as refundable.
-				loop.isRefundable = tmp[19].equals("T");
+				loop.adminFee = AppUtils.isDouble(tmp[16]) ? "$"+ AppUtils.formatAmountString(tmp[16]) : tmp[16];
+				loop.otherFee = "$"+ AppUtils.formatAmountString(tmp[17]);
+				loop.marginRate = AppUtils.formatAmountString(tmp[7]) +"%";
+				loop.ipoReqAmount = "$"+ AppUtils.formatAmountString(tmp[18]);
+				// Only an exact "T" disables the withdrawal.
+				loop.withdrawDisabled = tmp[19].equals("T");
 				loop.orderNo = tmp[20];
-				loop.depositAmount = "$"+ AppUtils.formatAmountString(tmp[21]);
+				loop.handlingFee = "$"+ AppUtils.formatAmountString(tmp[21]);
 				
 				ipoList.add(loop);
     		}

@@ -44,6 +44,20 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         v.performClick();
     }
 
+    /**
+     * A text of any dialog still showing: a message stays up under the loading dialog of the
+     * screen opened after it, which is then the latest dialog.
+     */
+    private static View shownDialogText(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     private static AlertDialog alert() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -74,7 +88,7 @@ public class IPOApplyTest extends IPOAreaBaseTest {
     @Test
     public void appliesForAnIpoWithAFinancingPlan() {
         apply();
-        waitUntil("the success message", () -> dialogButton(text(R.string.IPOInputSuccess)) != null);
+        waitUntil("the success message", () -> shownDialogText(text(R.string.IPOInputSuccess)) != null);
     }
 
     @Test
@@ -88,7 +102,7 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         ((ApplyIPOOrderStatusDetailActivity) detail).onWithdrawClick(detail.findViewById(R.id.withdraw_panel));
         waitUntil("the withdraw question", () -> alert() != null && alert().isShowing() && visibleTexts(alert().getWindow().getDecorView()).contains(text(R.string.confirmCancelIPO)));
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the withdrawn message", () -> dialogButton(text(R.string.withdrawOrderSuccess)) != null);
+        waitUntil("the withdrawn message", () -> shownDialogText(text(R.string.withdrawOrderSuccess)) != null);
     }
 
     @Test
