@@ -1,46 +1,8 @@
 package com.renvivo.pmp.bean;
 
 /**
- * The records of one topic in a query reply; rc is the server's code for the topic.
+ * The records of one topic in a query reply (same shape as a subscribe reply's topic), for
+ * example: rc=0 tpc=\History\SGX\STA1 val={"p":"3215.5","v":"1200","t":"10:31:00"}
  */
-public class QueryReturnValues {
-
-	private int rc;
-
-	private String tpc;
-
-	private Items[] item;
-
-	public void setRc(int rc) {
-		this.rc = rc;
-	}
-
-	public String getTpc() {
-		return tpc;
-	}
-
-	public void setTpc(String tpc) {
-		this.tpc = tpc;
-	}
-
-	public Items[] getItem() {
-		return item;
-	}
-
-	public void setItem(Items[] item) {
-		this.item = item;
-	}
-
-	/**
-	 * For example: rc=0 tpc=\History\SGX\STA1 val={"p":"3215.5","v":"1200","t":"10:31:00"}
-	 */
-	@Override
-	public String toString() {
-		StringBuilder text = new StringBuilder();
-		text.append("rc=").append(rc).append(" tpc=").append(tpc);
-		for (Items it : item) {
-			text.append(" ").append(it);
-		}
-		return text.toString();
-	}
+public class QueryReturnValues extends SubscribeReturnValues {
 }

@@ -1,7 +1,7 @@
 package com.renvivo.pmp.bean;
 
 /**
- * The records of one topic in a subscribe reply; rc is the server's code for the topic.
+ * The records of one topic in a subscribe or query reply; rc is the server's code for the topic.
  */
 public class SubscribeReturnValues {
 

@@ -64,11 +64,7 @@ public class ConvertMessage {
 		JSONArray topics = json.getJSONArray("sub");
 		SubscribeReturnValues[] values = new SubscribeReturnValues[topics.length()];
 		for (int i = 0; i < values.length; i++) {
-			JSONObject topic = topics.getJSONObject(i);
-			values[i] = new SubscribeReturnValues();
-			values[i].setRc(topic.optInt("rc"));
-			values[i].setTpc(topic.optString("tpc"));
-			values[i].setItem(convertItems(topic.optJSONArray("item")));
+			values[i] = fill(new SubscribeReturnValues(), topics.getJSONObject(i));
 		}
 		SubscribeReturnBean bean = new SubscribeReturnBean();
 		bean.setId(json.optString("id"));
@@ -81,16 +77,20 @@ public class ConvertMessage {
 		JSONArray topics = json.getJSONArray("qry");
 		QueryReturnValues[] values = new QueryReturnValues[topics.length()];
 		for (int i = 0; i < values.length; i++) {
-			JSONObject topic = topics.getJSONObject(i);
-			values[i] = new QueryReturnValues();
-			values[i].setRc(topic.optInt("rc"));
-			values[i].setTpc(topic.optString("tpc"));
-			values[i].setItem(convertItems(topic.optJSONArray("item")));
+			values[i] = fill(new QueryReturnValues(), topics.getJSONObject(i));
 		}
 		QueryReturnBean bean = new QueryReturnBean();
 		bean.setId(json.optString("id"));
 		bean.setQueryReturnValues(values);
 		return bean;
+	}
+
+	/** A topic of a subscribe or query reply: its code, name and records. */
+	private static <T extends SubscribeReturnValues> T fill(T values, JSONObject topic) throws JSONException {
+		values.setRc(topic.optInt("rc"));
+		values.setTpc(topic.optString("tpc"));
+		values.setItem(convertItems(topic.optJSONArray("item")));
+		return values;
 	}
 
 	public static ConfirmReturnBean convertConfirmReturnMessage(String message) throws JSONException {
