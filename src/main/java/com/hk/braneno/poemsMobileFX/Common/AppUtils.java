@@ -632,7 +632,7 @@ public abstract class AppUtils extends BaseActivity2 {
    * Callers cast the result to InputStream.
    */
   public static Object fetchUrlContent(String url) throws IOException {
-    URL mUrl = new URL(url);
+    URL mUrl = new URL(ServerUrl.resolve(url));
     return mUrl.getContent();
   }
 
@@ -668,7 +668,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static Bitmap downloadBitmap(String url) {
     try {
-      HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+      HttpURLConnection connection = (HttpURLConnection)new URL(ServerUrl.resolve(url)).openConnection();
       connection.setReadTimeout(15000);
       connection.setDoInput(true);
       connection.connect();
