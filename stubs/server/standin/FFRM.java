@@ -38,10 +38,17 @@ class FFRM implements StandInServer.Endpoint {
             case "GetMarketStatus":
                 return "T";
             case "FFGetEquity_Apps": {
+                // a currency's 8 fields: 1 currency, 2 balance C/F, 3 P/L, 4 equity, 5 initial margin, 6 maintenance margin, 7 margin excess;
+                // the account's totals in HKD come as the currency BASE_HKD
                 List<String> out = new ArrayList<String>();
                 double[] b = FuturesRM.balance(st, a, "FF");
                 double[] usd = a.cash("USD");
-                out.add(row(a.s("acV"), "USD", Store.fmt(usd[0]), Store.fmt(Store.round(b[2] / 7.8, 2)), Store.fmt(Store.round(b[1] / 7.8, 2)), Store.fmt(usd[1]), "0", Store.fmt(Store.round(usd[0] + b[1] / 7.8, 2))));
+                for (double rate : new double[] {1, 7.8}) {
+                    double cash = usd[0] * rate, pl = b[1] / 7.8 * rate, im = b[2] / 7.8 * rate;
+                    out.add(row(a.s("acV"), rate == 1 ? "USD" : "BASE_HKD", Store.fmt(Store.round(cash, 2)), Store.fmt(Store.round(pl, 2)),
+                            Store.fmt(Store.round(cash + pl, 2)), Store.fmt(Store.round(im, 2)), Store.fmt(Store.round(im * 0.75, 2)),
+                            Store.fmt(Store.round(cash + pl - im, 2))));
+                }
                 return String.join("~:~", out);
             }
             case "FFGetOpenPosition_WithLME_Apps": {
@@ -53,12 +60,16 @@ class FFRM implements StandInServer.Endpoint {
                     long q = h.getValue();
                     String pl = Store.fmt(Store.round((i.last() - i.prev()) * q * i.d("multiplier"), 2));
                     String lng = String.valueOf(Math.max(q, 0)), shrt = String.valueOf(Math.max(-q, 0));
+                    // last column: T, the position can be traded (as FuturesRM sends it)
+                    String tradable = "T";
+                    // 6 the LME prompt day: the code's last two digits after a W, else "00" (the rolling 3-month contract)
+                    String day = i.code().length() > 2 && i.code().charAt(i.code().length() - 3) == 'W' ? i.code().substring(i.code().length() - 2) : "00";
                     if (options) {
                         out.add(row(i.s("exchange"), i.s("commodity"), i.s("strike"), i.s("type"), i.s("year"), i.s("month"), lng, shrt,
-                                Store.fmt(i.prev()), Store.fmt(i.prev()), pl, i.code(), "F"));
+                                Store.fmt(i.prev()), Store.fmt(i.prev()), pl, i.code(), tradable));
                     } else {
-                        out.add(row(i.s("exchange"), i.s("commodity"), i.s("year"), i.s("month"), lng, shrt, String.valueOf(q), Store.fmt(i.prev()),
-                                Store.fmt(i.prev()), Store.fmt(i.last()), pl, i.s("currency"), i.code(), "F"));
+                        out.add(row(i.s("exchange"), i.s("commodity"), i.s("year"), i.s("month"), lng, shrt, day, Store.fmt(i.prev()),
+                                Store.fmt(i.prev()), Store.fmt(i.last()), pl, i.s("currency"), i.code(), tradable));
                     }
                 }
                 return String.join("~:~", out);
@@ -76,7 +87,8 @@ class FFRM implements StandInServer.Endpoint {
                     for (Rec r : st.recs("commodity")) {
                         if (r.s("product").equals("FF") && r.s("category").equals(cat)) count++;
                     }
-                    out.add(row(String.valueOf(++n), cat, cat, String.valueOf(count), cat.toUpperCase()));
+                    // 1 the category code (GetCommodityList's strContractType), 2/3/4 its English, Chinese and simplified names
+                    out.add(row(String.valueOf(++n), cat, cat, cat, cat, String.valueOf(count)));
                 }
                 return rows(out);
             }
@@ -86,7 +98,8 @@ class FFRM implements StandInServer.Endpoint {
                 for (Rec r : st.recs("commodity")) {
                     if (!r.s("product").equals("FF")) continue;
                     if (c.op.equals("GetCommodityList")) {
-                        if (!c.p("strContractType").isEmpty() && !c.p("strContractType").equals("F") && !"Y".equals(r.s("options"))) continue;
+                        // the search sends the category code (GetContractCategoryList's 1) as strContractType
+                        if (!c.p("strContractType").isEmpty() && !c.p("strContractType").equals(r.s("category"))) continue;
                         out.add(row(r.s("code"), FuturesRM.name(r, lang), r.s("exchange"), r.s("code"), r.s("category")));
                     } else if ("Y".equals(r.s("options"))) {
                         // 3 the contract name the option chain then asks expiries and strikes for (as GetCommodityList's 3)
@@ -164,10 +177,11 @@ class FFRM implements StandInServer.Endpoint {
                 for (Order o : st.orders(a, "FF")) {
                     if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
                     Inst i = st.inst("FF", o.code);
-                    out.add(row(o.orderNo, o.code, o.exchange, i == null ? "" : i.s("commodity"), o.time.substring(0, 10), i == null ? "" : i.s("month"),
+                    // 3 F/C/P, 21 the order the row belongs to (the stand-in keeps no execution rows: the order's own number)
+                    out.add(row(o.orderNo, o.code, o.exchange, i == null ? "" : i.s("type"), o.time.substring(0, 10), i == null ? "" : i.s("month"),
                             i == null ? "" : i.s("year"), o.code, o.status, o.side, o.qty, o.filled, Store.fmt(o.price), o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "",
                             o.type.isEmpty() ? "LMT" : o.type, "Day", Store.fmt(o.stopPrice), a.s("acV"), o.time, "RJ".equals(o.status) ? "Rejected" : "-",
-                            o.currency, "0", Store.fmt(Store.round(o.price * o.qty, 2)), "-", o.outstanding() > 0 ? "Y" : "N"));
+                            o.currency, o.orderNo, Store.fmt(Store.round(o.price * o.qty, 2)), "-", o.outstanding() > 0 ? "Y" : "N"));
                 }
                 return out.isEmpty() ? "null" : String.join("~:~", out);
             }

@@ -44,8 +44,10 @@ class FSStockRM implements StandInServer.Endpoint {
                 double[] usd = a.cash("USD");
                 double mv = StockRM.marketValue(st, a, "FS");
                 double pending = StockRM.pending(st, a, "FS", 1);
-                return row(a.s("nameEn"), "Cash", "USD", "1", Store.fmt(usd[0]), "0", Store.fmt(usd[0] + mv), Store.fmt(mv), Store.fmt(pending),
-                        Store.fmt(usd[1] - pending), "0", "0", "0", "0", "0", Store.fmt(usd[0] + mv), Store.fmt(usd[0] + mv), "0", "0", "0", Store.fmt(usd[1] - pending));
+                // 4 cash (previous balance), 5 margin value, 7 market value, 8 fund transfer, 9 allowance, 10 loan limit, 11 available,
+                // 12 outstanding bids (cash flow), 20 total available
+                return row(a.s("nameEn"), "Cash", "USD", "1", Store.fmt(usd[0]), "0", Store.fmt(usd[0] + mv), Store.fmt(mv), "0",
+                        Store.fmt(usd[1] - pending), "0", Store.fmt(usd[1] - pending), Store.fmt(pending), "0", "0", Store.fmt(usd[0] + mv), Store.fmt(usd[0] + mv), "0", "0", "0", Store.fmt(usd[1] - pending));
             }
             case "GetPosition_App": {
                 List<String> out = new ArrayList<String>();
@@ -193,7 +195,9 @@ class FSStockRM implements StandInServer.Endpoint {
         r[0] = o.orderNo; r[1] = o.orderNo; r[2] = o.account.s("acK"); r[3] = o.market; r[4] = o.code; r[5] = o.name; r[6] = "OS".equals(o.status) ? "PD" : o.status; // PD: pending, as the app names an outstanding order
         r[11] = String.valueOf(o.qty); r[13] = String.valueOf(o.side); r[14] = o.type; r[15] = Store.fmt(o.price);
         r[17] = String.valueOf(o.qty); r[18] = String.valueOf(o.filled); r[19] = o.time; r[22] = o.market; r[27] = o.code;
-        r[28] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"; r[39] = "Day"; r[46] = o.exchange;
+        r[28] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"; r[46] = o.exchange;
+        r[39] = "DN".equals(o.status) ? "Done" : "WD".equals(o.status) ? "Withdrawn" : "RJ".equals(o.status) ? "Rejected" : o.filled > 0 ? "Partly Done" : "New"; // the status as worded for the user
+        r[23] = o.currency; r[24] = o.currency; r[29] = o.filled > 0 && o.updTime != null ? o.updTime : ""; // currency, settlement currency, executed time
         r[49] = (o.side == 1 ? "Buy " : "Sell ") + o.qty + " " + o.code + " @ " + Store.fmt(o.price) + " " + o.currency; r[50] = o.time.substring(0, 10);
         return row((Object[]) r);
     }

@@ -30,6 +30,14 @@ class FuturesRM implements StandInServer.Endpoint {
                 return afterHours() ? "T" : "F";
             case "GetContracts":
                 return "";
+            case "CheckLoginGame_Apps": {
+                // the futures game's login: F a wrong id or password, S a frozen account; else P (the game's agreement
+                // to accept), the game's session and the account's futures account
+                Account g = st.accounts.get(c.p("UserID"));
+                if (g == null || !g.password.equals(c.p("pwd"))) return "F";
+                if ("Y".equals(g.s("frozen"))) return "S";
+                return row("P", st.newSession(g, Store.Session.ACTIVE).key, g.s("acF"));
+            }
         }
         Account a = c.account();
         if (a == null) return c.op.equals("CheckLogin_Apps") ? "" : SoapCall.EXPIRED;
@@ -50,7 +58,12 @@ class FuturesRM implements StandInServer.Endpoint {
             case "GetAllBalance_MultiCurr_Apps": {
                 double[] b = balance(st, a, "LF");
                 double[] usd = a.cash("USD");
-                return row("HKD", Store.fmt(b[0]), Store.fmt(b[1]), "0", "0", Store.fmt(b[2]), Store.fmt(b[3]), Store.fmt(b[4]),
+                // 8-field groups: currency, cash, unrealized P/L, realized P/L, other, margin, margin level, available; the
+                // summary screen shows the BASE_HKD group (every currency in HKD), its detail rows each currency's own
+                double rate = 7.8;
+                return row("BASE_HKD", Store.fmt(Store.round(b[0] + usd[0] * rate, 2)), Store.fmt(b[1]), "0", "0", Store.fmt(b[2]), Store.fmt(b[3]),
+                        Store.fmt(Store.round(b[4] + usd[1] * rate, 2)),
+                        "HKD", Store.fmt(b[0]), Store.fmt(b[1]), "0", "0", Store.fmt(b[2]), Store.fmt(b[3]), Store.fmt(b[4]),
                         "USD", Store.fmt(usd[0]), "0", "0", "0", "0", "0", Store.fmt(usd[1]));
             }
             case "GetAvgPrice_Apps": {
@@ -99,7 +112,9 @@ class FuturesRM implements StandInServer.Endpoint {
                 for (Inst i : contracts(st, "LF", c.p("strCommodityCode"), c.p("strContractType"))) {
                     if (!i.s("year").equals(c.p("nYear")) || Integer.parseInt(i.s("month")) != c.i("nMonth")) continue;
                     if (!"F".equals(i.s("type")) && Math.abs(i.d("strike") - c.d("dStrikePrice")) > 1e-6) continue;
-                    out.add(row(i.code(), i.code(), i.code(), i.name(lang), i.s("underlying"), i.s("underlying")));
+                    // 0 code, 1 alias, 2 feed code, 3 the contract as the search lists it and adds it to a watch list (its code),
+                    // 4 underlying, 5 underlying feed code
+                    out.add(row(i.code(), i.code(), i.code(), i.code(), i.s("underlying"), i.s("underlying")));
                 }
                 return rows(out);
             }
@@ -158,9 +173,9 @@ class FuturesRM implements StandInServer.Endpoint {
                     o.stopPrice = c.d("markup");
                     o.qty = qty;
                     o.time = o.updTime = Store.now();
-                    o.status = "OS";
+                    o.status = "SO";
                     o.extra = c.p("AHFT");
-                    o.history.add(new String[] {"OS", o.time});
+                    o.history.add(new String[] {"SO", o.time});
                     st.orders.add(o);
                     return o.orderNo;
                 }
@@ -187,9 +202,11 @@ class FuturesRM implements StandInServer.Endpoint {
                 for (Order o : st.orders(a, "LF")) {
                     if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
                     Inst i = st.inst("LF", o.code);
+                    // 12 inputter, 13 order type (2 limit, 3 at auction: no price), 15 C/P/F, 16 message ("0": none),
+                    // 17 parent ref (the order's own row: itself, which the detail takes as the order's header)
                     out.add(row(o.orderNo, o.side, o.code, Store.fmt(o.price), Store.fmt(o.price), o.qty, o.status, o.time,
-                            i == null ? "" : i.s("year"), i == null ? "" : i.s("month"), o.filled, o.outstanding(), a.s("acF"), o.type,
-                            o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", o.exchange, "0", o.time, o.updTime, o.outstanding() > 0 ? "T" : "F",
+                            i == null ? "" : i.s("year"), i == null ? "" : i.s("month"), o.filled, o.outstanding(), a.s("acF"), o.price > 0 ? "2" : "3",
+                            o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", i == null ? "F" : i.s("type"), "0", o.orderNo, o.updTime, o.outstanding() > 0 ? "T" : "F",
                             "512".equals(o.extra) ? "T" : "F"));
                 }
                 return out.isEmpty() ? "null" : rows(out);
@@ -198,8 +215,11 @@ class FuturesRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (Order o : st.orders(a, "LFSTOP")) {
                     Inst i = st.inst("LF", o.code);
-                    out.add(row(o.orderNo, a.s("acF"), o.code, o.qty, Store.fmt(o.price), "L", Store.fmt(o.price), o.status, o.time,
-                            i == null ? "" : i.s("year") + "-" + i.s("month"), o.side, Store.fmt(o.stopPrice), o.extra.isEmpty() ? "0" : o.extra));
+                    // 0 order no., 2 contract, 3 trigger price, 4/5 the trigger (a buy when the last price rises to it, a sell
+                    // when it falls to it), 6 order price, 7 quantity, 8 the order's contract, 9 time, 10 side, 11 status
+                    // (SO waiting), 12 T+1 flag
+                    out.add(row(o.orderNo, a.s("acF"), o.code, Store.fmt(o.stopPrice), o.side == 1 ? ">" : "<", "L", Store.fmt(o.price), o.qty,
+                            o.code, o.time, o.side, o.status, o.extra.isEmpty() ? "0" : o.extra));
                 }
                 return out.isEmpty() ? "null" : rows(out);
             }

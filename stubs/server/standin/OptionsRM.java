@@ -45,8 +45,10 @@ class OptionsRM implements StandInServer.Endpoint {
                     double v = h.getValue() * i.last() * i.d("multiplier");
                     if (v >= 0) lmv += v; else smv -= v;
                 }
-                return row("0", Store.fmt(b[1]), Store.fmt(b[0]), "0", Store.fmt(b[1]), "0", Store.fmt(b[4]), "N", Store.fmt(lmv), Store.fmt(smv),
-                        Store.fmt(lmv - smv), Store.fmt(b[4]));
+                // cheque, fund transfer, cash, balance, available, stock value, allowance, margin call flag, initial margin,
+                // maintenance margin, previous equity, excess equity (the summary screen's rows, as the parser joins them)
+                return row("0", "0", Store.fmt(b[0]), Store.fmt(Store.round(b[0] + b[1], 2)), Store.fmt(b[4]), Store.fmt(lmv - smv), "0", "N",
+                        Store.fmt(b[2]), Store.fmt(Store.round(b[2] * 0.8, 2)), Store.fmt(b[0]), Store.fmt(b[4]));
             }
             case "GetAvgPrice_Apps_3": {
                 List<String> out = new ArrayList<String>();
@@ -107,7 +109,8 @@ class OptionsRM implements StandInServer.Endpoint {
             }
             case "GetContractInfo_Apps": {
                 Inst i = st.inst("SO", c.p("contract"));
-                return i == null ? "" : row(i.code(), i.name(lang), i.s("underlying"), i.s("strike"), i.s("year") + "-" + i.s("month"), i.s("multiplier"));
+                // the contract's reference price: the ticket's base for its price-difference warnings
+                return i == null ? "0" : Store.fmt(i.last());
             }
             case "getMarginReqPerContract_Apps": {
                 Inst i = st.inst("SO", c.p("contract"));
@@ -173,11 +176,12 @@ class OptionsRM implements StandInServer.Endpoint {
                     if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
                     Inst i = st.inst("SO", o.code);
                     String y = i == null ? "" : i.s("year"), m = i == null ? "" : i.s("month"), cp = i == null ? "" : i.s("type"), k = i == null ? "" : i.s("strike");
-                    // 3 order qty, 4 filled, 12 order ref, 13 parent ref (the order's own row: itself), 14/15 done qty/price, 19 T pending,
+                    // 3 order qty, 4 filled, 12 order ref, 13 parent ref (the order's own row: itself), 14/15 done qty/price,
+                    // 16 reference price (the contract's, the base of the amend's price checks), 19 T pending,
                     // 20 order type (2 limit, 3 at auction: no price), 21 open/close (kept in o.type)
-                    String orderType = o.price > 0 ? "2" : "3", avg = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0";
+                    String orderType = o.price > 0 ? "2" : "3", avg = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", refPrice = i == null ? "0" : Store.fmt(i.last());
                     out.add(row(o.time, o.side, o.code, o.qty, o.filled, Store.fmt(o.price), o.status, "Mobile", y, m, cp, k, o.orderNo, o.orderNo,
-                            o.filled, avg, "0", o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, o.outstanding() > 0 ? "T" : "F", orderType, o.type));
+                            o.filled, avg, refPrice, o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, o.outstanding() > 0 ? "T" : "F", orderType, o.type));
                     if (ref.isEmpty() || ref.equals("0")) continue;
                     // the order's detail: one row a change after it was queued (done, amended, withdrawn), its parent ref the order
                     for (int n = 0; n < o.history.size(); n++) {
@@ -185,7 +189,7 @@ class OptionsRM implements StandInServer.Endpoint {
                         if (n == 0 && "OS".equals(h[0])) continue;
                         long done = "DN".equals(h[0]) ? o.filled : 0;
                         out.add(row(h[1], o.side, o.code, o.qty, done, Store.fmt(o.price), h[0], "Mobile", y, m, cp, k, o.orderNo + "-" + n, o.orderNo,
-                                done, done > 0 ? avg : "0", "0", o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, "F", orderType, o.type));
+                                done, done > 0 ? avg : "0", refPrice, o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, "F", orderType, o.type));
                     }
                 }
                 return out.isEmpty() ? "null" : rows(out);

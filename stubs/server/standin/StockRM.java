@@ -168,6 +168,16 @@ class StockRM implements StandInServer.Endpoint {
                 s.account.v.put("secondPw", c.p("Pwd2nd"));
                 return "T";
             }
+            case "setUserNotification": {
+                // a device's first start registers it before any login (no account named; BindCheck 0 binds nothing):
+                // the device becomes known, bound to no one, with nothing subscribed until a login or the notification centre sets it
+                if (c.session() != null || !c.p("PoemsID").isEmpty() || !"0".equals(c.p("BindCheck"))) break;
+                if (c.p("DeviceToken").isEmpty()) return "0";
+                Store.Device d = st.devices.computeIfAbsent(c.p("DeviceToken"), k -> new Store.Device());
+                d.channel = c.p("Channel");
+                if (!c.p("Lang").isEmpty()) d.lang = c.p("Lang").toUpperCase();
+                return "1";
+            }
         }
 
         Session s = c.session();
@@ -231,7 +241,9 @@ class StockRM implements StandInServer.Endpoint {
                 a.v.put("secondPw", c.p("New2ndPassword"));
                 return "T;The second password has been changed.";
             case "submitSignature":
+                // the lending application's signature: the application is in (GetSBLApplyInfo's applied flag)
                 a.signature = c.p("sign");
+                a.flags.put("SBLApplied", "T");
                 return "T";
             case "setUserNotification": {
                 // BindCheck 1 binds the device to the account, 0 keeps its binding, -1 unbinds it;
@@ -606,7 +618,8 @@ class StockRM implements StandInServer.Endpoint {
                 List<String> out = new ArrayList<String>();
                 for (Map.Entry<String, Long> h : a.holdings("PM").entrySet()) {
                     Inst i = st.inst("PM", h.getKey());
-                    if (i != null && h.getValue() != 0) out.add(row(i.code(), i.name(lang), h.getValue(), Store.fmt(i.last()), Store.fmt(h.getValue() * i.last())));
+                    // 0 code, 1 name, 2 market, 3 quantity, 4 market value, as the app reads them
+                    if (i != null && h.getValue() != 0) out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(h.getValue() * i.last())));
                 }
                 return rows(out);
             }
@@ -639,7 +652,7 @@ class StockRM implements StandInServer.Endpoint {
                     for (String code : w.codes) {
                         Inst i = st.inst("HK", code);
                         if (i == null) continue;
-                        out.add(row(i.code(), symbol(i), i.s("nameEn"), i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"), feed(i), i.s("market"),
+                        out.add(row(i.code(), i.s("currency"), i.s("nameEn"), i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"), feed(i), i.s("market"),
                                 Store.fmt(i.last()), Store.fmt(i.change()), i.s("volume"), i.s("turnover"), i.s("high"), i.s("low"),
                                 i.s("open"), Store.fmt(i.prev()), i.s("nameEn"), Store.fmt(i.prev()), Store.now(), w.id));
                     }
@@ -941,7 +954,7 @@ class StockRM implements StandInServer.Endpoint {
         // 18 the spread in points (ticks)
         r[18] = String.valueOf(Math.round((ask(i) - bid(i)) / tick(i.last()))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("pe"); r[22] = i.s("yield");
         r[23] = i.s("marketCap"); r[24] = i.s("nameEn"); r[25] = feed(i); r[26] = Store.now(); r[27] = "0";
-        r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = symbol(i); r[31] = i.s("currency"); r[32] = feed(i);
+        r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = i.code(); r[31] = i.s("currency"); r[32] = feed(i);
         // 33 the spread table's code ("1", as GetSpreadTableByType sends), 34 the full code (security type first), 35-38 a warrant's terms
         r[33] = i.s("stockType").isEmpty() ? "1" : i.s("stockType"); r[34] = (i.s("secType").isEmpty() ? "EQ" : i.s("secType")) + "#" + symbol(i);
         Inst u = st.inst("HK", i.s("underlying"));
@@ -974,13 +987,15 @@ class StockRM implements StandInServer.Endpoint {
         Order o = st.order(refNo);
         if (o == null || o.account != a || !o.product.equals(product)) return "null";
         List<String> out = new ArrayList<String>();
+        Inst i = st.inst(product, o.code);
         for (String[] h : o.history) {
             String[] r = blank(25);
             r[0] = o.orderNo; r[1] = o.code; r[2] = o.nameZh; r[3] = o.name; r[4] = String.valueOf(o.qty); r[5] = String.valueOf(o.side);
             r[6] = o.type; r[7] = "OS".equals(h[0]) ? "PD" : h[0]; r[8] = Store.fmt(o.price); r[9] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0";
             r[10] = String.valueOf("DN".equals(h[0]) ? o.filled : 0); r[11] = o.time; r[12] = h[1]; r[13] = o.time;
-            r[14] = o.exchange; r[15] = o.orderNo; r[16] = o.currency; r[17] = o.market;
-            r[18] = String.valueOf(o.outstanding()); r[19] = String.valueOf(o.filled);
+            r[14] = o.exchange; r[15] = o.orderNo; r[16] = i == null ? "" : i.s("lot"); r[17] = o.market; // 16 the lot size (the amend check)
+            // 18: the quantity no longer outstanding (the grey-market details take order qty - 18 as outstanding)
+            r[18] = String.valueOf(o.qty - o.outstanding()); r[19] = String.valueOf(o.filled);
             r[20] = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0"; r[21] = o.name; r[22] = "DN".equals(h[0]) ? "DONE" : "Mobile";
             r[23] = o.validDate.isEmpty() ? "-" : o.validDate; r[24] = o.orderNo;
             out.add(row((Object[]) r));

@@ -518,6 +518,19 @@ public class Store {
         return w == null ? null : new ArrayList<String>(w.codes);
     }
 
+    /** The name of an account's watch list of a product, or null (the HK stock tests). */
+    public String watchListName(String login, String product, String id) {
+        WatchList w = accounts.get(login).watchList(product, id);
+        return w == null ? null : w.name;
+    }
+
+    /** An account's price alerts, each as "refNo code compare target status" (the HK stock tests). */
+    public List<String> alertLines(String login) {
+        List<String> out = new ArrayList<String>();
+        for (Alert al : accounts.get(login).alerts) out.add(al.refNo + " " + al.code + " " + al.compare + " " + fmt(al.target) + " " + al.status);
+        return out;
+    }
+
     /** An account's orders of a product, each as "orderNo code side qty price status" (side 1 buy, 2 sell). */
     public List<String> orderLines(String login, String product) {
         List<String> out = new ArrayList<String>();
@@ -548,6 +561,11 @@ public class Store {
     /** An account's available cash in a currency. */
     public double available(String login, String currency) {
         return accounts.get(login).cash(currency)[1];
+    }
+
+    /** The signature (Base64 JPEG) an account's lending application sent, or "". */
+    public String signature(String login) {
+        return accounts.get(login).signature;
     }
 
     /** The receipt images uploaded so far. */

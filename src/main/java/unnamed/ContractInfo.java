@@ -116,7 +116,7 @@ public class ContractInfo implements Parcelable {
     public String streamCode;
     public String underlyingStreamCode;
     public String classCode;
-    public int priceDecimals;
+    public int priceDecimals = 2;
     public String closePrice;
     public String marginPerContract;
     public int buySellFlag;

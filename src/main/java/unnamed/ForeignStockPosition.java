@@ -15,5 +15,6 @@ public class ForeignStockPosition {
     public String avgPrice;
     public String lastPrice;
     public String quantity;
-    public boolean tradable;
+    // no column tells it: a holding is tradable, as ForeignStock_PositionBaseObject.IsTradable starts
+    public boolean tradable = true;
 }

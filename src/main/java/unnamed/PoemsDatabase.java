@@ -273,11 +273,11 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 				do{
 					CommodityItem item = new CommodityItem();
-					item.Exchange = cursor.getString(0);
-					item.CommodityCode = cursor.getString(1);
-					item.CommodityName_EN = cursor.getString(2);
-					item.CommodityName_ZH = cursor.getString(3);
-					item.CommodityName_GB = cursor.getString(4);
+					item.Exchange = item.exchange = cursor.getString(0);
+					item.CommodityCode = item.commodityCode = cursor.getString(1);
+					item.CommodityName_EN = item.nameEn = cursor.getString(2);
+					item.CommodityName_ZH = item.nameZh = cursor.getString(3);
+					item.CommodityName_GB = item.nameGb = cursor.getString(4);
 					result.add(item);
 				}while(cursor.moveToNext());
 			}

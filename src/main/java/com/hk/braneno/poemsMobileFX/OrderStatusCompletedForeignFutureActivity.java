@@ -199,7 +199,7 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 						public void onClick(View v) {
 							Bundle orderBundle = new Bundle();
 							// This changes the shared order object before it is parcelled.
-							order.pending = false; // not pending order, pass order to
+							order.active = false; // not pending order, pass order to
 												// order detail screen
 							orderBundle.putParcelable("ORDERSTATUSOBJECT",
 									order);
@@ -371,7 +371,7 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 			public void onClick(View v) {
 
 				Bundle orderBundle = new Bundle();
-				order.pending = false; // not pending order, pass order to order
+				order.active = false; // not pending order, pass order to order
 									// detail screen
 				orderBundle.putParcelable("ORDERSTATUSOBJECT", order);
 

@@ -150,9 +150,8 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 			@Override
 			public void onClick(View v) {
 				Bundle extras = new Bundle();
-				status.viewed = true;
-				// viewed is set on the shared object before it is parcelled, so both the detail
-				// screen and this list see it as viewed.
+				status.active = true;
+				// an outstanding order: the detail screen offers its withdrawal
 				extras.putParcelable("ORDERSTATUSOBJECT", status);
 				Intent intent = new Intent(getParent(), OrderStatusDetailForeignFutureActivity.class);
 				intent.putExtras(extras);
@@ -309,7 +308,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 						@Override
 						public void onClick(View v) {
 							Bundle extras = new Bundle();
-							status.viewed = true;
+							status.active = true;
 							extras.putParcelable("ORDERSTATUSOBJECT", status);
 							Intent intent = new Intent(getParent(), OrderStatusDetailForeignFutureActivity.class);
 							intent.putExtras(extras);

@@ -198,8 +198,8 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 			public void onClick(View arg0)
 			{
 				Bundle bun = new Bundle();
-				// The flag is set before parceling so the detail screen receives it.
-				priceAlert.fromPriceAlert = true;
+				// An outstanding alert is marked pending before parceling, so the detail screen offers amend and delete.
+				priceAlert.pending = true;
 				bun.putParcelable("ORDERSTATUSOBJECT", priceAlert);
 				Intent intent = new Intent(OrderStatusOutstandingPriceAlertActivity.this.getParent(),
 					OrderStatusDetailPriceAlertActivity.class);
@@ -418,7 +418,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 						public void onClick(View arg0)
 						{
 							Bundle bun = new Bundle();
-							priceAlert.fromPriceAlert = true;
+							priceAlert.pending = true;
 							bun.putParcelable("ORDERSTATUSOBJECT", priceAlert);
 							Intent intent = new Intent(
 								OrderStatusOutstandingPriceAlertActivity.this.getParent(),

@@ -480,6 +480,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 				order.statusText = item.statusText;
 				order.statusCode = item.statusCode;
 				order.outstandingQty = item.outstandingQty;
+				order.lotSize = item.lotSize;
 				
 				final TextView stock = (TextView) findViewById(R.id.stock);
 				stock.setText(order.stockCode + " " + order.stockName);

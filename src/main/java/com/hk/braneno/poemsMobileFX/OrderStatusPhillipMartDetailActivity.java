@@ -641,13 +641,14 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				 // Only the first non-DONE record builds the summary.
 				 if(!summaryShown)
 				 {
-					 // Copies the latest status and outstanding quantity into mOrderStatus. The
+					 // Copies the latest status, outstanding quantity and lot size into mOrderStatus. The
 					 // buttons, the amend limits and confirmWithdraw read these fields, so they
 					 // follow the refreshed server state.
 					 mOrderStatus.statusCode = item.statusCode;
 					 mOrderStatus.status = item.status;
 					 mOrderStatus.statusCode = item.statusCode;
 					 mOrderStatus.outstandingQty = item.outstandingQty;
+					 mOrderStatus.lotSize = item.lotSize;
 					 
 					 ((TextView)findViewById(R.id.stock)).setText(mOrderStatus.stockCode+" "+mOrderStatus.stockName);    
 					 ((TextView)findViewById(R.id.stock)).setHorizontallyScrolling(true);

@@ -321,7 +321,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 
 			String dataName = "AddToStockOptionWatchList";
 			Activity activity = getParent();
-			OrderStatusTask task = new OrderStatusTask(dataName, activity, addHandler, true, selectedPrice.code, selectedWatchListName);
+			OrderStatusTask task = new OrderStatusTask(dataName, activity, addHandler, true, selectedPrice.contractCode, selectedWatchListName);
 			currentTask = task;
 			task.execute(0);
 		}

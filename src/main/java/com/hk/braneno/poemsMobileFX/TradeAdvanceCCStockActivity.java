@@ -2304,7 +2304,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	public final void submitOrder(int side) {
 		this.numKeyboard.setVisibility(View.GONE);
 		final OrderRequest req = new OrderRequest();
-		req.code = this.stockInfo.code;
+		req.stockCode = this.stockInfo.code;
 		req.side = side;
 		req.quantity = ((EditText) findViewById(R.id.txtQty)).getText().toString();
 		req.settleCurrency = ((Spinner) findViewById(R.id.cboSettleCurrency))

@@ -959,7 +959,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		TextView underlying = (TextView)this.findViewById(R.id.lblUnderlying);
 
 		TextView contractSize = (TextView)findViewById(R.id.contractSize);
-		contractSize.setText(priceObject.contractSize);
+		contractSize.setText(AppUtils.formatAmountString(priceObject.contractSize));
 		
        	int counter = 0;
     	int defaultExpiryIndex = 0;
@@ -1027,8 +1027,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		// With real-time quotes, the contract and the underlying are subscribed together as
 		// "code;code" and nothing more is fetched. Otherwise only the contract streams, and the
 		// underlying price comes from a one-off snapshot.
-		if (AppState.realTimeQuote.equals("1")) startConnectionThread(priceObject.streamCode+";"+priceObject.underlyingStreamCode, AppState.streamCategory,true);
-		else startConnectionThread(priceObject.streamCode, AppState.streamCategory,true);
+		if (AppState.realTimeQuote.equals("1")) startConnectionThread(priceObject.streamCode+";"+priceObject.underlyingStreamCode, AppState.codeText,true);
+		else startConnectionThread(priceObject.streamCode, AppState.codeText,true);
 		if (AppState.realTimeQuote.equals("1")) return;
 		
 		Handler updateHandler = new Handler() {		

@@ -1273,16 +1273,16 @@ public class WebServiceActivity {
 			contract.contractAlias = params[7];
 			// Alias and display code both come from field 7.
 			contract.displayCode = params[7];
-			contract.feedPath = "\\\\RealTime\\\\HKFEFeed\\\\"+params[8];
+			contract.streamCode = "\\\\RealTime\\\\HKFEFeed\\\\"+params[8];
 			contract.contractName = params[9];
 			contract.underlyingCode = params[10];
 			// The underlying feed path uses SEHKFeed, unlike the futures list, which uses
 			// HKFEFeed.
-			contract.underlyingFeedPath = "\\\\RealTime\\\\SEHKFeed\\\\"+params[11];
+			contract.underlyingStreamCode = "\\\\RealTime\\\\SEHKFeed\\\\"+params[11];
 			// Only the exact value "T" means tradable. Any other value, including lowercase or
 			// blank, means not tradable.
 			contract.tradable = params[12].equals("T") ? true : false;
-			contract.contractSize = AppUtils.formatAmountString(params[13]);
+			contract.contractSize = params[13];
 			contract.currency = params[14];
 
 			// Lot size is set only when field 15 is present and is an integer. Otherwise the
@@ -5391,7 +5391,7 @@ public class WebServiceActivity {
 					ci.commodityCode = c[3];
 					ci.exchange = c[2];
 					ci.c = c[0];
-					ci.nameEn = c[1];
+					ci.nameEn = ci.nameZh = ci.nameGb = c[1];
 					ci.e = c[4];
 					retArray.add(ci);
 				}
@@ -6050,12 +6050,15 @@ public class WebServiceActivity {
 				for (int i = 0; i < strOutputData.length; i = i+25) {
 					OrderStatus newItem = new OrderStatus();
 
-					newItem.orderId = strOutputData[i];
-					newItem.stockCode = strOutputData[i+1];
-					newItem.symbol = strOutputData[i+7].toUpperCase();
+					newItem.orderId = newItem.refNo = strOutputData[i];
+					// the order this row belongs to (its own number on the order's row)
+					newItem.orderNo = strOutputData[i+21];
+					newItem.callPut = strOutputData[i+3];
+					newItem.stockCode = newItem.contractCode = strOutputData[i+1];
+					newItem.symbol = newItem.contract = strOutputData[i+7].toUpperCase();
 					// Integer.valueOf throws on a non-numeric side field, which empties the whole
 					// list.
-					Integer nSideCode = Integer.valueOf(strOutputData[i+9]);	// 1 = buy, otherwise sell
+					Integer nSideCode = newItem.action = Integer.valueOf(strOutputData[i+9]);	// 1 = buy, otherwise sell
 					if(nSideCode == 1) {
 						newItem.sideCode = nSideCode;
 						newItem.side = ((AppConstants.TradeSideCode) null).buyCode;
@@ -6063,18 +6066,18 @@ public class WebServiceActivity {
 						newItem.sideCode = nSideCode;
 						newItem.side = ((AppConstants.TradeSideCode) null).sellCode;
 					}
-					newItem.price = AppUtils.formatPrice(strOutputData[i+12]);
+					newItem.price = newItem.submitPrice = newItem.orderPrice = AppUtils.formatPrice(strOutputData[i+12]);
 					newItem.amount = AppUtils.formatPrice(strOutputData[i+22]);
 					
-					newItem.quantity = strOutputData[i+10];
-					newItem.filledQty = strOutputData[i+11];
+					newItem.quantity = newItem.submitQty = newItem.orderQty = strOutputData[i+10];
+					newItem.filledQty = newItem.doneQty = strOutputData[i+11];
 					// Despite the local name, this is quantity minus filled quantity. Quantity
 					// "10" and filled "3" give 7.0, and Math.round returns a long, so the text is
 					// "7" rather than "7.0".
 					double filledQty = Double.valueOf(newItem.quantity).doubleValue() - Double.valueOf(newItem.filledQty).doubleValue();
-					newItem.remainingQty = String.valueOf(Math.round(filledQty));
+					newItem.remainingQty = newItem.outstandingQty = newItem.unfilledQty = String.valueOf(Math.round(filledQty));
 					
-					newItem.time = strOutputData[i+18];
+					newItem.time = newItem.submitTime = strOutputData[i+18];
 					
 					newItem.statusCode = strOutputData[i+8];
 					// Unknown status codes leave the text blank rather than showing the raw code.
@@ -6106,6 +6109,7 @@ public class WebServiceActivity {
 						newItem.statusText = "";
 					}
 					
+					newItem.status = newItem.statusText;
 					newItem.orderDate = strOutputData[i+4];
 					newItem.expiry = new PaddedCode(strOutputData[i+6], strOutputData[i+5]);
 					newItem.account = strOutputData[i+17];
@@ -6117,11 +6121,13 @@ public class WebServiceActivity {
 					} else {
 						newItem.avgPrice = AppUtils.formatPrice(strOutputData[i+13]);
 					}
-					newItem.rejectReason = strOutputData[i+19];
+					newItem.executedPrice = newItem.avgPrice;
+					newItem.stopPrice = strOutputData[i+16];
+					newItem.rejectReason = newItem.message = strOutputData[i+19];
 					newItem.orderType = strOutputData[i+14];
 					newItem.remarks = strOutputData[i+23];
 					// Cancellable only for the exact value "Y".
-					newItem.isCancellable = strOutputData[i+24].equals("Y") ? true : false;
+					newItem.isCancellable = newItem.actionAllowed = strOutputData[i+24].equals("Y") ? true : false;
 					newOrderList.add(newItem);
 				}
 			}
@@ -6332,8 +6338,8 @@ public class WebServiceActivity {
 					String[] foBalanceItemData = String.valueOf(strItem).split("~:~", -1);
 					ForeignStockBalance balanceItem = new ForeignStockBalance();
 					balanceItem.accountCode = foBalanceItemData[0];
-					balanceItem.currency = foBalanceItemData[1];
-					balanceItem.balanceAmount = foBalanceItemData[2];
+					balanceItem.currency = balanceItem.stockCode = foBalanceItemData[1];
+					balanceItem.balanceAmount = balanceItem.value = foBalanceItemData[2];
 					balanceItem.availableAmount = foBalanceItemData[3];
 					balanceItem.debitAmount = foBalanceItemData[4];
 					balanceItem.creditAmount = foBalanceItemData[5];
@@ -6348,7 +6354,8 @@ public class WebServiceActivity {
 					} else {
 						balanceItem.statusText = balanceItem.statusCode;
 					}
-					balanceItem.remark = foBalanceItemData[8];
+					balanceItem.remark = balanceItem.stockName = foBalanceItemData[8];
+					balanceItem.lotSize = "1"; // a currency's balance: the code line shows the currency alone
 					balanceList.add(balanceItem);
 				}
 			
@@ -6410,15 +6417,15 @@ public class WebServiceActivity {
 				balanceItem.accountType = foBalanceItemData[1];
 				balanceItem.currency = foBalanceItemData[2];
 				balanceItem.exchangeRate = foBalanceItemData[3];
-				balanceItem.cashBalance = foBalanceItemData[4];
-				balanceItem.marginBalance = foBalanceItemData[5];
+				balanceItem.cashBalance = balanceItem.prevBalance = foBalanceItemData[4];
+				balanceItem.marginBalance = balanceItem.marginValue = foBalanceItemData[5];
 				balanceItem.totalValue = foBalanceItemData[6];
 				balanceItem.marketValue = foBalanceItemData[7];
-				balanceItem.pendingAmount = foBalanceItemData[8];
-				balanceItem.buyingPower = foBalanceItemData[9];
-				balanceItem.creditLimit = foBalanceItemData[10];
-				balanceItem.availableCredit = foBalanceItemData[11];		
-				balanceItem.outstandingAmount = foBalanceItemData[12];
+				balanceItem.pendingAmount = balanceItem.fundTransfer = foBalanceItemData[8];
+				balanceItem.buyingPower = balanceItem.allowance = foBalanceItemData[9];
+				balanceItem.creditLimit = balanceItem.loanLimit = foBalanceItemData[10];
+				balanceItem.availableCredit = balanceItem.availableBal = foBalanceItemData[11];		
+				balanceItem.outstandingAmount = balanceItem.cashFlow = foBalanceItemData[12];
 				balanceItem.interestAmount = foBalanceItemData[13];
 				balanceItem.feeAmount = foBalanceItemData[14];
 				balanceItem.netAsset = foBalanceItemData[15];
@@ -6426,7 +6433,7 @@ public class WebServiceActivity {
 				balanceItem.haircut = foBalanceItemData[17];
 				balanceItem.maintenanceMargin = foBalanceItemData[18];
 				balanceItem.callAmount = foBalanceItemData[19];
-				balanceItem.excessAmount = foBalanceItemData[20];
+				balanceItem.excessAmount = balanceItem.totalAvailable = foBalanceItemData[20];
 
 			
 				return balanceItem;
@@ -6527,11 +6534,14 @@ public class WebServiceActivity {
 					
 					// OR orders leave validity unset, and the status check ignores case.
 					if(!newItem.statusCode.toUpperCase().equals("OR")) {
-						newItem.validity = orderItem[39];
+						newItem.status = newItem.validity = orderItem[39];
 					}
 					
 					newItem.groupKey = orderItem[22];
 					newItem.stockCode = orderItem[27];
+					newItem.stockName = orderItem[5];
+					newItem.currency = orderItem[23];
+					newItem.settleCurrency = orderItem[24];
 					newItem.expiry = orderItem[28];
 					newItem.exchange = orderItem[46];
 					newItem.orderDate = orderItem[50];
@@ -6947,11 +6957,13 @@ public class WebServiceActivity {
                     // The comparison ignores case. For "OR" orders statusRemark is never assigned
                     // and keeps its default.
                     if(!fs.statusCode.toUpperCase().equals("OR"))
-                        fs.statusRemark = inner[39];
+                        fs.statusText = fs.statusRemark = inner[39];
 
                     fs.marketCode = inner[22];
                     fs.stockCode = inner[27];
                     fs.executedPrice = inner[28];
+                    fs.executeTime = inner[29];
+                    fs.stockName = inner[5];
                     fs.averageOrderPrice = inner[46];
                     fs.remark = inner[50];
 
@@ -8452,6 +8464,7 @@ public class WebServiceActivity {
                     // Field 24 is needed for every record; a shorter one throws and the whole list
                     // comes back empty.
                     order.parentRef = rtnMsg[24];
+                    order.lotSize = rtnMsg[16]; // the amend dialog's lot size check reads it
                     order.actionable = true;
                     orderList.add(order);
                 }
@@ -8666,7 +8679,8 @@ public class WebServiceActivity {
                     // the whole list.
                     double prev     = Double.valueOf(e.prevClosePrice);
                     double last     = Double.valueOf(e.lastPrice);
-                    e.changePercent = AppUtils.formatTwoDecimals((last*100.0d)/ ((prev - last)))+"%";
+                    e.change        = AppUtils.formatTwoDecimals(last - prev);
+                    e.changePercent = AppUtils.formatTwoDecimals(((last - prev)*100.0d)/ prev)+"%";
                     // 中文名為空時改用第 4 欄
                     e.name          = aEntry[23].trim().replace("*","").equals("")?aEntry[4]:aEntry[23];  // 股票名(ZH)
                     // Asterisks are stripped only for the emptiness test. A name taken from column
@@ -8743,7 +8757,8 @@ public class WebServiceActivity {
                     e.name          = e.name.trim();
                     double prev     = Double.valueOf(e.prevClosePrice);
                     double last     = Double.valueOf(e.lastPrice);
-                    e.changePercent = AppUtils.formatTwoDecimals((last*100.0d)/ ((prev - last)))+"%";
+                    e.change        = AppUtils.formatTwoDecimals(last - prev);
+                    e.changePercent = AppUtils.formatTwoDecimals(((last - prev)*100.0d)/ prev)+"%";
                     e.market        = aEntry[27];   //market
                     list.add(e);
                 }
@@ -8814,7 +8829,8 @@ public class WebServiceActivity {
                     e.name          = e.name.trim();
                     double prev     = Double.valueOf(e.prevClosePrice);
                     double last     = Double.valueOf(e.lastPrice);
-                    e.changePercent = AppUtils.formatTwoDecimals((last*100.0d)/ ((prev - last)))+"%";
+                    e.change        = AppUtils.formatTwoDecimals(last - prev);
+                    e.changePercent = AppUtils.formatTwoDecimals(((last - prev)*100.0d)/ prev)+"%";
                     e.market        = aEntry[27];   //market
                     list.add(e);
                 }
@@ -8885,7 +8901,8 @@ public class WebServiceActivity {
                     e.name          = e.name.trim();
                     double prev     = Double.valueOf(e.prevClosePrice);
                     double last     = Double.valueOf(e.lastPrice);
-                    e.changePercent = AppUtils.formatTwoDecimals((last*100.0d)/ ((prev - last)))+"%";
+                    e.change        = AppUtils.formatTwoDecimals(last - prev);
+                    e.changePercent = AppUtils.formatTwoDecimals(((last - prev)*100.0d)/ prev)+"%";
                     e.market        = aEntry[27];   //market
                     list.add(e);
                 }
@@ -10021,12 +10038,12 @@ public class WebServiceActivity {
                     futureOrderStatus.expiry = new PaddedCode(sourceStrArray[8], sourceStrArray[9]);
                     futureOrderStatus.filledQty = futureOrderStatus.doneQty = sourceStrArray[10];
                     futureOrderStatus.outstandingQty = sourceStrArray[11];
-                    futureOrderStatus.a = sourceStrArray[12];
+                    futureOrderStatus.inputter = futureOrderStatus.a = sourceStrArray[12];
                     futureOrderStatus.orderType = sourceStrArray[13];
                     futureOrderStatus.donePrice = sourceStrArray[14];
-                    futureOrderStatus.t = sourceStrArray[15];
-                    futureOrderStatus.u = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
-                    futureOrderStatus.q = sourceStrArray[17];
+                    futureOrderStatus.callPut = futureOrderStatus.t = sourceStrArray[15];
+                    futureOrderStatus.message = futureOrderStatus.u = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
+                    futureOrderStatus.statusCode = futureOrderStatus.q = sourceStrArray[17];
                     futureOrderStatus.doneTime = sourceStrArray[18];
                     futureOrderStatus.cancellable = futureOrderStatus.isOutstanding = ((sourceStrArray[19]).equals("T")) ? true : false;
                     // As with w, only exactly "T" gives true.
@@ -10411,6 +10428,7 @@ public class WebServiceActivity {
                     newOrder.updateTime = fields[12];
 
                     newOrder.status = fields[22];
+                    newOrder.lotSize = fields[16]; // the amend dialog's lot size check reads it
 
                     // Done orders take their price from another column
                     if (!newOrder.status.equals("DONE"))
@@ -11238,6 +11256,7 @@ public class WebServiceActivity {
                     orderStatus.orderTime = strElement[11];
                     orderStatus.executedTime = strElement[12];
                     orderStatus.recordType = strElement[22];
+                    orderStatus.lotSize = strElement[16]; // the amend dialog's lot size check reads it
                     // Any status other than "DONE" takes the price from field 20, and "DONE" takes
                     // it from field 9. A value that is not positive is shown as "--".
                     if(!orderStatus.recordType.equals("DONE")) {
@@ -11655,12 +11674,14 @@ public class WebServiceActivity {
 					item.parentRef = resultItems[13];
 					item.doneQty = resultItems[14];
 					item.donePrice = resultItems[15];
-					// A zero percent change is shown as "--".
+					// The order's reference (theoretical) price, the base of the amend's price
+					// checks; "0", none, is shown as "--".
+					item.referencePrice = resultItems[16];
 					item.percentChange = resultItems[16].equals("0")? "--" : resultItems[16];
 					item.totalBuyVolume = resultItems[17];
 					item.totalSellVolume = resultItems[18];
 					// The flag is true only when the field is exactly "T".
-					item.pending = resultItems[19].equals("T");
+					item.editable = item.pending = resultItems[19].equals("T");
 					item.orderType = resultItems[20];
 					item.openClose = resultItems[21];
 					returnItem.add(item);
@@ -13681,7 +13702,7 @@ public class WebServiceActivity {
         ArrayList<WatchList> watchList = AppGlobals.AppState.pendingList;
 
         for (WatchList list : watchList) {
-            this.UpdateHKStockWatchlistName(context, list.watchlistId, list.watchlistName);
+            this.UpdateHKStockWatchlistName(context, list.watchListId, list.name);
         }
 
         AppGlobals.AppState.pendingList = this.getHKStockWatchListPages(context);
@@ -15791,13 +15812,14 @@ public class WebServiceActivity {
             // The response is a flat list of fields, 14 per position
             String[] fields = String.valueOf(response).split("~:~");
             // Position n starts at fields[14 * n], so the second position begins at fields[14].
-            // Field 6 of each group is not read.
+            // Field 6 is the LME prompt day ("00" for the rolling 3-month contract).
             for (int i = 0; i < fields.length; i += 14) {
                 FutureOpenPosition futureOpenPosition = new FutureOpenPosition();
                 futureOpenPosition.exchange = fields[i];
                 futureOpenPosition.commodityCode = fields[i + 1];
                 futureOpenPosition.maturityYear = fields[i + 2];
                 futureOpenPosition.maturityMonth = fields[i + 3];
+                futureOpenPosition.maturitySuffix = fields[i + 6];
                 futureOpenPosition.quantityLong = fields[i + 4];
                 futureOpenPosition.quantityShort = fields[i + 5];
                 try {
@@ -15810,13 +15832,15 @@ public class WebServiceActivity {
                 }
                 futureOpenPosition.longAveragePrice = AppUtils.formatPrice(fields[i + 7]);
                 futureOpenPosition.shortAveragePrice = AppUtils.formatPrice(fields[i + 8]);
+                // the average cost of the side the position nets to
+                futureOpenPosition.avgCost = futureOpenPosition.netQuantity.startsWith("-") ? futureOpenPosition.shortAveragePrice : futureOpenPosition.longAveragePrice;
                 futureOpenPosition.marketPrice = AppUtils.formatPrice(fields[i + 9]);
                 futureOpenPosition.profitLoss = AppUtils.formatPrice(fields[i + 10]);
                 futureOpenPosition.currency = fields[i + 11];
                 futureOpenPosition.name = fields[i + 12];
                 // Only the exact string "T" sets the flag. Any other value, including "t" or "",
                 // leaves it false.
-                futureOpenPosition.isLme = fields[i + 13].equals("T");
+                futureOpenPosition.tradable = futureOpenPosition.isLme = fields[i + 13].equals("T");
                 result.add(futureOpenPosition);
             }
             return result;
@@ -15886,9 +15910,10 @@ public class WebServiceActivity {
                 }
                 futureOpenPosition.longAveragePrice = AppUtils.formatPrice(fields[i + 8]);
                 futureOpenPosition.shortAveragePrice = AppUtils.formatPrice(fields[i + 9]);
+                futureOpenPosition.avgCost = futureOpenPosition.netQuantity.startsWith("-") ? futureOpenPosition.shortAveragePrice : futureOpenPosition.longAveragePrice;
                 futureOpenPosition.profitLoss = AppUtils.formatPrice(fields[i + 10]);
                 futureOpenPosition.name = fields[i + 11];
-                futureOpenPosition.isLme = fields[i + 12].equals("T");
+                futureOpenPosition.tradable = futureOpenPosition.isLme = fields[i + 12].equals("T");
                 result.add(futureOpenPosition);
             }
             return result;
@@ -16957,6 +16982,7 @@ public class WebServiceActivity {
 					}
 					AShareEntry aShareEntry = new AShareEntry();
 					aShareEntry.stockCode = param[0];
+					aShareEntry.currency = param[1]; // the row shows it after the name
 					aShareEntry.stockName = param[2];
 					// A blank or "*" display name falls back to field 14.
 					if (param[3].equals("") || param[3].equals("*"))
@@ -18566,25 +18592,26 @@ public class WebServiceActivity {
             response = envelope.getResponse();
             responseData = String.valueOf(response);
             String temp1 = String.valueOf(response);
-            // The reply is a single record. It needs 12 fields in a fixed order: the PL and
-            // capital values, then their changes, then the margin and market values.
+            // The reply is a single record of 12 fields, in the summary screen's row order: cheque,
+            // fund transfer, cash, balance, available balance, stock value, allowance, the margin
+            // call flag, initial and maintenance margin, previous equity, excess equity.
             String[] temp2 = temp1.split("~:~");
 
             AllBalance balance = new AllBalance();
-            balance.realizedPL = AppUtils.formatAmountString(temp2[0]);
-            balance.unrealizedPL = AppUtils.formatAmountString(temp2[1]);
-            balance.fundNetCapital = AppUtils.formatAmountString(temp2[2]);
+            balance.cheque = balance.realizedPL = AppUtils.formatAmountString(temp2[0]);
+            balance.fundTransfer = balance.unrealizedPL = AppUtils.formatAmountString(temp2[1]);
+            balance.cash = balance.fundNetCapital = AppUtils.formatAmountString(temp2[2]);
 
-            balance.realizedPLChanged = AppUtils.formatAmountString(temp2[3]);
-            balance.unrealizedPLChanged = AppUtils.formatAmountString(temp2[4]);
-            balance.fundNetCapitalChanged = AppUtils.formatAmountString(temp2[5]);
-            balance.buyingPowerChange = AppUtils.formatAmountString(temp2[6]);
+            balance.balance = balance.realizedPLChanged = AppUtils.formatAmountString(temp2[3]);
+            balance.availableBalance = balance.unrealizedPLChanged = AppUtils.formatAmountString(temp2[4]);
+            balance.stockValue = balance.fundNetCapitalChanged = AppUtils.formatAmountString(temp2[5]);
+            balance.allowance = balance.buyingPowerChange = AppUtils.formatAmountString(temp2[6]);
             // The margin call value is kept as sent and is not formatted as an amount.
             balance.marginCall = temp2[7];
 
-            balance.lmv = AppUtils.formatAmountString(temp2[8]);
-            balance.smv = AppUtils.formatAmountString(temp2[9]);
-            balance.mmv = AppUtils.formatAmountString(temp2[10]);
+            balance.initialMargin = balance.lmv = AppUtils.formatAmountString(temp2[8]);
+            balance.maintMargin = balance.smv = AppUtils.formatAmountString(temp2[9]);
+            balance.prevEquity = balance.mmv = AppUtils.formatAmountString(temp2[10]);
             balance.excessEquity = AppUtils.formatAmountString(temp2[11]);
 
             return balance;
@@ -19426,6 +19453,66 @@ public class WebServiceActivity {
 			}
 		}
 	
+	}
+
+    /**
+     * The futures game's login (FuturesGameLoginActivity): the id and password the screen leaves
+     * in sortOrder and sortField. statusFlag gets the reply's status: F a wrong id or password, S a
+     * frozen account, P or X the game's agreement to accept before its menu, I and E no entry. A
+     * reply that lets the user in also carries the game's session and its futures account, which
+     * the game menu's futures screens then use, as after loginFuture.
+     */
+    public void loginFuturesGame(Context context) {
+   	 	// This stays "" when the call fails, so the catch sets statusFlag to "".
+   	 	String result = "";
+		String OPERATION_NAME = "CheckLoginGame_Apps";
+		String NAMESPACE = com.hk.braneno.poemsMobileFX.Common.Constant.FuturesGameNamespace;
+		SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
+		request.addProperty("UserID", AppGlobals.AppState.sortOrder);
+		request.addProperty("pwd", AppGlobals.AppState.sortField);
+        request.addProperty("nChannel", AppConstants.defaultId);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE ht = SoapTransportFactory.create(context,"https://fats.gateway.example/ATrader_Apps_v2/RM.asmx",15000);
+		try {
+		    ht.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			ht.call(NAMESPACE + OPERATION_NAME, envelope);
+
+			// A null reply becomes "null", which the login screen counts as a failure.
+			result = String.valueOf(envelope.getResponse());
+			String[] fields = result.split("~:~");
+			AppGlobals.AppState.statusFlag = fields[0].trim().toUpperCase();
+
+			if (fields.length >= 3) {
+				AppGlobals.AppState.memoText = AppGlobals.AppState.sortOrder;
+				AppGlobals.AppState.keyCode = fields[1];
+				AppGlobals.AppState.rateText = fields[2].toUpperCase();
+
+				getLocalFutureAcct(context, AppGlobals.AppState.sortOrder, AppGlobals.AppState.sortField);
+
+				AppGlobals.filterText = this.getFutureWDSIp(context);
+				AppGlobals.ipUrl = this.getFuturePMPIp(context);
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+			AppGlobals.AppState.statusFlag = result;
+			if (e instanceof SSLException) {
+				// Wait for 500 ms then retry.
+				try {
+				    Thread.sleep(500);
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+					Thread.currentThread().interrupt();
+				}
+				loginFuturesGame(context);
+
+			}
+		}
+
 	}
 
     public String loginPOEMS(Context context,String uid, String pwd) {

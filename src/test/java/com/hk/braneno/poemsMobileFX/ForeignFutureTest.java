@@ -34,12 +34,16 @@ public class ForeignFutureTest extends StandInTest {
             tabGroup(current).getLocalActivityManager().removeAllActivities();
         }
         current = null;
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** A fresh start of the app: no contract chosen yet, and the menu logs in to the back end. */
     @Before
     public void freshStart() {
+        // spinners tell their listener of a selection as a device does (on layout, and only when it changes)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppGlobals.AppState.priceData = null;
+        AppGlobals.AppState.openPositionTabIndex = 0; // positions first, the balance second
         // a fresh process has no price connection yet (the screens share one, kept in a static)
         try {
             java.lang.reflect.Field connector = com.hk.braneno.poemsMobileFX.Common.PMPActivity.class.getDeclaredField("connector");
@@ -149,11 +153,18 @@ public class ForeignFutureTest extends StandInTest {
     }
 
     @Test
-    public void positionsShowTheHolding() {
+    public void positionsShowTheHoldingAndARowOpensItsTicket() {
         PoemsMobileTabActivity launcher = ffMenu();
         tap(launcher, R.string.openposition_zh);
         OpenPositionTabFXActivity positions = screen(launcher, OpenPositionTabFXActivity.class);
-        waitSeen("the ESZ6 position", positions, () -> visibleTexts(positions).toString().contains("ESZ6"));
+        android.view.ViewGroup rows = positions.getCurrentActivity().findViewById(R.id.OpenPositionPanel);
+        waitSeen("the ESZ6 position with its average cost", positions, () -> rows.getChildCount() > 0
+                && visibleTexts(rows.getChildAt(0)).containsAll(List.of("ESZ6", "1", com.hk.braneno.poemsMobileFX.Common.AppUtils.formatPrice("5990.5"))));
+        rows.getChildAt(0).performClick();
+        TradeForeignFuturePMPActivity ticket = screen(launcher, TradeForeignFuturePMPActivity.class);
+        waitSeen("the ticket for ESZ6", ticket, () -> visibleTexts(ticket).contains("ESZ6"));
+        // the ticket's loading finished: its last task's answer doesn't reach the next test's screens
+        waitSeen("the ticket loaded", ticket, () -> ticket.task != null && ticket.task.getStatus() == android.os.AsyncTask.Status.FINISHED && showingDialog() == null);
     }
 
     /** Taps the selector and picks the first choice of the dialog it opens. */
@@ -181,5 +192,90 @@ public class ForeignFutureTest extends StandInTest {
         pick(chain, R.id.lblContract);
         pick(chain, R.id.lblExpiry);
         waitSeen("the 6000 strike", chain, () -> visibleTexts(chain).toString().contains("6000"));
+    }
+
+    /** Picks the spinner's entry that starts with the text, once the spinner offers it. */
+    static void choose(Activity screen, int spinner, String text) {
+        android.widget.Spinner s = screen.findViewById(spinner);
+        waitSeen(text + " offered", screen, () -> {
+            for (int n = 0; s.getAdapter() != null && n < s.getAdapter().getCount(); n++) {
+                if (String.valueOf(s.getAdapter().getItem(n)).startsWith(text)) {
+                    s.setSelection(n);
+                    return showingDialog() == null;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void searchAddsAContractToTheWatchList() {
+        PoemsMobileTabActivity launcher = ffMenu();
+        tap(launcher, R.string.trade_zh);
+        SearchForeignFutureActivity search = screen(launcher, SearchForeignFutureActivity.class);
+        choose(search, R.id.cboCategory, "Energy");
+        choose(search, R.id.cboUnderlying, "Crude Oil");
+        choose(search, R.id.cboExpiry, "12/");
+        search.findViewById(R.id.btnAddToWatachList).performClick();
+        tapDialogView("the watch-list choice", R.id.btn_ok);
+        waitSeen("CLZ6 added to US Futures", search, () -> ffList("41").contains("CLZ6"));
+        waitSeen("the success message", search, () -> dialogTexts().contains(search.getString(R.string.AddWatchListSuccess)));
+    }
+
+    @Test
+    public void anOrderIsCancelledFromOrderStatus() {
+        PoemsMobileTabActivity launcher = ffMenu();
+        order(ticket(launcher), R.id.btn_bid, "1", "5800");
+        OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
+        java.util.function.Supplier<View> row = () -> {
+            android.view.ViewGroup rows = status.getCurrentActivity() instanceof OrderStatusOutstandingForeignFutureActivity
+                    ? status.getCurrentActivity().findViewById(R.id.order_status_panel) : null;
+            for (int n = 0; rows != null && n < rows.getChildCount(); n++) {
+                if (visibleTexts(rows.getChildAt(n)).toString().contains("5800")) return rows.getChildAt(n);
+            }
+            return null;
+        };
+        waitSeen("the order in the outstanding list", status, () -> row.get() != null);
+        row.get().performClick();
+        OrderStatusDetailForeignFutureActivity detail = screen(launcher, OrderStatusDetailForeignFutureActivity.class);
+        waitSeen("the Withdraw button", detail, () -> detail.findViewById(R.id.btn_withdraw).isShown());
+        detail.findViewById(R.id.btn_withdraw).performClick();
+        waitSeen("the withdraw question", detail, () -> showingAlert() != null);
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitSeen("the order withdrawn on the server", detail, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 1 1 5800 WD")));
+    }
+
+    @Test
+    public void balancesShowTheAccountTotalsAndEachCurrency() {
+        PoemsMobileTabActivity launcher = ffMenu();
+        tap(launcher, R.string.openposition_zh);
+        OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
+        tabs.getTabHost().setCurrentTab(1);
+        FinancialSummaryForeignFutureActivity balance = (FinancialSummaryForeignFutureActivity) tabs.getCurrentActivity();
+        waitSeen("the HKD totals", balance, () -> visibleTexts(balance).contains(balance.getString(R.string.BASE_HKD)));
+        tapText(balance.findViewById(R.id.FinancialSummaryPanel), balance.getString(R.string.balanceCF_zh));
+        waitSeen("the balance of each currency", balance, () -> dialogTexts().contains(balance.getString(R.string.USD)));
+    }
+
+    /** The search's reference lists cached in SQLite hold for the session date: today's rows are used, older ones dropped and the lists fetched again. */
+    @Test
+    public void searchRefreshesStaleCachedLists() {
+        PoemsMobileTabActivity launcher = ffMenu();
+        android.database.sqlite.SQLiteDatabase db = AppGlobals.apiClient.getDatabase();
+        db.execSQL("delete from FFCategory");
+        db.execSQL("delete from FFCommodity");
+        db.execSQL("insert into FFCategory (CategoryCode, CategoryName_EN, CategoryName_ZH, CategoryName_GB, LastUpdateTime) values ('Old', 'Old', 'Old', 'Old', '2000-01-01')");
+        db.execSQL("insert into FFCommodity (CategoryCode, Exchange, CommodityCode, CommodityName, CommodityName_ZH, CommodityName_GB, LastUpdateTime)"
+                + " values ('Energy', 'NYMEX', 'HO', 'Heating Oil', 'Heating Oil', 'Heating Oil', '2000-01-01')");
+        db.execSQL("insert into FFCommodity (CategoryCode, Exchange, CommodityCode, CommodityName, CommodityName_ZH, CommodityName_GB, LastUpdateTime)"
+                + " values ('Metal', 'COMEX', 'SI', 'Silver', 'Silver', 'Silver', ?)", new Object[] {AppGlobals.AppState.tabName});
+        tap(launcher, R.string.trade_zh);
+        SearchForeignFutureActivity search = screen(launcher, SearchForeignFutureActivity.class);
+        choose(search, R.id.cboCategory, "Energy");
+        choose(search, R.id.cboUnderlying, "Crude Oil");
+        assertTrue(search.lstcategory.toString(), !search.lstcategory.contains("Old"));
+        assertTrue(search.lstUnderlying.toString(), search.lstUnderlying.stream().noneMatch(u -> u.startsWith("Heating Oil")));
+        choose(search, R.id.cboCategory, "Metal");
+        choose(search, R.id.cboUnderlying, "Silver (COMEX)");
     }
 }

@@ -65,6 +65,7 @@ public class ForeignStockTest extends StandInTest {
     @Before
     public void noStockChosen() {
         AppGlobals.AppState.marketData = null;
+        AppGlobals.AppState.openPositionTabIndex = 0; // positions first, the balance second
         // a fresh process has no price connection yet (the screens share one, kept in a static)
         try {
             java.lang.reflect.Field connector = com.hk.braneno.poemsMobileFX.Common.PMPActivity.class.getDeclaredField("connector");
@@ -130,6 +131,7 @@ public class ForeignStockTest extends StandInTest {
         android.widget.ExpandableListView list = status.getCurrentActivity().findViewById(R.id.order_status_panel);
         list.expandGroup(0);
         waitUntil("the order's row", () -> list.findViewById(R.id.child) != null);
+        assertEquals("New", ((TextView) list.findViewById(R.id.child).findViewById(R.id.orderStatus_Status)).getText().toString());
         list.findViewById(R.id.child).performClick();
         return screen(launcher, OrderStatusDetailForeignStockActivity.class);
     }
@@ -141,6 +143,7 @@ public class ForeignStockTest extends StandInTest {
         tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
         OrderStatusDetailForeignStockActivity detail = orderDetail(launcher);
         waitSeen("the Withdraw button", detail, () -> detail.findViewById(R.id.btn_withdraw).isShown());
+        assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).containsAll(java.util.List.of("DBS GROUP", "SGD", "New")));
         detail.findViewById(R.id.btn_withdraw).performClick();
         waitSeen("the withdraw question", detail, () -> showingAlert() != null && showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
         showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,11 +151,18 @@ public class ForeignStockTest extends StandInTest {
     }
 
     @Test
-    public void positionsShowTheHoldings() {
+    public void positionsShowTheHoldingsAndARowOpensItsTicket() {
         PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
         tap(launcher, R.string.openposition_zh);
         OpenPositionTabFXActivity positions = screen(launcher, OpenPositionTabFXActivity.class);
         waitSeen("the holdings", positions, () -> visibleTexts(positions).containsAll(java.util.List.of("AAPL", "50", "D05", "1000")));
+
+        ViewGroup rows = positions.getCurrentActivity().findViewById(R.id.OpenPositionPanel);
+        for (int n = 0; n < rows.getChildCount(); n++) {
+            if (visibleTexts(rows.getChildAt(n)).contains("AAPL")) rows.getChildAt(n).performClick();
+        }
+        TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
+        waitSeen("the ticket for AAPL", ticket, () -> ticket.stock != null && "AAPL".equals(ticket.stock.stockCode));
     }
 
     @Test
@@ -179,5 +189,18 @@ public class ForeignStockTest extends StandInTest {
         tapDialogView("the delete question", R.id.tc_btn_ok);
         waitUntil("AAPL deleted on the server", () -> !fsList("11").contains("AAPL"));
         waitUntil("the row hidden", () -> !list.pageViews.get(0).findViewById(R.id.tableRow01).isShown());
+    }
+
+    @Test
+    public void balancesShowTheTotalsAndTheCurrencyLines() {
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        tap(launcher, R.string.openposition_zh);
+        OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
+        tabs.getTabHost().setCurrentTab(1);
+        FinancialSummaryForeignStockActivity balance = (FinancialSummaryForeignStockActivity) tabs.getCurrentActivity();
+        TextView cash = balance.findViewById(R.id.TotalPrevBalance);
+        TextView available = balance.findViewById(R.id.TotalAvailable);
+        waitSeen("the totals and the USD line (the currency alone)", balance, () -> cash.getText().toString().matches("[\\d.,-]+")
+                && available.getText().toString().matches("[\\d.,-]+") && visibleTexts(balance.findViewById(R.id.BalancePanel)).contains("USD"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,14 @@ public abstract class FutureAreaTest extends StandInTest {
     }
 
     protected PoemsMobileTabActivity launcher;
+
+    /** Closes the test's screens, as leaving the app does, so none keeps polling or streaming into the next test. */
+    @After
+    public void closeScreens() {
+        if (launcher != null) {
+            launcher.getLocalActivityManager().removeAllActivities();
+        }
+    }
 
     /** The screen the user sees: the innermost current child of the launcher's tab. */
     protected Activity screen() {

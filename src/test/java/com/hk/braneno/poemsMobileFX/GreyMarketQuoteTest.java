@@ -19,7 +19,7 @@ public class GreyMarketQuoteTest extends IPOAreaBaseTest {
     }
 
     @Test
-    public void showsTheGreyMarketStocksWithoutLogin() {
+    public void showsTheGreyMarketStocksWithoutLoginAgainAfterReopening() {
         PoemsMobileTabActivity launcher = startLauncher();
         tapText(launcher.findViewById(R.id.login_page), "Free quote");
         Intent started = shadowOf((Activity) launcher).getNextStartedActivity();
@@ -31,5 +31,13 @@ public class GreyMarketQuoteTest extends IPOAreaBaseTest {
         waitUntil("the grey-market quotes", () -> screen(area) instanceof PhillipMartWithoutLoginActivity);
         Activity quotes = screen(area);
         waitUntil("the grey-market stock", () -> shows(quotes, "02501") && (shows(quotes, "未來機械人") || shows(quotes, "FUTURE ROBOTICS")) && shows(quotes, "500"));
+
+        // Back to the menu and in again: the list loads anew (no session to expire before login).
+        ((ActivityGroup) area.getCurrentActivity()).onBackPressed();
+        waitUntil("the free-quote menu again", () -> screen(area) instanceof FreeQuoteMenuActivity);
+        tapView(screen(area), R.id.btnPhillipMartQuote);
+        waitUntil("the grey-market quotes again", () -> screen(area) instanceof PhillipMartWithoutLoginActivity && screen(area) != quotes);
+        Activity again = screen(area);
+        waitUntil("the grey-market stock again", () -> shows(again, "02501") && shows(again, "500"));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 51 and 52: a grey-market (PhillipMart) order from the IPO menu, and the closed market's block. */
+/** Jobs 51 and 52: a grey-market (PhillipMart) order from the IPO menu, its amendment and withdrawal, the positions, and the closed market's block. */
 public class GreyMarketTradeTest extends IPOAreaBaseTest {
 
     private Activity ipoMenu() {
@@ -17,9 +17,10 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         return waitForScreen(PoemsMobileIPOMenuActivity.class);
     }
 
-    @Test
-    public void buysAGreyMarketStockAfterThePasswordCheck() {
-        logIn("100001", "pass1234");
+    /** Buys 02501 at this price from the IPO menu's ticket with the password; returns the order status tab. */
+    private Activity buy(String price, String qty) {
+        // As after a fresh start of the app: the terms not yet accepted (the flag lives in the app's statics).
+        AppGlobals.AppState.phillipMartAgreed = false;
         tap(ipoMenu(), text(R.string.trade_zh));
         TradePhillipMartActivity ticket = waitForScreen(TradePhillipMartActivity.class);
         // The grey market's terms come first.
@@ -27,8 +28,10 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn_accept) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn_accept).performClick();
         waitUntil("the grey-market stock", () -> shows(ticket, "02501*") || shows(ticket, "*未來機械人*") || shows(ticket, "*FUTURE ROBOTICS*"));
-        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("13.1");
-        ((EditText) ticket.findViewById(R.id.txtQty)).setText("500");
+        // Its details (the lot size) fill the price and quantity: type over them after that.
+        waitUntil("the stock's lot size", () -> "500".contentEquals(((android.widget.TextView) ticket.findViewById(R.id.lotSize)).getText()));
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
         ticket.findViewById(R.id.btn_bid).performClick();
 
         waitUntil("the order confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -38,18 +41,78 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         confirm.findViewById(R.id.tc_btn_ok).performClick();
 
         waitUntil("the order status tab", () -> screen() instanceof OrderStatusTabFXActivity);
-        Activity tab = screen();
-        // Bought at the last price (13.1), the order is done at once.
+        return screen();
+    }
+
+    /** The grey-market order list once it shows the order with this text. */
+    private static Activity orderList(Activity tab, String text) {
         waitUntil("the order in the grey-market order list", () -> {
             Activity list = ((android.app.TabActivity) tab).getCurrentActivity();
-            return list instanceof OrderStatusPhillipMartActivity && shows(list, "2501*") && shows(list, "Done");
+            return list instanceof OrderStatusPhillipMartActivity && shows(list, "2501*") && shows(list, text);
         });
+        return ((android.app.TabActivity) tab).getCurrentActivity();
+    }
+
+    @Test
+    public void buysAGreyMarketStockAfterThePasswordCheck() {
+        logIn("100001", "pass1234");
+        // Bought at the last price (13.1), the order is done at once.
+        orderList(buy("13.1", "500"), "Done");
+    }
+
+    @Test
+    public void amendsThenWithdrawsAnOutstandingGreyMarketOrder() {
+        logIn("100001", "pass1234");
+        // Below the last price (13.1) the bid waits.
+        tap(orderList(buy("12.5", "1000"), "12.5"), "2501*");
+        OrderStatusPhillipMartDetailActivity detail = waitForScreen(OrderStatusPhillipMartDetailActivity.class);
+        waitUntil("the order's summary", () -> shows(detail, "12.5"));
+        detail.findViewById(R.id.btn_amend).performClick();
+        waitUntil("the amend form", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.TC_price) != null);
+        Dialog amend = ShadowDialog.getLatestDialog();
+        ((EditText) amend.findViewById(R.id.TC_price)).setText("12.6");
+        // 02501 trades in lots of 500: 700 is refused before anything is sent.
+        ((EditText) amend.findViewById(R.id.TC_qty)).setText("700");
+        amend.findViewById(R.id.tc_btn_ok).performClick();
+        waitUntil("the lot-size message", () -> dialogButton(String.format(text(R.string.multiply_lotsize_msg), "500")) != null);
+        ((EditText) amend.findViewById(R.id.TC_qty)).setText("500");
+        amend.findViewById(R.id.tc_btn_ok).performClick();
+        waitUntil("the amended order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 02501 1 500 12.6 OS"));
+
+        // Back on the list, the withdrawal of what is left.
+        Activity list = waitForScreen(OrderStatusTabFXActivity.class);
+        tap(orderList(list, "12.6"), "2501*");
+        OrderStatusPhillipMartDetailActivity detail2 = waitForScreen(OrderStatusPhillipMartDetailActivity.class);
+        waitUntil("the amended summary", () -> shows(detail2, "12.6") && detail2.findViewById(R.id.btn_withdraw).isShown());
+        detail2.findViewById(R.id.btn_withdraw).performClick();
+        waitUntil("the withdraw question", () -> dialogButton(text(R.string.accept_zh)) != null);
+        dialogButton(text(R.string.accept_zh)).performClick();
+        waitUntil("the withdrawn order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 12.6 WD"));
+    }
+
+    @Test
+    public void seesTheBoughtStockInTheGreyMarketPositions() {
+        logIn("100001", "pass1234");
+        orderList(buy("13.1", "500"), "Done");
+        while (!(screen() instanceof PoemsMobileIPOMenuActivity)) {
+            Activity top = screen();
+            group().onBackPressed();
+            waitUntil("the screen below", () -> screen() != top);
+        }
+        tap(screen(), text(R.string.balance));
+        OpenPositionPhillipMartActivity positions = waitForScreen(OpenPositionPhillipMartActivity.class);
+        // 500 bought at 13.1: a position worth 6,550.
+        waitUntil("the position", () -> shows(positions, "02501") && shows(positions, "500") && shows(positions, "6,550.00"));
+        assertTrue(visibleTexts(positions).toString(), shows(positions, "HK") && shows(positions, "100001"));
     }
 
     @Test
     public void aClosedGreyMarketBlocksItsTradeScreen() {
         logIn("100001", "pass1234");
         server.store().setFlag("100001", "GreyMarket", "F");
+        // As after a fresh start of the app: the market's state not yet known (an earlier test's lives in the app's statics).
+        AppGlobals.AppState.AccountInfo.isVerified = false;
         tap(ipoMenu(), text(R.string.trade_zh));
         waitUntil("the market-closed message", () -> dialogButton(text(R.string.phillipMartClosed)) != null);
         assertTrue(screen() instanceof PoemsMobileIPOMenuActivity);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.hk.braneno.poemsMobileFX.Common.AppConstants;
+
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ public class HKStockTest extends StandInTest {
         if (launcher != null) {
             launcher.getLocalActivityManager().removeAllActivities();
         }
+        AppGlobals.NavConstants.defaultTabId = AppConstants.HkPageNames.hkTradePage; // the trade page a first start has
     }
 
     @SuppressWarnings("unchecked")
@@ -98,7 +101,10 @@ public class HKStockTest extends StandInTest {
         // turnover first: Tencent has the largest turnover of the seed's HK stocks
         waitUntil("the turnover ranking", () -> visibleTexts(top20).stream().anyMatch(t -> t.startsWith("00700")));
         List<String> texts = visibleTexts(top20);
-        assertTrue(texts.toString(), texts.indexOf("1") < texts.indexOf(texts.stream().filter(t -> t.startsWith("00700")).findFirst().get()));
+        int tencent = texts.indexOf(texts.stream().filter(t -> t.startsWith("00700")).findFirst().get());
+        assertTrue(texts.toString(), texts.indexOf("1") < tencent);
+        // its last price, the change from the previous close 364.6 and the change in percent
+        assertEquals(java.util.Arrays.asList("368.2", "3.60", "0.99%"), texts.subList(tencent + 1, tencent + 4));
     }
 
     @Test
@@ -147,6 +153,40 @@ public class HKStockTest extends StandInTest {
     }
 
     @Test
+    public void advancedTicketOrderShowsInOrderStatus() {
+        PoemsMobileStockMenuActivity menu = menu();
+        waitUntil("the live-price right", () -> "1".equals(AppGlobals.AppState.advanceFlag));
+        // the settings' trade page: the advanced one (offered with the live-price right)
+        HKStockSettingsActivity settings = SettingsTest.openSettings(launcher);
+        android.widget.Spinner pages = settings.spinnerTrade;
+        pages.setSelection(((android.widget.ArrayAdapter) pages.getAdapter()).getPosition(settings.getString(R.string.advTradePage)));
+        waitUntil("the advanced page chosen", () -> settings.getString(R.string.advTradePage).equals(String.valueOf(pages.getSelectedItem())));
+        tapView(settings, R.id.btnSave);
+        waitUntil("the save question", () -> showingAlert() != null);
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the advanced page saved", () -> AppConstants.HkPageNames.hkAdvanceTradePage.equals(AppGlobals.NavConstants.defaultTabId));
+
+        menu.onTradeClick(null);
+        SearchCCStockActivity search = search("700", "00700");
+        tapText(search.findViewById(R.id.SearchPanel), "00700");
+        TradeAdvanceCCStockActivity ticket = screen(TradeAdvanceCCStockActivity.class);
+        waitUntil("the quote on the ticket", () -> "100".contentEquals(((android.widget.TextView) ticket.findViewById(R.id.lotSize)).getText()));
+        tapView(ticket, R.id.btnTrade); // the order panel (its order type, chosen as it shows, clears the price)
+        waitUntil("the order panel", () -> ticket.findViewById(R.id.txtPrice).isShown());
+        int before = server.store().orderLines("100001", "HK").size();
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("360");
+        ((android.widget.TextView) ticket.findViewById(R.id.txtQty)).setText("300");
+        tapView(ticket, R.id.btn_bid);
+        waitUntil("the confirm dialog", () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        tapDialogView("confirm", R.id.tc_btn_ok);
+        screen(OrderStatusTabFXActivity.class);
+        List<String> orders = server.store().orderLines("100001", "HK");
+        assertEquals(orders.toString(), before + 1, orders.size());
+        assertTrue(orders.toString(), orders.stream().anyMatch(l -> l.contains(" 00700 1 300 360 ")));
+    }
+
+    @Test
     public void ticketChecksLotSizeAndPriceSpread() {
         TradeCCStockActivity ticket = ticket("00700");
         int before = server.store().orderLines("100001", "HK").size();
@@ -171,21 +211,33 @@ public class HKStockTest extends StandInTest {
         return screen(OrderStatusTabFXActivity.class);
     }
 
-    /** Taps the first order of the outstanding list and returns its detail screen. */
-    private OrderStatusDetailHKStockWithCCOrdersActivity firstOrder(OrderStatusTabFXActivity tabs) {
+    /** Taps the newest order (the one just placed) in the outstanding list and returns its detail screen. */
+    private OrderStatusDetailHKStockWithCCOrdersActivity newestOrder(OrderStatusTabFXActivity tabs) {
+        List<String> lines = server.store().orderLines("100001", "HK");
+        String ref = "Ref:" + lines.get(lines.size() - 1).split(" ")[0];
         waitUntil("the outstanding list", () -> tabs.getLocalActivityManager().getCurrentActivity() instanceof OrderStatusHKStockExpandableListActivity);
         Activity list = tabs.getLocalActivityManager().getCurrentActivity();
         android.widget.ExpandableListView orders = list.findViewById(R.id.order_status_panel);
-        waitUntil("an order in the list", () -> orders.getExpandableListAdapter() != null
-                && orders.getExpandableListAdapter().getGroupCount() > 0 && orders.getExpandableListAdapter().getChildrenCount(0) > 0);
-        android.view.View row = orders.getExpandableListAdapter().getChildView(0, 0, true, null, orders);
-        row.findViewById(R.id.child).performClick();
+        android.view.View[] row = new android.view.View[1];
+        waitUntil("the order " + ref + " in the list", () -> {
+            android.widget.ExpandableListAdapter a = orders.getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    row[0] = a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, orders);
+                    if (visibleTexts(row[0]).contains(ref)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        row[0].findViewById(R.id.child).performClick();
         return screen(OrderStatusDetailHKStockWithCCOrdersActivity.class);
     }
 
     @Test
     public void cancelFromOrderStatusAndACancelledOrderIsNotAmendable() {
-        OrderStatusDetailHKStockWithCCOrdersActivity detail = firstOrder(placeOrder("360", "300"));
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("360", "300"));
         waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
 
@@ -200,13 +252,98 @@ public class HKStockTest extends StandInTest {
     }
 
     @Test
-    public void watchListShowsFeedPricesAndDeletesARow() {
+    public void amendFromOrderStatusChangesPriceAndQuantity() {
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("360", "300"));
+        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
+        String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
+        tapView(detail, R.id.btn_amend);
+        waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
+        ((EditText) dialogView(R.id.TC_price)).setText("361");
+        ((EditText) dialogView(R.id.TC_qty)).setText("250"); // not a whole number of lots: refused
+        tapDialogView("amend", R.id.tc_btn_ok);
+        waitUntil("the lot size message", () -> dialogTexts().contains(String.format(detail.getString(R.string.multiply_lotsize_msg), "100")));
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        ((EditText) dialogView(R.id.TC_qty)).setText("200");
+        tapDialogView("amend", R.id.tc_btn_ok);
+        waitUntil("the amended order", () -> server.store().orderLines("100001", "HK").stream().anyMatch(l -> l.startsWith(refNo + " ") && l.contains(" 1 200 361 ")));
+    }
+
+    /** The outstanding price alerts, opened from the search screen's add button. */
+    private OrderStatusOutstandingPriceAlertActivity priceAlerts() {
+        menu().onStockDetailClick(null);
+        SearchCCStockActivity search = search("00005", "00005");
+        tapView(search, R.id.BtnAdd);
+        waitUntil("the add choices", () -> dialogTexts().contains(search.getString(R.string.addPriceAlert)));
+        tapText(showingDialog().getWindow().getDecorView(), search.getString(R.string.addPriceAlert));
+        return outstandingAlerts();
+    }
+
+    /** The outstanding tab of the price alert screen shown (made anew each time a detail goes back to it). */
+    private OrderStatusOutstandingPriceAlertActivity outstandingAlerts() {
+        PriceAlertTabActivity tabs = screen(PriceAlertTabActivity.class);
+        tabs.getTabHost().setCurrentTab(0);
+        return (OrderStatusOutstandingPriceAlertActivity) tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Taps the alert row of the stock and returns its detail screen. */
+    private OrderStatusDetailPriceAlertActivity alertDetail(String code) {
+        Activity alerts = outstandingAlerts();
+        waitUntil(code + "'s alert", () -> visibleTexts(alerts).stream().anyMatch(t -> t.startsWith(code + " ")));
+        String row = visibleTexts(alerts).stream().filter(t -> t.startsWith(code + " ")).findFirst().get();
+        tapText(alerts.findViewById(R.id.order_status_panel), row);
+        return screen(OrderStatusDetailPriceAlertActivity.class);
+    }
+
+    @Test
+    public void priceAlertIsSetModifiedAndDeleted() {
+        OrderStatusOutstandingPriceAlertActivity alerts = priceAlerts();
+        waitUntil("the seed's alert", () -> visibleTexts(alerts).contains("420"));
+        // set: the title bar's +, the stock from the search, the condition, the target
+        launcher.findViewById(R.id.add_price_list_panel).performClick();
+        tapDialogView("the stock field", R.id.Stock);
+        waitUntil("the stock search", () -> dialogView(R.id.TxtSearch) != null);
+        ((EditText) dialogView(R.id.TxtSearch)).setText("5");
+        waitUntil("00005 found", () -> dialogTexts().contains("00005"));
+        tapText(showingDialog().getWindow().getDecorView(), "00005");
+        tapDialogView("the condition", R.id.Compare);
+        waitUntil("the conditions", () -> dialogTexts().contains(alerts.getString(R.string.moreThan)));
+        tapText(showingDialog().getWindow().getDecorView(), alerts.getString(R.string.moreThan));
+        ((EditText) dialogView(R.id.TargetPrice)).setText("70");
+        ((EditText) dialogView(R.id.Email)).setText("100001@client.example");
+        tapDialogView("OK", R.id.tc_btn_ok);
+        waitUntil("the added message", () -> dialogTexts().contains(alerts.getString(R.string.addPriceAlertSuccess)));
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitUntil("the new alert listed", () -> visibleTexts(alerts).contains("70"));
+        String refNo = server.store().alertLines("100001").stream().filter(l -> l.contains(" 00005 H 70 O")).findFirst().get().split(" ")[0];
+
+        // modify the target from its detail (the detail goes back to a new list)
+        OrderStatusDetailPriceAlertActivity detail = alertDetail("00005");
+        tapView(detail, R.id.btn_amend);
+        waitUntil("the amend dialog", () -> dialogView(R.id.TargetPrice) != null);
+        ((EditText) dialogView(R.id.TargetPrice)).setText("75");
+        tapDialogView("OK", R.id.tc_btn_ok);
+        waitUntil("the modified message", () -> dialogTexts().contains(alerts.getString(R.string.modifyPriceAlertSuccess)));
+        assertTrue(server.store().alertLines("100001").toString(), server.store().alertLines("100001").contains(refNo + " 00005 H 75 O"));
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitUntil("the new target listed", () -> visibleTexts(outstandingAlerts()).contains("75"));
+
+        // delete it
+        OrderStatusDetailPriceAlertActivity again = alertDetail("00005");
+        tapView(again, R.id.btn_withdraw);
+        waitUntil("the delete question", () -> showingAlert() != null && dialogTexts().contains(again.getString(R.string.accept_zh)));
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the alert deleted", () -> server.store().alertLines("100001").stream().noneMatch(l -> l.startsWith(refNo + " ")));
+        screen(PriceAlertTabActivity.class); // back to the list
+    }
+
+    @Test
+    public void watchListShowsFeedPricesDeletesARowAndSavesItsName() {
         menu().onWatchlistClick(null);
         WatchListViewPagerStockActivity watch = screen(WatchListViewPagerStockActivity.class);
-        // the rows of the first list, then the feed's prices beside them
+        // the rows of the first list (market, name, currency), then the feed's prices beside them
         waitUntil("a feed price beside Tencent", () -> {
             List<String> texts = visibleTexts(watch);
-            int row = texts.indexOf(texts.stream().filter(t -> t.startsWith("HK 騰訊控股")).findFirst().orElse(""));
+            int row = texts.indexOf(texts.stream().filter(t -> t.equals("HK 騰訊控股 HKD")).findFirst().orElse(""));
             return row >= 0 && row + 1 < texts.size() && texts.get(row + 1).matches("\\d+\\.\\d+");
         });
         int before = server.store().watchListCodes("100001", "HK", "1").size();
@@ -214,6 +351,11 @@ public class HKStockTest extends StandInTest {
         tapView(watch, R.id.btnDelete);
         tapDialogView("the delete confirmation", R.id.tc_btn_ok);
         waitUntil("the row deleted on the server", () -> server.store().watchListCodes("100001", "HK", "1").size() == before - 1);
+        // the title edited in edit mode is saved with Done
+        ((EditText) launcher.findViewById(R.id.editTitle)).setText("Tech");
+        launcher.findViewById(R.id.editWatchlist).performClick();
+        waitUntil("the list renamed on the server", () -> "Tech".equals(server.store().watchListName("100001", "HK", "1")));
+        waitUntil("the lists reloaded", () -> watch.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
     }
 
     @Test
@@ -224,5 +366,9 @@ public class HKStockTest extends StandInTest {
         HKStockCounterDetailsWithCCStockActivity detail = screen(HKStockCounterDetailsWithCCStockActivity.class);
         waitUntil("Tencent's news", () -> visibleTexts(detail).contains("騰訊上調遊戲收入預期") || visibleTexts(detail).contains("Tencent lifts game revenue outlook"));
         assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("478.66")); // the 52-week high
+        // the chart asks for the code with the market once (the stock info's symbol is the bare code) and draws candles
+        assertEquals("00700.HK", com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart.stockCode);
+        waitUntil("the chart's candles", () -> !detail.stockChart.noData && com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart.priceData != null
+                && !com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart.priceData.isEmpty());
     }
 }

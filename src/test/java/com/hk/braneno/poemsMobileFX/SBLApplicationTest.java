@@ -2,14 +2,20 @@ package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 53, its gate: the HK menu's SBL application opens only for an eligible account not yet applied. */
+/** Job 53: the HK menu's SBL application (only for an eligible account not yet applied), signed and sent. */
 public class SBLApplicationTest extends IPOAreaBaseTest {
 
     private Activity hkMenuWith(String opened, String applied, String eligible) {
@@ -54,5 +60,72 @@ public class SBLApplicationTest extends IPOAreaBaseTest {
         tapSblApplication(menu);
         waitUntil("the already-opened message", () -> dialogButton(text(R.string.acc_already_opened_mg)) != null);
         assertNull(nextStarted(menu));
+    }
+
+    /** The latest start of this screen for a result (the app's starts are one list; older ones are passed over), or null. */
+    private static ShadowActivity.IntentForResult started(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (type.getName().equals(i.intent.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** The screen an application screen started for its result, running. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult started = started(from, type);
+        assertTrue(type.getSimpleName() + " started", started != null);
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Draws one zigzag stroke across the pad, as a finger does. */
+    private static void stroke(View pad) {
+        long t = SystemClock.uptimeMillis();
+        int w = pad.getWidth(), h = pad.getHeight();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.06f), h * (0.5f + (i % 2 == 0 ? 0.1f : -0.1f)), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, 0));
+    }
+
+    @Test
+    public void signsTheAgreementAndSendsTheSignature() {
+        Activity menu = hkMenuWith("F", "F", "T");
+        tapSblApplication(menu);
+        SBLMainActivity main = Robolectric.buildActivity(SBLMainActivity.class, nextStarted(menu)).setup().get();
+        tap(main, text(R.string.sbl_apply));
+        SBLAgreementActivity agreement = next(main, SBLAgreementActivity.class);
+
+        // The agreement's box must be ticked first.
+        tap(agreement, text(R.string.sbl_sign));
+        waitUntil("the tick-the-box message", () -> dialogButton(text(R.string.sbl_agreement_tick_box)) != null);
+        assertNull(started(agreement, SBLSignMainActivity.class));
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).dismiss();
+        agreement.agreementCheckBox.performClick();
+        tap(agreement, text(R.string.sbl_sign));
+        SBLSignMainActivity sign = next(agreement, SBLSignMainActivity.class);
+
+        tap(sign, text(R.string.sbl_sign));
+        ShadowActivity.IntentForResult padIntent = started(sign, SignatureActivity.class);
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, padIntent.intent).setup().get();
+        stroke(pad.signaturePad);
+        assertTrue(pad.findViewById(R.id.confirmBtn).isEnabled());
+        pad.findViewById(R.id.confirmBtn).performClick();
+        shadowOf(sign).receiveResult(padIntent.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+
+        tap(sign, text(R.string.continuee));
+        SBLStampDutyActivity duty = next(sign, SBLStampDutyActivity.class);
+        tap(duty, text(R.string.continuee));
+        waitUntil("the submission's outcome", () -> shadowOf(duty).peekNextStartedActivityForResult() != null);
+        SBLSubmitActivity submitted = next(duty, SBLSubmitActivity.class);
+        assertTrue(submitted.findViewById(R.id.successTv).getVisibility() == View.VISIBLE);
+
+        // The server holds the signed application: a JPEG, and the account counts as applied.
+        byte[] jpeg = java.util.Base64.getMimeDecoder().decode(server.store().signature("100001"));
+        assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        assertEquals("T", server.store().flag("100001", "SBLApplied"));
     }
 }

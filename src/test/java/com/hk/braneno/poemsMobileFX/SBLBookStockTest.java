@@ -140,4 +140,48 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         waitUntil("the success message", () -> dialogButton(text(R.string.cancel_booking_success_msg)) != null);
         waitUntil("the booking left", () -> shows(cancel, "600") && !shows(cancel, "1,000"));
     }
+
+    /** Types the password at the ticket's password step; returns the order list it opens. */
+    private OrderStatusBookStockActivity confirmWithPassword(TradeDetailBookStockActivity ticket) {
+        waitUntil("the password step", () -> ticket.findViewById(R.id.confirmPwdLL).isShown());
+        ((EditText) ticket.findViewById(R.id.txtPWD)).setText("pass1234");
+        ticket.findViewById(R.id.okBtn).performClick();
+        return waitForScreen(OrderStatusBookStockActivity.class);
+    }
+
+    @Test
+    public void buysBackWhatWasSoldShortThenReturnsTheBorrowedStock() {
+        logIn("100001", "pass1234");
+        // At or below the last price (368.2) the short sell is done at once.
+        OrderStatusBookStockActivity sold = confirmWithPassword(shortSell(book(1000), "368", "500", null));
+        waitUntil("the done short sell", () -> shows(sold, "S 500") && shows(sold, "DN"));
+
+        tap(sblMenu(), text(R.string.trade_zh));
+        TradeBookStockActivity trade = waitForScreen(TradeBookStockActivity.class);
+        waitUntil("the booked stock", () -> shows(trade, "TENCENT"));
+        tap(trade, "TENCENT");
+        TradeDetailBookStockActivity ticket = waitForScreen(TradeDetailBookStockActivity.class);
+        waitUntil("the order types", () -> ((android.widget.Spinner) ticket.findViewById(R.id.orderTypeSp)).getSelectedItem() != null);
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("369");
+        // No more can be bought back than was sold short.
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText("600");
+        ticket.findViewById(R.id.buyBtn).performClick();
+        waitUntil("the too-many message", () -> dialogButton(text(R.string.buy_back_qty_must_not_higher_msg)) != null);
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText("500");
+        ticket.findViewById(R.id.buyBtn).performClick();
+        OrderStatusBookStockActivity bought = confirmWithPassword(ticket);
+        waitUntil("the done buy back", () -> shows(bought, "B 500") && shows(bought, "DN"));
+
+        // All 1,000 borrowed can go back now.
+        tap(sblMenu(), text(R.string.cancel_booking));
+        CancelBookingActivity cancel = waitForScreen(CancelBookingActivity.class);
+        waitUntil("the booking", () -> shows(cancel, "TENCENT") && shows(cancel, "1,000"));
+        tap(cancel, "TENCENT");
+        waitUntil("the return form", () -> dialogWith(R.id.cancelledQtyTv) != null);
+        Dialog form = dialogWith(R.id.cancelledQtyTv);
+        ((EditText) form.findViewById(R.id.cancelledQtyTv)).setText("1000");
+        form.findViewById(R.id.acceptBtn).performClick();
+        waitUntil("the success message", () -> dialogButton(text(R.string.cancel_booking_success_msg)) != null);
+        waitUntil("no booking left", () -> !shows(cancel, "TENCENT"));
+    }
 }

@@ -5,14 +5,15 @@ import com.hk.braneno.poemsMobileFX.Settings;
 
 /**
  * Base of the screens that show streamed prices. A screen sets mHandler and calls
- * startConnectionThread(keys, product, subscribe); the first call makes the shared connector to
- * the product's price server, and field updates then reach mHandler as PMPActivity describes.
+ * startConnectionThread(keys, product, subscribe); a screen's first call makes it a connector of
+ * its own (as each screen of the app makes one) to the product's price server, held in the shared
+ * field, and field updates then reach its mHandler as PMPActivity describes.
  */
 public class BaseActivity extends PMPActivity {
 
 	@Override
 	protected void startConnectionThread(String pmpKey, String product, boolean isConnect) {
-		if (connector == null) {
+		if (connector == null || connector.activity != this) {
 			connector = new PMPConnector(this, feedServer(product), feedName(product));
 		}
 		super.startConnectionThread(pmpKey, product, isConnect);

@@ -32,7 +32,8 @@ public class PMPActivity extends Activity{
 	{   
 		if(AppGlobals.AppState.codeText.equals("Future") || AppGlobals.AppState.codeText.equals("StockOption"))
 		{
-			if ((fid >= 1 && fid <= 41))
+			// 1-41 for the PMP screens; the OMD Lite screens read the depth as 400-414 (prices) and 170-184 (queues)
+			if ((fid >= 1 && fid <= 41) || (fid >= 170 && fid <= 184) || (fid >= 400 && fid <= 414))
 			{
 				Message msg = new Message();
 				msg.arg1 = fid;

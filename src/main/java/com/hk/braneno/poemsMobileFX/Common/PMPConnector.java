@@ -13,7 +13,7 @@ import com.renvivo.pmp.core.PMPConnection;
  * activity's fidUpdate.
  */
 public class PMPConnector {
-	private PMPActivity activity;
+	PMPActivity activity;
 	private String url;
 	private String serviceName;
 	private PMPConnection connection;
