@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -23,16 +22,6 @@ import com.hk.braneno.poemsMobileFX.Common.FX_Chart;
 
 /** Job 42 for FX: turning a contract's detail to landscape draws its chart from the price history. */
 public class ChartFXTest extends StandInTest {
-    static PoemsMobileTabActivity launcher;
-
-    @After
-    public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-            launcher = null;
-        }
-    }
-
     @Test
     public void landscapeDetailShowsOneMinuteCandlesEndingAtTheLastPrice() throws Exception {
         FXChartActivity chart = chartOfEurUsd();
@@ -66,7 +55,6 @@ public class ChartFXTest extends StandInTest {
         FX_Chart.chartPeriod = 1;
         FX_Chart.chartData = null;
         launcher = FXTradeTest.fxMenu();
-        FXTradeTest.launcher = null;
         tapText(currentScreen(launcher).getWindow().getDecorView(), "Contract Details");
         waitUntil("the contract list", () -> currentScreen(launcher) instanceof SearchActivity
                 && visibleTexts(currentScreen(launcher)).contains("EUR/USD"));

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -18,13 +17,6 @@ import org.robolectric.Shadows;
 /** Job 42 for local futures: turning a future's ticket to landscape draws its chart from the price history. */
 public class ChartFutureTest extends FutureAreaTest {
 
-    @After
-    public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-            launcher = null;
-        }
-    }
 
     @Test
     public void landscapeFutureTicketShowsTheFuturesPriceChart() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -19,16 +18,6 @@ import com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart;
 
 /** Job 42 for HK stocks: turning a stock's ticket to landscape draws its candles from the price history. */
 public class ChartStockTest extends StandInTest {
-    static PoemsMobileTabActivity launcher;
-
-    @After
-    public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-            launcher = null;
-        }
-    }
-
     @Test
     public void landscapeTicketShowsTheStocksIntradayCandles() {
         AppGlobals.AppState.stockInfo = null;

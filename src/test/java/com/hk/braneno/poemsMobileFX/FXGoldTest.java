@@ -8,22 +8,10 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The gold (bullion) product of job 39 to 41: its own password, watch list and orders. */
 public class FXGoldTest extends StandInTest {
-    static PoemsMobileTabActivity launcher;
-
-    /** Closes the screens, as leaving the app does: they stop their price feed connection. */
-    @After
-    public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-            launcher = null;
-        }
-    }
-
     @Test
     public void theGoldTabAsksThePasswordThenShowsTheGoldPairsWithFeedPrices() {
         goldMenu("pass1234");

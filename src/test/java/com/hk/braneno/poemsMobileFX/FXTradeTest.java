@@ -11,23 +11,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The FX product (jobs 39 to 41): its menu, watch list, contract detail, orders, positions and balance. */
 public class FXTradeTest extends StandInTest {
-    static PoemsMobileTabActivity launcher;
-
-    /** Closes the screens, as leaving the app does: they stop their price feed connection. */
-    @After
-    public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-            launcher = null;
-        }
-    }
-
     @Test
     public void theWatchListShowsTheClientsPairsWithFeedPrices() {
         PoemsMobileTabActivity launcher = fxMenu();

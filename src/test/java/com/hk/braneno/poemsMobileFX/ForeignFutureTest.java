@@ -1,5 +1,10 @@
 package com.hk.braneno.poemsMobileFX;
 
+import static com.hk.braneno.poemsMobileFX.ForeignStockTest.noPriceConnection;
+import static com.hk.braneno.poemsMobileFX.ForeignStockTest.screen;
+import static com.hk.braneno.poemsMobileFX.ForeignStockTest.tap;
+import static com.hk.braneno.poemsMobileFX.ForeignStockTest.waitSeen;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,33 +49,7 @@ public class ForeignFutureTest extends StandInTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppGlobals.AppState.priceData = null;
         AppGlobals.AppState.openPositionTabIndex = 0; // positions first, the balance second
-        // a fresh process has no price connection yet (the screens share one, kept in a static)
-        try {
-            java.lang.reflect.Field connector = com.hk.braneno.poemsMobileFX.Common.PMPActivity.class.getDeclaredField("connector");
-            connector.setAccessible(true);
-            connector.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void tap(PoemsMobileTabActivity launcher, int text) {
-        Activity screen = currentScreen(launcher);
-        tapText(screen.getWindow().getDecorView(), screen.getString(text));
-    }
-
-    static <T extends Activity> T screen(PoemsMobileTabActivity launcher, Class<T> type) {
-        waitSeen(type.getSimpleName(), currentScreen(launcher), () -> type.isInstance(currentScreen(launcher)));
-        return type.cast(currentScreen(launcher));
-    }
-
-    /** waitUntil, telling what the screen shows when the condition never holds. */
-    static void waitSeen(String what, Activity screen, java.util.function.BooleanSupplier condition) {
-        try {
-            waitUntil(what, condition);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows " + (screen == null ? "-" : visibleTexts(screen)) + "; dialog " + dialogTexts() + "; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
+        noPriceConnection();
     }
 
     static List<String> ffList(String id) {

@@ -37,12 +37,12 @@ public class ForeignStockTest extends StandInTest {
         try {
             waitUntil(what, condition);
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows " + visibleTexts(screen) + "; dialog " + dialogTexts());
+            throw new AssertionError(e.getMessage() + "; the screen shows " + (screen == null ? "-" : visibleTexts(screen)) + "; dialog " + dialogTexts() + "; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 
     static <T extends Activity> T screen(PoemsMobileTabActivity launcher, Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(currentScreen(launcher)));
+        waitSeen(type.getSimpleName(), currentScreen(launcher), () -> type.isInstance(currentScreen(launcher)));
         return type.cast(currentScreen(launcher));
     }
 
@@ -66,7 +66,11 @@ public class ForeignStockTest extends StandInTest {
     public void noStockChosen() {
         AppGlobals.AppState.marketData = null;
         AppGlobals.AppState.openPositionTabIndex = 0; // positions first, the balance second
-        // a fresh process has no price connection yet (the screens share one, kept in a static)
+        noPriceConnection();
+    }
+
+    /** A fresh process has no price connection yet (the screens share one, kept in a static). */
+    static void noPriceConnection() {
         try {
             java.lang.reflect.Field connector = com.hk.braneno.poemsMobileFX.Common.PMPActivity.class.getDeclaredField("connector");
             connector.setAccessible(true);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,16 +22,6 @@ public abstract class FutureAreaTest extends StandInTest {
     static {
         // Spinners tell their listener of a selection as a device does (on layout, and only when it changes).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    protected PoemsMobileTabActivity launcher;
-
-    /** Closes the test's screens, as leaving the app does, so none keeps polling or streaming into the next test. */
-    @After
-    public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-        }
     }
 
     /** The screen the user sees: the innermost current child of the launcher's tab. */

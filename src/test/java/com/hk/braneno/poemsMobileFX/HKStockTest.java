@@ -15,7 +15,6 @@ import org.junit.Test;
 
 /** Jobs of the HK and China Connect stock menu (issue 6), from the launcher against the stand-in. */
 public class HKStockTest extends StandInTest {
-    private PoemsMobileTabActivity launcher;
 
     /** Logs in as the plain account and returns the HK menu it lands on. */
     private PoemsMobileStockMenuActivity menu() {
@@ -25,12 +24,10 @@ public class HKStockTest extends StandInTest {
         return (PoemsMobileStockMenuActivity) currentScreen(launcher);
     }
 
-    /** Closes the screens of the test, as leaving the app does, so none keeps polling into the next test. */
+    @Override
     @After
     public void closeScreens() {
-        if (launcher != null) {
-            launcher.getLocalActivityManager().removeAllActivities();
-        }
+        super.closeScreens();
         AppGlobals.NavConstants.defaultTabId = AppConstants.HkPageNames.hkTradePage; // the trade page a first start has
     }
 

@@ -12,8 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the IPO, grey-market and stock-lending job tests share: log in and tap through the screens. */
 public abstract class IPOAreaBaseTest extends StandInTest {
-    protected PoemsMobileTabActivity launcher;
-
     /**
      * Spinners select as on a device (the listener hears of a selection once the spinner is laid
      * out), not at once from setSelection as Robolectric's default stand-in for it does.

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -50,6 +51,18 @@ public abstract class StandInTest {
     }
 
     private static int port;
+
+    /** The test's launcher. */
+    protected static PoemsMobileTabActivity launcher;
+
+    /** Closes the test's screens, as leaving the app does, so none keeps polling or streaming into the next test. */
+    @After
+    public void closeScreens() {
+        if (launcher != null) {
+            launcher.getLocalActivityManager().removeAllActivities();
+            launcher = null;
+        }
+    }
 
     @AfterClass
     public static void stopServer() {
