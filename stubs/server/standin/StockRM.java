@@ -56,7 +56,7 @@ class StockRM implements StandInServer.Endpoint {
             }
             case "GetWatchListContracts": {
                 Account owner = st.accounts.get(c.p("login"));
-                return owner == null ? "" : FuturesRM.watchListContractsShort(st, owner, c.p("WatchlistID"));
+                return owner == null || !owner.password.equals(c.p("password")) ? "" : FuturesRM.watchListContractsShort(st, owner, c.p("WatchlistID"));
             }
             case "getPublicServiceMenuItems":
                 return rows(List.of(row("1", "http://" + c.self), row("2", SoapCall.feed(c))));
@@ -280,8 +280,14 @@ class StockRM implements StandInServer.Endpoint {
                 return attentionList(st, a);
             case "getAttentionDetail":
                 return attentionDetail(st, c.p("attentionID"));
-            case "getAccountInfo_App":
-                return row(a.login, a.s("nameEn"), a.s("email"), a.s("phone"), a.s("address"));
+            case "getAccountInfo_App": {
+                // 4: the hotline of the account's executive (the menu's Contact dials it)
+                String aePhone = "";
+                for (Rec ae : st.recs("ae")) {
+                    if (ae.s("code").equals(a.s("aeCode"))) aePhone = ae.s("phone");
+                }
+                return row(a.login, a.s("nameEn"), a.s("email"), a.s("phone"), aePhone);
+            }
             case "GetAccountBalance_App": {
                 double[] hkd = a.cash("HKD");
                 double mv = marketValue(st, a, "HK");
@@ -479,8 +485,10 @@ class StockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("HK").entrySet()) {
                     Inst i = st.inst("HK", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    // column 4 the profit/loss against the previous close (the holdings carry no cost)
-                    out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(Store.round(h.getValue() * (i.last() - i.prev()), 2)), "N"));
+                    // column 4 the profit/loss against the previous close (the holdings carry no cost), 6 the same in
+                    // percent, 7 T: tradable (every stock the server quotes)
+                    out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(Store.round(h.getValue() * (i.last() - i.prev()), 2)), "N",
+                            Store.fmt(Store.round((i.last() - i.prev()) * 100 / i.prev(), 2)), "T"));
                 }
                 return rows(out);
             }
@@ -509,7 +517,7 @@ class StockRM implements StandInServer.Endpoint {
             // ---- HK and China Connect orders
             case "CCInputOrder_App":
             case "CCInputGTCOrder_App_New": {
-                if (c.op.endsWith("New") && !a.password.equals(c.p("password")) && !c.p("password").isEmpty()) return "-3~%~The trading password is wrong.";
+                if (c.op.endsWith("New") && !a.password.equals(c.p("password"))) return "-6~%~The trading password is wrong.";
                 Inst i = st.inst("HK", c.p("companyCode"));
                 if (i == null) return "-1~%~No such stock.";
                 long qty = (long) c.d("orderQty");
@@ -518,7 +526,7 @@ class StockRM implements StandInServer.Endpoint {
                 int side = side(c.p("buy"));
                 if (side == 2) {
                     Long held = a.holdings("HK").get(i.code());
-                    if ((held == null ? 0 : held) - pendingQty(st, a, "HK", i.code()) < qty) return "-4~%~Not enough shares to sell.";
+                    if ((held == null ? 0 : held) - pendingQty(st, a, "HK", i.code()) < qty) return "-2~%~Not enough shares to sell.";
                 }
                 Order o = st.place(a, "HK", i, i.code(), side, c.d("orderPrice"), qty);
                 o.type = c.p("OrderType").isEmpty() ? "L" : c.p("OrderType");
@@ -568,6 +576,7 @@ class StockRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "PhillipMartInputOrder_App_new": {
+                if (!a.password.equals(c.p("password"))) return "0";
                 Inst i = st.inst("PM", c.p("companyCode"));
                 if (i == null) return "-1";
                 long qty = (long) c.d("orderQty");

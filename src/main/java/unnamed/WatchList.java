@@ -12,7 +12,6 @@ public class WatchList {
     public String id;
     public ArrayList entries;
     public String watchListId;
-    public ArrayList details;
     public String pageId;
     public ArrayList contracts;
     public String groupId;

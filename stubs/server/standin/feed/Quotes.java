@@ -2,7 +2,8 @@
  * Stand-in (test scope): the instrument book of the stand-in market-data feed. It reads
  * feed-seed.txt (users, timers, the field ids of each feed, the instruments with their opening
  * prices) and moves every price in steps of its tick size, keeping the day's open, high, low,
- * volume, turnover, five levels of depth and a history of past prices.
+ * volume, turnover, ten levels of depth with their order counts, the broker queues and a history of
+ * past prices.
  */
 package standin.feed;
 
@@ -188,8 +189,12 @@ class Quotes {
         long volume;
         BigDecimal turnover = BigDecimal.ZERO;
         long time;
-        final long[] bidQty = new long[5];
-        final long[] askQty = new long[5];
+        final long[] bidQty = new long[10];
+        final long[] askQty = new long[10];
+        final int[] bidOrders = new int[10];
+        final int[] askOrders = new int[10];
+        final String[] bidBrokers = new String[40];
+        final String[] askBrokers = new String[40];
         final List<Point> history = new ArrayList<>();
 
         Instrument(String feed, String code, String name, BigDecimal price, BigDecimal tick, int lot) {
@@ -219,15 +224,35 @@ class Quotes {
             long traded = (long) lot * (1 + random.nextInt(20));
             volume += traded;
             turnover = turnover.add(last.multiply(BigDecimal.valueOf(traded)));
-            for (int level = 0; level < 5; level++) {
+            for (int level = 0; level < 10; level++) {
                 bidQty[level] = (long) lot * (1 + random.nextInt(50));
                 askQty[level] = (long) lot * (1 + random.nextInt(50));
+                bidOrders[level] = 1 + random.nextInt((int) Math.min(bidQty[level] / lot, 9));
+                askOrders[level] = 1 + random.nextInt((int) Math.min(askQty[level] / lot, 9));
             }
+            queue(bidBrokers, bidOrders, "-");
+            queue(askBrokers, askOrders, "+");
             time = at;
             history.add(new Point(at, last, traded));
             if (history.size() > HISTORY) {
                 history.remove(0);
             }
+        }
+
+        /**
+         * A broker queue of 40 slots: the brokers of the orders at the best price, then for each
+         * further level its spread mark ("-1S" one tick under the best bid, "+1S" over the best
+         * ask ...) and the brokers of its orders; slots past the last level are blank.
+         */
+        private void queue(String[] slots, int[] orders, String side) {
+            int slot = 0;
+            for (int level = 0; level < orders.length && slot < slots.length; level++) {
+                if (level > 0) slots[slot++] = side + level + "S";
+                for (int order = 0; order < orders[level] && slot < slots.length; order++) {
+                    slots[slot++] = String.valueOf(1000 + random.nextInt(9000));
+                }
+            }
+            while (slot < slots.length) slots[slot++] = "";
         }
 
         String price(BigDecimal value) {
@@ -241,9 +266,13 @@ class Quotes {
                 BigDecimal offset = tick.multiply(BigDecimal.valueOf(level));
                 return price(quantity.startsWith("bid") ? last.subtract(offset).max(BigDecimal.ZERO) : last.add(offset));
             }
-            if (quantity.matches("(bid|ask)Qty[1-5]")) {
-                int level = quantity.charAt(quantity.length() - 1) - '1';
-                return String.valueOf(quantity.startsWith("bid") ? bidQty[level] : askQty[level]);
+            if (quantity.matches("(bid|ask)(Qty|Orders)([1-9]|10)")) {
+                int level = Integer.parseInt(quantity.replaceAll("\\D", "")) - 1;
+                boolean bid = quantity.startsWith("bid");
+                return String.valueOf(quantity.contains("Qty") ? (bid ? bidQty : askQty)[level] : (bid ? bidOrders : askOrders)[level]);
+            }
+            if (quantity.matches("(bid|ask)Broker([1-9]|[1-3][0-9]|40)")) {
+                return (quantity.startsWith("bid") ? bidBrokers : askBrokers)[Integer.parseInt(quantity.replaceAll("\\D", "")) - 1];
             }
             switch (quantity) {
                 case "name": return name;

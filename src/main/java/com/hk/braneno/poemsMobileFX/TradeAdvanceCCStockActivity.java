@@ -1219,7 +1219,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // Any other index code is ignored.
                             return;
                         }
-                    } else if (getStockInfo(TradeAdvanceCCStockActivity.this).code.equals(parts[0])) {
+                    } else if (getStockInfo(TradeAdvanceCCStockActivity.this).stockId.equals(parts[0])) {
                         // Field 5 is the last-done price. lblLastDone is set before the tick is
                         // worked out, so the price still shows if a later step in this branch
                         // throws. The spread label and infoLabel would then keep their old text.

@@ -675,7 +675,7 @@ public class TradeCCStockActivity extends BaseActivity {
 					if (!(stockInfo.stockId).equals(tempArraycomplete[0]))
 						return;
 
-					// arg1 selects the field. The bid/ask price and quantity groups go to the
+					// arg1 selects the field. The bid/ask share and order-count groups go to the
 					// market depth page (index 0), and open, high, low, close and turnover go to
 					// the detail page (index 1).
 					switch (responseMessage.arg1) {
@@ -697,7 +697,7 @@ public class TradeCCStockActivity extends BaseActivity {
 						}
 						break;
 
-					// bid prices
+					// bid shares
 					case 170:
 						setTextInView((View) pageViews.get(0), R.id.trade_bid1, tempArraycomplete[1]);
 						break;
@@ -714,7 +714,7 @@ public class TradeCCStockActivity extends BaseActivity {
 						setTextInView((View) pageViews.get(0), R.id.trade_bid5, tempArraycomplete[1]);
 						break;
 
-					// ask prices
+					// ask shares
 					case 180:
 						setTextInView((View) pageViews.get(0), R.id.trade_ask1, tempArraycomplete[1]);
 						break;
@@ -731,7 +731,7 @@ public class TradeCCStockActivity extends BaseActivity {
 						setTextInView((View) pageViews.get(0), R.id.trade_ask5, tempArraycomplete[1]);
 						break;
 
-					// bid quantities
+					// bid order counts
 					case 150:
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty1, "("+tempArraycomplete[1]+")");
 						break;
@@ -748,7 +748,7 @@ public class TradeCCStockActivity extends BaseActivity {
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty5, "("+tempArraycomplete[1]+")");
 						break;
 
-					// ask quantities
+					// ask order counts
 					case 160:
 						setTextInView((View) pageViews.get(0), R.id.trade_askQty1, "("+tempArraycomplete[1]+")");
 						break;

@@ -2612,16 +2612,17 @@ public class WebServiceActivity {
 					entry.market = tmpS[2];
 					// The name falls back to field 14 when field 3 is empty or "*".
 					entry.name = (!tmpS[3].equals("") && !tmpS[3].equals("*")) ? tmpS[3] : tmpS[14];
-					entry.code = tmpS[4];
-					entry.bidPrice = tmpS[6];
-					entry.askPrice = tmpS[7];
+					entry.stockCode = tmpS[4];
+					entry.currency = tmpS[5]; // the row shows it after the name
+					entry.bid = tmpS[6];
+					entry.ask = tmpS[7];
 					entry.openPrice = tmpS[8];
 					entry.price = tmpS[9];
 					entry.high = tmpS[10];
 					entry.low = tmpS[11];
 					entry.close = tmpS[12];
 					entry.change = tmpS[13];
-					entry.feedPath = tmpS[15];
+					entry.feedCode = tmpS[15];
 					entry.lotSize = tmpS[16];
 					
 					list.add(entry);
@@ -16820,7 +16821,7 @@ public class WebServiceActivity {
 			String arrInfo[] = strResponse.split("~%~");
 			for (String value : arrInfo) {
 				// Without a limit, split drops trailing empty fields. A row whose last field is
-				// blank therefore has fewer than six entries, and param[5] throws.
+				// blank therefore has fewer than eight entries, and param[7] throws.
 				String[] param = value.split("~:~");
 				OpenPosition openPosition = new OpenPosition();
 				openPosition.stockCode = param[0];
@@ -16829,6 +16830,8 @@ public class WebServiceActivity {
 				openPosition.quantity = AppUtils.formatIntegerString(param[3]);
 				openPosition.profitLoss = AppUtils.formatAmountString(param[4]);
 				openPosition.status = param[5];
+				openPosition.profitLossPercent = AppUtils.formatAmountString(param[6]) + "%";
+				openPosition.tradable = param[7].equals("T");
 				// Each position starts expanded.
 				openPosition.expanded = true;
 				vOpenPosition.add(openPosition);
@@ -17128,7 +17131,7 @@ public class WebServiceActivity {
         for(WatchList watchList : AppGlobals.AppState.pendingList) {
             // This makes one blocking request per watch list, in order, and writes the details
             // into the shared list objects in place.
-            watchList.details = this.getHKStockWatchListDetails(context, watchList.watchListId);
+            watchList.entries = this.getHKStockWatchListDetails(context, watchList.watchListId);
         }
 
         return AppGlobals.AppState.pendingList;
@@ -18198,7 +18201,7 @@ public class WebServiceActivity {
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             WatchList watchList = (WatchList) arrayList.get(i);
-            watchList.details = getPMPFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.pageId);
+            watchList.entries = getPMPFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.pageId);
         }
         return arrayList;
     }

@@ -76,6 +76,12 @@ public class HKStockTest extends StandInTest {
         assertTrue(texts.toString(), texts.contains("100001"));
         assertTrue(texts.toString(), texts.contains("00700") && texts.contains("1,000"));
         assertTrue(texts.toString(), texts.contains("600519"));
+        // the P/L in percent: Tencent's 368.2 against its previous close 364.6
+        assertTrue(texts.toString(), texts.contains("0.99%"));
+        // a row opens the ticket for its stock
+        tapText(positions.findViewById(R.id.OpenPositionPanel), "00700");
+        TradeCCStockActivity ticket = screen(TradeCCStockActivity.class);
+        waitUntil("Tencent's quote on the ticket", () -> visibleTexts(ticket).contains("騰訊控股") && ((EditText) ticket.findViewById(R.id.txtQty)).getText().length() > 0);
     }
 
     @Test
@@ -168,6 +174,17 @@ public class HKStockTest extends StandInTest {
         tapText(search.findViewById(R.id.SearchPanel), "00700");
         TradeAdvanceCCStockActivity ticket = screen(TradeAdvanceCCStockActivity.class);
         waitUntil("the quote on the ticket", () -> "100".contentEquals(((android.widget.TextView) ticket.findViewById(R.id.lotSize)).getText()));
+        // the feed moves the last price from the quote's, and fills the depth and the broker queue
+        android.widget.TextView last = ticket.findViewById(R.id.lblLastDone);
+        String quoted = last.getText().toString();
+        waitUntil("a feed price", () -> last.isShown() && last.getText().toString().matches("\\d+\\.\\d+") && !quoted.contentEquals(last.getText()));
+        android.view.View depth = (android.view.View) TradeAdvanceCCStockActivity.getDepthPages(ticket).get(0);
+        android.view.View brokers = (android.view.View) TradeAdvanceCCStockActivity.getBrokerPages(ticket).get(0);
+        waitUntil("the depth and the broker queue", () -> {
+            List<String> texts = visibleTexts(depth), queue = visibleTexts(brokers);
+            return depth.isShown() && brokers.isShown() && texts.stream().anyMatch(t -> t.matches("\\d+")) && texts.stream().anyMatch(t -> t.matches("\\(\\d+\\)"))
+                    && queue.stream().anyMatch(t -> t.matches("\\d{4}")) && queue.stream().anyMatch(t -> t.matches("[-+]\\dS"));
+        });
         tapView(ticket, R.id.btnTrade); // the order panel (its order type, chosen as it shows, clears the price)
         waitUntil("the order panel", () -> ticket.findViewById(R.id.txtPrice).isShown());
         int before = server.store().orderLines("100001", "HK").size();
@@ -181,6 +198,22 @@ public class HKStockTest extends StandInTest {
         List<String> orders = server.store().orderLines("100001", "HK");
         assertEquals(orders.toString(), before + 1, orders.size());
         assertTrue(orders.toString(), orders.stream().anyMatch(l -> l.contains(" 00700 1 300 360 ")));
+    }
+
+    @Test
+    public void orderWithAWrongOrEmptyTradePasswordIsRefused() {
+        TradeCCStockActivity ticket = ticket("00700");
+        int before = server.store().orderLines("100001", "HK").size();
+        for (String password : new String[] {"pass9999", ""}) {
+            enter(ticket, "360", "200");
+            tapView(ticket, R.id.btn_bid);
+            waitUntil("the confirm dialog", () -> dialogView(R.id.TC_pwd) != null);
+            ((EditText) dialogView(R.id.TC_pwd)).setText(password);
+            tapDialogView("confirm", R.id.tc_btn_ok);
+            waitUntil("the authentication message", () -> dialogTexts().contains(ticket.getString(R.string.auth_fail)));
+            showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        }
+        assertEquals(before, server.store().orderLines("100001", "HK").size());
     }
 
     @Test
@@ -353,6 +386,13 @@ public class HKStockTest extends StandInTest {
         launcher.findViewById(R.id.editWatchlist).performClick();
         waitUntil("the list renamed on the server", () -> "Tech".equals(server.store().watchListName("100001", "HK", "1")));
         waitUntil("the lists reloaded", () -> watch.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        // after Done the page shows the list's remaining rows, with their prices beside them
+        waitUntil("HSBC's row with a feed price", () -> {
+            List<String> texts = visibleTexts(watch);
+            int row = texts.indexOf("HK 滙豐控股 HKD");
+            return row >= 0 && row + 1 < texts.size() && texts.get(row + 1).matches("\\d+\\.\\d+");
+        });
+        assertTrue(visibleTexts(watch).toString(), !visibleTexts(watch).contains("HK 騰訊控股 HKD"));
     }
 
     @Test
