@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public abstract interface ProcessHandler {
   public Object process(Continuation cont);
 
@@ -11,10 +14,10 @@ public abstract interface ProcessHandler {
 
   public abstract class DefaultImpls {
       /**
-       * Default body for process: ignores the continuation and returns UnitValue.INSTANCE.
+       * Default body for process: ignores the continuation and returns Unit.INSTANCE.
        */
       public static Object defaultProcess(ProcessHandler handler, Continuation cont) {
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
     }
   }
 }

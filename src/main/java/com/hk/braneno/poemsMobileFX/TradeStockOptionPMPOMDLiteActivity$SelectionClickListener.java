@@ -22,9 +22,9 @@ public class TradeStockOptionPMPOMDLiteActivity$SelectionClickListener implement
 		    // Each row's listener carries its own item. Store it with the current strike list
 		    // before fetching the contract code.
 		    this.handler.textView.setText(option);
-		    TradeStockOptionPMPOMDLiteActivity.getPriceObject(handler.activity).x = this.option;
+		    handler.activity.priceObject.strike = this.option;
 		    // hand the current strike list to the contract info
-		    TradeStockOptionPMPOMDLiteActivity.getPriceObject(handler.activity).z = this.handler.activity.strikeList;
+		    handler.activity.priceObject.strikeList = this.handler.activity.strikeList;
 
 		    // Failures while dismissing are only logged, so the contract code fetch below still
 		    // runs after every click.
@@ -37,6 +37,6 @@ public class TradeStockOptionPMPOMDLiteActivity$SelectionClickListener implement
 		    {
 			    e.printStackTrace();
 		    }
-		    TradeStockOptionPMPOMDLiteActivity.fetchContractCodeStatic(this.handler.activity);
+		    this.handler.activity.fetchContractCode();
 	    }
     }

@@ -32,7 +32,7 @@ public class TradeStockOptionPMPOMDLiteActivity$SelectionHandler extends Handler
 	    {
 		    // The list is iterated without a null check, so the task must have filled it before
 		    // this message arrives.
-		    activity.strikeList = (ArrayList<String>) TradeStockOptionPMPOMDLiteActivity.getTask(activity).h;
+		    activity.strikeList = (ArrayList<String>) activity.asyncTask.result;
 		    LinearLayout selectionPanel = (LinearLayout) this.dialog.findViewById(R.id.SelectionPanel);
 		    // Clear the old rows so a repeated message replaces the list instead of appending
 		    // duplicates.

@@ -127,7 +127,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	public String expiryDay = "0";
 	public String bidYield = "-";
 	public String askYield = "-";
-	public ArrayList strikeList = new ArrayList<>();
+	public ArrayList<String> strikeList = new ArrayList<>();
 	/**
 	 * expiryLabels and expiryInfos are built in the same order, one label per PaddedCode. The
 	 * expiry listener maps a selected label back to its PaddedCode by index, so both lists must
@@ -1339,7 +1339,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		 }		
 	}
 	
-	private void fetchContractCode() {
+	void fetchContractCode() {
 		try {
 			Handler strikeContractCodeHandler = new Handler() {
 				@Override

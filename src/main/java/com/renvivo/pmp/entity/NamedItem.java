@@ -4,7 +4,6 @@ import org.apache.commons.lang3.ArrayUtils;
 
 public class NamedItem {
 
-	private com.renvivo.pmp.netty.NettyConnection.SslContextFactory dataStore;
 	private int id;
 	private String name;
 

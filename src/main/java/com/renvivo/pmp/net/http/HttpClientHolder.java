@@ -1,15 +1,15 @@
 package com.renvivo.pmp.net.http;
 
-import unnamed.ContentType;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
 public final class HttpClientHolder {
     private static Object clientLock = new Object();
     private static OkHttpClient client;
-    private static ContentType mediaType;
+    private static MediaType mediaType;
 
     static {
-        mediaType = ContentType.parse("text/plain");
+        mediaType = MediaType.parse("text/plain");
     }
 
     public static final OkHttpClient getClient() {
@@ -21,7 +21,7 @@ public final class HttpClientHolder {
         }
     }
 
-    public static final ContentType getMediaType() {
+    public static final MediaType getMediaType() {
         return mediaType;
     }
 }

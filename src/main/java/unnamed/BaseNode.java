@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class BaseNode {
+    protected BaseNode(Object parent) {
+    }
+}

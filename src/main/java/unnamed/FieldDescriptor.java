@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FieldDescriptor {
+   int getElementCount();
+
+   FieldDescriptor getElement(int index);
+}
