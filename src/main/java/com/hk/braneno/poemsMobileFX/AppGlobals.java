@@ -169,7 +169,7 @@ public abstract class AppGlobals
 
         public static String jobId = "";
 
-        public static int maxRetry = 0;
+        public static int maxRetry = 2;
         public static int errorCount = 0;
 
         public static int listSize = 10;

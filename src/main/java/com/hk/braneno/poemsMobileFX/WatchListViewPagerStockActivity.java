@@ -133,7 +133,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 	/**
 	 * Builds one page per stored group, attaches the adapter and indicator, reopens the last
-	 * selected page, and loads the first quotes.
+	 * selected page, and loads its quotes.
 	 */
 	private void setupViews() {
 		pageViews = new ArrayList();
@@ -171,7 +171,8 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		//Get maxRetry value 
 		int goToPage = AppGlobals.AppState.maxRetry;       
 		viewPager.setCurrentItem(goToPage);
-		pageIndex = goToPage;                            
+		// the pager keeps the page within the lists there are
+		pageIndex = viewPager.getCurrentItem();
 		viewPager.setOnPageChangeListener(new PageChangeListener());        
 
 		CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.pageIndicator);
@@ -184,8 +185,8 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		indicator.setFillColor(0x880022FF);
 
 		// Init stocklist
-		loadPage(0);
-		this.bindQuoteUpdates(0); //Page 1st load
+		loadPage(pageIndex);
+		this.bindQuoteUpdates(pageIndex); //Page 1st load
 
 		delayRemarkView = (TextView) findViewById(R.id.delayRemark);                
 		// With advanceFlag "1" the delay remark is hidden and prices come from the live quote

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 
@@ -337,6 +338,10 @@ public class HKStockTest extends StandInTest {
     public void watchListShowsFeedPricesDeletesARowAndSavesItsName() {
         menu().onWatchlistClick(null);
         WatchListViewPagerStockActivity watch = screen(WatchListViewPagerStockActivity.class);
+        // it opens on the saved page (the third at first, here the last of two lists) with that list's title
+        assertEquals(1, watch.viewPager.getCurrentItem());
+        assertEquals(server.store().watchListName("100001", "HK", "2"), ((TextView) launcher.findViewById(R.id.txtTitle)).getText().toString());
+        watch.viewPager.setCurrentItem(0); // swiped back to the first list
         // the rows of the first list (market, name, currency), then the feed's prices beside them
         waitUntil("a feed price beside Tencent", () -> {
             List<String> texts = visibleTexts(watch);
