@@ -550,7 +550,7 @@ public class Store {
     }
 
     /** An account's cash withdrawals, newest first, each as "number currency amount amountType toAc status" (the MONEY tests). */
-    public List<String> withdrawalLines(String login) {
+    public synchronized List<String> withdrawalLines(String login) {
         List<String> out = new ArrayList<String>();
         for (Withdrawal w : accounts.get(login).withdrawals) {
             out.add(w.inputNumber + " " + w.currency + " " + fmt(w.amount) + " " + w.amountType + " " + w.toAc + " " + w.status);
@@ -558,8 +558,8 @@ public class Store {
         return out;
     }
 
-    /** An account's available cash in a currency. */
-    public double available(String login, String currency) {
+    /** An account's available cash in a currency (read under the lock the calls hold, so it matches the withdrawals' status). */
+    public synchronized double available(String login, String currency) {
         return accounts.get(login).cash(currency)[1];
     }
 
