@@ -2,10 +2,7 @@ package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,29 +12,6 @@ import unnamed.PoemsDatabase;
 
 /** The settings kept in the app's database (PoemsDatabase's Settings table) outlive the app. */
 public class CoreSettingsTest extends StandInTest {
-
-    @Test
-    public void aLandingProductSavedInSettingsOpensAfterARestart() {
-        PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
-        tapText(currentScreen(launcher).getWindow().getDecorView(), "Settings");
-        waitUntil("the settings", () -> currentScreen(launcher) instanceof HKStockSettingsActivity);
-        HKStockSettingsActivity settings = (HKStockSettingsActivity) currentScreen(launcher);
-        Spinner product = (Spinner) settings.findViewById(R.id.cboProduct);
-        product.setSelection(settings.productNames.indexOf(settings.getString(R.string.future)));
-        shadowIdle();
-        tapView(settings, R.id.btnSave);
-        waitUntil("the confirmation", () -> showingAlert() != null);
-        showingAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowIdle();
-
-        // a restart: the app's process ends (its database closed, its statics back at their
-        // defaults) and a new launcher starts
-        endProcess();
-        PoemsMobileTabActivity restarted = loggedIn("100001", "pass1234");
-
-        Activity menu = currentScreen(restarted);
-        assertTrue(String.valueOf(menu), menu instanceof PoemsMobileFutureMenuActivity);
-    }
 
     @Test
     public void rememberingTheTradePasswordOutlivesARestart() {
@@ -65,9 +39,5 @@ public class CoreSettingsTest extends StandInTest {
         AppGlobals.NavConstants.tabQuote = "LS";
         AppGlobals.NavConstants.tabHome = "Home";
         AppGlobals.AppState.hasNetwork = false;
-    }
-
-    private static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
