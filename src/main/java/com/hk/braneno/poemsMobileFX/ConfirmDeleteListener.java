@@ -35,7 +35,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
 
 		Handler deleteCallback = new DeleteResultHandler(this);
 		// The task is stored on the activity because removeStock reads task.result. It sends the
-		// current list's watchlistId and the item's code.
+		// current list's id and the item's code.
 		WatchListViewPagerForeignStockPMPActivity.setTask(activity, new OrderStatusTask(
 				"DeleteFromForeignStockWatchList", ((Activity) context),
 				deleteCallback, true, new Object[] {

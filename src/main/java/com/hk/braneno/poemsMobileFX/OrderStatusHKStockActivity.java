@@ -147,7 +147,7 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 				LinearLayout.LayoutParams.MATCH_PARENT, Math.round(rowHeight),
 				1));
 		buyQty.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		// Only a buyFlag of 1 is shown green; every other value is shown red.
+		// Only a side of 1 (buy) is shown green; every other value is shown red.
 		if (item.side == 1)
 			buyQty.setTextColor(resources.getColor(R.color.green));
 		else

@@ -1905,7 +1905,7 @@ private void loadContractDetails() {
 		orderRequest.price = bid1.getText().toString();
 		orderRequest.quantity = bid2.getText().toString();
 		orderRequest.buySell = IsBuy;
-		// The exchange sent joins the exchange and the side with "_" (a guess: nothing else fills it).
+		// The exchange sent is the contract's exchange and its type (F, C or P) joined with "_".
 		orderRequest.exchange = priceObject.exchange + "_" + priceObject.callPutFuture;
 		orderRequest.expiry = priceObject.expiryDate;
 		orderRequest.callPutFuture = priceObject.callPutFuture;

@@ -424,7 +424,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			currentCodes = "";
 
 			ForeignWatchlistEntry curList = AppState.recentList.get(pageIndex);
-			// currentStock is the entry whose watchlistId ConfirmDeleteListener sends with a
+			// currentStock is the entry whose id ConfirmDeleteListener sends with a
 			// delete request.
 			currentStock = curList;
 			((TextView) getParent().getParent().findViewById(R.id.txtTitle))
