@@ -95,7 +95,8 @@ class FXRM implements StandInServer.Endpoint {
                 return rows(List.of(row(a.s("acX"), "FX", a.s("nameEn")), row(a.s("acN"), "Gold", a.s("nameEn"))));
             }
             case "GetUserMaxContract":
-                return row("50", "500");
+                // the most lots an order of the session's platform (X: FX, else gold) may carry
+                return row(a.s(c.session().platform.equals("X") ? "maxContractX" : "maxContractN"));
             case "GetAllBalance": {
                 double[] usd = a.cash("USD");
                 double pl = pl(st, a, gold(c.p("accode")));
@@ -117,8 +118,9 @@ class FXRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FX").entrySet()) {
                     Inst i = st.inst("FX", h.getKey());
                     if (i == null || h.getValue() == 0 || gold != i.s("kind").equals("Gold")) continue;
-                    double pl = (i.last() - i.prev()) * h.getValue();
-                    out.add(row(i.code(), i.s("nameEn"), h.getValue(), Store.fmt(i.prev()), Store.fmt(i.last()), Store.fmt(Store.round(pl, 2))));
+                    double avg = a.fxAvgPrices.getOrDefault(i.code(), 0.0), close = st.fxQuote(i, h.getValue() > 0 ? 2 : 1);
+                    out.add(row(i.code(), i.s("nameEn"), h.getValue(), Store.fmt(Store.round(avg, (int) i.d("digits") + 1)),
+                            Store.fmt(close), Store.fmt(Store.round(pl(a, i, h.getValue(), close), 2))));
                 }
                 return rows(out);
             }
@@ -150,7 +152,7 @@ class FXRM implements StandInServer.Endpoint {
                 }
                 long qty = (long) c.d("qty");
                 if (i == null || qty <= 0) return "0";
-                // order type 0 is a market order: it fills at the last price
+                // order type 0 is a market order: it fills at the price the feed shows
                 Order o = st.place(a, "FX", i, i.code(), StockRM.side(c.p("buy")), "0".equals(c.p("OrderType")) ? 0 : c.d("price"), qty);
                 o.type = c.p("OrderType");
                 o.validDate = "1".equals(c.p("isGTC")) || "true".equalsIgnoreCase(c.p("isGTC")) ? "GTC" : "Day";
@@ -158,10 +160,12 @@ class FXRM implements StandInServer.Endpoint {
                 return "RJ".equals(o.status) ? "0" : o.orderNo;
             }
             case "RecoverOrdersSpecific": {
-                boolean outstandingOnly = "1".equals(c.p("nMode"));
+                // the orders of the session's platform's account (as GetAcct); nMode 1 the outstanding ones, 2 the completed
+                String accode = a.s(c.session().platform.equals("X") ? "acX" : "acN");
+                boolean outstanding = "1".equals(c.p("nMode"));
                 List<String> out = new ArrayList<String>();
                 for (Order o : st.orders(a, "FX")) {
-                    if (outstandingOnly && o.outstanding() <= 0) continue;
+                    if (!o.extra.equalsIgnoreCase(accode) || outstanding != o.outstanding() > 0) continue;
                     // 30 columns: 0 order no., 1 ref no., 2 account, 3 pair, 4 submitted, 5 type (0 market,
                     // 1 limit, 2 stop), 7 side (1 buy), 8 price, 9 quantity, 10 filled, 21 executed
                     // price, 23 status, 26 expiry (0 day, 1 GTC), 29 executed time ("-" if none)
@@ -247,9 +251,19 @@ class FXRM implements StandInServer.Endpoint {
         double pl = 0;
         for (Map.Entry<String, Long> h : a.holdings("FX").entrySet()) {
             Inst i = st.inst("FX", h.getKey());
-            if (i != null && gold == i.s("kind").equals("Gold")) pl += (i.last() - i.prev()) * h.getValue();
+            if (i != null && gold == i.s("kind").equals("Gold")) pl += pl(a, i, h.getValue(), st.fxQuote(i, h.getValue() > 0 ? 2 : 1));
         }
         return pl;
+    }
+
+    /**
+     * A position's P/L in USD, from its average price to the feed's price that closes it (a long
+     * sells at the bid, a short buys at the ask); a pair quoted in another currency (USD/JPY, in
+     * yen) converts at that price.
+     */
+    static double pl(Account a, Inst i, long qty, double close) {
+        double pl = (close - a.fxAvgPrices.getOrDefault(i.code(), 0.0)) * qty;
+        return i.code().endsWith("USD") ? pl : pl / close;
     }
 
     static String pip(Inst i) {

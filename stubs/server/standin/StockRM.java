@@ -349,7 +349,8 @@ class StockRM implements StandInServer.Endpoint {
                 return "F";
             case "getDepositHistory": {
                 List<String> out = new ArrayList<String>();
-                for (String[] d : a.deposits) out.add(row(d[0], a.login, d[1], d[3], d[2]));
+                // 0 slip no., 1 login, 2 description, 3 status (P received), 4 date
+                for (String[] d : a.deposits) out.add(row(d[0], a.login, d[2], d[3], d[1]));
                 return rows(out);
             }
 

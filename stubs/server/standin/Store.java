@@ -57,6 +57,8 @@ public class Store {
         final List<Rec> banks = new ArrayList<Rec>();
         /** Holdings by product ("HK", "FS", "LF", "SO", "FF", "FX"), then by instrument code. */
         final Map<String, Map<String, Long>> holdings = new LinkedHashMap<String, Map<String, Long>>();
+        /** The average price of each FX holding by pair code: its fills' (a seeded holding's from the seed). */
+        final Map<String, Double> fxAvgPrices = new LinkedHashMap<String, Double>();
         final List<WatchList> watchLists = new ArrayList<WatchList>();
         final List<Alert> alerts = new ArrayList<Alert>();
         final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
@@ -199,6 +201,8 @@ public class Store {
     final List<byte[]> uploads = new ArrayList<byte[]>();
     final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     private final SecureRandom random = new SecureRandom();
+    /** The market-data feed (set by StandInServer), whose prices the FX orders fill at. */
+    standin.feed.Feed feed;
     /** The stand-in's own RSA key: the 2FA login and the FX login encrypt to its public half. */
     final java.security.KeyPair rsa;
     private int serial = 1000;
@@ -261,6 +265,7 @@ public class Store {
                     break;
                 case "holding":
                     a.holdings(rec.s("product")).put(rec.s("code"), rec.l("qty"));
+                    if ("FX".equals(rec.s("product"))) a.fxAvgPrices.put(rec.s("code"), rec.d("avgPrice"));
                     break;
                 case "watch":
                     WatchList w = new WatchList(rec.s("product"), rec.s("id"), rec.s("name"));
@@ -379,7 +384,7 @@ public class Store {
         return java.math.BigDecimal.valueOf(round(x, 6)).stripTrailingZeros().toPlainString();
     }
 
-    /** Places an order; a limit order that crosses the last price fills at once and moves holdings and cash. */
+    /** Places an order; a limit order that crosses the last price (an FX pair's as the feed shows it) fills at once and moves holdings and cash. */
     Order place(Account a, String product, Inst inst, String code, int side, double price, long qty) {
         Order o = new Order();
         o.product = product;
@@ -398,12 +403,19 @@ public class Store {
         o.status = "OS";
         if (qty <= 0 || price < 0 || inst == null) {
             o.status = "RJ";
-        } else if (price == 0 || (side == 1 ? price >= inst.last() : price <= inst.last())) {
-            fill(o, inst.last() > 0 ? inst.last() : price);
+        } else {
+            double last = "FX".equals(product) ? fxQuote(inst, side) : inst.last();
+            if (price == 0 || (side == 1 ? price >= last : price <= last)) fill(o, last > 0 ? last : price);
         }
         o.history.add(new String[] {o.status, o.time});
         orders.add(o);
         return o;
+    }
+
+    /** The FX pair's price as the feed shows it now on the side an order takes (a buy the ask, a sell the bid); the seed's last without one. */
+    double fxQuote(Inst inst, int side) {
+        String v = feed == null ? null : feed.value("\\RealTime\\XATSFeed\\" + inst.code(), side == 1 ? "ask" : "bid");
+        return v == null ? inst.last() : Double.parseDouble(v);
     }
 
     void fill(Order o, double at) {
@@ -414,6 +426,14 @@ public class Store {
         Map<String, Long> h = o.account.holdings(o.product);
         Long held = h.get(o.code);
         h.put(o.code, (held == null ? 0 : held) + (o.side == 1 ? q : -q));
+        if ("FX".equals(o.product)) {
+            // a fill on the position's side averages in; one that turns the position over starts the new side at its price
+            long before = held == null ? 0 : held, after = h.get(o.code);
+            double avg = o.account.fxAvgPrices.getOrDefault(o.code, 0.0);
+            if (before == 0 || (before > 0) == (o.side == 1)) avg = (avg * Math.abs(before) + at * q) / Math.abs(after);
+            else if (after != 0 && (after > 0) != (before > 0)) avg = at;
+            o.account.fxAvgPrices.put(o.code, avg);
+        }
         if (!"HK".equals(o.product) && !"PM".equals(o.product) && !"FS".equals(o.product)) return;
         double[] c = o.account.cash(o.currency.isEmpty() ? "HKD" : o.currency);
         double value = at * q * (o.side == 1 ? -1 : 1);

@@ -119,7 +119,6 @@ public class ContractInfo implements Parcelable {
     public int priceDecimals = 2;
     public String closePrice;
     public String marginPerContract;
-    public int buySellFlag;
     public String orderSide;
     public String marketFlag;
 
@@ -238,7 +237,6 @@ public class ContractInfo implements Parcelable {
         priceDecimals = in.readInt();
         closePrice = in.readString();
         marginPerContract = in.readString();
-        buySellFlag = in.readInt();
         orderSide = in.readString();
         marketFlag = in.readString();
     }
@@ -356,7 +354,6 @@ public class ContractInfo implements Parcelable {
         dest.writeInt(priceDecimals);
         dest.writeString(closePrice);
         dest.writeString(marginPerContract);
-        dest.writeInt(buySellFlag);
         dest.writeString(orderSide);
         dest.writeString(marketFlag);
     }

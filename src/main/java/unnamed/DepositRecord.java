@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One deposit history record (getDepositHistory): its date text and status ("P" = received).
+ * One deposit history record (getDepositHistory): its description and status ("P" = received).
  */
 public class DepositRecord {
     public String description;

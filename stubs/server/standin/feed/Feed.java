@@ -101,6 +101,14 @@ public class Feed {
         return sessions.size();
     }
 
+    /** A quantity (last, bid, ask ...) of the topic's instrument as the feed shows it now, or null. */
+    public String value(String topic, String quantity) {
+        synchronized (quotes) {
+            Quotes.Instrument instrument = quotes.find(topic);
+            return instrument == null ? null : instrument.value(quantity);
+        }
+    }
+
     /** Stops moving prices and ends every session. */
     public void close() {
         ticker.shutdownNow();

@@ -510,7 +510,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 			contractItem.code = codeString;
 			contractItem.name = nameString;
 			contractItem.price = priceString;
-			contractItem.buySellFlag = bsFlag;
+			contractItem.side = bsFlag;
 			// The same ContractInfo is both stored in shared state and passed in the intent under
 			// "PRICEOBJECT".
 			AppState.priceData = contractItem;

@@ -15098,7 +15098,7 @@ public class WebServiceActivity {
 	}
 
 	/**
-	 * Each record contributes its fields 2 and 3 as date and description.
+	 * Each record contributes its fields 2 and 3 as description and status.
 	 */
 	public ArrayList<DepositRecord> getDepositHistory(Context context) {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.util.List;
 
@@ -34,28 +35,65 @@ public class FXGoldTest extends StandInTest {
     }
 
     @Test
-    public void aGoldBuyGoesToTheGoldAccountInTenthsOfALot() {
-        goldMenu("pass1234");
+    public void aGoldBuyGoesToTheGoldAccountInTenthsOfALotAndTheGoldOrderListsHoldOnlyTheirOwn() {
+        // an outstanding FX order, which the gold lists leave out
+        launcher = FXTradeTest.fxMenu();
+        limitBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "1.0000");
+        toMenu();
+        goldLogin("pass1234");
         waitUntil("the gold menu", () -> currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity && showingDialog() == null);
-        TradeFXActivity ticket = FXTradeTest.ticketFromWatchList(launcher);
+        // an outstanding gold order, which the completed list leaves out
+        limitBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "2000");
+        toMenu();
+        TradeFXActivity ticket = FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01);
         assertEquals("0.1", ((EditText) ticket.findViewById(R.id.txtQty)).getText().toString());
         int before = server.store().orderLines("100001", "FX").size();
 
-        FXTradeTest.confirmBuy(ticket, "pass1234");
+        FXTradeTest.confirm(ticket, R.id.btn_bid, "pass1234");
 
         waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
         List<String> orders = server.store().orderLines("100001", "FX");
         assertEquals(before + 1, orders.size());
         assertTrue(orders.toString(), orders.get(before).matches("\\S+ XAUUSD 1 10000 0 DN"));
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(1);
+        waitUntil("the done gold order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("XAU/USD", "Done")));
+        List<String> completed = visibleTexts(status.getCurrentActivity());
+        assertTrue(completed.toString(), !completed.contains("Outstanding") && !completed.contains("EUR/USD"));
+        status.getTabHost().setCurrentTab(0);
+        waitUntil("the outstanding gold order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("XAU/USD", "Outstanding")));
+        List<String> outstanding = visibleTexts(status.getCurrentActivity());
+        assertTrue(outstanding.toString(), !outstanding.contains("Done") && !outstanding.contains("EUR/USD"));
     }
 
     /** Logs in, taps the gold tab of the landing menu and answers its login with the password. */
     static void goldMenu(String password) {
         launcher = loggedIn("100001", "pass1234");
+        goldLogin(password);
+    }
+
+    /** Taps the gold tab of the menu shown and answers its login with the password. */
+    static void goldLogin(String password) {
         tapView(currentScreen(launcher), R.id.btnBullionTab);
         waitUntil("the gold login", () -> dialogView(R.id.gold_password) != null);
         assertEquals("100001", ((EditText) dialogView(R.id.gold_acctNo)).getText().toString());
         ((EditText) dialogView(R.id.gold_password)).setText(password);
         dialogView(R.id.gold_btn_ok).performClick();
+    }
+
+    /** Places a day limit buy at the price from the ticket, and waits for the order status. */
+    static void limitBuy(TradeFXActivity ticket, String price) {
+        ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
+        FXTradeTest.shadowIdle();
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
+        FXTradeTest.confirm(ticket, R.id.btn_bid, "pass1234");
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+    }
+
+    /** Back to the product's menu by the bottom bar's logo, once the login's opening pause is over. */
+    static void toMenu() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapView(launcher, R.id.poemsbar_logo_bg);
+        waitUntil("the menu", () -> currentScreen(launcher) instanceof PoemsMobileFXMenuActivity || currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity);
     }
 }

@@ -27,33 +27,66 @@ public class FXTradeTest extends StandInTest {
     }
 
     @Test
-    public void aMarketBuyConfirmedWithTheTradePasswordIsPlacedAndShownAsDone() {
+    public void aMarketBuyFromTheAskConfirmedWithTheTradePasswordIsPlacedAndShownAsDone() {
         PoemsMobileTabActivity launcher = fxMenu();
-        TradeFXActivity ticket = ticketFromWatchList(launcher);
+        // GBP/USD: the seeded EUR/USD position stays as the balance screen's test reads it
+        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk03);
         int before = server.store().orderLines("100001", "FX").size();
 
-        confirmBuy(ticket, "pass1234");
+        confirm(ticket, R.id.btn_bid, "pass1234");
 
         waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
         assertEquals("The order has been submitted.", ShadowToast.getTextOfLatestToast());
         List<String> orders = server.store().orderLines("100001", "FX");
         assertEquals(before + 1, orders.size());
-        assertTrue(orders.toString(), orders.get(before).matches("\\S+ EURUSD 1 100000 0 DN"));
+        assertTrue(orders.toString(), orders.get(before).matches("\\S+ GBPUSD 1 100000 0 DN"));
         OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
         status.getTabHost().setCurrentTab(1);
-        waitUntil("the done order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("EUR/USD", "Buy", "Done", "Market")));
+        waitUntil("the done order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("GBP/USD", "Buy", "Done", "Market")));
+    }
+
+    @Test
+    public void aMarketSellFromTheBidOpensAShortAtItsFillPriceWithItsPlInDollars() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutBid02);
+
+        confirm(ticket, R.id.btn_ask, "pass1234");
+
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        List<String> orders = server.store().orderLines("100001", "FX");
+        assertTrue(orders.toString(), orders.get(orders.size() - 1).matches("\\S+ USDJPY 2 100000 0 DN"));
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(1);
+        waitUntil("the done order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("USD/JPY", "Sell", "Done")));
+        // its row: pair, side, status, executed price ...
+        List<String> done = visibleTexts(status.getCurrentActivity());
+        String filledAt = done.get(done.indexOf("USD/JPY") + 3);
+
+        // the bottom bar's Position, once the login's opening pause is over
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapText(launcher.getWindow().getDecorView(), "Position");
+        waitUntil("the positions", () -> currentScreen(launcher) instanceof OpenPositionTabFXActivity);
+        OpenPositionTabFXActivity tabs = (OpenPositionTabFXActivity) currentScreen(launcher);
+        tabs.getTabHost().setCurrentTab(0);
+        waitUntil("the USD/JPY position", () -> visibleTexts(tabs.getCurrentActivity()).contains("USDJPY"));
+        // code, pair, quantity, average price, market price, P/L (in dollars: the yen P/L at the market price)
+        List<String> row = visibleTexts(tabs.getCurrentActivity());
+        row = row.subList(row.indexOf("USDJPY"), row.indexOf("USDJPY") + 6);
+        assertEquals(row.toString(), List.of("USD/JPY", "-100000", filledAt), row.subList(1, 4));
+        double market = Double.parseDouble(row.get(4));
+        assertEquals(row.toString(), (market - Double.parseDouble(filledAt)) * -100000 / market, Double.parseDouble(row.get(5)), 0.006);
     }
 
     @Test
     public void aLimitBuyBelowTheMarketStaysOutstanding() {
         PoemsMobileTabActivity launcher = fxMenu();
-        TradeFXActivity ticket = ticketFromWatchList(launcher);
+        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk01);
         ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
         shadowIdle();
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText("1.0000");
         int before = server.store().orderLines("100001", "FX").size();
 
-        confirmBuy(ticket, "pass1234");
+        confirm(ticket, R.id.btn_bid, "pass1234");
 
         waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
         OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
@@ -67,17 +100,17 @@ public class FXTradeTest extends StandInTest {
     @Test
     public void noOrderGoesOutWithAWrongTradePasswordOrWhileTheMarketIsClosed() {
         PoemsMobileTabActivity launcher = fxMenu();
-        TradeFXActivity ticket = ticketFromWatchList(launcher);
+        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk01);
         int before = server.store().orderLines("100001", "FX").size();
 
-        confirmBuy(ticket, "wrong");
+        confirm(ticket, R.id.btn_bid, "wrong");
         waitUntil("the password message", () -> "The password is incorrect.".equals(toastText()));
         assertTrue(dialogView(R.id.TC_pwd) != null);
         dialogView(R.id.tc_btn_cancel).performClick();
 
         server.store().setConfig("marketStatusX", "F");
         try {
-            ticket.findViewById(R.id.btn_bid).performClick();
+            tapView(ticket, R.id.btn_bid);
             waitUntil("the confirmation", () -> dialogView(R.id.TC_pwd) != null);
             assertTrue(dialogTexts().toString(), dialogTexts().contains("Market Closed"));
             ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
@@ -112,7 +145,7 @@ public class FXTradeTest extends StandInTest {
         waitUntil("the positions", () -> currentScreen(launcher) instanceof OpenPositionTabFXActivity);
         OpenPositionTabFXActivity tabs = (OpenPositionTabFXActivity) currentScreen(launcher);
         tabs.getTabHost().setCurrentTab(0);
-        waitUntil("the EUR/USD position", () -> visibleTexts(tabs.getCurrentActivity()).containsAll(List.of("EURUSD", "EUR/USD", "1.05008")));
+        waitUntil("the EUR/USD position", () -> visibleTexts(tabs.getCurrentActivity()).containsAll(List.of("EURUSD", "EUR/USD", "1.04655")));
 
         tabs.getTabHost().setCurrentTab(1);
         waitUntil("the balances", () -> visibleTexts(tabs.getCurrentActivity()).containsAll(List.of("USD", "42,000.00", "HKD", "850,000.00")));
@@ -136,20 +169,20 @@ public class FXTradeTest extends StandInTest {
         return (View) list.pageViews.get(0);
     }
 
-    /** Taps EUR/USD's ask price in the watch list and waits for the ticket with its contract size. */
-    static TradeFXActivity ticketFromWatchList(PoemsMobileTabActivity launcher) {
-        View page = watchListPage(launcher);
-        waitUntil("an ask price", () -> isPrice(text(page, R.id.labelAsk01)));
-        page.findViewById(R.id.layoutAsk01).performClick();
+    /** Taps a price (layoutAsk01, layoutBid02 ...) in the watch list once it shows, and waits for the ticket with its contract size. */
+    static TradeFXActivity ticketFromWatchList(PoemsMobileTabActivity launcher, int priceCell) {
+        View cell = watchListPage(launcher).findViewById(priceCell);
+        waitUntil("a price", () -> cell.isShown() && visibleTexts(cell).stream().anyMatch(FXTradeTest::isPrice));
+        cell.performClick();
         waitUntil("the ticket", () -> currentScreen(launcher) instanceof TradeFXActivity);
         TradeFXActivity ticket = (TradeFXActivity) currentScreen(launcher);
         waitUntil("the contract size", () -> text(ticket.getWindow().getDecorView(), R.id.titleQty).contains("100000"));
         return ticket;
     }
 
-    /** Taps Buy, and answers the confirmation with the trade password. */
-    static void confirmBuy(TradeFXActivity ticket, String password) {
-        ticket.findViewById(R.id.btn_bid).performClick();
+    /** Taps the ticket's trade button of its side (btn_bid Buy, btn_ask Sell), and answers the confirmation with the trade password. */
+    static void confirm(TradeFXActivity ticket, int button, String password) {
+        tapView(ticket, button);
         waitUntil("the confirmation", () -> dialogView(R.id.TC_pwd) != null);
         ((EditText) dialogView(R.id.TC_pwd)).setText(password);
         dialogView(R.id.tc_btn_ok).performClick();

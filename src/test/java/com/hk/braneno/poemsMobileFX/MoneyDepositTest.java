@@ -1,6 +1,7 @@
 package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class MoneyDepositTest extends StandInTest {
 
     /** Opens the deposit screen and takes the receipt photo up to the camera. */
     private ShadowActivity.IntentForResult startUpload(PoemsMobileTabActivity launcher, DepositActivity deposit) {
-        waitUntil("the deposit history", () -> visibleTexts(deposit).contains("2026-12-01 10:12:00"));
+        waitUntil("the deposit history", () -> visibleTexts(deposit).contains("Cheque deposit HKD 50,000 received"));
         tapView(deposit, R.id.btnUpload);
         tapDialogView("the upload disclaimer", R.id.agree_btn_accept);
         ShadowActivity.IntentForResult camera = shadowOf((Activity) tabGroup(launcher)).getNextStartedActivityForResult();
@@ -69,11 +70,12 @@ public class MoneyDepositTest extends StandInTest {
         }
         shadowOf((Activity) tabGroup(launcher)).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        // Each history row shows the slip's date and its status.
+        // Each history row shows the slip's description and its status.
         waitUntil("the receipt in the history", () -> visibleTexts(deposit).stream().filter("Received"::equals).count() == received + 1);
         List<byte[]> uploads = server.store().uploads();
         assertEquals(uploaded + 1, uploads.size());
         byte[] jpeg = uploads.get(uploads.size() - 1);
+        assertTrue(visibleTexts(deposit).toString(), visibleTexts(deposit).stream().anyMatch(t -> t.endsWith(" received (" + jpeg.length + " bytes)")));
         assertEquals("a JPEG", (byte) 0xFF, jpeg[0]);
         assertEquals("a JPEG", (byte) 0xD8, jpeg[1]);
         waitUntil("the spinner gone", () -> showingDialog() == null);
