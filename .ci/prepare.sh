@@ -33,7 +33,7 @@ for lib in android-gif-drawable signature-view core lifecycle-runtime lifecycle-
 done
 if [ -f "$manifest" ]; then
   aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$manifest" -S "$res" "${overlays[@]}" \
-       ${packages:+--extra-packages "$packages"} -I "$framework" -F "$target/resources.ap_"
+       ${packages:+--extra-packages "$packages"} -A "$base/src/main/assets" -I "$framework" -F "$target/resources.ap_"
   rm -f "$target/generated-sources/r/com/hk/braneno/poemsMobileFX/Manifest.java" # the app's own Manifest.java holds the permissions
   mkdir -p "$target/test-classes-aar/com/android/tools"
   cat > "$target/test-classes-aar/com/android/tools/test_config.properties" <<PROPS

@@ -168,7 +168,7 @@ public class Rest {
                 System.out.println("stand-in: SMS code for " + a.login + " is " + s.smsCode);
                 payload = "V;An SMS code has been sent to your registered phone.";
             }
-            else payload = "2FAPUSH";
+            else payload = "2FAPUSH~:~~:~~:~";
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("StatusCode", "T");
             data.put("JWT", s.jwt);

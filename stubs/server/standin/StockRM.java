@@ -82,6 +82,10 @@ class StockRM implements StandInServer.Endpoint {
                     return rows(out);
                 }
                 break;
+            case "getChartClientToken":
+                // the grey-market chart before login asks too (no session yet): a guest token for the asked exchange
+                if (c.session() == null) return "CTG" + c.p("exchange") + st.token(5);
+                break;
             case "getPublicAttentionList":
                 return attentionList(st, null);
             case "getPublicAttentionDetail":
@@ -164,7 +168,7 @@ class StockRM implements StandInServer.Endpoint {
                 Session s = c.pendingSession();
                 if (s == null) return SoapCall.EXPIRED;
                 // the app reads a bare T (created) or F (refused)
-                if (!c.p("Pwd2nd").matches("\\d{8}")) return "F";
+                if (!c.p("Pwd2nd").matches("[0-9A-Za-z]{8}")) return "F";
                 s.account.v.put("secondPw", c.p("Pwd2nd"));
                 return "T";
             }
@@ -225,7 +229,8 @@ class StockRM implements StandInServer.Endpoint {
                 a.flags.put(c.op.substring(0, c.op.indexOf('_')), "Y".equalsIgnoreCase(c.p("ApproveStatus")) || "T".equalsIgnoreCase(c.p("ApproveStatus")) ? "A" : "F");
                 return "T";
             case "LoginForm_setStatus":
-                a.flags.put("Form" + c.p("formName"), "F");
+                // Accept settles the form; Remind later leaves it open, to be asked again at the next login
+                if ("T".equalsIgnoreCase(c.p("ApproveStatus"))) a.flags.put("Form" + c.p("formName"), "F");
                 return "T";
             case "verifyPassword":
                 // "P" passes: the only caller, the short-sell ticket, goes on with the order on "P"

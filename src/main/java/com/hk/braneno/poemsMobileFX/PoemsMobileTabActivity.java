@@ -3339,6 +3339,9 @@ public class PoemsMobileTabActivity extends BaseActivity
                     AppGlobals.AppState.statusFlag = preferenceStorage.getString("loginResult");
                     preferenceStorage.remove("loginResult");
                     preferenceStorage.remove("is2FALogin");
+                    // initViews cleared memoText; the pending login is the saved user's, whose id
+                    // the passcode check sends.
+                    SettingsStore.getInstance(PoemsMobileTabActivity.this).loadUser();
 
                     PoemsMobileTabActivity.show2FaLogin(PoemsMobileTabActivity.this, "", "", Boolean.FALSE);
                 }
@@ -3637,8 +3640,10 @@ public class PoemsMobileTabActivity extends BaseActivity
 				if (AppState.priceData == null) {
 					
 					// Only this branch records the target screen itself before asking fetchHandler
-					// to load.
-					AppState.passwordText = ScreenNames.trade;
+					// to load the product's search, as the menus' own Trade does: defaultTab, which
+					// the search reads once a contract is picked (passwordText names the screen
+					// shown, and showSearch goes back from a trade screen).
+					AppState.defaultTab = ScreenNames.trade;
 					
 					tradeHandler = AppState.fetchHandler;
 					tradeHandler.sendEmptyMessage(0);					

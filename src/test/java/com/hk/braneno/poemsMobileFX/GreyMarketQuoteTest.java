@@ -1,11 +1,16 @@
 package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +36,17 @@ public class GreyMarketQuoteTest extends IPOAreaBaseTest {
         waitUntil("the grey-market quotes", () -> screen(area) instanceof PhillipMartWithoutLoginActivity);
         Activity quotes = screen(area);
         waitUntil("the grey-market stock", () -> shows(quotes, "02501") && (shows(quotes, "未來機械人") || shows(quotes, "FUTURE ROBOTICS")) && shows(quotes, "500"));
+
+        // Its chart opens with a client token the chart server takes, not a session-expired answer.
+        tapView(quotes, R.id.chart1);
+        waitUntil("the chart", () -> shadowOf(quotes).peekNextStartedActivity() != null);
+        Intent chart = shadowOf(quotes).getNextStartedActivity();
+        assertEquals(ChartViewActivity.class.getName(), chart.getComponent().getClassName());
+        ChartViewActivity page = Robolectric.buildActivity(ChartViewActivity.class, chart).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        waitUntil("the chart page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("g");
+        assertFalse(token, token.isEmpty() || AppUtils.checkSessionExpired(token));
 
         // Back to the menu and in again: the list loads anew (no session to expire before login).
         ((ActivityGroup) area.getCurrentActivity()).onBackPressed();

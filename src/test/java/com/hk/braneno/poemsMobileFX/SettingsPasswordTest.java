@@ -35,7 +35,7 @@ public class SettingsPasswordTest extends StandInTest {
         change("wrong123", "newpass99", "newpass99");
         answered("The old password is incorrect.");
         change("pass1234", "new99", "new99");
-        answered("The password must be 6 to 8 characters long.");
+        answered("The password must be at least 8 characters long.");
         change("pass1234", "newpass99", "newpass98");
         answered("The new passwords do not match.");
         assertEquals("pass1234", server.store().password("100001"));

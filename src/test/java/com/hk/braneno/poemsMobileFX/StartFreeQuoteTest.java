@@ -1,6 +1,7 @@
 package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,14 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 10: the free-quote area before login: its menu, the demo FX quotes, the account info pages. */
 public class StartFreeQuoteTest extends StandInTest {
 
     @Test
-    public void theFreeQuoteMenuOpensTheDemoFxQuotesAndTheInfoPages() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFreeQuoteMenuOpensTheDemoFxQuotesAndTheInfoPages() throws Exception {
         PoemsMobileTabActivity launcher = startLauncher();
         tapText(launcher.findViewById(R.id.login_page), "Free quote");
         Intent started = shadowOf((Activity) launcher).getNextStartedActivity();
@@ -27,8 +30,14 @@ public class StartFreeQuoteTest extends StandInTest {
         Intent info = shadowOf(menu).getNextStartedActivity();
         assertEquals(FullScreenInfoActivity.class.getName(), info.getComponent().getClassName());
         FullScreenInfoActivity page = Robolectric.buildActivity(FullScreenInfoActivity.class, info).setup().get();
-        android.webkit.WebView picture = page.findViewById(R.id.photoPanel);
-        assertEquals("file:///android_asset/sec_info.jpg", shadowOf(picture).getLastLoadedUrl());
+        // The web view shows the picture its page loaded: an image of the app's assets.
+        String shown = shadowOf((android.webkit.WebView) page.findViewById(R.id.photoPanel)).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("file:///android_asset/"));
+        android.graphics.Bitmap picture;
+        try (java.io.InputStream in = page.getAssets().open(shown.substring("file:///android_asset/".length()))) {
+            picture = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        assertTrue(picture != null && picture.getWidth() > 0 && picture.getHeight() > 0);
 
         tapView(menu, R.id.btnForexQuote);
         waitUntil("the demo FX quotes", () -> screen(area) instanceof WatchListViewPagerFreeFXActivity

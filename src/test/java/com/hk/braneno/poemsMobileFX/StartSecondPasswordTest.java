@@ -52,16 +52,16 @@ public class StartSecondPasswordTest extends StandInTest {
         waitUntil("the create-second-password dialog", () -> dialogView(R.id.txtConfirm2ndPW) != null);
         Dialog create = showingDialog();
 
-        ((EditText) create.findViewById(R.id.txt2ndPW)).setText("13572468");
-        ((EditText) create.findViewById(R.id.txtConfirm2ndPW)).setText("13572460");
+        ((EditText) create.findViewById(R.id.txt2ndPW)).setText("k8n2p4q6");
+        ((EditText) create.findViewById(R.id.txtConfirm2ndPW)).setText("k8n2p4q0");
         create.findViewById(R.id.btn_ok).performClick();
         assertTrue(launcher.getString(R.string.msg_confirm_second_pw_not_match).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        ((EditText) create.findViewById(R.id.txtConfirm2ndPW)).setText("13572468");
+        ((EditText) create.findViewById(R.id.txtConfirm2ndPW)).setText("k8n2p4q6");
         create.findViewById(R.id.btn_ok).performClick();
         waitUntil("the confirmation", () -> launcher.getString(R.string.msg_create_second_pw_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(create.isShowing());
-        assertEquals("13572468", server.store().secondPassword("300003"));
+        assertEquals("k8n2p4q6", server.store().secondPassword("300003"));
 
         tapLogin(launcher, "300003", "pass3456");
         waitUntil("the second-password dialog", () -> dialogView(R.id.txtHintMsg) != null);

@@ -1,12 +1,24 @@
 package com.hk.braneno.poemsMobileFX;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.EditText;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Rest;
@@ -36,6 +48,38 @@ public class StartTwoFactorTest extends StandInTest {
 
         code.setText(Rest.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis()));
         passcode.findViewById(R.id.btn_ok).performClick();
+        tapDialogView("the terms and conditions", R.id.agree_btn_accept);
+        landed(launcher, versionCheck);
+        assertTrue(currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
+        assertTrue(server.store().loggedIn("200002"));
+    }
+
+    @Test
+    public void aPendingLoginResumesWhenTheLauncherStartsAgain() {
+        // The authenticator app is on the device: the login sends the user to it first.
+        ComponentName authenticator = new ComponentName("com.renvivo.android.apps.authenticator2", "com.renvivo.android.apps.authenticator2.Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(authenticator);
+        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
+        launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(authenticator, launcherFilter);
+
+        PoemsMobileTabActivity first = startLauncher();
+        tapLogin(first, "200002", "pass2345");
+        tapDialogView("the authenticator's redirect", R.id.btnRedirect);
+        assertEquals(authenticator.getPackageName(), shadowOf((Activity) first).getNextStartedActivity().getComponent().getPackageName());
+        // The app's process ends (its window with it) while the user reads the code; the launcher
+        // starts again and, after its pause, asks for the code of the login it left pending.
+        Dialog left = showingDialog();
+        for (Dialog window : ShadowDialog.getShownDialogs()) {
+            window.dismiss();
+        }
+        PoemsMobileTabActivity launcher = startLauncher();
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil("the resumed passcode dialog", () -> showingDialog() != left && dialogView(R.id.txtOTP) != null);
+        ((EditText) dialogView(R.id.txtOTP)).setText(Rest.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis()));
+        tapDialogView("the passcode's OK", R.id.btn_ok);
         tapDialogView("the terms and conditions", R.id.agree_btn_accept);
         landed(launcher, versionCheck);
         assertTrue(currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
