@@ -29,22 +29,33 @@ class FFRM implements StandInServer.Endpoint {
         }
         Account a = c.account();
         if (a == null) return SoapCall.EXPIRED;
+        // every password a call brings (pwd, or password) is checked; an empty one is wrong
+        for (String k : new String[] {"pwd", "password"}) {
+            if (c.params.containsKey(k) && !a.password.equals(c.p(k))) return "F";
+        }
         String lang = StockRM.lang(c);
         switch (c.op) {
             case "CheckLogin_Apps":
-                return a.password.equals(c.p("pwd")) || c.p("pwd").isEmpty() ? a.s("acV") : "F";
+                return a.s("acV");
             case "FFGetAcct_Apps":
                 return row(a.s("acV"), a.s("nameEn"), a.s("aeCode"));
             case "GetMarketStatus":
-                return "T";
+                // T: open; the operators close the market with config marketStatusFF = F
+                return StockRM.config(st, "marketStatusFF", "T");
             case "FFGetEquity_Apps": {
                 // a currency's 8 fields: 1 currency, 2 balance C/F, 3 P/L, 4 equity, 5 initial margin, 6 maintenance margin, 7 margin excess;
                 // the account's totals in HKD come as the currency BASE_HKD
+                // (the contracts, their P/L and margins are in USD: the HKD totals are those times 7.8)
                 List<String> out = new ArrayList<String>();
                 double[] b = FuturesRM.balance(st, a, "FF");
                 double[] usd = a.cash("USD");
+                double plUsd = 0;
+                for (Map.Entry<String, Long> h : a.holdings("FF").entrySet()) {
+                    Inst i = st.inst("FF", h.getKey());
+                    if (i != null) plUsd += (i.last() - FSStockRM.averageCost(st, a, "FF", i)) * h.getValue() * i.d("multiplier");
+                }
                 for (double rate : new double[] {1, 7.8}) {
-                    double cash = usd[0] * rate, pl = b[1] / 7.8 * rate, im = b[2] / 7.8 * rate;
+                    double cash = usd[0] * rate, pl = plUsd * rate, im = b[2] * rate;
                     out.add(row(a.s("acV"), rate == 1 ? "USD" : "BASE_HKD", Store.fmt(Store.round(cash, 2)), Store.fmt(Store.round(pl, 2)),
                             Store.fmt(Store.round(cash + pl, 2)), Store.fmt(Store.round(im, 2)), Store.fmt(Store.round(im * 0.75, 2)),
                             Store.fmt(Store.round(cash + pl - im, 2))));
@@ -58,7 +69,8 @@ class FFRM implements StandInServer.Endpoint {
                     Inst i = st.inst("FF", h.getKey());
                     if (i == null || h.getValue() == 0 || options == "F".equals(i.s("type"))) continue;
                     long q = h.getValue();
-                    String pl = Store.fmt(Store.round((i.last() - i.prev()) * q * i.d("multiplier"), 2));
+                    double avg = FSStockRM.averageCost(st, a, "FF", i);
+                    String pl = Store.fmt(Store.round((i.last() - avg) * q * i.d("multiplier"), 2));
                     String lng = String.valueOf(Math.max(q, 0)), shrt = String.valueOf(Math.max(-q, 0));
                     // last column: T, the position can be traded (as FuturesRM sends it)
                     String tradable = "T";
@@ -66,10 +78,10 @@ class FFRM implements StandInServer.Endpoint {
                     String day = i.code().length() > 2 && i.code().charAt(i.code().length() - 3) == 'W' ? i.code().substring(i.code().length() - 2) : "00";
                     if (options) {
                         out.add(row(i.s("exchange"), i.s("commodity"), i.s("strike"), i.s("type"), i.s("year"), i.s("month"), lng, shrt,
-                                Store.fmt(i.prev()), Store.fmt(i.prev()), pl, i.code(), tradable));
+                                Store.fmt(avg), Store.fmt(avg), pl, i.code(), tradable));
                     } else {
-                        out.add(row(i.s("exchange"), i.s("commodity"), i.s("year"), i.s("month"), lng, shrt, day, Store.fmt(i.prev()),
-                                Store.fmt(i.prev()), Store.fmt(i.last()), pl, i.s("currency"), i.code(), tradable));
+                        out.add(row(i.s("exchange"), i.s("commodity"), i.s("year"), i.s("month"), lng, shrt, day, Store.fmt(avg),
+                                Store.fmt(avg), Store.fmt(i.last()), pl, i.s("currency"), i.code(), tradable));
                     }
                 }
                 return String.join("~:~", out);
@@ -158,7 +170,6 @@ class FFRM implements StandInServer.Endpoint {
             case "FFQuoteRequest":
                 return "T";
             case "FFInputOrder_Apps": {
-                if (!a.password.equals(c.p("pwd")) && !c.p("pwd").isEmpty()) return "0";
                 Inst i = st.inst("FF", c.p("raw_contract_code"));
                 long qty = (long) c.d("qty");
                 if (i == null || qty <= 0) return "0";
@@ -172,10 +183,13 @@ class FFRM implements StandInServer.Endpoint {
                 return o != null && o.account == a && o.product.equals("FF") && st.withdraw(o) ? "1" : "0";
             }
             case "FFAllOrder2_Apps": {
+                // nMode 1 the outstanding orders, 2 the completed ones; lRefNo one order (0 all of the mode); UserID the session's login
+                if (!a.login.equalsIgnoreCase(c.p("UserID"))) return "null";
                 List<String> out = new ArrayList<String>();
                 String ref = c.p("lRefNo");
                 for (Order o : st.orders(a, "FF")) {
                     if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
+                    if ((ref.isEmpty() || ref.equals("0")) && (c.i("nMode") == 1) != o.outstanding() > 0) continue;
                     Inst i = st.inst("FF", o.code);
                     // 3 F/C/P, 21 the order the row belongs to (the stand-in keeps no execution rows: the order's own number)
                     out.add(row(o.orderNo, o.code, o.exchange, i == null ? "" : i.s("type"), o.time.substring(0, 10), i == null ? "" : i.s("month"),
@@ -199,9 +213,9 @@ class FFRM implements StandInServer.Endpoint {
                 for (String code : codes) {
                     Inst i = st.inst("FF", code);
                     if (i == null) continue;
-                    // 1 name, 3 code, 4 month, 5 year, 6 exchange, 7 account, 8 currency, 9 multiplier, 10 tick, 11 key, 12 expiry, 13 feed path, 14 F/C/P
+                    // 1 name, 3 code, 4 month, 5 year, 6 exchange, 7 account, 8 currency, 9 multiplier, 10 tick, 11 key, 12 expiry, 13 feed path, 14 F/C/P, 15 strike
                     out.add(row(c.p("WatchlistID"), i.name(lang), i.s("commodity"), i.code(), i.s("month"), i.s("year"), i.s("exchange"), a.s("acV"), i.s("currency"),
-                            i.s("multiplier"), i.s("tick"), i.code(), i.s("lastTradeDate"), "\\\\RealTime\\\\" + i.s("folder") + "\\\\" + i.code(), i.s("type")));
+                            i.s("multiplier"), i.s("tick"), i.code(), i.s("lastTradeDate"), "\\\\RealTime\\\\" + i.s("folder") + "\\\\" + i.code(), i.s("type"), i.s("strike")));
                 }
                 return rows(out);
             }

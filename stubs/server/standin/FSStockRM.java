@@ -54,7 +54,7 @@ class FSStockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    double avg = i.prev();
+                    double avg = averageCost(st, a, "FS", i);
                     double pl = Store.round((i.last() - avg) * h.getValue(), 2);
                     out.add(row(i.s("market"), i.code(), i.s("nameEn"), i.s("nameZh"), Store.fmt(Store.round(i.last() * h.getValue(), 2)), h.getValue(),
                             Store.fmt(avg), Store.fmt(i.last()), Store.fmt(pl), Store.fmt(Store.round(pl * 100 / (avg * h.getValue()), 2)), i.s("currency")));
@@ -66,8 +66,9 @@ class FSStockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null) continue;
-                    pl += (i.last() - i.prev()) * h.getValue();
-                    cost += i.prev() * h.getValue();
+                    double avg = averageCost(st, a, "FS", i);
+                    pl += (i.last() - avg) * h.getValue();
+                    cost += avg * h.getValue();
                 }
                 return row(Store.fmt(Store.round(pl, 2)), Store.fmt(Store.round(cost, 2)));
             }
@@ -79,7 +80,7 @@ class FSStockRM implements StandInServer.Endpoint {
             case "B2BGetForeignStockInfoByStockCodePMP": {
                 Inst i = st.inst("FS", c.p("company_Code"));
                 if (i == null) return "";
-                return row(i.code(), i.s("nameEn"), i.s("market"), i.s("currency"), "RealTime\\\\XATSFeed", i.code(), i.s("sector"), "L", "T", "True"); // 2 the market code (US, SG ...); 4 and 5 the feed path
+                return row(i.code(), i.s("nameEn"), i.s("market"), i.s("currency"), "RealTime\\\\XATSFeed", i.code(), i.s("sector"), "L", "T", "True", i.s("lot")); // 2 the market code (US, SG ...); 4 and 5 the feed path; 10 the lot size
             }
             case "SearchFS_App": {
                 String q = c.p("SearchString").toUpperCase();
@@ -98,7 +99,8 @@ class FSStockRM implements StandInServer.Endpoint {
                 if (i == null) return "F~:~No such stock.";
                 if (qty <= 0 || i.l("lot") > 0 && qty % i.l("lot") != 0) return "F~:~The quantity must be a multiple of " + i.s("lot") + ".";
                 if (c.d("LimitPrice") <= 0) return "F~:~The price is not valid.";
-                if (a.cash(i.s("currency"))[1] < qty * c.d("LimitPrice") && a.cash("USD")[1] < qty * c.d("LimitPrice")) return "F~:~Not enough cash.";
+                // the order's value against the cash in the stock's own currency (the currency a fill settles in)
+                if (a.cash(i.s("currency"))[1] < qty * c.d("LimitPrice")) return "F~:~Not enough cash.";
                 return "T";
             }
             case "InputFSOrder_App": {
@@ -183,6 +185,30 @@ class FSStockRM implements StandInServer.Endpoint {
             }
         }
         return null;
+    }
+
+    /**
+     * A holding's average cost: the seed's quantity at the previous close, then the account's fills
+     * in order (a fill that adds to the position averages in at its price, one that reduces it keeps
+     * the cost, one that turns it starts the new side at its price). Also for foreign futures (FFRM).
+     */
+    static double averageCost(Store st, Account a, String product, Inst i) {
+        List<Order> fills = new ArrayList<Order>();
+        Long held = a.holdings(product).get(i.code());
+        long q = held == null ? 0 : held;
+        for (Order o : st.orders(a, product)) {
+            if (!o.code.equals(i.code()) || o.filled == 0) continue;
+            fills.add(o);
+            q -= o.side == 1 ? o.filled : -o.filled;
+        }
+        double avg = i.prev();
+        for (Order o : fills) {
+            long f = o.side == 1 ? o.filled : -o.filled;
+            if (q == 0 || q > 0 == f > 0) avg = (avg * q + o.avgPrice * f) / (q + f);
+            else if (Math.abs(f) > Math.abs(q)) avg = o.avgPrice;
+            q += f;
+        }
+        return Store.round(avg, 6);
     }
 
     static String feed(Inst i) {

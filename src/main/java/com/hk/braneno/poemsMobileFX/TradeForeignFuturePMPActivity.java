@@ -1908,7 +1908,6 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
             TextView priceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_price);
             TextView limitPriceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_limit_price);
             TextView qtyDisplay = (TextView) detailsDialog.findViewById(R.id.TC_qty);
-            EditText passwordInput = (EditText) detailsDialog.findViewById(R.id.TC_pwd);
             orderTypeDisplay.setText(this.activity.getString(R.string.btn_ask_zh) + " / " + ((Spinner) this.activity.findViewById(R.id.cboOrderType)).getSelectedItem().toString());
             // optionType "C" shows call and "P" shows put. Any other value shows futures, and the
             // strike reads "--" only for "F".
@@ -1994,6 +1993,12 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 if (this.checkBox.isChecked()) {
                     AppUtils.showMessageDialog(this.owner.activity.getString(R.string.msg_advisory_warning),
                             ((Activity) this.owner.activity.context).getParent());
+                    return;
+                }
+                // Unless the trade password is skipped (hasNetwork), the typed one must be the
+                // login password (jobId); a wrong one sends nothing.
+                if (!AppGlobals.AppState.hasNetwork && !((EditText) this.dialog.findViewById(R.id.TC_pwd)).getText().toString().equals(AppGlobals.AppState.jobId)) {
+                    TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.owner.activity, this.owner.activity.getString(R.string.pwd_incorrect_zh));
                     return;
                 }
                 // The confirm button is turned off before the request is built, so later taps on it start
@@ -2130,7 +2135,6 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
             TextView priceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_price);
             TextView limitPriceDisplay = (TextView) detailsDialog.findViewById(R.id.TC_limit_price);
             TextView qtyDisplay = (TextView) detailsDialog.findViewById(R.id.TC_qty);
-            EditText passwordInput = (EditText) detailsDialog.findViewById(R.id.TC_pwd);
             orderTypeDisplay.setText(this.activity.getString(R.string.btn_bid_zh) + " / " + ((Spinner) this.activity.findViewById(R.id.cboOrderType)).getSelectedItem().toString());
             // optionType "C" shows call and "P" shows put. Any other value, including "F", shows
             // futures.
@@ -2211,6 +2215,10 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 if (this.checkBox.isChecked()) {
                     AppUtils.showMessageDialog(this.owner.activity.getString(R.string.msg_advisory_warning),
                             ((Activity) this.owner.activity.context).getParent());
+                } else if (!AppGlobals.AppState.hasNetwork && !((EditText) this.dialog.findViewById(R.id.TC_pwd)).getText().toString().equals(AppGlobals.AppState.jobId)) {
+                    // Unless the trade password is skipped (hasNetwork), the typed one must be the
+                    // login password (jobId); a wrong one sends nothing.
+                    TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.owner.activity, this.owner.activity.getString(R.string.pwd_incorrect_zh));
                 } else {
                     Handler statusHandler = new MarketStatusHandler(this);
                     // The new task replaces whatever task the activity held. MarketStatusHandler reads its

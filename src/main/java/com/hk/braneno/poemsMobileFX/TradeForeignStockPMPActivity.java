@@ -995,6 +995,13 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                     return;
                 }
 
+                // Unless the trade password is skipped (hasNetwork), the typed one must be the
+                // login password (jobId); a wrong one sends nothing.
+                if(!AppState.hasNetwork && !passwordInput.getText().toString().equals(AppState.jobId)) {
+                    AppUtils.showMessageDialog(TradeForeignStockPMPActivity.this.getString(R.string.pwd_incorrect_zh), ((Activity) TradeForeignStockPMPActivity.this.context).getParent());
+                    return;
+                }
+
                 // Example: "1,000" becomes "1000" before sending.
                 order.quantity = order.quantity.replace(",", "");
                 order.price = order.price.replace(",", "");

@@ -2118,8 +2118,8 @@ public class WebServiceActivity {
 	
 	/**
 	 * Same call and layout as getForeignFuturePMPWatchListDetails. This version also reads
-	 * currency, multiplier, tick size and expiry date from fields 8, 9, 10 and 12, all kept as
-	 * strings.
+	 * currency, multiplier, tick size, expiry date and strike from fields 8, 9, 10, 12 and 15, all
+	 * kept as strings.
 	 */
 	private ArrayList<ForeignFutureContract> getForeignFutureWatchListDetails(Context con,String login, String password, String watchListID){	
 		 String SOAP_ACTION="http://fats.service.example/ATrader/GetWatchListContracts";
@@ -2169,6 +2169,8 @@ public class WebServiceActivity {
 		        		wl.expiryDate=tempList[12];
 		        		wl.feedCode=tempList[13];
 		        		wl.optionType =(tempList[14]).trim();
+		        		// 15: the strike, which an option's row label shows (the stand-in's reading)
+		        		wl.strike=tempList[15];
 		      
 		        		fFutureList.add(wl);
 		        	}
@@ -6701,6 +6703,8 @@ public class WebServiceActivity {
 				stockItem.isTradable = each[8].equals("T");
 				// Only the exact, case-sensitive text "True" enables the item.
 				stockItem.isEnabled = each[9] != null && each[9].equals("True");
+				// 10: the lot size (the stand-in's reading; the ticket shows it and steps the quantity by it)
+				stockItem.lotSize = each[10];
 
 				return stockItem;
 				

@@ -44,7 +44,8 @@ public class ForeignFutureTest extends StandInTest {
 
     /** A fresh start of the app: no contract chosen yet, and the menu logs in to the back end. */
     @Before
-    public void freshStart() {
+    public void freshStart() throws Exception {
+        ForeignStockTest.freshServer();
         // spinners tell their listener of a selection as a device does (on layout, and only when it changes)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppGlobals.AppState.priceData = null;
@@ -102,6 +103,20 @@ public class ForeignFutureTest extends StandInTest {
 
     /** Fills the ticket, taps the side's button and confirms with the password. */
     static void order(TradeForeignFuturePMPActivity ticket, int sideButton, String qty, String price) {
+        order(ticket, sideButton, qty, price, "pass1234");
+    }
+
+    /** As order(), with a wrong trade password: the app refuses it and sends nothing; the confirmation stays open. */
+    static void refused(TradeForeignFuturePMPActivity ticket, int sideButton, String qty, String price) {
+        int before = server.store().orderLines("100001", "FF").size();
+        order(ticket, sideButton, qty, price, "pass9999");
+        waitSeen("the wrong password refused", ticket, () -> dialogTexts().contains(ticket.getString(R.string.pwd_incorrect_zh)));
+        assertEquals(before, server.store().orderLines("100001", "FF").size());
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        tapDialogView("the confirmation's Cancel", R.id.tc_btn_cancel);
+    }
+
+    static void order(TradeForeignFuturePMPActivity ticket, int sideButton, String qty, String price, String password) {
         waitSeen("the ticket's order types", ticket, () -> showingDialog() == null
                 && ((android.widget.Spinner) ticket.findViewById(R.id.cboOrderType)).getSelectedItem() != null);
         ((android.widget.EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
@@ -112,7 +127,7 @@ public class ForeignFutureTest extends StandInTest {
         }
         ticket.findViewById(sideButton).performClick();
         waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
-        ((android.widget.EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        ((android.widget.EditText) dialogView(R.id.TC_pwd)).setText(password);
         tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
     }
 
@@ -120,6 +135,7 @@ public class ForeignFutureTest extends StandInTest {
     public void aBidAndAnAskOrderReachTheServerAndShowInOrderStatus() {
         PoemsMobileTabActivity launcher = ffMenu();
         TradeForeignFuturePMPActivity ticket = ticket(launcher);
+        refused(ticket, R.id.btn_bid, "2", "5900");
         order(ticket, R.id.btn_bid, "2", "5900");
         waitSeen("the bid on the server", ticket, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 1 2 5900 \\S+")));
         OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
@@ -127,18 +143,26 @@ public class ForeignFutureTest extends StandInTest {
 
         status.onBackPressed();
         TradeForeignFuturePMPActivity again = screen(launcher, TradeForeignFuturePMPActivity.class);
+        refused(again, R.id.btn_ask, "1", "6300");
         order(again, R.id.btn_ask, "1", "6300");
         waitSeen("the ask on the server", again, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 2 1 6300 \\S+")));
     }
 
+    /** A bid of 1 ESZ6 at 6100 fills at the last price, 6012.25: the position's average cost takes it in. */
     @Test
-    public void positionsShowTheHoldingAndARowOpensItsTicket() {
+    public void aFilledBidShowsInThePositionAndARowOpensItsTicket() {
         PoemsMobileTabActivity launcher = ffMenu();
-        tap(launcher, R.string.openposition_zh);
+        order(ticket(launcher), R.id.btn_bid, "1", "6100");
+        OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
+        waitSeen("the bid filled on the server", status, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 1 1 6100 DN")));
+        // the bottom bar navigates once the login's two-second reveal is over
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapView(launcher, R.id.poemsbar_position_bg);
         OpenPositionTabFXActivity positions = screen(launcher, OpenPositionTabFXActivity.class);
         android.view.ViewGroup rows = positions.getCurrentActivity().findViewById(R.id.OpenPositionPanel);
+        // 1 held at the previous close 5990.50, 1 bought at 6012.25: (5990.50 + 6012.25) / 2
         waitSeen("the ESZ6 position with its average cost", positions, () -> rows.getChildCount() > 0
-                && visibleTexts(rows.getChildAt(0)).containsAll(List.of("ESZ6", "1", com.hk.braneno.poemsMobileFX.Common.AppUtils.formatPrice("5990.5"))));
+                && visibleTexts(rows.getChildAt(0)).containsAll(List.of("ESZ6", "2", "6001.375")));
         rows.getChildAt(0).performClick();
         TradeForeignFuturePMPActivity ticket = screen(launcher, TradeForeignFuturePMPActivity.class);
         waitSeen("the ticket for ESZ6", ticket, () -> visibleTexts(ticket).contains("ESZ6"));
@@ -187,41 +211,74 @@ public class ForeignFutureTest extends StandInTest {
         });
     }
 
+    /** The search adds the E-mini S&P call 6000: the watch list's row names it with its strike and type. */
     @Test
-    public void searchAddsAContractToTheWatchList() {
+    public void searchAddsAnOptionToTheWatchListAndItsRowShowsTheStrike() {
         PoemsMobileTabActivity launcher = ffMenu();
         tap(launcher, R.string.trade_zh);
         SearchForeignFutureActivity search = screen(launcher, SearchForeignFutureActivity.class);
-        choose(search, R.id.cboCategory, "Energy");
-        choose(search, R.id.cboUnderlying, "Crude Oil");
+        choose(search, R.id.cboCategory, "Index");
+        choose(search, R.id.cboUnderlying, "E-mini S&P 500");
+        // the underlying's contract types, expiries and futures' strikes load one after another: a user waits for them
+        waitSeen("the underlying's futures loaded", search, () -> showingDialog() == null && search.lstStrike.contains("0")
+                && search.task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        tapView(search, R.id.rdCall);
         choose(search, R.id.cboExpiry, "12/");
+        waitSeen("the strike 6000 offered", search, () -> search.findViewById(R.id.strike).isShown() && "6000".contentEquals(((TextView) search.findViewById(R.id.strike)).getText()));
         search.findViewById(R.id.btnAddToWatachList).performClick();
         tapDialogView("the watch-list choice", R.id.btn_ok);
-        waitSeen("CLZ6 added to US Futures", search, () -> ffList("41").contains("CLZ6"));
+        waitSeen("the call added to US Futures", search, () -> ffList("41").contains("ESZ6C6000"));
         waitSeen("the success message", search, () -> dialogTexts().contains(search.getString(R.string.AddWatchListSuccess)));
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        // the bottom bar navigates once the login's two-second reveal is over
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapView(launcher, R.id.poemsbar_watchlist_bg);
+        WatchListViewPagerForeignFuturePMPActivity list = screen(launcher, WatchListViewPagerForeignFuturePMPActivity.class);
+        TextView fourth = ((View) list.pageViews.get(0)).findViewById(R.id.labelCode04);
+        waitSeen("the call's row", list, () -> "E-mini S&P Call Dec26 6000 - 6000 - C".contentEquals(fourth.getText()));
+    }
+
+    /** The order's row in the order status tab's list of the kind (outstanding or completed) once that list shows, else null. */
+    static View row(OrderStatusTabFXActivity status, Class<?> list, String text) {
+        android.view.ViewGroup rows = list.isInstance(status.getCurrentActivity()) && showingDialog() == null
+                ? status.getCurrentActivity().findViewById(R.id.order_status_panel) : null;
+        for (int n = 0; rows != null && n < rows.getChildCount(); n++) {
+            if (visibleTexts(rows.getChildAt(n)).toString().contains(text)) return rows.getChildAt(n);
+        }
+        return null;
+    }
+
+    /** Shows the order status tab's list of the kind and waits until it has loaded (its rows, or its no-record line). */
+    static void showList(OrderStatusTabFXActivity status, int tab, Class<?> list) {
+        status.getTabHost().setCurrentTab(tab);
+        waitSeen(list.getSimpleName() + " loaded", status, () -> list.isInstance(status.getCurrentActivity()) && showingDialog() == null
+                && (((android.view.ViewGroup) status.getCurrentActivity().findViewById(R.id.order_status_panel)).getChildCount() > 0
+                        || status.getCurrentActivity().findViewById(R.id.no_record_panel).isShown()));
     }
 
     @Test
-    public void anOrderIsCancelledFromOrderStatus() {
+    public void anOrderIsCancelledFromOrderStatusAndMovesToTheCompletedTab() {
         PoemsMobileTabActivity launcher = ffMenu();
         order(ticket(launcher), R.id.btn_bid, "1", "5800");
         OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
-        java.util.function.Supplier<View> row = () -> {
-            android.view.ViewGroup rows = status.getCurrentActivity() instanceof OrderStatusOutstandingForeignFutureActivity
-                    ? status.getCurrentActivity().findViewById(R.id.order_status_panel) : null;
-            for (int n = 0; rows != null && n < rows.getChildCount(); n++) {
-                if (visibleTexts(rows.getChildAt(n)).toString().contains("5800")) return rows.getChildAt(n);
-            }
-            return null;
-        };
-        waitSeen("the order in the outstanding list", status, () -> row.get() != null);
-        row.get().performClick();
+        waitSeen("the order in the outstanding list", status, () -> row(status, OrderStatusOutstandingForeignFutureActivity.class, "5800") != null);
+        showList(status, 1, OrderStatusCompletedForeignFutureActivity.class);
+        assertTrue(visibleTexts(status).toString(), row(status, OrderStatusCompletedForeignFutureActivity.class, "5800") == null);
+        showList(status, 0, OrderStatusOutstandingForeignFutureActivity.class);
+        row(status, OrderStatusOutstandingForeignFutureActivity.class, "5800").performClick();
         OrderStatusDetailForeignFutureActivity detail = screen(launcher, OrderStatusDetailForeignFutureActivity.class);
         waitSeen("the Withdraw button", detail, () -> detail.findViewById(R.id.btn_withdraw).isShown());
         detail.findViewById(R.id.btn_withdraw).performClick();
         waitSeen("the withdraw question", detail, () -> showingAlert() != null);
         showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitSeen("the order withdrawn on the server", detail, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 1 1 5800 WD")));
+        OrderStatusTabFXActivity after = screen(launcher, OrderStatusTabFXActivity.class);
+        // the outstanding list refreshes every few seconds
+        waitSeen("the withdrawn order gone from the outstanding list", after, () -> after.getCurrentActivity() instanceof OrderStatusOutstandingForeignFutureActivity
+                && showingDialog() == null && after.getCurrentActivity().findViewById(R.id.no_record_panel).isShown());
+        showList(after, 1, OrderStatusCompletedForeignFutureActivity.class);
+        assertTrue(visibleTexts(after).toString(), visibleTexts(row(after, OrderStatusCompletedForeignFutureActivity.class, "5800")).contains(after.getString(R.string.status_wd_zh)));
     }
 
     @Test
@@ -231,9 +288,16 @@ public class ForeignFutureTest extends StandInTest {
         OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
         tabs.getTabHost().setCurrentTab(1);
         FinancialSummaryForeignFutureActivity balance = (FinancialSummaryForeignFutureActivity) tabs.getCurrentActivity();
-        waitSeen("the HKD totals", balance, () -> visibleTexts(balance).contains(balance.getString(R.string.BASE_HKD)));
-        tapText(balance.findViewById(R.id.FinancialSummaryPanel), balance.getString(R.string.balanceCF_zh));
-        waitSeen("the balance of each currency", balance, () -> dialogTexts().contains(balance.getString(R.string.USD)));
+        // the seed's ESZ6: 1 x (6012.25 - 5990.50) x 50 = USD 1,087.50, HKD 8,482.50 (x 7.8)
+        waitSeen("the HKD totals", balance, () -> {
+            List<String> texts = visibleTexts(balance);
+            int pl = texts.indexOf(balance.getString(R.string.PL));
+            return texts.contains(balance.getString(R.string.BASE_HKD)) && pl >= 0 && "8,482.50".equals(texts.get(pl + 1));
+        });
+        tapText(balance.findViewById(R.id.FinancialSummaryPanel), balance.getString(R.string.PL));
+        waitSeen("the P/L of each currency", balance, () -> dialogTexts().contains(balance.getString(R.string.USD)));
+        List<String> lines = dialogTexts();
+        assertEquals(lines.toString(), "1,087.50", lines.get(lines.indexOf(balance.getString(R.string.USD)) + 1));
     }
 
     /** The search's reference lists cached in SQLite hold for the session date: today's rows are used, older ones dropped and the lists fetched again. */

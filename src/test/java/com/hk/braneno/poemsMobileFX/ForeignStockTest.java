@@ -63,10 +63,17 @@ public class ForeignStockTest extends StandInTest {
 
     /** A fresh start of the app: no stock chosen yet, so the menu's Trade opens the search first. */
     @Before
-    public void noStockChosen() {
+    public void noStockChosen() throws Exception {
+        freshServer();
         AppGlobals.AppState.marketData = null;
         AppGlobals.AppState.openPositionTabIndex = 0; // positions first, the balance second
         noPriceConnection();
+    }
+
+    /** Each test starts from the seed (no orders, watch lists and holdings as seeded): a fresh stand-in, on the class's port. */
+    static void freshServer() throws Exception {
+        stopServer();
+        startServer();
     }
 
     /** A fresh process has no price connection yet (the screens share one, kept in a static). */
@@ -102,23 +109,66 @@ public class ForeignStockTest extends StandInTest {
         waitUntil("the success message", () -> dialogTexts().contains(search.getString(R.string.AddWatchListSuccess)));
     }
 
-    /** From the search's row, a buy order for the stock; returns the ticket. */
-    static TradeForeignStockPMPActivity buy(PoemsMobileTabActivity launcher, String code, String qty, String price) {
+    /** From the search's row, the ticket for the stock, loaded. */
+    static TradeForeignStockPMPActivity ticket(PoemsMobileTabActivity launcher, String code) {
         SearchForeignStockActivity search = search(launcher, code);
         ((ViewGroup) search.findViewById(R.id.SearchPanel)).getChildAt(0).performClick();
         TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
         waitSeen("the ticket loaded with " + code, ticket, () -> ticket.stock != null && code.equals(ticket.stock.stockCode));
+        return ticket;
+    }
+
+    /** From the search's row, a buy order for the stock; returns the ticket. */
+    static TradeForeignStockPMPActivity buy(PoemsMobileTabActivity launcher, String code, String qty, String price) {
+        TradeForeignStockPMPActivity ticket = ticket(launcher, code);
         ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
         ticket.findViewById(R.id.btn_bid).performClick();
         return ticket;
     }
 
+    /** Touches the view at (x, y), as a finger does (down, then up). */
+    static void touch(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil("the touch handled", () -> true);
+    }
+
+    /** Taps the shown number pad's key of the code (its label's key: 49 "1", -1 "+" ...). */
+    static void tapKey(com.hk.braneno.poemsMobileFX.Common.NumKeyboard pad, int code) {
+        waitUntil("the number pad shown", () -> pad.isShown() && pad.getKeyboard() != null && pad.getHeight() > 0);
+        for (android.inputmethodservice.Keyboard.Key key : pad.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                touch(pad, pad.getPaddingLeft() + key.x + key.width / 2f, pad.getPaddingTop() + key.y + key.height / 2f);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code + " on the number pad");
+    }
+
     @Test
-    public void aBuyOrderReachesTheServerAndShowsInOrderStatus() {
+    public void aBuyOrderWithTheLotSizeFromThePadAndTheTradePasswordReachesTheServer() {
         PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
-        TradeForeignStockPMPActivity ticket = buy(launcher, "D05", "200", "38.50");
+        TradeForeignStockPMPActivity ticket = ticket(launcher, "D05");
+        assertEquals("100", ((TextView) ticket.findViewById(R.id.lotSize)).getText().toString());
+        EditText qty = ticket.findViewById(R.id.txtQty);
+        touch(qty, 5, 5);
+        tapKey(ticket.keyboard, -1); // "+" on the empty field starts it at 0, each next "+" adds a lot of 100
+        tapKey(ticket.keyboard, -1);
+        tapKey(ticket.keyboard, -1);
+        assertEquals("200", qty.getText().toString());
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("38.50");
+        tapView(ticket, R.id.btn_bid);
+
+        int before = server.store().orderLines("100001", "FS").size();
         waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass9999");
+        tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
+        waitSeen("the wrong password refused", ticket, () -> dialogTexts().contains(ticket.getString(R.string.pwd_incorrect_zh)));
+        assertEquals(before, server.store().orderLines("100001", "FS").size());
+        showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+
         ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
         tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
         waitSeen("the order on the server", ticket, () -> server.store().orderLines("100001", "FS").stream().anyMatch(o -> o.matches("\\S+ D05 1 200 38.5 \\S+")));
@@ -144,6 +194,8 @@ public class ForeignStockTest extends StandInTest {
     public void anOrderIsCancelledFromItsDetail() {
         PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
         TradeForeignStockPMPActivity ticket = buy(launcher, "D05", "100", "38.00");
+        waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
         tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
         OrderStatusDetailForeignStockActivity detail = orderDetail(launcher);
         waitSeen("the Withdraw button", detail, () -> detail.findViewById(R.id.btn_withdraw).isShown());
@@ -195,16 +247,37 @@ public class ForeignStockTest extends StandInTest {
         waitUntil("the row hidden", () -> !list.pageViews.get(0).findViewById(R.id.tableRow01).isShown());
     }
 
+    /** A buy of 10 AAPL at 240 fills at the last price, 231.45: the position averages it in, the cash pays it. */
     @Test
-    public void balancesShowTheTotalsAndTheCurrencyLines() {
+    public void aFilledBuyShowsInThePositionsAverageCostAndTheBalances() {
         PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
-        tap(launcher, R.string.openposition_zh);
+        TradeForeignStockPMPActivity ticket = buy(launcher, "AAPL", "10", "240");
+        waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
+        OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
+        waitSeen("the filled order", status, () -> visibleTexts(status).contains("Done"));
+        // the bottom bar navigates once the login's two-second reveal is over
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapView(launcher, R.id.poemsbar_position_bg);
+
         OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
+        // 50 held at the previous close 229.80, 10 bought at 231.45: (50 x 229.80 + 10 x 231.45) / 60
+        waitSeen("AAPL's 60 at their average cost", tabs, () -> {
+            ViewGroup rows = tabs.getCurrentActivity().findViewById(R.id.OpenPositionPanel);
+            for (int n = 0; rows != null && n < rows.getChildCount(); n++) {
+                if (visibleTexts(rows.getChildAt(n)).containsAll(java.util.List.of("AAPL", "60", "230.075"))) return true;
+            }
+            return false;
+        });
+
         tabs.getTabHost().setCurrentTab(1);
         FinancialSummaryForeignStockActivity balance = (FinancialSummaryForeignStockActivity) tabs.getCurrentActivity();
         TextView cash = balance.findViewById(R.id.TotalPrevBalance);
         TextView available = balance.findViewById(R.id.TotalAvailable);
-        waitSeen("the totals and the USD line (the currency alone)", balance, () -> cash.getText().toString().matches("[\\d.,-]+")
-                && available.getText().toString().matches("[\\d.,-]+") && visibleTexts(balance.findViewById(R.id.BalancePanel)).contains("USD"));
+        // USD 42,000 (40,000 available) less 10 x 231.45
+        waitSeen("the cash after the fill", balance, () -> "39685.5".contentEquals(cash.getText()) && "37685.5".contentEquals(available.getText()));
+        java.util.List<String> lines = visibleTexts(balance.findViewById(R.id.BalancePanel));
+        assertEquals(lines.toString(), "39685.5", lines.get(lines.indexOf("USD") + 1));
     }
 }
