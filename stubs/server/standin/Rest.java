@@ -354,10 +354,16 @@ public class Rest {
             double unsettled = 0;
             for (Map<String, Object> o : store.lending) {
                 if (a.login.equalsIgnoreCase(String.valueOf(o.get("AcCode"))) && ((Number) o.get("DoneQuantity")).longValue() > 0) {
-                    unsettled += ("S".equals(o.get("OrderSide")) ? 1 : -1) * ((Number) o.get("DoneQuantity")).longValue() * ((Number) o.get("DonePrice")).doubleValue();
+                    unsettled += ("Sell".equals(o.get("OrderSide")) ? 1 : -1) * ((Number) o.get("DoneQuantity")).longValue() * ((Number) o.get("DonePrice")).doubleValue();
                 }
             }
-            json(ex, 200, Json.write(Map.of("AccountNo", a.login, "MarginTotal", a.d("sblMargin"), "Unsettled", Store.round(unsettled, 2),
+            // The margin the booked stocks need: a quarter of their market value, as the booking form estimates it.
+            double margin = 0;
+            for (Map.Entry<String, long[]> e : store.sblPositions.getOrDefault(a.login, Map.of()).entrySet()) {
+                Inst inst = store.inst("HK", e.getKey());
+                margin += e.getValue()[0] * (inst == null ? 0 : inst.last()) * 0.25;
+            }
+            json(ex, 200, Json.write(Map.of("AccountNo", a.login, "MarginTotal", Store.round(margin, 2), "Unsettled", Store.round(unsettled, 2),
                     "AvailableBalance", hkd[1], "Settled", hkd[0])));
         } else if (what.equals("sbl-return")) {
             Map<String, Object> b = Json.object(body);
@@ -382,7 +388,7 @@ public class Rest {
             String code = Json.str(b, "StockCode");
             long qty = (long) Json.num(b, "Quantity");
             long[] p = position(a, code);
-            long limit = shortSell ? p[0] - p[1] + p[2] - open(a, code, "S") : p[1] - p[2] - open(a, code, "B");
+            long limit = shortSell ? p[0] - p[1] + p[2] - open(a, code, "Sell") : p[1] - p[2] - open(a, code, "Buy");
             if (qty <= 0 || qty > limit) {
                 json(ex, 400, Json.write(Map.of("Message", "The quantity exceeds what can be " + (shortSell ? "sold short" : "bought back") + ".")));
                 return;
@@ -399,10 +405,10 @@ public class Rest {
             o.put("StockCode", code);
             o.put("StockName", r == null ? code : r.s("nameEn"));
             o.put("StockChineseName", r == null ? "" : r.s("nameZh"));
-            o.put("OrderSide", shortSell ? "S" : "B");
+            o.put("OrderSide", shortSell ? "Sell" : "Buy");
             o.put("OrderQuantity", qty);
             o.put("OrderPrice", Json.num(b, "Price"));
-            o.put("OrderStatus", "OS");
+            o.put("OrderStatus", "OR"); // OR: received, outstanding, as the app names an order it can amend or withdraw
             o.put("OrderTime", Store.now());
             o.put("DonePrice", 0.0);
             o.put("DoneQuantity", 0L);
@@ -421,7 +427,7 @@ public class Rest {
             o.put("Method", Json.str(b, "OrderType"));
             o.put("ReceivedTime", Store.now());
             o.put("Mobile", "Y");
-            o.put("Status", "OS");
+            o.put("Status", "OR");
             o.put("InputNumber", Long.parseLong(no));
             double price = Json.num(b, "Price");
             if (inst != null && (shortSell ? price <= inst.last() : price >= inst.last())) {
@@ -447,7 +453,7 @@ public class Rest {
             for (Map<String, Object> x : store.lending) {
                 if (String.valueOf(x.get("OrderNo")).equals(Json.str(b, "OrderNo")) && a.login.equalsIgnoreCase(String.valueOf(x.get("AcCode")))) o = x;
             }
-            if (o == null || !"OS".equals(o.get("Status"))) {
+            if (o == null || !"OR".equals(o.get("Status"))) {
                 json(ex, 400, Json.write(Map.of("Message", "The order can no longer be changed.")));
                 return;
             }
@@ -463,8 +469,8 @@ public class Rest {
             if (seg.length > 1 && seg[1].equalsIgnoreCase("amend")) {
                 long newQty = (long) Json.num(b, "NewQuantity");
                 if (newQty <= 0) {
-                    o.put("Status", "OS");
-                    o.put("OrderStatus", "OS");
+                    o.put("Status", "OR");
+                    o.put("OrderStatus", "OR");
                     o.put("OutQuantity", oldQty);
                     json(ex, 400, Json.write(Map.of("Message", "The new quantity is not valid.")));
                     return;
@@ -503,7 +509,7 @@ public class Rest {
     private long open(Account a, String code, String side) {
         long sum = 0;
         for (Map<String, Object> o : store.lending) {
-            if (a.login.equalsIgnoreCase(String.valueOf(o.get("AcCode"))) && code.equals(o.get("StockCode")) && side.equals(o.get("OrderSide")) && "OS".equals(o.get("Status"))) {
+            if (a.login.equalsIgnoreCase(String.valueOf(o.get("AcCode"))) && code.equals(o.get("StockCode")) && side.equals(o.get("OrderSide")) && "OR".equals(o.get("Status"))) {
                 sum += ((Number) o.get("OutQuantity")).longValue();
             }
         }

@@ -568,6 +568,7 @@ class StockRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "PhillipMartInputOrder_App_new": {
+                if (!a.password.equals(c.p("password"))) return "0"; // the ticket shows its general failure
                 Inst i = st.inst("PM", c.p("companyCode"));
                 if (i == null) return "-1";
                 long qty = (long) c.d("orderQty");
@@ -731,7 +732,8 @@ class StockRM implements StandInServer.Endpoint {
 
             // ---- IPO
             case "getIPOAccInfo":
-                return row(a.s("acS").isEmpty() ? "N" : "Y", "T", a.s("acS"), flag(a, "eStatement", "Y"));
+                // 0 online IPO ("F": none), 1 margin financing open (a credit line, as GetAccountBalance_App's M), 2 account, 3 e-statement
+                return row(a.s("acS").isEmpty() ? "F" : "T", a.d("creditLimit") > 0 ? "T" : "F", a.s("acS"), flag(a, "eStatement", "Y"));
             case "getIPODisclaimer":
                 return config(st, "ipoDisclaimer" + ("EN".equals(lang) ? "" : "Zh"), "");
             case "InputIPONew_App_PreCheck":
@@ -746,7 +748,7 @@ class StockRM implements StandInServer.Endpoint {
                     } else {
                         out.add(row(r.s("code"), r.s("nameEn"), r.s("nameZh"), "HK", r.s("lot"), r.s("closeDate"), r.s("status"),
                                 r.s("remark"), r.s("startDate"), r.s("endDate"), r.s("maxQty"), r.s("startDate"), r.s("closeDate"),
-                                r.s("allotDate"), r.s("listDate")));
+                                r.s("allotDate"), r.s("listDate"), r.s("price"), interestDays(r)));
                     }
                 }
                 return rows(out);
@@ -768,7 +770,9 @@ class StockRM implements StandInServer.Endpoint {
             case "getIPOPlanList": {
                 List<String> out = new ArrayList<String>();
                 for (Rec r : st.recs("ipoplan")) {
-                    if (r.s("code").equals(c.p("StockCode"))) out.add(row(r.s("planId"), r.s("name"), r.s("nameZh"), r.s("nameGb")));
+                    // a plan lends what its deposit leaves of the amount applied for, within the account's credit line
+                    double financed = ipoAmount(st, c.p("StockCode"), c.i("selectedQty")) * (100 - r.d("depositRate")) / 100;
+                    if (r.s("code").equals(c.p("StockCode")) && financed <= a.d("creditLimit")) out.add(row(r.s("planId"), r.s("name"), r.s("nameZh"), r.s("nameGb")));
                 }
                 return rows(out);
             }
@@ -816,7 +820,7 @@ class StockRM implements StandInServer.Endpoint {
             case "getIPOOrderStatus":
             case "getIPOOutstandingOrderStatus":
             case "getIPOOrderStatusNew": {
-                boolean onlyOpen = c.op.equals("getIPOOutstandingOrderStatus") || "T".equalsIgnoreCase(c.p("IsOutstanding"));
+                boolean onlyOpen = c.op.equals("getIPOOutstandingOrderStatus") || "1".equals(c.p("IsOutstanding")); // the app sends "1" for outstanding only, "0" for all
                 String code = c.p("StockCode");
                 List<String> out = new ArrayList<String>();
                 for (IpoApp x : a.ipoApps) {
@@ -832,7 +836,7 @@ class StockRM implements StandInServer.Endpoint {
                             if (r.s("code").equals(x.code) && r.s("planId").equals(x.planId)) plan = r;
                         }
                         String admin = plan == null ? "0" : plan.s("adminFee");
-                        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(ipo.s("closeDate")), java.time.LocalDate.parse(ipo.s("refundDate")));
+                        long days = interestDays(ipo);
                         String text = x.status.equals("A") ? "Applied" : "Withdrawn";
                         out.add(row(x.code, ipo.s("nameEn"), ipo.s("nameZh"), ipo.s("price"), x.qty, 0, x.status.equals("A") ? "O" : x.status,
                                 plan == null ? "0" : plan.s("interest"), x.date, x.status.equals("A") ? "" : "*", x.useCredit, x.planId, days, text, text,
@@ -1062,6 +1066,11 @@ class StockRM implements StandInServer.Endpoint {
             if (r.s("code").equals(code)) return r;
         }
         return null;
+    }
+
+    /** The days an IPO's financing runs: from its closing to its refund date. */
+    static long interestDays(Rec ipo) {
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(ipo.s("closeDate")), java.time.LocalDate.parse(ipo.s("refundDate")));
     }
 
     static double ipoAmount(Store st, String code, long qty) {

@@ -75,8 +75,6 @@ public class OrderStatusItem implements Parcelable {
     public String submittedTime;
     public boolean actionable;
     public boolean isHkStock;
-    public String contractCode;
-    public String contractName;
     public boolean openedFromList;
     public String recordType;
     public String executedPrice;
@@ -153,8 +151,6 @@ public class OrderStatusItem implements Parcelable {
         submittedTime = in.readString();
         actionable = in.readInt() != 0;
         isHkStock = in.readInt() != 0;
-        contractCode = in.readString();
-        contractName = in.readString();
         openedFromList = in.readInt() != 0;
         recordType = in.readString();
         executedPrice = in.readString();
@@ -230,8 +226,6 @@ public class OrderStatusItem implements Parcelable {
         dest.writeString(submittedTime);
         dest.writeInt(actionable ? 1 : 0);
         dest.writeInt(isHkStock ? 1 : 0);
-        dest.writeString(contractCode);
-        dest.writeString(contractName);
         dest.writeInt(openedFromList ? 1 : 0);
         dest.writeString(recordType);
         dest.writeString(executedPrice);

@@ -76,7 +76,9 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
 
     @Override
     public void onCancelComplete(List cancelled) {
-        this.getAdapter().setItems(cancelled);
+        this.getBookings().clear();
+        this.getBookings().addAll(cancelled);
+        this.getAdapter().setItems(this.getBookings());
     }
 
     // Reloads the bookings every five minutes

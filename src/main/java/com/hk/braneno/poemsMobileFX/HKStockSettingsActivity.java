@@ -648,7 +648,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("BU");
 		}
 		
-		if (AppGlobals.AppState.isBusy) {
+		if (AppGlobals.AppState.FeatureFlags.showHome) {
 			productNames.add(getString(R.string.IPO));
 			productCodes.add("IPO");
 		}

@@ -266,8 +266,8 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 				contract = (TextView) orderRow.findViewById(R.id.orderStatus_contract);
 				// The contract view scrolls as a marquee, so its text is reset only when it
 				// changed. An unchanged name keeps scrolling instead of restarting.
-				if (!contract.getText().toString().equals(o.contractCode + " " + o.contractName)) {
-					contract.setText(o.contractCode + " " + o.contractName);
+				if (!contract.getText().toString().equals(o.stockCode + " " + o.stockName)) {
+					contract.setText(o.stockCode + " " + o.stockName);
 				}
 				
 				buySell = (TextView) orderRow.findViewById(R.id.orderStatus_Buy);	
@@ -436,7 +436,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		refNo.setTextColor(res.getColor(R.color.record_font_color));
 		
 		contractCode = new TextView(tabGroupContext, null);
-		contractCode.setText(item.contractCode + " " + item.contractName);	
+		contractCode.setText(item.stockCode + " " + item.stockName);	
 		contractCode.setPadding(Math.round(padding), 0, 0, 0);
 		contractCode.setId(R.id.orderStatus_contract);		
 		height = LinearLayout.LayoutParams.FILL_PARENT;

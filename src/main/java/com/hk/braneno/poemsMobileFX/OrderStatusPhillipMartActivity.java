@@ -338,8 +338,8 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 					// The text is reset only when it differs, because setText restarts the
 					// marquee. Re-setting it every three seconds would keep the scroll from
 					// getting far.
-					if(!tv.getText().toString().equals(item.contractCode + " " + item.contractName)) {
-						tv.setText(item.contractCode + " " + item.contractName);
+					if(!tv.getText().toString().equals(item.stockCode + " " + item.stockName)) {
+						tv.setText(item.stockCode + " " + item.stockName);
 					}
 					final TextView buySell = ((TextView) row.findViewById(R.id.orderStatus_Buy));
 					buySell.setText(item.sideText);
@@ -416,7 +416,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 		refNo.setVisibility(View.INVISIBLE);
 		refNo.setTextColor(resources.getColor(R.color.record_font_color));
 		text= new TextView(tabGroupContext,null);
-		text.setText(item.contractCode + " " + item.contractName);
+		text.setText(item.stockCode + " " + item.stockName);
 		text.setPadding(Math.round(defPadding),0, 0,0);
 		text.setId(R.id.orderStatus_contract);
 		text.setLayoutParams(new LinearLayout.LayoutParams(Math.round(defmargin), LinearLayout.LayoutParams.FILL_PARENT,2.5f));

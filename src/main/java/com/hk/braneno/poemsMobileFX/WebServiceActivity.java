@@ -9108,9 +9108,10 @@ public class WebServiceActivity {
 
     /** 認購清單 **/
     public ArrayList<IpoOrderStatus> GetIPOListNew(Context context){
-        // Columns match GetIPOList only up to index 4. There is no quantity column, the dates
-        // shift down by one, and subscription and listing fields follow at 10 to 14. Null and
-        // empty-list returns follow the same rules as GetIPOList.
+        // Columns match GetIPOList only up to index 3; index 4 is the lot size. There is no
+        // quantity column, the dates shift down by one, subscription and listing fields follow at
+        // 10 to 14, the price and interest days at 15 and 16. Null and empty-list returns follow
+        // the same rules as GetIPOList.
         String methodName = "getIPOListNew";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", AppGlobals.AppState.memoText); // Memo
@@ -9139,7 +9140,7 @@ public class WebServiceActivity {
                     // 以 ~:~ 分割欄
                     String[] ipoData = anIpoList.split("~:~", -1);
                     // Limit -1 keeps trailing empty columns, so blank dates at the end still
-                    // index. A row with fewer than 15 columns still throws and loses the list.
+                    // index. A row with fewer than 17 columns still throws and loses the list.
                     IpoOrderStatus i = new IpoOrderStatus();
                     i.stockCode = ipoData[0];                           							// 0
                     if (AppGlobals.AppState.versionCode.equals("EN")){
@@ -9163,6 +9164,10 @@ public class WebServiceActivity {
                     i.subscriptionEnd = ipoData[12];														// 12 认购截止日
                     i.allotmentDate = ipoData[13];														// 13 放票日
                     i.listingDate = ipoData[14];														// 14 上市日
+                    // No file names these two columns: the stand-in sends the issue price and the
+                    // financed days the application form shows and charges interest for.
+                    i.price = ipoData[15];														// 15
+                    i.interestDay = ipoData[16];														// 16
                     list.add(i);
                 }
 
@@ -10170,7 +10175,7 @@ public class WebServiceActivity {
             AppState.FeatureFlags.showChart = responseStr.contains("O");
             AppState.FeatureFlags.showSettings = responseStr.contains("S");
 
-            AppState.isBusy = responseStr.contains("I");
+            AppState.isBusy = responseStr.replace("I3", "").replace("I4", "").contains("I");
             AppState.isSaved = responseStr.contains("I3");
             AppState.isVisible = responseStr.contains("I4");
 
@@ -10250,13 +10255,13 @@ public class WebServiceActivity {
 
                     newOrder.refNo = fields[0];
                     newOrder.orderId = fields[15];
-                    newOrder.contractCode = Integer.valueOf(fields[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
+                    newOrder.stockCode = Integer.valueOf(fields[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
                     newOrder.rawStockCode = fields[1];
 
                     if (AppState.versionCode.equals("EN"))
-                        newOrder.contractName = fields[13];
+                        newOrder.stockName = fields[13];
                     else
-                        newOrder.contractName = fields[2].equals("") ? fields[13] : fields[2];
+                        newOrder.stockName = fields[2].equals("") ? fields[13] : fields[2];
 
                     newOrder.statusCode = fields[5];
                     newOrder.side = Integer.valueOf(fields[6]);
@@ -11133,14 +11138,14 @@ public class WebServiceActivity {
                     // Integer to drop leading zeros, e.g. "00700.HK" becomes "700". A code that is
                     // not numeric after stripping throws, and the whole list is lost to the catch
                     // block.
-                    orderStatus.contractCode = Integer.valueOf(strElement[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
+                    orderStatus.stockCode = Integer.valueOf(strElement[1].toUpperCase().replace("X", "").replace(".HK", "")).toString();
                     orderStatus.rawStockCode = strElement[1];
                     // For "EN" the name always comes from field 13. For any other value, field 2
                     // is used unless it is empty.
                     if (AppGlobals.AppState.versionCode.equals("EN")) {
-                        orderStatus.contractName = strElement[13];
+                        orderStatus.stockName = strElement[13];
                     } else {
-                        orderStatus.contractName = strElement[2].equals("") ? strElement[13] : strElement[2];
+                        orderStatus.stockName = strElement[2].equals("") ? strElement[13] : strElement[2];
                     }
                     orderStatus.statusCode = strElement[5];
                     orderStatus.side = Integer.valueOf(strElement[6]);

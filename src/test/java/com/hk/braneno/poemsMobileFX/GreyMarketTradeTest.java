@@ -12,12 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 51 and 52: a grey-market (PhillipMart) order from the IPO menu, its amendment and withdrawal, the positions, and the closed market's block. */
 public class GreyMarketTradeTest extends IPOAreaBaseTest {
 
-    private Activity ipoMenu() {
-        screen().findViewById(R.id.btnIPOTab).performClick();
-        return waitForScreen(PoemsMobileIPOMenuActivity.class);
-    }
-
-    /** Buys 02501 at this price from the IPO menu's ticket with the password; returns the order status tab. */
+    /** Buys 02501 at this price from the IPO menu's ticket, a wrong password first, then the right one; returns the order status tab. */
     private Activity buy(String price, String qty) {
         // As after a fresh start of the app: the terms not yet accepted (the flag lives in the app's statics).
         AppGlobals.AppState.phillipMartAgreed = false;
@@ -30,13 +25,20 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         waitUntil("the grey-market stock", () -> shows(ticket, "02501*") || shows(ticket, "*未來機械人*") || shows(ticket, "*FUTURE ROBOTICS*"));
         // Its details (the lot size) fill the price and quantity: type over them after that.
         waitUntil("the stock's lot size", () -> "500".contentEquals(((android.widget.TextView) ticket.findViewById(R.id.lotSize)).getText()));
+        tapView(ticket, R.id.btnTrade);
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
         ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
-        ticket.findViewById(R.id.btn_bid).performClick();
+        tapView(ticket, R.id.btn_bid);
 
         waitUntil("the order confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.TC_pwd) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        String before = server.store().orderLines("100001", "PM").toString();
+        ((EditText) confirm.findViewById(R.id.TC_pwd)).setText("pass1243");
+        confirm.findViewById(R.id.tc_btn_ok).performClick();
+        waitUntil("the wrong-password message", () -> dialogButton(text(R.string.pwd_incorrect_zh)) != null);
+        dialogButton(text(R.string.ok_zh)).performClick();
+        assertTrue(confirm.isShowing() && before.equals(server.store().orderLines("100001", "PM").toString()));
         ((EditText) confirm.findViewById(R.id.TC_pwd)).setText("pass1234");
         confirm.findViewById(R.id.tc_btn_ok).performClick();
 
@@ -67,7 +69,8 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         tap(orderList(buy("12.5", "1000"), "12.5"), "2501*");
         OrderStatusPhillipMartDetailActivity detail = waitForScreen(OrderStatusPhillipMartDetailActivity.class);
         waitUntil("the order's summary", () -> shows(detail, "12.5"));
-        detail.findViewById(R.id.btn_amend).performClick();
+        assertTrue(visibleTexts(detail).toString(), shows(detail, "2501 FUTURE ROBOTICS") || shows(detail, "2501 未來機械人"));
+        tapView(detail, R.id.btn_amend);
         waitUntil("the amend form", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.TC_price) != null);
         Dialog amend = ShadowDialog.getLatestDialog();
@@ -85,7 +88,7 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         tap(orderList(list, "12.6"), "2501*");
         OrderStatusPhillipMartDetailActivity detail2 = waitForScreen(OrderStatusPhillipMartDetailActivity.class);
         waitUntil("the amended summary", () -> shows(detail2, "12.6") && detail2.findViewById(R.id.btn_withdraw).isShown());
-        detail2.findViewById(R.id.btn_withdraw).performClick();
+        tapView(detail2, R.id.btn_withdraw);
         waitUntil("the withdraw question", () -> dialogButton(text(R.string.accept_zh)) != null);
         dialogButton(text(R.string.accept_zh)).performClick();
         waitUntil("the withdrawn order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 12.6 WD"));

@@ -18,10 +18,12 @@ public class IPOApplyTest extends IPOAreaBaseTest {
 
     private Activity openApplyForm(String login, String password) {
         logIn(login, password);
-        screen().findViewById(R.id.btnIPOTab).performClick();
-        Activity menu = waitForScreen(PoemsMobileIPOMenuActivity.class);
+        Activity menu = ipoMenu();
+        // As after a fresh start of the app: the disclaimer not yet accepted (the flag lives in the app's statics).
+        AppGlobals.AppState.isUp = false;
         tap(menu, text(R.string.ApplyIPO));
         Activity apply = waitForScreen(ApplyIPOActivity.class);
+        tapDialogView("the IPO disclaimer", R.id.agree_btn_accept);
         waitUntil("the open IPOs", () -> shows(apply, "02503 *"));
         return apply;
     }
@@ -67,6 +69,9 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         Activity apply = openApplyForm("100001", "pass1234");
         tap(apply, "02503 *");
         waitUntil("the application form", () -> apply.findViewById(R.id.quantity) != null && apply.findViewById(R.id.quantity).isShown());
+        // The issue price, and the days financed: from the close (22 Dec) to the refund (29 Dec).
+        assertEquals("8.8", ((TextView) apply.findViewById(R.id.price)).getText().toString());
+        assertEquals("7", ((TextView) apply.findViewById(R.id.InterestDay)).getText().toString());
 
         // The quantities arrive with the form and the plans with the quantity; a tap before that
         // opens no list, so the user taps again.
@@ -79,8 +84,10 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         waitUntil("the plan's fees", () -> ((TextView) apply.findViewById(R.id.InterestRate)).getText().toString().equals("3.80%"));
         assertEquals("$8.89", ((TextView) apply.findViewById(R.id.HandlingFee)).getText().toString());
         assertEquals("$50.00", ((TextView) apply.findViewById(R.id.AdminFee)).getText().toString());
+        // Payable: the 10% deposit and the fees; interest on the $7,999.88 financed, 3.8% for 7 days.
+        assertEquals("$947.76 (additional interest $5.83)", ((TextView) apply.findViewById(R.id.IPOMarginReq)).getText().toString());
 
-        apply.findViewById(R.id.btn_ipo_input).performClick();
+        tapView(apply, R.id.btn_ipo_input);
         waitUntil("the confirmation", () -> alert() != null && alert().isShowing() && visibleTexts(alert().getWindow().getDecorView()).contains(text(R.string.confirmInputIPO)));
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -98,11 +105,23 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         waitUntil("the application in the status list", () -> shows(status, "02503 *"));
         tap(status, "02503 *");
         Activity detail = waitForScreen(ApplyIPOOrderStatusDetailActivity.class);
-        assertTrue(detail.findViewById(R.id.withdraw_panel).isShown());
-        ((ApplyIPOOrderStatusDetailActivity) detail).onWithdrawClick(detail.findViewById(R.id.withdraw_panel));
+        tap(detail, text(R.string.hk_btn_withdraw));
         waitUntil("the withdraw question", () -> alert() != null && alert().isShowing() && visibleTexts(alert().getWindow().getDecorView()).contains(text(R.string.confirmCancelIPO)));
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the withdrawn message", () -> shownDialogText(text(R.string.withdrawOrderSuccess)) != null);
+
+        // Applying again: the withdrawn application is no longer outstanding, so the IPO opens a new form.
+        while (!(screen() instanceof PoemsMobileIPOMenuActivity)) {
+            Activity top = screen();
+            group().onBackPressed();
+            waitUntil("the screen below", () -> screen() != top);
+        }
+        tap(screen(), text(R.string.ApplyIPO));
+        Activity again = waitForScreen(ApplyIPOActivity.class);
+        waitUntil("the open IPOs", () -> shows(again, "02503 *"));
+        tap(again, "02503 *");
+        waitUntil("a new application form", () -> again.findViewById(R.id.quantity) != null && again.findViewById(R.id.quantity).isShown());
+        assertTrue(screen() == again);
     }
 
     @Test
@@ -110,8 +129,7 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         // The "I" product letter: the account's IPO platform is not activated.
         server.store().setFlag("100001", "products", "S,F,O,V,X,B,I");
         logIn("100001", "pass1234");
-        screen().findViewById(R.id.btnIPOTab).performClick();
-        Activity menu = waitForScreen(PoemsMobileIPOMenuActivity.class);
+        Activity menu = ipoMenu();
         tap(menu, text(R.string.ApplyIPO));
         waitUntil("the not-activated message", () -> dialogButton(text(R.string.trading_platform_not_activated_msg)) != null);
         assertTrue(screen() == menu);

@@ -70,6 +70,12 @@ public abstract class IPOAreaBaseTest extends StandInTest {
         return (T) screen();
     }
 
+    /** Opens the IPO menu by its tab in the current menu's tab bar. */
+    protected Activity ipoMenu() {
+        tapView(screen(), R.id.btnIPOTab);
+        return waitForScreen(PoemsMobileIPOMenuActivity.class);
+    }
+
     /** A button or text of the latest dialog showing, by its text. */
     protected static View dialogButton(String text) {
         Dialog d = ShadowDialog.getLatestDialog();

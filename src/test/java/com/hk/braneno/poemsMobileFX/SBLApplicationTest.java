@@ -30,9 +30,7 @@ public class SBLApplicationTest extends IPOAreaBaseTest {
 
     /** The menu's last button, "SBL" (the product tab above it has the same text). */
     private static void tapSblApplication(Activity menu) {
-        android.view.View row = menu.findViewById(R.id.manu_row4);
-        android.view.View button = find(row != null ? row : menu.getWindow().getDecorView(), menu.getString(R.string.hk_btn_sbl));
-        ((PoemsMobileStockMenuActivity) menu).onSBLApplClick(button);
+        tapText(menu.findViewById(R.id.manu_row4), menu.getString(R.string.hk_btn_sbl));
     }
 
     /** The screen the menu started (a child's start goes through its group and the launcher). */

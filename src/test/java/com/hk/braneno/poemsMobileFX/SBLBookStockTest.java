@@ -27,7 +27,7 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
             waitUntil("the screen below", () -> screen() != top);
         }
         if (!(screen() instanceof PoemsMobileSBLMenuActivity)) {
-            screen().findViewById(R.id.btnSBLTab).performClick();
+            tapView(screen(), R.id.btnSBLTab);
         }
         return waitForScreen(PoemsMobileSBLMenuActivity.class);
     }
@@ -49,6 +49,20 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     }
 
     @Test
+    public void leavesTheStockListAfterAnotherCategoryShrinksIt() {
+        logIn("100001", "pass1234");
+        tap(sblMenu(), text(R.string.book_stock));
+        BookStockActivity book = waitForScreen(BookStockActivity.class);
+        waitUntil("the first category's three stocks", () -> shows(book, "00700") && shows(book, "09988") && shows(book, "00941"));
+        android.widget.Spinner category = book.findViewById(R.id.categorySp);
+        assertTrue(category.isShown());
+        category.setSelection(((android.widget.ArrayAdapter) category.getAdapter()).getPosition(text(R.string.other_stock)));
+        waitUntil("the other stocks alone", () -> shows(book, "00005") && !shows(book, "00700"));
+        group().onBackPressed();
+        waitUntil("the SBL menu", () -> screen() instanceof PoemsMobileSBLMenuActivity);
+    }
+
+    @Test
     public void booksStockAndSeesItOnTheTradeScreenAndInTheInventory() {
         logIn("100001", "pass1234");
         TradeBookStockActivity trade = book(1000);
@@ -58,7 +72,8 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         tap(sblMenu(), text(R.string.openposition_zh));
         InventoryBookStockActivity inventory = waitForScreen(InventoryBookStockActivity.class);
         waitUntil("the account's figures", () -> "100001".equals(((TextView) inventory.findViewById(R.id.account)).getText().toString()));
-        assertEquals("350,000.00", ((TextView) inventory.findViewById(R.id.marginReq)).getText().toString());
+        // A quarter of the booked stock's market value: 1,000 × 368.2 / 4.
+        assertEquals("92,050.00", ((TextView) inventory.findViewById(R.id.marginReq)).getText().toString());
         waitUntil("the booked stock in the inventory", () -> shows(inventory, "1,000"));
     }
 
@@ -71,7 +86,7 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
                 && ((android.widget.Spinner) ticket.findViewById(R.id.orderTypeSp)).getSelectedItem() != null);
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
         ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
-        ticket.findViewById(R.id.sellBtn).performClick();
+        tapView(ticket, R.id.sellBtn);
         return ticket;
     }
 
@@ -81,32 +96,33 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         TradeDetailBookStockActivity ticket = shortSell(book(1000), "380", "500", null);
         waitUntil("the password step", () -> ticket.findViewById(R.id.confirmPwdLL).isShown());
         ((EditText) ticket.findViewById(R.id.txtPWD)).setText("wrong");
-        ticket.findViewById(R.id.okBtn).performClick();
+        tapView(ticket, R.id.okBtn);
         waitUntil("the wrong password message", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertTrue(ticket.findViewById(R.id.confirmPwdLL).isShown());
         ((EditText) ticket.findViewById(R.id.txtPWD)).setText("pass1234");
-        ticket.findViewById(R.id.okBtn).performClick();
+        tapView(ticket, R.id.okBtn);
 
         OrderStatusBookStockActivity orders = waitForScreen(OrderStatusBookStockActivity.class);
-        waitUntil("the short sell in the order list", () -> shows(orders, "S 500") && shows(orders, "OS"));
-        tap(orders, "S 500");
+        waitUntil("the short sell in the order list", () -> shows(orders, "Sell 500") && shows(orders, "OR"));
+        tap(orders, "Sell 500");
         OrderStatusDetailBookStockActivity detail = waitForScreen(OrderStatusDetailBookStockActivity.class);
         waitUntil("the stock's lot size", () -> detail.lotSize > 0);
-        detail.findViewById(R.id.amendBtn).performClick();
+        assertEquals(text(R.string.bs_sell), ((TextView) detail.findViewById(R.id.orderAction)).getText().toString());
+        tapView(detail, R.id.amendBtn);
         ((EditText) detail.findViewById(R.id.amendPrice)).setText("381");
         ((EditText) detail.findViewById(R.id.amendQty)).setText("400");
-        detail.findViewById(R.id.submitBtn).performClick();
+        tapView(detail, R.id.submitBtn);
 
         // The amendment replaces the order: the old one is withdrawn, the new one outstanding.
-        waitUntil("the amended order", () -> screen() != detail && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "S 400"));
+        waitUntil("the amended order", () -> screen() != detail && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "Sell 400"));
         Activity amended = screen();
-        tap(amended, "S 400");
+        tap(amended, "Sell 400");
         OrderStatusDetailBookStockActivity detail2 = waitForScreen(OrderStatusDetailBookStockActivity.class);
-        detail2.findViewById(R.id.withdrawBtn).performClick();
+        tapView(detail2, R.id.withdrawBtn);
         waitUntil("the withdraw confirmation", () -> dialogWith(R.id.acceptBtn) != null);
         dialogWith(R.id.acceptBtn).findViewById(R.id.acceptBtn).performClick();
-        waitUntil("the withdrawn order", () -> screen() != amended && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "S 400"));
-        assertTrue(visibleTexts(screen()).toString(), !shows(screen(), "OS"));
+        waitUntil("the withdrawn order", () -> screen() != amended && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "Sell 400"));
+        assertTrue(visibleTexts(screen()).toString(), !shows(screen(), "OR"));
     }
 
     @Test
@@ -139,13 +155,19 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         form.findViewById(R.id.acceptBtn).performClick();
         waitUntil("the success message", () -> dialogButton(text(R.string.cancel_booking_success_msg)) != null);
         waitUntil("the booking left", () -> shows(cancel, "600") && !shows(cancel, "1,000"));
+
+        // The row shown now opens with what is left of it.
+        dialogButton(text(R.string.ok_zh)).performClick();
+        tap(cancel, "TENCENT");
+        waitUntil("the cancel form again", () -> dialogWith(R.id.cancelledQtyTv) != null && dialogWith(R.id.cancelledQtyTv) != form);
+        assertEquals("600", ((TextView) dialogWith(R.id.cancelledQtyTv).findViewById(R.id.remainedQtyTv)).getText().toString());
     }
 
     /** Types the password at the ticket's password step; returns the order list it opens. */
     private OrderStatusBookStockActivity confirmWithPassword(TradeDetailBookStockActivity ticket) {
         waitUntil("the password step", () -> ticket.findViewById(R.id.confirmPwdLL).isShown());
         ((EditText) ticket.findViewById(R.id.txtPWD)).setText("pass1234");
-        ticket.findViewById(R.id.okBtn).performClick();
+        tapView(ticket, R.id.okBtn);
         return waitForScreen(OrderStatusBookStockActivity.class);
     }
 
@@ -154,7 +176,7 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         logIn("100001", "pass1234");
         // At or below the last price (368.2) the short sell is done at once.
         OrderStatusBookStockActivity sold = confirmWithPassword(shortSell(book(1000), "368", "500", null));
-        waitUntil("the done short sell", () -> shows(sold, "S 500") && shows(sold, "DN"));
+        waitUntil("the done short sell", () -> shows(sold, "Sell 500") && shows(sold, "DN"));
 
         tap(sblMenu(), text(R.string.trade_zh));
         TradeBookStockActivity trade = waitForScreen(TradeBookStockActivity.class);
@@ -165,12 +187,12 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText("369");
         // No more can be bought back than was sold short.
         ((EditText) ticket.findViewById(R.id.txtQty)).setText("600");
-        ticket.findViewById(R.id.buyBtn).performClick();
+        tapView(ticket, R.id.buyBtn);
         waitUntil("the too-many message", () -> dialogButton(text(R.string.buy_back_qty_must_not_higher_msg)) != null);
         ((EditText) ticket.findViewById(R.id.txtQty)).setText("500");
-        ticket.findViewById(R.id.buyBtn).performClick();
+        tapView(ticket, R.id.buyBtn);
         OrderStatusBookStockActivity bought = confirmWithPassword(ticket);
-        waitUntil("the done buy back", () -> shows(bought, "B 500") && shows(bought, "DN"));
+        waitUntil("the done buy back", () -> shows(bought, "Buy 500") && shows(bought, "DN"));
 
         // All 1,000 borrowed can go back now.
         tap(sblMenu(), text(R.string.cancel_booking));

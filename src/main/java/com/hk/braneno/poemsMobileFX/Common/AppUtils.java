@@ -194,7 +194,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // IPO
-    if (AppGlobals.AppState.isBusy) {
+    if (AppGlobals.AppState.FeatureFlags.showHome) {
       ipoTab.setVisibility(View.VISIBLE);
       tabPositions[7] = index + 1;
       index++;
