@@ -6,8 +6,9 @@ import android.content.res.Configuration;
 import java.util.Locale;
 
 /**
- * Gives a context whose resources use the app's language code: "EN" is English, "GB" Simplified
- * Chinese and anything else Traditional Chinese, the same mapping as AppUtils.applyLocale.
+ * Sets the given context's resources to the app's language code ("EN" is English, "GB" Simplified
+ * Chinese and anything else Traditional Chinese, the same mapping as AppUtils.applyLocale) and
+ * gives a context whose resources use it.
  */
 public class LocaleHelper {
 
@@ -23,6 +24,7 @@ public class LocaleHelper {
         Locale.setDefault(locale);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         return context.createConfigurationContext(config);
     }
 }

@@ -87,7 +87,7 @@ public class CoreWebServiceTest extends StandInTest {
 
         // the ticket loads the stock with a live session: it stays
         TradeCCStockActivity ticket = CoreFeedTest.openTicket(launcher, "700", "00700");
-        waitUntil("the stock's name", () -> visibleTexts(ticket).toString().contains("騰訊控股"));
+        waitUntil("the stock's name", () -> visibleTexts(ticket).toString().contains("TENCENT"));
         assertSame(ticket, currentScreen(launcher));
         assertFalse(dialogTexts().contains(launcher.getString(R.string.session_expiryed)));
         assertFalse(launcher.findViewById(R.id.login_page).isShown());

@@ -71,7 +71,7 @@ public class HKStockTest extends StandInTest {
         menu.onOpenPositionClick(null);
         tapDialogView("the position chooser", R.id.stPos);
         OpenPositionHKStockActivity positions = screen(OpenPositionHKStockActivity.class);
-        waitForText(positions, "騰訊控股");
+        waitForText(positions, "TENCENT");
         List<String> texts = visibleTexts(positions);
         assertTrue(texts.toString(), texts.contains("100001"));
         assertTrue(texts.toString(), texts.contains("00700") && texts.contains("1,000"));

@@ -15,6 +15,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 46: the help pages and their tutorial videos; the business portal page. */
 public class HelpTest extends StandInTest {
 
+    /** This user reads Traditional Chinese, the app's first language. */
+    @Before
+    public void chooseTraditionalChinese() {
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putString("Lang", "ZH");
+    }
+
     @Test
     public void theHelpPagesOpenAndTheLastOneLinksTheTutorialVideos() {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
-        tapText(currentScreen(launcher).getWindow().getDecorView(), "Help");
+        tapText(currentScreen(launcher).getWindow().getDecorView(), launcher.getString(R.string.hk_btn_help));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HKStockHelpPageActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -34,7 +43,7 @@ public class HelpTest extends StandInTest {
         assertEquals(13, pager.getAdapter().getCount());
         assertTrue(visibleTexts(help).containsAll(java.util.Arrays.asList("1", "13")));
 
-        // The last page (in Chinese, the app's first language) links the tutorial videos.
+        // The last page (in Chinese) links the tutorial videos.
         pager.setCurrentItem(12);
         waitUntil("the last page", () -> help.findViewById(R.id.youtude_hkstock) != null
                 && help.findViewById(R.id.youtude_hkstock).isShown());
@@ -62,7 +71,7 @@ public class HelpTest extends StandInTest {
     @Test
     public void theBusinessPortalOpensWithTheClientsKey() throws Exception {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
-        tapText(currentScreen(launcher).getWindow().getDecorView(), "Business");
+        tapText(currentScreen(launcher).getWindow().getDecorView(), launcher.getString(R.string.hk_btn_business));
         waitUntil("the portal screen", () -> currentScreen(launcher) instanceof BusinessWebViewActivity);
         WebView web = webView(currentScreen(launcher).getWindow().getDecorView());
 

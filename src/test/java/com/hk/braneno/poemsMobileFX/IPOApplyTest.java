@@ -73,8 +73,8 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         openPicker(apply.findViewById(R.id.quantity), "1,000");
         pick("1,000");
         waitUntil("the amount", () -> "$8,888.75".equals(((TextView) apply.findViewById(R.id.amount)).getText().toString()));
-        openPicker(apply.findViewById(R.id.MarginType), "九成孖展");
-        pick("九成孖展");
+        openPicker(apply.findViewById(R.id.MarginType), "90% Margin");
+        pick("90% Margin");
         // The plan's detail: 3.8% a year on the 90% financed, fee 0.1% of the amount, admin fee $50.
         waitUntil("the plan's fees", () -> ((TextView) apply.findViewById(R.id.InterestRate)).getText().toString().equals("3.80%"));
         assertEquals("$8.89", ((TextView) apply.findViewById(R.id.HandlingFee)).getText().toString());

@@ -36,16 +36,16 @@ public class NewsTest extends StandInTest {
         tapText(currentScreen(launcher).getWindow().getDecorView(), "News");
         waitUntil("the news screen", () -> currentScreen(launcher) instanceof NewsActivity);
         NewsActivity news = (NewsActivity) currentScreen(launcher);
-        // The app's language (Chinese until the user changes it) picks the headlines' language.
-        waitUntil("the headlines", () -> visibleTexts(news).contains("騰訊上調遊戲收入預期"));
-        assertTrue(visibleTexts(news).contains("下周兩隻新股上市"));
+        // The app's language (English, as the tests' user chose) picks the headlines' language.
+        waitUntil("the headlines", () -> visibleTexts(news).contains("Tencent lifts game revenue outlook"));
+        assertTrue(visibleTexts(news).contains("Two new listings set for next week"));
         waitUntil("the indices", () -> visibleTexts(news).contains("HSI"));
 
-        tapText(news.findViewById(R.id.ll_list), "騰訊上調遊戲收入預期");
+        tapText(news.findViewById(R.id.ll_list), "Tencent lifts game revenue outlook");
         waitUntil("the story", () -> showingDialog() != null && webText(showingDialog().getWindow().getDecorView()) != null);
         Dialog story = showingDialog();
-        assertTrue(visibleTexts(story.getWindow().getDecorView()).contains("騰訊上調遊戲收入預期"));
-        assertTrue(webText(story.getWindow().getDecorView()).contains("騰訊周四表示，預期明年遊戲收入增長加快。"));
+        assertTrue(visibleTexts(story.getWindow().getDecorView()).contains("Tencent lifts game revenue outlook"));
+        assertTrue(webText(story.getWindow().getDecorView()).contains("Tencent said on Thursday that it expects game revenue to grow faster next year."));
     }
 
     @Test

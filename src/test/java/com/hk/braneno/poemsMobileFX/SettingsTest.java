@@ -73,7 +73,7 @@ public class SettingsTest extends StandInTest {
     public void theLanguageIsSavedAndTheRestartedAppUsesIt() {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
         HKStockSettingsActivity settings = openSettings(launcher);
-        select(settings.spinnerLanguage, "English");
+        select(settings.spinnerLanguage, launcher.getString(R.string.ZH));
         waitUntil("the restart notice", () -> dialogTexts().contains("The new language will take effect after you restart the app."));
         showingAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         save(settings);
@@ -89,9 +89,9 @@ public class SettingsTest extends StandInTest {
 
         forgetSettingsInMemory();
         PoemsMobileTabActivity again = loggedIn("100001", "pass1234");
-        assertEquals("EN", AppGlobals.AppState.versionCode);
-        tapText(currentScreen(again).getWindow().getDecorView(), "News");
-        waitUntil("the English headlines", () -> currentScreen(again) instanceof NewsActivity
-                && visibleTexts(currentScreen(again)).contains("Tencent lifts game revenue outlook"));
+        assertEquals("ZH", AppGlobals.AppState.versionCode);
+        tapText(currentScreen(again).getWindow().getDecorView(), again.getString(R.string.news));
+        waitUntil("the Chinese headlines", () -> currentScreen(again) instanceof NewsActivity
+                && visibleTexts(currentScreen(again)).contains("騰訊上調遊戲收入預期"));
     }
 }

@@ -18,11 +18,15 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
 import unnamed.OrderStatusTask;
 
@@ -54,6 +58,15 @@ public abstract class StandInTest {
 
     /** The test's launcher. */
     protected static PoemsMobileTabActivity launcher;
+
+    /**
+     * The tests' user reads English: the app's language is Traditional Chinese until one is chosen,
+     * and the choice is kept in the settings (a test that needs another language stores its own).
+     */
+    @Before
+    public void chooseEnglish() {
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putString("Lang", "EN");
+    }
 
     /** Closes the test's screens, as leaving the app does, so none keeps polling or streaming into the next test. */
     @After
