@@ -46,7 +46,8 @@ class FuturesRM implements StandInServer.Endpoint {
             case "CheckLogin_Apps":
                 return a.s("acF");
             case "GetAcct_Apps":
-                return row(a.s("acF"), a.s("nameEn"), a.s("aeCode"), "100");
+                // 3 the most contracts an order
+                return row(a.s("acF"), a.s("nameEn"), a.s("aeCode"), a.s("lfMaxContracts"));
             case "GetPMPIP_Apps":
                 return c.self + SoapCall.FEED_PATH + ";HTTP";
             case "GetWDSIP_Apps":
@@ -71,10 +72,10 @@ class FuturesRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("LF").entrySet()) {
                     Inst i = st.inst("LF", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    double pl = (i.last() - i.prev()) * h.getValue() * i.d("multiplier");
+                    double cost = a.costs("LF").get(h.getKey()), pl = Store.round((i.last() - cost) * h.getValue() * i.d("multiplier"), 2);
                     // 0 code, 1 long (B) qty, 2 short (S) qty, 3 net qty, 4 average cost, 5 last, 6 name, 7 P/L, 8 T tradable
                     long q = h.getValue();
-                    out.add(row(i.code(), Math.max(q, 0), Math.max(-q, 0), q, Store.fmt(i.prev()), Store.fmt(i.last()), i.name(lang), Store.fmt(pl), "T"));
+                    out.add(row(i.code(), Math.max(q, 0), Math.max(-q, 0), q, Store.fmt(cost), Store.fmt(i.last()), i.name(lang), Store.fmt(pl), "T"));
                 }
                 return String.join("~:~", out);
             }
@@ -152,10 +153,10 @@ class FuturesRM implements StandInServer.Endpoint {
             case "InputOrder_Apps":
             case "InputOrder_MultiCurr_AHFT_Apps":
             case "InputStopOrder_MultiCurr_AHFT_Apps": {
-                if (!a.password.equals(c.p("pwd")) && !c.p("pwd").isEmpty()) return "0";
+                if (!a.password.equals(c.p("pwd"))) return "0";
                 Inst i = st.inst("LF", c.p("contract"));
                 long qty = (long) c.d("qty");
-                if (i == null || qty <= 0 || qty > 100) return "0";
+                if (i == null || qty <= 0 || qty > a.l("lfMaxContracts")) return "0";
                 int side = StockRM.side(c.p("buy"));
                 if (c.op.startsWith("InputStop")) {
                     Order o = new Order();
@@ -169,8 +170,9 @@ class FuturesRM implements StandInServer.Endpoint {
                     o.currency = "HKD";
                     o.exchange = "HKFE";
                     o.side = side;
-                    o.price = c.d("price");
-                    o.stopPrice = c.d("markup");
+                    // the price is the trigger; the order it sends is priced the mark-up beyond it (above for a buy)
+                    o.stopPrice = c.d("price");
+                    o.price = c.d("price") + (side == 1 ? c.d("markup") : -c.d("markup"));
                     o.qty = qty;
                     o.time = o.updTime = Store.now();
                     o.status = "SO";
@@ -179,7 +181,7 @@ class FuturesRM implements StandInServer.Endpoint {
                     st.orders.add(o);
                     return o.orderNo;
                 }
-                Order o = st.place(a, "LF", i, i.code(), side, c.d("price"), qty);
+                Order o = st.place(a, "LF", atFeedPrice(st, i), i.code(), side, c.d("price"), qty);
                 o.extra = c.p("AHFT");
                 return "RJ".equals(o.status) ? "0" : o.orderNo;
             }
@@ -199,8 +201,11 @@ class FuturesRM implements StandInServer.Endpoint {
             case "RecoverOrders_Apps": {
                 List<String> out = new ArrayList<String>();
                 String ref = c.p("lRefNo");
+                boolean one = !ref.isEmpty() && !ref.equals("0");
                 for (Order o : st.orders(a, "LF")) {
-                    if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
+                    if (one && !ref.equals(o.orderNo)) continue;
+                    // nView 0 the outstanding orders, 1 the completed ones (an order asked by its number, whichever it is)
+                    if (!one && (c.i("nView") == 0) != (o.outstanding() > 0)) continue;
                     Inst i = st.inst("LF", o.code);
                     // 12 inputter, 13 order type (2 limit, 3 at auction: no price), 15 C/P/F, 16 message ("0": none),
                     // 17 parent ref (the order's own row: itself, which the detail takes as the order's header)
@@ -271,6 +276,14 @@ class FuturesRM implements StandInServer.Endpoint {
                     Store.fmt(Math.max(i.last(), i.prev())), Store.fmt(i.last()), Store.fmt(Math.min(i.last(), i.prev()))));
         }
         return rows(out);
+    }
+
+    /** The instrument as its HKFEFeed topic prices it now: an order placed at it fills at the feed's last price. */
+    static Inst atFeedPrice(Store st, Inst i) {
+        Inst now = new Inst();
+        now.v.putAll(i.v);
+        now.v.put("last", st.feed.value("\\RealTime\\HKFEFeed\\" + i.code(), "p"));
+        return now;
     }
 
     static String name(Rec r, String lang) {

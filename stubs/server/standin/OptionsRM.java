@@ -55,8 +55,8 @@ class OptionsRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("SO").entrySet()) {
                     Inst i = st.inst("SO", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    double mult = i.d("multiplier"), cost = i.prev() * h.getValue() * mult, mv = i.last() * h.getValue() * mult;
-                    out.add(row(i.s("commodity"), i.code(), i.s("year") + "-" + i.s("month"), i.s("type"), h.getValue(), Store.fmt(i.prev()), Store.fmt(i.last()),
+                    double mult = i.d("multiplier"), avg = a.costs("SO").get(h.getKey()), cost = Store.round(avg * h.getValue() * mult, 2), mv = i.last() * h.getValue() * mult;
+                    out.add(row(i.s("commodity"), i.code(), i.s("year") + "-" + i.s("month"), i.s("type"), h.getValue(), Store.fmt(avg), Store.fmt(i.last()),
                             Store.fmt(cost), i.name(lang), i.s("strike"), i.s("underlying"), "T", Store.fmt(Store.round(mv - cost, 2)), Store.fmt(cost), Store.fmt(mv)));
                 }
                 return rows(out);
@@ -145,11 +145,11 @@ class OptionsRM implements StandInServer.Endpoint {
                 return "T";
             }
             case "InputOrderCoverPutV2_Apps": {
-                if (!a.password.equals(c.p("pwd")) && !c.p("pwd").isEmpty()) return "F";
+                if (!a.password.equals(c.p("pwd"))) return "F";
                 Inst i = st.inst("SO", c.p("contract"));
                 long qty = (long) c.d("qty");
                 if (i == null || qty <= 0) return "F";
-                Order o = st.place(a, "SO", i, i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
+                Order o = st.place(a, "SO", FuturesRM.atFeedPrice(st, i), i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
                 o.type = c.i("openclose") == 1 ? "O" : "C";
                 o.extra = c.p("coverPut");
                 return "RJ".equals(o.status) ? "F" : "T";

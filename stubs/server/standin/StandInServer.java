@@ -59,7 +59,7 @@ public class StandInServer {
         // The market-data feed mounts itself on /status (SoapCall.FEED_PATH), letting in the
         // logins whose session key this server gave, and the free quotes' guest (the free quote
         // screens log in as DEMO before any login)
-        standin.feed.Feed feed = standin.feed.Feed.register(http, (user, key) -> "DEMO".equals(user)
+        standin.feed.Feed feed = store.feed = standin.feed.Feed.register(http, (user, key) -> "DEMO".equals(user)
                 || store.activeSession(key) != null && store.activeSession(key).account.login.equalsIgnoreCase(user));
         // A feed address the app holds as a bare host (the HK stock feed's) posts to the root
         http.createContext("/", ex -> {

@@ -57,6 +57,8 @@ public class Store {
         final List<Rec> banks = new ArrayList<Rec>();
         /** Holdings by product ("HK", "FS", "LF", "SO", "FF", "FX"), then by instrument code. */
         final Map<String, Map<String, Long>> holdings = new LinkedHashMap<String, Map<String, Long>>();
+        /** The average cost of each holding, by product then code: the seed's cost, then the fills' prices averaged in. */
+        final Map<String, Map<String, Double>> costs = new LinkedHashMap<String, Map<String, Double>>();
         final List<WatchList> watchLists = new ArrayList<WatchList>();
         final List<Alert> alerts = new ArrayList<Alert>();
         final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
@@ -78,6 +80,15 @@ public class Store {
                 holdings.put(product, h);
             }
             return h;
+        }
+
+        Map<String, Double> costs(String product) {
+            Map<String, Double> c = costs.get(product);
+            if (c == null) {
+                c = new LinkedHashMap<String, Double>();
+                costs.put(product, c);
+            }
+            return c;
         }
 
         double[] cash(String currency) {
@@ -192,6 +203,8 @@ public class Store {
     final Map<String, List<Rec>> recs = new LinkedHashMap<String, List<Rec>>();
     final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
     final List<Order> orders = new ArrayList<Order>();
+    /** The market-data feed mounted on the same server (the prices orders fill at). */
+    standin.feed.Feed feed;
     /** Lending (stock borrow) records: bookings, returns, short sells, buy backs. */
     final List<Map<String, Object>> lending = new ArrayList<Map<String, Object>>();
     /** Lending positions by account then stock: booked, short sold, bought back, returned. */
@@ -261,6 +274,7 @@ public class Store {
                     break;
                 case "holding":
                     a.holdings(rec.s("product")).put(rec.s("code"), rec.l("qty"));
+                    a.costs(rec.s("product")).put(rec.s("code"), rec.d("cost"));
                     break;
                 case "watch":
                     WatchList w = new WatchList(rec.s("product"), rec.s("id"), rec.s("name"));
@@ -413,7 +427,12 @@ public class Store {
         o.status = "DN";
         Map<String, Long> h = o.account.holdings(o.product);
         Long held = h.get(o.code);
-        h.put(o.code, (held == null ? 0 : held) + (o.side == 1 ? q : -q));
+        long before = held == null ? 0 : held, after = before + (o.side == 1 ? q : -q);
+        h.put(o.code, after);
+        // a fill that adds to the position averages its price into the cost; one that turns the position over starts it afresh
+        Map<String, Double> costs = o.account.costs(o.product);
+        if (Math.signum(after) != Math.signum(before)) costs.put(o.code, at);
+        else if (Math.abs(after) > Math.abs(before)) costs.put(o.code, round((costs.get(o.code) * Math.abs(before) + at * q) / Math.abs(after), 6));
         if (!"HK".equals(o.product) && !"PM".equals(o.product) && !"FS".equals(o.product)) return;
         double[] c = o.account.cash(o.currency.isEmpty() ? "HKD" : o.currency);
         double value = at * q * (o.side == 1 ? -1 : 1);
@@ -460,6 +479,16 @@ public class Store {
     /** An account's flag (a popup's or form's status, ...), or null. */
     public String flag(String login, String name) {
         return accounts.get(login).flags.get(name);
+    }
+
+    /** A value of the account's seed record (its futures order limit ...). */
+    public String seedValue(String login, String key) {
+        return accounts.get(login).s(key);
+    }
+
+    /** A field of a feed topic as the feed sends it now (its price the FUTURE tests compare a screen's with). */
+    public String feedValue(String topic, String fid) {
+        return feed.value(topic, fid);
     }
 
     public void setFlag(String login, String name, String value) {

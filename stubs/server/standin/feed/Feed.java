@@ -101,6 +101,12 @@ public class Feed {
         return sessions.size();
     }
 
+    /** A field (a field id or p, v, t) of a topic's instrument (\RealTime\HKFEFeed\HSIZ6) now, or null when the feed has none. */
+    public String value(String topic, String fid) {
+        Quotes.Instrument instrument = quotes.find(topic);
+        return instrument == null ? null : quotes.values(instrument, List.of(fid)).get(fid);
+    }
+
     /** Stops moving prices and ends every session. */
     public void close() {
         ticker.shutdownNow();

@@ -86,7 +86,7 @@ public class ChartActivity extends BaseActivity2
             if (AppState.codeText.equals("HKStock")) {
                 actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=stock&code=" + AppState.stockInfo.code + "&userid=" + AppState.memoText + "&lang=" + AppState.versionCode;
             } else if(AppState.codeText.equals("Future")) {
-                actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=future&code=" + AppState.priceData.code + "&userid=" + AppState.memoText;
+                actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=future&code=" + AppState.priceData.contractCode + "&userid=" + AppState.memoText;
             } else {
                 actionUrl = "https://portal.broker.example/Portal2/Forex/AdvForex/MobileChart/image.aspx?code=" + AppState.priceData.code + "&userid=" + AppState.memoText;
             }

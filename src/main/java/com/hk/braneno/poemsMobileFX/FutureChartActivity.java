@@ -32,7 +32,7 @@ public class FutureChartActivity extends BaseActivity2{
 		ContractInfo ci = AppGlobals.AppState.priceData;
 		// Without a contract code the chart gets neither a code nor its activity.
 		if(ci!=null){
-			String code = ci.code;
+			String code = ci.contractCode;
 			if(code!=null){
 				chart.setContractCode(code);
 				chart.setActivity(this);

@@ -166,7 +166,7 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 	
 	public final void openFuturesGameMenu(){
 		((Button) this.findViewById(R.id.poems_login_btn)).setEnabled(true);
-		Intent intent = new Intent(this, PoemsMobileFuturesGameMenuActivity.class);
+		Intent intent = new Intent(this, FuturesGameTabGroupActivity.class);
 		this.startActivity(intent);
 	}
 	

@@ -171,7 +171,7 @@ public class OpenPositionFutureActivity extends BaseActivity2 {
 				position.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						ContractInfo info = new ContractInfo();
-						info.code = record.code;
+						info.contractCode = record.code;
 						info.source = 1;
 
 						// The contract is kept in AppState.priceData and also passed in the intent

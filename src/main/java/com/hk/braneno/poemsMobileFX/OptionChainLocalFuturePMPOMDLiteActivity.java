@@ -108,14 +108,14 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 
 					OptionChainLocalFuturePMPOMDLiteActivity.this
 							.rebuildChainPanel();
-					// With a selected underlying, its code is appended after the strike keys, so
+					// With a selected underlying, its feed path is appended after the strike keys, so
 					// its live price updates the header as well as the rows.
 					if (OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice != null) {
 						OptionChainLocalFuturePMPOMDLiteActivity.this
 								.requestQuoteForSelection(
 										OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys
 												+ ";"
-												+ OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.contractCode,
+												+ OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode,
 										"Future", true);
 					} else {
 						OptionChainLocalFuturePMPOMDLiteActivity.this
@@ -171,7 +171,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 					// Quotes for the underlying contract are handled first. Any other code is
 					// matched row by row against the call and put contracts. If selectedPrice is
 					// null, the message is dropped by the catch.
-					if (parts[0].equals(OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.contractCode)) {
+					if (parts[0].equals(OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode)) {
 						int field = msg.arg1;
 						// The underlying uses fields 11 (last), 13 (day high), 14 (day low) and 3
 						// (base for the change). Option rows use 400/410 for bid/ask and 170/180
@@ -489,8 +489,8 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 		// The same priceObject instance is changed and reused on every tap. It is also kept in
 		// AppState.lastPriceObject.
 		ContractInfo priceObj = this.priceObject;
-		priceObj.tradeCode = position;
-		priceObj.displayPrice = view.getText().toString();
+		priceObj.contractCode = position;
+		priceObj.price = view.getText().toString();
 		AppState.lastPriceObject = this.priceObject;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("PRICEOBJECT", this.priceObject);
@@ -550,7 +550,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 					OptionChainLocalFuturePMPOMDLiteActivity.this.rebuildChainPanel();
 					OptionChainLocalFuturePMPOMDLiteActivity.this.requestQuoteScrollUp(
 							OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys
-									+ ";" + OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.contractCode,
+									+ ";" + OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode,
 							"Future", true);
 				}
 			}
@@ -802,7 +802,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 					OptionChainLocalFuturePMPOMDLiteActivity.this.rebuildChainPanel();
 					OptionChainLocalFuturePMPOMDLiteActivity.this.requestQuoteScrollDown(
 							OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys
-									+ ";" + OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.contractCode,
+									+ ";" + OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode,
 							"Future", true);
 				}
 
@@ -1071,7 +1071,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 		if (info != null) {
 			String code = info.contractCode;
 			if (code != null && !code.equals("")) {
-				this.requestFutureQuote(this.selectedPrice.contractCode + ";" + this.strikeKeys);
+				this.requestFutureQuote(this.selectedPrice.quoteCode + ";" + this.strikeKeys);
 			}
 		}
 	}

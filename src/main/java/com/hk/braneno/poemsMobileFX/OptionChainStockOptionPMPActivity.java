@@ -595,7 +595,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 		// The same priceRequest object is reused for every tap and is also stored in
 		// AppState.priceData.
 		priceRequest.quoteCode = forQuoteCode;
-		priceRequest.priceText = priceTextView.getText().toString();
+		priceRequest.price = priceTextView.getText().toString();
 		
 		AppState.priceData = priceRequest;
 		Bundle bundle = new Bundle();

@@ -594,7 +594,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 	private void openTradeScreen(String callPutContract, TextView contractTextView)
 	{
 		tradeParams.contractCode = callPutContract;
-		tradeParams.priceText = contractTextView.getText().toString();
+		tradeParams.price = contractTextView.getText().toString();
 		AppState.priceData = tradeParams;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("PRICEOBJECT", tradeParams);

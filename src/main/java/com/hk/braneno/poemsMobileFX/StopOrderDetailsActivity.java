@@ -91,7 +91,7 @@ public class StopOrderDetailsActivity extends BaseActivity2 {
 		btnTrade.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ContractInfo priceObject = new ContractInfo();
-				priceObject.contract = order.contract;
+				priceObject.contractCode = order.contract;
 
 				AppGlobals.AppState.priceData = priceObject;
 

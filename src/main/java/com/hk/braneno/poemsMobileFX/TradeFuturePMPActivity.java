@@ -340,8 +340,8 @@ public class TradeFuturePMPActivity extends BaseActivity {
 			TextView underlyingName = (TextView) findViewById(R.id.lblUnderlying);
 			String contractCode = currentContract.contractCode;
 			String defaultPrice = "";
-			if (currentContract.priceText != null && !currentContract.priceText.equals("") && AppUtils.isDouble(currentContract.priceText)) {
-				defaultPrice = currentContract.priceText;
+			if (currentContract.price != null && !currentContract.price.equals("") && AppUtils.isDouble(currentContract.price)) {
+				defaultPrice = currentContract.price;
 			}
 
 			this.expiryDates = currentContract.expiryLabels;

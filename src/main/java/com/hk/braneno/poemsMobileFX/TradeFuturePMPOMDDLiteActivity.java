@@ -236,15 +236,15 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		if (bundle1 != null) {
 			priceObject = (ContractInfo)bundle1.getParcelable("PRICEOBJECT");
 			AppGlobals.AppState.priceData = priceObject;
-			lblCode.setText(priceObject.code);
+			lblCode.setText(priceObject.contractCode);
 		}
 		else{
 			priceObject = AppGlobals.AppState.priceData;
-			lblCode.setText(priceObject.code);
+			lblCode.setText(priceObject.contractCode);
 		}
 
 		// only these products have options, others trade futures only
-		if(!(priceObject.code.contains("HSI") || priceObject.code.contains("HHI") || priceObject.code.contains("MHI") || priceObject.code.contains("MCH") || priceObject.code.contains("HTI") || priceObject.code.contains("CUS"))){
+		if(!(priceObject.contractCode.contains("HSI") || priceObject.contractCode.contains("HHI") || priceObject.contractCode.contains("MHI") || priceObject.contractCode.contains("MCH") || priceObject.contractCode.contains("HTI") || priceObject.contractCode.contains("CUS"))){
 			orderSide = "F";
 			findViewById(R.id.rdCall).setEnabled(false);
 			findViewById(R.id.rdPut).setEnabled(false);
@@ -257,7 +257,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		ArrayAdapter localArrayAdapter;
 		// Only these five codes get the ordertype_future list; every other code uses
 		// ordertype_future_no_sl.
-		if((priceObject.code.contains("HSI") || priceObject.code.contains("HHI") || priceObject.code.contains("MHI") || priceObject.code.contains("MCH") || priceObject.code.contains("HTI"))){
+		if((priceObject.contractCode.contains("HSI") || priceObject.contractCode.contains("HHI") || priceObject.contractCode.contains("MHI") || priceObject.contractCode.contains("MCH") || priceObject.contractCode.contains("HTI"))){
 			localArrayAdapter = ArrayAdapter.createFromResource(this,
 					R.array.ordertype_future, android.R.layout.simple_spinner_item);
 		 }
@@ -381,7 +381,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	 */
 	public void onDataLoaded()
 	{
-		if (priceObject != null && priceObject.code != null)
+		if (priceObject != null && priceObject.contractCode != null)
 			populateFromPriceObject();
 		setupPageViews();
 		setupInputListeners();
@@ -779,7 +779,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 
 		strikeButton.setText(priceObject.strikePrice);
 		txtPrice.setText(stockNameValue);
-		String contractStr=priceObject.code;
+		String contractStr=priceObject.contractCode;
 		// Subscribes "quote;underlying", the pair the push handler matches against.
 		startConnectionThread(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppGlobals.AppState.codeText, true);
 	}
@@ -1606,7 +1606,7 @@ private  class DelayedRunTask extends QuoteButtonResetTask {
 					if (paramArrayList != null && !paramArrayList.isEmpty()) {
 						ContractInfo localObject = (ContractInfo) paramArrayList.get(0);
 							if (localObject != null) {
-								priceObject.code = localObject.code;
+								priceObject.contractCode = localObject.contractCode;
 								priceObject.status = localObject.status;
 								priceObject.quoteCode = localObject.quoteCode;
 								priceObject.underlyingName = localObject.underlyingName;
@@ -1624,7 +1624,7 @@ private  class DelayedRunTask extends QuoteButtonResetTask {
 private void loadContractDetails() {
 		AppGlobals.AppState.priceData = priceObject;
 		TextView lblCode = (TextView)findViewById(R.id.lblCode);
-		lblCode.setText(priceObject.code);
+		lblCode.setText(priceObject.contractCode);
 		resetPriceDisplay();
 
 		TextView lblUnderlying = (TextView) findViewById(R.id.lblUnderlying);
@@ -1915,7 +1915,7 @@ private void loadContractDetails() {
 		orderRequest.uniqueKey = AppGlobals.AppState.memoText + orderRequest.uniqueKey.substring(orderRequest.uniqueKey.length() -3);
 		TextView optionCode_hidden = (TextView)findViewById(R.id.lblCode);
 		// The code comes from the lblCode label, which loadContractDetails keeps in step with
-		// priceObject.code.
+		// priceObject.contractCode.
 		orderRequest.contract = optionCode_hidden.getText().toString();
 		orderRequest.ahft =  ((CheckBox) d.findViewById(R.id.chkTPlusOne)).isChecked();
 		// The markup is sent for every side. Hiding its row does not reset the selection.

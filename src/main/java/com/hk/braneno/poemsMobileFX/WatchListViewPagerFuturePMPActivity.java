@@ -504,7 +504,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
             // Pass the contract code and price on to the trade screen
             ContractInfo priceData = new ContractInfo();
-            priceData.codeData = together.getText().toString();
+            priceData.contractCode = together.getText().toString();
             // Contract taps always send type 1.
             priceData.type = 1;
             priceData.price = price.getText().toString();
@@ -680,9 +680,9 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                 // type and price.
                 AppGlobals.AppState.priceData= new ContractInfo();
 
-                AppGlobals.AppState.priceData.codeData = together.getText().toString();
+                AppGlobals.AppState.priceData.contractCode = together.getText().toString();
                 ContractInfo priceData = new ContractInfo();
-                priceData.codeData = together.getText().toString();
+                priceData.contractCode = together.getText().toString();
                 priceData.type = type;
                 priceData.price = price.getText().toString();
 

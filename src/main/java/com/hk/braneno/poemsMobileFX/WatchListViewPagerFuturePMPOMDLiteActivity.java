@@ -168,7 +168,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // This path always opens the trade screen as side 1, which is the side onPriceClick
             // uses for ask cells.
             price = new ContractInfo();
-            price.code = tv.getText().toString();
+            price.contractCode = tv.getText().toString();
 
             price.side = 1;
             price.price = tv1.getText().toString();
@@ -339,9 +339,9 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // A row with no quote yet has an empty price, so the tap is ignored.
             if (!tv1.getText().toString().equals("")) {
                 AppGlobals.AppState.priceData = new ContractInfo();
-                AppGlobals.AppState.priceData.code=tv.getText().toString();
+                AppGlobals.AppState.priceData.contractCode=tv.getText().toString();
                 price = new ContractInfo();
-                price.code = tv.getText().toString();
+                price.contractCode = tv.getText().toString();
                 price.side = side;
                 price.price = tv1.getText().toString();
 

@@ -985,7 +985,7 @@ public class WebServiceActivity {
 					// when the underlying field is blank.
 					String[] contractParam = contract.split("~:~",-1);
 					ContractInfo tempFuture = new ContractInfo();
-					tempFuture.code = contractParam[0];
+					tempFuture.contractCode = contractParam[0];
 					tempFuture.contractAlias = contractParam[1];
 					// The Java literal "\\\\" is two backslash characters. For a field value
 					// "ABC", the path is \\RealTime\\HKFEFeed\\ABC.
@@ -9467,17 +9467,17 @@ public class WebServiceActivity {
                 String[] sourceStrArray = commodityStr.split("~:~",-1);
                 contractInfo = new ContractInfo();
                 contractInfo.contractCode = sourceStrArray[0];
-                contractInfo.o = sourceStrArray[1];
+                contractInfo.contractAlias = sourceStrArray[1];
                 // Same doubled-backslash path as in the detail lookup; field 2 "X" gives
                 // \\RealTime\\HKFEFeed\\X.
-                contractInfo.r = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[2].toString();
-                contractInfo.n = sourceStrArray[3];
-                contractInfo.u = sourceStrArray[4];
+                contractInfo.quoteCode = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[2].toString();
+                contractInfo.contractName = sourceStrArray[3];
+                contractInfo.underlying = sourceStrArray[4];
                 // Only these two exact names switch to the MAINIndex path.
                 if(!sourceStrArray[5].equals("HSI_INDEX") && !sourceStrArray[5].equals("HHI_INDEX")){
-                    contractInfo.v = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[5].toString();
+                    contractInfo.underlyingQuoteCode = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[5].toString();
                 }else{
-                    contractInfo.v = "\\\\RealTime\\\\MAINIndex\\\\" + sourceStrArray[5].toString();
+                    contractInfo.underlyingQuoteCode = "\\\\RealTime\\\\MAINIndex\\\\" + sourceStrArray[5].toString();
                 }
                 return contractInfo;
             }
@@ -9532,7 +9532,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("strContractCode"); // Set Parameter Name
-        pi.setValue(contractInfo.code);
+        pi.setValue(contractInfo.contractCode);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9549,26 +9549,25 @@ public class WebServiceActivity {
 
             // only the first record of the response is read
             String[] sourceStrArray = responseStr.split("~%~")[0].split("~:~",-1);
-            contractInfo.code = sourceStrArray[0];
+            contractInfo.contractCode = sourceStrArray[0];
             contractInfo.exchange = sourceStrArray[1];
             contractInfo.underlyingCode = sourceStrArray[2];
             contractInfo.callPutFuture = sourceStrArray[3];
             // the third-last character of the contract code; when it is "W", the last two characters go into the expiry
-            String tempCode = contractInfo.code.substring(contractInfo.code.length() - 3, contractInfo.code.length() - 2);
+            String tempCode = contractInfo.contractCode.substring(contractInfo.contractCode.length() - 3, contractInfo.contractCode.length() - 2);
             if(tempCode.equals("W")){
-                String tempExpCode = contractInfo.code.substring(contractInfo.code.length() - 2, contractInfo.code.length());
+                String tempExpCode = contractInfo.contractCode.substring(contractInfo.contractCode.length() - 2, contractInfo.contractCode.length());
                 contractInfo.expiryDate = new PaddedCode(sourceStrArray[4], sourceStrArray[5], tempExpCode);
             }else {
                 contractInfo.expiryDate = new PaddedCode(sourceStrArray[4], sourceStrArray[5], "00");
             }
             contractInfo.strikePrice = sourceStrArray[6];
-            // Field 7 is written to both f and o.
-            contractInfo.f = contractInfo.o = sourceStrArray[7];
+            contractInfo.contractAlias = sourceStrArray[7];
             // The Java literal holds doubled backslashes, so a field 8 of "X" gives
             // \\RealTime\\HKFEFeed\\X.
             contractInfo.quoteCode = "\\\\RealTime\\\\HKFEFeed\\\\" + sourceStrArray[8].toString();
             contractInfo.underlyingName = sourceStrArray[9];
-            contractInfo.u = sourceStrArray[10];
+            contractInfo.underlying = sourceStrArray[10];
             // Only these two exact names go under the MAINIndex path. Every other value, including
             // an empty one, goes under HKFEFeed.
             if(!sourceStrArray[11].equals("HSI_INDEX") && !sourceStrArray[11].equals("HHI_INDEX")){
@@ -12715,7 +12714,7 @@ public class WebServiceActivity {
 	 */
 	public String LocalFutureQuoteRequest(Context context) {
 		SoapObject request = new SoapObject("http://fats.trader.example/ATrader/", "QuoteRequest_Apps");
-		request.addProperty("contract", AppGlobals.AppState.priceData.contract);
+		request.addProperty("contract", AppGlobals.AppState.priceData.contractCode);
 		request.addProperty("UserID", AppGlobals.AppState.memoText);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("nChannel", AppConstants.defaultId);
@@ -12980,7 +12979,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.memoText);
 		request.addProperty("sessionID", AppState.keyCode);
-		request.addProperty("contract", AppState.priceData.contract);
+		request.addProperty("contract", AppState.priceData.contractCode);
 		request.addProperty("acct_no", AppState.memoText);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);

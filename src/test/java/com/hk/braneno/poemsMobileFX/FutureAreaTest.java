@@ -78,6 +78,32 @@ public abstract class FutureAreaTest extends StandInTest {
         return (T) screen();
     }
 
+    /** An HKFE contract's topic, as the feed names it. */
+    protected static String topic(String code) {
+        return "\\RealTime\\HKFEFeed\\" + code;
+    }
+
+    /** The text of a watch-list row's label (labelCode, labelBid ... of row n), "" for a row the page has not. */
+    private static String label(View page, String name, int n) {
+        TextView t = page.findViewById(page.getResources().getIdentifier(String.format("%s%02d", name, n), "id", page.getContext().getPackageName()));
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** Whether the watch-list page's row of each contract shows the bid and ask the feed sends for it now. */
+    protected static boolean showFeedPrices(View page, String... codes) {
+        for (String code : codes) {
+            int n = 1;
+            while (n <= 10 && !code.equals(label(page, "labelCode", n))) {
+                n++;
+            }
+            if (!label(page, "labelBid", n).equals(server.store().feedValue(topic(code), "400"))
+                    || !label(page, "labelAsk", n).equals(server.store().feedValue(topic(code), "410"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Logs in from the launcher (the plain account), taps the product's tab in the menu's tab bar and waits until its menu has loaded. */
     protected <T extends Activity> T openMenu(int productTab, Class<T> menu) {
         launcher = loggedIn("100001", "pass1234");

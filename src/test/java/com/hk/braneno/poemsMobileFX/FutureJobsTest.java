@@ -1,6 +1,7 @@
 package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,13 @@ public class FutureJobsTest extends FutureAreaTest {
 
     /** Opens the ticket from the watch list's first contract (HSIZ6) and waits for its live price. */
     private TradeFuturePMPOMDDLiteActivity ticket() {
+        return ticket(R.id.Contract01);
+    }
+
+    /** Opens the ticket from a row of the watch list (Contract01 HSIZ6, Contract02 MHIZ6, Contract03 HHIZ6) and waits for its live price. */
+    private TradeFuturePMPOMDDLiteActivity ticket(int row) {
         WatchListViewPagerFuturePMPOMDLiteActivity list = watchList();
-        list.pageViews.get(list.currentPosition).findViewById(R.id.Contract01).performClick();
+        list.pageViews.get(list.currentPosition).findViewById(row).performClick();
         TradeFuturePMPOMDDLiteActivity ticket = waitForScreen(TradeFuturePMPOMDDLiteActivity.class);
         waitFor("the contract's price", () -> ((EditText) ticket.findViewById(R.id.txtPrice)).getText().length() > 0
                 && ((Spinner) ticket.findViewById(R.id.cboExpiry)).getSelectedItem() != null);
@@ -49,28 +55,47 @@ public class FutureJobsTest extends FutureAreaTest {
         return visibleTexts(screen).stream().anyMatch(t -> t.trim().equals(text));
     }
 
-    /** Sends a stop order for 1 HSIZ6 from the ticket; the app then shows the stop orders. */
-    private StopOrderStatusActivity stopOrder(String price) {
+    /** Waits until the screen is the ticket of the contract (its code shown). */
+    private TradeFuturePMPOMDDLiteActivity ticketOf(String code) {
+        TradeFuturePMPOMDDLiteActivity ticket = waitForScreen(TradeFuturePMPOMDDLiteActivity.class);
+        waitFor("the ticket of " + code, () -> ((TextView) ticket.findViewById(R.id.lblCode)).getText().toString().equals(code));
+        return ticket;
+    }
+
+    /** Sends a stop order for 1 HSIZ6 from the ticket, triggered at the price, with the mark-up chosen; the app then shows the stop orders. */
+    private StopOrderStatusActivity stopOrder(String price, String markup) {
         TradeFuturePMPOMDDLiteActivity ticket = ticket();
         ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
-        waitFor("the stop type", () -> ((Spinner) ticket.findViewById(R.id.cboOrderType)).getSelectedItemPosition() == 1);
+        waitFor("the stop type", () -> ((Spinner) ticket.findViewById(R.id.cboOrderType)).getSelectedItemPosition() == 1
+                && ticket.findViewById(R.id.cboMarkup).isShown());
+        Spinner markups = (Spinner) ticket.findViewById(R.id.cboMarkup);
+        markups.setSelection(ticket.markupList.indexOf(markup));
         tap(confirm(ticket, price, "1").getWindow().getDecorView(), "OK");
         return waitForScreen(StopOrderStatusActivity.class);
     }
 
+    /** The stop order's detail shows its trigger and its order's price (the trigger and the mark-up), and trades its contract. */
     @Test
-    public void stopOrderIsSentAndListedWithTheStopOrders() {
+    public void stopOrderIsSentAndItsDetailShowsTheTrigger() {
         int before = server.store().orderLines("100001", "LFSTOP").size();
-        StopOrderStatusActivity stops = stopOrder("19700");
+        StopOrderStatusActivity stops = stopOrder("19600", "20");
         List<String> sent = server.store().orderLines("100001", "LFSTOP");
         assertEquals(before + 1, sent.size());
-        assertTrue(sent.get(before), sent.get(before).matches("\\d+ HSIZ6 1 1 19700 SO"));
-        waitFor("the stop order in the list", () -> shows(stops, "HSIZ6"));
+        assertTrue(sent.get(before), sent.get(before).matches("\\d+ HSIZ6 1 1 19620 SO"));
+        waitFor("the stop order's trigger in the list", () -> shows(stops, "19600") && showingDialog() == null);
+        tap(stops.getWindow().getDecorView(), "19600");
+        StopOrderDetailsActivity detail = waitForScreen(StopOrderDetailsActivity.class);
+        waitFor("the order's detail", () -> showingDialog() == null && ((TextView) detail.findViewById(R.id.order_price)).getText().length() > 0);
+        assertTrue(((TextView) detail.findViewById(R.id.compare)).getText().toString(),
+                ((TextView) detail.findViewById(R.id.compare)).getText().toString().endsWith(" 19600"));
+        assertEquals("19620", ((TextView) detail.findViewById(R.id.order_price)).getText().toString());
+        tapView(detail, R.id.btn_trade);
+        ticketOf("HSIZ6");
     }
 
     @Test
     public void stopOrderIsWithdrawnFromItsDetail() {
-        StopOrderStatusActivity stops = stopOrder("19750");
+        StopOrderStatusActivity stops = stopOrder("19750", "0");
         waitFor("the stop order in the list", () -> shows(stops, "HSIZ6") && showingDialog() == null);
         tap(stops.getWindow().getDecorView(), "HSIZ6");
         StopOrderDetailsActivity detail = waitForScreen(StopOrderDetailsActivity.class);
@@ -95,6 +120,17 @@ public class FutureJobsTest extends FutureAreaTest {
         chain.findViewById(R.id.lblExpiry).performClick();
         tap(dialogWith("12/26").getWindow().getDecorView(), "12/26");
         waitFor("the chain's strikes", () -> shows(chain, "19800") && shows(chain, "20000"));
+        waitFor("the underlying's last price as the feed sends it", () -> ((TextView) chain.findViewById(R.id.last)).getText().toString()
+                .equals(server.store().feedValue(topic("HSIZ6"), "11")));
+        View row = (View) chain.rowViews.stream().filter(r -> "HSI20000X6".equals(((TextView) ((View) r).findViewById(R.id.PutContract)).getText().toString()))
+                .findFirst().get();
+        TextView bid = (TextView) row.findViewById(R.id.PutBid);
+        waitFor("the put's bid", () -> bid.getText().toString().matches("\\d+"));
+        String price = bid.getText().toString();
+        ((View) bid.getParent()).performClick();
+        TradeFuturePMPOMDDLiteActivity ticket = ticketOf("HSI20000X6");
+        waitFor("the ticket's price", () -> ((EditText) ticket.findViewById(R.id.txtPrice)).getText().length() > 0);
+        assertEquals(price, ((EditText) ticket.findViewById(R.id.txtPrice)).getText().toString());
     }
 
     @Test
@@ -118,9 +154,8 @@ public class FutureJobsTest extends FutureAreaTest {
         assertTrue(texts.toString(), texts.get(texts.indexOf(available) + 1).matches("[\\d,]+\\.\\d\\d"));
     }
 
-    /** Add from search, then delete from the list's edit mode (the list ends as it began). */
-    @Test
-    public void searchAddsAContractToTheChosenWatchListAndEditDeletesIt() {
+    /** Opens the search from the bar and chooses the Hang Seng Index future of 01/27 (HSIF7). */
+    private SearchFutureActivity searchHSIF7() {
         openMenu(R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
         // the bar's buttons work once the login's loading image has gone
         waitFor("the tab bar", () -> launcher.isRefreshing);
@@ -133,6 +168,19 @@ public class FutureJobsTest extends FutureAreaTest {
         expiry.setSelection(search.expiryLabels.indexOf("01/27"));
         waitFor("the contract", () -> expiry.getSelectedItemPosition() == search.expiryLabels.indexOf("01/27") && showingDialog() == null
                 && search.selectedContract != null && "HSIF7".equals(search.selectedContract.contractName));
+        return search;
+    }
+
+    @Test
+    public void searchTradeOpensTheTicketOfTheChosenContract() {
+        tapView(searchHSIF7(), R.id.btnGoToTrade);
+        ticketOf("HSIF7");
+    }
+
+    /** Add from search, then delete from the list's edit mode (the list ends as it began). */
+    @Test
+    public void searchAddsAContractToTheChosenWatchListAndEditDeletesIt() {
+        SearchFutureActivity search = searchHSIF7();
         search.findViewById(R.id.btnAddToWatachList).performClick();
         tap(dialogWith("Stock Futures").getWindow().getDecorView(), "Stock Futures");
         dialogView(R.id.btn_ok).performClick();
@@ -157,22 +205,22 @@ public class FutureJobsTest extends FutureAreaTest {
     @Test
     public void watchListShowsTheListsContractsWithPrices() {
         WatchListViewPagerFuturePMPOMDLiteActivity list = watchList();
-        List<String> texts = visibleTexts(list.pageViews.get(0));
-        assertTrue(texts.toString(), texts.contains("HSIZ6") && texts.contains("MHIZ6") && texts.contains("HHIZ6"));
-        assertTrue(visibleTexts(list.pageViews.get(1)).contains("TCHZ6"));
+        waitFor("the feed's bid and ask in each row", () -> showFeedPrices(list.pageViews.get(0), "HSIZ6", "MHIZ6", "HHIZ6"));
+        list.viewPager.setCurrentItem(1);
+        waitFor("the second list's prices", () -> showFeedPrices(list.pageViews.get(1), "TCHZ6"));
     }
 
     @Test
     public void limitOrderIsSentAndOrderStatusShowsIt() {
         TradeFuturePMPOMDDLiteActivity ticket = ticket();
         int before = server.store().orderLines("100001", "LF").size();
-        Dialog dialog = confirm(ticket, "19800", "2");
-        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).toString(), visibleTexts(dialog.getWindow().getDecorView()).contains("19800"));
+        Dialog dialog = confirm(ticket, "19650", "2");
+        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).toString(), visibleTexts(dialog.getWindow().getDecorView()).contains("19650"));
         tap(dialog.getWindow().getDecorView(), "OK");
         OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
         List<String> sent = server.store().orderLines("100001", "LF");
         assertEquals(before + 1, sent.size());
-        assertTrue(sent.get(before), sent.get(before).matches("\\d+ HSIZ6 1 2 19800 \\w+"));
+        assertTrue(sent.get(before), sent.get(before).matches("\\d+ HSIZ6 1 2 19650 \\w+"));
         waitFor("the order in the list", () -> shows(status, "HSIZ6") && shows(status, "0/2"));
     }
 
@@ -195,6 +243,45 @@ public class FutureJobsTest extends FutureAreaTest {
     }
 
     @Test
+    public void orderDetailTradeOpensTheTicketOfTheOrdersContract() {
+        tap(confirm(ticket(R.id.Contract02), "19500", "3").getWindow().getDecorView(), "OK");
+        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
+        waitFor("the order in the list", () -> shows(status, "MHIZ6") && showingDialog() == null);
+        tap(status.getWindow().getDecorView(), "0/3");
+        OrderStatusDetailFutureActivity detail = waitForScreen(OrderStatusDetailFutureActivity.class);
+        waitFor("the order's detail", () -> shows(detail, detail.getString(R.string.type_limit_zh)) && showingDialog() == null);
+        tapView(detail, R.id.btn_trade);
+        ticketOf("MHIZ6");
+    }
+
+    /** A buy above the market fills at the feed's price: the order leaves the outstanding orders for the completed ones, and its price is the position's cost. */
+    @Test
+    public void filledOrderIsCompletedAndItsPriceIsThePositionsCost() {
+        Dialog dialog = confirm(ticket(R.id.Contract03), "7500", "1");
+        double before = Double.parseDouble(server.store().feedValue(topic("HHIZ6"), "p"));
+        tap(dialog.getWindow().getDecorView(), "OK");
+        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
+        double after = Double.parseDouble(server.store().feedValue(topic("HHIZ6"), "p"));
+        waitFor("the outstanding orders", () -> status.orderStatusTask.result != null && showingDialog() == null);
+        assertFalse(visibleTexts(status).toString(), shows(status, "HHIZ6"));
+        tap(status.getParent().getWindow().getDecorView(), status.getString(R.string.tab_order_zh));
+        OrderStatusCompletedFutureActivity completed = waitForScreen(OrderStatusCompletedFutureActivity.class);
+        waitFor("the filled order in the completed orders", () -> shows(completed, "HHIZ6"));
+        // the order status opens on the tab last shown: back to the outstanding orders
+        tap(completed.getParent().getWindow().getDecorView(), completed.getString(R.string.tab_order_outstanding_zh));
+        waitForScreen(OrderStatusOutstandingFutureActivity.class);
+        launcher.findViewById(R.id.poemsbar_position_bg).performClick();
+        waitFor("the positions' tabs", () -> currentScreen(launcher) instanceof OpenPositionTabFXActivity);
+        tap(currentScreen(launcher).getWindow().getDecorView(), launcher.getString(R.string.openposition_zh));
+        OpenPositionFutureActivity positions = waitForScreen(OpenPositionFutureActivity.class);
+        waitFor("the HHIZ6 position", () -> shows(positions, "HHIZ6"));
+        View row = (View) find(positions.getWindow().getDecorView(), "HHIZ6").getParent();
+        double cost = Double.parseDouble(((TextView) ((android.view.ViewGroup) row).getChildAt(4)).getText().toString().replace(",", ""));
+        // the feed moves at most three ticks a step: the fill is the feed's price between the two readings
+        assertTrue(cost + " after " + before + ", before " + after, cost >= Math.min(before, after) - 6 && cost <= Math.max(before, after) + 6);
+    }
+
+    @Test
     public void ticketShowsTheContractsLivePrices() {
         TradeFuturePMPOMDDLiteActivity ticket = ticket();
         waitFor("the feed's last, bid and ask", () -> ((TextView) ticket.findViewById(R.id.lblLastDone)).getText().toString().matches("\\d+")
@@ -202,10 +289,9 @@ public class FutureJobsTest extends FutureAreaTest {
                 && ((TextView) ticket.findViewById(R.id.trade_ask1)).getText().toString().matches("\\d+"));
     }
 
-    /** The futures game: nothing in the app starts its login, so its Intent is started as another app would; the menu it opens runs in the tab group. */
+    /** The futures game runs on its own: its login is started by itself, as a launcher starts it, and opens the game's menu. */
     @Test
-    public void futuresGameLoginOpensTheGameMenuWithTheAccountsWatchLists() {
-        launcher = loggedIn("100001", "pass1234");
+    public void futuresGameLoginOpensTheGameMenu() throws Exception {
         FuturesGameLoginActivity login = Robolectric.buildActivity(FuturesGameLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txt_user_id)).setText("100001");
         ((EditText) login.findViewById(R.id.txt_password)).setText("wrong");
@@ -214,25 +300,28 @@ public class FutureJobsTest extends FutureAreaTest {
         ((EditText) login.findViewById(R.id.txt_password)).setText("pass1234");
         login.findViewById(R.id.poems_login_btn).performClick();
         tapDialogView("the game's agreement", R.id.agree_btn_accept);
-        android.content.Intent menu = shadowOf(login).getNextStartedActivity();
-        assertEquals(PoemsMobileFuturesGameMenuActivity.class.getName(), menu.getComponent().getClassName());
-        tabGroup(launcher).launchTab("FuturesGame", menu);
-        PoemsMobileFuturesGameMenuActivity game = waitForScreen(PoemsMobileFuturesGameMenuActivity.class);
-        waitFor("the game menu's loading", () -> showingDialog() == null);
-        tap(game.getWindow().getDecorView(), game.getString(R.string.watchList_zh));
-        WatchListViewPagerFuturePMPOMDLiteActivity list = waitForScreen(WatchListViewPagerFuturePMPOMDLiteActivity.class);
-        waitFor("the account's futures watch list", () -> visibleTexts(list.pageViews.get(0)).contains("HSIZ6"));
+        android.content.Intent started = shadowOf(login).getNextStartedActivity();
+        // the screen the login starts, started as the system starts it
+        android.app.Activity shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started)
+                .setup().get();
+        TabGroupActivity game = (TabGroupActivity) shown;
+        waitFor("the game menu", () -> game.getLocalActivityManager().getCurrentActivity() instanceof PoemsMobileFuturesGameMenuActivity
+                && showingDialog() == null);
+        android.app.Activity menu = game.getLocalActivityManager().getCurrentActivity();
+        assertTrue(visibleTexts(menu).toString(), visibleTexts(menu).contains(menu.getString(R.string.watchList_zh)));
+        game.finish();
     }
 
     @Test
     public void ticketRefusesAQuantityAboveTheAccountsMaximum() {
         TradeFuturePMPOMDDLiteActivity ticket = ticket();
+        int most = Integer.parseInt(server.store().seedValue("100001", "lfMaxContracts"));
         int before = server.store().orderLines("100001", "LF").size();
-        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("19800");
-        ((EditText) ticket.findViewById(R.id.txtQty)).setText("101");
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("19650");
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText(String.valueOf(most + 1));
         ticket.findViewById(R.id.btn_bid).performClick();
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(String.format(ticket.getString(R.string.msg_qtyBiggerThanMaxContract), 100), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(ticket.getString(R.string.msg_qtyBiggerThanMaxContract), most), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store().orderLines("100001", "LF").size());
     }
 

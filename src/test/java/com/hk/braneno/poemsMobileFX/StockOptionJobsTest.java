@@ -125,8 +125,10 @@ public class StockOptionJobsTest extends FutureAreaTest {
 
     @Test
     public void watchListShowsTheListsOptionsWithPrices() {
-        List<String> texts = visibleTexts(watchList());
-        assertTrue(texts.toString(), texts.contains("TCH370L6") && texts.contains("TCH370X6") && texts.contains("  (370.00P)"));
+        WatchListViewPagerStockOptionPMPOMDLiteActivity list = watchList();
+        List<String> texts = visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("  (370.00P)"));
+        waitFor("the feed's bid and ask in each row", () -> showFeedPrices((android.view.View) list.pageViews.get(0), "TCH370L6", "TCH370X6", "HKB62.5L6"));
     }
 
     @Test
@@ -196,5 +198,15 @@ public class StockOptionJobsTest extends FutureAreaTest {
         chain.findViewById(R.id.lblExpiry).performClick();
         tap(dialogWith("30/12/2026").getWindow().getDecorView(), "30/12/2026");
         waitFor("the chain's strikes", () -> visibleTexts(chain).contains("350") && visibleTexts(chain).contains("370"));
+        android.view.View row = (android.view.View) chain.rowViews.stream()
+                .filter(r -> "TCH350X6".equals(((TextView) ((android.view.View) r).findViewById(R.id.PutContract)).getText().toString())).findFirst().get();
+        TextView ask = (TextView) row.findViewById(R.id.PutAsk);
+        waitFor("the put's ask", () -> ask.getText().toString().equals(server.store().feedValue(topic("TCH350X6"), "410")));
+        String price = ask.getText().toString();
+        ((android.view.View) ask.getParent()).performClick();
+        TradeStockOptionPMPOMDLiteActivity ticket = waitForScreen(TradeStockOptionPMPOMDLiteActivity.class);
+        waitFor("the ticket of the put", () -> ((TextView) ticket.findViewById(R.id.lblCode)).getText().toString().equals("TCH350X6")
+                && ((EditText) ticket.findViewById(R.id.txtPrice)).getText().length() > 0);
+        assertEquals(price, ((EditText) ticket.findViewById(R.id.txtPrice)).getText().toString());
     }
 }
