@@ -118,7 +118,7 @@ class FXRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FX").entrySet()) {
                     Inst i = st.inst("FX", h.getKey());
                     if (i == null || h.getValue() == 0 || gold != i.s("kind").equals("Gold")) continue;
-                    double avg = a.fxAvgPrices.getOrDefault(i.code(), 0.0), close = st.fxQuote(i, h.getValue() > 0 ? 2 : 1);
+                    double avg = a.costs("FX").getOrDefault(i.code(), 0.0), close = st.fxQuote(i, h.getValue() > 0 ? 2 : 1);
                     out.add(row(i.code(), i.s("nameEn"), h.getValue(), Store.fmt(Store.round(avg, (int) i.d("digits") + 1)),
                             Store.fmt(close), Store.fmt(Store.round(pl(a, i, h.getValue(), close), 2))));
                 }
@@ -262,7 +262,7 @@ class FXRM implements StandInServer.Endpoint {
      * yen) converts at that price.
      */
     static double pl(Account a, Inst i, long qty, double close) {
-        double pl = (close - a.fxAvgPrices.getOrDefault(i.code(), 0.0)) * qty;
+        double pl = (close - a.costs("FX").getOrDefault(i.code(), 0.0)) * qty;
         return i.code().endsWith("USD") ? pl : pl / close;
     }
 

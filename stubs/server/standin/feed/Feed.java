@@ -101,12 +101,10 @@ public class Feed {
         return sessions.size();
     }
 
-    /** A quantity (last, bid, ask ...) of the topic's instrument as the feed shows it now, or null. */
-    public String value(String topic, String quantity) {
-        synchronized (quotes) {
-            Quotes.Instrument instrument = quotes.find(topic);
-            return instrument == null ? null : instrument.value(quantity);
-        }
+    /** A field (a field id or p, v, t) of a topic's instrument (\RealTime\HKFEFeed\HSIZ6) now, or null when the feed has none. */
+    public String value(String topic, String fid) {
+        Quotes.Instrument instrument = quotes.find(topic);
+        return instrument == null ? null : quotes.values(instrument, List.of(fid)).get(fid);
     }
 
     /** Stops moving prices and ends every session. */
