@@ -82,7 +82,7 @@ public class HKStockTest extends StandInTest {
         // a row opens the ticket for its stock
         tapText(positions.findViewById(R.id.OpenPositionPanel), "00700");
         TradeCCStockActivity ticket = screen(TradeCCStockActivity.class);
-        waitUntil("Tencent's quote on the ticket", () -> visibleTexts(ticket).contains("騰訊控股") && ((EditText) ticket.findViewById(R.id.txtQty)).getText().length() > 0);
+        waitUntil("Tencent's quote on the ticket", () -> visibleTexts(ticket).contains("TENCENT") && ((EditText) ticket.findViewById(R.id.txtQty)).getText().length() > 0);
     }
 
     @Test
