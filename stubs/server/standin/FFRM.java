@@ -52,7 +52,7 @@ class FFRM implements StandInServer.Endpoint {
                 double plUsd = 0;
                 for (Map.Entry<String, Long> h : a.holdings("FF").entrySet()) {
                     Inst i = st.inst("FF", h.getKey());
-                    if (i != null) plUsd += (i.last() - FSStockRM.averageCost(st, a, "FF", i)) * h.getValue() * i.d("multiplier");
+                    if (i != null) plUsd += (i.last() - a.costs("FF").get(i.code())) * h.getValue() * i.d("multiplier");
                 }
                 for (double rate : new double[] {1, 7.8}) {
                     double cash = usd[0] * rate, pl = plUsd * rate, im = b[2] * rate;
@@ -69,7 +69,7 @@ class FFRM implements StandInServer.Endpoint {
                     Inst i = st.inst("FF", h.getKey());
                     if (i == null || h.getValue() == 0 || options == "F".equals(i.s("type"))) continue;
                     long q = h.getValue();
-                    double avg = FSStockRM.averageCost(st, a, "FF", i);
+                    double avg = a.costs("FF").get(i.code());
                     String pl = Store.fmt(Store.round((i.last() - avg) * q * i.d("multiplier"), 2));
                     String lng = String.valueOf(Math.max(q, 0)), shrt = String.valueOf(Math.max(-q, 0));
                     // last column: T, the position can be traded (as FuturesRM sends it)

@@ -42,8 +42,17 @@ class FSStockRM implements StandInServer.Endpoint {
             }
             case "GetBalanceSummary_App": {
                 double[] usd = a.cash("USD");
-                double mv = StockRM.marketValue(st, a, "FS");
-                double pending = StockRM.pending(st, a, "FS", 1);
+                // the holdings' value and the pending buys, each converted from its currency to the summary's (USD)
+                double mv = 0, pending = 0;
+                for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
+                    Inst i = st.inst("FS", h.getKey());
+                    if (i != null) mv += usd(st, i.s("currency"), h.getValue() * i.last());
+                }
+                for (Order o : st.orders(a, "FS")) {
+                    if (o.side == 1) pending += usd(st, o.currency, o.outstanding() * o.price);
+                }
+                mv = Store.round(mv, 2);
+                pending = Store.round(pending, 2);
                 // 4 cash (previous balance), 5 margin value, 7 market value, 8 fund transfer, 9 allowance, 10 loan limit, 11 available,
                 // 12 outstanding bids (cash flow), 20 total available
                 return row(a.s("nameEn"), "Cash", "USD", "1", Store.fmt(usd[0]), "0", Store.fmt(usd[0] + mv), Store.fmt(mv), "0",
@@ -54,7 +63,7 @@ class FSStockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    double avg = averageCost(st, a, "FS", i);
+                    double avg = a.costs("FS").get(i.code());
                     double pl = Store.round((i.last() - avg) * h.getValue(), 2);
                     out.add(row(i.s("market"), i.code(), i.s("nameEn"), i.s("nameZh"), Store.fmt(Store.round(i.last() * h.getValue(), 2)), h.getValue(),
                             Store.fmt(avg), Store.fmt(i.last()), Store.fmt(pl), Store.fmt(Store.round(pl * 100 / (avg * h.getValue()), 2)), i.s("currency")));
@@ -66,9 +75,9 @@ class FSStockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null) continue;
-                    double avg = averageCost(st, a, "FS", i);
-                    pl += (i.last() - avg) * h.getValue();
-                    cost += avg * h.getValue();
+                    double avg = a.costs("FS").get(i.code());
+                    pl += usd(st, i.s("currency"), (i.last() - avg) * h.getValue());
+                    cost += usd(st, i.s("currency"), avg * h.getValue());
                 }
                 return row(Store.fmt(Store.round(pl, 2)), Store.fmt(Store.round(cost, 2)));
             }
@@ -187,28 +196,9 @@ class FSStockRM implements StandInServer.Endpoint {
         return null;
     }
 
-    /**
-     * A holding's average cost: the seed's quantity at the previous close, then the account's fills
-     * in order (a fill that adds to the position averages in at its price, one that reduces it keeps
-     * the cost, one that turns it starts the new side at its price). Also for foreign futures (FFRM).
-     */
-    static double averageCost(Store st, Account a, String product, Inst i) {
-        List<Order> fills = new ArrayList<Order>();
-        Long held = a.holdings(product).get(i.code());
-        long q = held == null ? 0 : held;
-        for (Order o : st.orders(a, product)) {
-            if (!o.code.equals(i.code()) || o.filled == 0) continue;
-            fills.add(o);
-            q -= o.side == 1 ? o.filled : -o.filled;
-        }
-        double avg = i.prev();
-        for (Order o : fills) {
-            long f = o.side == 1 ? o.filled : -o.filled;
-            if (q == 0 || q > 0 == f > 0) avg = (avg * q + o.avgPrice * f) / (q + f);
-            else if (Math.abs(f) > Math.abs(q)) avg = o.avgPrice;
-            q += f;
-        }
-        return Store.round(avg, 6);
+    /** An amount in a currency as US dollars, at the seed's config perUsdSGD, perUsdJPY ... (units of the currency a dollar buys). */
+    static double usd(Store st, String currency, double amount) {
+        return amount / Double.parseDouble(StockRM.config(st, "perUsd" + currency, "1"));
     }
 
     static String feed(Inst i) {

@@ -144,6 +144,8 @@ class FXRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "InputOrder": {
+                // the password the FX or gold login was made with (an empty one is wrong)
+                if (!a.password.equals(c.p("password"))) return "0";
                 Inst i = st.inst("FX", c.p("contract").replace("/", ""));
                 if (i == null) {
                     for (Inst x : st.insts("FX").values()) {

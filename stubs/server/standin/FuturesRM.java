@@ -306,7 +306,7 @@ class FuturesRM implements StandInServer.Endpoint {
             Inst i = st.inst(product, h.getKey());
             if (i == null) continue;
             double mult = i.d("multiplier") > 0 ? i.d("multiplier") : 1;
-            pl += (i.last() - i.prev()) * h.getValue() * mult;
+            pl += (i.last() - a.costs(product).get(h.getKey())) * h.getValue() * mult;
             margin += Math.abs(h.getValue()) * i.last() * mult * 0.1;
         }
         double level = margin == 0 ? 0 : Store.round((hkd[0] + pl) * 100 / margin, 2);

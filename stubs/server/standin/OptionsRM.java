@@ -24,7 +24,7 @@ class OptionsRM implements StandInServer.Endpoint {
         Store st = c.store;
         if (c.op.equals("GetPMPIP")) {
             Account owner = st.accounts.get(c.p("UserID"));
-            return owner == null ? "" : c.self + SoapCall.FEED_PATH + ";HTTP";
+            return owner == null || !owner.password.equals(c.p("pwd")) ? "" : c.self + SoapCall.FEED_PATH + ";HTTP";
         }
         Account a = c.account();
         if (a == null) return c.op.equals("GetAcct_Apps") ? "" : SoapCall.EXPIRED;
@@ -172,8 +172,11 @@ class OptionsRM implements StandInServer.Endpoint {
             case "RecoverOrders_Apps1": {
                 List<String> out = new ArrayList<String>();
                 String ref = c.p("lRefNo");
+                boolean one = !ref.isEmpty() && !ref.equals("0");
                 for (Order o : st.orders(a, "SO")) {
-                    if (!ref.isEmpty() && !ref.equals("0") && !ref.equals(o.orderNo)) continue;
+                    if (one && !ref.equals(o.orderNo)) continue;
+                    // nView 0 the outstanding orders, 1 the completed ones (an order asked by its number, whichever it is)
+                    if (!one && (c.i("nView") == 0) != (o.outstanding() > 0)) continue;
                     Inst i = st.inst("SO", o.code);
                     String y = i == null ? "" : i.s("year"), m = i == null ? "" : i.s("month"), cp = i == null ? "" : i.s("type"), k = i == null ? "" : i.s("strike");
                     // 3 order qty, 4 filled, 12 order ref, 13 parent ref (the order's own row: itself), 14/15 done qty/price,
@@ -182,7 +185,7 @@ class OptionsRM implements StandInServer.Endpoint {
                     String orderType = o.price > 0 ? "2" : "3", avg = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", refPrice = i == null ? "0" : Store.fmt(i.last());
                     out.add(row(o.time, o.side, o.code, o.qty, o.filled, Store.fmt(o.price), o.status, "Mobile", y, m, cp, k, o.orderNo, o.orderNo,
                             o.filled, avg, refPrice, o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, o.outstanding() > 0 ? "T" : "F", orderType, o.type));
-                    if (ref.isEmpty() || ref.equals("0")) continue;
+                    if (!one) continue;
                     // the order's detail: one row a change after it was queued (done, amended, withdrawn), its parent ref the order
                     for (int n = 0; n < o.history.size(); n++) {
                         String[] h = o.history.get(n);

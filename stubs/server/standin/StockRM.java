@@ -241,8 +241,9 @@ class StockRM implements StandInServer.Endpoint {
                 a.password = c.p("NewPassword");
                 return "T;The password has been changed.";
             case "Change2ndPassword":
-                if (!a.s("secondPw").equals(c.p("OldPassword"))) return "F;The old second password is wrong.";
-                if (!c.p("New2ndPassword").matches("\\d{8}")) return "F;The second password must be 8 digits.";
+                if (a.s("secondPw").isEmpty() || !a.s("secondPw").equals(c.p("OldPassword"))) return "F;The old second password is wrong.";
+                // 8 letters or digits, as Create2ndPW takes it
+                if (!c.p("New2ndPassword").matches("[0-9A-Za-z]{8}")) return "F;The second password must be 8 letters or digits.";
                 a.v.put("secondPw", c.p("New2ndPassword"));
                 return "T;The second password has been changed.";
             case "submitSignature":

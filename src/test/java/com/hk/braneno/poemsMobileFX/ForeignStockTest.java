@@ -277,7 +277,14 @@ public class ForeignStockTest extends StandInTest {
         TextView available = balance.findViewById(R.id.TotalAvailable);
         // USD 42,000 (40,000 available) less 10 x 231.45
         waitSeen("the cash after the fill", balance, () -> "39685.5".contentEquals(cash.getText()) && "37685.5".contentEquals(available.getText()));
+        // the currencies' list loads after the summary
+        waitSeen("the USD line", balance, () -> visibleTexts(balance.findViewById(R.id.BalancePanel)).contains("USD"));
         java.util.List<String> lines = visibleTexts(balance.findViewById(R.id.BalancePanel));
         assertEquals(lines.toString(), "39685.5", lines.get(lines.indexOf("USD") + 1));
+
+        // the summary's market value, in its USD: 60 AAPL at 231.45 and 1,000 D05 at SGD 38.52 (SGD 1.35 a dollar)
+        tapView(balance, R.id.lblPrevBalance);
+        waitSeen("the balance detail", balance, () -> dialogView(R.id.MarketValue) != null);
+        assertEquals("42420.33", ((TextView) dialogView(R.id.MarketValue)).getText().toString());
     }
 }

@@ -146,12 +146,19 @@ public class FutureJobsTest extends FutureAreaTest {
         PoemsMobileFutureMenuActivity menu = openMenu(R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
         tap(menu.getWindow().getDecorView(), "Balance");
         OpenPositionFutureActivity positions = waitForScreen(OpenPositionFutureActivity.class);
+        waitFor("the HSIZ6 position of 2", () -> shows(positions, "HSIZ6") && shows(positions, "2"));
+        List<String> row = visibleTexts(positions);
+        // code, Buy, Sell, long, short, net, average cost, P/L
+        String positionPl = row.get(row.indexOf("HSIZ6") + 7);
         tap(positions.getParent().getWindow().getDecorView(), positions.getString(R.string.balance_zh));
         FinancialSummaryFutureMultiCurActivity balance = waitForScreen(FinancialSummaryFutureMultiCurActivity.class);
         String available = balance.getString(R.string.available);
         waitFor("the base currency's balances", () -> shows(balance, balance.getString(R.string.BASE_HKD)) && shows(balance, available));
         List<String> texts = visibleTexts(balance);
         assertTrue(texts.toString(), texts.get(texts.indexOf(available) + 1).matches("[\\d,]+\\.\\d\\d"));
+        // the floating P/L is the position's, from its average cost
+        String pl = texts.get(texts.indexOf(balance.getString(R.string.FPL)) + 1);
+        assertEquals(texts.toString(), Double.parseDouble(positionPl), Double.parseDouble(pl.replace(",", "")), 0.001);
     }
 
     /** Opens the search from the bar and chooses the Hang Seng Index future of 01/27 (HSIF7). */

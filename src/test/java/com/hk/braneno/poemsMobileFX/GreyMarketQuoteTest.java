@@ -36,6 +36,8 @@ public class GreyMarketQuoteTest extends IPOAreaBaseTest {
         waitUntil("the grey-market quotes", () -> screen(area) instanceof PhillipMartWithoutLoginActivity);
         Activity quotes = screen(area);
         waitUntil("the grey-market stock", () -> shows(quotes, "02501") && (shows(quotes, "未來機械人") || shows(quotes, "FUTURE ROBOTICS")) && shows(quotes, "500"));
+        android.widget.TextView last = quotes.findViewById(R.id.lblLastDone);
+        waitUntil("the last price as the feed sends it", () -> last.getText().toString().equals(server.store().feedValue("\\RealTime\\SEHKFeed\\02501", "5")));
 
         // Its chart opens with a client token the chart server takes, not a session-expired answer.
         tapView(quotes, R.id.chart1);

@@ -84,6 +84,12 @@ public class StockOptionJobsTest extends FutureAreaTest {
         waitFor("the withdrawal's answer", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(detail.getString(R.string.withdrawOrderSuccess_zh), ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().orderLines("100001", "SO").stream().anyMatch(l -> l.matches("\\d+ TCH370L6 2 3 20.5 WD")));
+        // back in the outstanding orders, which leave it for the completed ones
+        OrderStatusOutstandingStockOptionActivity status = waitForScreen(OrderStatusOutstandingStockOptionActivity.class);
+        waitFor("the outstanding orders without it", () -> showingDialog() == null && !visibleTexts(status).contains("TCH370L6"));
+        tap(status.getParent().getWindow().getDecorView(), status.getString(R.string.tab_order_zh));
+        OrderStatusCompletedStockOptionActivity completed = waitForScreen(OrderStatusCompletedStockOptionActivity.class);
+        waitFor("the withdrawn order in the completed orders", () -> visibleTexts(completed).contains("TCH370L6"));
     }
 
     @Test
