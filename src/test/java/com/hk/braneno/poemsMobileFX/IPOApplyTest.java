@@ -72,7 +72,9 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         // The issue price, and the days financed: from the close (22 Dec) to the refund (29 Dec).
         assertEquals("8.8", ((TextView) apply.findViewById(R.id.price)).getText().toString());
         assertEquals("7", ((TextView) apply.findViewById(R.id.InterestDay)).getText().toString());
-        // Nothing chosen yet: the form asks for a choice and sends nothing.
+        // Nothing chosen yet: the form asks for a choice and sends nothing (once the account's IPO
+        // details are in; before, it reports an unstable connection).
+        waitUntil("the account's IPO details", () -> !AppGlobals.AppState.AccountInfo.accountLabel.isEmpty());
         tapView(apply, R.id.btn_ipo_input);
         waitUntil("the choose-a-plan message", () -> dialogButton(text(R.string.ipoMarginTypeInvalid)) != null);
         dialogButton(text(R.string.ok_zh)).performClick();
