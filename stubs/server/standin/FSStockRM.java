@@ -71,15 +71,14 @@ class FSStockRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "GetTotalMarketValue_App": {
-                double pl = 0, cost = 0;
+                // 0 the holdings' market value at the feed's last prices, 1 their margin value (that at the margin ratio), both in USD
+                double mv = 0;
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
-                    if (i == null) continue;
-                    double avg = a.costs("FS").get(i.code());
-                    pl += usd(st, i.s("currency"), (i.last() - avg) * h.getValue());
-                    cost += usd(st, i.s("currency"), avg * h.getValue());
+                    if (i != null) mv += usd(st, i.s("currency"), h.getValue() * last(st, i));
                 }
-                return row(Store.fmt(Store.round(pl, 2)), Store.fmt(Store.round(cost, 2)));
+                double ratio = Double.parseDouble(StockRM.config(st, "fsMarginRatio", "0"));
+                return row(Store.fmt(Store.round(mv, 2)), Store.fmt(Store.round(mv * ratio / 100, 2)));
             }
             case "GetForeignStockInfoByStockCode": {
                 Inst i = st.inst("FS", c.p("company_Code"));
@@ -199,6 +198,12 @@ class FSStockRM implements StandInServer.Endpoint {
     /** An amount in a currency as US dollars, at the seed's config perUsdSGD, perUsdJPY ... (units of the currency a dollar buys). */
     static double usd(Store st, String currency, double amount) {
         return amount / Double.parseDouble(StockRM.config(st, "perUsd" + currency, "1"));
+    }
+
+    /** The stock's last price as the feed sends it now, the seed's last where the feed has none. */
+    static double last(Store st, Inst i) {
+        String v = st.feed == null ? null : st.feed.value("\\RealTime\\XATSFeed\\" + i.code(), "p");
+        return v == null ? i.last() : Double.parseDouble(v);
     }
 
     static String feed(Inst i) {

@@ -970,8 +970,8 @@ class StockRM implements StandInServer.Endpoint {
         r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(i.change()); r[7] = Store.fmt(i.changePct());
         r[8] = Store.fmt(bid(i)); r[9] = Store.fmt(ask(i)); r[10] = i.s("open"); r[11] = i.s("high"); r[12] = i.s("low");
         r[13] = Store.fmt(i.prev()); r[14] = i.s("volume"); r[15] = i.s("turnover"); r[16] = i.s("lot"); r[17] = i.s("currency");
-        // 18 the spread in points (ticks)
-        r[18] = String.valueOf(Math.round((ask(i) - bid(i)) / tick(i.last()))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("pe"); r[22] = i.s("yield");
+        // 18 the spread in points (ticks); 21 earnings and 22 dividend per share (the ticket gives the P/E and yield at the feed's last price)
+        r[18] = String.valueOf(Math.round((ask(i) - bid(i)) / tick(i.last()))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("eps"); r[22] = i.s("dps");
         r[23] = i.s("marketCap"); r[24] = i.s("nameEn"); r[25] = feed(i); r[26] = Store.now(); r[27] = "0";
         r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = i.code(); r[31] = i.s("currency"); r[32] = feed(i);
         // 33 the spread table's code ("1", as GetSpreadTableByType sends), 34 the full code (security type first), 35-38 a warrant's terms

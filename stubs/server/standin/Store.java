@@ -498,6 +498,12 @@ public class Store {
         return feed.value(topic, fid);
     }
 
+    /** A field of an instrument's seed record (an HK stock's earnings or dividend per share ...), or null (the HK stock tests). */
+    public String instValue(String product, String code, String key) {
+        Inst i = inst(product, code);
+        return i == null ? null : i.s(key);
+    }
+
     public void setFlag(String login, String name, String value) {
         accounts.get(login).flags.put(name, value);
     }

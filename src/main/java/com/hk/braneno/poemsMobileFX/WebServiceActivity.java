@@ -649,6 +649,9 @@ public class WebServiceActivity {
 			stockInfo.lowPrice = fields[12];
 			stockInfo.closePrice = fields[13];
 			stockInfo.points = fields[18];
+			// 21 earnings per share, 22 dividend per share (the ticket's P/E and yield divide by and into the last price)
+			stockInfo.ratioDivisor = fields[21];
+			stockInfo.percentNumerator = fields[22];
 			stockInfo.turnover = fields[15];
 			stockInfo.lotSize = fields[16];
 			stockInfo.low52 = fields[29];
@@ -862,6 +865,11 @@ public class WebServiceActivity {
 			info.closePrice = params[13];
 
 			info.points = params[18];
+
+			// 21 earnings per share, 22 dividend per share (the ticket's P/E and yield divide by and into the last price)
+			info.ratioDivisor = params[21];
+
+			info.percentNumerator = params[22];
 
 			info.turnover = params[15];
 
@@ -7123,8 +7131,8 @@ public class WebServiceActivity {
                 String[] inner = String.valueOf(String.valueOf(response).split("~%~")[0]).split("~:~", -1);
                 TotalMarketValue inds = new TotalMarketValue();
 
-                inds.exchangePnL = inner[0];
-                inds.exchangeInvestment = inner[1];
+                inds.marketValue = inner[0];
+                inds.marginValue = inner[1];
                 resultString = inds;
             }
         } catch (Exception e) {

@@ -221,6 +221,54 @@ public class ForeignStockTest extends StandInTest {
         waitSeen("the ticket for AAPL", ticket, () -> ticket.stock != null && "AAPL".equals(ticket.stock.stockCode));
     }
 
+    /** Confirms the ticket's order with the trade password and waits for it filled in today's order status. */
+    static void confirmFilled(PoemsMobileTabActivity launcher, TradeForeignStockPMPActivity ticket) {
+        waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
+        OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
+        waitSeen("the filled order", status, () -> visibleTexts(status).contains("Done"));
+    }
+
+    /** After buys of AAPL (USD) and D05 (SGD): Stock Value is the holdings at the feed's last prices in USD, Margin that at the margin ratio. */
+    @Test
+    public void positionsTotalsAreTheHoldingsAtTheFeedsPricesAndTheMarginRatio() {
+        server.store().setConfig("perUsdSGD", "1.25");
+        server.store().setConfig("fsMarginRatio", "40");
+        PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
+        confirmFilled(launcher, buy(launcher, "AAPL", "10", "240"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapView(launcher, R.id.poemsbar_position_bg);
+        OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
+        waitSeen("the D05 row", tabs, () -> visibleTexts(tabs).contains("D05"));
+        tapText(tabs.getCurrentActivity().findViewById(R.id.OpenPositionPanel), "D05");
+        TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
+        waitSeen("the ticket for D05", ticket, () -> ticket.stock != null && "D05".equals(ticket.stock.stockCode));
+        ((EditText) ticket.findViewById(R.id.txtQty)).setText("100");
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("40");
+        tapView(ticket, R.id.btn_bid);
+        confirmFilled(launcher, ticket);
+        tapView(launcher, R.id.poemsbar_position_bg);
+
+        OpenPositionTabFXActivity positions = screen(launcher, OpenPositionTabFXActivity.class);
+        double[] expected = new double[1];
+        // the holdings (50 AAPL and 1,000 D05 seeded, 10 and 100 bought) at the feed's prices as the totals show
+        waitSeen("the totals", positions, () -> visibleTexts(positions).contains("1100") && text(positions, R.id.marketValue).length() > 0
+                && (expected[0] = 60 * price("AAPL") + 1100 * price("D05") / 1.25) > 0);
+        TextView value = positions.getCurrentActivity().findViewById(R.id.marketValue), margin = positions.getCurrentActivity().findViewById(R.id.marginValue);
+        assertEquals(expected[0], Double.parseDouble(value.getText().toString()), expected[0] * 0.002);
+        assertEquals(Double.parseDouble(value.getText().toString()) * 0.4, Double.parseDouble(margin.getText().toString()), 0.01);
+    }
+
+    static String text(OpenPositionTabFXActivity tabs, int id) {
+        TextView view = tabs.getCurrentActivity() == null ? null : tabs.getCurrentActivity().findViewById(id);
+        return view == null || !view.isShown() ? "" : view.getText().toString();
+    }
+
+    static double price(String code) {
+        return Double.parseDouble(server.store().feedValue("\\RealTime\\XATSFeed\\" + code, "p"));
+    }
+
     @Test
     public void anOrderTheServerRefusesAsUntradableShowsItsReasonAndIsNotSent() {
         PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");

@@ -156,11 +156,10 @@ public class HKStockTest extends StandInTest {
         assertTrue(orders.toString(), orders.stream().anyMatch(l -> l.contains(" 00700 1 200 360 ")));
     }
 
-    @Test
-    public void advancedTicketOrderShowsInOrderStatus() {
+    /** From the menu, with the settings' trade page the advanced one (offered with the live-price right): the advanced ticket for 00700, its quote in. */
+    private TradeAdvanceCCStockActivity advancedTicket() {
         PoemsMobileStockMenuActivity menu = menu();
         waitUntil("the live-price right", () -> "1".equals(AppGlobals.AppState.advanceFlag));
-        // the settings' trade page: the advanced one (offered with the live-price right)
         HKStockSettingsActivity settings = SettingsTest.openSettings(launcher);
         android.widget.Spinner pages = settings.spinnerTrade;
         pages.setSelection(((android.widget.ArrayAdapter) pages.getAdapter()).getPosition(settings.getString(R.string.advTradePage)));
@@ -175,6 +174,12 @@ public class HKStockTest extends StandInTest {
         tapText(search.findViewById(R.id.SearchPanel), "00700");
         TradeAdvanceCCStockActivity ticket = screen(TradeAdvanceCCStockActivity.class);
         waitUntil("the quote on the ticket", () -> "100".contentEquals(((android.widget.TextView) ticket.findViewById(R.id.lotSize)).getText()));
+        return ticket;
+    }
+
+    @Test
+    public void advancedTicketOrderShowsInOrderStatus() {
+        TradeAdvanceCCStockActivity ticket = advancedTicket();
         // the feed moves the last price from the quote's, and fills the depth and the broker queue
         android.widget.TextView last = ticket.findViewById(R.id.lblLastDone);
         String quoted = last.getText().toString();
@@ -199,6 +204,31 @@ public class HKStockTest extends StandInTest {
         List<String> orders = server.store().orderLines("100001", "HK");
         assertEquals(orders.toString(), before + 1, orders.size());
         assertTrue(orders.toString(), orders.stream().anyMatch(l -> l.contains(" 00700 1 300 360 ")));
+    }
+
+    /** The info's second page: P/E and yield at the feed's last price, from the stock's earnings and dividend per share; then for a second stock typed into the code field. */
+    @Test
+    public void advancedTicketPEAndYieldFollowTheLastPrice() {
+        TradeAdvanceCCStockActivity ticket = advancedTicket();
+        ((androidx.viewpager.widget.ViewPager) ticket.findViewById(R.id.stockInfo)).setCurrentItem(1);
+        peAndYield(ticket, "00700");
+        android.view.View code = ticket.findViewById(R.id.txtStockCode);
+        ForeignStockTest.touch(code, 5, 5);
+        ((EditText) code).setText("5");
+        ForeignStockTest.tapKey(TradeAdvanceCCStockActivity.getNumKeyboard(ticket), -3);
+        peAndYield(ticket, "00005");
+    }
+
+    private void peAndYield(TradeAdvanceCCStockActivity ticket, String code) {
+        double eps = Double.parseDouble(server.store().instValue("HK", code, "eps")), dps = Double.parseDouble(server.store().instValue("HK", code, "dps"));
+        TextView last = ticket.findViewById(R.id.lblLastDone), label = ticket.findViewById(R.id.PE_intRate);
+        java.text.DecimalFormat two = new java.text.DecimalFormat("0.00");
+        try {
+            waitUntil(code + "'s P/E and yield", () -> label.isShown() && last.getText().toString().matches("\\d+(\\.\\d+)?")
+                    && (two.format(Double.parseDouble(last.getText().toString()) / eps) + "/" + two.format(dps / Double.parseDouble(last.getText().toString()) * 100) + "%").contentEquals(label.getText()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + label.getText() + " at " + last.getText());
+        }
     }
 
     @Test
