@@ -76,6 +76,11 @@ public class Rest {
                 } else {
                     text(ex, 200, ip);
                 }
+            } else if (lower.equals("/standin/phone/approve")) {
+                // the user's tap of Approve on the phone that got the push login request (Store.approvePush)
+                String login = String.valueOf(query.get("login"));
+                boolean approved = store.approvePush(login);
+                text(ex, approved ? 200 : 404, approved ? "approved" : "no push login of " + login + " waits");
             } else if (lower.startsWith("/portal2/mwf/home/menu")) {
                 portal(ex, query);
             } else if (lower.equals("/") || lower.equals("/status")) {

@@ -106,7 +106,8 @@ class StockRM implements StandInServer.Endpoint {
             case "TwoFA_GetUserApproval": {
                 Session s = c.pendingSession();
                 if (s == null) return SoapCall.EXPIRED;
-                if (s.state == Session.PENDING && !"plain".equals(s.account.kind)) return "F";
+                // N (not yet) until the user approves the request on the phone (Store.approvePush)
+                if (!s.approved) return "N";
                 st.activate(s);
                 return "T";
             }
@@ -142,8 +143,8 @@ class StockRM implements StandInServer.Endpoint {
                 if (s.smsCode.isEmpty() || !s.smsCode.equals(c.p("SMSCode"))) return "F;The SMS code is wrong.";
                 if (!a.s("idDigits").equalsIgnoreCase(c.p("ID"))) return "F;The ID number does not match.";
                 if (!a.password.equals(c.p("OldPassword"))) return "F;The old password is wrong.";
-                if (c.p("NewPassword").length() < 6 || c.p("NewPassword").equals(a.password)) return "F;The new password is not allowed.";
-                a.password = c.p("NewPassword");
+                if (c.p("NewPassword").length() < 6 || asSent(c.p("NewPassword")).equals(a.password)) return "F;The new password is not allowed.";
+                a.password = asSent(c.p("NewPassword"));
                 a.kind = "plain";
                 s.smsCode = "";
                 st.activate(s);
@@ -226,7 +227,8 @@ class StockRM implements StandInServer.Endpoint {
             case "FPL_setStatus":
             case "GBM_setStatus":
             case "BMW_setStatus":
-                a.flags.put(c.op.substring(0, c.op.indexOf('_')), "Y".equalsIgnoreCase(c.p("ApproveStatus")) || "T".equalsIgnoreCase(c.p("ApproveStatus")) ? "A" : "F");
+                // Accept settles the notice; Remind later leaves it open, to be asked again at the next login
+                if ("Y".equalsIgnoreCase(c.p("ApproveStatus")) || "T".equalsIgnoreCase(c.p("ApproveStatus"))) a.flags.put(c.op.substring(0, c.op.indexOf('_')), "A");
                 return "T";
             case "LoginForm_setStatus":
                 // Accept settles the form; Remind later leaves it open, to be asked again at the next login
@@ -238,7 +240,7 @@ class StockRM implements StandInServer.Endpoint {
             case "ChangePassword":
                 if (!a.password.equals(c.p("OldPassword"))) return "F;The old password is wrong.";
                 if (c.p("NewPassword").length() < 6) return "F;The new password is too short.";
-                a.password = c.p("NewPassword");
+                a.password = asSent(c.p("NewPassword"));
                 return "T;The password has been changed.";
             case "Change2ndPassword":
                 if (a.s("secondPw").isEmpty() || !a.s("secondPw").equals(c.p("OldPassword"))) return "F;The old second password is wrong.";
@@ -922,6 +924,11 @@ class StockRM implements StandInServer.Endpoint {
             if (r.v.containsKey(key)) return r.s(key);
         }
         return dflt;
+    }
+
+    /** A new password as the app's login will send it: its first 10 characters. */
+    static String asSent(String password) {
+        return password.length() > 10 ? password.substring(0, 10) : password;
     }
 
     static String flag(Account a, String name, String dflt) {

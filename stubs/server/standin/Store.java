@@ -123,6 +123,8 @@ public class Store {
         final Account account;
         int state;
         String nonceNew = "", serverTime = "", timeOffset = "", jwt = "", positions = "", smsCode = "";
+        /** The user approved the push login request on the phone ({@link Store#approvePush}). */
+        boolean approved;
         /** The FX back end's platform (X: FX, B: gold) the session logged in for. */
         String platform = "";
 
@@ -508,6 +510,21 @@ public class Store {
             if (s.state == Session.ACTIVE && s.account != null && s.account.login.equalsIgnoreCase(login)) return true;
         }
         return false;
+    }
+
+    /**
+     * The user's tap of Approve on the phone that got the account's push login request (the seed's
+     * push accounts): the waiting login goes through at the app's next TwoFA_GetUserApproval.
+     * False when no push login of the account waits.
+     */
+    public synchronized boolean approvePush(String login) {
+        boolean waiting = false;
+        for (Session s : sessions.values()) {
+            if (s.state == Session.PENDING && s.account.login.equalsIgnoreCase(login) && "plain".equals(s.account.kind)) {
+                s.approved = waiting = true;
+            }
+        }
+        return waiting;
     }
 
     /** Ends the account's sessions, as the server does once they time out. */

@@ -16,6 +16,9 @@ class ApprovalResultHandler extends Handler
 	public
 	void handleMessage(final Message msg)
 	{
+		// The user left the push dialog for the passcode (its OTP button): the poll ends there.
+		if (!PoemsMobileTabActivity.getBindingDialog(this.owner.activity).isShowing())
+			return;
 		if (AppGlobals.AppState.exchangeCode.equals("N"))
 			PoemsMobileTabActivity.getUiHandler(this.owner.activity).sendEmptyMessage(0);
 		else if (AppGlobals.AppState.exchangeCode.equals("T"))

@@ -135,7 +135,7 @@ public abstract class StandInTest {
 
     /**
      * Starts the launcher and logs in with the plain account's kind of login (100001/pass1234:
-     * the stand-in approves the push request): fills the form once the version check is through,
+     * the user approves the push request on the phone): fills the form once the version check is through,
      * taps Login, accepts the terms, goes through the agreements the server asks for (accepting
      * each) and answers the notification-registration question with Cancel. Returns the launcher
      * once the tab group shows the landing product's menu ({@link #currentScreen}).
@@ -157,11 +157,20 @@ public abstract class StandInTest {
         return launcher;
     }
 
-    /** Fills the login form and taps Login. */
+    /**
+     * Fills the login form, taps Login and waits for the app's next question; when it is the push
+     * dialog, the user approves the login on the phone (the stand-in's call).
+     */
     protected static void tapLogin(PoemsMobileTabActivity launcher, String user, String password) {
+        Dialog before = showingDialog();
         ((EditText) launcher.findViewById(R.id.txt_user_id)).setText(user);
         ((EditText) launcher.findViewById(R.id.txt_password)).setText(password);
         launcher.findViewById(R.id.poems_login_btn).performClick();
+        waitUntil("the login's answer", () -> showingDialog() != null && showingDialog() != before
+                && !(showingDialog() instanceof android.app.ProgressDialog));
+        if (dialogView(R.id.btnOTPLogin) != null) {
+            server.store().approvePush(user);
+        }
     }
 
     /**

@@ -10,7 +10,8 @@ import org.junit.Test;
 
 /**
  * Job 4: the forced password change (400004, password expired): the SMS code the server sends,
- * the ID digits 4321 and a new password; then the account logs in with the new password.
+ * the ID digits 4321 and a new password of more than 10 characters; then the account logs in with
+ * the new password.
  */
 public class StartPasswordChangeTest extends StandInTest {
 
@@ -41,13 +42,12 @@ public class StartPasswordChangeTest extends StandInTest {
 
         waitUntil("the change-password form again", () -> dialogView(R.id.txtSMS) != null);
         form = showingDialog();
-        fill(form, server.store().smsCode("400004"), "4321", "newpass88", "newpass88");
+        fill(form, server.store().smsCode("400004"), "4321", "TsuenWan20270", "TsuenWan20270");
         form.findViewById(R.id.btn_ok).performClick();
         waitUntil("the confirmation", () -> dialogTexts().contains("The password has been changed."));
-        assertEquals("newpass88", server.store().password("400004"));
         tapText(showingDialog().getWindow().getDecorView(), launcher.getString(R.string.ok_zh));
 
-        PoemsMobileTabActivity again = loggedIn("400004", "newpass88");
+        PoemsMobileTabActivity again = loggedIn("400004", "TsuenWan20270");
         assertTrue(currentScreen(again) instanceof PoemsMobileStockMenuActivity);
     }
 

@@ -24,8 +24,50 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Rest;
 import unnamed.OrderStatusTask;
 
-/** Job 3: the authenticator account's passcode (200002, TOTP of JBSWY3DPEHPK3PXP). */
+/**
+ * Job 3: the authenticator account's passcode (200002, TOTP of JBSWY3DPEHPK3PXP); the push
+ * account's login (100001), approved on the phone or with a passcode instead.
+ */
 public class StartTwoFactorTest extends StandInTest {
+
+    @Test
+    public void aPushLoginWaitsForThePhonesApproval() {
+        PoemsMobileTabActivity launcher = startLauncher();
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        pushDialog(launcher);
+        long asked = System.currentTimeMillis() + 500;
+        waitUntil("the app's asking for a while", () -> System.currentTimeMillis() > asked);
+        assertTrue(dialogView(R.id.btnOTPLogin) != null);
+        assertFalse(server.store().loggedIn("100001"));
+
+        server.store().approvePush("100001");
+        tapDialogView("the terms and conditions", R.id.agree_btn_accept);
+        landed(launcher, versionCheck);
+        assertTrue(currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
+    }
+
+    @Test
+    public void thePushDialogsOtpLogsInWithTheAuthenticatorsCode() {
+        PoemsMobileTabActivity launcher = startLauncher();
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        pushDialog(launcher);
+        tapDialogView("the push dialog's OTP", R.id.btnOTPLogin);
+        waitUntil("the passcode dialog", () -> dialogView(R.id.txtOTP) != null);
+        String secret = server.store().seedValue("100001", "totpSecret");
+        ((EditText) dialogView(R.id.txtOTP)).setText(Rest.totp(secret, System.currentTimeMillis()));
+        tapDialogView("the passcode's OK", R.id.btn_ok);
+        tapDialogView("the terms and conditions", R.id.agree_btn_accept);
+        landed(launcher, versionCheck);
+        assertTrue(currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
+    }
+
+    /** Logs in with the push account up to its push dialog, which waits for the phone. */
+    private static void pushDialog(PoemsMobileTabActivity launcher) {
+        ((EditText) launcher.findViewById(R.id.txt_user_id)).setText("100001");
+        ((EditText) launcher.findViewById(R.id.txt_password)).setText("pass1234");
+        launcher.findViewById(R.id.poems_login_btn).performClick();
+        waitUntil("the push dialog", () -> dialogView(R.id.btnOTPLogin) != null);
+    }
 
     @Test
     public void aWrongPasscodeIsRefusedAndTheRightOneLogsIn() {
