@@ -23,6 +23,8 @@ class FFRM implements StandInServer.Endpoint {
     public String call(SoapCall c) {
         Store st = c.store;
         if (c.op.equals("GetClientWatchLists") && !c.params.containsKey("SessionID")) {
+            // the shared lists of login DEFAULT: the call carries no session, and the password is the user's (an account's; an empty one is wrong)
+            if (st.accounts.values().stream().noneMatch(x -> x.password.equals(c.p("password")))) return "F";
             List<String> out = new ArrayList<String>();
             for (String cat : categories(st)) out.add(row(cat));
             return rows(out);

@@ -66,7 +66,7 @@ class FXRM implements StandInServer.Endpoint {
                 Account a = st.accounts.get(c.p("POEMSID"));
                 if (a == null) {
                     for (Account x : st.accounts.values()) {
-                        if (x.s("fxLogin").equalsIgnoreCase(c.p("POEMSID"))) a = x;
+                        if (x.s("fxLogin").equalsIgnoreCase(c.p("POEMSID")) || x.s("goldLogin").equalsIgnoreCase(c.p("POEMSID"))) a = x;
                     }
                 }
                 String pwd;
@@ -80,23 +80,22 @@ class FXRM implements StandInServer.Endpoint {
                 // the app counts any reply longer than two characters as a login
                 if (a == null || pwd == null || !a.password.equals(pwd)) return "F";
                 Session s = st.newSession(a, Session.ACTIVE);
-                s.platform = c.p("Platform");
-                return row(a.s("fxLogin"), s.key);
+                return row(a.s(c.p("Platform").equals("X") ? "fxLogin" : "goldLogin"), s.key);
             }
         }
         Account a = c.account();
         if (a == null) return SoapCall.EXPIRED;
         switch (c.op) {
             case "GetAcct": {
-                // the account of the platform the session logged in for (X: FX, else gold); the app keeps the last row that matches the login
-                String platform = c.session().platform;
+                // the account of the platform whose login the call carries (X: FX, else gold); the app keeps the last row that matches the login
+                String platform = platform(c, a);
                 if (platform.equals("X")) return row(a.s("acX"), "FX", a.s("nameEn"));
                 if (!platform.isEmpty()) return row(a.s("acN"), "Gold", a.s("nameEn"));
                 return rows(List.of(row(a.s("acX"), "FX", a.s("nameEn")), row(a.s("acN"), "Gold", a.s("nameEn"))));
             }
             case "GetUserMaxContract":
-                // the most lots an order of the session's platform (X: FX, else gold) may carry
-                return row(a.s(c.session().platform.equals("X") ? "maxContractX" : "maxContractN"));
+                // the most lots an order of the login's platform (X: FX, else gold) may carry
+                return row(a.s(platform(c, a).equals("X") ? "maxContractX" : "maxContractN"));
             case "GetAllBalance": {
                 double[] usd = a.cash("USD");
                 double pl = pl(st, a, gold(c.p("accode")));
@@ -125,8 +124,8 @@ class FXRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "GetClientWatchLists": {
-                // the lists of the platform the session logged in for (X: FX, else gold), as GetAcct
-                String platform = c.session().platform;
+                // the lists of the login's platform (X: FX, else gold), as GetAcct
+                String platform = platform(c, a);
                 List<String> out = new ArrayList<String>();
                 if (platform.isEmpty() || platform.equals("X")) for (WatchList w : a.watchLists("FX")) out.add(row(w.id, w.name));
                 if (!platform.equals("X")) for (WatchList w : a.watchLists("GOLD")) out.add(row(w.id, w.name));
@@ -162,8 +161,8 @@ class FXRM implements StandInServer.Endpoint {
                 return "RJ".equals(o.status) ? "0" : o.orderNo;
             }
             case "RecoverOrdersSpecific": {
-                // the orders of the session's platform's account (as GetAcct); nMode 1 the outstanding ones, 2 the completed
-                String accode = a.s(c.session().platform.equals("X") ? "acX" : "acN");
+                // the orders of the login's platform's account (as GetAcct); nMode 1 the outstanding ones, 2 the completed
+                String accode = a.s(platform(c, a).equals("X") ? "acX" : "acN");
                 boolean outstanding = "1".equals(c.p("nMode"));
                 List<String> out = new ArrayList<String>();
                 for (Order o : st.orders(a, "FX")) {
@@ -243,6 +242,14 @@ class FXRM implements StandInServer.Endpoint {
             prevClose = close;
         }
         return String.join("#", out);
+    }
+
+    /**
+     * The platform (X: FX, B: gold) whose login the call carries, "" for neither: the app keeps one
+     * session for both and tells them apart by the login it sends.
+     */
+    static String platform(SoapCall c, Account a) {
+        return c.p("login").equalsIgnoreCase(a.s("fxLogin")) ? "X" : c.p("login").equalsIgnoreCase(a.s("goldLogin")) ? "B" : "";
     }
 
     static boolean gold(String accode) {

@@ -479,14 +479,11 @@ public class Rest {
                 next.put("OutQuantity", newQty);
                 next.put("OrderPrice", Json.num(b, "NewPrice"));
                 next.put("ReducedQuantity", Math.max(0, oldQty - newQty));
+                store.lending.add(next);
             } else {
-                next.put("Status", "WD");
-                next.put("OrderStatus", "WD");
-                next.put("OutQuantity", 0L);
-                next.put("ReducedQuantity", oldQty);
-                next.put("WithdrawBy", Json.str(b, "LoginName"));
+                o.put("ReducedQuantity", oldQty);
+                o.put("WithdrawBy", Json.str(b, "LoginName"));
             }
-            store.lending.add(next);
             json(ex, 200, "true");
         } else {
             json(ex, 404, Json.write(Map.of("Message", "Unknown lending call " + rest)));

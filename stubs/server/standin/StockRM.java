@@ -67,7 +67,7 @@ class StockRM implements StandInServer.Endpoint {
                 r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("market"); r[3] = i.s("currency"); r[4] = Store.fmt(i.last());
                 r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change()); r[8] = i.s("lot");
                 r[9] = Store.fmt(bid(i)); r[10] = Store.fmt(ask(i)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
-                r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.s("nameZh");
+                r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.name(lang(c));
                 r[18] = Store.fmt(tick(i.last())); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
                 return row((Object[]) r);
             }
@@ -415,7 +415,7 @@ class StockRM implements StandInServer.Endpoint {
                     r[5] = Store.fmt(i.change()); r[6] = Store.fmt(i.changePct()); r[7] = i.s("open");
                     r[8] = Store.fmt(i.prev()); r[9] = i.s("high"); r[10] = i.s("low"); r[11] = Store.fmt(i.last());
                     r[12] = i.s("volume"); r[13] = Store.fmt(bid(i)); r[14] = i.s("turnover"); r[15] = i.s("marketCap");
-                    r[16] = i.s("lot"); r[17] = Store.fmt(ask(i)); r[18] = i.s("currency"); r[23] = i.s("nameZh"); r[27] = i.s("market");
+                    r[16] = i.s("lot"); r[17] = Store.fmt(ask(i)); r[18] = i.s("currency"); r[23] = i.name(lang); r[27] = i.s("market");
                     out.add(row((Object[]) r));
                 }
                 return rows(out);
@@ -656,7 +656,7 @@ class StockRM implements StandInServer.Endpoint {
                 for (String code : w.codes) {
                     Inst i = st.inst("HK", code);
                     if (i == null) continue;
-                    out.add(row(w.id, i.code(), i.s("market"), i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"), i.code(), i.s("currency"),
+                    out.add(row(w.id, i.code(), i.s("market"), i.name(lang), i.code(), i.s("currency"),
                             Store.fmt(bid(i)), Store.fmt(ask(i)), i.s("open"), Store.fmt(i.last()), i.s("high"), i.s("low"),
                             Store.fmt(i.prev()), Store.fmt(i.change()), i.s("nameEn"), feed(i), i.s("lot")));
                 }
@@ -668,7 +668,7 @@ class StockRM implements StandInServer.Endpoint {
                     for (String code : w.codes) {
                         Inst i = st.inst("HK", code);
                         if (i == null) continue;
-                        out.add(row(i.code(), i.s("currency"), i.s("nameEn"), i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"), feed(i), i.s("market"),
+                        out.add(row(i.code(), i.s("currency"), i.s("nameEn"), i.name(lang), feed(i), i.s("market"),
                                 Store.fmt(i.last()), Store.fmt(i.change()), i.s("volume"), i.s("turnover"), i.s("high"), i.s("low"),
                                 i.s("open"), Store.fmt(i.prev()), i.s("nameEn"), Store.fmt(i.prev()), Store.now(), w.id));
                     }

@@ -123,8 +123,6 @@ public class Store {
         final Account account;
         int state;
         String nonceNew = "", serverTime = "", timeOffset = "", jwt = "", positions = "", smsCode = "";
-        /** The FX back end's platform (X: FX, B: gold) the session logged in for. */
-        String platform = "";
 
         Session(String key, Account account) {
             this.key = key;

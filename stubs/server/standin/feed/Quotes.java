@@ -186,7 +186,7 @@ class Quotes {
         final int lot;
         final int scale;
         BigDecimal last, open, high, low, close;
-        long volume;
+        long volume, trades;
         BigDecimal turnover = BigDecimal.ZERO;
         long time;
         final long[] bidQty = new long[10];
@@ -210,7 +210,7 @@ class Quotes {
         /** The history so far becomes yesterday: its last price is the previous close. */
         void startDay() {
             close = open = high = low = last;
-            volume = 0;
+            volume = trades = 0;
             turnover = BigDecimal.ZERO;
         }
 
@@ -223,6 +223,7 @@ class Quotes {
             low = last.min(low);
             long traded = (long) lot * (1 + random.nextInt(20));
             volume += traded;
+            trades++;
             turnover = turnover.add(last.multiply(BigDecimal.valueOf(traded)));
             for (int level = 0; level < 10; level++) {
                 bidQty[level] = (long) lot * (1 + random.nextInt(50));
@@ -274,6 +275,14 @@ class Quotes {
             if (quantity.matches("(bid|ask)Broker([1-9]|[1-3][0-9]|40)")) {
                 return (quantity.startsWith("bid") ? bidBrokers : askBrokers)[Integer.parseInt(quantity.replaceAll("\\D", "")) - 1];
             }
+            if (quantity.matches("trade(Time|Price|Qty|Type)[1-4]")) {
+                // the last four trades, newest first; every trade the book makes is an automatched board-lot one (type 0)
+                int n = quantity.charAt(quantity.length() - 1) - '0';
+                if (history.size() < n) return null;
+                Point trade = history.get(history.size() - n);
+                return quantity.startsWith("tradeTime") ? new SimpleDateFormat("HH:mm:ss").format(new Date(trade.time))
+                        : quantity.startsWith("tradePrice") ? price(trade.price) : quantity.startsWith("tradeQty") ? String.valueOf(trade.volume) : "0";
+            }
             switch (quantity) {
                 case "name": return name;
                 case "last": return price(last);
@@ -286,6 +295,7 @@ class Quotes {
                     return last.subtract(close).multiply(BigDecimal.valueOf(100))
                             .divide(close, 2, RoundingMode.HALF_UP).toPlainString();
                 case "volume": return String.valueOf(volume);
+                case "trades": return String.valueOf(trades);
                 case "turnover": return turnover.setScale(0, RoundingMode.HALF_UP).toPlainString();
                 case "lot": return String.valueOf(lot);
                 case "time": return new SimpleDateFormat("HH:mm:ss").format(new Date(time));

@@ -35,7 +35,7 @@ public class FXGoldTest extends StandInTest {
     }
 
     @Test
-    public void aGoldBuyGoesToTheGoldAccountInTenthsOfALotAndTheGoldOrderListsHoldOnlyTheirOwn() {
+    public void aGoldBuyGoesToTheGoldAccountInTenthsOfALotAndEachPlatformsOrderListsHoldOnlyTheirOwn() {
         // an outstanding FX order, which the gold lists leave out
         launcher = FXTradeTest.fxMenu();
         limitBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "1.0000");
@@ -64,6 +64,15 @@ public class FXGoldTest extends StandInTest {
         waitUntil("the outstanding gold order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("XAU/USD", "Outstanding")));
         List<String> outstanding = visibleTexts(status.getCurrentActivity());
         assertTrue(outstanding.toString(), !outstanding.contains("Done") && !outstanding.contains("EUR/USD"));
+        // back to the FX tab (the gold login came last): its order status holds the FX order only
+        toMenu();
+        openProduct(launcher, R.id.btnFXTab, PoemsMobileFXMenuActivity.class);
+        tapText(currentScreen(launcher).getWindow().getDecorView(), "Order Status");
+        waitUntil("the FX order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        OrderStatusTabFXActivity fx = (OrderStatusTabFXActivity) currentScreen(launcher);
+        fx.getTabHost().setCurrentTab(0);
+        waitUntil("the outstanding FX order", () -> visibleTexts(fx.getCurrentActivity()).contains("EUR/USD"));
+        assertTrue(!visibleTexts(fx.getCurrentActivity()).contains("XAU/USD"));
     }
 
     /** Logs in, taps the gold tab of the landing menu and answers its login with the password. */

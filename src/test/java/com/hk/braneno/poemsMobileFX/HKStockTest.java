@@ -186,6 +186,12 @@ public class HKStockTest extends StandInTest {
             return depth.isShown() && brokers.isShown() && texts.stream().anyMatch(t -> t.matches("\\d+")) && texts.stream().anyMatch(t -> t.matches("\\(\\d+\\)"))
                     && queue.stream().anyMatch(t -> t.matches("\\d{4}")) && queue.stream().anyMatch(t -> t.matches("[-+]\\dS"));
         });
+        // the info pages: the feed's last four trades (time, price, quantity in lots) and the day's trade count
+        android.view.View trades = (android.view.View) TradeAdvanceCCStockActivity.getInfoPages(ticket).get(0);
+        android.view.View count = (android.view.View) TradeAdvanceCCStockActivity.getInfoPages(ticket).get(1);
+        waitUntil("the last trades and the trade count", () -> FXTradeTest.text(trades, R.id.fourdone_time1).matches("\\d\\d:\\d\\d")
+                && FXTradeTest.text(trades, R.id.fourdone_price4).matches("\\d+\\.\\d+") && FXTradeTest.text(trades, R.id.fourdone_qty1).matches("[1-9]\\d*00")
+                && FXTradeTest.text(count, R.id.orders_done).matches("\\d+"));
         tapView(ticket, R.id.btnTrade); // the order panel (its order type, chosen as it shows, clears the price)
         waitUntil("the order panel", () -> ticket.findViewById(R.id.txtPrice).isShown());
         int before = server.store().orderLines("100001", "HK").size();
@@ -378,7 +384,7 @@ public class HKStockTest extends StandInTest {
         // the rows of the first list (market, name, currency), then the feed's prices beside them
         waitUntil("a feed price beside Tencent", () -> {
             List<String> texts = visibleTexts(watch);
-            int row = texts.indexOf(texts.stream().filter(t -> t.equals("HK 騰訊控股 HKD")).findFirst().orElse(""));
+            int row = texts.indexOf(texts.stream().filter(t -> t.equals("HK TENCENT HKD")).findFirst().orElse(""));
             return row >= 0 && row + 1 < texts.size() && texts.get(row + 1).matches("\\d+\\.\\d+");
         });
         int before = server.store().watchListCodes("100001", "HK", "1").size();
@@ -394,10 +400,10 @@ public class HKStockTest extends StandInTest {
         // after Done the page shows the list's remaining rows, with their prices beside them
         waitUntil("HSBC's row with a feed price", () -> {
             List<String> texts = visibleTexts(watch);
-            int row = texts.indexOf("HK 滙豐控股 HKD");
+            int row = texts.indexOf("HK HSBC HOLDINGS HKD");
             return row >= 0 && row + 1 < texts.size() && texts.get(row + 1).matches("\\d+\\.\\d+");
         });
-        assertTrue(visibleTexts(watch).toString(), !visibleTexts(watch).contains("HK 騰訊控股 HKD"));
+        assertTrue(visibleTexts(watch).toString(), !visibleTexts(watch).contains("HK TENCENT HKD"));
     }
 
     @Test

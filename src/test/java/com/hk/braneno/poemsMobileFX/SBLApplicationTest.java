@@ -78,10 +78,11 @@ public class SBLApplicationTest extends IPOAreaBaseTest {
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    /** Draws one zigzag stroke across the pad, as a finger does. */
+    /** Draws one zigzag stroke across the pad, as a finger does, once the screen has drawn the pad. */
     private static void stroke(View pad) {
         long t = SystemClock.uptimeMillis();
         int w = pad.getWidth(), h = pad.getHeight();
+        pad.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888)));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0));
         for (int i = 1; i <= 10; i++) {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.06f), h * (0.5f + (i % 2 == 0 ? 0.1f : -0.1f)), 0));
@@ -90,7 +91,8 @@ public class SBLApplicationTest extends IPOAreaBaseTest {
     }
 
     @Test
-    public void signsTheAgreementAndSendsTheSignature() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pad draws its stroke in pixels
+    public void signsTheAgreementAndSendsTheSignature() throws Exception {
         Activity menu = hkMenuWith("F", "F", "T");
         tapSblApplication(menu);
         SBLMainActivity main = Robolectric.buildActivity(SBLMainActivity.class, nextStarted(menu)).setup().get();
@@ -121,9 +123,21 @@ public class SBLApplicationTest extends IPOAreaBaseTest {
         SBLSubmitActivity submitted = next(duty, SBLSubmitActivity.class);
         assertTrue(submitted.findViewById(R.id.successTv).getVisibility() == View.VISIBLE);
 
-        // The server holds the signed application: a JPEG, and the account counts as applied.
-        byte[] jpeg = java.util.Base64.getMimeDecoder().decode(server.store().signature("100001"));
-        assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        // The server holds the signed application: a picture of the stroke (turned a quarter, the pad's
+        // width its height: dark ink over 60% of it on a light page), and the account counts as applied.
+        java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                java.util.Base64.getMimeDecoder().decode(server.store().signature("100001"))));
+        int top = picture.getHeight(), bottom = -1, ink = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if ((picture.getRGB(x, y) & 0xff) < 128) {
+                    ink++;
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue(ink + " dark pixels from " + top + " to " + bottom, bottom - top > picture.getHeight() / 2 && ink < picture.getWidth() * picture.getHeight() / 4);
         assertEquals("T", server.store().flag("100001", "SBLApplied"));
     }
 }

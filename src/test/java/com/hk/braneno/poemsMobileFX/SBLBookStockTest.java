@@ -123,6 +123,8 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         dialogWith(R.id.acceptBtn).findViewById(R.id.acceptBtn).performClick();
         waitUntil("the withdrawn order", () -> screen() != amended && screen() instanceof OrderStatusBookStockActivity && shows(screen(), "Sell 400"));
         assertTrue(visibleTexts(screen()).toString(), !shows(screen(), "OR"));
+        // withdrawn, it is listed once
+        assertEquals(visibleTexts(screen()).toString(), 1, visibleTexts(screen()).stream().filter("Sell 400"::equals).count());
     }
 
     @Test
