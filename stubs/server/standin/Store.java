@@ -125,8 +125,6 @@ public class Store {
         String nonceNew = "", serverTime = "", timeOffset = "", jwt = "", positions = "", smsCode = "";
         /** The user approved the push login request on the phone ({@link Store#approvePush}). */
         boolean approved;
-        /** The FX back end's platform (X: FX, B: gold) the session logged in for. */
-        String platform = "";
 
         Session(String key, Account account) {
             this.key = key;
