@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -38,9 +37,7 @@ public abstract class IPOAreaBaseTest extends StandInTest {
     protected void logIn(String user, String password) {
         launcher = Robolectric.buildActivity(PoemsMobileTabActivity.class).setup().get();
         waitUntil("the login form", () -> launcher.findViewById(R.id.txt_user_id).isShown());
-        ((EditText) launcher.findViewById(R.id.txt_user_id)).setText(user);
-        ((EditText) launcher.findViewById(R.id.txt_password)).setText(password);
-        launcher.findViewById(R.id.poems_login_btn).performClick();
+        tapLogin(launcher, user, password);
         waitUntil("the terms", () -> dialogButton("Accept") != null);
         dialogButton("Accept").performClick();
         waitUntil("the first menu", () -> screen() != null);
