@@ -52,7 +52,7 @@ class FFRM implements StandInServer.Endpoint {
                 double plUsd = 0;
                 for (Map.Entry<String, Long> h : a.holdings("FF").entrySet()) {
                     Inst i = st.inst("FF", h.getKey());
-                    if (i != null) plUsd += (i.last() - a.costs("FF").get(i.code())) * h.getValue() * i.d("multiplier");
+                    if (i != null) plUsd += (st.price(i, 0) - a.costs("FF").get(i.code())) * h.getValue() * i.d("multiplier");
                 }
                 for (double rate : new double[] {1, 7.8}) {
                     double cash = usd[0] * rate, pl = plUsd * rate, im = b[2] * rate;
@@ -70,7 +70,8 @@ class FFRM implements StandInServer.Endpoint {
                     if (i == null || h.getValue() == 0 || options == "F".equals(i.s("type"))) continue;
                     long q = h.getValue();
                     double avg = a.costs("FF").get(i.code());
-                    String pl = Store.fmt(Store.round((i.last() - avg) * q * i.d("multiplier"), 2));
+                    double last = st.price(i, 0);
+                    String pl = Store.fmt(Store.round((last - avg) * q * i.d("multiplier"), 2));
                     String lng = String.valueOf(Math.max(q, 0)), shrt = String.valueOf(Math.max(-q, 0));
                     // last column: T, the position can be traded (as FuturesRM sends it)
                     String tradable = "T";
@@ -81,7 +82,7 @@ class FFRM implements StandInServer.Endpoint {
                                 Store.fmt(avg), Store.fmt(avg), pl, i.code(), tradable));
                     } else {
                         out.add(row(i.s("exchange"), i.s("commodity"), i.s("year"), i.s("month"), lng, shrt, day, Store.fmt(avg),
-                                Store.fmt(avg), Store.fmt(i.last()), pl, i.s("currency"), i.code(), tradable));
+                                Store.fmt(avg), Store.fmt(last), pl, i.s("currency"), i.code(), tradable));
                     }
                 }
                 return String.join("~:~", out);

@@ -46,7 +46,7 @@ class FSStockRM implements StandInServer.Endpoint {
                 double mv = 0, pending = 0;
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
-                    if (i != null) mv += usd(st, i.s("currency"), h.getValue() * i.last());
+                    if (i != null) mv += usd(st, i.s("currency"), h.getValue() * st.price(i, 0));
                 }
                 for (Order o : st.orders(a, "FS")) {
                     if (o.side == 1) pending += usd(st, o.currency, o.outstanding() * o.price);
@@ -64,9 +64,9 @@ class FSStockRM implements StandInServer.Endpoint {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
                     double avg = a.costs("FS").get(i.code());
-                    double pl = Store.round((i.last() - avg) * h.getValue(), 2);
-                    out.add(row(i.s("market"), i.code(), i.s("nameEn"), i.s("nameZh"), Store.fmt(Store.round(i.last() * h.getValue(), 2)), h.getValue(),
-                            Store.fmt(avg), Store.fmt(i.last()), Store.fmt(pl), Store.fmt(Store.round(pl * 100 / (avg * h.getValue()), 2)), i.s("currency")));
+                    double last = st.price(i, 0), pl = Store.round((last - avg) * h.getValue(), 2);
+                    out.add(row(i.s("market"), i.code(), i.s("nameEn"), i.s("nameZh"), Store.fmt(Store.round(last * h.getValue(), 2)), h.getValue(),
+                            Store.fmt(avg), Store.fmt(last), Store.fmt(pl), Store.fmt(Store.round(pl * 100 / (avg * h.getValue()), 2)), i.s("currency")));
                 }
                 return rows(out);
             }

@@ -98,9 +98,13 @@ class FXRM implements StandInServer.Endpoint {
                 // the most lots an order of the session's platform (X: FX, else gold) may carry
                 return row(a.s(c.session().platform.equals("X") ? "maxContractX" : "maxContractN"));
             case "GetAllBalance": {
-                double[] usd = a.cash("USD");
-                double pl = pl(st, a, gold(c.p("accode")));
-                return rows(List.of(row("USD", Store.fmt(usd[0]), Store.fmt(Store.round(pl, 2)), "0"), row("HKD", Store.fmt(a.cash("HKD")[0]), "0", "0")));
+                // each currency's cash, the floating P/L of the platform's positions settled in it, and the equity (their sum)
+                List<String> out = new ArrayList<String>();
+                for (String cur : new String[] {"USD", "HKD"}) {
+                    double cash = a.cash(cur)[0], pl = Store.round(pl(st, a, gold(c.p("accode")), cur), 2);
+                    out.add(row(cur, Store.fmt(cash), Store.fmt(pl), Store.fmt(Store.round(cash + pl, 2))));
+                }
+                return rows(out);
             }
             case "GetMarginReq": {
                 // per balance currency (as GetAllBalance's rows): initial and maintenance margin of the account's open positions
@@ -118,7 +122,7 @@ class FXRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FX").entrySet()) {
                     Inst i = st.inst("FX", h.getKey());
                     if (i == null || h.getValue() == 0 || gold != i.s("kind").equals("Gold")) continue;
-                    double avg = a.costs("FX").getOrDefault(i.code(), 0.0), close = st.fxQuote(i, h.getValue() > 0 ? 2 : 1);
+                    double avg = a.costs("FX").getOrDefault(i.code(), 0.0), close = st.price(i, h.getValue() > 0 ? 2 : 1);
                     out.add(row(i.code(), i.s("nameEn"), h.getValue(), Store.fmt(Store.round(avg, (int) i.d("digits") + 1)),
                             Store.fmt(close), Store.fmt(Store.round(pl(a, i, h.getValue(), close), 2))));
                 }
@@ -249,11 +253,11 @@ class FXRM implements StandInServer.Endpoint {
         return accode.toUpperCase().endsWith("G");
     }
 
-    static double pl(Store st, Account a, boolean gold) {
+    static double pl(Store st, Account a, boolean gold, String currency) {
         double pl = 0;
         for (Map.Entry<String, Long> h : a.holdings("FX").entrySet()) {
             Inst i = st.inst("FX", h.getKey());
-            if (i != null && gold == i.s("kind").equals("Gold")) pl += pl(a, i, h.getValue(), st.fxQuote(i, h.getValue() > 0 ? 2 : 1));
+            if (i != null && gold == i.s("kind").equals("Gold") && i.s("currency").equals(currency)) pl += pl(a, i, h.getValue(), st.price(i, h.getValue() > 0 ? 2 : 1));
         }
         return pl;
     }

@@ -72,10 +72,10 @@ class FuturesRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("LF").entrySet()) {
                     Inst i = st.inst("LF", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    double cost = a.costs("LF").get(h.getKey()), pl = Store.round((i.last() - cost) * h.getValue() * i.d("multiplier"), 2);
+                    double cost = a.costs("LF").get(h.getKey()), last = st.price(i, 0), pl = Store.round((last - cost) * h.getValue() * i.d("multiplier"), 2);
                     // 0 code, 1 long (B) qty, 2 short (S) qty, 3 net qty, 4 average cost, 5 last, 6 name, 7 P/L, 8 T tradable
                     long q = h.getValue();
-                    out.add(row(i.code(), Math.max(q, 0), Math.max(-q, 0), q, Store.fmt(cost), Store.fmt(i.last()), i.name(lang), Store.fmt(pl), "T"));
+                    out.add(row(i.code(), Math.max(q, 0), Math.max(-q, 0), q, Store.fmt(cost), Store.fmt(last), i.name(lang), Store.fmt(pl), "T"));
                 }
                 return String.join("~:~", out);
             }
@@ -181,7 +181,7 @@ class FuturesRM implements StandInServer.Endpoint {
                     st.orders.add(o);
                     return o.orderNo;
                 }
-                Order o = st.place(a, "LF", atFeedPrice(st, i), i.code(), side, c.d("price"), qty);
+                Order o = st.place(a, "LF", i, i.code(), side, c.d("price"), qty);
                 o.extra = c.p("AHFT");
                 return "RJ".equals(o.status) ? "0" : o.orderNo;
             }
@@ -278,14 +278,6 @@ class FuturesRM implements StandInServer.Endpoint {
         return rows(out);
     }
 
-    /** The instrument as its HKFEFeed topic prices it now: an order placed at it fills at the feed's last price. */
-    static Inst atFeedPrice(Store st, Inst i) {
-        Inst now = new Inst();
-        now.v.putAll(i.v);
-        now.v.put("last", st.feed.value("\\RealTime\\HKFEFeed\\" + i.code(), "p"));
-        return now;
-    }
-
     static String name(Rec r, String lang) {
         return "EN".equals(lang) || r.s("nameZh").isEmpty() ? r.s("nameEn") : r.s("nameZh");
     }
@@ -306,8 +298,8 @@ class FuturesRM implements StandInServer.Endpoint {
             Inst i = st.inst(product, h.getKey());
             if (i == null) continue;
             double mult = i.d("multiplier") > 0 ? i.d("multiplier") : 1;
-            pl += (i.last() - a.costs(product).get(h.getKey())) * h.getValue() * mult;
-            margin += Math.abs(h.getValue()) * i.last() * mult * 0.1;
+            pl += (st.price(i, 0) - a.costs(product).get(h.getKey())) * h.getValue() * mult;
+            margin += Math.abs(h.getValue()) * st.price(i, 0) * mult * 0.1;
         }
         double level = margin == 0 ? 0 : Store.round((hkd[0] + pl) * 100 / margin, 2);
         return new double[] {hkd[0], Store.round(pl, 2), Store.round(margin, 2), level, Store.round(hkd[1] + pl - margin, 2)};

@@ -42,7 +42,7 @@ class OptionsRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("SO").entrySet()) {
                     Inst i = st.inst("SO", h.getKey());
                     if (i == null) continue;
-                    double v = h.getValue() * i.last() * i.d("multiplier");
+                    double v = h.getValue() * st.price(i, 0) * i.d("multiplier");
                     if (v >= 0) lmv += v; else smv -= v;
                 }
                 // cheque, fund transfer, cash, balance, available, stock value, allowance, margin call flag, initial margin,
@@ -55,8 +55,8 @@ class OptionsRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("SO").entrySet()) {
                     Inst i = st.inst("SO", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    double mult = i.d("multiplier"), avg = a.costs("SO").get(h.getKey()), cost = Store.round(avg * h.getValue() * mult, 2), mv = i.last() * h.getValue() * mult;
-                    out.add(row(i.s("commodity"), i.code(), i.s("year") + "-" + i.s("month"), i.s("type"), h.getValue(), Store.fmt(avg), Store.fmt(i.last()),
+                    double mult = i.d("multiplier"), avg = a.costs("SO").get(h.getKey()), cost = Store.round(avg * h.getValue() * mult, 2), last = st.price(i, 0), mv = last * h.getValue() * mult;
+                    out.add(row(i.s("commodity"), i.code(), i.s("year") + "-" + i.s("month"), i.s("type"), h.getValue(), Store.fmt(avg), Store.fmt(last),
                             Store.fmt(cost), i.name(lang), i.s("strike"), i.s("underlying"), "T", Store.fmt(Store.round(mv - cost, 2)), Store.fmt(cost), Store.fmt(mv)));
                 }
                 return rows(out);
@@ -110,13 +110,13 @@ class OptionsRM implements StandInServer.Endpoint {
             case "GetContractInfo_Apps": {
                 Inst i = st.inst("SO", c.p("contract"));
                 // the contract's reference price: the ticket's base for its price-difference warnings
-                return i == null ? "0" : Store.fmt(i.last());
+                return i == null ? "0" : Store.fmt(st.price(i, 0));
             }
             case "getMarginReqPerContract_Apps": {
                 Inst i = st.inst("SO", c.p("contract"));
                 if (i == null) return "0";
                 Inst u = st.inst("HK", i.s("underlying"));
-                return Store.fmt(Store.round((u == null ? i.last() : u.last() * 0.15 + i.last()) * i.d("multiplier"), 2));
+                return Store.fmt(Store.round((u == null ? st.price(i, 0) : st.price(u, 0) * 0.15 + st.price(i, 0)) * i.d("multiplier"), 2));
             }
             case "GetPositionByContractCode_Apps": {
                 Long q = a.holdings("SO").get(c.p("ContractCode"));
@@ -124,7 +124,7 @@ class OptionsRM implements StandInServer.Endpoint {
             }
             case "GetSnapshotStockPrice_Apps": {
                 Inst u = st.inst("HK", c.p("StockCode"));
-                return u == null ? "F" : row(Store.fmt(u.last()), Store.fmt(u.change()));
+                return u == null ? "F" : row(Store.fmt(st.price(u, 0)), Store.fmt(Store.round(st.price(u, 0) - u.prev(), 4)));
             }
             case "GetStockPrevClose_Apps": {
                 Inst u = st.inst("HK", c.p("StockCode"));
@@ -149,7 +149,7 @@ class OptionsRM implements StandInServer.Endpoint {
                 Inst i = st.inst("SO", c.p("contract"));
                 long qty = (long) c.d("qty");
                 if (i == null || qty <= 0) return "F";
-                Order o = st.place(a, "SO", FuturesRM.atFeedPrice(st, i), i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
+                Order o = st.place(a, "SO", i, i.code(), StockRM.side(c.p("buy")), c.d("price"), qty);
                 o.type = c.i("openclose") == 1 ? "O" : "C";
                 o.extra = c.p("coverPut");
                 return "RJ".equals(o.status) ? "F" : "T";

@@ -494,8 +494,9 @@ class StockRM implements StandInServer.Endpoint {
                     if (i == null || h.getValue() == 0) continue;
                     // column 4 the profit/loss against the previous close (the holdings carry no cost), 6 the same in
                     // percent, 7 T: tradable (every stock the server quotes)
-                    out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(Store.round(h.getValue() * (i.last() - i.prev()), 2)), "N",
-                            Store.fmt(Store.round((i.last() - i.prev()) * 100 / i.prev(), 2)), "T"));
+                    double last = st.price(i, 0);
+                    out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(Store.round(h.getValue() * (last - i.prev()), 2)), "N",
+                            Store.fmt(Store.round((last - i.prev()) * 100 / i.prev(), 2)), "T"));
                 }
                 return rows(out);
             }
@@ -504,7 +505,7 @@ class StockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    out.add(row(i.code(), h.getValue(), i.s("symbol") + "." + i.s("market"), Store.fmt(i.last()), Store.fmt(h.getValue() * i.last()),
+                    out.add(row(i.code(), h.getValue(), i.s("symbol") + "." + i.s("market"), Store.fmt(st.price(i, 0)), Store.fmt(h.getValue() * st.price(i, 0)),
                             i.s("market"), i.s("currency"), "T+2", "B", "Settled", Store.today(), "00:00:00", "-"));
                 }
                 return rows(out);
@@ -635,7 +636,7 @@ class StockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("PM").entrySet()) {
                     Inst i = st.inst("PM", h.getKey());
                     // 0 code, 1 name, 2 market, 3 quantity, 4 market value, as the app reads them
-                    if (i != null && h.getValue() != 0) out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(h.getValue() * i.last())));
+                    if (i != null && h.getValue() != 0) out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(h.getValue() * st.price(i, 0))));
                 }
                 return rows(out);
             }
@@ -943,7 +944,7 @@ class StockRM implements StandInServer.Endpoint {
         double mv = 0;
         for (Map.Entry<String, Long> h : a.holdings(product).entrySet()) {
             Inst i = st.inst(product, h.getKey());
-            if (i != null) mv += h.getValue() * i.last() * (i.d("multiplier") > 0 ? i.d("multiplier") : 1);
+            if (i != null) mv += h.getValue() * st.price(i, 0) * (i.d("multiplier") > 0 ? i.d("multiplier") : 1);
         }
         return Store.round(mv, 2);
     }

@@ -393,7 +393,7 @@ public class Store {
         return java.math.BigDecimal.valueOf(round(x, 6)).stripTrailingZeros().toPlainString();
     }
 
-    /** Places an order; a limit order that crosses the last price (an FX pair's as the feed shows it) fills at once and moves holdings and cash. */
+    /** Places an order; a limit order that crosses the feed's price on its side (a buy the ask, a sell the bid) fills at once at that price and moves holdings and cash. */
     Order place(Account a, String product, Inst inst, String code, int side, double price, long qty) {
         Order o = new Order();
         o.product = product;
@@ -413,7 +413,7 @@ public class Store {
         if (qty <= 0 || price < 0 || inst == null) {
             o.status = "RJ";
         } else {
-            double last = "FX".equals(product) ? fxQuote(inst, side) : inst.last();
+            double last = price(inst, side);
             if (price == 0 || (side == 1 ? price >= last : price <= last)) fill(o, last > 0 ? last : price);
         }
         o.history.add(new String[] {o.status, o.time});
@@ -421,9 +421,16 @@ public class Store {
         return o;
     }
 
-    /** The FX pair's price as the feed shows it now on the side an order takes (a buy the ask, a sell the bid); the seed's last without one. */
-    double fxQuote(Inst inst, int side) {
-        String v = feed == null ? null : feed.value("\\RealTime\\XATSFeed\\" + inst.code(), side == 1 ? "6" : "5");
+    /**
+     * The instrument's price now as its feed topic shows it: side 1 (a buy) the ask, 2 (a sell) the bid, else the last; the
+     * seed's last where the feed has none. HK stocks and grey market trade on SEHKFeed (A shares CCSEHKFeed), local futures
+     * and stock options on HKFEFeed, foreign futures on their exchange's feed, foreign stocks and FX pairs on XATSFeed.
+     */
+    double price(Inst inst, int side) {
+        String p = inst.product(), name = "FF".equals(p) ? inst.s("folder") : "LF".equals(p) || "SO".equals(p) ? "HKFEFeed"
+                : "FS".equals(p) || "FX".equals(p) ? "XATSFeed" : "HK".equals(inst.s("market")) ? "SEHKFeed" : "CCSEHKFeed";
+        boolean depth = name.endsWith("HKFeed") || name.equals("HKFEFeed");
+        String v = feed == null ? null : feed.value("\\RealTime\\" + name + "\\" + inst.code(), side == 1 ? (depth ? "410" : "6") : side == 2 ? (depth ? "400" : "5") : "p");
         return v == null ? inst.last() : Double.parseDouble(v);
     }
 
@@ -436,13 +443,19 @@ public class Store {
         Long held = h.get(o.code);
         long before = held == null ? 0 : held, after = before + (o.side == 1 ? q : -q);
         h.put(o.code, after);
-        // a fill that adds to the position averages its price into the cost; one that turns the position over starts it afresh
+        // a fill against the position closes up to its size: that part's P/L (at the contract size) is realised
+        long closed = before != 0 && (o.side == 1) == (before < 0) ? Long.signum(before) * Math.min(q, Math.abs(before)) : 0;
         Map<String, Double> costs = o.account.costs(o.product);
+        Inst i = inst(o.product, o.code);
+        double realised = closed == 0 || i == null ? 0 : "FX".equals(o.product) ? FXRM.pl(o.account, i, closed, at)
+                : (at - costs.get(o.code)) * closed * (i.d("multiplier") > 0 ? i.d("multiplier") : 1);
+        // a fill that adds to the position averages its price into the cost; one that turns the position over starts it afresh
         if (Math.signum(after) != Math.signum(before)) costs.put(o.code, at);
         else if (Math.abs(after) > Math.abs(before)) costs.put(o.code, round((costs.get(o.code) * Math.abs(before) + at * q) / Math.abs(after), 6));
-        if (!"HK".equals(o.product) && !"PM".equals(o.product) && !"FS".equals(o.product)) return;
         double[] c = o.account.cash(o.currency.isEmpty() ? "HKD" : o.currency);
-        double value = at * q * (o.side == 1 ? -1 : 1);
+        // stocks settle their whole value; margined products (FX, gold, futures, options) book the realised P/L into their cash
+        boolean stock = "HK".equals(o.product) || "PM".equals(o.product) || "FS".equals(o.product);
+        double value = stock ? at * q * (o.side == 1 ? -1 : 1) : round(realised, 2);
         c[0] += value;
         c[1] += value;
     }

@@ -138,6 +138,7 @@ public class FXTradeTest extends StandInTest {
                 && visibleTexts(detail).stream().filter(t -> t.matches("152\\.\\d{3}")).count() >= 2);
     }
 
+    /** The seed's EUR/USD long and cash; the long sold at the bid books its P/L into the USD cash. */
     @Test
     public void theBalanceScreenShowsTheOpenPositionAndTheCashBalances() {
         PoemsMobileTabActivity launcher = fxMenu();
@@ -149,6 +150,23 @@ public class FXTradeTest extends StandInTest {
 
         tabs.getTabHost().setCurrentTab(1);
         waitUntil("the balances", () -> visibleTexts(tabs.getCurrentActivity()).containsAll(List.of("USD", "42,000.00", "HKD", "850,000.00")));
+
+        FXGoldTest.toMenu();
+        confirm(ticketFromWatchList(launcher, R.id.layoutBid01), R.id.btn_ask, "pass1234");
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(1);
+        waitUntil("the done sale", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("EUR/USD", "Sell", "Done")));
+        List<String> done = visibleTexts(status.getCurrentActivity());
+        double filledAt = Double.parseDouble(done.get(done.indexOf("EUR/USD") + 3));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapText(launcher.getWindow().getDecorView(), "Position");
+        waitUntil("the positions", () -> currentScreen(launcher) instanceof OpenPositionTabFXActivity);
+        OpenPositionTabFXActivity after = (OpenPositionTabFXActivity) currentScreen(launcher);
+        after.getTabHost().setCurrentTab(1);
+        // 100,000 sold at the fill against their average 1.04655
+        String cash = String.format(java.util.Locale.US, "%,.2f", 42000 + Math.round((filledAt - 1.04655) * 100000 * 100) / 100.0);
+        waitUntil("the USD cash with the sale's P/L", () -> visibleTexts(after.getCurrentActivity()).containsAll(List.of("USD", cash)));
     }
 
     // ---- shared steps

@@ -148,26 +148,34 @@ public class ForeignFutureTest extends StandInTest {
         waitSeen("the ask on the server", again, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 2 1 6300 \\S+")));
     }
 
-    /** A bid of 1 ESZ6 at 6100 fills at the last price, 6012.25: the position's average cost takes it in. */
+    /** A bid of 1 ESZ6 at 6100 fills at the feed's ask: the position's average cost takes it in. */
     @Test
     public void aFilledBidShowsInThePositionAndARowOpensItsTicket() {
         PoemsMobileTabActivity launcher = ffMenu();
-        order(ticket(launcher), R.id.btn_bid, "1", "6100");
+        TradeForeignFuturePMPActivity first = ticket(launcher);
+        double before = esz6("6");
+        order(first, R.id.btn_bid, "1", "6100");
         OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
         waitSeen("the bid filled on the server", status, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 1 1 6100 DN")));
+        double after = esz6("6");
         // the bottom bar navigates once the login's two-second reveal is over
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         tapView(launcher, R.id.poemsbar_position_bg);
         OpenPositionTabFXActivity positions = screen(launcher, OpenPositionTabFXActivity.class);
         android.view.ViewGroup rows = positions.getCurrentActivity().findViewById(R.id.OpenPositionPanel);
-        // 1 held at the previous close 5990.50, 1 bought at 6012.25: (5990.50 + 6012.25) / 2
+        // 1 held at the previous close 5990.50, 1 bought at the ask (that moves at most three ticks a step): (5990.50 + fill) / 2
         waitSeen("the ESZ6 position with its average cost", positions, () -> rows.getChildCount() > 0
-                && visibleTexts(rows.getChildAt(0)).containsAll(List.of("ESZ6", "2", "6001.375")));
+                && visibleTexts(rows.getChildAt(0)).containsAll(List.of("ESZ6", "2")) && visibleTexts(rows.getChildAt(0)).stream().anyMatch(t -> t.matches("\\d+\\.\\d+")
+                        && 2 * Double.parseDouble(t) - 5990.5 >= Math.min(before, after) - 0.75 && 2 * Double.parseDouble(t) - 5990.5 <= Math.max(before, after) + 0.75));
         rows.getChildAt(0).performClick();
         TradeForeignFuturePMPActivity ticket = screen(launcher, TradeForeignFuturePMPActivity.class);
         waitSeen("the ticket for ESZ6", ticket, () -> visibleTexts(ticket).contains("ESZ6"));
         // the ticket's loading finished: its last task's answer doesn't reach the next test's screens
         waitSeen("the ticket loaded", ticket, () -> ticket.task != null && ticket.task.getStatus() == android.os.AsyncTask.Status.FINISHED && showingDialog() == null);
+    }
+
+    static double esz6(String fid) {
+        return Double.parseDouble(server.store().feedValue("\\RealTime\\CME\\ESZ6", fid));
     }
 
     /** Taps the selector and picks the first choice of the dialog it opens. */
@@ -288,16 +296,20 @@ public class ForeignFutureTest extends StandInTest {
         OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
         tabs.getTabHost().setCurrentTab(1);
         FinancialSummaryForeignFutureActivity balance = (FinancialSummaryForeignFutureActivity) tabs.getCurrentActivity();
-        // the seed's ESZ6: 1 x (6012.25 - 5990.50) x 50 = USD 1,087.50, HKD 8,482.50 (x 7.8)
         waitSeen("the HKD totals", balance, () -> {
             List<String> texts = visibleTexts(balance);
             int pl = texts.indexOf(balance.getString(R.string.PL));
-            return texts.contains(balance.getString(R.string.BASE_HKD)) && pl >= 0 && "8,482.50".equals(texts.get(pl + 1));
+            return texts.contains(balance.getString(R.string.BASE_HKD)) && pl >= 0 && texts.get(pl + 1).matches("-?[\\d,]+\\.\\d\\d");
         });
+        List<String> texts = visibleTexts(balance);
+        double hkd = Double.parseDouble(texts.get(texts.indexOf(balance.getString(R.string.PL)) + 1).replace(",", ""));
         tapText(balance.findViewById(R.id.FinancialSummaryPanel), balance.getString(R.string.PL));
         waitSeen("the P/L of each currency", balance, () -> dialogTexts().contains(balance.getString(R.string.USD)));
         List<String> lines = dialogTexts();
-        assertEquals(lines.toString(), "1,087.50", lines.get(lines.indexOf(balance.getString(R.string.USD)) + 1));
+        double usd = Double.parseDouble(lines.get(lines.indexOf(balance.getString(R.string.USD)) + 1).replace(",", ""));
+        // the seed's ESZ6: 1 x (the feed's last - 5990.50) x 50 in USD (give or take ten points of the feed's moves), x 7.8 in HKD
+        assertEquals(lines.toString(), (esz6("9") - 5990.5) * 50, usd, 10 * 50);
+        assertEquals(texts + " " + lines, usd * 7.8, hkd, 0.01);
     }
 
     /** The search's reference lists cached in SQLite hold for the session date: today's rows are used, older ones dropped and the lists fetched again. */

@@ -247,26 +247,28 @@ public class ForeignStockTest extends StandInTest {
         waitUntil("the row hidden", () -> !list.pageViews.get(0).findViewById(R.id.tableRow01).isShown());
     }
 
-    /** A buy of 10 AAPL at 240 fills at the last price, 231.45: the position averages it in, the cash pays it. */
+    /** A buy of 10 AAPL at 240 fills at the feed's ask: the cash pays it, the position averages it in. */
     @Test
     public void aFilledBuyShowsInThePositionsAverageCostAndTheBalances() {
         PoemsMobileTabActivity launcher = fsMenu("100001", "pass1234");
         TradeForeignStockPMPActivity ticket = buy(launcher, "AAPL", "10", "240");
         waitSeen("the order confirmation", ticket, () -> dialogView(R.id.TC_pwd) != null);
         ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        double before = feed("AAPL", "6");
         tapDialogView("the confirmation's OK", R.id.tc_btn_ok);
         OrderStatusTabFXActivity status = screen(launcher, OrderStatusTabFXActivity.class);
         waitSeen("the filled order", status, () -> visibleTexts(status).contains("Done"));
+        double after = feed("AAPL", "6");
         // the bottom bar navigates once the login's two-second reveal is over
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         tapView(launcher, R.id.poemsbar_position_bg);
 
         OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
-        // 50 held at the previous close 229.80, 10 bought at 231.45: (50 x 229.80 + 10 x 231.45) / 60
-        waitSeen("AAPL's 60 at their average cost", tabs, () -> {
+        java.util.List<String> row = new java.util.ArrayList<>();
+        waitSeen("AAPL's 60", tabs, () -> {
             ViewGroup rows = tabs.getCurrentActivity().findViewById(R.id.OpenPositionPanel);
             for (int n = 0; rows != null && n < rows.getChildCount(); n++) {
-                if (visibleTexts(rows.getChildAt(n)).containsAll(java.util.List.of("AAPL", "60", "230.075"))) return true;
+                if (visibleTexts(rows.getChildAt(n)).containsAll(java.util.List.of("AAPL", "60"))) return row.addAll(visibleTexts(rows.getChildAt(n)));
             }
             return false;
         });
@@ -275,16 +277,26 @@ public class ForeignStockTest extends StandInTest {
         FinancialSummaryForeignStockActivity balance = (FinancialSummaryForeignStockActivity) tabs.getCurrentActivity();
         TextView cash = balance.findViewById(R.id.TotalPrevBalance);
         TextView available = balance.findViewById(R.id.TotalAvailable);
-        // USD 42,000 (40,000 available) less 10 x 231.45
-        waitSeen("the cash after the fill", balance, () -> "39685.5".contentEquals(cash.getText()) && "37685.5".contentEquals(available.getText()));
+        waitSeen("the cash after the fill", balance, () -> cash.getText().toString().matches("\\d+(\\.\\d+)?") && available.getText().length() > 0);
+        // USD 42,000 (40,000 available) less 10 at the fill: the feed's ask (it moves at most three ticks a step)
+        double fill = (42000 - Double.parseDouble(cash.getText().toString())) / 10;
+        assertTrue(fill + " after " + before + ", before " + after, fill >= Math.min(before, after) - 0.03 && fill <= Math.max(before, after) + 0.03);
+        assertEquals(Double.parseDouble(cash.getText().toString()) - 2000, Double.parseDouble(available.getText().toString()), 0.001);
+        // 50 held at the previous close 229.80 and the 10 bought: (50 x 229.80 + 10 x fill) / 60
+        assertTrue(row.toString(), row.stream().anyMatch(t -> t.matches("[\\d.]+") && Math.abs(Double.parseDouble(t) - (50 * 229.8 + 10 * fill) / 60) < 0.001));
         // the currencies' list loads after the summary
         waitSeen("the USD line", balance, () -> visibleTexts(balance.findViewById(R.id.BalancePanel)).contains("USD"));
         java.util.List<String> lines = visibleTexts(balance.findViewById(R.id.BalancePanel));
-        assertEquals(lines.toString(), "39685.5", lines.get(lines.indexOf("USD") + 1));
+        assertEquals(lines.toString(), cash.getText().toString(), lines.get(lines.indexOf("USD") + 1));
 
-        // the summary's market value, in its USD: 60 AAPL at 231.45 and 1,000 D05 at SGD 38.52 (SGD 1.35 a dollar)
+        // the summary's market value, in its USD: 60 AAPL and 1,000 D05 at SGD (1.35 a dollar), at the feed's prices (give or take ten ticks)
         tapView(balance, R.id.lblPrevBalance);
         waitSeen("the balance detail", balance, () -> dialogView(R.id.MarketValue) != null);
-        assertEquals("42420.33", ((TextView) dialogView(R.id.MarketValue)).getText().toString());
+        double value = Double.parseDouble(((TextView) dialogView(R.id.MarketValue)).getText().toString());
+        assertEquals(60 * feed("AAPL", "9") + 1000 * feed("D05", "9") / 1.35, value, 60 * 0.1 + 1000 * 0.1 / 1.35);
+    }
+
+    static double feed(String code, String fid) {
+        return Double.parseDouble(server.store().feedValue("\\RealTime\\XATSFeed\\" + code, fid));
     }
 }

@@ -156,9 +156,9 @@ public class FutureJobsTest extends FutureAreaTest {
         waitFor("the base currency's balances", () -> shows(balance, balance.getString(R.string.BASE_HKD)) && shows(balance, available));
         List<String> texts = visibleTexts(balance);
         assertTrue(texts.toString(), texts.get(texts.indexOf(available) + 1).matches("[\\d,]+\\.\\d\\d"));
-        // the floating P/L is the position's, from its average cost
+        // the floating P/L is the position's, from its average cost (at the feed's price: 2 x 50 a point, give or take ten points of moves)
         String pl = texts.get(texts.indexOf(balance.getString(R.string.FPL)) + 1);
-        assertEquals(texts.toString(), Double.parseDouble(positionPl), Double.parseDouble(pl.replace(",", "")), 0.001);
+        assertEquals(texts.toString(), Double.parseDouble(positionPl), Double.parseDouble(pl.replace(",", "")), 10 * 100);
     }
 
     /** Opens the search from the bar and chooses the Hang Seng Index future of 01/27 (HSIF7). */

@@ -56,6 +56,13 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         return screen();
     }
 
+    static final String TOPIC = "\\RealTime\\SEHKFeed\\02501";
+
+    /** A whole price a dollar or more above 02501's ask as the feed shows it now. */
+    static String aboveTheAsk() {
+        return String.valueOf((long) Math.ceil(Double.parseDouble(server.store().feedValue(TOPIC, "410"))) + 1);
+    }
+
     /** The grey-market order list once it shows the order with this text. */
     private static Activity orderList(Activity tab, String text) {
         waitUntil("the order in the grey-market order list", () -> {
@@ -68,46 +75,46 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
     @Test
     public void buysAGreyMarketStockAfterThePasswordCheck() {
         logIn("100001", "pass1234");
-        // Bought at the last price (13.1), the order is done at once.
-        orderList(buy("13.1", "500"), "Done");
+        // Bought above the feed's ask, the order is done at once.
+        orderList(buy(aboveTheAsk(), "500"), "Done");
     }
 
     @Test
     public void amendsThenWithdrawsAnOutstandingGreyMarketOrder() {
         logIn("100001", "pass1234");
-        // Below the last price (13.1) the bid waits.
-        tap(orderList(buy("12.5", "1000"), "12.5"), "2501*");
+        // Far below the feed's price the bid waits.
+        tap(orderList(buy("11.5", "1000"), "11.5"), "2501*");
         OrderStatusPhillipMartDetailActivity detail = waitForScreen(OrderStatusPhillipMartDetailActivity.class);
-        waitUntil("the order's summary", () -> shows(detail, "12.5"));
+        waitUntil("the order's summary", () -> shows(detail, "11.5"));
         assertTrue(visibleTexts(detail).toString(), shows(detail, "2501 FUTURE ROBOTICS") || shows(detail, "2501 未來機械人"));
         tapView(detail, R.id.btn_amend);
         waitUntil("the amend form", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.TC_price) != null);
         Dialog amend = ShadowDialog.getLatestDialog();
-        ((EditText) amend.findViewById(R.id.TC_price)).setText("12.6");
+        ((EditText) amend.findViewById(R.id.TC_price)).setText("11.6");
         // 02501 trades in lots of 500: 700 is refused before anything is sent.
         ((EditText) amend.findViewById(R.id.TC_qty)).setText("700");
         amend.findViewById(R.id.tc_btn_ok).performClick();
         waitUntil("the lot-size message", () -> dialogButton(String.format(text(R.string.multiply_lotsize_msg), "500")) != null);
         ((EditText) amend.findViewById(R.id.TC_qty)).setText("500");
         amend.findViewById(R.id.tc_btn_ok).performClick();
-        waitUntil("the amended order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 02501 1 500 12.6 OS"));
+        waitUntil("the amended order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 02501 1 500 11.6 OS"));
 
         // Back on the list, the withdrawal of what is left.
         Activity list = waitForScreen(OrderStatusTabFXActivity.class);
-        tap(orderList(list, "12.6"), "2501*");
+        tap(orderList(list, "11.6"), "2501*");
         OrderStatusPhillipMartDetailActivity detail2 = waitForScreen(OrderStatusPhillipMartDetailActivity.class);
-        waitUntil("the amended summary", () -> shows(detail2, "12.6") && detail2.findViewById(R.id.btn_withdraw).isShown());
+        waitUntil("the amended summary", () -> shows(detail2, "11.6") && detail2.findViewById(R.id.btn_withdraw).isShown());
         tapView(detail2, R.id.btn_withdraw);
         waitUntil("the withdraw question", () -> dialogButton(text(R.string.accept_zh)) != null);
         dialogButton(text(R.string.accept_zh)).performClick();
-        waitUntil("the withdrawn order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 12.6 WD"));
+        waitUntil("the withdrawn order on the server", () -> server.store().orderLines("100001", "PM").toString().contains(" 11.6 WD"));
     }
 
     @Test
     public void seesTheBoughtStockInTheGreyMarketPositions() {
         logIn("100001", "pass1234");
-        orderList(buy("13.1", "500"), "Done");
+        orderList(buy(aboveTheAsk(), "500"), "Done");
         while (!(screen() instanceof PoemsMobileIPOMenuActivity)) {
             Activity top = screen();
             group().onBackPressed();
@@ -115,8 +122,9 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         }
         tap(screen(), text(R.string.balance));
         OpenPositionPhillipMartActivity positions = waitForScreen(OpenPositionPhillipMartActivity.class);
-        // 500 bought at 13.1: a position worth 6,550.
-        waitUntil("the position", () -> shows(positions, "02501") && shows(positions, "500") && shows(positions, "6,550.00"));
+        // 500 bought: a position worth 500 at the feed's price (within the ten ticks it may move meanwhile)
+        waitUntil("the position", () -> shows(positions, "02501") && shows(positions, "500") && visibleTexts(positions).stream().anyMatch(t -> t.matches("[\\d,]+\\.\\d\\d")
+                && Math.abs(Double.parseDouble(t.replace(",", "")) - 500 * Double.parseDouble(server.store().feedValue(TOPIC, "5"))) <= 500 * 0.2));
         assertTrue(visibleTexts(positions).toString(), shows(positions, "HK") && shows(positions, "100001"));
     }
 

@@ -77,8 +77,8 @@ public class HKStockTest extends StandInTest {
         assertTrue(texts.toString(), texts.contains("100001"));
         assertTrue(texts.toString(), texts.contains("00700") && texts.contains("1,000"));
         assertTrue(texts.toString(), texts.contains("600519"));
-        // the P/L in percent: Tencent's 368.2 against its previous close 364.6
-        assertTrue(texts.toString(), texts.contains("0.99%"));
+        // the P/L in percent: Tencent's price on the feed against its previous close
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("-?\\d+\\.\\d\\d%")));
         // a row opens the ticket for its stock
         tapText(positions.findViewById(R.id.OpenPositionPanel), "00700");
         TradeCCStockActivity ticket = screen(TradeCCStockActivity.class);
@@ -268,7 +268,7 @@ public class HKStockTest extends StandInTest {
 
     @Test
     public void cancelFromOrderStatusAndACancelledOrderIsNotAmendable() {
-        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("360", "300"));
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
         waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
 
@@ -284,19 +284,19 @@ public class HKStockTest extends StandInTest {
 
     @Test
     public void amendFromOrderStatusChangesPriceAndQuantity() {
-        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("360", "300"));
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
         waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
         tapView(detail, R.id.btn_amend);
         waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
-        ((EditText) dialogView(R.id.TC_price)).setText("361");
+        ((EditText) dialogView(R.id.TC_price)).setText("301");
         ((EditText) dialogView(R.id.TC_qty)).setText("250"); // not a whole number of lots: refused
         tapDialogView("amend", R.id.tc_btn_ok);
         waitUntil("the lot size message", () -> dialogTexts().contains(String.format(detail.getString(R.string.multiply_lotsize_msg), "100")));
         showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         ((EditText) dialogView(R.id.TC_qty)).setText("200");
         tapDialogView("amend", R.id.tc_btn_ok);
-        waitUntil("the amended order", () -> server.store().orderLines("100001", "HK").stream().anyMatch(l -> l.startsWith(refNo + " ") && l.contains(" 1 200 361 ")));
+        waitUntil("the amended order", () -> server.store().orderLines("100001", "HK").stream().anyMatch(l -> l.startsWith(refNo + " ") && l.contains(" 1 200 301 ")));
     }
 
     /** The outstanding price alerts, opened from the search screen's add button. */
