@@ -280,7 +280,7 @@ public class ForeignStockTest extends StandInTest {
         waitSeen("the cash after the fill", balance, () -> cash.getText().toString().matches("\\d+(\\.\\d+)?") && available.getText().length() > 0);
         // USD 42,000 (40,000 available) less 10 at the fill: the feed's ask (it moves at most three ticks a step)
         double fill = (42000 - Double.parseDouble(cash.getText().toString())) / 10;
-        assertTrue(fill + " after " + before + ", before " + after, fill >= Math.min(before, after) - 0.03 && fill <= Math.max(before, after) + 0.03);
+        assertTrue(fill + " between the asks " + before + " and " + after, fill >= Math.min(before, after) - 0.03 && fill <= Math.max(before, after) + 0.03);
         assertEquals(Double.parseDouble(cash.getText().toString()) - 2000, Double.parseDouble(available.getText().toString()), 0.001);
         // 50 held at the previous close 229.80 and the 10 bought: (50 x 229.80 + 10 x fill) / 60
         assertTrue(row.toString(), row.stream().anyMatch(t -> t.matches("[\\d.]+") && Math.abs(Double.parseDouble(t) - (50 * 229.8 + 10 * fill) / 60) < 0.001));
