@@ -297,9 +297,9 @@ class FuturesRM implements StandInServer.Endpoint {
         for (Map.Entry<String, Long> h : a.holdings(product).entrySet()) {
             Inst i = st.inst(product, h.getKey());
             if (i == null) continue;
-            double mult = i.d("multiplier") > 0 ? i.d("multiplier") : 1;
-            pl += (st.price(i, 0) - a.costs(product).get(h.getKey())) * h.getValue() * mult;
-            margin += Math.abs(h.getValue()) * st.price(i, 0) * mult * 0.1;
+            double mult = i.d("multiplier") > 0 ? i.d("multiplier") : 1, last = st.price(i, 0);
+            pl += (last - a.costs(product).get(h.getKey())) * h.getValue() * mult;
+            margin += Math.abs(h.getValue()) * last * mult * 0.1;
         }
         double level = margin == 0 ? 0 : Store.round((hkd[0] + pl) * 100 / margin, 2);
         return new double[] {hkd[0], Store.round(pl, 2), Store.round(margin, 2), level, Store.round(hkd[1] + pl - margin, 2)};

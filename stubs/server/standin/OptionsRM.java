@@ -116,7 +116,7 @@ class OptionsRM implements StandInServer.Endpoint {
                 Inst i = st.inst("SO", c.p("contract"));
                 if (i == null) return "0";
                 Inst u = st.inst("HK", i.s("underlying"));
-                return Store.fmt(Store.round((u == null ? st.price(i, 0) : st.price(u, 0) * 0.15 + st.price(i, 0)) * i.d("multiplier"), 2));
+                return Store.fmt(Store.round(((u == null ? 0 : st.price(u, 0) * 0.15) + st.price(i, 0)) * i.d("multiplier"), 2));
             }
             case "GetPositionByContractCode_Apps": {
                 Long q = a.holdings("SO").get(c.p("ContractCode"));
@@ -124,7 +124,8 @@ class OptionsRM implements StandInServer.Endpoint {
             }
             case "GetSnapshotStockPrice_Apps": {
                 Inst u = st.inst("HK", c.p("StockCode"));
-                return u == null ? "F" : row(Store.fmt(st.price(u, 0)), Store.fmt(Store.round(st.price(u, 0) - u.prev(), 4)));
+                double last = u == null ? 0 : st.price(u, 0);
+                return u == null ? "F" : row(Store.fmt(last), Store.fmt(Store.round(last - u.prev(), 4)));
             }
             case "GetStockPrevClose_Apps": {
                 Inst u = st.inst("HK", c.p("StockCode"));

@@ -505,7 +505,8 @@ class StockRM implements StandInServer.Endpoint {
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
                     if (i == null || h.getValue() == 0) continue;
-                    out.add(row(i.code(), h.getValue(), i.s("symbol") + "." + i.s("market"), Store.fmt(st.price(i, 0)), Store.fmt(h.getValue() * st.price(i, 0)),
+                    double last = st.price(i, 0);
+                    out.add(row(i.code(), h.getValue(), i.s("symbol") + "." + i.s("market"), Store.fmt(last), Store.fmt(h.getValue() * last),
                             i.s("market"), i.s("currency"), "T+2", "B", "Settled", Store.today(), "00:00:00", "-"));
                 }
                 return rows(out);
