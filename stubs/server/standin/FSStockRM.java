@@ -53,9 +53,10 @@ class FSStockRM implements StandInServer.Endpoint {
                 }
                 mv = Store.round(mv, 2);
                 pending = Store.round(pending, 2);
+                String margin = Store.fmt(Store.round(mv * Double.parseDouble(StockRM.config(st, "fsMarginRatio", "0")) / 100, 2));
                 // 4 cash (previous balance), 5 margin value, 7 market value, 8 fund transfer, 9 allowance, 10 loan limit, 11 available,
                 // 12 outstanding bids (cash flow), 20 total available
-                return row(a.s("nameEn"), "Cash", "USD", "1", Store.fmt(usd[0]), "0", Store.fmt(usd[0] + mv), Store.fmt(mv), "0",
+                return row(a.s("nameEn"), "Cash", "USD", "1", Store.fmt(usd[0]), margin, Store.fmt(usd[0] + mv), Store.fmt(mv), "0",
                         Store.fmt(usd[1] - pending), "0", Store.fmt(usd[1] - pending), Store.fmt(pending), "0", "0", Store.fmt(usd[0] + mv), Store.fmt(usd[0] + mv), "0", "0", "0", Store.fmt(usd[1] - pending));
             }
             case "GetPosition_App": {
@@ -75,7 +76,7 @@ class FSStockRM implements StandInServer.Endpoint {
                 double mv = 0;
                 for (Map.Entry<String, Long> h : a.holdings("FS").entrySet()) {
                     Inst i = st.inst("FS", h.getKey());
-                    if (i != null) mv += usd(st, i.s("currency"), h.getValue() * last(st, i));
+                    if (i != null) mv += usd(st, i.s("currency"), h.getValue() * st.price(i, 0));
                 }
                 double ratio = Double.parseDouble(StockRM.config(st, "fsMarginRatio", "0"));
                 return row(Store.fmt(Store.round(mv, 2)), Store.fmt(Store.round(mv * ratio / 100, 2)));
@@ -198,12 +199,6 @@ class FSStockRM implements StandInServer.Endpoint {
     /** An amount in a currency as US dollars, at the seed's config perUsdSGD, perUsdJPY ... (units of the currency a dollar buys). */
     static double usd(Store st, String currency, double amount) {
         return amount / Double.parseDouble(StockRM.config(st, "perUsd" + currency, "1"));
-    }
-
-    /** The stock's last price as the feed sends it now, the seed's last where the feed has none. */
-    static double last(Store st, Inst i) {
-        String v = st.feed == null ? null : st.feed.value("\\RealTime\\XATSFeed\\" + i.code(), "p");
-        return v == null ? i.last() : Double.parseDouble(v);
     }
 
     static String feed(Inst i) {
