@@ -975,12 +975,15 @@ class StockRM implements StandInServer.Endpoint {
 
     static String stockInfo(Store st, Inst i) {
         String[] r = blank(44);
-        r[0] = i.code(); r[1] = i.code(); r[2] = symbol(i); r[3] = i.s("nameEn"); r[4] = Store.fmt(i.last());
-        r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(i.change()); r[7] = Store.fmt(i.changePct());
-        r[8] = Store.fmt(bid(i)); r[9] = Store.fmt(ask(i)); r[10] = i.s("open"); r[11] = i.s("high"); r[12] = i.s("low");
+        // the last price, bid and ask as the feed shows them now (Store.price)
+        double last = st.price(i, 0), bid = st.price(i, 2), ask = st.price(i, 1);
+        r[0] = i.code(); r[1] = i.code(); r[2] = symbol(i); r[3] = i.s("nameEn"); r[4] = Store.fmt(last);
+        r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(Store.round(last - i.prev(), 4));
+        r[7] = Store.fmt(i.prev() == 0 ? 0 : Store.round((last - i.prev()) * 100 / i.prev(), 2));
+        r[8] = Store.fmt(bid); r[9] = Store.fmt(ask); r[10] = i.s("open"); r[11] = i.s("high"); r[12] = i.s("low");
         r[13] = Store.fmt(i.prev()); r[14] = i.s("volume"); r[15] = i.s("turnover"); r[16] = i.s("lot"); r[17] = i.s("currency");
         // 18 the spread in points (ticks); 21 earnings and 22 dividend per share (the ticket gives the P/E and yield at the feed's last price)
-        r[18] = String.valueOf(Math.round((ask(i) - bid(i)) / tick(i.last()))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("eps"); r[22] = i.s("dps");
+        r[18] = String.valueOf(Math.round((ask - bid) / tick(last))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("eps"); r[22] = i.s("dps");
         r[23] = i.s("marketCap"); r[24] = i.s("nameEn"); r[25] = feed(i); r[26] = Store.now(); r[27] = "0";
         r[28] = i.s("high52"); r[29] = i.s("low52"); r[30] = i.code(); r[31] = i.s("currency"); r[32] = feed(i);
         // 33 the spread table's code ("1", as GetSpreadTableByType sends), 34 the full code (security type first), 35-38 a warrant's terms
@@ -989,7 +992,7 @@ class StockRM implements StandInServer.Endpoint {
         r[35] = i.s("underlying"); r[36] = u == null ? "" : u.s("nameEn"); r[37] = i.s("maturity"); r[38] = i.s("strike");
         long askQueue = 0;
         for (Order o : st.orders) {
-            if (o.code.equals(i.code()) && o.side == 2 && o.outstanding() > 0 && Math.abs(o.price - ask(i)) < 1e-9) askQueue += o.outstanding();
+            if (o.code.equals(i.code()) && o.side == 2 && o.outstanding() > 0 && Math.abs(o.price - ask) < 1e-9) askQueue += o.outstanding();
         }
         r[39] = String.valueOf(askQueue); r[40] = i.s("nameEn"); r[41] = i.s("nameZh").isEmpty() ? i.s("nameEn") : i.s("nameZh");
         r[42] = i.s("market").isEmpty() ? "HK" : i.s("market"); r[43] = "T";
