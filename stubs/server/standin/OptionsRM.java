@@ -125,7 +125,7 @@ class OptionsRM implements StandInServer.Endpoint {
             case "GetSnapshotStockPrice_Apps": {
                 Inst u = st.inst("HK", c.p("StockCode"));
                 double last = u == null ? 0 : st.price(u, 0);
-                return u == null ? "F" : row(Store.fmt(last), Store.fmt(Store.round(last - u.prev(), 4)));
+                return u == null ? "F" : row(Store.fmt(last), Store.fmt(u.change(last)));
             }
             case "GetStockPrevClose_Apps": {
                 Inst u = st.inst("HK", c.p("StockCode"));

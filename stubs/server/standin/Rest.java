@@ -462,24 +462,19 @@ public class Rest {
                 json(ex, 400, Json.write(Map.of("Message", "The order can no longer be changed.")));
                 return;
             }
-            Map<String, Object> next = new LinkedHashMap<String, Object>(o);
             long oldQty = ((Number) o.get("OrderQuantity")).longValue();
-            o.put("Status", "WD");
-            o.put("OrderStatus", "WD");
-            o.put("OutQuantity", 0L);
-            next.put("OrderSeq", String.valueOf(Integer.parseInt(String.valueOf(o.get("OrderSeq"))) + 1));
-            next.put("InputNumber", Long.parseLong(store.nextNo()));
-            next.put("OrderRef", next.get("InputNumber"));
-            next.put("ReceivedTime", Store.now());
             if (seg.length > 1 && seg[1].equalsIgnoreCase("amend")) {
+                // an amendment: the order is withdrawn and its new version placed
                 long newQty = (long) Json.num(b, "NewQuantity");
                 if (newQty <= 0) {
-                    o.put("Status", "OR");
-                    o.put("OrderStatus", "OR");
-                    o.put("OutQuantity", oldQty);
                     json(ex, 400, Json.write(Map.of("Message", "The new quantity is not valid.")));
                     return;
                 }
+                Map<String, Object> next = new LinkedHashMap<String, Object>(o);
+                next.put("OrderSeq", String.valueOf(Integer.parseInt(String.valueOf(o.get("OrderSeq"))) + 1));
+                next.put("InputNumber", Long.parseLong(store.nextNo()));
+                next.put("OrderRef", next.get("InputNumber"));
+                next.put("ReceivedTime", Store.now());
                 next.put("OrderQuantity", newQty);
                 next.put("OutQuantity", newQty);
                 next.put("OrderPrice", Json.num(b, "NewPrice"));
@@ -489,6 +484,9 @@ public class Rest {
                 o.put("ReducedQuantity", oldQty);
                 o.put("WithdrawBy", Json.str(b, "LoginName"));
             }
+            o.put("Status", "WD");
+            o.put("OrderStatus", "WD");
+            o.put("OutQuantity", 0L);
             json(ex, 200, "true");
         } else {
             json(ex, 404, Json.write(Map.of("Message", "Unknown lending call " + rest)));

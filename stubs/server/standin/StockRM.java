@@ -405,8 +405,8 @@ class StockRM implements StandInServer.Endpoint {
                 for (Inst i : st.insts("HK").values()) {
                     if ("HK".equals(i.s("market"))) list.add(i);
                 }
-                Comparator<Inst> cmp = c.op.endsWith("Gainer") ? Comparator.comparingDouble(Inst::changePct).reversed()
-                        : c.op.endsWith("Loser") ? Comparator.comparingDouble(Inst::changePct)
+                Comparator<Inst> cmp = c.op.endsWith("Gainer") ? Comparator.comparingDouble((Inst i) -> i.changePct()).reversed()
+                        : c.op.endsWith("Loser") ? Comparator.comparingDouble((Inst i) -> i.changePct())
                         : c.op.endsWith("Turnover") ? Comparator.comparingDouble((Inst i) -> i.d("turnover")).reversed()
                         : Comparator.comparingDouble((Inst i) -> i.d("volume")).reversed();
                 Collections.sort(list, cmp);
@@ -498,7 +498,7 @@ class StockRM implements StandInServer.Endpoint {
                     // percent, 7 T: tradable (every stock the server quotes)
                     double last = st.price(i, 0);
                     out.add(row(i.code(), i.name(lang), i.s("market"), h.getValue(), Store.fmt(Store.round(h.getValue() * (last - i.prev()), 2)), "N",
-                            Store.fmt(Store.round((last - i.prev()) * 100 / i.prev(), 2)), "T"));
+                            Store.fmt(i.changePct(last)), "T"));
                 }
                 return rows(out);
             }
@@ -978,8 +978,7 @@ class StockRM implements StandInServer.Endpoint {
         // the last price, bid and ask as the feed shows them now (Store.price)
         double last = st.price(i, 0), bid = st.price(i, 2), ask = st.price(i, 1);
         r[0] = i.code(); r[1] = i.code(); r[2] = symbol(i); r[3] = i.s("nameEn"); r[4] = Store.fmt(last);
-        r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(Store.round(last - i.prev(), 4));
-        r[7] = Store.fmt(i.prev() == 0 ? 0 : Store.round((last - i.prev()) * 100 / i.prev(), 2));
+        r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(i.change(last)); r[7] = Store.fmt(i.changePct(last));
         r[8] = Store.fmt(bid); r[9] = Store.fmt(ask); r[10] = i.s("open"); r[11] = i.s("high"); r[12] = i.s("low");
         r[13] = Store.fmt(i.prev()); r[14] = i.s("volume"); r[15] = i.s("turnover"); r[16] = i.s("lot"); r[17] = i.s("currency");
         // 18 the spread in points (ticks); 21 earnings and 22 dividend per share (the ticket gives the P/E and yield at the feed's last price)

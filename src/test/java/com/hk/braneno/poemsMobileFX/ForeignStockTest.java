@@ -254,7 +254,7 @@ public class ForeignStockTest extends StandInTest {
         double[] expected = new double[1];
         // the holdings (50 AAPL and 1,000 D05 seeded, 10 and 100 bought) at the feed's prices as the totals show
         waitSeen("the totals", positions, () -> visibleTexts(positions).contains("1100") && text(positions, R.id.marketValue).length() > 0
-                && (expected[0] = 60 * price("AAPL") + 1100 * price("D05") / 1.25) > 0);
+                && (expected[0] = 60 * feed("AAPL", "p") + 1100 * feed("D05", "p") / 1.25) > 0);
         TextView value = positions.getCurrentActivity().findViewById(R.id.marketValue), margin = positions.getCurrentActivity().findViewById(R.id.marginValue);
         assertEquals(expected[0], Double.parseDouble(value.getText().toString()), expected[0] * 0.002);
         assertEquals(Double.parseDouble(value.getText().toString()) * 0.4, Double.parseDouble(margin.getText().toString()), 0.01);
@@ -263,10 +263,6 @@ public class ForeignStockTest extends StandInTest {
     static String text(OpenPositionTabFXActivity tabs, int id) {
         TextView view = tabs.getCurrentActivity() == null ? null : tabs.getCurrentActivity().findViewById(id);
         return view == null || !view.isShown() ? "" : view.getText().toString();
-    }
-
-    static double price(String code) {
-        return Double.parseDouble(server.store().feedValue("\\RealTime\\XATSFeed\\" + code, "p"));
     }
 
     @Test
