@@ -167,7 +167,7 @@ public class TradeFXActivity extends BaseActivity {
 					        // Stays set while the wheels are moved here, so the change listener
 					        // does not switch the spinner to position 1.
 					        orderTypeChanging = true;
-					        if (contract != null) {
+					        if (contract != null && contract.decimals != null) {
 						        // "0." plus the contract's decimal places
 						        String p = "0.000000"
 						                .substring(

@@ -75,6 +75,33 @@ public class FXGoldTest extends StandInTest {
         assertTrue(!visibleTexts(fx.getCurrentActivity()).contains("XAU/USD"));
     }
 
+    @Test
+    public void withALateContractSizeReplyTheFxAndGoldTicketsShowTheContractsDecimalsAndPlaceOrders() {
+        server.store().setConfig("contractSizeDelayMs", "400");
+        try {
+            launcher = FXTradeTest.fxMenu();
+            marketBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "EURUSD");
+            toMenu();
+            goldLogin("pass1234");
+            waitUntil("the gold menu", () -> currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity && showingDialog() == null);
+            marketBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk02), "XAGUSD");
+        } finally {
+            server.store().setConfig("contractSizeDelayMs", "0");
+        }
+    }
+
+    /** Checks the ticket's market price has the contract's decimals, buys, and checks the order reached the server. */
+    static void marketBuy(TradeFXActivity ticket, String code) {
+        String zero = "0." + "0".repeat(Integer.parseInt(server.store().instValue("FX", code, "digits")));
+        assertEquals(zero, ((EditText) ticket.findViewById(R.id.txtPrice)).getText().toString());
+        int before = server.store().orderLines("100001", "FX").size();
+        FXTradeTest.confirm(ticket, R.id.btn_bid, "pass1234");
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        List<String> orders = server.store().orderLines("100001", "FX");
+        assertEquals(before + 1, orders.size());
+        assertTrue(orders.toString(), orders.get(before).matches("\\S+ " + code + " 1 \\d+ 0 DN"));
+    }
+
     /** Logs in, taps the gold tab of the landing menu and answers its login with the password. */
     static void goldMenu(String password) {
         launcher = loggedIn("100001", "pass1234");
