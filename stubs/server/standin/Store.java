@@ -520,6 +520,15 @@ public class Store {
         return i == null ? null : i.s(key);
     }
 
+    /** The seed records of the stocks to borrow, by field (code, nameEn, category ...) (the SBL tests). */
+    public List<Map<String, String>> sblStocks() {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec r : recs("sbl")) {
+            out.add(r.v);
+        }
+        return out;
+    }
+
     public void setFlag(String login, String name, String value) {
         accounts.get(login).flags.put(name, value);
     }

@@ -55,6 +55,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
     LoadingDialog loadingDialog;
 
     Spinner categorySpinner;
+    boolean selectedBySearch;
 
     /**
      * Query values by spinner position. They must stay in the same order and count as
@@ -88,10 +89,12 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
             public void afterTextChanged(Editable editable) {
                 String searchText = editable.toString();
                 try {
-                    // When the selection changes, this fires onItemSelected, which sends a
-                    // category request alongside the search request. Both fill the same stocks
-                    // list, so whichever response arrives last is shown.
-                    categorySpinner.setSelection(0);
+                    // When the selection changes, this fires onItemSelected, which then skips its
+                    // category request so that only the search fills the stocks list.
+                    if (categorySpinner.getSelectedItemPosition() != 0) {
+                        selectedBySearch = true;
+                        categorySpinner.setSelection(0);
+                    }
                     fetchBySearch(searchText);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -113,6 +116,10 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 ((TextView)adapterView.getChildAt(0)).setTextSize(12);
+                if (selectedBySearch) {
+                    selectedBySearch = false;
+                    return;
+                }
                 try {
                     fetchByCategory(categories.get(i));
                 } catch (UnsupportedEncodingException e) {

@@ -63,6 +63,26 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     }
 
     @Test
+    public void keepsTheSearchsMatchesWhenTheCategoryListComesLate() {
+        logIn("100001", "pass1234");
+        tap(sblMenu(), text(R.string.book_stock));
+        BookStockActivity book = waitForScreen(BookStockActivity.class);
+        waitUntil("the first category's stocks", () -> shows(book, "00700"));
+        server.store().setConfig("sblCategoryDelayMs", "1500");
+        ((EditText) book.findViewById(R.id.searchEdt)).setText("MOBILE");
+        java.util.function.Predicate<java.util.function.Predicate<java.util.Map<String, String>>> showsOnly = listed ->
+                server.store().sblStocks().stream().allMatch(st -> shows(book, st.get("code")) == listed.test(st));
+        waitUntil("the search's matches", () -> showsOnly.test(st -> st.get("nameEn").contains("MOBILE")));
+        waitUntil("no list loading", () -> !book.loadingDialog.isShowing());
+        assertTrue(visibleTexts(book).toString(), showsOnly.test(st -> st.get("nameEn").contains("MOBILE")));
+
+        android.widget.Spinner category = book.findViewById(R.id.categorySp);
+        int other = ((android.widget.ArrayAdapter) category.getAdapter()).getPosition(text(R.string.other_stock));
+        category.setSelection(other);
+        waitUntil("the other stocks", () -> showsOnly.test(st -> book.categories.get(other).contains(st.get("category"))));
+    }
+
+    @Test
     public void booksStockAndSeesItOnTheTradeScreenAndInTheInventory() {
         logIn("100001", "pass1234");
         TradeBookStockActivity trade = book(1000);
