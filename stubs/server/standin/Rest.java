@@ -366,7 +366,7 @@ public class Rest {
             double margin = 0;
             for (Map.Entry<String, long[]> e : store.sblPositions.getOrDefault(a.login, Map.of()).entrySet()) {
                 Inst inst = store.inst("HK", e.getKey());
-                margin += e.getValue()[0] * (inst == null ? 0 : inst.last()) * 0.25;
+                margin += e.getValue()[0] * (inst == null ? 0 : store.price(inst, 0)) * 0.25;
             }
             json(ex, 200, Json.write(Map.of("AccountNo", a.login, "MarginTotal", Store.round(margin, 2), "Unsettled", Store.round(unsettled, 2),
                     "AvailableBalance", hkd[1], "Settled", hkd[0])));
@@ -434,9 +434,10 @@ public class Rest {
             o.put("Mobile", "Y");
             o.put("Status", "OR");
             o.put("InputNumber", Long.parseLong(no));
-            double price = Json.num(b, "Price");
-            if (inst != null && (shortSell ? price <= inst.last() : price >= inst.last())) {
-                o.put("DonePrice", inst.last());
+            // a short sell at or under the feed's bid fills at the bid, a buy back at or over its ask at the ask
+            double price = Json.num(b, "Price"), at = inst == null ? 0 : store.price(inst, shortSell ? 2 : 1);
+            if (inst != null && (shortSell ? price <= at : price >= at)) {
+                o.put("DonePrice", at);
                 o.put("DoneQuantity", qty);
                 o.put("DoneTime", Store.now());
                 o.put("OutQuantity", 0L);
@@ -540,7 +541,7 @@ public class Rest {
             x.put("ShortSellQuantity", p[1]);
             x.put("BuyBackQuantity", p[2]);
             x.put("Status", p[0] > 0 ? "B" : "R");
-            x.put("Price", inst == null ? 0 : inst.last());
+            x.put("Price", inst == null ? 0 : store.price(inst, 0));
             out.add(x);
         }
         return out;

@@ -61,6 +61,7 @@ public class StandInServer {
         // screens log in as DEMO before any login)
         standin.feed.Feed feed = store.feed = standin.feed.Feed.register(http, (user, key) -> "DEMO".equals(user)
                 || store.activeSession(key) != null && store.activeSession(key).account.login.equalsIgnoreCase(user));
+        store.prevFromFeed();
         // A feed address the app holds as a bare host (the HK stock feed's) posts to the root
         http.createContext("/", ex -> {
             if ("/".equals(ex.getRequestURI().getPath()) && "POST".equals(ex.getRequestMethod())) {

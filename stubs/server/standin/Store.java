@@ -425,16 +425,24 @@ public class Store {
     }
 
     /**
-     * The instrument's price now as its feed topic shows it: side 1 (a buy) the ask, 2 (a sell) the bid, else the last; the
-     * seed's last where the feed has none. HK stocks and grey market trade on SEHKFeed (A shares CCSEHKFeed), local futures
+     * The instrument's price now as its feed topic shows it: side 1 (a buy) the ask, 2 (a sell) the bid, 3 the previous close,
+     * else the last; the seed's where the feed has none. HK stocks and grey market trade on SEHKFeed (A shares CCSEHKFeed), local futures
      * and stock options on HKFEFeed, foreign futures on their exchange's feed, foreign stocks and FX pairs on XATSFeed.
      */
     double price(Inst inst, int side) {
         String p = inst.product(), name = "FF".equals(p) ? inst.s("folder") : "LF".equals(p) || "SO".equals(p) ? "HKFEFeed"
                 : "FS".equals(p) || "FX".equals(p) ? "XATSFeed" : "HK".equals(inst.s("market")) ? "SEHKFeed" : "CCSEHKFeed";
         boolean depth = name.endsWith("HKFeed") || name.equals("HKFEFeed");
-        String v = feed == null ? null : feed.value("\\RealTime\\" + name + "\\" + inst.code(), side == 1 ? (depth ? "410" : "6") : side == 2 ? (depth ? "400" : "5") : "p");
-        return v == null ? inst.last() : Double.parseDouble(v);
+        String v = feed == null ? null : feed.value("\\RealTime\\" + name + "\\" + inst.code(), side == 1 ? (depth ? "410" : "6") : side == 2 ? (depth ? "400" : "5")
+                : side == 3 ? (name.equals("HKFEFeed") ? "3" : depth ? "6" : "18") : "p");
+        return v == null ? (side == 3 ? inst.prev() : inst.last()) : Double.parseDouble(v);
+    }
+
+    /** Each instrument's previous close becomes its feed's (the close the tickets show and the feed's change counts from): one close for P/L, changes and charts. */
+    void prevFromFeed() {
+        for (Map<String, Inst> m : insts.values()) {
+            for (Inst i : m.values()) i.v.put("prev", fmt(price(i, 3)));
+        }
     }
 
     void fill(Order o, double at) {

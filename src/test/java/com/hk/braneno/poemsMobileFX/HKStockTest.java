@@ -69,6 +69,7 @@ public class HKStockTest extends StandInTest {
     @Test
     public void balanceShowsCashAndHoldings() {
         PoemsMobileStockMenuActivity menu = menu();
+        double before = tencent("5");
         menu.onOpenPositionClick(null);
         tapDialogView("the position chooser", R.id.stPos);
         OpenPositionHKStockActivity positions = screen(OpenPositionHKStockActivity.class);
@@ -79,10 +80,18 @@ public class HKStockTest extends StandInTest {
         assertTrue(texts.toString(), texts.contains("600519"));
         // the P/L in percent: Tencent's price on the feed against its previous close
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("-?\\d+\\.\\d\\d%")));
+        // the P/L: 1,000 at the feed's last price (give or take the five ticks it may have moved) less the previous close the feed shows the tickets
+        double after = tencent("5"), last = Double.parseDouble(texts.get(texts.indexOf("00700") + 3).replace(",", "")) / 1000 + tencent("6");
+        assertTrue(texts + " from " + before + " to " + after, last >= Math.min(before, after) - 1 && last <= Math.max(before, after) + 1);
         // a row opens the ticket for its stock
         tapText(positions.findViewById(R.id.OpenPositionPanel), "00700");
         TradeCCStockActivity ticket = screen(TradeCCStockActivity.class);
         waitUntil("Tencent's quote on the ticket", () -> visibleTexts(ticket).contains("TENCENT") && ((EditText) ticket.findViewById(R.id.txtQty)).getText().length() > 0);
+    }
+
+    /** Tencent's field on the feed now: 5 the last price, 6 the previous close. */
+    private static double tencent(String fid) {
+        return Double.parseDouble(server.store().feedValue("\\RealTime\\SEHKFeed\\00700", fid));
     }
 
     @Test
