@@ -393,8 +393,13 @@ class StockRM implements StandInServer.Endpoint {
             }
             case "getMajorIndices": {
                 List<String> out = new ArrayList<String>();
-                // the code is both the label and the key the live MAINIndex updates (HSI_INDEX, HHI_INDEX) match
-                for (Inst i : st.insts("IDX").values()) out.add(row(i.code(), Store.fmt(i.last()), Store.fmt(i.change())));
+                // the code is both the label and the key the live MAINIndex updates (HSI_INDEX, HHI_INDEX) match; the value and change are
+                // the feed's MAINIndex ones (fields 11 and 40, which those updates write into the tiles), the seed's for an index the feed has not
+                for (Inst i : st.insts("IDX").values()) {
+                    String topic = "\\RealTime\\MAINIndex\\" + i.code() + "_INDEX";
+                    String value = st.feed == null ? null : st.feed.value(topic, "11"), change = st.feed == null ? null : st.feed.value(topic, "40");
+                    out.add(row(i.code(), value == null ? Store.fmt(i.last()) : value, change == null ? Store.fmt(i.change()) : change));
+                }
                 return rows(out);
             }
             case "getTop20Gainer":
@@ -402,11 +407,16 @@ class StockRM implements StandInServer.Endpoint {
             case "getTop20Turnover":
             case "getTop20Volume": {
                 List<Inst> list = new ArrayList<Inst>();
+                // each stock's last price as the feed has it now (Store.price), taken once so the ranking and the rows agree
+                Map<Inst, Double> last = new java.util.HashMap<Inst, Double>();
                 for (Inst i : st.insts("HK").values()) {
-                    if ("HK".equals(i.s("market"))) list.add(i);
+                    if ("HK".equals(i.s("market"))) {
+                        list.add(i);
+                        last.put(i, st.price(i, 0));
+                    }
                 }
-                Comparator<Inst> cmp = c.op.endsWith("Gainer") ? Comparator.comparingDouble((Inst i) -> i.changePct()).reversed()
-                        : c.op.endsWith("Loser") ? Comparator.comparingDouble((Inst i) -> i.changePct())
+                Comparator<Inst> cmp = c.op.endsWith("Gainer") ? Comparator.comparingDouble((Inst i) -> i.changePct(last.get(i))).reversed()
+                        : c.op.endsWith("Loser") ? Comparator.comparingDouble((Inst i) -> i.changePct(last.get(i)))
                         : c.op.endsWith("Turnover") ? Comparator.comparingDouble((Inst i) -> i.d("turnover")).reversed()
                         : Comparator.comparingDouble((Inst i) -> i.d("volume")).reversed();
                 Collections.sort(list, cmp);
@@ -414,10 +424,10 @@ class StockRM implements StandInServer.Endpoint {
                 for (Inst i : list.subList(0, Math.min(20, list.size()))) {
                     String[] r = blank(28);
                     r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("nameEn"); r[3] = i.s("nameEn"); r[4] = i.s("nameEn");
-                    r[5] = Store.fmt(i.change()); r[6] = Store.fmt(i.changePct()); r[7] = i.s("open");
-                    r[8] = Store.fmt(i.prev()); r[9] = i.s("high"); r[10] = i.s("low"); r[11] = Store.fmt(i.last());
-                    r[12] = i.s("volume"); r[13] = Store.fmt(bid(i)); r[14] = i.s("turnover"); r[15] = i.s("marketCap");
-                    r[16] = i.s("lot"); r[17] = Store.fmt(ask(i)); r[18] = i.s("currency"); r[23] = i.name(lang); r[27] = i.s("market");
+                    r[5] = Store.fmt(i.change(last.get(i))); r[6] = Store.fmt(i.changePct(last.get(i))); r[7] = i.s("open");
+                    r[8] = Store.fmt(i.prev()); r[9] = i.s("high"); r[10] = i.s("low"); r[11] = Store.fmt(last.get(i));
+                    r[12] = i.s("volume"); r[13] = Store.fmt(st.price(i, 2)); r[14] = i.s("turnover"); r[15] = i.s("marketCap");
+                    r[16] = i.s("lot"); r[17] = Store.fmt(st.price(i, 1)); r[18] = i.s("currency"); r[23] = i.name(lang); r[27] = i.s("market");
                     out.add(row((Object[]) r));
                 }
                 return rows(out);
@@ -435,7 +445,7 @@ class StockRM implements StandInServer.Endpoint {
             case "GetStockDelayPrice":
             case "GetStockDelayPrice2": {
                 Inst i = st.inst("HK", c.p("StockCode"));
-                return i == null ? "" : Store.fmt(i.last());
+                return i == null ? "" : Store.fmt(st.price(i, 0));
             }
             case "GetAHShares": {
                 List<String> out = new ArrayList<String>();
@@ -705,10 +715,13 @@ class StockRM implements StandInServer.Endpoint {
                 boolean outstanding = !"F".equalsIgnoreCase(c.p("isOutstanding")) && !"0".equals(c.p("isOutstanding"));
                 List<String> out = new ArrayList<String>();
                 for (Alert al : a.alerts) {
-                    if (outstanding != al.status.equals("O")) continue;
                     Inst i = st.inst("HK", al.code);
+                    double last = i == null ? 0 : st.price(i, 0);
+                    // an outstanding alert whose condition the feed's price meets (H at or above the target, L at or below) is triggered now
+                    if (i != null && al.status.equals("O") && ("H".equals(al.compare) ? last >= al.target : "L".equals(al.compare) && last <= al.target)) al.status = "T";
+                    if (outstanding != al.status.equals("O")) continue;
                     out.add(row(al.date, al.refNo, "HK", i == null ? "" : i.name(lang), al.code, Store.fmt(al.target), al.compare,
-                            i == null ? "" : Store.fmt(i.last()), al.email, al.status.equals("O") ? "Outstanding" : "Triggered", al.refNo));
+                            i == null ? "" : Store.fmt(last), al.email, al.status.equals("O") ? "Outstanding" : "Triggered", al.refNo));
                 }
                 return rows(out);
             }

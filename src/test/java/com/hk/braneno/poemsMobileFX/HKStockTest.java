@@ -1,6 +1,7 @@
 package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.After;
@@ -107,8 +109,25 @@ public class HKStockTest extends StandInTest {
         List<String> texts = visibleTexts(top20);
         int tencent = texts.indexOf(texts.stream().filter(t -> t.startsWith("00700")).findFirst().get());
         assertTrue(texts.toString(), texts.indexOf("1") < tencent);
-        // its last price, the change from the previous close 364.6 and the change in percent
-        assertEquals(java.util.Arrays.asList("368.2", "3.60", "0.99%"), texts.subList(tencent + 1, tencent + 4));
+        // the index tile's value and Tencent's last price are the feed's now; its change and change in percent from its previous close
+        waitUntil("the HSI tile at the feed's value", () -> visibleTexts(top20).get(visibleTexts(top20).indexOf("HSI") + 1)
+                .equals(new BigDecimal(server.store().feedValue("\\RealTime\\MAINIndex\\HSI_INDEX", "11")).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()));
+        double prev = Double.parseDouble(server.store().instValue("HK", "00700", "prev"));
+        java.text.DecimalFormat two = new java.text.DecimalFormat("0.00");
+        waitUntil("Tencent's row at the feed's price", () -> {
+            List<String> row = visibleTexts(top20).subList(tencent, tencent + 4);
+            double last = Double.parseDouble(row.get(1));
+            return last == feedLast("00700") && row.subList(2, 4).equals(java.util.Arrays.asList(two.format(last - prev), two.format((last - prev) * 100.0 / prev) + "%"));
+        });
+        // the ticket opened from the row shows the same last, the feed's
+        tapText(top20.getWindow().getDecorView(), texts.get(tencent));
+        TradeCCStockActivity ticket = screen(TradeCCStockActivity.class);
+        waitUntil("the ticket at the feed's price", () -> ((TextView) ticket.findViewById(R.id.lblLastDone)).getText().toString().matches("\\d+(\\.\\d+)?")
+                && Double.parseDouble(((TextView) ticket.findViewById(R.id.lblLastDone)).getText().toString()) == feedLast("00700"));
+    }
+
+    private static double feedLast(String code) {
+        return Double.parseDouble(server.store().feedValue("\\RealTime\\SEHKFeed\\" + code, "5"));
     }
 
     @Test
@@ -361,11 +380,8 @@ public class HKStockTest extends StandInTest {
         return screen(OrderStatusDetailPriceAlertActivity.class);
     }
 
-    @Test
-    public void priceAlertIsSetModifiedAndDeleted() {
-        OrderStatusOutstandingPriceAlertActivity alerts = priceAlerts();
-        waitUntil("the seed's alert", () -> visibleTexts(alerts).contains("420"));
-        // set: the title bar's +, the stock from the search, the condition, the target
+    /** Sets an alert on 00005 from the title bar's +: the stock from the search, More than, a target from the last price the dialog then shows; returns the target. */
+    private String addAlert(Activity alerts, java.util.function.UnaryOperator<BigDecimal> target) {
         launcher.findViewById(R.id.add_price_list_panel).performClick();
         tapDialogView("the stock field", R.id.Stock);
         waitUntil("the stock search", () -> dialogView(R.id.TxtSearch) != null);
@@ -375,11 +391,33 @@ public class HKStockTest extends StandInTest {
         tapDialogView("the condition", R.id.Compare);
         waitUntil("the conditions", () -> dialogTexts().contains(alerts.getString(R.string.moreThan)));
         tapText(showingDialog().getWindow().getDecorView(), alerts.getString(R.string.moreThan));
-        ((EditText) dialogView(R.id.TargetPrice)).setText("70");
+        waitUntil("the last price", () -> dialogView(R.id.LastDone) != null && ((TextView) dialogView(R.id.LastDone)).getText().toString().matches("\\d+(\\.\\d+)?"));
+        String price = target.apply(new BigDecimal(((TextView) dialogView(R.id.LastDone)).getText().toString())).stripTrailingZeros().toPlainString();
+        ((EditText) dialogView(R.id.TargetPrice)).setText(price);
         ((EditText) dialogView(R.id.Email)).setText("100001@client.example");
         tapDialogView("OK", R.id.tc_btn_ok);
         waitUntil("the added message", () -> dialogTexts().contains(alerts.getString(R.string.addPriceAlertSuccess)));
         showingAlert().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        return price;
+    }
+
+    /** More than a price just below the feed's (the last the dialog shows) triggers and shows as completed; more than twice it stays outstanding. */
+    @Test
+    public void priceAlertTheFeedsPriceMeetsIsTriggered() {
+        OrderStatusOutstandingPriceAlertActivity alerts = priceAlerts();
+        String far = addAlert(alerts, last -> last.multiply(BigDecimal.valueOf(2))), below = addAlert(alerts, last -> last.subtract(BigDecimal.ONE));
+        waitUntil("only the far one outstanding", () -> visibleTexts(outstandingAlerts()).contains(far) && !visibleTexts(outstandingAlerts()).contains(below));
+        PriceAlertTabActivity tabs = screen(PriceAlertTabActivity.class);
+        tapText(tabs.getTabWidget(), tabs.getString(R.string.tab_order_zh));
+        waitUntil("the triggered one completed", () -> visibleTexts(tabs.getLocalActivityManager().getCurrentActivity()).contains(below));
+        assertFalse(visibleTexts(tabs.getLocalActivityManager().getCurrentActivity()).contains(far));
+    }
+
+    @Test
+    public void priceAlertIsSetModifiedAndDeleted() {
+        OrderStatusOutstandingPriceAlertActivity alerts = priceAlerts();
+        waitUntil("the seed's alert", () -> visibleTexts(alerts).contains("420"));
+        addAlert(alerts, last -> new BigDecimal("70"));
         waitUntil("the new alert listed", () -> visibleTexts(alerts).contains("70"));
         String refNo = server.store().alertLines("100001").stream().filter(l -> l.contains(" 00005 H 70 O")).findFirst().get().split(" ")[0];
 
