@@ -162,8 +162,9 @@ class FFRM implements StandInServer.Endpoint {
                     if (!call.s("year").equals(c.p("Year")) || Integer.parseInt(call.s("month")) != c.i("Month")) continue;
                     for (Inst put : FuturesRM.contracts(st, "FF", c.p("CommodityCode"), "P")) {
                         if (put.s("strike").equals(call.s("strike")) && put.s("month").equals(call.s("month"))) {
-                            out.add(row(call.code(), Store.fmt(call.last() - call.d("tick")), Store.fmt(call.last() + call.d("tick")), call.s("strike"),
-                                    put.code(), Store.fmt(put.last() - put.d("tick")), Store.fmt(put.last() + put.d("tick"))));
+                            double c0 = st.price(call, 0), p0 = st.price(put, 0);
+                            out.add(row(call.code(), Store.fmt(c0 - call.d("tick")), Store.fmt(c0 + call.d("tick")), call.s("strike"),
+                                    put.code(), Store.fmt(p0 - put.d("tick")), Store.fmt(p0 + put.d("tick"))));
                         }
                     }
                 }

@@ -158,9 +158,9 @@ class FSStockRM implements StandInServer.Endpoint {
                     Inst i = st.inst("FS", code);
                     if (i == null) continue;
                     if (c.op.endsWith("PMP")) {
-                        out.add(row(i.code(), i.name(lang), i.s("currency"), Store.fmt(i.last()), "RealTime\\\\XATSFeed", i.code(), "T", i.code()));
+                        out.add(row(i.code(), i.name(lang), i.s("currency"), Store.fmt(st.price(i, 0)), "RealTime\\\\XATSFeed", i.code(), "T", i.code()));
                     } else {
-                        out.add(row(i.code(), i.name(lang), i.s("currency"), Store.fmt(i.last()), i.s("market"), i.s("exchange"), feed(i), "T"));
+                        out.add(row(i.code(), i.name(lang), i.s("currency"), Store.fmt(st.price(i, 0)), i.s("market"), i.s("exchange"), feed(i), "T"));
                     }
                 }
                 return rows(out);
@@ -170,7 +170,7 @@ class FSStockRM implements StandInServer.Endpoint {
                 for (WatchList w : a.watchLists("FS")) {
                     for (String code : w.codes) {
                         Inst i = st.inst("FS", code);
-                        if (i != null) out.add(row(w.id, i.code(), i.name(lang), i.s("market"), Store.fmt(i.prev()), i.s("exchange"), i.s("currency"), Store.fmt(i.last())));
+                        if (i != null) out.add(row(w.id, i.code(), i.name(lang), i.s("market"), Store.fmt(i.prev()), i.s("exchange"), i.s("currency"), Store.fmt(st.price(i, 0))));
                     }
                 }
                 return rows(out);

@@ -60,7 +60,7 @@ class FXRM implements StandInServer.Endpoint {
                     if (x.code().equalsIgnoreCase(c.p("curr").replace("/", "")) || x.s("nameEn").equalsIgnoreCase(c.p("curr"))) i = x;
                 }
                 if (i == null) return "";
-                return bars(i, c.p("ChartType"), c.p("DateFrom"), c.p("DateTo"));
+                return bars(i, st.price(i, 0), c.p("ChartType"), c.p("DateFrom"), c.p("DateTo"));
             }
             case "CheckLoginEnc_App_FX": {
                 Account a = st.accounts.get(c.p("POEMSID"));
@@ -207,7 +207,7 @@ class FXRM implements StandInServer.Endpoint {
      * absent), one every ChartType period (1: 1 min, 2: 5, 3: 15, 4: 30, 5: 60, 11: a day), newest
      * first, "#"-separated, each open~high~low~close~ticks~yyyy-MM-dd HH:mm.
      */
-    static String bars(Inst i, String chartType, String from, String to) {
+    static String bars(Inst i, double last, String chartType, String from, String to) {
         int minutes;
         switch (chartType) {
             case "2": minutes = 5; break;
@@ -233,7 +233,7 @@ class FXRM implements StandInServer.Endpoint {
         int n = (int) Math.max(1, Math.min(500, (end - start) / step));
         int digits = (int) i.d("digits") + 1;
         double pip = Math.pow(10, -(int) i.d("digits"));
-        double from0 = i.prev(), to0 = i.last(), prevClose = from0;
+        double from0 = i.prev(), to0 = last, prevClose = from0;
         List<String> out = new ArrayList<String>();
         for (int k = 0; k < n; k++) {
             double t = (k + 1) / (double) n;

@@ -140,8 +140,8 @@ class FuturesRM implements StandInServer.Endpoint {
             case "getFuturePrices_App": {
                 Inst i = st.inst("LF", c.params.containsKey("ContCode") ? c.p("ContCode") : c.p("ContractCode"));
                 if (i == null) return "";
-                if (c.params.containsKey("ContCode")) return StockRM.series(i, false, true, "");
-                String[] bars = StockRM.series(i, false, true, "").split("~%~");
+                if (c.params.containsKey("ContCode")) return StockRM.series(i, st.price(i, 0), false, true, "");
+                String[] bars = StockRM.series(i, st.price(i, 0), false, true, "").split("~%~");
                 List<String> out = new ArrayList<String>();
                 for (String bar : bars) {
                     String[] f = bar.split("~:~");
@@ -272,8 +272,9 @@ class FuturesRM implements StandInServer.Endpoint {
         List<String> out = new ArrayList<String>();
         for (String code : w.codes) {
             Inst i = st.inst("LF", code);
+            double last = i == null ? 0 : st.price(i, 0);
             if (i != null) out.add(row(w.id, i.s("underlying"), i.s("commodity"), i.code(), i.s("type"), i.s("nameEn"), Store.fmt(i.prev()),
-                    Store.fmt(Math.max(i.last(), i.prev())), Store.fmt(i.last()), Store.fmt(Math.min(i.last(), i.prev()))));
+                    Store.fmt(Math.max(last, i.prev())), Store.fmt(last), Store.fmt(Math.min(last, i.prev()))));
         }
         return rows(out);
     }

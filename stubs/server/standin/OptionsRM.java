@@ -183,7 +183,7 @@ class OptionsRM implements StandInServer.Endpoint {
                     // 3 order qty, 4 filled, 12 order ref, 13 parent ref (the order's own row: itself), 14/15 done qty/price,
                     // 16 reference price (the contract's, the base of the amend's price checks), 19 T pending,
                     // 20 order type (2 limit, 3 at auction: no price), 21 open/close (kept in o.type)
-                    String orderType = o.price > 0 ? "2" : "3", avg = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", refPrice = i == null ? "0" : Store.fmt(i.last());
+                    String orderType = o.price > 0 ? "2" : "3", avg = o.avgPrice > 0 ? Store.fmt(o.avgPrice) : "0", refPrice = i == null ? "0" : Store.fmt(st.price(i, 0));
                     out.add(row(o.time, o.side, o.code, o.qty, o.filled, Store.fmt(o.price), o.status, "Mobile", y, m, cp, k, o.orderNo, o.orderNo,
                             o.filled, avg, refPrice, o.side == 1 ? o.qty : 0, o.side == 2 ? o.qty : 0, o.outstanding() > 0 ? "T" : "F", orderType, o.type));
                     if (!one) continue;
@@ -234,7 +234,7 @@ class OptionsRM implements StandInServer.Endpoint {
             Inst i = st.inst("SO", code);
             // 1 name, 3 code, 5 month, 6 year, 7 strike, 8 C/P, 9 low
             if (i != null) out.add(row(w.id, i.name(lang), i.s("commodity"), i.code(), i.s("underlying"), i.s("month"), i.s("year"), i.s("strike"),
-                    i.s("type"), Store.fmt(Math.min(i.last(), i.prev()))));
+                    i.s("type"), Store.fmt(Math.min(st.price(i, 0), i.prev()))));
         }
         return rows(out);
     }

@@ -595,7 +595,7 @@ public class Rest {
         for (int y = 40; y < h; y += 40) g.drawLine(0, y, w, y);
         String code = query.containsKey("code") ? query.get("code") : path;
         Inst inst = store.inst("HK", code);
-        double from = inst == null ? 1 : inst.prev(), to = inst == null ? 1 + (code.hashCode() % 7) / 20.0 : inst.last();
+        double from = inst == null ? 1 : inst.prev(), to = inst == null ? 1 + (code.hashCode() % 7) / 20.0 : store.price(inst, 0);
         g.setColor(to >= from ? new Color(0x33cc66) : new Color(0xdd4444));
         g.setStroke(new BasicStroke(2f));
         int prevX = 0, prevY = h / 2;

@@ -64,11 +64,12 @@ class StockRM implements StandInServer.Endpoint {
                 Inst i = st.inst("PM", c.p("StockCode"));
                 if (i == null) return "";
                 String[] r = blank(21);
-                r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("market"); r[3] = i.s("currency"); r[4] = Store.fmt(i.last());
-                r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change()); r[8] = i.s("lot");
-                r[9] = Store.fmt(bid(i)); r[10] = Store.fmt(ask(i)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
+                double last = st.price(i, 0);
+                r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("market"); r[3] = i.s("currency"); r[4] = Store.fmt(last);
+                r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change(last)); r[8] = i.s("lot");
+                r[9] = Store.fmt(st.price(i, 2)); r[10] = Store.fmt(st.price(i, 1)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
                 r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.name(lang(c));
-                r[18] = Store.fmt(tick(i.last())); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
+                r[18] = Store.fmt(tick(last)); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
                 return row((Object[]) r);
             }
             case "GetPOEMSPhillipMartVisible":
@@ -430,7 +431,7 @@ class StockRM implements StandInServer.Endpoint {
                 if (i == null) return "";
                 boolean daily = c.op.startsWith("getDaily");
                 boolean candle = c.op.endsWith("CandleStick");
-                return series(i, daily, candle, c.p("Period"));
+                return series(i, st.price(i, 0), daily, candle, c.p("Period"));
             }
             case "GetStockDelayPrice":
             case "GetStockDelayPrice2": {
@@ -660,9 +661,10 @@ class StockRM implements StandInServer.Endpoint {
                 for (String code : w.codes) {
                     Inst i = st.inst("HK", code);
                     if (i == null) continue;
+                    double last = st.price(i, 0);
                     out.add(row(w.id, i.code(), i.s("market"), i.name(lang), i.code(), i.s("currency"),
-                            Store.fmt(bid(i)), Store.fmt(ask(i)), i.s("open"), Store.fmt(i.last()), i.s("high"), i.s("low"),
-                            Store.fmt(i.prev()), Store.fmt(i.change()), i.s("nameEn"), feed(i), i.s("lot")));
+                            Store.fmt(st.price(i, 2)), Store.fmt(st.price(i, 1)), i.s("open"), Store.fmt(last), i.s("high"), i.s("low"),
+                            Store.fmt(i.prev()), Store.fmt(i.change(last)), i.s("nameEn"), feed(i), i.s("lot")));
                 }
                 return rows(out);
             }
@@ -672,8 +674,9 @@ class StockRM implements StandInServer.Endpoint {
                     for (String code : w.codes) {
                         Inst i = st.inst("HK", code);
                         if (i == null) continue;
+                        double last = st.price(i, 0);
                         out.add(row(i.code(), i.s("currency"), i.s("nameEn"), i.name(lang), feed(i), i.s("market"),
-                                Store.fmt(i.last()), Store.fmt(i.change()), i.s("volume"), i.s("turnover"), i.s("high"), i.s("low"),
+                                Store.fmt(last), Store.fmt(i.change(last)), i.s("volume"), i.s("turnover"), i.s("high"), i.s("low"),
                                 i.s("open"), Store.fmt(i.prev()), i.s("nameEn"), Store.fmt(i.prev()), Store.now(), w.id));
                     }
                 }
@@ -1034,7 +1037,7 @@ class StockRM implements StandInServer.Endpoint {
     }
 
     /** Price bars from the previous close to the last price, one a 5 minutes today or one a trading day back. */
-    static String series(Inst i, boolean daily, boolean candle, String period) {
+    static String series(Inst i, double last, boolean daily, boolean candle, String period) {
         int n = 60;
         if (daily) {
             String digits = period.replaceAll("\\D", "");
@@ -1046,7 +1049,7 @@ class StockRM implements StandInServer.Endpoint {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH), full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
         List<String> out = new ArrayList<String>();
-        double from = i.prev(), to = i.last();
+        double from = i.prev(), to = last;
         double prevClose = from;
         for (int k = 0; k < n; k++) {
             double t = (k + 1) / (double) n;

@@ -25,11 +25,14 @@ public class ChartFXTest extends StandInTest {
     @Test
     public void landscapeDetailShowsOneMinuteCandlesEndingAtTheLastPrice() throws Exception {
         FXChartActivity chart = chartOfEurUsd();
+        long opened = System.currentTimeMillis();
 
         // an hour of them
         waitUntil("the candles", () -> FX_Chart.chartData != null && FX_Chart.chartData.size() >= 59);
         ArrayList<?> candles = FX_Chart.chartData;
-        assertEquals("1.05218", candle(candles, candles.size() - 1).get("Close"));
+        // the last close is the feed's price when the chart was asked: the feed moves at most 3 ticks (0.00001) a second
+        double feed = Double.parseDouble(server.store().feedValue("\\RealTime\\XATSFeed\\EURUSD", "p"));
+        assertEquals(feed, Double.parseDouble(candle(candles, candles.size() - 1).get("Close")), 0.00003 * ((System.currentTimeMillis() - opened) / 1000 + 3));
         assertEquals(1, minutesApart(candles));
     }
 
