@@ -903,14 +903,6 @@ class StockRM implements StandInServer.Endpoint {
         return 5;
     }
 
-    static double bid(Inst i) {
-        return Store.round(i.last() - tick(i.last()), 3);
-    }
-
-    static double ask(Inst i) {
-        return Store.round(i.last() + tick(i.last()), 3);
-    }
-
     static String symbol(Inst i) {
         return i.code() + "." + (i.s("market").isEmpty() ? "HK" : i.s("market"));
     }

@@ -144,7 +144,6 @@ public class Store {
         double last() { return d("last"); }
         double prev() { return d("prev"); }
         double change() { return change(last()); }
-        double changePct() { return changePct(last()); }
         /** The change from the previous close to a last price (the feed's, {@link Store#price}). */
         double change(double last) { return round(last - prev(), 4); }
         double changePct(double last) { return prev() == 0 ? 0 : round((last - prev()) * 100 / prev(), 2); }
