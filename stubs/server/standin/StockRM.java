@@ -67,7 +67,7 @@ class StockRM implements StandInServer.Endpoint {
                 double last = st.price(i, 0);
                 r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("market"); r[3] = i.s("currency"); r[4] = Store.fmt(last);
                 r[5] = i.s("nameEn"); r[6] = Store.fmt(i.prev()); r[7] = Store.fmt(i.change(last)); r[8] = i.s("lot");
-                r[9] = Store.fmt(st.price(i, 2)); r[10] = Store.fmt(st.price(i, 1)); r[11] = i.s("high"); r[12] = i.s("low"); r[13] = i.s("volume");
+                r[9] = Store.fmt(st.price(i, 2)); r[10] = Store.fmt(st.price(i, 1)); r[11] = day(st, i, "10", "high"); r[12] = day(st, i, "11", "low"); r[13] = i.s("volume");
                 r[14] = i.s("turnover"); r[15] = i.s("listDate"); r[16] = i.s("ipoPrice"); r[17] = i.name(lang(c));
                 r[18] = Store.fmt(tick(last)); r[19] = i.s("currency"); r[20] = "\\\\RealTime\\\\SEHKFeed\\\\" + i.code();
                 return row((Object[]) r);
@@ -425,8 +425,8 @@ class StockRM implements StandInServer.Endpoint {
                 for (Inst i : list.subList(0, Math.min(20, list.size()))) {
                     String[] r = blank(28);
                     r[0] = i.code(); r[1] = symbol(i); r[2] = i.s("nameEn"); r[3] = i.s("nameEn"); r[4] = i.s("nameEn");
-                    r[5] = Store.fmt(i.change(last.get(i))); r[6] = Store.fmt(i.changePct(last.get(i))); r[7] = i.s("open");
-                    r[8] = Store.fmt(i.prev()); r[9] = i.s("high"); r[10] = i.s("low"); r[11] = Store.fmt(last.get(i));
+                    r[5] = Store.fmt(i.change(last.get(i))); r[6] = Store.fmt(i.changePct(last.get(i))); r[7] = day(st, i, "9", "open");
+                    r[8] = Store.fmt(i.prev()); r[9] = day(st, i, "10", "high"); r[10] = day(st, i, "11", "low"); r[11] = Store.fmt(last.get(i));
                     r[12] = i.s("volume"); r[13] = Store.fmt(st.price(i, 2)); r[14] = i.s("turnover"); r[15] = i.s("marketCap");
                     r[16] = i.s("lot"); r[17] = Store.fmt(st.price(i, 1)); r[18] = i.s("currency"); r[23] = i.name(lang); r[27] = i.s("market");
                     out.add(row((Object[]) r));
@@ -673,7 +673,7 @@ class StockRM implements StandInServer.Endpoint {
                     if (i == null) continue;
                     double last = st.price(i, 0);
                     out.add(row(w.id, i.code(), i.s("market"), i.name(lang), i.code(), i.s("currency"),
-                            Store.fmt(st.price(i, 2)), Store.fmt(st.price(i, 1)), i.s("open"), Store.fmt(last), i.s("high"), i.s("low"),
+                            Store.fmt(st.price(i, 2)), Store.fmt(st.price(i, 1)), day(st, i, "9", "open"), Store.fmt(last), day(st, i, "10", "high"), day(st, i, "11", "low"),
                             Store.fmt(i.prev()), Store.fmt(i.change(last)), i.s("nameEn"), feed(i), i.s("lot")));
                 }
                 return rows(out);
@@ -686,8 +686,8 @@ class StockRM implements StandInServer.Endpoint {
                         if (i == null) continue;
                         double last = st.price(i, 0);
                         out.add(row(i.code(), i.s("currency"), i.s("nameEn"), i.name(lang), feed(i), i.s("market"),
-                                Store.fmt(last), Store.fmt(i.change(last)), i.s("volume"), i.s("turnover"), i.s("high"), i.s("low"),
-                                i.s("open"), Store.fmt(i.prev()), i.s("nameEn"), Store.fmt(i.prev()), Store.now(), w.id));
+                                Store.fmt(last), Store.fmt(i.change(last)), i.s("volume"), i.s("turnover"), day(st, i, "10", "high"), day(st, i, "11", "low"),
+                                day(st, i, "9", "open"), Store.fmt(i.prev()), i.s("nameEn"), Store.fmt(i.prev()), Store.now(), w.id));
                     }
                 }
                 return rows(out);
@@ -907,6 +907,12 @@ class StockRM implements StandInServer.Endpoint {
         return i.code() + "." + (i.s("market").isEmpty() ? "HK" : i.s("market"));
     }
 
+    /** An HK stock's day open (9), high (10) or low (11) as its feed topic shows it now; the seed's (key) where the feed has none. */
+    static String day(Store st, Inst i, String fid, String key) {
+        String v = st.feed == null ? null : st.feed.value(feed(i).replace("\\\\", "\\"), fid);
+        return v == null ? i.s(key) : v;
+    }
+
     static String feed(Inst i) {
         return "\\\\RealTime\\\\" + ("HK".equals(i.s("market")) ? "SEHKFeed" : "CCSEHKFeed") + "\\\\" + i.code();
     }
@@ -987,7 +993,7 @@ class StockRM implements StandInServer.Endpoint {
         double last = st.price(i, 0), bid = st.price(i, 2), ask = st.price(i, 1);
         r[0] = i.code(); r[1] = i.code(); r[2] = symbol(i); r[3] = i.s("nameEn"); r[4] = Store.fmt(last);
         r[5] = i.s("nameZh").isEmpty() ? "*" : i.s("nameZh"); r[6] = Store.fmt(i.change(last)); r[7] = Store.fmt(i.changePct(last));
-        r[8] = Store.fmt(bid); r[9] = Store.fmt(ask); r[10] = i.s("open"); r[11] = i.s("high"); r[12] = i.s("low");
+        r[8] = Store.fmt(bid); r[9] = Store.fmt(ask); r[10] = day(st, i, "9", "open"); r[11] = day(st, i, "10", "high"); r[12] = day(st, i, "11", "low");
         r[13] = Store.fmt(i.prev()); r[14] = i.s("volume"); r[15] = i.s("turnover"); r[16] = i.s("lot"); r[17] = i.s("currency");
         // 18 the spread in points (ticks); 21 earnings and 22 dividend per share (the ticket gives the P/E and yield at the feed's last price)
         r[18] = String.valueOf(Math.round((ask - bid) / tick(last))); r[19] = i.s("high52"); r[20] = i.s("low52"); r[21] = i.s("eps"); r[22] = i.s("dps");

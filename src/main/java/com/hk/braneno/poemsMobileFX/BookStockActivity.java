@@ -269,6 +269,8 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // a reply for an earlier text (a keystroke before the last) comes late: the last text's reply fills the list
+                        if (!q.equals(((EditText) findViewById(R.id.searchEdt)).getText().toString())) return;
                         response.toString();
                         stocks.clear();
                         try {

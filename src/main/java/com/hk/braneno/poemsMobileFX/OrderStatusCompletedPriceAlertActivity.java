@@ -135,7 +135,7 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 			// n is the row count before this refresh. Rows that addRow appends during the loop are
 			// not counted, so the trim loop below only ever looks at old rows.
 			n = rowViews.size();
-			if (n > 0) {
+			if (priceAlerts.size() > 0) {
 				noRecordPanel.setVisibility(View.GONE);
 			}
 

@@ -374,7 +374,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 			// last.
 			ArrayList updatedList = (ArrayList) requestTask.result;
 			int oldSize = rowLayouts.size();
-			if (oldSize > 0)
+			if (updatedList.size() > 0)
 			{
 				noRecordPanel.setVisibility(View.GONE);
 			}

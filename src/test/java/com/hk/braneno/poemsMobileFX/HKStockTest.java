@@ -420,6 +420,7 @@ public class HKStockTest extends StandInTest {
         tapText(tabs.getTabWidget(), tabs.getString(R.string.tab_order_zh));
         waitUntil("the triggered one completed", () -> visibleTexts(tabs.getLocalActivityManager().getCurrentActivity()).contains(below));
         assertFalse(visibleTexts(tabs.getLocalActivityManager().getCurrentActivity()).contains(far));
+        assertFalse(visibleTexts(tabs.getLocalActivityManager().getCurrentActivity()).contains(tabs.getString(R.string.hk_no_record)));
     }
 
     @Test
