@@ -46,12 +46,7 @@ class FXRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "GetDefaultContractsExtend": {
-                // config contractSizeDelayMs: the reply comes that many ms late, as on a slow network
-                try {
-                    Thread.sleep(Long.parseLong(StockRM.config(st, "contractSizeDelayMs", "0")));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                StockRM.delay(st, "contractSizeDelayMs");
                 List<String> out = new ArrayList<String>();
                 for (Inst i : st.insts("FX").values()) {
                     // title, kind, code, pip, contract size, digits

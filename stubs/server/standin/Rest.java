@@ -326,10 +326,7 @@ public class Rest {
             }
             String q = query.containsKey("q") ? query.get("q").toUpperCase() : null;
             String cat = query.get("category");
-            if (q == null) {
-                // A late category list, as on a slow network (a setting; none by default).
-                Thread.sleep(Long.parseLong(StockRM.config(store, "sblCategoryDelayMs", "0")));
-            }
+            if (q == null) StockRM.delay(store, "sblCategoryDelayMs");
             for (Rec r : store.recs("sbl")) {
                 if (q != null && !(r.s("code").contains(q) || r.s("nameEn").toUpperCase().contains(q) || r.s("nameZh").contains(q))) continue;
                 if (q == null && cat != null && !cat.isEmpty() && !cat.equalsIgnoreCase("all") && !Arrays.asList(cat.toLowerCase().split(",")).contains(r.s("category").toLowerCase())) continue;

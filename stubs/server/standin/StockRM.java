@@ -398,7 +398,7 @@ class StockRM implements StandInServer.Endpoint {
                 // the feed's MAINIndex ones (fields 11 and 40, which those updates write into the tiles), the seed's for an index the feed has not
                 for (Inst i : st.insts("IDX").values()) {
                     String topic = "\\RealTime\\MAINIndex\\" + i.code() + "_INDEX";
-                    String value = st.feed == null ? null : st.feed.value(topic, "11"), change = st.feed == null ? null : st.feed.value(topic, "40");
+                    String value = st.feedValue(topic, "11"), change = st.feedValue(topic, "40");
                     out.add(row(i.code(), value == null ? Store.fmt(i.last()) : value, change == null ? Store.fmt(i.change()) : change));
                 }
                 return rows(out);
@@ -909,7 +909,7 @@ class StockRM implements StandInServer.Endpoint {
 
     /** An HK stock's day open (9), high (10) or low (11) as its feed topic shows it now; the seed's (key) where the feed has none. */
     static String day(Store st, Inst i, String fid, String key) {
-        String v = st.feed == null ? null : st.feed.value(feed(i).replace("\\\\", "\\"), fid);
+        String v = st.feedValue(feed(i).replace("\\\\", "\\"), fid);
         return v == null ? i.s(key) : v;
     }
 
@@ -933,6 +933,15 @@ class StockRM implements StandInServer.Endpoint {
             if (!c.p(k).isEmpty()) return c.p(k).toUpperCase();
         }
         return "EN";
+    }
+
+    /** Holds a reply back by the config's milliseconds under key (none by default), as a slow network does. */
+    static void delay(Store st, String key) {
+        try {
+            Thread.sleep(Long.parseLong(config(st, key, "0")));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static String config(Store st, String key, String dflt) {

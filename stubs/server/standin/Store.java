@@ -432,7 +432,7 @@ public class Store {
         String p = inst.product(), name = "FF".equals(p) ? inst.s("folder") : "LF".equals(p) || "SO".equals(p) ? "HKFEFeed"
                 : "FS".equals(p) || "FX".equals(p) ? "XATSFeed" : "HK".equals(inst.s("market")) ? "SEHKFeed" : "CCSEHKFeed";
         boolean depth = name.endsWith("HKFeed") || name.equals("HKFEFeed");
-        String v = feed == null ? null : feed.value("\\RealTime\\" + name + "\\" + inst.code(), side == 1 ? (depth ? "410" : "6") : side == 2 ? (depth ? "400" : "5")
+        String v = feedValue("\\RealTime\\" + name + "\\" + inst.code(), side == 1 ? (depth ? "410" : "6") : side == 2 ? (depth ? "400" : "5")
                 : side == 3 ? (name.equals("HKFEFeed") ? "3" : depth ? "6" : "18") : "p");
         return v == null ? (side == 3 ? inst.prev() : inst.last()) : Double.parseDouble(v);
     }
@@ -516,9 +516,9 @@ public class Store {
         return accounts.get(login).s(key);
     }
 
-    /** A field of a feed topic as the feed sends it now (its price the FUTURE tests compare a screen's with). */
+    /** A field of a feed topic as the feed sends it now, or null where it has none (the price lookups; the tests compare screens with it). */
     public String feedValue(String topic, String fid) {
-        return feed.value(topic, fid);
+        return feed == null ? null : feed.value(topic, fid);
     }
 
     /** A field of an instrument's seed record (an HK stock's earnings or dividend per share ...), or null (the HK stock tests). */

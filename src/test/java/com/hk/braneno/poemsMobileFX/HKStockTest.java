@@ -91,8 +91,8 @@ public class HKStockTest extends StandInTest {
         waitUntil("Tencent's quote on the ticket", () -> visibleTexts(ticket).contains("TENCENT") && ((EditText) ticket.findViewById(R.id.txtQty)).getText().length() > 0);
     }
 
-    /** Tencent's field on the feed now: 5 the last price, 6 the previous close. */
-    private static double tencent(String fid) {
+    /** Tencent's field on the feed now: 5 the last price, 6 the previous close, 400 the bid, 410 the ask. */
+    static double tencent(String fid) {
         return Double.parseDouble(server.store().feedValue("\\RealTime\\SEHKFeed\\00700", fid));
     }
 
@@ -126,17 +126,13 @@ public class HKStockTest extends StandInTest {
         waitUntil("Tencent's row at the feed's price", () -> {
             List<String> row = visibleTexts(top20).subList(tencent, tencent + 4);
             double last = Double.parseDouble(row.get(1));
-            return last == feedLast("00700") && row.subList(2, 4).equals(java.util.Arrays.asList(two.format(last - prev), two.format((last - prev) * 100.0 / prev) + "%"));
+            return last == tencent("5") && row.subList(2, 4).equals(java.util.Arrays.asList(two.format(last - prev), two.format((last - prev) * 100.0 / prev) + "%"));
         });
         // the ticket opened from the row shows the same last, the feed's
         tapText(top20.getWindow().getDecorView(), texts.get(tencent));
         TradeCCStockActivity ticket = screen(TradeCCStockActivity.class);
         waitUntil("the ticket at the feed's price", () -> ((TextView) ticket.findViewById(R.id.lblLastDone)).getText().toString().matches("\\d+(\\.\\d+)?")
-                && Double.parseDouble(((TextView) ticket.findViewById(R.id.lblLastDone)).getText().toString()) == feedLast("00700"));
-    }
-
-    private static double feedLast(String code) {
-        return Double.parseDouble(server.store().feedValue("\\RealTime\\SEHKFeed\\" + code, "5"));
+                && Double.parseDouble(((TextView) ticket.findViewById(R.id.lblLastDone)).getText().toString()) == tencent("5"));
     }
 
     @Test

@@ -89,18 +89,13 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         waitUntil("the booked stock on the trade screen", () -> shows(trade, "1,000"));
         assertTrue(visibleTexts(trade).toString(), shows(trade, "騰訊控股") || shows(trade, "TENCENT"));
 
-        double before = tencent("5");
+        double before = HKStockTest.tencent("5");
         tap(sblMenu(), text(R.string.openposition_zh));
         InventoryBookStockActivity inventory = waitForScreen(InventoryBookStockActivity.class);
         waitUntil("the account's figures", () -> "100001".equals(((TextView) inventory.findViewById(R.id.account)).getText().toString()));
         // A quarter of the booked stock's market value, 1,000 × last / 4, at the feed's last price then
-        assertBetween(Double.parseDouble(((TextView) inventory.findViewById(R.id.marginReq)).getText().toString().replace(",", "")) / 250, before, tencent("5"));
+        assertBetween(Double.parseDouble(((TextView) inventory.findViewById(R.id.marginReq)).getText().toString().replace(",", "")) / 250, before, HKStockTest.tencent("5"));
         waitUntil("the booked stock in the inventory", () -> shows(inventory, "1,000"));
-    }
-
-    /** Tencent's field on the feed now: 5 the last price, 400 the bid, 410 the ask. */
-    private static double tencent(String fid) {
-        return Double.parseDouble(server.store().feedValue("\\RealTime\\SEHKFeed\\00700", fid));
     }
 
     /** The price is the feed's, read before and after, give or take the five ticks (of 0.20) it may have moved between. */
@@ -133,7 +128,7 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     public void sellsShortAfterThePasswordCheckThenAmendsAndWithdrawsTheOrder() {
         logIn("100001", "pass1234");
         // well over the feed's bid: the short sell stays outstanding
-        long over = (long) Math.ceil(tencent("400")) + 10;
+        long over = (long) Math.ceil(HKStockTest.tencent("400")) + 10;
         TradeDetailBookStockActivity ticket = shortSell(book(1000), String.valueOf(over), "500", null);
         waitUntil("the password step", () -> ticket.findViewById(R.id.confirmPwdLL).isShown());
         ((EditText) ticket.findViewById(R.id.txtPWD)).setText("wrong");
@@ -218,11 +213,11 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     public void buysBackWhatWasSoldShortThenReturnsTheBorrowedStock() {
         logIn("100001", "pass1234");
         // At or below the feed's bid the short sell is done at once, at the bid.
-        TradeDetailBookStockActivity sell = shortSell(book(1000), String.valueOf((long) Math.floor(tencent("400")) - 10), "500", null);
-        double bid = tencent("400");
+        TradeDetailBookStockActivity sell = shortSell(book(1000), String.valueOf((long) Math.floor(HKStockTest.tencent("400")) - 10), "500", null);
+        double bid = HKStockTest.tencent("400");
         OrderStatusBookStockActivity sold = confirmWithPassword(sell);
         waitUntil("the done short sell", () -> shows(sold, "Sell 500") && shows(sold, "DN"));
-        assertBetween(executed(sold, "Sell 500"), bid, tencent("400"));
+        assertBetween(executed(sold, "Sell 500"), bid, HKStockTest.tencent("400"));
 
         tap(sblMenu(), text(R.string.trade_zh));
         TradeBookStockActivity trade = waitForScreen(TradeBookStockActivity.class);
@@ -231,17 +226,17 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         TradeDetailBookStockActivity ticket = waitForScreen(TradeDetailBookStockActivity.class);
         waitUntil("the order types", () -> ((android.widget.Spinner) ticket.findViewById(R.id.orderTypeSp)).getSelectedItem() != null);
         // at or above the feed's ask the buy back is done at once, at the ask
-        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(String.valueOf((long) Math.ceil(tencent("410")) + 10));
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(String.valueOf((long) Math.ceil(HKStockTest.tencent("410")) + 10));
         // No more can be bought back than was sold short.
         ((EditText) ticket.findViewById(R.id.txtQty)).setText("600");
         tapView(ticket, R.id.buyBtn);
         waitUntil("the too-many message", () -> dialogButton(text(R.string.buy_back_qty_must_not_higher_msg)) != null);
         ((EditText) ticket.findViewById(R.id.txtQty)).setText("500");
         tapView(ticket, R.id.buyBtn);
-        double ask = tencent("410");
+        double ask = HKStockTest.tencent("410");
         OrderStatusBookStockActivity bought = confirmWithPassword(ticket);
         waitUntil("the done buy back", () -> shows(bought, "Buy 500") && shows(bought, "DN"));
-        assertBetween(executed(bought, "Buy 500"), ask, tencent("410"));
+        assertBetween(executed(bought, "Buy 500"), ask, HKStockTest.tencent("410"));
 
         // All 1,000 borrowed can go back now.
         tap(sblMenu(), text(R.string.cancel_booking));
