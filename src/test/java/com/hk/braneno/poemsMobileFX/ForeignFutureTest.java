@@ -146,6 +146,8 @@ public class ForeignFutureTest extends StandInTest {
         refused(again, R.id.btn_ask, "1", "6300");
         order(again, R.id.btn_ask, "1", "6300");
         waitSeen("the ask on the server", again, () -> server.store().orderLines("100001", "FF").stream().anyMatch(o -> o.matches("\\S+ ESZ6 2 1 6300 \\S+")));
+        OrderStatusTabFXActivity last = screen(launcher, OrderStatusTabFXActivity.class);
+        waitSeen("the ask in order status", last, () -> row(last, OrderStatusOutstandingForeignFutureActivity.class, "6300") != null);
     }
 
     /** A bid of 1 ESZ6 at 6100 fills at the feed's ask: the position's average cost takes it in. */

@@ -113,8 +113,14 @@ public class ForeignStockTest extends StandInTest {
     static TradeForeignStockPMPActivity ticket(PoemsMobileTabActivity launcher, String code) {
         SearchForeignStockActivity search = search(launcher, code);
         ((ViewGroup) search.findViewById(R.id.SearchPanel)).getChildAt(0).performClick();
+        return loaded(launcher, code);
+    }
+
+    /** The ticket shown for the stock, once its own lookup has answered (the stock's code is known before it). */
+    static TradeForeignStockPMPActivity loaded(PoemsMobileTabActivity launcher, String code) {
         TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
-        waitSeen("the ticket loaded with " + code, ticket, () -> ticket.stock != null && code.equals(ticket.stock.stockCode));
+        waitSeen("the ticket loaded with " + code, ticket, () -> ticket.stock != null && code.equals(ticket.stock.stockCode)
+                && ticket.task != null && ticket.task.getStatus() == android.os.AsyncTask.Status.FINISHED);
         return ticket;
     }
 
@@ -204,6 +210,7 @@ public class ForeignStockTest extends StandInTest {
         waitSeen("the withdraw question", detail, () -> showingAlert() != null && showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null);
         showingAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitSeen("the order withdrawn on the server", detail, () -> server.store().orderLines("100001", "FS").stream().anyMatch(o -> o.matches("\\S+ D05 1 100 38 WD")));
+        screen(launcher, OrderStatusTabFXActivity.class); // the withdraw's answer in: the detail closed
     }
 
     @Test
@@ -217,8 +224,7 @@ public class ForeignStockTest extends StandInTest {
         for (int n = 0; n < rows.getChildCount(); n++) {
             if (visibleTexts(rows.getChildAt(n)).contains("AAPL")) rows.getChildAt(n).performClick();
         }
-        TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
-        waitSeen("the ticket for AAPL", ticket, () -> ticket.stock != null && "AAPL".equals(ticket.stock.stockCode));
+        loaded(launcher, "AAPL");
     }
 
     /** Confirms the ticket's order with the trade password and waits for it filled in today's order status. */
@@ -242,8 +248,7 @@ public class ForeignStockTest extends StandInTest {
         OpenPositionTabFXActivity tabs = screen(launcher, OpenPositionTabFXActivity.class);
         waitSeen("the D05 row", tabs, () -> visibleTexts(tabs).contains("D05"));
         tapText(tabs.getCurrentActivity().findViewById(R.id.OpenPositionPanel), "D05");
-        TradeForeignStockPMPActivity ticket = screen(launcher, TradeForeignStockPMPActivity.class);
-        waitSeen("the ticket for D05", ticket, () -> ticket.stock != null && "D05".equals(ticket.stock.stockCode));
+        TradeForeignStockPMPActivity ticket = loaded(launcher, "D05");
         ((EditText) ticket.findViewById(R.id.txtQty)).setText("100");
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText("40");
         tapView(ticket, R.id.btn_bid);
