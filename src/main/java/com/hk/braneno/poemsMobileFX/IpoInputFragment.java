@@ -559,6 +559,8 @@ public class IpoInputFragment extends Fragment
         {
             public void handleMessage( Message msg )
             {
+                // The reply can arrive after the user has left the form: then there is nothing to load into.
+                if ( getActivity() == null ) return;
                 loadQtyList( ipoInfo.stockCode );
                 if ( !AppState.AccountInfo.phoneNo.equals( "T" )
                         && !AppState.AccountInfo.phoneNo.equals( "F" ) )

@@ -73,8 +73,8 @@ public class IPOApplyTest extends IPOAreaBaseTest {
         assertEquals("8.8", ((TextView) apply.findViewById(R.id.price)).getText().toString());
         assertEquals("7", ((TextView) apply.findViewById(R.id.InterestDay)).getText().toString());
         // Nothing chosen yet: the form asks for a choice and sends nothing (once the account's IPO
-        // details are in; before, it reports an unstable connection).
-        waitUntil("the account's IPO details", () -> !AppGlobals.AppState.AccountInfo.accountLabel.isEmpty());
+        // details are in, when the form's loading is over; before, it reports an unstable connection).
+        waitUntil("the account's IPO details", () -> showingDialog() == null);
         tapView(apply, R.id.btn_ipo_input);
         waitUntil("the choose-a-plan message", () -> dialogButton(text(R.string.ipoMarginTypeInvalid)) != null);
         dialogButton(text(R.string.ok_zh)).performClick();
