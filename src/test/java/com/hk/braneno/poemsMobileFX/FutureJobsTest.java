@@ -55,10 +55,11 @@ public class FutureJobsTest extends FutureAreaTest {
         return visibleTexts(screen).stream().anyMatch(t -> t.trim().equals(text));
     }
 
-    /** Waits until the screen is the ticket of the contract (its code shown). */
+    /** Waits until the screen is the ticket of the contract (its code shown) and has loaded it (its expiries shown). */
     private TradeFuturePMPOMDDLiteActivity ticketOf(String code) {
         TradeFuturePMPOMDDLiteActivity ticket = waitForScreen(TradeFuturePMPOMDDLiteActivity.class);
-        waitFor("the ticket of " + code, () -> ((TextView) ticket.findViewById(R.id.lblCode)).getText().toString().equals(code));
+        waitFor("the ticket of " + code, () -> ((TextView) ticket.findViewById(R.id.lblCode)).getText().toString().equals(code)
+                && ((Spinner) ticket.findViewById(R.id.cboExpiry)).getSelectedItem() != null);
         return ticket;
     }
 
