@@ -304,6 +304,7 @@ public class Top20Fragment extends Fragment
                         {
                             StockInfo stock = new StockInfo();
                             stock.code = entry.code;
+                            stock.market = entry.market;
 
                             Intent intent;
                             Bundle bundle = new Bundle();

@@ -22,6 +22,8 @@ public class HKStockTest extends StandInTest {
     /** Logs in as the plain account and returns the HK menu it lands on. */
     private PoemsMobileStockMenuActivity menu() {
         AppGlobals.AppState.stockInfo = null; // no stock chosen yet, as in a fresh start
+        AppGlobals.AppState.advanceFlag = "2"; // nor rights or watch lists: the waits below are for this login's, not an earlier test's
+        AppGlobals.AppState.pendingList = new java.util.ArrayList<>();
         launcher = loggedIn("100001", "pass1234");
         waitUntil("the HK stock menu", () -> currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
         return (PoemsMobileStockMenuActivity) currentScreen(launcher);
