@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the IPO, grey-market and stock-lending job tests share: log in and tap through the screens. */
@@ -35,8 +34,7 @@ public abstract class IPOAreaBaseTest extends StandInTest {
 
     /** Logs in from the launcher's form and accepts the terms; returns when the first menu shows. */
     protected void logIn(String user, String password) {
-        launcher = Robolectric.buildActivity(PoemsMobileTabActivity.class).setup().get();
-        waitUntil("the login form", () -> launcher.findViewById(R.id.txt_user_id).isShown());
+        launcher = startLauncher();
         tapLogin(launcher, user, password);
         waitUntil("the terms", () -> dialogButton("Accept") != null);
         dialogButton("Accept").performClick();

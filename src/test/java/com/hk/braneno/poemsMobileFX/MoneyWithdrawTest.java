@@ -49,11 +49,12 @@ public class MoneyWithdrawTest extends StandInTest {
 
         waitUntil("the instruction on the server", () -> server.store().withdrawalLines("100001").stream()
                 .anyMatch(line -> line.endsWith(" HKD 1000 Specify 004-100001-838 O")));
-        waitUntil("the instruction in the list", () -> visibleTexts(screen).contains("Outstanding"));
+        // its row is the HKD one (the list also holds the earlier tests' instructions)
+        waitUntil("the instruction in the list", () -> visibleTexts(screen.instructionPanel).containsAll(java.util.List.of("HKD", "Outstanding")));
         assertEquals(before - 1000, server.store().available("100001", "HKD"), 0.001);
 
         // Its row opens the detail screen, whose Cancel withdraws the instruction.
-        tapText(screen.instructionPanel, "Outstanding");
+        tapText(screen.instructionPanel, "HKD");
         waitUntil("the detail screen", () -> currentScreenOf(screen) instanceof WithdrawMoneyDetailActivity);
         WithdrawMoneyDetailActivity detail = (WithdrawMoneyDetailActivity) currentScreenOf(screen);
         tapView(detail, R.id.btn_withdraw);

@@ -14,9 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 54 to 58: book stock to borrow, sell it short and buy it back, the orders, the inventory. */
 public class SBLBookStockTest extends IPOAreaBaseTest {
 
+    /** The latest dialog if it shows the view and has what it loads (no spinner shows), else null. */
     private static Dialog dialogWith(int viewId) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+        return d != null && d.isShowing() && d.findViewById(viewId) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(p -> p.isShowing() && p instanceof android.app.ProgressDialog) ? d : null;
     }
 
     private Activity sblMenu() {
@@ -107,7 +109,8 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     private double executed(Activity orders, String row) {
         tap(orders, row);
         OrderStatusDetailBookStockActivity detail = waitForScreen(OrderStatusDetailBookStockActivity.class);
-        waitUntil("the executed price", () -> ((TextView) detail.findViewById(R.id.exePrice)).getText().toString().matches("[\\d,]+\\.\\d\\d"));
+        waitUntil("the executed price and the lot size", () -> ((TextView) detail.findViewById(R.id.exePrice)).getText().toString().matches("[\\d,]+\\.\\d\\d")
+                && detail.lotSize > 0);
         return Double.parseDouble(((TextView) detail.findViewById(R.id.exePrice)).getText().toString().replace(",", ""));
     }
 
@@ -116,8 +119,9 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         waitUntil("the booked stock on the trade screen", () -> shows(trade, "TENCENT"));
         tap(trade, "TENCENT");
         TradeDetailBookStockActivity ticket = waitForScreen(TradeDetailBookStockActivity.class);
-        waitUntil("the order types", () -> ticket.findViewById(R.id.orderTypeSp) != null
-                && ((android.widget.Spinner) ticket.findViewById(R.id.orderTypeSp)).getSelectedItem() != null);
+        waitUntil("the order types and the quote", () -> ticket.findViewById(R.id.orderTypeSp) != null
+                && ((android.widget.Spinner) ticket.findViewById(R.id.orderTypeSp)).getSelectedItem() != null
+                && ((TextView) ticket.findViewById(R.id.lastDoneTv)).length() > 0);
         ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
         ((EditText) ticket.findViewById(R.id.txtQty)).setText(qty);
         tapView(ticket, R.id.sellBtn);
@@ -154,6 +158,7 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         Activity amended = screen();
         tap(amended, "Sell 400");
         OrderStatusDetailBookStockActivity detail2 = waitForScreen(OrderStatusDetailBookStockActivity.class);
+        waitUntil("the amended order's lot size", () -> detail2.lotSize > 0);
         tapView(detail2, R.id.withdrawBtn);
         waitUntil("the withdraw confirmation", () -> dialogWith(R.id.acceptBtn) != null);
         dialogWith(R.id.acceptBtn).findViewById(R.id.acceptBtn).performClick();
