@@ -39,22 +39,14 @@ public class FXGoldTest extends StandInTest {
         // an outstanding FX order, which the gold lists leave out
         launcher = FXTradeTest.fxMenu();
         limitBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "1.0000");
-        toMenu();
-        goldLogin("pass1234");
-        waitUntil("the gold menu", () -> currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity && showingDialog() == null);
+        toGoldMenu();
         // an outstanding gold order, which the completed list leaves out
         limitBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "2000");
         toMenu();
         TradeFXActivity ticket = FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01);
         assertEquals("0.1", ((EditText) ticket.findViewById(R.id.txtQty)).getText().toString());
-        int before = server.store().orderLines("100001", "FX").size();
 
-        FXTradeTest.confirm(ticket, R.id.btn_bid, "pass1234");
-
-        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
-        List<String> orders = server.store().orderLines("100001", "FX");
-        assertEquals(before + 1, orders.size());
-        assertTrue(orders.toString(), orders.get(before).matches("\\S+ XAUUSD 1 10000 0 DN"));
+        bidsOneOrder(ticket, "\\S+ XAUUSD 1 10000 0 DN");
         OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
         status.getTabHost().setCurrentTab(1);
         waitUntil("the done gold order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("XAU/USD", "Done")));
@@ -81,9 +73,7 @@ public class FXGoldTest extends StandInTest {
         try {
             launcher = FXTradeTest.fxMenu();
             marketBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk01), "EURUSD");
-            toMenu();
-            goldLogin("pass1234");
-            waitUntil("the gold menu", () -> currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity && showingDialog() == null);
+            toGoldMenu();
             marketBuy(FXTradeTest.ticketFromWatchList(launcher, R.id.layoutAsk02), "XAGUSD");
         } finally {
             server.store().setConfig("contractSizeDelayMs", "0");
@@ -94,12 +84,17 @@ public class FXGoldTest extends StandInTest {
     static void marketBuy(TradeFXActivity ticket, String code) {
         String zero = "0." + "0".repeat(Integer.parseInt(server.store().instValue("FX", code, "digits")));
         assertEquals(zero, ((EditText) ticket.findViewById(R.id.txtPrice)).getText().toString());
+        bidsOneOrder(ticket, "\\S+ " + code + " 1 \\d+ 0 DN");
+    }
+
+    /** Bids on the ticket, and checks the order status shows and the server got one order, the one given. */
+    static void bidsOneOrder(TradeFXActivity ticket, String order) {
         int before = server.store().orderLines("100001", "FX").size();
         FXTradeTest.confirm(ticket, R.id.btn_bid, "pass1234");
         waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
         List<String> orders = server.store().orderLines("100001", "FX");
         assertEquals(before + 1, orders.size());
-        assertTrue(orders.toString(), orders.get(before).matches("\\S+ " + code + " 1 \\d+ 0 DN"));
+        assertTrue(orders.toString(), orders.get(before).matches(order));
     }
 
     /** Logs in, taps the gold tab of the landing menu and answers its login with the password. */
@@ -115,6 +110,13 @@ public class FXGoldTest extends StandInTest {
         assertEquals("100001", ((EditText) dialogView(R.id.gold_acctNo)).getText().toString());
         ((EditText) dialogView(R.id.gold_password)).setText(password);
         dialogView(R.id.gold_btn_ok).performClick();
+    }
+
+    /** From the FX screens to the gold menu, logged in with the right password. */
+    static void toGoldMenu() {
+        toMenu();
+        goldLogin("pass1234");
+        waitUntil("the gold menu", () -> currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity && showingDialog() == null);
     }
 
     /** Places a day limit buy at the price from the ticket, and waits for the order status. */
