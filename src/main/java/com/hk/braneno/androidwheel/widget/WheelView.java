@@ -55,6 +55,9 @@ public class WheelView extends View {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            if (viewAdapter != null && currentItem > 0 && currentItem >= viewAdapter.getItemsCount()) {
+                changeItem(Math.max(viewAdapter.getItemsCount() - 1, 0));
+            }
             itemsDirty = true;
             requestLayout();
             invalidate();
