@@ -19,13 +19,14 @@ public class AmendResultHandler
 	@Override
 	public void handleMessage(Message paramMessage) {
 		// Read from the activity's task field, so no other call may replace it before this runs. A
-		// null result throws at equals.
+		// null result is treated as not amendable.
 		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
 		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
+			return;
 		}
 		// "T" means the order may be amended
-		if (!str.equals("T")) {
+		if (!"T".equals(str)) {
 			AppUtils.showMessageDialog(this.clickListener.activity.getString(R.string.nonAmendable_msg),
 					this.clickListener.context);
 			return;
