@@ -288,8 +288,12 @@ public class ApplyIPOActivity extends BaseActivity2 {
 
         @Override
         public void onError(Context context, Exception e) {
-            // Only logs the failure; the tap leads nowhere.
+            // Logs the failure and dismisses the loading dialog; the tap leads nowhere.
             CrashReporter.getInstance().recordException(e);
+            if (!rowClickListener.activity.isFinishing() && !rowClickListener.activity.isDestroyed()
+                    && rowClickListener.activity.progressDialog != null) {
+                rowClickListener.activity.progressDialog.dismiss();
+            }
         }
 
 
