@@ -105,13 +105,15 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
             AppUtils.handleSessionExpired(getParent().getParent());
         }
 
-        // An empty or null result only reveals the no-record panel, and rows from an earlier load
-        // stay in place. A non-empty result replaces all rows, so repeated resumes never duplicate
-        // them.
+        // An empty or null result clears rows from an earlier load and reveals the no-record panel.
+        // A non-empty result hides that panel and replaces all rows, so repeated resumes never
+        // duplicate them.
         if (orders == null || orders.size() <= 0) {
+            orderPanel.removeAllViews();
             LinearLayout no_record_panel = (LinearLayout) findViewById(R.id.no_record_panel);
             no_record_panel.setVisibility(View.VISIBLE);
         } else {
+            findViewById(R.id.no_record_panel).setVisibility(View.GONE);
             orderPanel.removeAllViews();
 
             for (Object obj : orders) {
@@ -177,11 +179,11 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
         }
 
         // Payable = amount × (1 − margin) + handling fee + other fee. For example, "$10,000.00" at
-        // 0.5 with fees of $100 and $5 gives 5105. The two fees are stripped of "$" only. A parse
+        // 0.5 with fees of $100 and $5 gives 5105. The two fees are stripped of "$" and ",". A parse
         // failure here is not caught and ends showOrders.
         double orderAmount = Double.parseDouble(ipoOrder.orderAmount.replace("$", "").replace(",", ""));
-        double handlingFee = Double.parseDouble(ipoOrder.handlingFee.replace("$", ""));
-        double otherFee = Double.parseDouble(ipoOrder.otherFee.replace("$", ""));
+        double handlingFee = Double.parseDouble(ipoOrder.handlingFee.replace("$", "").replace(",", ""));
+        double otherFee = Double.parseDouble(ipoOrder.otherFee.replace("$", "").replace(",", ""));
         double transactionFee = orderAmount * (1 - dblmarginRate) + handlingFee + otherFee;
         TextView tvamount = new TextView(context, null);
         tvamount.setText("$"+AppUtils.formatAmount(transactionFee));
