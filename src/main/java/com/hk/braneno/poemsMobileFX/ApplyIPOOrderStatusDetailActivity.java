@@ -197,13 +197,14 @@ public class ApplyIPOOrderStatusDetailActivity extends BaseActivity2 {
 					}
 					@Override
 					public void onError(Context context, Exception e){
-						// On failure only the spinner is dismissed and the exception logged;
-						// onWithdrawResult is not called, so no message appears.
+						// On failure the spinner is dismissed, the exception logged and
+						// onWithdrawResult is called with false so the error message appears.
 						if (loadingDialog != null){
 							loadingDialog.dismiss();
 						}
 						e.printStackTrace();
 						CrashReporter.getInstance().recordException(e);
+						onWithdrawResult(false);
 					}
 				};
 
