@@ -131,17 +131,17 @@ public class BookStockDialog extends DialogFragment {
         acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(bookQtyEdit.getText().toString())) {
+                if (TextUtils.isEmpty(bookQtyEdit.getText().toString().replace(",", ""))) {
                     AppUtils.showMessageDialog(getString(R.string.booking_qty_cannot_be_blanked), getActivity());
                 }
                 else {
 
                     // Checks run in order: availability first, then lot size. Example: with
                     // lotSize 500, 1200 % 500 = 200, so it is rejected, while 1000 passes.
-                    int bookQty = Integer.parseInt(bookQtyEdit.getText().toString());
+                    int bookQty = Integer.parseInt(bookQtyEdit.getText().toString().replace(",", ""));
 
-                    // Compares against the "stockAvail" argument, not the value refreshed by
-                    // loadStockAvailability.
+                    // Compares against the "stockAvail" argument, which loadStockAvailability
+                    // updates with the refreshed value.
                     if (bookQty >  getArguments().getInt("stockAvail"))
                         AppUtils.showMessageDialog(getString(R.string.booking_qty_exceed_amount), getActivity());
                     else if (bookQty % getArguments().getInt("lotSize") > 0)
@@ -292,6 +292,7 @@ public class BookStockDialog extends DialogFragment {
 
                 try {
                     availQtyTextView.setText(String.valueOf(response.getInt("StockAvail")));
+                    getArguments().putInt("stockAvail", response.getInt("StockAvail"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
