@@ -166,7 +166,7 @@ public class BusinessWebViewActivity extends BaseActivity2 {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebViewClient(new android.webkit.WebViewClient() {
 
@@ -182,13 +182,13 @@ public class BusinessWebViewActivity extends BaseActivity2 {
                     finish();
                 }
 
-                getProgressDialog().hide();
+                getProgressDialog().dismiss();
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
 
             @Override
