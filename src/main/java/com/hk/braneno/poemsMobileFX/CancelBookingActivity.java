@@ -130,6 +130,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
                             String json_temp = new String(error.networkResponse.data, "UTF-8");
                             AppUtils.showMessageDialog(new JSONObject(json_temp).getString("Message"), CancelBookingActivity.this.getParent());
                         } catch (Exception ex) {
+                            AppUtils.showMessageDialog(error_type, CancelBookingActivity.this.getParent());
                         }
                         CancelBookingActivity.this.getProgressDialog().dismiss();
                         return;
@@ -160,7 +161,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
 
         response.toString();
 
-        this.getBookings().clear();
+        List parsed = new ArrayList<BookedStock>();
         try {
             for (int i = 0; i < response.length(); i++) {
                 JSONObject jObject = response.getJSONObject(i);
@@ -181,13 +182,16 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
                     record.setBuyBackQuantity(jObject.getInt("BuyBackQuantity"));
                     record.setStatus(jObject.getString("Status"));
                     record.setPrice(jObject.getDouble("Price"));
-                    this.getBookings().add(record);
+                    parsed.add(record);
                 }
             }
+            this.getBookings().clear();
+            this.getBookings().addAll(parsed);
             this.getAdapter().setItems(this.getBookings());
         } catch (JSONException jE){
 
             jE.printStackTrace();
+            AppUtils.showMessageDialog(jE.getMessage(), this.getParent());
         }
     }
 
