@@ -143,12 +143,12 @@ public class CancelBookingDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The empty check comes first because parseInt throws on an empty string.
-                if (TextUtils.isEmpty(cancelledQtyTextView.getText().toString())) {
+                if (TextUtils.isEmpty(cancelledQtyTextView.getText().toString().replace(",", ""))) {
                     AppUtils.showMessageDialog(getString(R.string.cancel_qty_cannot_be_zero), getActivity());
                     return;
                 }
 
-                int cancelledQty = Integer.parseInt(cancelledQtyTextView.getText().toString());
+                int cancelledQty = Integer.parseInt(cancelledQtyTextView.getText().toString().replace(",", ""));
                 // The checks run in this order: zero, more than the remaining quantity, then not a
                 // whole number of lots. With bookedStockQty 2000 and lotSize 500, 1500 is sent,
                 // 2500 is rejected as too large, and 1200 is rejected because 1200 % 500 = 200.
