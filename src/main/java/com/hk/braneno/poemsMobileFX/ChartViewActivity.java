@@ -122,7 +122,7 @@ public class ChartViewActivity extends BaseActivity2 {
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setLoadsImagesAutomatically(true);
-        this.webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        this.webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         this.webView.setWebViewClient(new WebViewClient() {
 
