@@ -233,6 +233,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
     else if (AppGlobals.AppState.codeText.equals("StockOption")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
+      foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
       futureTab.setBackgroundResource(R.drawable.tab_selector);
       fxTab.setBackgroundResource(R.drawable.tab_selector);
@@ -292,6 +293,7 @@ public abstract class AppUtils extends BaseActivity2 {
       goldTab.setBackgroundResource(R.drawable.tab_selector);
       stockOptionTab.setBackgroundResource(R.drawable.tab_selector);
       ipoTab.setBackgroundResource(R.drawable.tab_selector);
+      sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[5];
     }
     else if (AppGlobals.AppState.codeText.equals("Gold")) {
@@ -667,14 +669,21 @@ public abstract class AppUtils extends BaseActivity2 {
    * a bitmap.
    */
   public static Bitmap downloadBitmap(String url) {
+    HttpURLConnection connection = null;
     try {
-      HttpURLConnection connection = (HttpURLConnection)new URL(ServerUrl.resolve(url)).openConnection();
+      connection = (HttpURLConnection)new URL(ServerUrl.resolve(url)).openConnection();
       connection.setReadTimeout(15000);
       connection.setDoInput(true);
       connection.connect();
-      return BitmapFactory.decodeStream(connection.getInputStream());
+      try (InputStream in = connection.getInputStream()) {
+        return BitmapFactory.decodeStream(in);
+      }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     return null;
   }
@@ -686,18 +695,18 @@ public abstract class AppUtils extends BaseActivity2 {
     GifDrawable gifFromAssets = null;
     try {
       InputStream is = (InputStream) fetchUrlContent(url);
-      BufferedInputStream bis = new BufferedInputStream(is, 0x42CC);
       // The same file name is used every time, so each download overwrites the previous GIF.
       File tmpGif = new File(context.getCacheDir(), "tmp.gif");
-      FileOutputStream fOut = new FileOutputStream(tmpGif);
+      try (BufferedInputStream bis = new BufferedInputStream(is, 0x42CC);
+           FileOutputStream fOut = new FileOutputStream(tmpGif)) {
 
-      byte[] buffer = new byte[0x42CC];
-      for (int nChunkSize = 0; (nChunkSize = bis.read(buffer)) > 0;) {
-        fOut.write(buffer, 0, nChunkSize);
+        byte[] buffer = new byte[0x42CC];
+        for (int nChunkSize = 0; (nChunkSize = bis.read(buffer)) > 0;) {
+          fOut.write(buffer, 0, nChunkSize);
+        }
+
+        fOut.flush();
       }
-
-      fOut.flush();
-      fOut.close();
 
       gifFromAssets = new GifDrawable(tmpGif);
     } catch (IOException e) {
@@ -758,8 +767,7 @@ public abstract class AppUtils extends BaseActivity2 {
    * rejects it. In both cases "ZH" is set and written back.
    */
   public static void loadLanguageSetting(Context context) {
-    try {
-      FileInputStream fin = context.openFileInput("LanguageFile.txt");
+    try (FileInputStream fin = context.openFileInput("LanguageFile.txt")) {
       byte[] b = new byte[1024];
       int i = fin.read(b);
       String tempText = new String(b, 0, i);
@@ -772,7 +780,6 @@ public abstract class AppUtils extends BaseActivity2 {
       else {
         AppGlobals.AppState.versionCode = "ZH";
       }
-      fin.close();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -843,12 +850,10 @@ public abstract class AppUtils extends BaseActivity2 {
    * lands in the catch, which writes the current memoText to the file instead.
    */
   public static void loadUserId(Context context) {
-    try {
-      FileInputStream fin = context.openFileInput("UserID.txt");
+    try (FileInputStream fin = context.openFileInput("UserID.txt")) {
       byte[] b = new byte[1024];
       int i = fin.read(b);
       AppGlobals.AppState.memoText = new String(b, 0, i);
-      fin.close();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -993,6 +998,7 @@ public abstract class AppUtils extends BaseActivity2 {
           text.setText("0");
         }
         else {
+          try {
           if (canBeDecimal) {
             if(AppGlobals.AppState.codeText.equals("HKStock") ||
               AppGlobals.AppState.codeText.equals("StockOption") ||
@@ -1015,6 +1021,10 @@ public abstract class AppUtils extends BaseActivity2 {
             // In integer mode step is truncated to an int, so a step of 2.9 adds 2 and a step
             // below 1 adds 0.
             text.setText(String.valueOf(String.valueOf(Integer.valueOf(oldText) + ((int)step))));
+          }
+          }
+          catch (NumberFormatException e) {
+            CrashReporter.getInstance().recordException(e);
           }
         }
         break;
@@ -1104,6 +1114,7 @@ public abstract class AppUtils extends BaseActivity2 {
           text.setText("0");
         }
         else {
+          try {
           if (canBeDecimal) {
             BigDecimal bigDecimalValue = new BigDecimal(oldText);
             // The current value is first rounded half up to one place, so "2.36" becomes 2.4 and
@@ -1115,6 +1126,10 @@ public abstract class AppUtils extends BaseActivity2 {
             // Integer mode adds 0.1 to an int, producing decimal text: "3" becomes "3.1".
             text.setText(String.valueOf(Integer.valueOf(oldText) + 0.1));
           }
+          }
+          catch (NumberFormatException e) {
+            CrashReporter.getInstance().recordException(e);
+          }
         }
         break;
       case -2: // step down
@@ -1122,6 +1137,7 @@ public abstract class AppUtils extends BaseActivity2 {
           text.setText("0");
         }
         else {
+          try {
           if(canBeDecimal) {
             BigDecimal bigDecimalValue = new BigDecimal(oldText);
             bigDecimalValue = bigDecimalValue.setScale(1, RoundingMode.HALF_UP);
@@ -1136,6 +1152,10 @@ public abstract class AppUtils extends BaseActivity2 {
             if(value > 0){
               text.setText(String.valueOf(value - 0.1));
             }
+          }
+          }
+          catch (NumberFormatException e) {
+            CrashReporter.getInstance().recordException(e);
           }
         }
         break;
@@ -1562,8 +1582,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static Drawable loadDrawableFromUrl(final Context context, final String url) {
     Drawable d = null;
-    try {
-      InputStream urlStream = (InputStream) fetchUrlContent(url);
+    try (InputStream urlStream = (InputStream) fetchUrlContent(url)) {
       d = Drawable.createFromStream(urlStream, "src");
     }
     catch (final IOException ignored) {}
