@@ -18,11 +18,18 @@ public class BaseFragment extends Fragment {
 	public static BaseFragment newInstance(String content) {
 		BaseFragment fragment = new BaseFragment();
 		fragment.content = content;
+		Bundle args = new Bundle();
+		args.putString("content", content);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			content = args.getString("content", content);
+		}
 		TextView text = new TextView(getActivity());
 		text.setGravity(Gravity.CENTER);
 		text.setText(content);
