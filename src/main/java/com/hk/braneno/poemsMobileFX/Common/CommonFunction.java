@@ -197,6 +197,7 @@ public class CommonFunction extends Activity {
 			// A single read of at most 1024 bytes; an empty file returns -1, which makes the
 			// String constructor throw and routes to the default below.
 			int length=inputStream.read(buffer);
+			inputStream.close();
 			String str=new String(buffer,0,length); 
 			
 			// Only "EN" and "GB" are kept as read; any other content, including a trailing
@@ -207,7 +208,6 @@ public class CommonFunction extends Activity {
 				Settings.UserInfo.Language = "ZH";
 			}
 
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -225,6 +225,7 @@ public class CommonFunction extends Activity {
 			
 			byte[] buffer = new byte[1024];
 			int length=inputStream.read(buffer);
+			inputStream.close();
 			String str=new String(buffer,0,length); 
 			Log.d("POEMSSettings.txt",str);
 			
@@ -254,7 +255,6 @@ public class CommonFunction extends Activity {
 				}				
 			}
 
-			inputStream.close();
 		} catch (Exception e) {
 			// Only the trade page is reset here; fields set before the failure keep their new
 			// values, the rest keep their old ones, and all are then written back.
@@ -292,9 +292,9 @@ public class CommonFunction extends Activity {
 			
 			byte[] buffer = new byte[1024];
 			int length = inputStream.read(buffer);
+			inputStream.close();
 			String userid = new String(buffer, 0, length);
 			UserInfo.PAcct_no = userid;
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();	
 			
@@ -346,6 +346,7 @@ public class CommonFunction extends Activity {
 			
 			InputStream is = (InputStream) fetch(url);
 			Drawable d = Drawable.createFromStream(is, "src");
+			is.close();
 			return d;
 		} catch (MalformedURLException e) {			
 			return null;
@@ -368,6 +369,8 @@ public class CommonFunction extends Activity {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();
@@ -493,6 +496,7 @@ public class CommonFunction extends Activity {
 			rtnTab = tabBtn[0];
 		}else if (Settings.UserInfo.CurrentTab.equals("StockOption")) {
 			btnHKStockTab.setBackgroundResource(R.drawable.tab_selector);
+			btnForeignStockTab.setBackgroundResource(R.drawable.tab_selector);
 			btnForeignFutureTab.setBackgroundResource(R.drawable.tab_selector);
 			btnFutureTab.setBackgroundResource(R.drawable.tab_selector);
 			btnFXTab.setBackgroundResource(R.drawable.tab_selector);	
@@ -651,6 +655,7 @@ public class CommonFunction extends Activity {
 		UserInfo.EnabledTab.Gold = false;
 		UserInfo.EnabledTab.StockOption = false;
 		UserInfo.EnabledTab.HKStock = false;
+		UserInfo.EnabledTab.IPO = false;
 		
 		UserInfo.isSessionExpired =false;
 		
@@ -905,7 +910,8 @@ public class CommonFunction extends Activity {
 	
 	
 	/**
-	 * Bullion variant: -1 and -2 step by 0.1 at one decimal place with HALF_UP rounding.
+	 * Bullion variant: -1 and -2 step by 0.1 at one decimal place with HALF_UP rounding, or by 1
+	 * when decimals are off.
 	 */
 	public static void handleCharacterBullionQty(NumKeyboard mKeyboard,EditText Q_Text,int primaryCode, boolean C_isDecimal, boolean C_isNegative) {
 		String C_buffer = Q_Text.getText().toString().trim();
@@ -924,7 +930,7 @@ public class CommonFunction extends Activity {
 					// "1.25" rounds to 1.3 first, so one step up gives "1.4".
 					Q_Text.setText(new BigDecimal(C_buffer).setScale(1, RoundingMode.HALF_UP).add(new BigDecimal(String.valueOf(0.1)).setScale(1,RoundingMode.HALF_UP)).toString());
 				}else{
-					Q_Text.setText(String.valueOf(Integer.valueOf(C_buffer)+0.1));
+					Q_Text.setText(String.valueOf(Integer.valueOf(C_buffer)+1));
 				}
 			}
 			break;
@@ -942,7 +948,7 @@ public class CommonFunction extends Activity {
 					}else{
 						int iVal = Integer.valueOf(C_buffer);
 						if (iVal > 0) {
-							Q_Text.setText(String.valueOf(iVal-0.1));
+							Q_Text.setText(String.valueOf(iVal-1));
 						}
 					}
 			}
