@@ -41,6 +41,8 @@ public class FX_Chart extends View {
 	public WebServiceActivity webService = new WebServiceActivity();
 
     public Timer timer  = new Timer();
+    private boolean timerReleased = false;
+    private boolean resumeRefresh = false;
     public PeriodRefreshTask refreshTask = null;
 
 	public double viewWidth  = 0.0;
@@ -617,6 +619,36 @@ public class FX_Chart extends View {
 		return refreshTask;
 	}
 
+	private void ensureTimer() {
+		if (timerReleased) {
+			timer = new Timer();
+			timerReleased = false;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ensureTimer();
+		if (resumeRefresh) {
+			resumeRefresh = false;
+			refreshTask = new PeriodRefreshTask();
+			timer.schedule(refreshTask, 60000, 60000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		resumeRefresh = refreshTask != null;
+		if (refreshTask != null) {
+			refreshTask.cancel();
+			refreshTask = null;
+		}
+		timer.cancel();
+		timerReleased = true;
+	}
+
 	public final void buildRisingOutlinePath(){
     	risingOutlinePath = new Path();
     	
@@ -1130,8 +1162,8 @@ public class FX_Chart extends View {
 		    } else {
 		    	touchMode = 1;
 		    }
-			// Set before handleFirstTouch, which turns it off again if the touch landed on the
-			// period selector.
+			// Set before handleFirstTouch, which turns it off again if the touch landed outside
+			// the area where lines are drawn.
 			firstTouchActive = true;
 			selectFirstTouchCandle();
 		    
@@ -1174,6 +1206,7 @@ public class FX_Chart extends View {
 	public void setActivity(Activity activity){
 		this.activity = activity;
 		chartRequester = new FX_MD_Chart(activity);
+		ensureTimer();
 		// Data is requested unless the default tab is the contract screen and data is already
 		// loaded. The refresh restarts at the 1-minute interval whatever chartPeriod is.
 		if (!AppGlobals.AppState.defaultTab.equals(AppConstants.ScreenNames.contract) || chartData == null || chartData.size() == 0) {
@@ -1227,6 +1260,7 @@ public class FX_Chart extends View {
 	 * min, 86400000 is 1 day.
 	 */
 	public final void handleFirstTouch(){
+		updateFirstTouchVisibility();
 		// 1min
 		if (touchX1 > unitX * baseLeft && touchX1 < unitX * baseRight
 				&& touchY1 > unitY * baseTop && touchY1 < unitY * baseBottom) {
@@ -1352,6 +1386,7 @@ public class FX_Chart extends View {
 	}
 
 	public final void handleSecondTouch(){
+		updateSecondTouchVisibility();
 		// 1min
 		if (touchX2 > unitX * baseLeft && touchX2 < unitX * baseRight
 				&& touchY2 > unitY * baseTop && touchY2 < unitY * baseBottom) {
