@@ -80,10 +80,10 @@ public class FontFitTextView extends TextView{
 	}
 
 	/**
-	 * calculate x position to draw text to make it align right and centre horizontally
+	 * calculate x position to draw text to make it align right
 	 */
 	private float calcStartDrawingPosX() {
-		return (float) (this.getMeasuredWidth() - viewWidth / 2);
+		return (float) this.getMeasuredWidth();
 	}
 
 	/**
