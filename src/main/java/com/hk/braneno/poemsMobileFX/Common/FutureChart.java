@@ -64,15 +64,16 @@ public class FutureChart extends View {
 		@Override
 		public void run()
 		{
-			// Runs on the Timer's background thread. Only the list is replaced here; rebuilding
-			// and redrawing are left to uiHandler so the view is touched from its own thread.
+			// Runs on the Timer's background thread. The list is only fetched here; replacing,
+			// rebuilding and redrawing are left to uiHandler so the view is touched from its own thread.
 			if ( period <= 7 ){
 				// Code here will be run on Background thread
-				chartData = webService.getLocalFutureChartData(activity, contractCode);
-				if (chartData!=null && !"".equals(chartData)){
-					// Sent only when data came back. The empty message just makes uiHandler
-					// rebuild and redraw.
+				ArrayList data = webService.getLocalFutureChartData(activity, contractCode);
+				if (data!=null && !"".equals(data)){
+					// Sent only when data came back. The message carries the new list, and uiHandler
+					// replaces the data, rebuilds and redraws.
 					Message msg = new Message();
+					msg.obj = data;
 					uiHandler.sendMessage(msg);
 				}
 			}
@@ -361,7 +362,7 @@ public class FutureChart extends View {
 	public final void updateRange(ArrayList chartData)
 	{
 		if (chartData != null) {
-			// A single row is given two slots of width. The matching rangeFactor of 1 is set in
+			// A single row is given two slots of width. The matching rangeFactor is set in
 			// computeScales.
 			candleCount = chartData.size()==1 ? 2:chartData.size();//if only one if single chart point
 			if (chartData.size() > 0) {
@@ -671,6 +672,7 @@ public class FutureChart extends View {
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (msg.obj != null) chartData = (ArrayList) msg.obj;
 			reloadChart();
 			redraw();
 		}
@@ -1126,10 +1128,11 @@ public class FutureChart extends View {
 		// 2, (640 - 120) / (10*1.02 - 0.98) = 520 / 9.22, about 56.4 px per candle.
 		this.xScale = (viewWidth - slotWidth) / ((candleCount)*1.02-0.98);
 		
-		rangeFactor = chartData.size()==1?1:0.98;//single point just use 1 slot at the center
-		// The half-width uses the row count, not candleCount. Width 640 with 20 rows gives
-		// 540/20*0.45 = 12.15 px, so a body covers 90% of each row's share of width-100.
-		candleHalfWidth = (float) ((viewWidth-100)/(double)chartData.size()*0.45);
+		// The half-width uses candleCount, which equals the row count except for a single row.
+		// Width 640 with 20 rows gives 540/20*0.45 = 12.15 px, so a body covers 90% of each
+		// row's share of width-100.
+		candleHalfWidth = (float) ((viewWidth-100)/candleCount*0.45);
+		rangeFactor = chartData.size()==1 ? 1 - ((viewWidth - slotWidth)/2 - candleHalfWidth*4)/xScale : 0.98;//single point is placed at the center of the candle area
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
