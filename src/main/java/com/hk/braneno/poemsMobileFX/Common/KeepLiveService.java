@@ -29,6 +29,10 @@ public class KeepLiveService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public abstract static class KeepAliveHelperService extends Service {
+    public static class KeepAliveHelperService extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
     }
 }
