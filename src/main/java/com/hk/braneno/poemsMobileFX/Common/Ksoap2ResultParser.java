@@ -26,13 +26,13 @@ public class Ksoap2ResultParser {
 				if(arrFields[i].getType().equals(String.class))
 				{
 					String value = arrFields[i].getName()+"=";
-					// Uses the first occurrence of the key, which may sit inside a longer key that
-					// ends with the same name.
-					if(strResult.contains(value))
+					// Uses the first occurrence of the key that is not the tail of a longer key.
+					int keyIndex = indexOfKey(strResult, value);
+					if(keyIndex >= 0)
 					{
 						// The value runs to the next ';'. If none follows, substring throws and
 						// the catch below ends the loop.
-						value= strResult.substring(strResult.indexOf(value)+value.length(),strResult.indexOf(";",strResult.indexOf(value)));
+						value= strResult.substring(keyIndex+value.length(),strResult.indexOf(";",keyIndex));
 						// An empty value leaves the field's current value.
 						if (value.length()!=0){
 						   arrFields[i].set(objBusObject, value);
@@ -46,7 +46,7 @@ public class Ksoap2ResultParser {
 					{
 						value= strResult.substring(strResult.indexOf(value)+value.length(),strResult.indexOf(";",strResult.indexOf(value)));
 						if (value.length()!=0){
-						   arrFields[i].setInt(objBusObject, Integer.valueOf(value));
+						   arrFields[i].set(objBusObject, Integer.valueOf(value));
 						}
 					}
 				}
@@ -72,7 +72,7 @@ public class Ksoap2ResultParser {
 						value= strResult.substring(strResult.indexOf(value)+value.length(),strResult.indexOf("+",strResult.indexOf(value)));
 						value = value.replace("T", " ");
 						if (value.length()!=0){
-							SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+							SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 							Date setDate = sdf.parse(value);
 						   arrFields[i].set(objBusObject, setDate);
 						}
@@ -83,5 +83,13 @@ public class Ksoap2ResultParser {
 		catch(Exception ex){
 			ex.getMessage();
 		}
+	}
+
+	private static int indexOfKey(String strResult, String key) {
+		int idx = strResult.indexOf(key);
+		while (idx > 0 && (Character.isLetterOrDigit(strResult.charAt(idx - 1)) || strResult.charAt(idx - 1) == '_')) {
+			idx = strResult.indexOf(key, idx + 1);
+		}
+		return idx;
 	}
 }
