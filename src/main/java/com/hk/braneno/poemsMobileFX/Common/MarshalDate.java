@@ -22,7 +22,6 @@ public class MarshalDate implements Marshal {
     @Override
     public Object readInstance(XmlPullParser parser, String namespace, String name,
                                PropertyInfo expected) throws IOException, XmlPullParserException {
-        parser.nextText();
         String dateString = parser.nextText();
 
         // Parses the element text as an ISO 8601 date-time; text in any other form makes IsoDate
