@@ -59,9 +59,9 @@ public class MySingleton {
 
     /**
      * The stored form is "key:value;" pairs; "A:1;B:0;" gives A=1 and B=0. An entry without a
-     * colon, or a non-number for SavedTranPWD, throws. Entries already applied stay, the trade
-     * page is reset to its default and the settings are written back. On first run the stored
-     * value is empty, which takes that same path.
+     * colon, or a non-number for SavedTranPWD or a price feed server, throws. Entries already
+     * applied stay, the trade page is reset to its default and the settings are written back. On
+     * first run the stored value is empty, which takes that same path.
      */
     public void getSettingsFromPref() {
         try {
@@ -81,6 +81,10 @@ public class MySingleton {
 
                 if (acType.equals(Constant.SettingsItem.GCM_CheckBinding))
                     Settings.UserInfo.Notification.CheckBinding = enabled;
+                if (acType.equals(Constant.SettingsItem.FuturesPriceFeedServer))
+                    Settings.FuturePriceFeedServer = Integer.parseInt(enabled);
+                if (acType.equals(Constant.SettingsItem.ForeignFuturesPriceFeedServer))
+                    Settings.ForeignFuturePriceFeedServer = Integer.parseInt(enabled);
                 if (acType.equals("SavedTranPWD")) {
                     // "1" means true; any other number means false.
                     Settings.UserInfo.SavedTranPWD = Integer.valueOf(enabled) == 1;
