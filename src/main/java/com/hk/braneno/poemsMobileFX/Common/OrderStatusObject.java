@@ -156,6 +156,8 @@ public class OrderStatusObject {
             //TODO need to change/filter by Acct Type
             for (int i=Strlist.length-1;i>=0;i--) {
                 lastOrderArr = Strlist[i].split("~:~");
+                if(!accNo.equals(lastOrderArr[2])) //only same account no shall be displayed
+                    continue;
                 addNewOrder(context,lastOrderArr);
             }
 
