@@ -223,14 +223,14 @@ public class PMPActivity extends Activity{
 	public void onPause() {
 		try {
 			
-			// A connector is stopped and cleared only if it reports connected. After this, a
+			// A connector is stopped and cleared whether or not it has connected yet. After this, a
 			// resumed activity must set up new connectors before connecting again.
-			if (connector != null && connector.IsConnected()) {
+			if (connector != null) {
 				connector.Stop();
 				connector = null;
 			}
 			
-			if (secondaryConnector != null && secondaryConnector.IsConnected()) {
+			if (secondaryConnector != null) {
 				secondaryConnector.Stop();
 				secondaryConnector = null;
 			}
