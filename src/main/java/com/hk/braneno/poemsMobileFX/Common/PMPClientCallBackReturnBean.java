@@ -78,9 +78,15 @@ public class PMPClientCallBackReturnBean implements EventListener{
 								if (value2.length > 1)
 								{
 									// A key that is still not numeric after stripping makes
-									// parseShort throw. The outer catch then stops the rest of
-									// this bean's fields.
-									connector.FidUpdate(topic, Short.parseShort(value2[0].replace("FID", "").replace("F", "").replace("P", "").replace("\"", "")), value2[1].replace("\"", ""));
+									// parseShort throw. That field is skipped and the rest of
+									// this bean's fields are still passed on.
+									try
+									{
+										connector.FidUpdate(topic, Short.parseShort(value2[0].replace("FID", "").replace("F", "").replace("P", "").replace("\"", "")), value2[1].replace("\"", ""));
+									}catch (Exception fieldEx)
+									{
+										fieldEx.printStackTrace();
+									}
 								}
 							}
 							
