@@ -66,6 +66,8 @@ public class SQLite extends SQLiteOpenHelper
     public synchronized void close() {
 
             super.close();
+            if (db != null && !db.isOpen())
+                db = null;
 
     }
 
@@ -379,7 +381,7 @@ public class SQLite extends SQLiteOpenHelper
     		catch (Exception e) 
     		{
     			e.printStackTrace();
-    			db.execSQL("delete from FFCommodity where Category = ? ", new Object[] { String.valueOf(Category) });
+    			db.execSQL("delete from FFCommodity where CategoryCode = ? ", new Object[] { String.valueOf(Category) });
 			}
     		finally{
  		       c.close();
