@@ -136,8 +136,9 @@ public class StockCandleStickChart extends View {
     public Handler uiHandler = new Handler(){
       	 @Override
     	 public void handleMessage(Message msg) {
-      		 // The Handler binds to the thread that constructed the view, so prepareData and
-      		 // invalidate run there, not on the Timer thread.
+      		 // The Handler binds to the thread that constructed the view, so the priceData update,
+      		 // prepareData and invalidate run there, not on the Timer thread.
+      		 priceData = (ArrayList<HashMap<String, String>>) msg.obj;
       		 refreshChart(StockCandleStickChart.this);
              refresh();
        }
@@ -154,13 +155,13 @@ public class StockCandleStickChart extends View {
 		public void run() 
 		{
 			// This runs on the Timer thread. period is read on every run, so a period above 7
-			// pauses fetching without cancelling the task. The HK intraday request is used
-			// whatever the market, and the redraw is handed to uiHandler.
-			if(period <= 7){
+			// pauses fetching without cancelling the task. The HK intraday request is used only
+			// for the markets loadCandles sends to it, and the result is handed to uiHandler.
+			if(period <= 7 && ("HK".equals(market) || "SH".equals(market) || "SZ".equals(market))){
 				ArrayList<HashMap<String, String>> quotes = webService.getHKIntradayPricesCandleStick(chartActivity, stockCode, String.valueOf(period));
-			    priceData = quotes;
 					if ((quotes != null) && !("".equals(quotes))) {
 						Message msg = new Message();
+						msg.obj = quotes;
 	             		getHandler(StockCandleStickChart.this).sendMessage(msg);
 					}
 			}
@@ -178,6 +179,38 @@ public class StockCandleStickChart extends View {
 
 	public void setMarket(String aMarket) {
 		market = aMarket;
+	}
+
+	// A detach releases the timer thread; the view takes a new timer, and restarts a refresh that
+	// the detach stopped, when it is shown again.
+	private boolean timerReleased = false;
+	private boolean resumeRefresh = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerReleased) {
+			refreshTimer = new Timer();
+			timerReleased = false;
+		}
+		if (resumeRefresh) {
+			resumeRefresh = false;
+			refreshTask = new RefreshTask();
+			refreshTimer.schedule(refreshTask, 60000, 60000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeRefresh = refreshTask != null;
+		if (refreshTask != null) {
+			refreshTask.cancel();
+			refreshTask = null;
+		}
+		refreshTimer.cancel();
+		timerReleased = true;
+		uiHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public void setStockCode(String code) {
@@ -1431,9 +1464,8 @@ public class StockCandleStickChart extends View {
 
 	// compute scale factors for x & y coordinates
 	public final void computeScaleFactors() {
-		// If maxHigh equals minLow this divides by zero in doubles, so pixPerPrice becomes
-		// infinite instead of throwing.
-		pixPerPrice = ((chartHeight - bottomMargin - topOffset) / (maxHigh - minLow));
+		// If maxHigh equals minLow, pixPerPrice is 0, so every price sits on the minLow line.
+		pixPerPrice = (maxHigh > minLow) ? ((chartHeight - bottomMargin - topOffset) / (maxHigh - minLow)) : 0.0;
 		priceOffset = minLow;
 		// chartWidth 380, labelWidth 60 and 10 candles give 320 / 9.22, about 34.7 px per candle.
 		pixPerCandle = ((chartWidth - labelWidth) / ((candleCount * 1.02) - 0.98));
