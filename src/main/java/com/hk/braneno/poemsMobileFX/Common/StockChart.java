@@ -345,13 +345,17 @@ public class StockChart extends View{
 					canvas.drawLine(DxMove2+1, DyMove2, DxMove2+1, fltMinY, pntMovingCoordinateGray);
 				}
 			}
-			if (CloseMoveXYCoordinate1 ==true && CloseMoveXYCoordinate2==true && flag==0) {
+			if (CloseMoveXYCoordinate1 ==true && CloseMoveXYCoordinate2==true && flag==0
+					&& DataMoveValue1 != null && DataMoveValue2 != null) {
 				RectFIndex3();
 				Double Dvalue=0.0;
+				Double Dbase=0.0;
 				//判断如果第2个十字图  在第一个的右边 ，则用第二个-第一个
 				if (Xmove2 >= Xmove1) {
+					Dbase = Double.parseDouble(DataMoveValue1[1]);
 					Dvalue = (Double.parseDouble((DataMoveValue2[1]))) - (Double.parseDouble((DataMoveValue1[1])));    
 				}else {
+					Dbase = Double.parseDouble(DataMoveValue2[1]);
 					Dvalue = (Double.parseDouble((DataMoveValue1[1])))-(Double.parseDouble((DataMoveValue2[1])));   
 				}
 				// Both branches draw the same box and price. Only the colour of the bracketed
@@ -362,7 +366,7 @@ public class StockChart extends View{
 					canvas.drawText(new DecimalFormat("#0.00").format(Dvalue), //四舍五入 保留兩位小數
 							(fltMaxX-65*RowCoumnScreen)/2+4*RowCoumnScreen,fltMinY-5*RowCoumnScreen-3*RowCoumnScreen, pntNinePaintBlack(RowCoumnScreen));
 					//画涨幅的百分比
-					canvas.drawText("("+new DecimalFormat("#0.00").format(Dvalue*100)+"%)",
+					canvas.drawText("("+new DecimalFormat("#0.00").format(Dvalue/Dbase*100)+"%)",
 							(fltMaxX-7*RowCoumnScreen)/2,fltMinY-5*RowCoumnScreen-3*RowCoumnScreen
 							, pntNinePaintGreen(RowCoumnScreen));
 				}else {
@@ -372,7 +376,7 @@ public class StockChart extends View{
 					canvas.drawText(new DecimalFormat("#0.00").format(Dvalue), //四舍五入 保留兩位小數
 							(fltMaxX-65*RowCoumnScreen)/2+4*RowCoumnScreen,fltMinY-5*RowCoumnScreen-3*RowCoumnScreen, pntNinePaintBlack(RowCoumnScreen));
 					//画跌幅的百分比
-					canvas.drawText("("+new DecimalFormat("#0.00").format(Dvalue*100)+"%)",
+					canvas.drawText("("+new DecimalFormat("#0.00").format(Dvalue/Dbase*100)+"%)",
 							(fltMaxX-7*RowCoumnScreen)/2,fltMinY-5*RowCoumnScreen-3*RowCoumnScreen, pntNinePaintRed(RowCoumnScreen));
 				}
 			}
