@@ -214,7 +214,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 			
 			// Values are compared numerically after the string check. A shown "7.800" and a new
 			// "7.80" differ as strings but give change 0, so no colour or reset is posted.
-			if (!tmpString.equals(parameter3)) {
+			if (!tmpString.equals(parameter3) && !parameter3.equals("-")) {
 				
 				double newPrice = Double.valueOf(parameter3);
 				double oldPrice = Double.valueOf(tmpString);
