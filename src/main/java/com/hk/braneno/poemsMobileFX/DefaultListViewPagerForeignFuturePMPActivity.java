@@ -430,6 +430,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("PRICEOBJECT", contract);
+				intent.putExtras(bundle);
 
 				tab.launchTab(AppConstants.ScreenNames.trade, intent);
 
@@ -578,6 +579,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid02:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid02);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode02);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode02);
 				contractSide = 0;
@@ -585,6 +587,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid03:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid03);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode03);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode03);
 				contractSide = 0;
@@ -592,6 +595,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid04:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid04);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode04);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode04);
 				contractSide = 0;
@@ -599,6 +603,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid05:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid05);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode05);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode05);
 				contractSide = 0;
@@ -606,6 +611,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid06:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid06);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode06);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode06);
 				contractSide = 0;
@@ -613,6 +619,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid07:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid07);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode07);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode07);
 				contractSide = 0;
@@ -620,6 +627,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid08:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid08);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode08);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode08);
 				contractSide = 0;
@@ -627,6 +635,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid09:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid09);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode09);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode09);
 				contractSide = 0;
@@ -634,6 +643,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutBid10:
 				labelPrice = (TextView) localView.findViewById(R.id.labelBid10);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode10);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode10);
 				contractSide = 0;
@@ -648,6 +658,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk02:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk02);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode02);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode02);
 				contractSide = 1;
@@ -655,6 +666,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk03:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk03);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode03);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode03);
 				contractSide = 1;
@@ -662,6 +674,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk04:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk04);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode04);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode04);
 				contractSide = 1;
@@ -669,6 +682,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk05:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk05);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode05);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode05);
 				contractSide = 1;
@@ -676,6 +690,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk06:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk06);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode06);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode06);
 				contractSide = 1;
@@ -683,6 +698,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk07:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk07);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode07);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode07);
 				contractSide = 1;
@@ -690,6 +706,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk08:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk08);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode08);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode08);
 				contractSide = 1;
@@ -697,6 +714,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk09:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk09);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode09);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode09);
 				contractSide = 1;
@@ -704,6 +722,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				break;
 			case R.id.layoutAsk10:
 				labelPrice = (TextView) localView.findViewById(R.id.labelAsk10);
+				labelCode = (TextView) localView.findViewById(R.id.labelCode10);
 				labelFeedCode = (TextView) localView
 						.findViewById(R.id.labelFeedCode10);
 				contractSide = 1;
