@@ -39,6 +39,7 @@ public class DeleteOnClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
+		view.setEnabled(false);
 		Handler m_handler = new StockOptionPMPDeleteResultHandler(this);
       				
 		Activity parent = (Activity)context;
