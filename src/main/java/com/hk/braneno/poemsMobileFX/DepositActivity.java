@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,10 +273,10 @@ public class DepositActivity extends BaseActivity2 {
         // opens the stream again because the first one has been read.
         o.inJustDecodeBounds=true;
 
-        // From Android 10 the image is read through the content resolver. Before that, the Uri
-        // path is used directly as a file path.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+        // From Android 10, or for a content Uri, the image is read through the content resolver.
+        // Otherwise, the Uri path is used directly as a file path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || "content".equals(uri.getScheme()))
+            decodeUriStream(uri, o);
         else
             BitmapFactory.decodeFile(uri.getPath(), o);
 
@@ -297,10 +298,21 @@ public class DepositActivity extends BaseActivity2 {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize=scale; // here we use the scale variable
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || "content".equals(uri.getScheme()))
+            return decodeUriStream(uri, o2);
         else
             return BitmapFactory.decodeFile(uri.getPath(), o2);
+    }
+
+    private Bitmap decodeUriStream(Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+        }
     }
 
     public void uploadReceipt() {
@@ -337,14 +349,22 @@ public class DepositActivity extends BaseActivity2 {
                     builder.addTextBody("SessionID", AppState.keyCode, ContentType.TEXT_PLAIN);
 
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost(ServerUrl.resolve("https://deposit.example/mobile/MobileDeposit.asp"));
-                    httpPost.setHeader("Content-type", "multipart/form-data; boundary=" + boundary);
-                    httpPost.setEntity(builder.build());
-                    HttpResponse response = httpClient.execute(httpPost);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-                    StringBuilder ret = new StringBuilder();
-                    while ((resultString = reader.readLine()) != null)
-                        ret.append(resultString);
+                    try {
+                        HttpPost httpPost = new HttpPost(ServerUrl.resolve("https://deposit.example/mobile/MobileDeposit.asp"));
+                        httpPost.setHeader("Content-type", "multipart/form-data; boundary=" + boundary);
+                        httpPost.setEntity(builder.build());
+                        HttpResponse response = httpClient.execute(httpPost);
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+                        try {
+                            StringBuilder ret = new StringBuilder();
+                            while ((resultString = reader.readLine()) != null)
+                                ret.append(resultString);
+                        } finally {
+                            reader.close();
+                        }
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
