@@ -88,6 +88,8 @@ public class FileChooserActivity extends BaseActivity2 {
     }
 
     public final void launchCamera(){
+        // Cleared so that a camera run that ends without a picture hands back no earlier image.
+        selectedImageUri = null;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // Ensure that there's a camera activity to handle the intent
@@ -104,11 +106,16 @@ public class FileChooserActivity extends BaseActivity2 {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                capturePath = null;
+                finish();
+                return;
             }
-            // If the file could not be created, photoUri is still null here.
+            // The file was created, so photoUri is set here.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takePictureIntent, 4000);
 
+        } else {
+            finish();
         }
     }
 
@@ -139,8 +146,8 @@ public class FileChooserActivity extends BaseActivity2 {
 
         if(data!=null && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            if (uri != null) {
-                getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (uri != null && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
+                getContentResolver().takePersistableUriPermission(uri, data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             }
         }
 
