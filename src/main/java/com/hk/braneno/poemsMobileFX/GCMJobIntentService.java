@@ -86,6 +86,7 @@ public class GCMJobIntentService extends JobIntentService
         }
 
 
+        wake.release();
     }
 
     public final PendingIntent createContentIntent() {
@@ -139,7 +140,7 @@ public class GCMJobIntentService extends JobIntentService
                 new Intent(GCMJobIntentService.this, PoemsMobileTabActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(GCMJobIntentService.this)
+                new NotificationCompat.Builder(GCMJobIntentService.this, channelId)
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setContentTitle(getString(R.string.app_name))
                         .setStyle(new NotificationCompat.BigTextStyle()
