@@ -44,8 +44,18 @@ public class GcmIntentService extends IntentService {
 				new Intent(GcmIntentService.this, PoemsMobileTabActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel notificationChannel = new NotificationChannel("poems_channel_01",
+					getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+			notificationChannel.enableLights(true);
+			notificationChannel.setLightColor(Color.BLUE);
+			notificationChannel.enableVibration(true);
+			notificationChannel.setVibrationPattern(new long[]{1000, 500, 1000, 500, 1000});
+			notificationManager.createNotificationChannel(notificationChannel);
+		}
+
 		NotificationCompat.Builder mBuilder =
-				new NotificationCompat.Builder(GcmIntentService.this)
+				new NotificationCompat.Builder(GcmIntentService.this, "poems_channel_01")
 						.setSmallIcon(R.drawable.ic_stat_name)
 						.setContentTitle(getString(R.string.app_name))
 						.setStyle(new NotificationCompat.BigTextStyle()
