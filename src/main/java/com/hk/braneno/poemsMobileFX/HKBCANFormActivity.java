@@ -73,9 +73,8 @@ public class HKBCANFormActivity extends BaseActivity2 {
 
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView webView, String url) {
-                // Hides the spinner shown in onCreate. It is hidden, not dismissed, and later page
-                // loads never show it again.
-                progressDialog.hide();
+                // Dismisses the spinner shown in onCreate. Later page loads never show it again.
+                progressDialog.dismiss();
             }
 
             @Override
@@ -156,7 +155,7 @@ public class HKBCANFormActivity extends BaseActivity2 {
 
     private void loadFormUrl() {
         // GetAcctKey runs in the background, and the form URL is loaded only from onSuccess. On
-        // error nothing is loaded and only the stack trace is printed.
+        // error nothing is loaded, the spinner is dismissed and the stack trace is printed.
         AsyncLoader.load(this, new BackgroundTask() {
             @Override
             public String call() {
@@ -171,6 +170,7 @@ public class HKBCANFormActivity extends BaseActivity2 {
 
             @Override
             public void onError(Context context, Exception e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 
