@@ -684,12 +684,12 @@ public final void loadWatchListPages(View view){
 }
 
 public final void showStockDetails(){
+	final OrderStatusTask[] newsTask = new OrderStatusTask[1];
 
 	Handler handler = new Handler() {  
         public void handleMessage(Message msg) {
-        	// Runs when the news request finishes; by then currentTask still has to be the news
-        	// task.
-        	newsList = (ArrayList)currentTask.result;
+        	// Runs when the news request finishes and reads the result of the news task itself.
+        	newsList = (ArrayList)newsTask[0].result;
         	// With an empty symbol the news result is discarded and the no-news message is shown.
         	if(stock.symbol.equals("")){
         		newsList = null;
@@ -698,7 +698,7 @@ public final void showStockDetails(){
         }
     };
     // Every "X" in the symbol is stripped, not only a leading or trailing one.
-    this.currentTask = new OrderStatusTask("getHKStockNewsCompanyHeadline", getParent(),handler,false,new Object[]{stock.symbol.replace("X", "")});
+    this.currentTask = newsTask[0] = new OrderStatusTask("getHKStockNewsCompanyHeadline", getParent(),handler,false,new Object[]{stock.symbol.replace("X", "")});
     this.currentTask.execute(0);
 	
 	 String stockCode = stock.stockId;
@@ -781,21 +781,17 @@ public void onStockDataLoaded(){
 	if(AppGlobals.AppState.isLocked){
 		AppUtils.handleSessionExpired(this.getParent().getParent());
 	}
-	// The global stock is reset before the result is read. On failure the screen is redrawn for an
-	// empty StockInfo instead of keeping the previous stock.
-	AppGlobals.AppState.stockInfo = stock = new StockInfo();
-	clearQuoteFields();
 	// Handlers read currentTask.result, so currentTask must not be replaced by another request
-	// before this handler runs.
+	// before this handler runs. On failure the previous stock stays on screen.
 	StockInfo si = (StockInfo)this.currentTask.result;
 	if(si != null && si.code != null && !si.code.equals("")){
+		clearQuoteFields();
 		stock = si;
 		AppGlobals.AppState.stockInfo=si;
 		showStockDetails();
 	}
 	else{
 		AppUtils.showMessageDialog(getString(R.string.no_stock),(Activity)context);
-		showStockDetails();
 	}
 	
 }
