@@ -531,7 +531,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 						final String reinputPWD = reinputPwdInput.getText().toString();
 						 if (currentPWD.equals(newPWD)) {
 							com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.msg_same_password), getContext(HKStockSettingsActivity.this));
-						} else if (currentPWD.length() < 8) {
+						} else if (newPWD.length() < 8) {
 							com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.msg_PWDlengthNoMatch), getContext(HKStockSettingsActivity.this));
 						} else if (!newPWD.equals(reinputPWD)) {
 							com.hk.braneno.poemsMobileFX.Common.AppUtils.showMessageDialog(getString(R.string.msg_reinputPWD_notMatch), getContext(HKStockSettingsActivity.this));
@@ -541,7 +541,6 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 								public void handleMessage(Message msg) {
 									String[] result = ((String) changePasswordTask.result).split(";", -1);
 									if (result[0].equals("T")) {
-								    	AppGlobals.AppState.jobId = reinputPWD;
 										
 										AlertDialog.Builder alertbox = new AlertDialog.Builder(getContext(HKStockSettingsActivity.this));
 										alertbox.setTitle(getString(R.string.change_password));
