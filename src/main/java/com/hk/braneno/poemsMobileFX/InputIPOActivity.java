@@ -432,7 +432,7 @@ public class InputIPOActivity extends BaseActivity2 {
 
 			public void onShow(DialogInterface dialog2) {
 				LinearLayout mainPanelLayout = (LinearLayout)dialog.findViewById(R.id.SelectionPanel);
-				LinearLayout layout = (LinearLayout) mainPanelLayout.getChildAt(findRowIndex(marginTypeView));
+				LinearLayout layout = (LinearLayout) mainPanelLayout.getChildAt(Math.max(0, marginTypeLabels.indexOf(marginTypeView.getText().toString()) - 2));
 
 				
 				int top = 0;
