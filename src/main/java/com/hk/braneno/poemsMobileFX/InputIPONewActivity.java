@@ -752,10 +752,11 @@ public class InputIPONewActivity extends BaseActivity {
 					        .replace("$", "");
 					selectedQty = quantityView.getText().toString();
 
+					final OrderStatusTask[] planListTask = new OrderStatusTask[1];
 					Handler mHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							planList = (IpoPlanList) task.result;
+							planList = (IpoPlanList) planListTask[0].result;
 							// check if the current margin type exist in the
 							// new list
 							boolean marginExist = false;
@@ -817,6 +818,7 @@ public class InputIPONewActivity extends BaseActivity {
 							(Activity) context, mHandler, true, ipoInfo.stockCode,
 							selectedQty
 					);
+					planListTask[0] = task;
 					Integer[] params1 = { 0 };
 					task.execute(params1);
 
