@@ -181,8 +181,11 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error == null || error.networkResponse == null)
+                        if (error == null || error.networkResponse == null) {
+                            progressDialog.dismiss();
+                            loadPositions(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "false");
                             return;
+                        }
 
                         error.printStackTrace();
                         String.valueOf(error.networkResponse.statusCode);
@@ -269,8 +272,10 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error == null || error.networkResponse == null)
+                        if (error == null || error.networkResponse == null) {
+                            progressDialog.dismiss();
                             return;
+                        }
 
                         error.printStackTrace();
                         String.valueOf(error.networkResponse.statusCode);
