@@ -42,16 +42,17 @@ import unnamed.IpoOrderStatus;
 /**
  * Screen for applying for an IPO. The user picks a quantity, then a margin plan offered for that
  * quantity, and the fragment fetches the plan's fees and submits. Every server call is stored in
- * apiTask, and each reply handler reads apiTask.result. Starting a new request before a reply
- * arrives therefore changes what the earlier handler reads.
+ * apiTask. The plan and submit reply handlers read the result of their own request; the quantity
+ * list handler reads apiTask.result, so starting a new request before its reply arrives changes
+ * what it reads.
  */
 public class IpoInputFragment extends Fragment
 {
     public View               rootView;
     public IpoOrderStatus     ipoInfo;
     /**
-     * Holds only the most recently started request. Handlers read its result field when their
-     * message arrives, not the task they were created with.
+     * Holds only the most recently started request. The quantity list handler reads its result
+     * field when its message arrives, not the task it was created with.
      */
     public OrderStatusTask    apiTask;
 
@@ -373,12 +374,13 @@ public class IpoInputFragment extends Fragment
         {
             public void onClick( DialogInterface dialog, int which )
             {
-                // The result is shown from this reply, which reads apiTask, the task created just
-                // below.
+                // The result is shown from this reply, which reads the task created just below.
+                final OrderStatusTask[] submitTask = new OrderStatusTask[1];
                 final Handler handler = new Handler()
                 {
                     public void handleMessage( Message msg )
                     {
+                        apiTask = submitTask[0];
                         showSubmitResult();
                     }
                 };
@@ -389,6 +391,7 @@ public class IpoInputFragment extends Fragment
                         selectedPlan,
                         creditCheck.isChecked()?"Y":"N",
                 } );
+                submitTask[0] = apiTask;
                 apiTask.execute( 0 );
             }
 
@@ -691,20 +694,21 @@ public class IpoInputFragment extends Fragment
                     marginTypeView.setText( tv.getText().toString() );
                     selectedPlan = (String) marginTypeOptions.planIds.get( position );
                     selectedMarginType = marginTypeView.getText().toString();
+                    final OrderStatusTask[] planTask = new OrderStatusTask[1];
                     Handler planHandler = new Handler()
                     {
                         public void handleMessage( Message msg )
                         {
-                            planDetail = (IpoPlanDetail) apiTask.result;
+                            planDetail = (IpoPlanDetail) planTask[0].result;
                             updateFeeViews();
                         }
                     };
-                    // The reply sets planDetail from apiTask.result. It relies on apiTask still
-                    // being this request when the reply arrives.
+                    // The reply sets planDetail from the result of this request.
                     apiTask = new OrderStatusTask("getIPOPlanDetail",
                             getActivity().getParent(),
                             planHandler, true, new Object[] {
                                     ipoInfo.stockCode, selectedQty, selectedPlan } );
+                    planTask[0] = apiTask;
                     apiTask.execute( 0 );
                     try
                     {
