@@ -101,12 +101,13 @@ public class NewsActivity extends BaseActivity2 {
 		padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				10.0f, resources.getDisplayMetrics());
 
-		// Runs when the headline fetch finishes. It reads the result from the task field, so that
-		// field must still hold this task when the message arrives.
+		// Runs when the headline fetch finishes. It reads the result from the headline task held
+		// below, whatever the task field holds when the message arrives.
+		final OrderStatusTask[] newsTask = new OrderStatusTask[1];
 		Handler getCallBack = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				newsList = ((ArrayList) task.result);
+				newsList = ((ArrayList) newsTask[0].result);
 				showNewsList();
 			}
 		};
@@ -114,6 +115,7 @@ public class NewsActivity extends BaseActivity2 {
 		// Starts the headline fetch. The indices are loaded after it, from showNewsList.
 		task = new OrderStatusTask("getAllNewsHeadline", this.getParent(),
 				getCallBack, true);
+		newsTask[0] = task;
 		task.execute(0);
 
 		indexPanel = (LinearLayout) this.findViewById(R.id.indexPanel);
