@@ -24,7 +24,7 @@ public class NewsContentHandler extends Handler{
 		clickListener.headline.content = (String)clickListener.activity.currentTask.result;
 		// The placeholder "anyType{}" is treated as no content. The popup shows an empty body, and
 		// the next click fetches again.
-		if(clickListener.headline.content.trim().equals("anyType{}")){
+		if(clickListener.headline.content == null || clickListener.headline.content.trim().equals("anyType{}")){
 			clickListener.headline.content = "";
 		}
 		clickListener.activity.addNewsItem(clickListener.headline, layout);
