@@ -93,6 +93,7 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 			final LinearLayout ll4 = (LinearLayout)findViewById(R.id.panel4);
 			final LinearLayout ll5 = (LinearLayout)findViewById(R.id.lblMarketValue);
 		    
+			if (balance != null) {
 			ll1.setOnClickListener(new View.OnClickListener() {
 		    	public void onClick(View v) {
 		    		showBalanceDetail(balance);
@@ -118,6 +119,7 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 		        	showMarketValueDetail(balance);
 		        }
 		    });
+			}
 		} catch (Exception e) {
 			// Any failure above is only logged, and control falls through to start the position
 			// load.
@@ -279,8 +281,7 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 
 			LinearLayout position2 = new LinearLayout(this);
 
-			// A non-tradable position shows the toast once while rows are built, and its row gets
-			// no click handler.
+			// A non-tradable position shows the toast when its row is tapped.
 			if (position.tradable) { // tradable
 
 				position2.setOnClickListener(new View.OnClickListener() {
@@ -326,10 +327,13 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 					}
 				});
 			} else {
-				Toast.makeText(getApplicationContext(),
-						getString(R.string.not_tradable), Toast.LENGTH_LONG)
-						.show();
-
+				position2.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						Toast.makeText(getApplicationContext(),
+								getString(R.string.not_tradable), Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 			}
 
 			// Column order follows the order of these addView calls and their weights above.
