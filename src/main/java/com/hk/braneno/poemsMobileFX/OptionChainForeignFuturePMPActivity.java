@@ -247,7 +247,13 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 					.indexOf(expiryView.getText()));
 		}
 
-		expiryList = (ArrayList) task.result;
+		ArrayList expiryResult = (ArrayList) task.result;
+		if (expiryResult == null) {
+			AppUtils.showMessageDialog(
+					getString(R.string.cannot_get_data), context);
+			return;
+		}
+		expiryList = expiryResult;
 		expiryLabels.clear();
 		for (PaddedCode item : (ArrayList<PaddedCode>) expiryList) {
 			// Labels have the form secondary + "/" + primaryTail. The selection dialog and the
@@ -303,7 +309,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 				Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						ArrayList result = (ArrayList) task.result;
-						if (result != null)
+						if (result != null && result.size() > 0)
 						{
 							// The first element of the strike-price result is taken as the last
 							// traded price. findCurrentStrikeIndex compares strikes against it.
@@ -521,7 +527,6 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 					if (newIndex != selectedIndex)
 					{
 						selectedIndex = newIndex;
-						FutureOptionChainEntry entry=(FutureOptionChainEntry) strikeList.get(selectedIndex + strikesPerStep);
 						renderOptionChainPanel();
 						startConnectionThread(quoteSubscription, "ForeignFuture", true);
 					}
