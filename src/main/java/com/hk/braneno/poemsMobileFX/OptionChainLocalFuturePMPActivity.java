@@ -446,7 +446,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					if (newIndex != selectedIndex) {
 						selectedIndex = newIndex;
 						rebuildOptionChain();
-						startConnectionThread(rowKeys + ";" + contractInfo.refCode, "Future",
+						startConnectionThread(contractInfo != null ? rowKeys + ";" + contractInfo.refCode : rowKeys, "Future",
 								true);
 					}
 				}
@@ -712,7 +712,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					if (selectedIndex != newIndex) {
 						selectedIndex = newIndex;
 						rebuildOptionChain();
-						startConnectionThread(rowKeys + ";" + contractInfo.refCode, "Future",
+						startConnectionThread(contractInfo != null ? rowKeys + ";" + contractInfo.refCode : rowKeys, "Future",
 								true);
 					}
 				}
@@ -776,7 +776,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 
 					// A quote for the reference contract updates the header price panel. Any other
 					// code is matched against the visible option rows.
-					if (prices[0].equals(contractInfo.refCode)) {
+					if (contractInfo != null && prices[0].equals(contractInfo.refCode)) {
 						switch (msg.arg1) {
 						case 11: // last price
 							if (AppUtils.isDouble(prices[1])) {
