@@ -90,9 +90,14 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			this.selectedPrice = (ContractInfo) obj;
 			TextView textview = (TextView) this.findViewById(R.id.change);
 			textview.setText("");
+			final OrderStatusTask[] strikeTask = new OrderStatusTask[1];
 			Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					// A result from a request that has since been replaced is ignored.
+					if (strikeTask[0] != OptionChainLocalFuturePMPOMDLiteActivity.this.currentTask) {
+						return;
+					}
 					// The base is cleared so a new contract's change is not worked out against the
 					// previous contract's base. The change stays hidden until a field-3 quote sets
 					// it again.
@@ -141,6 +146,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			sampleValues[4] = "-1";
 			OrderStatusTask ordStatusTask = new OrderStatusTask("GetLocalFutureStrikePriceList",
 					((Activity) this.context), handler, true, sampleValues);
+			strikeTask[0] = ordStatusTask;
 			// This is the third request in the chain: option chain, then contract code, then
 			// strike price list. Its handler builds the rows and requests quotes.
 			this.currentTask = ordStatusTask;
@@ -170,8 +176,9 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 							.size();
 					// Quotes for the underlying contract are handled first. Any other code is
 					// matched row by row against the call and put contracts. If selectedPrice is
-					// null, the message is dropped by the catch.
-					if (parts[0].equals(OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode)) {
+					// null, every code is matched against the rows.
+					if (OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice != null
+							&& parts[0].equals(OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode)) {
 						int field = msg.arg1;
 						// The underlying uses fields 11 (last), 13 (day high), 14 (day low) and 3
 						// (base for the change). Option rows use 400/410 for bid/ask and 170/180
@@ -303,6 +310,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 						}
 					} else {
 						if (TextUtils.isEmpty(expiry.secondary) || TextUtils.isEmpty(expiry.primaryTail)) {
+							labelIndex++;
 							continue;
 						}
 						if (expiry.secondary.equals(previousExpiry.secondary)
@@ -549,8 +557,10 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 					OptionChainLocalFuturePMPOMDLiteActivity.this.selectedIndex = newIndexSelected;
 					OptionChainLocalFuturePMPOMDLiteActivity.this.rebuildChainPanel();
 					OptionChainLocalFuturePMPOMDLiteActivity.this.requestQuoteScrollUp(
-							OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys
-									+ ";" + OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode,
+							OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice != null
+									? OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys + ";"
+											+ OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode
+									: OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys,
 							"Future", true);
 				}
 			}
@@ -801,8 +811,10 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 					OptionChainLocalFuturePMPOMDLiteActivity.this.selectedIndex = newSelectedIndex;
 					OptionChainLocalFuturePMPOMDLiteActivity.this.rebuildChainPanel();
 					OptionChainLocalFuturePMPOMDLiteActivity.this.requestQuoteScrollDown(
-							OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys
-									+ ";" + OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode,
+							OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice != null
+									? OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys + ";"
+											+ OptionChainLocalFuturePMPOMDLiteActivity.this.selectedPrice.quoteCode
+									: OptionChainLocalFuturePMPOMDLiteActivity.this.strikeKeys,
 							"Future", true);
 				}
 
