@@ -179,7 +179,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 							    	// failed lookup.
 							    	String[] prices = result.split("~:~", -1);
 							    	setCellText(findViewById(R.id.price_panel), R.id.last, prices[0]);
-						        	updateChangeText(prices[1]); 
+						        	updateChangeText(prices.length >= 2 ? prices[1] : "--"); 
 						        	
 						        }
 						        else
@@ -434,7 +434,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 					
 					// Sends the first strike, or "-1" when the chain is empty.
 					currentTask = new OrderStatusTask("GetStockOptionContractCode", (Activity)context, handler, true, "SEHK",
-				        	contractText.getText(), "C", expiryCodes.get(expiryNames.indexOf(expiryText.getText())), (optionItems.size() > 0)? optionItems.get(0).strikePrice : "-1");
+				        	contractText.getText(), "C", expiryCodes.get(expiryNames.indexOf(expiryText.getText())), (optionItems != null && optionItems.size() > 0)? optionItems.get(0).strikePrice : "-1");
 					currentTask.execute(0);
 				}	
 			};
@@ -882,7 +882,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
         				buildOptionChainRows();        				
     					if (AppState.advanceFlag.equals("1"))
     					{
-    						startConnectionThread(visibleKeys + ";" + selectedQuote.altCode, "StockOption", true);
+    						startConnectionThread(visibleKeys + ";" + selectedQuote.symbol, "StockOption", true);
 
     					}
     					else
@@ -896,11 +896,12 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
     						{
     							public void handleMessage(Message msg) {
     						        String result = (String) currentTask.result;
+    						        if (result == null) return;
     						        if (!result.equals("F"))
     						        {
     							    	String[] prices = result.split("~:~", -1);
     							    	setCellText(findViewById(R.id.price_panel), R.id.last, prices[0]);
-    						        	updateChangeText(prices[1]); 
+    						        	updateChangeText(prices.length >= 2 ? prices[1] : "--"); 
     						        }
     						        else
     						        {
@@ -1035,6 +1036,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 		contractNames.clear();
 		contractCodes.clear();
 		
+		if (options == null) options = new ArrayList<CommodityItem>();
 		if (options.size() == 0)
 		{
 			AppUtils.showMessageDialog(getString(R.string.cannot_get_data), context);
@@ -1178,11 +1180,12 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 						public void handleMessage(Message msg) {
 					        scheduleRefreshEnable();
 					        String result = (String) currentTask.result;
+					        if (result == null) return;
 					        if (!result.equals("F"))
 					        {
 						    	String[] prices = result.split("~:~", -1);
 						    	setCellText(findViewById(R.id.price_panel), R.id.last, prices[0]);
-					        	updateChangeText(prices[1]); 	        	
+					        	updateChangeText(prices.length >= 2 ? prices[1] : "--"); 	        	
 					        }
 					        else
 					        {
