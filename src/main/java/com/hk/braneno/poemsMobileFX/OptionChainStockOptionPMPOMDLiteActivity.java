@@ -141,20 +141,21 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 						// The button stays disabled until the snapshot reply arrives. It is
 						// re-enabled 2000 ms later, which throttles requests.
 						btnRefresh.setEnabled(false);
+						final OrderStatusTask[] snapshotRequest = new OrderStatusTask[1];
 						Handler snapshotHandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								enableRefreshAfterDelay();
-								String priceData = (String)request.result;
+								String priceData = (String)snapshotRequest[0].result;
 								String[] priceElements;
-								if(!(priceData.equals("F")))
+								if((priceData != null) && !(priceData.equals("F")))
 								{
 									// Limit -1 keeps trailing empty fields, so "12.3~:~" gives
 									// ["12.3", ""]. An empty change fails isDouble and leaves the
 									// change label as it was.
 									priceElements = priceData.split("~:~",-1);
 									setCellText(findViewById(R.id.price_panel), R.id.last, priceElements[0]);
-									setChangeValue(priceElements[1]);
+									setChangeValue(priceElements.length >= 2 ? priceElements[1] : "--");
 								}
 								else
 								{
@@ -163,8 +164,8 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 								}
 							}
 						};
-						request = new OrderStatusTask("StockOptionGetSnapshotStockPrice",((Activity)hostContext).getParent(), snapshotHandler, false,selectedOption.stockCode);
-						request.execute(0);
+						snapshotRequest[0] = new OrderStatusTask("StockOptionGetSnapshotStockPrice",((Activity)hostContext).getParent(), snapshotHandler, false,selectedOption.stockCode);
+						snapshotRequest[0].execute(0);
 					}
 				}
 			}
@@ -374,7 +375,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 					// must stay in the same order.
 					request = new OrderStatusTask("GetStockOptionContractCode", ((Activity) hostContext), handler, true, "SEHK",contractView.getText(),
 							"C", expiryEntries.get(expiryLabels.indexOf(expiryView.getText())),
-							(strikes.size() > 0 ? ((FutureOptionChainEntry)strikes.get(0)).strikePrice : "-1"));
+							((strikes != null) && (strikes.size() > 0) ? ((FutureOptionChainEntry)strikes.get(0)).strikePrice : "-1"));
 					request.execute(0);
 
 				}
@@ -901,7 +902,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 					if(scrollPosition + numberOfRecords < strikes.size() - numberOfRecords * 2){
 						endPoint = startPoint + numberOfRecords;
 					}else{
-						endPoint = strikes.size() - numberOfRecords * 2 - 1;
+						endPoint = Math.max(startPoint, strikes.size() - numberOfRecords * 2 - 1);
 					}
 					
 					// An unchanged position means no rebuild, resubscribe or snapshot.
@@ -927,7 +928,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 									{
 										priceElements = priceData.split("~:~",-1);
 										setCellText(findViewById(R.id.price_panel), R.id.last, priceElements[0]);
-										setChangeValue(priceElements[1]);
+										setChangeValue(priceElements.length >= 2 ? priceElements[1] : "--");
 									}
 									else
 									{
@@ -1052,7 +1053,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 							{
 								priceElements = priceData.split("~:~",-1);
 								setCellText(findViewById(R.id.price_panel), R.id.last, priceElements[0]);
-								setChangeValue(priceElements[1]);
+								setChangeValue(priceElements.length >= 2 ? priceElements[1] : "--");
 							}
 							else
 							{
