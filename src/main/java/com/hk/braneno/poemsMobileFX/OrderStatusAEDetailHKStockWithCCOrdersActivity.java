@@ -203,7 +203,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
                     /** update main order with the matching item */
                     orderStatus.remark = item.remark;
                     orderStatus.statusText = item.statusText;
-                    orderStatus.remark = item.remark;
+                    orderStatus.message = item.message;
                     orderStatus.accountType = item.accountType;
                     orderStatus.gtcValidDate = item.gtcValidDate;
 
