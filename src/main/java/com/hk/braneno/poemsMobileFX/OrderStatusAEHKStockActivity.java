@@ -41,6 +41,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 	public Context tabGroupContext;
 	public ProgressDialog progressDialog;
 	public OrderStatusTask orderStatusTask;
+	private OrderStatusTask initialTask;
 	public LinearLayout orderStatusPanel, noRecordPanel;
 	public ArrayList orders;	
 	
@@ -121,6 +122,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
         };
 
         orderStatusTask = new OrderStatusTask("GetHKStockAEOrderStatus", (Activity)tabGroupContext, loadHandler, true, new Object[]{sortField, sortOrder});
+        initialTask = orderStatusTask;
 		orderStatusTask.execute(0);	
 				
 		refreshHandler = new Handler() {
@@ -310,7 +312,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 	
 			// noRecordPanel is only looked up in onOrdersLoaded, so this method expects the first
 			// load to have finished.
-			if (childCount > 0) {
+			if (orders.size() > 0) {
 				noRecordPanel.setVisibility(View.GONE);
 			}
 			
@@ -406,13 +408,15 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
     			AppUtils.handleSessionExpired(ac);	 
     		}
     		
-    		orders = (ArrayList)orderStatusTask.result;
+    		orders = (ArrayList)initialTask.result;
     		noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
     		
     		// This handler already runs on the main thread. runOnUiThread then runs the block at
     		// once, so the rows exist before the first timer reload.
     		runOnUiThread(new Runnable () {
     			public void run() {
+    			    	orderStatusPanel.removeAllViews();
+    			    	rowViews.clear();
     			    	// An empty result shows the no-record panel and adds no rows.
     			    	if (orders.size() > 0){
     			    		noRecordPanel.setVisibility(View.GONE);
