@@ -196,6 +196,8 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
      */
     public void loadAndExpandOrders() {
 
+        final OrderStatusTask[] ownTask = new OrderStatusTask[1];
+
         Handler loadAndExpandHandler = new Handler() {
 
             public void handleMessage(Message msg) {
@@ -204,7 +206,7 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
                     if (AppGlobals.AppState.isLocked)
                         AppUtils.handleSessionExpired(getParent().getParent().getParent());
 
-                    orderData = (OrderStatusGroups)loadTask.result;
+                    orderData = (OrderStatusGroups)ownTask[0].result;
                     orderData.aeMode = true;
                     noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 
@@ -236,7 +238,8 @@ public class OrderStatusAEHKStockExpandableListActivity extends BaseActivity2 {
             }
         };
 
-        loadTask = new OrderStatusTask("GetHKStockAEOrderStatusWithCCOrders", (Activity) this.parentContext, loadAndExpandHandler, false, new Object[]{sortKey, sortOrder});
+        ownTask[0] = new OrderStatusTask("GetHKStockAEOrderStatusWithCCOrders", (Activity) this.parentContext, loadAndExpandHandler, false, new Object[]{sortKey, sortOrder});
+        loadTask = ownTask[0];
         loadTask.execute(0);
     }
 
