@@ -144,14 +144,14 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
                         // The dialog closes before parsing, so it also closes when parsing fails.
                         loadingDialog.dismiss();
                         jsonArray.toString();
-                        // Clearing first means a refresh replaces the list instead of appending to
-                        // it.
-                        orders.clear();
+                        // Records are parsed into a separate list, and orders is cleared and
+                        // refilled only once every record has parsed.
+                        List parsed = new ArrayList<BookStockOrder>();
 
                         try {
                             // Every field is read with a throwing getter, so one missing or
-                            // mistyped key stops the loop. In that case orders keeps only the
-                            // records parsed so far, and setData is not called.
+                            // mistyped key stops the loop. In that case orders keeps the
+                            // previous records, and setData is not called.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -189,9 +189,11 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
                                 order.setMobile(jsonObject.getString("Mobile"));
                                 order.setStatus(jsonObject.getString("Status"));
 
-                                orders.add(order);
+                                parsed.add(order);
                             }
 
+                            orders.clear();
+                            orders.addAll(parsed);
                             orderAdapter.setData(orders);
 
                         } catch (JSONException e) {
@@ -205,8 +207,8 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
 
                         // Only errors that carry an HTTP response reach this branch. For those,
                         // the body is read as UTF-8 JSON and its Message field is shown. A body
-                        // that does not parse, or has no Message field, shows nothing, and the
-                        // dialog is still dismissed.
+                        // that does not parse, or has no Message field, shows the HTTP status
+                        // code instead, and the dialog is still dismissed.
                         if (errorResponse != null && errorResponse.networkResponse != null) {
                             errorResponse.printStackTrace();
                             String httpStatusCode = String.valueOf(errorResponse.networkResponse.statusCode);
@@ -218,8 +220,12 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
                                 errorMessage = jsonObject.getString("Message");
                                 AppUtils.showMessageDialog(errorMessage, getParent());
                             } catch (Exception e) {
+                                AppUtils.showMessageDialog("HTTP " + httpStatusCode, getParent());
                             }
                             loadingDialog.dismiss();
+                        } else {
+                            loadingDialog.dismiss();
+                            AppUtils.showMessageDialog(getString(R.string.cannot_get_data), getParent());
                         }
                     }
                 }
