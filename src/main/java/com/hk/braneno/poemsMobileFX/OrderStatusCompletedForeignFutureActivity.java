@@ -41,13 +41,17 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 	public Timer refreshTimer;
 	public TimerTask refreshTask;
 
+	private boolean taskPending;
+
 	public void refresh() {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				taskPending = false;
 				showOrders();
 			}
 		};
+		taskPending = true;
 		statusTask = new OrderStatusTask("GetForeignFutureOrderStatus",
 				(Activity) parentContext, handler, true, 0, 2, 1, "0");
 		statusTask.execute(0);
@@ -82,13 +86,17 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 	}
 
 	public void refreshOrders() {
+		if (taskPending)
+			return;
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				taskPending = false;
 				updateOrderRows();
 			}
 		};
 		// no "loading" dialog for the periodic refresh
+		taskPending = true;
 		statusTask = new OrderStatusTask("GetForeignFutureOrderStatus",
 				(Activity) parentContext, handler, false, 0, 2, 1, "0");
 		statusTask.execute(0);
@@ -112,7 +120,7 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 			int oldCount = rowViews.size();
 
 			// Relies on noRecordPanel having been looked up by showOrdersAfterLoad or showOrders.
-			if (oldCount > 0)
+			if (orders.size() > 0)
 				noRecordPanel.setVisibility(View.GONE);
 
 			int i = 0;
@@ -154,7 +162,7 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 					
 					// A non-numeric orderType throws here, and the outer catch then skips every
 					// row after this one. Codes 1 and 101 share the market label; any other code
-					// leaves the text from the previous pass.
+					// clears the label.
 					if(Integer.valueOf(order.orderType) == 2) {
 						currentTV.setText(getString(R.string.type_limit_zh));
 					}
@@ -179,6 +187,9 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 					else if (Integer.valueOf(order.orderType) == 101) {
 						currentTV.setText(getString(R.string.type_market_zh));
                     }
+					else {
+						currentTV.setText("");
+					}
 
 					currentTV = (TextView) orderRow
 							.findViewById(R.id.orderStatus_Order_Qty);
@@ -417,12 +428,15 @@ public class OrderStatusCompletedForeignFutureActivity extends BaseActivity2 {
 
 		rowViews = new ArrayList();
 
+		taskPending = true;
+
 		final Resources resources = getResources();
 
 		Handler handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
+				taskPending = false;
 				showOrdersAfterLoad(resources);
 			}
 
