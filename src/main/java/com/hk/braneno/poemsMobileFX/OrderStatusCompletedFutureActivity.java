@@ -144,14 +144,16 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 	}
 	
 	public void refresh() {
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler orderStatusCallback = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				orderStatusTask = task[0];
 				rebuildOrderRows();
 			}
 		};
 		
-		orderStatusTask = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
+		orderStatusTask = task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
 				new Object[] {1, 2, 1, "0"});
 
 		orderStatusTask.execute(0);
@@ -176,6 +178,8 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 			
 			if (rowViews.size() == 0) {
 				noRecordPanel.setVisibility(View.VISIBLE);
+			} else {
+				noRecordPanel.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -183,16 +187,18 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 	}
 	
 	public void refreshOrders() {
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler orderStatusCallback = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				orderStatusTask = task[0];
 				updateOrderRows();
 			}
 		};
 		
 		// This is the same request as refresh except that the fourth argument is false. Its
 		// callback updates the rows in place instead of rebuilding them.
-		orderStatusTask = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, false,
+		orderStatusTask = task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, false,
 				new Object[] {1, 2, 1, "0"});
 
 		orderStatusTask.execute(0);
@@ -274,6 +280,8 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 			
 			if (rowViews.size() == 0) {
 				noRecordPanel.setVisibility(View.VISIBLE);
+			} else {
+				noRecordPanel.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -321,14 +329,16 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 
 		final Resources resources = this.getResources();
 		
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler orderStatusCallback = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				orderStatusTask = task[0];
 				populateOrders(resources);
 			}
 		};
 		
-		orderStatusTask = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
+		orderStatusTask = task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
 				new Object[] {1, 2, 1, "0"});
 
 		orderStatusTask.execute(0);
@@ -336,7 +346,10 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 		refreshHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				refreshOrders();
+				// Timer refreshes wait until the first load has stored noRecordPanel.
+				if (noRecordPanel != null) {
+					refreshOrders();
+				}
 			}
 		};
 	}
