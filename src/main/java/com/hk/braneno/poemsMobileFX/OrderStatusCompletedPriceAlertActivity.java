@@ -77,7 +77,8 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 				public void onClick(View view) {
 					// Choosing an option only copies its label into selectedText and closes the
 					// dialog.
-					selectedText.setText(s);
+					if (selectedText != null)
+						selectedText.setText(s);
 					try {
 						if (dialog != null && dialog.isShowing())
 							dialog.dismiss();
