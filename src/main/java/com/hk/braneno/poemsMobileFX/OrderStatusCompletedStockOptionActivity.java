@@ -40,12 +40,15 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
     public void refresh() {
         LinearLayout ll = (LinearLayout) findViewById(R.id.order_status_panel);
         ll.removeAllViews();
+        rowViews.clear();
 
+        final OrderStatusTask[] task = new OrderStatusTask[1];
         // Created on the UI thread, so displayRecords runs there when the task reports back.
         Handler handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
+                statusTask = task[0];
                 displayRecords();
             }
 
@@ -61,15 +64,17 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         Activity activity = (Activity) tabContext;
         // Unlike refreshOrders, this passes true and routes the result to displayRecords, which
         // builds rows from scratch.
-        statusTask = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
+        statusTask = task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
         statusTask.execute(0);
     }
 
     public void refreshOrders() {
+        final OrderStatusTask[] task = new OrderStatusTask[1];
         Handler handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
+                statusTask = task[0];
                 updateRowViews();
             }
 
@@ -85,8 +90,8 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         Activity activity = (Activity) tabContext;
         // Passes false, and the result goes to updateRowViews, which patches the existing rows in
         // place.
-        statusTask = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, false, params);
-        statusTask.execute(0);
+        task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, false, params);
+        task[0].execute(0);
     }
 
     public void updateRowViews() {
@@ -99,7 +104,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
             int rvCount = rowViews.size();
 
             //Make no_record_panel invisible
-            if (rvCount > 0) {
+            if (records.size() > 0) {
                 noRecordPanel.setVisibility(View.GONE);
             }
 
@@ -320,10 +325,12 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         Resources res = getResources();
 
         //Set up event to update the screen (and create row)
+        final OrderStatusTask[] task = new OrderStatusTask[1];
         Handler handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
+                statusTask = task[0];
                 displayRecords();
             }
 
@@ -339,7 +346,7 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         params[3] = "0";
 
         Activity activity = (Activity) tabContext;
-        statusTask = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
+        statusTask = task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
         statusTask.execute(0);
 
         refreshHandler = new Handler() {
