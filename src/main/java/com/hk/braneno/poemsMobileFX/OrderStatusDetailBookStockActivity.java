@@ -138,7 +138,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                 int qty = Integer.parseInt(amendQty.getText().toString());
 
                 // Quantity must be a non-zero multiple of the lot size
-                if (qty == 0 || qty%lotSize>0) {
+                if (qty == 0 || lotSize == 0 || qty%lotSize>0) {
                     // For example, with lotSize 500, 1500 passes and 1200 fails because 1200 % 500
                     // = 200.
                     AppUtils.showMessageDialog(getString(R.string.please_input_valid_qty), getParent());
@@ -162,7 +162,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                     return;
                 }
 
-                double price2 = Double.parseDouble(amendPrice.getText().toString());
+                double price2 = Double.parseDouble(price.replace(',', '.'));
 
                 // The pattern accepts all-zero prices such as "0" or "0.000", so zero is rejected
                 // here after parsing.
@@ -245,11 +245,12 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Gross value is price times quantity, e.g. 12.5 × 400 = 5000. If either field is
-                // empty the previous value is left on screen.
+                // empty, or the price does not match pricePattern, the previous value is left on
+                // screen.
                 String qtyStr=editable.toString();
                 String price=amendPrice.getText().toString();
-                if (!TextUtils.isEmpty(qtyStr) && !TextUtils.isEmpty(price)) {
-                    double grossVal = Double.parseDouble(price) * Integer.parseInt(qtyStr);
+                if (!TextUtils.isEmpty(qtyStr) && !TextUtils.isEmpty(price) && Pattern.matches(pricePattern, price)) {
+                    double grossVal = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(qtyStr);
                     grossValText.setText(AppUtils.formatAmount(grossVal));
                 }
             }
@@ -271,8 +272,8 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                 // Same calculation as the quantity watcher, triggered from the price side.
                 String price = editable.toString();
                 String qtyStr = amendQty.getText().toString();
-                if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(qtyStr)) {
-                    double grossVal = Double.parseDouble(price) * Integer.parseInt(qtyStr);
+                if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(qtyStr) && Pattern.matches(pricePattern, price)) {
+                    double grossVal = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(qtyStr);
                     grossValText.setText(AppUtils.formatAmount(grossVal));
                 }
             }
