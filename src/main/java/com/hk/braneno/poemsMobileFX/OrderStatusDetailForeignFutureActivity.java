@@ -230,6 +230,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 			@Override
 			public void handleMessage(Message msg)
 			{
+				orderStatuses = (ArrayList) requestTask.result;
 				populateDetailPanel();
 				setupActionButtons(order);
 			}
