@@ -675,7 +675,12 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 			// handled.
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
-					int quantity = Integer.valueOf(tc_qty.getText().toString().replace(",", "").trim());
+					int quantity;
+					try {
+						quantity = Integer.valueOf(tc_qty.getText().toString().replace(",", "").trim());
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					if (quantity > Integer.valueOf(order.outstandingQty.replace(",", ""))) {
 						tc_qty.setText(order.outstandingQty.replace(",", ""));
 					}
@@ -735,6 +740,13 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 						return;
 					}
 				
+					try {
+						new BigDecimal(tc_price.getText().toString());
+					} catch (NumberFormatException e) {
+						AppUtils.showMessageDialog(getString(R.string.price_incorrect), parentContext);
+						tc_btn_ok.setEnabled(true);
+						return;
+					}
 					// check if the price is a multiple of the spread
 					double spread=AppUtils.getPriceTickForCodeString(tc_price.getText().toString(),currency);		
 					// The remainder is taken in BigDecimal from the decimal strings, so no binary
