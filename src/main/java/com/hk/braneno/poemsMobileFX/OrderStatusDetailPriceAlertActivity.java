@@ -194,11 +194,11 @@ public class OrderStatusDetailPriceAlertActivity extends BaseActivity2{
 			}
 
 			public final void handleResult(){
-				// If the result cannot be read as a String, "-1" is used, which leads to the
+				// If the result cannot be read as a whole number, "-1" is used, which leads to the
 				// not-found message.
 				String stringResult="-1";
 				try{
-					stringResult = (String) requestTask.result;
+					stringResult = String.valueOf(Integer.parseInt((String) requestTask.result));
 				}catch (Exception e){
 					e.printStackTrace();
 				}
