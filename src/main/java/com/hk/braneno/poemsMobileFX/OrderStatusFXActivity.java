@@ -312,18 +312,20 @@ createRows creates rows for the first time
 	}
 	/**
 	 * Starts a new task on each timer tick. When it reports back, refreshRows reads
-	 * orderStatusTask.result. The field is replaced on every call, so the latest task's result is
-	 * the one read.
+	 * orderStatusTask.result. The handler points the field back at its own task first, so the
+	 * result read is the one of the task that reported.
 	 */
 	public void fetchOrderStatus()
 	{
-		
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler orderStatusHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				orderStatusTask = task[0];
 				refreshRows();
 			}
 		};
-		orderStatusTask = new OrderStatusTask("getOrderStatus",(Activity)hostContext,orderStatusHandler,false);
+		task[0] = new OrderStatusTask("getOrderStatus",(Activity)hostContext,orderStatusHandler,false);
+		orderStatusTask = task[0];
 		orderStatusTask.execute(0);	
 	}
 	/**
@@ -418,14 +420,20 @@ createRows creates rows for the first time
 		hostContext= this.getParent().getParent();
 		super.onCreate(bundle);
 		this.setContentView(LayoutInflater.from(this.getParent()).inflate(R.layout.order_status, null));
+		final OrderStatusTask[] initialTask = new OrderStatusTask[1];
 		Handler orderStatusHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				onInitialLoad(OrderStatusFXActivity.this);
+				orderStatusTask = initialTask[0];
+				if(rowViews.isEmpty())
+				{
+					onInitialLoad(OrderStatusFXActivity.this);
+				}
 			}
 		};//prepare order status
 		// The initial fetch passes true and the periodic fetches in fetchOrderStatus pass false.
 		// Its handler builds the rows, not refreshes them.
-		orderStatusTask = new OrderStatusTask("getOrderStatus",((Activity)hostContext),orderStatusHandler,true);
+		initialTask[0] = new OrderStatusTask("getOrderStatus",((Activity)hostContext),orderStatusHandler,true);
+		orderStatusTask = initialTask[0];
 		orderStatusTask.execute(0);	
 		
 		//prepare handler
