@@ -175,7 +175,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		BorSView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 		
 		// Only a side matching sellCode is red. Any other value shows green.
-		if(muo.side == AppConstants.TradeSideCode.sellCode)
+		if(TextUtils.equals(muo.side, AppConstants.TradeSideCode.sellCode))
 			BorSView.setTextColor(resources.getColor(R.color.red));
 		else
 			BorSView.setTextColor(resources.getColor(R.color.green));
