@@ -320,15 +320,25 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Each call replaces orderTask. updateOrderRows reads orderTask.result, so it sees the newest
-	 * task. The sort field and order are captured when the task is created.
+	 * Each call replaces orderTask. updateOrderRows reads orderTask.result, so each handler points
+	 * orderTask at its own task while it runs. The sort field and order are captured when the task
+	 * is created.
 	 */
 	public void requestOrders() {
 
+		final OrderStatusTask[] sentTask = new OrderStatusTask[1];
+		final Integer sentField = sortField;
+		final Integer sentOrder = sortOrder;
 		Handler orderEditHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (!sentField.equals(sortField) || !sentOrder.equals(sortOrder)) {
+					return;
+				}
+				OrderStatusTask newest = orderTask;
+				orderTask = sentTask[0];
 				updateOrderRows();
+				orderTask = newest;
 
 				try {
 					if (progressDialog != null) {
@@ -344,6 +354,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 		orderTask = new OrderStatusTask("GetForeignStockOrder",
 				(Activity) context, orderEditHandler, false, new Object[] {
 						sortField, sortOrder, (Integer) 1, (Integer) 1, "" });
+		sentTask[0] = orderTask;
 
 		orderTask.execute(0);
 
@@ -368,7 +379,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 			int orderSize = orders.size();
 			int orderRowSize = rowViews.size();
 
-			if (orderRowSize > 0) {
+			if (orderSize > 0) {
 				// noRecordPanel is assigned only in populateOrders. Before that it is null, and
 				// the exception is caught below.
 				noRecordPanel.setVisibility(View.GONE);
