@@ -40,6 +40,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	public OrderStatusForeignStockAdapter adapter;
 	public ExpandableOrders orderData;
 	public OrderStatusTask loadTask;
+	private OrderStatusTask viewTask;
 	public ExpandableListView listView;;
 	public LinearLayout noRecordPanel;
 	public Handler refreshHandler;
@@ -110,7 +111,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		refreshHandler = new Handler() {
             public void handleMessage(Message msg) { refreshView(resources); }
     	};
-		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
+		loadTask = viewTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
 		
 		reloadHandler = new Handler() {
@@ -157,6 +158,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	 * Reloads the orders, repopulates the screen, expands all the groups and closes the progress dialog.
 	 */
 	public void fetchAndExpand() {
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler expandHandler = new Handler() {
     		@SuppressWarnings({"ConstantConditions"})
     		public void handleMessage(Message msg) {
@@ -165,9 +167,8 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     	        	// parentContext.
     	        	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
     	        	
-    				// Takes the result of whichever task loadTask holds now, which is the task
-    				// started at the end of this method.
-    				orderData = (ExpandableOrders)loadTask.result;
+    				// Takes the result of the task started at the end of this method.
+    				orderData = (ExpandableOrders)task[0].result;
     				orderData.completed = true;
     				noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
     		        // An empty order list shows the no-record panel instead of blank rows.
@@ -183,11 +184,12 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     				if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     			} catch (Exception e) {
     				e.printStackTrace();
+    				if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     			}
     		}
     	};
     	
-    	loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, expandHandler, false, new Object[]{sortField, sortOrder, 1, 1, ""});
+    	loadTask = task[0] = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, expandHandler, false, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
 	}
 	
@@ -198,7 +200,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		try {
         	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
         	
-			orderData = (ExpandableOrders)loadTask.result;
+			orderData = (ExpandableOrders)viewTask.result;
 			orderData.completed = true;
 			noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
 	        if (orderData.keys.size() > 0) noRecordPanel.setVisibility(View.GONE);
@@ -308,7 +310,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	 * The result is handled by refreshHandler, i.e. refreshView().
 	 */
 	public void refresh() {
-		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
+		loadTask = viewTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
     }
 	
