@@ -133,12 +133,11 @@ public class OrderStatusForeignStockYesterdayActivity extends BaseActivity2 {
     	buyTextView.setLayoutParams(new LinearLayout.LayoutParams(
     			LayoutParams.MATCH_PARENT, Math.round(hiddenSize), 1)); 
     	buyTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-    	// Sell side is red and every other side is green. refreshRows picks the colour by sideCode
-    	// instead.
-    	if (status.side == TradeSideCode.sellCode)
-        	buyTextView.setTextColor(resources.getColor(R.color.red));
-    	else
+    	// A sideCode of 1 shows green and any other value shows red, the same as refreshRows.
+    	if (status.sideCode == 1)
         	buyTextView.setTextColor(resources.getColor(R.color.green));
+    	else
+        	buyTextView.setTextColor(resources.getColor(R.color.red));
     	// textview for qty
     	TextView qtyTextView = new TextView(context, null);
     	qtyTextView.setText(getString(R.string.qty_zh));
@@ -232,8 +231,10 @@ public class OrderStatusForeignStockYesterdayActivity extends BaseActivity2 {
 	public void requestOrders() {
 		
 	    // ui handler to rebuild list
+	    final OrderStatusTask[] sentTask = new OrderStatusTask[1];
 	    Handler uiHandler = new Handler () {
 			public void handleMessage(Message msg) {	
+				requestTask = sentTask[0];
 				refreshRows();
 				// Closes the dialog that a sort tap opened, once the rebuilt rows are on screen.
 				try {
@@ -248,7 +249,7 @@ public class OrderStatusForeignStockYesterdayActivity extends BaseActivity2 {
 	    };		    
 		
         // Request list
-        requestTask = new OrderStatusTask("GetForeignStockOrder", (Activity) context, uiHandler, false,
+        requestTask = sentTask[0] = new OrderStatusTask("GetForeignStockOrder", (Activity) context, uiHandler, false,
         		new Object[] { sortKey, sortDirection, 0, 1, "" }); 
         requestTask.execute(new Integer[] { 0 });   							
 	}
@@ -266,7 +267,7 @@ public class OrderStatusForeignStockYesterdayActivity extends BaseActivity2 {
 			ArrayList tempList = (ArrayList) requestTask.result;
 			int pageRowViewsSize = rowViews.size();
 			// handle the no record panel
-			if (pageRowViewsSize > 0) 
+			if (tempList.size() > 0) 
 				noRecordPanel.setVisibility(View.GONE);
 			int listSize = tempList.size();
 			// for each list item
