@@ -36,6 +36,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
    public ProgressDialog _progressDialog;
    
    public void fetchAndExpandOrders() {
+      final OrderStatusTask[] task = new OrderStatusTask[1];
       Handler handler = new Handler() {
          @Override
          public void handleMessage(Message msg) {
@@ -48,7 +49,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
                   AppUtils.handleSessionExpired(OrderStatusForeignStockYesterdayExpandableListActivity.this.getParent().getParent().getParent());
 
                // now populate the list
-               _orderData = (ExpandableOrders)_orderTask.result;
+               _orderData = (ExpandableOrders)task[0].result;
                _orderData.completed = false; // an earlier day's orders: the detail offers no withdraw or trade
                _noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
                // If the task produced no ExpandableOrders, the NullPointerException here is caught and
@@ -85,6 +86,7 @@ public class OrderStatusForeignStockYesterdayExpandableListActivity extends Base
       // initial load passes true.
       Object[] p = new Object[] { _sortField, _sortOrder, mainAccount, 1, "" };
       _orderTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity)_parentContext, handler, false, p);
+      task[0] = _orderTask;
       _orderTask.execute(mainAccount);
    }
    
