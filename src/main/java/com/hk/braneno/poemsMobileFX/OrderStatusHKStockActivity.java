@@ -257,10 +257,12 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 	 * closes any loading dialog a sort click opened. Called on every refresh tick.
 	 */
 	public void reloadOrders() {
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler orderStatusHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
+				orderStatusTask = task[0];
 				updateOrderRows();
 
 				// A failure to dismiss is only logged, so it cannot escape the handler after the
@@ -277,7 +279,7 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 			}
 		};
 
-		orderStatusTask = new OrderStatusTask("GetHKStockOrderStatus",
+		task[0] = orderStatusTask = new OrderStatusTask("GetHKStockOrderStatus",
 				(Activity) context, orderStatusHandler, false,
 				new Object[] { sortField, sortOrder });
 		orderStatusTask.execute(0);
@@ -301,7 +303,7 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 			int rowIndex = 0;
 			int rowTotal = rowPanels.size();
 
-			if (rowTotal > 0) {
+			if (orders.size() > 0) {
 				noRecordPanel.setVisibility(View.GONE);
 			}
 
@@ -423,6 +425,8 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 				noRecordPanel.setVisibility(View.VISIBLE);
 			}
 
+			orderStatusPanel.removeAllViews();
+			rowPanels.clear();
 			for (Iterator i = orderList.iterator(); i.hasNext();) {
 				OrderStatusItem os = (OrderStatusItem) i.next();
 				addOrderRow(os);
@@ -476,20 +480,23 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 		});
 
 		orderStatusPanel = (LinearLayout) findViewById(R.id.order_status_panel);
+		noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 		rowPanels = new ArrayList();
 
 		final Resources resources = getResources();
 
+		final OrderStatusTask[] initialTask = new OrderStatusTask[1];
 		loadHandler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				orderStatusTask = initialTask[0];
 				loadOrders(resources);
 			}
 		};
 
 		// Initial fetch; its handler builds rows through loadOrders, while later fetches from
 		// reloadOrders go through updateOrderRows.
-		orderStatusTask = new OrderStatusTask("GetHKStockOrderStatus",
+		initialTask[0] = orderStatusTask = new OrderStatusTask("GetHKStockOrderStatus",
 				(Activity) context, loadHandler, true,
 				new Object[] { sortField, sortOrder });
 		orderStatusTask.execute(0);
