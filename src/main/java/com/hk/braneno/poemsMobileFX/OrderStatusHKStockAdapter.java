@@ -377,7 +377,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
 }
