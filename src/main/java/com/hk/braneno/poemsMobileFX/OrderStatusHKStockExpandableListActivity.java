@@ -72,6 +72,7 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 	 * dismisses the progress dialog.
 	 */
 	public void reloadOrderStatus() {
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler renderHandler = new Handler() {
 			public void handleMessage(Message msg) {
 
@@ -83,9 +84,9 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 						AppUtils.handleSessionExpired(OrderStatusHKStockExpandableListActivity.this.getParent()
 								.getParent().getParent());
 
-					// Reads statusTask when the message arrives, so the result comes from the most
-					// recently started task.
-					statusData = (OrderStatusGroups) getStatusTask(OrderStatusHKStockExpandableListActivity.this).result;
+					// Reads the task this handler was created with, so the result matches this
+					// reply.
+					statusData = (OrderStatusGroups) task[0].result;
 					statusData.isNewList = false;
 
 					noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
@@ -120,6 +121,7 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 		Activity arg = (Activity) parentContext;
 		statusTask = new OrderStatusTask("GetHKStockOrderStatusWithCCOrders", arg, renderHandler, false,
 				new Object[] { sortField, sortOrder });
+		task[0] = statusTask;
 		statusTask.execute(0);
 	}
 
