@@ -114,7 +114,7 @@ public class OrderStatusHKStockExpandableListAdapter extends BaseExpandableListA
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
