@@ -218,13 +218,16 @@ public class OrderStatusOutstandingFXActivity extends BaseActivity2 {
 	 * result from whichever task the field holds.
 	 */
 	public void fetchOrders(){
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler callback = new Handler(){
 	   		 @Override
 	 	        public void handleMessage(Message msg) {
+	   			 orderStatusTask = task[0];
 	   			 updateOrders();
 	 	        }
 	   	};	 
 		orderStatusTask = new OrderStatusTask("getOustandingOrderStatus",(Activity)context,callback,false);
+		task[0] = orderStatusTask;
 		orderStatusTask.execute(0);
 	}
 	
@@ -245,6 +248,12 @@ public class OrderStatusOutstandingFXActivity extends BaseActivity2 {
 			for( OrderRecord order : (ArrayList<OrderRecord>) orders){
 				if (index < rowsSize){
 					LinearLayout row = rows.get(index);
+					final OrderRecord shownOrder = order;
+					deleteButtons.get(index).setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							showCancelDialog(context, shownOrder);
+						}
+					});
 					((TextView)row.findViewById(R.id.orderStatus_contract)).setText(order.contract.toString());
 					((TextView)row.findViewById(R.id.orderStatus_refNo)).setText(order.refNo.toString());
 					((TextView)row.findViewById(R.id.orderStatus_Buy)).setText(order.buySell.toString());
