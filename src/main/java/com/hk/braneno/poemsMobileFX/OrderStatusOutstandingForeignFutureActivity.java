@@ -32,6 +32,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 	public Context TabGroup;
 
 	public OrderStatusTask orderStatusTask;
+	private boolean orderTaskPending;
 	public ArrayList orders;
 	public LinearLayout noRecordPanel;
 
@@ -181,10 +182,12 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 		updateHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				orderTaskPending = false;
 				showOrders();
 			}
 		};
 
+		orderTaskPending = true;
 		orderStatusTask = new OrderStatusTask("GetForeignFutureOrderStatus", (Activity) TabGroup, updateHandler, true, new Object[]{0, 1, 1, "0"});
 		orderStatusTask.execute(0);
 	}
@@ -216,7 +219,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 				addOrderRow((OrderStatus) element);
 			}
 		} catch (Exception e) {
-			// rendering errors are ignored
+			e.printStackTrace();
 		}
 	}
 
@@ -224,10 +227,15 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 		Handler updateHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				orderTaskPending = false;
 				updateOrderRows();
 			}
 		};
 
+		if (orderTaskPending) {
+			return;
+		}
+		orderTaskPending = true;
 		orderStatusTask = new OrderStatusTask("GetForeignFutureOrderStatus", (Activity) TabGroup, updateHandler, false, new Object[]{0, 1, 1, "0"});
 		orderStatusTask.execute(0);
 	}
@@ -242,7 +250,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 		try {
 			ArrayList newItems = (ArrayList) orderStatusTask.result;
 			int oldItemCount = rowViews.size();
-			if (oldItemCount > 0) {
+			if (newItems.size() > 0) {
 				noRecordPanel.setVisibility(View.GONE);
 			}
 
@@ -293,6 +301,8 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 						controlType.setText(this.getString(R.string.type_GTC_Stop));
 					} else if (Integer.valueOf(status.orderType) == 101) {
 						controlType.setText(this.getString(R.string.type_market_zh));
+					} else {
+						controlType.setText("");
 					}
 
 					TextView controlQuantity = (TextView) record.findViewById(R.id.orderStatus_Order_Qty);
@@ -380,10 +390,12 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
         updateHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                orderTaskPending = false;
                 showOrdersWithResources(resources);
             }
         };
 
+        orderTaskPending = true;
         orderStatusTask = new OrderStatusTask("GetForeignFutureOrderStatus", (Activity) TabGroup, updateHandler, true, new Object[]{0, 1, 1, "0"});
         orderStatusTask.execute(0);
 
@@ -421,7 +433,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 			};
 
 			// The first tick comes 3000 ms after resume and then every 2500 ms (3.0s, 5.5s, 8.0s).
-			// Each tick starts a new task even if the previous one has not finished.
+			// A tick starts no new task while the previous one has not finished.
 			refreshTimer.schedule(refreshTask, 3000, 2500);
 		} catch (Exception e) {
 			e.printStackTrace();
