@@ -34,6 +34,7 @@ public class OrderStatusOutstandingFutureActivity extends BaseActivity2{
 	public Context 				tabGroup;
 	
 	public OrderStatusTask 		orderStatusTask;
+	private OrderStatusTask		loadTask;
 	public ArrayList<OrderStatus>	records;
 	
 	public Handler 				loadHandler;			
@@ -191,7 +192,7 @@ public class OrderStatusOutstandingFutureActivity extends BaseActivity2{
 			// Reads the result of whichever task last replaced orderStatusTask.
 			ArrayList<OrderStatus> orders = (ArrayList<OrderStatus>) orderStatusTask.result;
 
-			if(rows.size() > 0)
+			if(orders.size() > 0)
 				noRecordPanel.setVisibility(View.GONE);
 			
 			// Clears both the views and the rows list, so that addRow starts again from index 0 in
@@ -250,7 +251,7 @@ public class OrderStatusOutstandingFutureActivity extends BaseActivity2{
 			// counted, so once count passes it every further record is appended.
 			int rowsSize = rows.size();
 
-			if(rowsSize > 0)
+			if(statusRecords.size() > 0)
 				noRecordPanel.setVisibility(View.GONE);
 		
 			int count = 0;
@@ -324,7 +325,7 @@ public class OrderStatusOutstandingFutureActivity extends BaseActivity2{
 	 */
 	public void loadRecords(Resources resources) {
 		try{
-			records = (ArrayList<OrderStatus>) orderStatusTask.result;
+			records = (ArrayList<OrderStatus>) loadTask.result;
 			noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 			if(records.size() > 0)
 				noRecordPanel.setVisibility(View.GONE);
@@ -365,6 +366,7 @@ public class OrderStatusOutstandingFutureActivity extends BaseActivity2{
         		"GetLocalFutureOrderStatus_AHFT",
         				(Activity)tabGroup, loadHandler, true,
                 0, 1, 1, "0");
+        loadTask = orderStatusTask;
         orderStatusTask.execute(0);
 		
         // A Handler built here is tied to the UI thread, so startRefresh and its views are reached
