@@ -330,6 +330,14 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 			}
 		});
 		okBtn.setOnClickListener(new AddPriceAlertClickListener(this, d));
+		d.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				dialogOpen = false;
+			}
+		});
 		d.show();
 	}
 
@@ -538,6 +546,16 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		// Any message sent to showAddDialogHandler opens the add dialog. It is stored in
 		// AppGlobals.AppState so it can be reached outside this activity.
 		AppGlobals.AppState.joinHandler = showAddDialogHandler;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (AppGlobals.AppState.joinHandler == showAddDialogHandler)
+		{
+			AppGlobals.AppState.joinHandler = null;
+		}
 	}
 
 	public void onOrderStatusLoaded()
@@ -1021,6 +1039,10 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 								activity.targetPriceEdit.getText().toString(),
 								activity.compareCodes.get(index) }));
 						getRequestTask(activity).execute(0);
+					}
+					else
+					{
+						activity.dialogOpen = false;
 					}
 
 				}
