@@ -42,6 +42,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 	public Timer				refreshTimer;
 	public TimerTask			refreshTask;
 	public Handler				refreshHandler;
+	private boolean				taskRunning;
 
 	private void addRow(final OrderStatusRecord record) {
 		
@@ -172,6 +173,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 		
 		//removing all rows
 		orderStatusPanel.removeAllViews();
+		taskRunning = true;
 
 		loadHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -190,11 +192,15 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 			
 		Handler updateRowsHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				taskRunning = false;
 				updateRows();
 			}
 		};
 		 
-		// Each tick starts a new task, whether or not the previous one has finished.
+		// A tick starts a new task only when no earlier task is still running.
+		if(taskRunning)
+			return;
+		taskRunning = true;
 		orderStatusTask = new OrderStatusTask(
 				"GetStockOptionOrderStatus",
 						(Activity)tabGroup, updateRowsHandler, false,
@@ -216,7 +222,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 			// new row.
 			int rowsSize = rows.size();
 			
-			if(rowsSize > 0)
+			if(statusRecords.size() > 0)
 				noRecordPanel.setVisibility(View.GONE);
 		
 			int count = 0;
@@ -285,6 +291,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 	}
 	
 	public void loadRecords() {
+		taskRunning = false;
 		try{
 			records = (ArrayList<OrderStatusRecord>) orderStatusTask.result;
  
@@ -302,11 +309,16 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 			}
 			
 			}catch(Exception e){
-			// Any failure starts the same request again with the same handler. There is no limit
-			// and no delay, so a load that keeps failing keeps repeating.
+			// A failure before any result arrived starts the same request again with the same
+			// handler. There is no limit and no delay, so a fetch that keeps failing keeps repeating.
 			e.printStackTrace();
 			
+			// rows were already built from this result, so a new load would only add them again
+			if(records != null)
+				return;
+			
 			// retry the load after a failure
+			taskRunning = true;
 			orderStatusTask = new OrderStatusTask(
 					"GetStockOptionOrderStatus",
 							(Activity)tabGroup, loadHandler, true,
@@ -329,6 +341,7 @@ public class OrderStatusOutstandingStockOptionActivity extends BaseActivity2{
 		rows = new ArrayList<View>();
 		
 		getResources();
+		taskRunning = true;
 		
 		loadHandler = new Handler() {
 			public void handleMessage(Message msg) {
