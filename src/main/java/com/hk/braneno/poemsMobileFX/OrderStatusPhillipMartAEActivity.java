@@ -184,10 +184,12 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 
 		// This local handler hides the refreshHandler field. It updates the rows in place instead
 		// of appending them, and it then dismisses the progress dialog that a sort click showed.
+		final OrderStatusTask[] startedTask = new OrderStatusTask[1];
 		Handler refreshHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				
+				orderStatusTask = startedTask[0];
 				updateRows();
 				
 				try {
@@ -205,6 +207,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 				(Activity) tabGroupContext, 
 				refreshHandler, false,
 				new Object[]{sortType, sortOrder});
+		startedTask[0] = orderStatusTask;
 		orderStatusTask.execute(0);
 		
 	}
@@ -246,7 +249,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 			// This only hides the no-record panel. It is shown again below only when every row has
 			// been removed. noRecordPanel is looked up in populateList, so that method must have
 			// run first.
-			if (currentSize > 0)
+			if (newOrders.size() > 0)
 				noRecordPanel.setVisibility(View.GONE);
 			
 			// Fetch Rows Data from the orders
