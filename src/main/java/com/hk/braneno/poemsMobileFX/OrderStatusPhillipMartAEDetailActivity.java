@@ -118,8 +118,8 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 			task = new OrderStatusTask("GetPhillipMartAEOrderStatusDetails", activity, handler,
 					true, params);
 			task.execute(0);
+			bindButtons(order);
 		}
-		bindButtons(order);
 	}
 
 	/**
@@ -224,13 +224,14 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 				// Same clamp on Done or Next, except that a value below 1 becomes "0", which the
 				// submit check rejects. Returning true consumes the action.
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
-
-					int value = Integer.valueOf(qty.getText().toString().trim());
-					if (value > Integer.valueOf(maxQty)) {
-						qty.setText(maxQty);
-					}
-					if (value < 1) {
-						qty.setText("0");
+					if (!qty.getText().toString().trim().equals("")) {
+						int value = Integer.valueOf(qty.getText().toString().trim());
+						if (value > Integer.valueOf(maxQty)) {
+							qty.setText(maxQty);
+						}
+						if (value < 1) {
+							qty.setText("0");
+						}
 					}
 					return true;
 				}
