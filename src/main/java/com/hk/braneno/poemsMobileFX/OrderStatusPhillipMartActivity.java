@@ -123,8 +123,8 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
         	}
         };
         final String triggerObj="GetPhillipMartOrderStatus";
-		// Initial load. Its handler calls populateOrders, which appends every row and expects
-		// rowViews to be empty.
+		// Initial load. Its handler calls populateOrders, which clears any existing rows and then
+		// appends every row.
 		serviceTask= new OrderStatusTask(triggerObj, (Activity) tabGroupContext, dataHandler, true, sortField, sortOrder); 
         serviceTask.execute(0);
         
@@ -269,6 +269,8 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 			}else{
 				noRecordPanel.setVisibility(View.VISIBLE);
 			}
+			orderPanel.removeAllViews();
+			rowViews.clear();
 			for(Object obj : statusList) {
 				addOrderRow((OrderStatusItem) obj);
 			}
@@ -282,8 +284,10 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 	 */
 	public void refresh() 
 	{
+		final OrderStatusTask[] task = new OrderStatusTask[1];
 		Handler dataHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				serviceTask = task[0];
 				refreshOrderRows();
 				try{
 					if (progressDialog != null && progressDialog.isShowing()) {
@@ -296,9 +300,10 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
         };
 		
         final String triggerObj="GetPhillipMartOrderStatus";
-		// A new task replaces serviceTask on every call. refreshOrderRows reads the items of
-		// whichever task was assigned last.
-		serviceTask= new OrderStatusTask(triggerObj, (Activity) tabGroupContext, dataHandler, false, sortField, sortOrder); 
+		// A new task replaces serviceTask on every call. Its handler assigns it back before
+		// refreshOrderRows reads its items.
+		task[0]= new OrderStatusTask(triggerObj, (Activity) tabGroupContext, dataHandler, false, sortField, sortOrder); 
+		serviceTask= task[0];
         serviceTask.execute(0);
         
 	}		
@@ -319,7 +324,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 			// rows are removed below.
 			int tranSize=rowViews.size();
 
-			if(tranSize>0){
+			if(currentList.size()>0){
 				noRecordPanel.setVisibility(View.GONE);
 			}
 			
