@@ -549,7 +549,6 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
             if (stock.currency != null) {currencyTextBox.setText(stock.currency);}
             // The quantity box starts at one lot.
             quantityTextBox.setText(stock.lotSize);
-            amountTextView.setText(this.calcGrossValue());
 
 
             String lot = stock.lotSize;
@@ -563,6 +562,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
             // Only the exact string "0" counts as no price. "0.000" would still be written to the
             // box.
             if (!price.equals("0")) priceTextBox.setText(price);
+            amountTextView.setText(this.calcGrossValue());
 
             // Subscribes the stock's feed code. The real-time handler matches incoming updates
             // against the same feedCode.
@@ -770,7 +770,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
     {
         // Only a selected code that is a positive number triggers a request. Other entries leave
         // the shown details as they are.
-        if (AppUtils.isPositiveNumber(stockCodeSpinner.getSelectedItem().toString()))
+        if (stockCodeSpinner.getSelectedItem() != null && AppUtils.isPositiveNumber(stockCodeSpinner.getSelectedItem().toString()))
         {
 
             Handler stockInfoHandler = new Handler()
@@ -915,11 +915,9 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
                     // installed and later updates are still processed.
                     try
                     {
-                        // Each update arrives as "feedCode;value". Java's split drops trailing
-                        // empty strings, so "X;" yields one element and reading real_time_data[1]
-                        // throws. The catch below swallows that, so an empty value never clears a
-                        // field.
-                        String[] real_time_data = msg.obj.toString().split(";");
+                        // Each update arrives as "feedCode;value". The limit -1 keeps trailing
+                        // empty strings, so "X;" yields an empty value that clears the field.
+                        String[] real_time_data = msg.obj.toString().split(";", -1);
                         String codeName = real_time_data[0];
 
                         // Updates for any feed code other than the current stock's are ignored. A
