@@ -66,6 +66,14 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 	        public void handleMessage(Message msg) {
 			handleLoginResult();
 		}};
+
+		// Receives the result of the gold login started from the gold dialog.
+		loginHandler = new Handler() {
+
+		@Override
+	        public void handleMessage(Message msg) {
+			handleGoldLoginResult();
+		}};
 		
 		// Loading takes two tasks in sequence: page list, then loadWatchListDetail. The spinner
 		// stays up until the second one finishes.
@@ -181,6 +189,35 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 			AppGlobals.AppState.codeText = "HKStock" ;
 			AppGlobals.AppState.isConnected = false ;
 			AppUtils.openCurrentTab(this.getParent());			
+		}
+	}
+	
+	private void handleGoldLoginResult()
+	{
+		// "F" and "S" are failures, any value longer than one character is the gold session id,
+		// and anything else falls to auth_fail. Every failure clears the gold session and password.
+		if(AppGlobals.AppState.statusFlag.equals("F"))
+		{
+			AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
+			AppGlobals.AppState.itemCode = "" ;
+			AppGlobals.AppState.messageText = "" ;
+		}
+		else if (AppGlobals.AppState.statusFlag.equals("S"))
+		{
+			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
+			AppGlobals.AppState.itemCode = "" ;
+			AppGlobals.AppState.messageText = "" ;
+		}
+		else if (AppGlobals.AppState.statusFlag.length() > 1 )
+		{
+			AppGlobals.AppState.itemCode = AppGlobals.AppState.statusFlag ;
+			((TabGroupActivity) getParent()).openGoldMenu();
+		}
+		else
+		{
+			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
+			AppGlobals.AppState.itemCode = "" ;
+			AppGlobals.AppState.messageText = "" ;
 		}
 	}
 	
