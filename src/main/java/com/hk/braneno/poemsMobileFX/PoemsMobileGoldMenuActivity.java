@@ -350,6 +350,8 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 			// the watch list is loaded straight away.
 			if (AppState.isSearching == false) { // Gold login
 				showGoldLoginDialog();
+				// The maximum contract is queried in handleLoginResult once login succeeds.
+				return;
 			} else {
 				loadingDialog.show();
 
@@ -546,6 +548,11 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		} else if (AppState.statusFlag.length() > 1) {
 			AppState.itemCode = AppState.statusFlag;
 			AppState.codeText = "Gold";
+
+			// Query the maximum contract for the user now that the session exists
+			String maxResultText = new WebServiceActivity().getFXMaxUserContract(
+					parentContext, AppState.itemCode, AppState.jobId);
+			AppState.pageTitle = maxResultText.split("~:~")[0];
 
 			// Update the tab bar... immediately
 			AppUtils.updateTabBar(this);
