@@ -763,12 +763,14 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         if (AppState.isLocked) {
 
             AppUtils.handleSessionExpired(getParent().getParent());
+            return;
         }
 
         Handler handler2 = new Handler() {
             public void handleMessage(Message msg) {
                 if (AppState.isLocked) {
                     AppUtils.handleSessionExpired(getParent().getParent());
+                    return;
                 }
                 refreshTradeData();
             }
