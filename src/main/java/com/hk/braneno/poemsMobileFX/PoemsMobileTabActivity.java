@@ -2333,6 +2333,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 				show2FaLoginDialog(accText, "", Boolean.valueOf(false));
 				b.setEnabled(true);
 			} else if (freezeText.equals("I")) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				showMessageDialog(getString(R.string.account_frozen_zh));
 				b.setEnabled(true);
 			} else {
@@ -3279,7 +3282,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 }
                 PoemsMobileTabActivity.bindRegistrationId(PoemsMobileTabActivity.this,
                         PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this),
-                        AppGlobals.AppState.DeviceInfo.registrationId);
+                        JPushInterface.getRegistrationID(getApplicationContext()));
             }
         };
 
@@ -3355,6 +3358,9 @@ public class PoemsMobileTabActivity extends BaseActivity
     public void onDestroy() {
         // Push resources are released and the app goes back to login before the base class tears
         // down.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         PushHelper.release();
         AppUtils.returnToLogin(this);
         super.onDestroy();
@@ -3381,6 +3387,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 		// When isFirstRun is false, login stops here with the version message.
 		if (!AppState.isFirstRun)
 		{					
+			 if (progressDialog != null && progressDialog.isShowing()) {
+				 progressDialog.dismiss();
+			 }
 			 showMessageDialog(getString(R.string.WrongVersionMsg_zh));
 			 return;					
 		}		
@@ -4597,8 +4606,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		    // Stays null if the download or decode fails. The image view is then cleared, and the
 		    // dialog is still shown.
 		    Bitmap logo = null;
-		    try {
-		      InputStream is = new URL(ServerUrl.resolve(urlOfImage)).openStream();
+		    try (InputStream is = new URL(ServerUrl.resolve(urlOfImage)).openStream()) {
 		      /*
 				 * decodeStream(InputStream is) creates Bitmap object from given
 				 * InputStream
