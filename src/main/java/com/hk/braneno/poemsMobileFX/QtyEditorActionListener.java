@@ -22,7 +22,12 @@ public class QtyEditorActionListener implements TextView.OnEditorActionListener 
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
 			int qty, os;
 			
-			qty = Integer.valueOf(text.getText().toString().trim());
+			try {
+				qty = Integer.valueOf(text.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				text.setText("0");
+				return true;
+			}
 			os = Integer.valueOf(listener.order.outstandingQty);
 			
 			if(qty > os)
