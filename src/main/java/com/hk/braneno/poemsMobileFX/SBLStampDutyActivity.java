@@ -72,10 +72,17 @@ public class SBLStampDutyActivity extends BaseActivity2 {
     }
 
     /**
-     * RESULT_OK from the submit screen closes this screen with RESULT_OK, unwinding the flow.
+     * RESULT_OK from the signature screen replaces the signature image. RESULT_OK from the submit
+     * screen closes this screen with RESULT_OK, unwinding the flow.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(requestCode == 668){
+            if(resultCode == RESULT_OK && data != null && data.getStringExtra("imageStr") != null){
+                imageStr = data.getStringExtra("imageStr");
+            }
+            return;
+        }
         if(resultCode == RESULT_OK){
             setResult(RESULT_OK);
             finish();
