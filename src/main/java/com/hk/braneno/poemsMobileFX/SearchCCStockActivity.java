@@ -58,11 +58,13 @@ public class SearchCCStockActivity extends BaseActivity2
 
     public LinearLayout resultPanel;
     /**
-     * This field is shared by search, watch-list loading and add requests. Every handler reads
-     * task.result from whichever task the field holds when the handler runs, so starting one
-     * request changes what the others read.
+     * This field holds the watch-list loading request. Search and add requests keep their own
+     * tasks in searchTask and addTask, so starting one request does not change what the others
+     * read.
      */
     public OrderStatusTask task;
+    private OrderStatusTask searchTask;
+    private OrderStatusTask addTask;
     public EditText searchInput;
     public Context context;
     public Resources resources;
@@ -84,13 +86,13 @@ public class SearchCCStockActivity extends BaseActivity2
 		    }
 	    };
 
-	    task = new OrderStatusTask("CCAddToHKStockWatchList",
+	    addTask = new OrderStatusTask("CCAddToHKStockWatchList",
 				       getParent(), handler, true,
 				       new Object[] {stockCode,
 				       feederCode,
 				       selectedWatchListId});
 
-	    task.execute(0);
+	    addTask.execute(0);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -99,7 +101,7 @@ public class SearchCCStockActivity extends BaseActivity2
     private void showAddWatchListResult() {
 	// Expects a non-null String. "1", "-1" and "-2" each select their own message, and any other
 	// value shows the failure text. A null result throws here, outside any catch.
-	String result = (String) task.result;
+	String result = (String) addTask.result;
 
 	if (result.equals("1")) {
 	    AppUtils.showMessageDialog(getString(R.string.AddWatchListSuccess), getParent());
@@ -211,7 +213,7 @@ public class SearchCCStockActivity extends BaseActivity2
 		AppUtils.handleSessionExpired(getParent().getParent());
 	    }
 
-	    ArrayList dataSource = (ArrayList) task.result;
+	    ArrayList dataSource = (ArrayList) searchTask.result;
 
 	    // A null result keeps the current rows. Any list, even an empty one, replaces them.
 	    if (dataSource != null) {
@@ -410,12 +412,12 @@ public class SearchCCStockActivity extends BaseActivity2
 			    }
 		    };
 
-		    task = new OrderStatusTask ("CCSearchStock",
+		    searchTask = new OrderStatusTask ("CCSearchStock",
 						(Activity) context, handler, false,
 						new Object[] {searchInput.getText().toString(),
 						"ALL"});
 
-		    task.execute(0);
+		    searchTask.execute(0);
 
 		    return false;
 		}});
@@ -442,12 +444,12 @@ public class SearchCCStockActivity extends BaseActivity2
 			    }
 		    };
 
-		    task = new OrderStatusTask ("CCSearchStock",
+		    searchTask = new OrderStatusTask ("CCSearchStock",
 						(Activity) context, handler, false,
 						new Object[] {searchInput.getText().toString(),
 						"ALL"});
 
-		    task.execute(0);
+		    searchTask.execute(0);
 		}
 	};
 
@@ -476,11 +478,12 @@ public class SearchCCStockActivity extends BaseActivity2
 	dialog.setCancelable(false);
 
 	ArrayList data = AppGlobals.AppState.pendingList;
+	selectedWatchListId = null;
 
 	if (data != null) {
 	    // Counts only the rows that are shown, so the first list that passes the filter is
-	    // highlighted and preselected. If none passes, selectedWatchListId keeps its previous
-	    // value.
+	    // highlighted and preselected. If none passes, selectedWatchListId stays null and OK
+	    // sends nothing.
 	    int i = 0;
 
 	    for (Object r : data) {
@@ -540,7 +543,9 @@ public class SearchCCStockActivity extends BaseActivity2
 		public void onClick(View v) {
 		    // The add request starts before this dialog closes, and its result appears later in a
 		    // separate message dialog.
-		    addStockToWatchList();
+		    if (selectedWatchListId != null) {
+			addStockToWatchList();
+		    }
 
 		    try {
 			if (dialog != null && dialog.isShowing()) {
