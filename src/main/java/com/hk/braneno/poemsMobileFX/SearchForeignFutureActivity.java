@@ -1096,7 +1096,8 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 			@Override
 			public void onClick(View arg0) {
 				// The button stays disabled until the watch list dialog's OK or Cancel is pressed,
-				// or until validation fails, so repeated taps cannot start parallel requests.
+				// or until validation fails or the contract comes back empty, so repeated taps
+				// cannot start parallel requests.
 				btnAddtoWatchList.setEnabled(false);
 				onAddWatchListClicked(arg0);
 				
@@ -1129,6 +1130,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 				priceData = (ContractInfo) task.result;
 				// An empty contract ends the chain here, and the watch list dialog is not opened.
 				if (!AppUtils.checkContractNotEmpty(priceData, context)){
+					btnAddtoWatchList.setEnabled(true);
 					return;
 				}
 				
