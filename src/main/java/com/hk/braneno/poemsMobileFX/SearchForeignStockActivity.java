@@ -54,6 +54,8 @@ import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 public class SearchForeignStockActivity extends BaseActivity2 {
 
 	public OrderStatusTask task = null;
+	private OrderStatusTask watchListTask = null;
+	private Handler latestSearchHandler = null;
 	public Context context;
 	public EditText searchBox;
 	public LinearLayout resultPanel;
@@ -160,9 +162,10 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 		    	@SuppressLint("HandlerLeak")
 		    	Handler searchHandler = new Handler() {
 		    		public void handleMessage(Message msg) {
-		    			showSearchResults();
+		    			if (this == latestSearchHandler) showSearchResults();
 		    		}
 		    	};
+		    	latestSearchHandler = searchHandler;
 	
 		    	// The search sends the market code that matches the selected label, not the label
 		    	// text.
@@ -189,9 +192,10 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 				@SuppressLint("HandlerLeak")
 		    	Handler searchHandler = new Handler() {
 		    		public void handleMessage(Message msg) {
-		    			showSearchResults();
+		    			if (this == latestSearchHandler) showSearchResults();
 		    		}
 		    	};
+		    	latestSearchHandler = searchHandler;
 	
 		    	task = new OrderStatusTask("FSSearchStock", (Activity) context, searchHandler, false, marketCodes.get(marketLabels.indexOf(marketSpinner.getSelectedItem().toString())), searchBox.getText().toString());
 				task.execute(0);
@@ -210,9 +214,10 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 					 @SuppressLint("HandlerLeak")
 			    	Handler searchHandler = new Handler() {
 			    		public void handleMessage(Message msg) {
-			    			showSearchResults();
+			    			if (this == latestSearchHandler) showSearchResults();
 			    		}
 			    	};
+			    	latestSearchHandler = searchHandler;
 		
 			    	task = new OrderStatusTask("FSSearchStock", (Activity) context, searchHandler, false, marketCodes.get(marketLabels.indexOf(marketSpinner.getSelectedItem().toString())), searchBox.getText().toString());
 					task.execute(0);
@@ -226,8 +231,8 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 	}
 	
 	/**
-	 * Rebuilds the result list from the task field, which holds whichever request was started most
-	 * recently. If result is null or not a list of ForeignStockItem, the panel is left empty and
+	 * Rebuilds the result list from the task field, which holds the search request that was started
+	 * most recently. If result is null or not a list of ForeignStockItem, the panel is left empty and
 	 * the exception is printed.
 	 */
 	private void showSearchResults() {
@@ -475,16 +480,16 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 				}
 			};			
 			
-			task = new OrderStatusTask("AddToForeignStockWatchList", getParent(), addHandler, true, stockCode, selectedWatchList, marketCode);
-			task.execute(0);
+			watchListTask = new OrderStatusTask("AddToForeignStockWatchList", getParent(), addHandler, true, stockCode, selectedWatchList, marketCode);
+			watchListTask.execute(0);
         } catch (Exception e) {		    	
             e.printStackTrace();
         }
 	}
 
 	private void showAddWatchListResult() {
-		// task.result must be a Boolean here; a null result would throw on unboxing.
-		if ((Boolean) task.result) {
+		// watchListTask.result must be a Boolean here; a null result would throw on unboxing.
+		if ((Boolean) watchListTask.result) {
         	AppUtils.showMessageDialog(getString(R.string.AddWatchListSuccess), getParent());
         } else {
         	AppUtils.showMessageDialog(getString(R.string.AddWatchListFail), getParent());
@@ -504,7 +509,7 @@ public class SearchForeignStockActivity extends BaseActivity2 {
             }
         };
         
-        task = new OrderStatusTask("getForeignStockWatchListPagesDetail", getParent(), pagesDetailHandler, true);
-        task.execute(0);		
+        watchListTask = new OrderStatusTask("getForeignStockWatchListPagesDetail", getParent(), pagesDetailHandler, true);
+        watchListTask.execute(0);		
 	}
 }
