@@ -330,6 +330,7 @@ public class SearchFutureActivity extends BaseActivity2  {
     			              			InputMethodManager imm = (InputMethodManager)SearchFutureActivity.this.getSystemService(
     			              		      Context.INPUT_METHOD_SERVICE);
     			              			imm.hideSoftInputFromWindow(SearchFutureActivity.this.strikeDialogText.getWindowToken(), 0);                        		                            	                       		
+    			              			if (expirySpinner.getSelectedItem()!=null)
     			              			loadStrikeList(strikeDialog, strikeButton,exchangeSpinner.getSelectedItem().toString(), underlyingCodes.get(underlyingNames.indexOf(underlyingSpinner.getSelectedItem().toString())),
     			              					instrumentType,expiryDates.get(expiryLabels.indexOf(expirySpinner.getSelectedItem().toString())),
     				            		 			SearchFutureActivity.this.strikeDialogText.getText().toString());
@@ -490,7 +491,8 @@ public class SearchFutureActivity extends BaseActivity2  {
     		}
     		else
     		{
-    			// entries without month or year are not counted
+    			// entries without month or year cannot match, but still hold a spinner row
+    			pos++;
     			continue;
     		}
     			pos++;
