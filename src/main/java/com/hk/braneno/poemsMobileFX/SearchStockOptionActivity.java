@@ -211,8 +211,10 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 					// currentTask is replaced by the next request below, so the contract has to be
 					// read from it first. addToWatchList later uses selectedPrice.
 					selectedPrice = (ContractInfo) currentTask.result;
-					if (!AppUtils.checkContractNotEmpty(selectedPrice, parentContext))
+					if (!AppUtils.checkContractNotEmpty(selectedPrice, parentContext)) {
+						addWatchListButton.setEnabled(true);
 						return;
+					}
 
 					Handler stockOptionWatchListHandler = new Handler() {
 						public void handleMessage(Message msg) {
@@ -270,6 +272,9 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 			public void handleMessage(Message msg) {
 				LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
 				panel.removeAllViews();
+				strikePrices = (ArrayList) currentTask.result;
+				if (strikePrices == null)
+					strikePrices = new ArrayList();
 				ArrayList strikes = strikePrices;
 				for (final Object s : strikes) {
 					final TextView text = new TextView(parentContext, null);
