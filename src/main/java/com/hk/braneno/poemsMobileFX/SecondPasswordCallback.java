@@ -30,6 +30,7 @@ class SecondPasswordCallback implements LoadCallback
 		if (PoemsMobileTabActivity.getProgressDialog(this.owner.tab) != null &&
 			PoemsMobileTabActivity.getProgressDialog(this.owner.tab).isShowing())
 			PoemsMobileTabActivity.getProgressDialog(this.owner.tab).dismiss();
+		PoemsMobileTabActivity.showToast(this.owner.tab, this.owner.tab.getString(R.string.unknown_exception));
 	}
 	
 	public
