@@ -25,6 +25,7 @@ public class StockOptionWithdrawResultHandler extends Handler {
         String strRet;
         try {
             strRet = (String) OrderStatusDetailStockOptionActivity.getTask(confirmListener.clickListener.activity).result;
+            Integer.parseInt(strRet);
         } catch (Exception ex1) {
             ex1.printStackTrace();
             strRet = "0";
