@@ -119,9 +119,11 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 	}
 
 	public void loadOrders() {
+		final OrderStatusTask[] ordersTask = new OrderStatusTask[1];
 		Handler refreshOrderStatus = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				loadTask = ordersTask[0];
 				renderOrders();
 				try {
 					if (progressDialog != null && progressDialog.isShowing())
@@ -133,8 +135,8 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 			}
 
 		};
-		loadTask = new OrderStatusTask("GetLocalFutureStopOrder", (Activity) context, refreshOrderStatus, false);
-		loadTask.execute(new Integer[] { 0 });
+		ordersTask[0] = new OrderStatusTask("GetLocalFutureStopOrder", (Activity) context, refreshOrderStatus, false);
+		ordersTask[0].execute(new Integer[] { 0 });
 	}
 
 	public void renderOrders() {
@@ -158,7 +160,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 
 			// noRecordPanel is first looked up in showOrders, so this method relies on that
 			// initial load having finished.
-			if (orderCount > 0)
+			if (orderStatusResults.size() > 0)
 				this.noRecordPanel.setVisibility(View.GONE);
 
 			int i = 0;
