@@ -1284,7 +1284,8 @@ public class TabGroupActivity extends ActivityGroup {
         // The tab content area belongs to the parent activity, so this requires a parent whose
         // layout has android.R.id.tabcontent.
         View view = (FrameLayout) getParent().findViewById(android.R.id.tabcontent);
-        if (AppGlobals.AppState.passwordText.equals(ScreenNames.fullScreen)) {
+        if (AppGlobals.AppState.passwordText.equals(ScreenNames.fullScreen)
+                || AppGlobals.AppState.passwordText.equals(ScreenNames.hiddenTitle)) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = AppGlobals.screenHeight - AppGlobals.StatusBar.height;
             view.setLayoutParams(layoutParams);
