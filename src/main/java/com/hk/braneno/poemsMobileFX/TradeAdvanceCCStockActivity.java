@@ -165,6 +165,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
 	public OrderStatusTask task;
 	public ArrayList pageViews;
+	private TextWatcher priceWatcher;
 
     public TradeAdvanceCCStockActivity() {
         // Both boxed flags start as FALSE rather than null, so unboxing them before they are set
@@ -868,7 +869,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         this.ahShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
+                triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
             }
         });
 
@@ -971,7 +972,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         ((TextView) findViewById(R.id.lblLastDone)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
                 onPriceClick(v);
             }
         });
@@ -981,7 +982,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             bidPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                    triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
                     onPriceClick(v);
                 }
             });
@@ -991,7 +992,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             askPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                    triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
                     onPriceClick(v);
                 }
             });
@@ -1085,6 +1086,11 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         };
 
         // One watcher instance, and so one isEditing flag, is shared by both price fields.
+        if (priceWatcher != null) {
+            priceEdit.removeTextChangedListener(priceWatcher);
+            priceInput.removeTextChangedListener(priceWatcher);
+        }
+        priceWatcher = afterTextWatcher;
         priceEdit.addTextChangedListener(afterTextWatcher);
         priceInput.addTextChangedListener(afterTextWatcher);
 
@@ -2140,7 +2146,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
                 LinearLayout l = new LinearLayout(context, null);
                 // Tapping a row closes the dialog, places that entry's code in the stock code
-                // field and then shows an empty order.
+                // field and then requests a quote for it.
                 l.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
@@ -2150,7 +2156,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         amountInput.setText(checkedData.code);
-                        triggerShowEmptyOrder(TradeAdvanceCCStockActivity.this);
+                        triggerRefreshQuote(TradeAdvanceCCStockActivity.this);
                     }
                 });
 
@@ -2556,7 +2562,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				TradeAdvanceCCStockActivity.triggerRefreshQuote(TradeAdvanceCCStockActivity.this);
+				TradeAdvanceCCStockActivity.triggerShowEmptyOrder(TradeAdvanceCCStockActivity.this);
 			}
 		});
 		startdateLayout.addView(tv);
@@ -3112,9 +3118,10 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				AppGlobals.AppState.yieldList = codeList;
 				AppGlobals.AppState.zoneList = nameList;
 			}
-			// The spinner always shows indexList, which only the HK branch replaces, so for other
-			// exchanges it keeps the earlier names.
-			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppGlobals.AppState.indexList);
+			// The spinner shows the name list of the stock's own market, matching the code list
+			// used when the order is sent.
+			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+					stockInfo.market.equals("HK") ? AppGlobals.AppState.indexList : AppGlobals.AppState.zoneList);
 			indexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			expirySpinner.setAdapter(indexAdapter);
 			AppUtils.showMessageDialog(this.getString(R.string.msg_invalidDate), getParent());
