@@ -1074,7 +1074,8 @@ public class TradeCCStockActivity extends BaseActivity {
 							else{
 								// Switching back to limit clears the price, so the user must enter
 								// a new one.
-								priceInput.setText("");
+								if (!priceInput.isEnabled())
+									priceInput.setText("");
 								priceInput.setEnabled(true);
 								cboGTD.setEnabled(true);
 							}
@@ -1763,6 +1764,7 @@ public class TradeCCStockActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					String result = (String) currentTask.result;
+					if (result == null) result = "";
 					// "1" means added, "-1" already in the list, "-2" list full. Anything else is
 					// a failure.
 					if (result.equals("1")) {
@@ -2360,7 +2362,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		
 		// The change is shown with three decimals and a "+" when positive, for example "-1.2"
 		// becomes "-1.200".
-		String value = AppUtils.isPositiveNumber(stockInfo.change)? "+"+decimalFormat.format(Double.valueOf(stockInfo.change)) : decimalFormat.format(Double.valueOf(stockInfo.change));
+		String value = TextUtils.isEmpty(stockInfo.change) ? "" : AppUtils.isPositiveNumber(stockInfo.change)? "+"+decimalFormat.format(Double.valueOf(stockInfo.change)) : decimalFormat.format(Double.valueOf(stockInfo.change));
 		setChangeView(R.id.lblChange,value);
 		setPriceInView((View) pageViews.get(1), R.id.txtBidPrice, stockInfo.bidPrice);
 		setPriceInView((View) pageViews.get(1), R.id.txtAskPrice, stockInfo.askPrice);
