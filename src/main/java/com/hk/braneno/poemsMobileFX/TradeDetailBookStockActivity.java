@@ -219,7 +219,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                 // Orders worth more than 2,000,000 go through LargeOrderDialog first, which calls
                 // onConfirm and so reaches showTradeForm. Exactly 2,000,000 goes straight on. For
                 // example, 4000 × 600.00 = 2,400,000 needs confirmation.
-                double amount = quantity * Double.parseDouble(price);
+                double amount = quantity * Double.parseDouble(price.replace(',', '.'));
 
                 //Check trading amount
                 if(amount > 2000000){
@@ -278,7 +278,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                     return;
                 }
 
-                double amount = quantity * Double.parseDouble(price);
+                double amount = quantity * Double.parseDouble(price.replace(',', '.'));
 
                 //Check trading amount
                 if(amount > 2000000){
@@ -372,9 +372,13 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                 // The total only updates when both fields are non-empty. While one is empty, the
                 // last computed total stays on screen.
                 if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(quantity)) {
-                    double amount = Double.parseDouble(price) * Integer.parseInt(quantity);
+                    try {
+                        double amount = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(quantity);
 
-                    getTotalView().setText(String.format("HKD %s", AppUtils.formatQuantity(amount)));
+                        getTotalView().setText(String.format("HKD %s", AppUtils.formatQuantity(amount)));
+                    } catch (NumberFormatException x) {
+                        // Incomplete input such as "." keeps the last total on screen.
+                    }
                 }
             }
         });
@@ -397,9 +401,13 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                 String price = getPriceEdit().getText().toString();
 
                 if (!TextUtils.isEmpty(quantity) && !TextUtils.isEmpty(price)) {
-                    double amount = Double.parseDouble(price) * Integer.parseInt(quantity);
+                    try {
+                        double amount = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(quantity);
 
-                    getTotalView().setText("HKD " + AppUtils.formatQuantity(amount));
+                        getTotalView().setText("HKD " + AppUtils.formatQuantity(amount));
+                    } catch (NumberFormatException x) {
+                        // Incomplete input such as "." keeps the last total on screen.
+                    }
                 }
             }
         });
@@ -541,9 +549,8 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                         AppUtils.showMessageDialog(message, getParent());
                     }
                     catch (Exception x){}
-
-                    getProgressDialog().dismiss();
                 }
+                getProgressDialog().dismiss();
             }
         }) {
             @Override
@@ -664,7 +671,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
         }
 
         quantityView.setText(AppUtils.formatIntegerString(quantityEdit.getText().toString()));
-        priceView.setText(AppUtils.formatTwoDecimalsString(priceEdit.getText().toString()));
+        priceView.setText(AppUtils.formatTwoDecimalsString(priceEdit.getText().toString().replace(',', '.')));
         currencyView.setText("HKD");
         orderTypeView.setText(orderTypeSpinner.getSelectedItem().toString());
         // The confirmation total is the on-screen total with its "HKD" prefix stripped, so it
@@ -706,7 +713,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                           if(result.equalsIgnoreCase("P")){
                               double price = 0;
                               if (!TextUtils.isEmpty(getPriceEdit().getText().toString()))
-                                  price = Double.parseDouble(getPriceEdit().getText().toString());
+                                  price = Double.parseDouble(getPriceEdit().getText().toString().replace(',', '.'));
 
                               int quantity = 0;
                               if (!TextUtils.isEmpty(getQuantityEdit().getText().toString()))
@@ -744,7 +751,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
 
             int dollars, cents;
             dollars = Integer.parseInt(closingPrice.substring(0, closingPrice.indexOf(".")));
-            cents = Integer.parseInt(closingPrice.substring(closingPrice.indexOf(".") + 1));
+            cents = Integer.parseInt((closingPrice.substring(closingPrice.indexOf(".") + 1) + "0").substring(0, 2));
 
             //Initialize cent numbers from 0 to 99
             NumericWheelAdapter centNumbers = new NumericWheelAdapter(this, 0, 99, "%02d");
@@ -759,7 +766,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             dollarWheel.addChangingListener(new WheelChangeListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    String formattedPrice = newValue + "." + centWheel.getCurrentItem();
+                    String formattedPrice = newValue + "." + (centWheel.getCurrentItem() < 10 ? "0" : "") + centWheel.getCurrentItem();
                     priceEdit.setText(AppUtils.formatTwoDecimalsString(formattedPrice));
                 }
             });
