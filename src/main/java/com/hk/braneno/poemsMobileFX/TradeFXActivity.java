@@ -68,6 +68,7 @@ public class TradeFXActivity extends BaseActivity {
 	public EditText priceInput;
 	public ContractInfo contract;
 	public OrderStatusTask t;
+	private OrderStatusTask contractTask;
 	public WheelView wheelDollars;
 	public WheelView wheelCents1;
 	public WheelView wheelCents2;
@@ -235,7 +236,7 @@ public class TradeFXActivity extends BaseActivity {
 				contract
 			};
 			// getContractSize runs asynchronously. When it returns, loadContract replaces contract
-			// with t.result and refills the price, wheels, images and buttons from it.
+			// with its result and refills the price, wheels, images and buttons from it.
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -244,6 +245,7 @@ public class TradeFXActivity extends BaseActivity {
 			};
 			t = new OrderStatusTask("getContractSize", this.getParent(),
 			        handler, true, params2);
+			contractTask = t;
 			t.execute(0);
 
 			// Shows images and buttons from the passed-in contract at once, before the task result
@@ -1186,7 +1188,7 @@ public class TradeFXActivity extends BaseActivity {
 								                .getParent());
 							}
 						}
-						setQtyWheel("" + (n - 1), wheelQty);
+						setQtyWheel(str.trim(), wheelQty);
 						qty = str;
 					} else {
 						qtyInput.setText(qty);
@@ -1755,13 +1757,13 @@ public class TradeFXActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handler target for getContractSize, so t must still be that task. A non-empty orderPrice
+	 * Handler target for getContractSize; its result is read from contractTask. A non-empty orderPrice
 	 * selects order type position 1 and becomes the price; otherwise the price is zero with
 	 * contract.decimals places. contract.name must contain '/', or the split throws, and it is not
 	 * caught here.
 	 */
 	public final void loadContract() {
-		contract = (ContractInfo) t.result;
+		contract = (ContractInfo) contractTask.result;
 		if (contract != null) {
 
 			EditText TxtPrice = (EditText) findViewById(R.id.txtPrice);
@@ -2149,7 +2151,9 @@ public class TradeFXActivity extends BaseActivity {
 					}
 				}
 
-				setQtyWheel(qtyInput.getText().toString().trim(), wheelQty);
+				if (!qtyInput.getText().toString().trim().equals("")) {
+					setQtyWheel(qtyInput.getText().toString().trim(), wheelQty);
+				}
 			}
 		} else if (priceInput.isFocused()) { // identify price editbox's focus
 			AppUtils.handleNumKeyInput(keyboard, priceInput,
