@@ -369,6 +369,11 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                         // "-1" stands for "no centre strike" whenever the strike button does not
                         // show a positive number.
                         String strike = (AppUtils.isPositiveNumber(strikeButton.getText().toString())) ? strikeButton.getText().toString() : "-1";
+                        // The selected label is mapped back to its expiry through the same
+                        // position in expiryLabels and expiries. This relies on the two lists
+                        // being kept in step.
+                        contract.expiry = (PaddedCode) expiries.get(expiryLabels.indexOf(
+                                expirySpinner.getSelectedItem().toString()));
                         if (!dataService.isStrikePriceCurrent(contract.exchange,
                                 contract.commodityCode, optionType, contract.expiry, strike)) {
                             Handler handler = new Handler() {
@@ -397,11 +402,6 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                                     selectStrikePrice();
                                 }
                             };
-                            // The selected label is mapped back to its expiry through the same
-                            // position in expiryLabels and expiries. This relies on the two lists
-                            // being kept in step.
-                            contract.expiry = (PaddedCode) expiries.get(expiryLabels.indexOf(
-                                    expirySpinner.getSelectedItem().toString()));
                             task = new OrderStatusTask("GetForeignFutureStrikePriceList",
                                     ((Activity) context).getParent(),
                                     handler, true, contract.exchange,
@@ -411,8 +411,6 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
 
                             strikePrices = dataService.getStrikePrices(contract.exchange,
                                     contract.commodityCode, optionType, contract.expiry, strike);
-                            contract.expiry = (PaddedCode) expiries.get(expiryLabels.indexOf(
-                                    expirySpinner.getSelectedItem().toString()));
                             selectStrikePrice();
                         }
                     }
@@ -906,9 +904,6 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
     private void showOrderResult() {
         String result;
         try {
-            if (AppGlobals.AppState.isLocked) {
-                AppUtils.handleSessionExpired(this.getParent().getParent());
-            }
             result = (String) task.result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1071,6 +1066,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 Handler handler = new Handler() {
                     public void handleMessage(Message msg) {
                         expiries = (ArrayList) task.result;
+                        if (expiries == null) expiries = new ArrayList();
 
                         if (expiries != null) {
                             for (Object obj : expiries) {
@@ -1537,6 +1533,8 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         boolean isStrikePriceCurrent = dataService.isStrikePriceCurrent(exchange, commodityCode, contractType, expiry, center);
         if (!isStrikePriceCurrent) {
             StrikeListHandler handler = new StrikeListHandler(this, dialog, targetField);
+            handler.contractType = contractType;
+            handler.centerStrike = center;
 
             task = new OrderStatusTask("GetForeignFutureStrikePriceList", ((Activity) context).getParent(),
                     handler, true, exchange, commodityCode, contractType, expiry, center);
@@ -2008,7 +2006,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 // Calls and puts ("C" or "P") always use order type 2. Other contracts use the code of the
                 // selected spinner row, which requires orderTypes to be in the same order as the spinner
                 // items. With no order types loaded, orderType keeps the OrderRequest default.
-                if (TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType.equals("C") || TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType.equals("P")) {
+                if (TradeForeignFuturePMPActivity.getContract(this.owner.activity).optionType.equals("C") || TradeForeignFuturePMPActivity.getContract(this.owner.activity).optionType.equals("P")) {
                     order.orderType = 2;
                 } else if (this.owner.activity.orderTypes.size() > 0) {
                     order.orderType = Integer.parseInt(((OrderTypeItem) this.owner.activity.orderTypes.get(((Spinner) this.owner.activity.findViewById(R.id.cboOrderType)).getSelectedItemPosition())).getCode());
@@ -2019,7 +2017,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 // Ask orders always carry orderFlag 0.
                 order.orderFlag = 0;
                 order.expiry = TradeForeignFuturePMPActivity.getContract(this.owner.activity).expiry;
-                order.contractType = TradeForeignFuturePMPActivity.getContract(this.owner.activity).contractType;
+                order.contractType = TradeForeignFuturePMPActivity.getContract(this.owner.activity).optionType;
                 // The product code is read from the screen's code label, not from the contract.
                 order.code = ((TextView) this.owner.activity.findViewById(R.id.lblCode)).getText().toString();
                 Handler orderHandler = new OrderHandler(this);
@@ -2220,6 +2218,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                     // login password (jobId); a wrong one sends nothing.
                     TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.owner.activity, this.owner.activity.getString(R.string.pwd_incorrect_zh));
                 } else {
+                    v.setEnabled(false);
                     Handler statusHandler = new MarketStatusHandler(this);
                     // The new task replaces whatever task the activity held. MarketStatusHandler reads its
                     // result back from that same slot.
@@ -2246,6 +2245,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                     if ((Boolean) TradeForeignFuturePMPActivity.getTask(this.owner.owner.activity).result) {
                         TradeForeignFuturePMPActivity.invokeSubmitOrder(this.owner.owner.activity, this.owner.dialog);
                     } else {
+                        this.owner.dialog.findViewById(R.id.tc_btn_ok).setEnabled(true);
                         // When the market is closed, only a message is shown and no order request is made.
                         TradeForeignFuturePMPActivity.invokeShowMessageDialog(this.owner.owner.activity,
                                 this.owner.owner.activity.getString(R.string.market_close));
@@ -2263,6 +2263,8 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
         public final TradeForeignFuturePMPActivity activity;
         public final Dialog dialog;
         public final TextView strikeView;
+        public String contractType;
+        public String centerStrike;
 
         public StrikeListHandler(TradeForeignFuturePMPActivity activity, Dialog dialog, TextView strikeView) {
             this.activity = activity;
@@ -2275,21 +2277,21 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
             // The received list replaces activity.strikePrices. SelectListener later copies it onto
             // the contract.
             this.activity.strikePrices = (ArrayList) TradeForeignFuturePMPActivity.getTask(this.activity).result;
-            Iterator searchValues2 = this.activity.strikePrices.iterator();
+            Iterator searchValues2 = this.activity.strikePrices != null ? this.activity.strikePrices.iterator() : new ArrayList().iterator();
             while (searchValues2.hasNext()) {
-                // Each strike is stored with the contract's current exchange, commodity, type and
-                // expiry, and its current strikePrice goes in centerStrike.
+                // Each strike is stored with the contract's current exchange, commodity and expiry
+                // and the requested type, and the requested centre goes in centerStrike.
                 String strikePrice = (String) searchValues2.next();
                 // Cache the received strike prices locally
                 this.activity.database.execSQL("insert into FFStrikePrice (Exchange, CommodityCode, ContractType,  ExpiryMonth, ExpiryYear, StrikePrice , centerStrike, LastUpdateTime) values (?, ?, ?, ?, ?, ?, ?, ?)",
                         new Object[]{
                                 String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).exchange),
                                 String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).commodityCode),
-                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).contractType),
+                                String.valueOf(this.contractType),
                                 String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).expiry.month),
                                 String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).expiry.year),
                                 String.valueOf(strikePrice),
-                                String.valueOf(TradeForeignFuturePMPActivity.getContract(this.activity).strikePrice),
+                                String.valueOf(this.centerStrike),
                                 String.valueOf(AppGlobals.AppState.tabName)});
             }
             if (this.activity.strikePrices != null) {
