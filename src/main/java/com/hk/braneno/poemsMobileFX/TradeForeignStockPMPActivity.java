@@ -217,7 +217,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         try {
             Handler resultHandler = new Handler() {
                 public void handleMessage(Message message) {
-                    if(((Boolean) TradeForeignStockPMPActivity.this.task.result).booleanValue()) {
+                    if(Boolean.TRUE.equals(TradeForeignStockPMPActivity.this.task.result)) {
                         AppUtils.showMessageDialog(TradeForeignStockPMPActivity.this.context.getString(R.string.AddWatchListSuccess), ((Activity) TradeForeignStockPMPActivity.this.context).getParent());
                     }
                     else {
@@ -476,7 +476,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         }
 
         // On success, shows a long toast and switches the tab group to the order status screen.
-        if(result.equals("1")) {
+        if("1".equals(result)) {
             Toast.makeText(this.getParent(), this.getString(R.string.inputOrderSuccess_zh), 1).show();
             Intent intent = new Intent(this.getParent(), OrderStatusTabFXActivity.class);
             ((TabGroupActivity) this.getParent()).launchTab(AppConstants.ScreenNames.order, intent);
@@ -838,6 +838,8 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      * order is sent. US stocks with pre-market enabled also get LIMIT_PreReg.
      */
     public final void setupOrderTypes() {
+        this.orderTypes.clear();
+        this.orderTypeLabels.clear();
         if((this.stock.market != null) && (this.stock.market.equals("US")) && (this.stock.preMarketEnabled)) {
             this.orderTypes.add("LIMIT");
             this.orderTypeLabels.add(this.getString(R.string.type_limit_zh));
@@ -863,13 +865,15 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
     }
 
     /**
-     * Adds a detail page to pageViews on every call. pageCount stays 1, so only the first page is
+     * Adds a detail page to pageViews on the first call only. pageCount stays 1, so only the first page is
      * shown and read.
      */
     private void setupPager() {
         LayoutInflater inflater = this.getLayoutInflater();
-        View page = inflater.inflate(R.layout.static_detail_foreignstock, null);
-        this.pageViews.add(page);
+        if(this.pageViews.isEmpty()) {
+            View page = inflater.inflate(R.layout.static_detail_foreignstock, null);
+            this.pageViews.add(page);
+        }
         this.pagerAdapter = new QuotePagerAdapter();
         this.viewPager = (ViewPager) this.findViewById(R.id.viewPager);
         this.viewPager.setAdapter(this.pagerAdapter);
