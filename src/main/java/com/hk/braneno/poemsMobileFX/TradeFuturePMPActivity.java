@@ -208,6 +208,9 @@ public class TradeFuturePMPActivity extends BaseActivity {
 				// Every handler in this class reads its result from the orderTask field, so the
 				// field must still hold the task that posted this message. A request started
 				// before this message arrives would hand the handler that other task's result.
+				if (orderTask.result == null) {
+					return;
+				}
 				currentContract = (ContractInfo) orderTask.result;
 
 				// Loads missing data in sequence: contract detail, then expiry dates if absent,
@@ -759,9 +762,12 @@ public class TradeFuturePMPActivity extends BaseActivity {
 					TradeFuturePMPActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// Shown here and dismissed only when loadStrikeDetails receives a
-							// contract.
-							loadingDialog.show();
+							// Shown here only while the expiry spinner is armed, and dismissed when
+							// loadStrikeDetails receives a contract or a reload finds no expiries
+							// or strikes.
+							if (flagExpiryDate) {
+								loadingDialog.show();
+							}
 						}
 					});
 
@@ -1388,9 +1394,9 @@ public class TradeFuturePMPActivity extends BaseActivity {
 			ex.printStackTrace();
 		}
 
-		// Only the string "0" counts as a failure. Any other result shows success and switches to
-		// the order tab.
-		if (success.equals("0")) {
+		// A null result or the string "0" counts as a failure. Any other result shows success and
+		// switches to the order tab.
+		if (success == null || success.equals("0")) {
 			Toast.makeText(getParent(), getString(R.string.inputOrderFail_zh), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(getParent(), getString(R.string.inputOrderSuccess_zh), Toast.LENGTH_LONG).show();
@@ -1402,6 +1408,16 @@ public class TradeFuturePMPActivity extends BaseActivity {
 				intent = new Intent(getParent(), StopOrderStatusActivity.class);
 			}
 			((TabGroupActivity) getParent()).launchTab(ScreenNames.order, intent);
+		}
+	}
+
+	private void dismissLoadingDialog() {
+		try {
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1527,6 +1543,9 @@ public class TradeFuturePMPActivity extends BaseActivity {
 					TradeFuturePMPActivity.this.expiryDateObjects = (ArrayList) orderTask.result;
 					currentContract.expiryObjects = TradeFuturePMPActivity.this.expiryDateObjects;
 					updateExpiryDate();
+					if (expiryDateObjects == null || expiryDateObjects.isEmpty()) {
+						dismissLoadingDialog();
+					}
 					
 					// Cleared here and filled again when loadStrikeDetails receives the new
 					// contract.
@@ -1593,7 +1612,8 @@ public class TradeFuturePMPActivity extends BaseActivity {
 
 			// An empty list leaves the current strike and contract untouched and skips the
 			// contract-code lookup.
-			if (strikePrices.size() == 0) {
+			if (strikePrices == null || strikePrices.size() == 0) {
+				dismissLoadingDialog();
 				return;
 			}
 
@@ -1892,10 +1912,10 @@ public class TradeFuturePMPActivity extends BaseActivity {
 						txtView.setTextColor(resources.getColor(R.color.down_color));
 						lblChange.setTextColor(resources.getColor(R.color.down_color));
 					}
+					// The int cast truncates toward zero: 101.7 against 100 shows "(1)", and 99.6
+					// against 100 shows "(0)".
+					lblChange.setText("(" + String.valueOf((int) (Double.valueOf(tokenValue) - lastPrice)) + ")");
 				}
-				// The int cast truncates toward zero: 101.7 against 100 shows "(1)", and 99.6
-				// against 100 shows "(0)".
-				lblChange.setText("(" + String.valueOf((int) (Double.valueOf(tokenValue) - lastPrice)) + ")");
 			}
 
 			txtView.setText(tokenValue);
@@ -1914,8 +1934,8 @@ public class TradeFuturePMPActivity extends BaseActivity {
 							txtView.setTextColor(resources.getColor(R.color.down_color));
 							lblUndlyChange.setTextColor(resources.getColor(R.color.down_color));
 						}
+						lblUndlyChange.setText("(" + String.valueOf((int) (Double.valueOf(tokenValue) - privateLastPrice)) + ")");
 					}
-					lblUndlyChange.setText("(" + String.valueOf((int) (Double.valueOf(tokenValue) - privateLastPrice)) + ")");
 				}
 
 				txtView.setText(tokenValue);
