@@ -838,7 +838,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 				@Override
 				public void onClick(View paramAnonymousView) {
 					// The T+1 state is fetched before the confirmation and pre-checks its box. On
-					// error only the stack trace is printed and no dialog opens.
+					// error a message is shown and no dialog opens.
 					AsyncLoader.load(getParent(), new BackgroundTask() {
 						@Override
 						public Boolean call() {
@@ -852,6 +852,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 						@Override
 						public void onError(Context p1, Exception p2) {
 							p2.printStackTrace();
+							Toast.makeText(getParent(), getString(R.string.unknown_exception), Toast.LENGTH_LONG).show();
 						}
 						public void handleResult(Context p1, Boolean paramBoolean) {
 							showBuyConfirmation(paramBoolean);
@@ -876,6 +877,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 						@Override
 						public void onError(Context p1, Exception p2) {
 							p2.printStackTrace();
+							Toast.makeText(getParent(), getString(R.string.unknown_exception), Toast.LENGTH_LONG).show();
 						}
 						public void handleResult(Context p1, Boolean paramBoolean) {
 							showSellConfirmation(paramBoolean);
@@ -1657,8 +1659,8 @@ private void loadContractDetails() {
 						lblLastDone.setTextColor(resources.getColor(R.color.down_color));
 						lblChange.setTextColor(resources.getColor(R.color.down_color));
 					}
+					lblChange.setText("(" + String.valueOf((int) (Double.valueOf(text).doubleValue() - lastDonePrice)) + ")");
 				}
-				lblChange.setText("(" + String.valueOf((int) (Double.valueOf(text).doubleValue() - lastDonePrice)) + ")");
 			}
 			lblLastDone.setText(text);
 			return;
@@ -1677,8 +1679,8 @@ private void loadContractDetails() {
 						lblUndlyLastDone.setTextColor(resources.getColor(R.color.down_color));
 						lblUndlyChange.setTextColor(resources.getColor(R.color.down_color));
 					}
+					lblUndlyChange.setText("(" + String.valueOf((int) (Double.valueOf(text).doubleValue() - underlyingLastDone)) + ")");
 				}
-				lblUndlyChange.setText("(" + String.valueOf((int) (Double.valueOf(text).doubleValue() - underlyingLastDone)) + ")");
 			}
 			lblUndlyLastDone.setText(text);
 		}
