@@ -1108,7 +1108,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             return false;
         }
 
-        if (priceText.substring(priceText.indexOf(".") + 1).length() > 3) {
+        if (priceText.indexOf(".") >= 0 && priceText.substring(priceText.indexOf(".") + 1).length() > 3) {
             showErrorDialog(getString(R.string.price_incorrect));
             return false;
         }
@@ -1118,7 +1118,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             return false;
         }
 
-        if (Double.valueOf(qtyInput.getText().toString()) <= 0) {
+        if (!AppUtils.isDouble(qtyInput.getText().toString()) || Double.valueOf(qtyInput.getText().toString()) <= 0) {
             showErrorDialog(getString(R.string.qty_incorrect));
             return false;
         }
@@ -1601,16 +1601,18 @@ public class TradePhillipMartActivity extends BaseActivity {
     public void refreshStockSelection() {
         if (stockCodes != null && stock != null && stock.code != null && !stock.code.equals("")) {
             if (stockCodes.contains(stock.code)) {
+                boolean selectionChanges = stockSpinner.getSelectedItemPosition() != stockCodes.indexOf(stock.code);
                 stockSpinner.setSelection(stockCodes.indexOf(stock.code));
-                fetchStockInfo();
+                if (!selectionChanges) fetchStockInfo();
             }
         } else {
+            boolean selectionChanges = stockSpinner.getSelectedItemPosition() != 1;
             stockSpinner.setSelection(1);
             stock = new StockInfo();
 
             if (stockCodes != null && stockCodes.size() > 1) {
                 stock.code = (String) stockCodes.get(1);
-                fetchStockInfo();
+                if (!selectionChanges) fetchStockInfo();
             }
         }
     }

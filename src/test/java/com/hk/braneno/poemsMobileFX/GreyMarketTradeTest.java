@@ -26,8 +26,7 @@ public class GreyMarketTradeTest extends IPOAreaBaseTest {
         // Its details (the lot size) fill the price and quantity: type over them after that.
         waitUntil("the stock's lot size", () -> "500".contentEquals(((android.widget.TextView) ticket.findViewById(R.id.lotSize)).getText()));
         tapView(ticket, R.id.btnTrade);
-        // The stock may load a second time (the list's selection and its refresh both fetch it),
-        // filling the form again: the user types until the form keeps what was typed.
+        // The user types until the form keeps what was typed.
         EditText priceInput = ticket.findViewById(R.id.txtPrice), qtyInput = ticket.findViewById(R.id.txtQty);
         long[] typedAt = {0};
         waitUntil("the form keeping the typed price and quantity", () -> {
