@@ -84,8 +84,8 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
     int DetailPageSize = 2;
     private PoemsPagerAdapter viewAdapter;
     /**
-     * One task field is shared by every web call on this screen. Each result handler reads
-     * pbTask.retObj instead of its own task, so a handler only sees its own result while pbTask
+     * One task field is shared by every web call on this screen. Most result handlers read
+     * pbTask.retObj instead of their own task, so a handler only sees its own result while pbTask
      * still points at the call that posted to it. Starting another call before that handler runs
      * makes the handler read the newer call's result.
      */
@@ -198,6 +198,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
             @Override  
             public void handleMessage(Message msg) {
             	priceObj = (PriceObject) pbTask.retObj;
+            	if(priceObj == null) return;
             	// A contract that already carries its expiry list skips the expiry and strike
             	// fetches and goes straight to initialization. Likewise, an existing strike list
             	// skips the strike fetch.
@@ -977,7 +978,8 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 						public void run() {							
 							// The progress dialog opened here is closed only when getContractCode
 							// gets a contract back.
-							pbM.show();
+							int id = ((RadioGroup)findViewById(R.id.radioGroup)).getCheckedRadioButtonId();
+							if (isReloadStrike && (id == R.id.rdCall || id == R.id.rdPut)) pbM.show();
 						}
 					});
 					Handler h = new Handler();
@@ -1103,6 +1105,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 						public void onShow(DialogInterface di) {
 							LinearLayout SelectionPanel = (LinearLayout)dialog.findViewById(R.id.SelectionPanel);
 	            			LinearLayout childlayout = (LinearLayout)SelectionPanel.getChildAt(getStrikeRowCount());
+	            			if (childlayout == null) return;
 	            			int y = childlayout.getTop();            				
 	            			ScrollView scrollView = (ScrollView)dialog.findViewById(R.id.scrollView);
 	            			scrollView.scrollTo(0, y); 
@@ -1195,7 +1198,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
     		public void handleMessage(Message msg) {
            	   	String sStatusCode = "err_connect";
                	try{
-    				sStatusCode = (String) pbTask.retObj;
+    				if (pbTask.retObj != null) sStatusCode = (String) pbTask.retObj;
     			}
     			catch (Exception ex) {
     				ex.printStackTrace();
@@ -1319,6 +1322,8 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 				}else{
 					if(order.Buy == 1){
 						TC_margin.setText("0");
+					}else if(priceObj.MarginReqPerContract == null){
+						TC_margin.setText("--");
 					}else{
 						Double num = Double.valueOf(priceObj.MarginReqPerContract) * Double.valueOf(TC_qty.getText().toString());
 						TC_margin.setText(CommonFunction.CurrencyFormat(num));
@@ -1352,6 +1357,8 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 		
 		if(order.Buy == 1){
 			TC_margin.setText("0");
+		}else if(priceObj.MarginReqPerContract == null){
+			TC_margin.setText("--");
 		}else{
 			Double num = Double.valueOf(priceObj.MarginReqPerContract) * Double.valueOf(TC_qty.getText().toString());
 			TC_margin.setText(CommonFunction.CurrencyFormat(num));
@@ -1437,7 +1444,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 				    	
     	// Only "T" counts as success, and it opens the order status page inside the parent tab
     	// group. Any other status shows the failure toast and stays on the ticket.
-    	if(sStatusCode.equals("T")){
+    	if("T".equals(sStatusCode)){
     		Toast.makeText(getParent(), getString(R.string.inputOrderSuccess_zh), Toast.LENGTH_LONG).show();
     		Intent intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
         	((TabGroupActivity)getParent()).startChildActivity(Constant.Page.OrderStatus, intent);  	
@@ -1619,10 +1626,11 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 	}	
 	
 	public void getPosition() {
+		final CallWebServiceAsyncTask[] positionTask = new CallWebServiceAsyncTask[1];
 		Handler hPositionList = new Handler() {
 			public void handleMessage(Message msg) 
             {
-				String retObj = (String)pbTask.retObj;	
+				String retObj = (String)positionTask[0].retObj;
 				if(retObj != null) {
 					String retval = retObj.split("~%~")[0];
 					String[] entries = retval.split("~:~", -1);
@@ -1633,6 +1641,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
             }
 		};
 		pbTask = new CallWebServiceAsyncTask("GetStockOptionPositionFromContractCode", ((Activity)ctx).getParent(), hPositionList, false, priceObj.Contract_Code);
+		positionTask[0] = pbTask;
 		// The position field is not passed to the position label directly; it is the third "~:~"
 		// field of the first "~%~" record, as in initialization.
 		pbTask.execute(0);
