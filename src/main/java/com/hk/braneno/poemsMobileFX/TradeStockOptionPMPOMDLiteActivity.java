@@ -86,8 +86,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	public LoadingDialog progressDialog;
 	public ContractInfo priceObject;
 	/**
-	 * Every OrderStatusTask is stored here, and every handler reads its result from
-	 * asyncTask.result. A handler therefore sees the task most recently assigned to this field,
+	 * Every OrderStatusTask is stored here, and most handlers read their result from
+	 * asyncTask.result. Such a handler therefore sees the task most recently assigned to this field,
 	 * not necessarily the one that triggered it.
 	 */
 	public OrderStatusTask asyncTask;
@@ -1066,7 +1066,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		}	
         // Only "T" counts as success. A non-String result leaves strOutput as "", which shows the
         // failure toast.
-        if (!strOutput.equals("T")) {
+        if (!"T".equals(strOutput)) {
             Toast.makeText(this.getParent(), getString(R.string.inputOrderFail_zh), Toast.LENGTH_LONG).show();
         }
         else {
@@ -1095,6 +1095,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	
 	private void resetQuoteDisplay(){						
 		undlyLastDone = 0;
+		lastPrice = 0;
+		refPrice = 0;
 		
 		TextView lblLastDone = (TextView) findViewById(R.id.lblLastDone);
 		lblLastDone.setText("-");
@@ -1489,7 +1491,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 					result = "err_connect";
 				}
 				// "T" means the open/close check passed and the confirmation dialog can be shown.
-				if (result.equals("T")) {
+				if ("T".equals(result)) {
 					showConfirmDialog(request, openClose);
 				} else {
 					// the server answers with the name of a string resource
@@ -1815,11 +1817,12 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	}
 	
 	public void refreshPosition() {
+		final OrderStatusTask[] positionTask = new OrderStatusTask[1];
 		Handler positionQueryHandler = new Handler() {		
 			@Override
 			public void handleMessage(Message msg) {
 			
-				String strOutput = (String)asyncTask.result;
+				String strOutput = (String)positionTask[0].result;
 				if (strOutput != null) {
 					String data = strOutput.split("~%~")[0];
 					String[] tokens = data.split("~:~",-1);
@@ -1833,6 +1836,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		
 		asyncTask = new OrderStatusTask("GetStockOptionPositionFromContractCode", ((Activity)context).getParent(), positionQueryHandler, false,  
 				priceObject.contractCode);
+		positionTask[0] = asyncTask;
 		asyncTask.execute(0);
 	} 
 	
@@ -1866,6 +1870,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
     				Exception exception
     				) {
     	        exception.printStackTrace();
+				if (progressDialog != null) progressDialog.dismiss();
+				fetchPositionQuery();
     	    	CrashReporter.getInstance().recordException(exception);		       
     		}
     	});
@@ -1913,6 +1919,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
     				Exception exception
     				) {
     	        exception.printStackTrace();
+				if (progressDialog != null) progressDialog.dismiss();
+				fetchPositionQuery();
     	    	CrashReporter.getInstance().recordException(exception);		       
     		}
     	});
@@ -2012,6 +2020,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
     				Exception exception
     				) {
     	        exception.printStackTrace();
+				if (progressDialog != null) progressDialog.dismiss();
+				fetchPositionQuery();
     	    	CrashReporter.getInstance().recordException(exception);		       
     		}
     	});
