@@ -20,13 +20,14 @@ public class PhillipMartAEWithdrawResultHandler
 	@Override
 	public void handleMessage(Message paramMessage) {
 		// Read from the activity's task field, so no other call may replace it before this runs. A
-		// null result throws at equals.
+		// null result is treated as not withdrawable.
 		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
 		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
+			return;
 		}
 		// "T" means the order may be withdrawn
-		if (!str.equals("T")) {
+		if (!"T".equals(str)) {
 			AppUtils.showMessageDialog(this.clickListener.activity.getString(R.string.nonWithdrawable_msg),
 					this.clickListener.context);
 			return;
