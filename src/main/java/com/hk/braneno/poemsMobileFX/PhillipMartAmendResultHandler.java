@@ -6,8 +6,8 @@ import android.os.Message;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 /**
- * Handles the amendability check. A result of exactly "T" opens the amend dialog; any other string
- * shows the not-amendable message. The result must not be null.
+ * Handles the amendability check. A result of exactly "T" opens the amend dialog; any other result,
+ * null included, shows the not-amendable message.
  */
 public class PhillipMartAmendResultHandler extends Handler
 {
@@ -27,9 +27,10 @@ public class PhillipMartAmendResultHandler extends Handler
 		{
 			//session expired, handle it
 			AppUtils.handleSessionExpired(clickListener.activity.getParent().getParent());
+			return;
 		}
 		
-		if(isAmendable.equals("T"))
+		if("T".equals(isAmendable))
 		{
 			clickListener.activity.showAmendDialog();
 		}
