@@ -7,7 +7,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 /**
  * Handles the withdrawability check. A result of exactly "T" asks for confirmation; any other
- * string shows the not-withdrawable message. The result must not be null.
+ * result, null included, shows the not-withdrawable message.
  */
 public class PhillipMartWithdrawResultHandler extends Handler
 {
@@ -27,9 +27,10 @@ public class PhillipMartWithdrawResultHandler extends Handler
 		{
 			//session expired, handle it
 			AppUtils.handleSessionExpired(clickListener.activity.getParent().getParent());
+			return;
 		}
 		
-		if(isWithdrawable.equals("T"))
+		if("T".equals(isWithdrawable))
 		{
 			clickListener.activity.confirmWithdraw();
 		}
