@@ -36,6 +36,11 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
 
     /** Books this many 00700 (lot 100) from the SBL menu; ends on the trade screen the booking opens. */
     private TradeBookStockActivity book(int qty) {
+        return book(String.valueOf(qty));
+    }
+
+    /** As book(int), the quantity typed as given. */
+    private TradeBookStockActivity book(String qty) {
         tap(sblMenu(), text(R.string.book_stock));
         BookStockActivity book = waitForScreen(BookStockActivity.class);
         waitUntil("the stocks to borrow", () -> shows(book, "騰訊控股") || shows(book, "TENCENT"));
@@ -43,11 +48,18 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
 
         waitUntil("the booking form", () -> dialogWith(R.id.bookQtyTv) != null);
         Dialog form = dialogWith(R.id.bookQtyTv);
-        ((EditText) form.findViewById(R.id.bookQtyTv)).setText(String.valueOf(qty));
+        ((EditText) form.findViewById(R.id.bookQtyTv)).setText(qty);
         form.findViewById(R.id.acceptBtn).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.marketValTv) != null);
         dialogWith(R.id.marketValTv).findViewById(R.id.acceptBtn).performClick();
         return waitForScreen(TradeBookStockActivity.class);
+    }
+
+    @Test
+    public void booksAQuantityTypedWithAThousandsComma() {
+        logIn("100001", "pass1234");
+        TradeBookStockActivity trade = book("1,000");
+        waitUntil("the booked stock on the trade screen", () -> shows(trade, "1,000"));
     }
 
     @Test
