@@ -137,7 +137,7 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				database.execSQL("delete from FFCommodity where Category = ? ", new Object[]{String.valueOf(Category)});
+				database.execSQL("delete from FFCommodity where CategoryCode = ? ", new Object[]{String.valueOf(Category)});
 			}
 			finally {
 				cursor.close();
