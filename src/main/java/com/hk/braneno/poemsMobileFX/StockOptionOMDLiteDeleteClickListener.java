@@ -31,6 +31,7 @@ public class StockOptionOMDLiteDeleteClickListener implements android.view.View.
 
 	@Override
 	public void onClick(View v) {
+		v.setEnabled(false);
 		Handler doneHandler = new StockOptionOMDLiteDeleteResultHandler(this);
 
 	    activity.task = new OrderStatusTask ("DeleteFromStockOptionWatchList", (Activity) context, doneHandler, true,  activity.currentWatchList.id,contract.code);
