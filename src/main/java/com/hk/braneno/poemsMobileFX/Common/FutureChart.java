@@ -1120,8 +1120,8 @@ public class FutureChart extends View {
 	{
 		// Pixels per price unit: the height minus labelWidth and labelOffset, spread over the
 		// high-low range. Example: 800 - 120 - 60 = 620 px over a range of 2.0 gives 310 px per
-		// unit.
-		this.yScale = (viewHeight - labelWidth -labelOffset)/(this.highPrice - this.lowPrice);
+		// unit. If high equals low, yScale is 0, so every price sits on the low line.
+		this.yScale = (this.highPrice > this.lowPrice) ? (viewHeight - labelWidth -labelOffset)/(this.highPrice - this.lowPrice) : 0;
 		
 		this.priceBase = this.lowPrice;
 		// The width left after the price label column is shared by the candles. Example: at scale
