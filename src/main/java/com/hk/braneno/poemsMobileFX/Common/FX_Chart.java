@@ -786,9 +786,8 @@ public class FX_Chart extends View {
     //compute the prices scale between maxHigh and minLow
     public final void computeScaleFactors(){
     	
-    	// If every High and Low is equal the divisor is zero and priceScale becomes infinite,
-    	// since double division does not throw.
-    	priceScale = (viewHeight - topMargin - bottomMargin) / (maxHigh - minLow);
+    	// If every High and Low is equal, priceScale is 0, so every price sits on the minLow line.
+    	priceScale = (maxHigh > minLow) ? (viewHeight - topMargin - bottomMargin) / (maxHigh - minLow) : 0;
     	minPrice   = minLow;
     	
         // Example: viewWidth 640, candleWidth 120 and 50 candles give 520 / (51 - 0.98), about
