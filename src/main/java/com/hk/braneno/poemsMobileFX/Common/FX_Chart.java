@@ -443,8 +443,8 @@ public class FX_Chart extends View {
 					// xIndex is i + 1, so row 0 is placed rightmost and X falls as i rises. With
 					// candleCount 10 and barWidthFactor 0.98, row 0 sits at 8.02 spacings and row
 					// 9 at -0.98 spacings, both shifted right by four half-widths. A single row
-					// has candleCount 2 and factor 1.0, which puts it at exactly 4 *
-					// candleHalfWidth.
+					// has candleCount 2 and the factor computeScaleFactors sets for it, which puts
+					// it at the centre of the candle area.
 					tempAry[3] = String.valueOf( (candleCount - xIndex - barWidthFactor) * candleSpacing 
 							                     + candleHalfWidth*4);  //X of the Candle's center line
 					
@@ -793,11 +793,10 @@ public class FX_Chart extends View {
         // Example: viewWidth 640, candleWidth 120 and 50 candles give 520 / (51 - 0.98), about
         // 10.4 px per slot.
         candleSpacing  = (viewWidth - candleWidth) / ((candleCount * 1.02) - 0.98);     
-        barWidthFactor = chartData.size()==1?1.0:0.98;
         // Example: (640 - 100) / 50 * 0.45 = 4.86 px, so bodies are about 9.7 px wide inside a
-        // 10.4 px slot. This uses chartData.size(), not candleCount, so a single row gets 0.45 of
-        // the whole usable width.
-        candleHalfWidth = (float) (((viewWidth-100) / chartData.size())*0.45);
+        // 10.4 px slot. candleCount equals the row count except for a single row.
+        candleHalfWidth = (float) (((viewWidth-100) / candleCount)*0.45);
+        barWidthFactor = chartData.size()==1 ? 1 - ((viewWidth - candleWidth)/2 - candleHalfWidth*4)/candleSpacing : 0.98;
 
     }
 
