@@ -121,7 +121,7 @@ public class TradeBookStockActivity extends BaseActivity2
     }
 
     /**
-     * Loads the margin total, then always chains to the positions load when a response or HTTP
+     * Loads the margin total, then always chains to the positions load when a response or an
      * error arrives.
      */
     private void fetchMargin(final String poemsId) {
@@ -151,8 +151,8 @@ public class TradeBookStockActivity extends BaseActivity2
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only errors with an HTTP response dismiss the dialog and go on to load
-                // positions. Other errors leave both as they are.
+                // Only errors with an HTTP response show a message. Every error dismisses the
+                // dialog and goes on to load positions.
                 if (error != null && error.networkResponse != null) {
                     error.printStackTrace();
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
@@ -167,9 +167,9 @@ public class TradeBookStockActivity extends BaseActivity2
                     } catch (Exception e) {
 
                     }
-                    progressDialog.dismiss();
-                    reloadPosition(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "true");
                 }
+                progressDialog.dismiss();
+                reloadPosition(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "true");
 
             }
         }) {
@@ -246,7 +246,7 @@ public class TradeBookStockActivity extends BaseActivity2
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // As with the margin load, only errors with an HTTP response dismiss the dialog.
+                // As with the margin load, every error dismisses the dialog.
                 if (error != null && error.networkResponse != null) {
                     error.printStackTrace();
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
@@ -259,8 +259,8 @@ public class TradeBookStockActivity extends BaseActivity2
                     } catch (Exception e) {
 
                     }
-                    progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
 
             }
         }) {
