@@ -495,4 +495,17 @@ public class HKStockTest extends StandInTest {
         waitUntil("the chart's candles", () -> !detail.stockChart.noData && com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart.priceData != null
                 && !com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart.priceData.isEmpty());
     }
+
+    @Test
+    public void quotingACodeWithNoStockKeepsTheStockShown() {
+        menu().onStockDetailClick(null);
+        SearchCCStockActivity search = search("700", "00700");
+        tapText(search.findViewById(R.id.SearchPanel), "00700");
+        HKStockCounterDetailsWithCCStockActivity detail = screen(HKStockCounterDetailsWithCCStockActivity.class);
+        waitForText(detail, "478.66"); // Tencent's 52-week high
+        ((EditText) detail.findViewById(R.id.txtStockCode)).setText("99999"); // no such stock
+        tapView(detail, R.id.btnQuote);
+        waitUntil("the no-stock message", () -> dialogTexts().contains(detail.getString(R.string.no_stock)));
+        assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("478.66"));
+    }
 }
