@@ -136,7 +136,7 @@ public class WithdrawOrderDialog extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On error the dialog stays open, so the user can tap Accept again or cancel. The
-                // spinner closes and the server's "Message" is shown only when a response body
+                // spinner closes, and the server's "Message" is shown only when a response body
                 // exists.
                 if (error != null) {
 
@@ -152,11 +152,10 @@ public class WithdrawOrderDialog extends DialogFragment {
                             AppUtils.showMessageDialog(jsonObject.getString("Message"), getActivity());
                         } catch (Exception e) {
                         }
-
-                        progressDialog.dismiss();
                     }
 
                 }
+                progressDialog.dismiss();
             }
         }) {
             @Override
