@@ -911,7 +911,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 						rebuildOptionTable();
 						if(AppState.advanceFlag.equals("1"))
 						{
-							startConnectionThread(allSubscription + ";" + selectedOption.advanceSubscriptionCode,"StockOption",true);
+							startConnectionThread(allSubscription + ";" + selectedOption.subscriptionCode,"StockOption",true);
 						}
 						else
 						{
