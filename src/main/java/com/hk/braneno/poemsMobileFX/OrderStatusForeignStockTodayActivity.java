@@ -587,7 +587,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 
 		contTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-		if (order.side == AppConstants.TradeSideCode.sellCode) {
+		if (TextUtils.equals(order.side, AppConstants.TradeSideCode.sellCode)) {
 			contTextView.setTextColor(resources.getColor(R.color.red));
 		} else {
 			contTextView.setTextColor(resources.getColor(R.color.green));
