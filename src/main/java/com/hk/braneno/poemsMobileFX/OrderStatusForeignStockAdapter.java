@@ -368,7 +368,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
 }
