@@ -361,6 +361,17 @@ public class HKStockTest extends StandInTest {
         waitUntil("the amended order", () -> server.store().orderLines("100001", "HK").stream().anyMatch(l -> l.startsWith(refNo + " ") && l.contains(" 1 200 301 ")));
     }
 
+    @Test
+    public void amendWithAnEmptiedPriceIsRefused() {
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
+        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
+        tapView(detail, R.id.btn_amend);
+        waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
+        ((EditText) dialogView(R.id.TC_price)).setText("");
+        tapDialogView("amend", R.id.tc_btn_ok);
+        waitUntil("the price message", () -> dialogTexts().contains(detail.getString(R.string.price_incorrect)));
+    }
+
     /** The outstanding price alerts, opened from the search screen's add button. */
     private OrderStatusOutstandingPriceAlertActivity priceAlerts() {
         menu().onStockDetailClick(null);
