@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * When the field loses focus, clamps the entered quantity to 0..outstandingQty; e.g. 15 with 10
- * outstanding becomes 10. The text must parse as an integer.
+ * outstanding becomes 10. Text that does not parse as an integer, e.g. an emptied field, becomes 0.
  */
 public class QtyFocusListener implements View.OnFocusChangeListener {
 	public final WithdrawDialogListener listener;
@@ -19,7 +19,13 @@ public class QtyFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
-			int qty = Integer.valueOf(text.getText().toString().trim());
+			int qty;
+			try {
+				qty = Integer.valueOf(text.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				text.setText("0");
+				return;
+			}
 			int os = Integer.valueOf(listener.order.outstandingQty);
 			
 			if (qty > os) {
