@@ -114,11 +114,11 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
             // The details call takes only the order id.
             mTask = new OrderStatusTask("GetPhillipMartOrderStatusDetails", (Activity)mContext, h, true, new Object[]{mOrderStatus.orderId});
             mTask.execute(0);	
-        }
 
-       	// The buttons reflect the status code passed in. refresh rebinds them after a
-       	// reload so they follow the refreshed status.
-       	bindActionButtons(mOrderStatus);
+           	// The buttons reflect the status code passed in. refresh rebinds them after a
+           	// reload so they follow the refreshed status.
+           	bindActionButtons(mOrderStatus);
+        }
  	}
 
     /**
