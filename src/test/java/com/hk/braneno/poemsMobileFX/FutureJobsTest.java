@@ -251,6 +251,23 @@ public class FutureJobsTest extends FutureAreaTest {
     }
 
     @Test
+    public void withdrawDialogTakesAClearedQuantityOnDone() {
+        tap(confirm(ticket(), "19700", "2").getWindow().getDecorView(), "OK");
+        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
+        waitFor("the order in the list", () -> shows(status, "0/2") && showingDialog() == null);
+        tap(status.getWindow().getDecorView(), "0/2");
+        OrderStatusDetailFutureActivity detail = waitForScreen(OrderStatusDetailFutureActivity.class);
+        waitFor("the order's detail", () -> shows(detail, detail.getString(R.string.type_limit_zh)) && showingDialog() == null);
+        tapView(detail, R.id.btn_withdraw);
+        waitFor("the withdraw dialog", () -> dialogView(R.id.TC_qty) != null);
+        EditText qty = (EditText) dialogView(R.id.TC_qty);
+        assertTrue(qty.isEnabled());
+        qty.setText("");
+        qty.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("0", qty.getText().toString());
+    }
+
+    @Test
     public void orderDetailTradeOpensTheTicketOfTheOrdersContract() {
         tap(confirm(ticket(R.id.Contract02), "19500", "3").getWindow().getDecorView(), "OK");
         OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
