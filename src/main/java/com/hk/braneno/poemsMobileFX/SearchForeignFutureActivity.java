@@ -311,6 +311,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		// The dialog cannot be dismissed with Back. Only OK and Cancel close it, and both
 		// re-enable the add button.
 		dialog.setCancelable(false);
+		watchListName = null;
 		
 		// In refresh mode 2, a list whose items are null is still offered. Otherwise it is
 		// skipped. In both modes, lists with more than 20 items are skipped.
@@ -329,7 +330,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 				label.setTextSize(30);
 		
 				// The first list shown is highlighted and preselected, so OK adds to it without a
-				// tap. If no list qualifies, watchListName keeps its previous value.
+				// tap. If no list qualifies, watchListName stays null and OK sends nothing.
 				if (i++ == 0) {
 					label.setTextColor(Color.YELLOW);
 					this.watchListName = entry.id;
@@ -414,7 +415,9 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 			@Override
 			public void onClick(View v) {
 				btnAddtoWatchList.setEnabled(true);
-				addSelectedToWatchList();
+				if (watchListName != null) {
+					addSelectedToWatchList();
+				}
 				
 				try {
 					// Close the dialog if it is visible
