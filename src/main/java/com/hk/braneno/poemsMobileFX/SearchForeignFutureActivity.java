@@ -1008,6 +1008,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 							InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(txtStrike.getWindowToken(), 0);
 							
+							if (cboExpiryDate.getSelectedItem() != null)
 							fillStrikeDialog(dialog, btnStrike,
 									lstExchange.get(lstUnderlying.indexOf(cboUnderLying.getSelectedItem().toString())),
 									lstUnderlyingCode.get(lstUnderlying.indexOf(cboUnderLying.getSelectedItem().toString())),
