@@ -602,6 +602,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 						if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(strikeText.getWindowToken(), 0);
+							if (expirySpinner.getSelectedItem() != null)
 							fetchStrikePriceList(dialog, strikeButton, exchangeSpinner.getSelectedItem().toString(),
 									(String) underlyingCodes.get(underlyingNames.indexOf(underlyingSpinner.getSelectedItem().toString())),
 									contractType, (PaddedCode) expiryDates.get(expiryLabels.indexOf(expirySpinner.getSelectedItem().toString())),
