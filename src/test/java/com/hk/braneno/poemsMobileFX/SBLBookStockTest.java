@@ -190,6 +190,14 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     }
 
     @Test
+    public void takesAPriceWithADecimalCommaToThePasswordStep() {
+        logIn("100001", "pass1234");
+        TradeDetailBookStockActivity ticket = shortSell(book(1000), "380,5", "500", null);
+        waitUntil("the password step", () -> ticket.findViewById(R.id.confirmPwdLL).isShown());
+        assertEquals("380.50", ((TextView) ticket.findViewById(R.id.priceTv)).getText().toString());
+    }
+
+    @Test
     public void cancelsPartOfABookingInWholeLots() {
         logIn("100001", "pass1234");
         book(1000);
