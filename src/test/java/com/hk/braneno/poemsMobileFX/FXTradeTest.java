@@ -46,6 +46,23 @@ public class FXTradeTest extends StandInTest {
     }
 
     @Test
+    public void aQuantityTypedAndDoneIsTheQuantityOrdered() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk03);
+        int before = server.store().orderLines("100001", "FX").size();
+        EditText qty = (EditText) ticket.findViewById(R.id.txtQty);
+        qty.setText("5");
+        qty.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowIdle();
+
+        confirm(ticket, R.id.btn_bid, "pass1234");
+
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        List<String> orders = server.store().orderLines("100001", "FX");
+        assertTrue(orders.toString(), orders.get(before).matches("\\S+ GBPUSD 1 500000 0 DN"));
+    }
+
+    @Test
     public void aMarketSellFromTheBidOpensAShortAtItsFillPriceWithItsPlInDollars() {
         PoemsMobileTabActivity launcher = fxMenu();
         TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutBid02);
