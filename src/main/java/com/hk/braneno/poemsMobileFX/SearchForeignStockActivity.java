@@ -488,8 +488,8 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 	}
 
 	private void showAddWatchListResult() {
-		// watchListTask.result must be a Boolean here; a null result would throw on unboxing.
-		if ((Boolean) watchListTask.result) {
+		// A null result counts as a failure.
+		if (Boolean.TRUE.equals(watchListTask.result)) {
         	AppUtils.showMessageDialog(getString(R.string.AddWatchListSuccess), getParent());
         } else {
         	AppUtils.showMessageDialog(getString(R.string.AddWatchListFail), getParent());
