@@ -947,7 +947,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 									
 									lstStrike = (ArrayList<String>) task.result;
 									
-									for(String strike:lstStrike){
+									if(lstStrike != null) for(String strike:lstStrike){
 										db.execSQL("insert into FFStrikePrice (Exchange, CommodityCode, ContractType,  ExpiryMonth, ExpiryYear, StrikePrice , centerStrike, LastUpdateTime) values (?, ?, ?, ?, ?, ?, ?, ? )",
 												new Object[]{
 														exchangeCode,
