@@ -108,13 +108,12 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
         // An empty or null result clears rows from an earlier load and reveals the no-record panel.
         // A non-empty result hides that panel and replaces all rows, so repeated resumes never
         // duplicate them.
+        orderPanel.removeAllViews();
         if (orders == null || orders.size() <= 0) {
-            orderPanel.removeAllViews();
             LinearLayout no_record_panel = (LinearLayout) findViewById(R.id.no_record_panel);
             no_record_panel.setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.no_record_panel).setVisibility(View.GONE);
-            orderPanel.removeAllViews();
 
             for (Object obj : orders) {
                 IpoOrderStatus ob = (IpoOrderStatus) obj;
