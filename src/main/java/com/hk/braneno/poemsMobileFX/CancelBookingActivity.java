@@ -185,9 +185,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
                     parsed.add(record);
                 }
             }
-            this.getBookings().clear();
-            this.getBookings().addAll(parsed);
-            this.getAdapter().setItems(this.getBookings());
+            this.onCancelComplete(parsed);
         } catch (JSONException jE){
 
             jE.printStackTrace();
