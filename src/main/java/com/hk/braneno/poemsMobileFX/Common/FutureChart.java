@@ -672,7 +672,7 @@ public class FutureChart extends View {
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (msg.obj != null) chartData = (ArrayList) msg.obj;
+			chartData = (ArrayList) msg.obj;
 			reloadChart();
 			redraw();
 		}
