@@ -353,10 +353,10 @@ public class StockChart extends View{
 				//判断如果第2个十字图  在第一个的右边 ，则用第二个-第一个
 				if (Xmove2 >= Xmove1) {
 					Dbase = Double.parseDouble(DataMoveValue1[1]);
-					Dvalue = (Double.parseDouble((DataMoveValue2[1]))) - (Double.parseDouble((DataMoveValue1[1])));    
+					Dvalue = (Double.parseDouble((DataMoveValue2[1]))) - Dbase;    
 				}else {
 					Dbase = Double.parseDouble(DataMoveValue2[1]);
-					Dvalue = (Double.parseDouble((DataMoveValue1[1])))-(Double.parseDouble((DataMoveValue2[1])));   
+					Dvalue = (Double.parseDouble((DataMoveValue1[1])))-Dbase;   
 				}
 				// Both branches draw the same box and price. Only the colour of the bracketed
 				// figure differs: green for zero or more, red below zero.
