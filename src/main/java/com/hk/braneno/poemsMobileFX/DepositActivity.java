@@ -273,12 +273,7 @@ public class DepositActivity extends BaseActivity2 {
         // opens the stream again because the first one has been read.
         o.inJustDecodeBounds=true;
 
-        // From Android 10, or for a content Uri, the image is read through the content resolver.
-        // Otherwise, the Uri path is used directly as a file path.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || "content".equals(uri.getScheme()))
-            decodeUriStream(uri, o);
-        else
-            BitmapFactory.decodeFile(uri.getPath(), o);
+        decodeUri(uri, o);
 
         // Find the correct scale value. It should be the power of 2.
         int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -298,13 +293,14 @@ public class DepositActivity extends BaseActivity2 {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize=scale; // here we use the scale variable
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || "content".equals(uri.getScheme()))
-            return decodeUriStream(uri, o2);
-        else
-            return BitmapFactory.decodeFile(uri.getPath(), o2);
+        return decodeUri(uri, o2);
     }
 
-    private Bitmap decodeUriStream(Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
+    private Bitmap decodeUri(Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
+        // From Android 10, or for a content Uri, the image is read through the content resolver.
+        // Otherwise, the Uri path is used directly as a file path.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !"content".equals(uri.getScheme()))
+            return BitmapFactory.decodeFile(uri.getPath(), opts);
         InputStream in = getContentResolver().openInputStream(uri);
         try {
             return BitmapFactory.decodeStream(in, null, opts);
