@@ -1154,15 +1154,11 @@ public class FX_Chart extends View {
 		        touchX2 = event.getX(1);
 		        touchY2 = event.getY(1);
 		    	touchMode = 0;
-		    	secondTouchActive = true;
 				handleSecondTouch();
 				selectSecondTouchCandle();
 		    } else {
 		    	touchMode = 1;
 		    }
-			// Set before handleFirstTouch, which turns it off again if the touch landed outside
-			// the area where lines are drawn.
-			firstTouchActive = true;
 			selectFirstTouchCandle();
 		    
 			handleFirstTouch();
@@ -1178,14 +1174,12 @@ public class FX_Chart extends View {
 		        touchX2 = event.getX(1);
 		        touchY2 = event.getY(1);		
 		    	touchMode = 0;
-		    	secondTouchActive = true;
 				handleSecondTouch();
 				selectSecondTouchCandle();
 			} else {
 		    	touchMode = 1;
 			}
 			
-			firstTouchActive = true;
 			selectFirstTouchCandle();
 			
 			handleFirstTouch();
@@ -1267,9 +1261,6 @@ public class FX_Chart extends View {
 			boundTop = unitY * baseTop;
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 1;
-			// The touch is inside the selector strip, so this turns the first touch line back off
-			// after onTouchEvent switched it on.
-			updateFirstTouchVisibility();
 			requestChartData();
 			// A cancelled TimerTask cannot be scheduled again, so a new instance is made;
 			// cancelling the old one first keeps a single periodic refresh alive.
@@ -1290,7 +1281,6 @@ public class FX_Chart extends View {
 			boundTop = unitY * baseTop;
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 2;
-			updateFirstTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1309,7 +1299,6 @@ public class FX_Chart extends View {
 			boundTop = unitY * baseTop;
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 3;
-			updateFirstTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1328,7 +1317,6 @@ public class FX_Chart extends View {
 			boundTop = unitY * baseTop;
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 4;
-			updateFirstTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1347,7 +1335,6 @@ public class FX_Chart extends View {
 			boundTop = unitY * baseTop;
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 5;
-			updateFirstTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1366,7 +1353,6 @@ public class FX_Chart extends View {
 			boundTop = unitY * baseTop;
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 11;
-			updateFirstTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1396,7 +1382,6 @@ public class FX_Chart extends View {
 			// A second finger on the selector also re-checks the first touch, so both lines can be
 			// hidden.
 			updateFirstTouchVisibility();
-			updateSecondTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1416,7 +1401,6 @@ public class FX_Chart extends View {
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 2;
 			updateFirstTouchVisibility();
-			updateSecondTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1436,7 +1420,6 @@ public class FX_Chart extends View {
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 3;
 			updateFirstTouchVisibility();
-			updateSecondTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1456,7 +1439,6 @@ public class FX_Chart extends View {
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 4;
 			updateFirstTouchVisibility();
-			updateSecondTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1476,7 +1458,6 @@ public class FX_Chart extends View {
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 5;
 			updateFirstTouchVisibility();
-			updateSecondTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
@@ -1496,7 +1477,6 @@ public class FX_Chart extends View {
 			boundBottom = unitY * baseBottom;
 			chartPeriod = 11;
 			updateFirstTouchVisibility();
-			updateSecondTouchVisibility();
 			requestChartData();
 			if(refreshTask == null){
 				refreshTask = new PeriodRefreshTask();
