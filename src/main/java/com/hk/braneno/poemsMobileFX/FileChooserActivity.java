@@ -106,7 +106,6 @@ public class FileChooserActivity extends BaseActivity2 {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
-                capturePath = null;
                 finish();
                 return;
             }
