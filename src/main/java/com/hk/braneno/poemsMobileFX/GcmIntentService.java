@@ -32,8 +32,27 @@ public class GcmIntentService extends IntentService {
 	 */
 	public static int nextNotificationId = 1;
 	
+	/**
+	 * This id differs from GCMJobIntentService's channel, so the two services post to separate
+	 * channels.
+	 */
+	private static final String NOTIFICATION_CHANNEL_ID = "poems_channel_01";
+
 	public GcmIntentService() {
 		super("GcmIntentService");
+	}
+
+	/**
+	 * Only for API 26 and later, where NotificationChannel exists; callers check the version.
+	 */
+	private void createChannel(NotificationManager manager) {
+		NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+				getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+		notificationChannel.enableLights(true);
+		notificationChannel.setLightColor(Color.BLUE);
+		notificationChannel.enableVibration(true);
+		notificationChannel.setVibrationPattern(new long[]{1000, 500, 1000, 500, 1000});
+		manager.createNotificationChannel(notificationChannel);
 	}
 	
 	public final void showCompatNotification(String msg){
@@ -45,17 +64,11 @@ public class GcmIntentService extends IntentService {
 
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel notificationChannel = new NotificationChannel("poems_channel_01",
-					getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-			notificationChannel.enableLights(true);
-			notificationChannel.setLightColor(Color.BLUE);
-			notificationChannel.enableVibration(true);
-			notificationChannel.setVibrationPattern(new long[]{1000, 500, 1000, 500, 1000});
-			notificationManager.createNotificationChannel(notificationChannel);
+			createChannel(notificationManager);
 		}
 
 		NotificationCompat.Builder mBuilder =
-				new NotificationCompat.Builder(GcmIntentService.this, "poems_channel_01")
+				new NotificationCompat.Builder(GcmIntentService.this, NOTIFICATION_CHANNEL_ID)
 						.setSmallIcon(R.drawable.ic_stat_name)
 						.setContentTitle(getString(R.string.app_name))
 						.setStyle(new NotificationCompat.BigTextStyle()
@@ -83,18 +96,7 @@ public class GcmIntentService extends IntentService {
 	    notificationManager = (NotificationManager) this
 	            .getSystemService(Context.NOTIFICATION_SERVICE);
 	    NotificationManager mNotifyManager =(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-	    // This id differs from GCMJobIntentService's channel, so the two services post to separate
-	    // channels.
-	    String NOTIFICATION_CHANNEL_ID = "poems_channel_01";
-	    String channelName = getString(R.string.app_name);
-	    int importance = NotificationManager.IMPORTANCE_HIGH;
-
-	    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
-	    notificationChannel.enableLights(true);
-	    notificationChannel.setLightColor(Color.BLUE);
-	    notificationChannel.enableVibration(true);
-	    notificationChannel.setVibrationPattern(new long[]{1000, 500, 1000, 500, 1000});
-	    mNotifyManager.createNotificationChannel(notificationChannel);
+	    createChannel(mNotifyManager);
 
 	    Notification noti = new Notification.Builder(this)
 	        .setContentTitle(getString(R.string.app_name))
