@@ -181,23 +181,19 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error == null || error.networkResponse == null) {
-                            progressDialog.dismiss();
-                            loadPositions(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "false");
-                            return;
+                        if (error != null && error.networkResponse != null) {
+                            error.printStackTrace();
+                            String.valueOf(error.networkResponse.statusCode);
+                            try {
+                                // The error body is read as UTF-8 JSON and its "Message" is
+                                // shown. Any failure here is swallowed, so the dismiss and the
+                                // positions load below still run.
+                                String bodyString = new String(error.networkResponse.data, "UTF-8");
+                                JSONObject jObject = new JSONObject(bodyString);
+                                String message = jObject.getString("Message");
+                                AppUtils.showMessageDialog(message, getParent());
+                            } catch (Exception e) {}
                         }
-
-                        error.printStackTrace();
-                        String.valueOf(error.networkResponse.statusCode);
-                        try {
-                            // The error body is read as UTF-8 JSON and its "Message" is shown. Any
-                            // failure here is swallowed, so the dismiss and the positions load
-                            // below still run.
-                            String bodyString = new String(error.networkResponse.data, "UTF-8");
-                            JSONObject jObject = new JSONObject(bodyString);
-                            String message = jObject.getString("Message");
-                            AppUtils.showMessageDialog(message, getParent());
-                        } catch (Exception e) {}
 
                         progressDialog.dismiss();
                         // After an HTTP error the positions still load, just as after a success.
@@ -272,19 +268,16 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error == null || error.networkResponse == null) {
-                            progressDialog.dismiss();
-                            return;
+                        if (error != null && error.networkResponse != null) {
+                            error.printStackTrace();
+                            String.valueOf(error.networkResponse.statusCode);
+                            try {
+                                String bodyString = new String(error.networkResponse.data, "UTF-8");
+                                JSONObject jObject = new JSONObject(bodyString);
+                                String message = jObject.getString("Message");
+                                AppUtils.showMessageDialog(message, getParent());
+                            } catch (Exception e) {}
                         }
-
-                        error.printStackTrace();
-                        String.valueOf(error.networkResponse.statusCode);
-                        try {
-                            String bodyString = new String(error.networkResponse.data, "UTF-8");
-                            JSONObject jObject = new JSONObject(bodyString);
-                            String message = jObject.getString("Message");
-                            AppUtils.showMessageDialog(message, getParent());
-                        } catch (Exception e) {}
 
                         progressDialog.dismiss();
                     }
