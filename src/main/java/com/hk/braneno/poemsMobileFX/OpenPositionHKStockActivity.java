@@ -68,7 +68,8 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 			// The memo text is set even when no balance came back.
 			AvailBuyingPower.setText(AppState.memoText);
 
-			// A null balance leaves the summary fields as the layout defines them.
+			// A null balance leaves the summary fields as the layout defines them, and the panels
+			// get no click listeners.
 			if (balance != null) {
 				TRFtoCL.setText(balance.marketValue);
 				CLtoPortfolio.setText(balance.availableValue);
@@ -85,40 +86,38 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 				} else if (balance.accountType.equals("P")) {  //Cash
 					EquityPosition.setText(R.string.cash_account);	
 				}
-			}
 			
-			final LinearLayout ll1 = (LinearLayout)findViewById(R.id.panel1);
-			final LinearLayout ll2 = (LinearLayout)findViewById(R.id.panel2);
-			final LinearLayout ll3 = (LinearLayout)findViewById(R.id.panel3);
-			final LinearLayout ll4 = (LinearLayout)findViewById(R.id.panel4);
-			final LinearLayout ll5 = (LinearLayout)findViewById(R.id.lblMarketValue);
+				final LinearLayout ll1 = (LinearLayout)findViewById(R.id.panel1);
+				final LinearLayout ll2 = (LinearLayout)findViewById(R.id.panel2);
+				final LinearLayout ll3 = (LinearLayout)findViewById(R.id.panel3);
+				final LinearLayout ll4 = (LinearLayout)findViewById(R.id.panel4);
+				final LinearLayout ll5 = (LinearLayout)findViewById(R.id.lblMarketValue);
 		    
-			if (balance != null) {
-			ll1.setOnClickListener(new View.OnClickListener() {
-		    	public void onClick(View v) {
-		    		showBalanceDetail(balance);
-		    	}
-		    });
-			ll2.setOnClickListener(new View.OnClickListener() {
-		        public void onClick(View v) {
-		        	showBalanceDetail(balance);
-		        }
-		    });
-			ll3.setOnClickListener(new View.OnClickListener() {
-		        public void onClick(View v) {
-		        	showBalanceDetail(balance);
-		        }
-		    });
-			ll4.setOnClickListener(new View.OnClickListener() {
-		        public void onClick(View v) {
-		        	showBalanceDetail(balance);
-		        }
-		    });
-			ll5.setOnClickListener(new View.OnClickListener() {
-		        public void onClick(View v) {
-		        	showMarketValueDetail(balance);
-		        }
-		    });
+				ll1.setOnClickListener(new View.OnClickListener() {
+			    	public void onClick(View v) {
+			    		showBalanceDetail(balance);
+			    	}
+			    });
+				ll2.setOnClickListener(new View.OnClickListener() {
+			        public void onClick(View v) {
+			        	showBalanceDetail(balance);
+			        }
+			    });
+				ll3.setOnClickListener(new View.OnClickListener() {
+			        public void onClick(View v) {
+			        	showBalanceDetail(balance);
+			        }
+			    });
+				ll4.setOnClickListener(new View.OnClickListener() {
+			        public void onClick(View v) {
+			        	showBalanceDetail(balance);
+			        }
+			    });
+				ll5.setOnClickListener(new View.OnClickListener() {
+			        public void onClick(View v) {
+			        	showMarketValueDetail(balance);
+			        }
+			    });
 			}
 		} catch (Exception e) {
 			// Any failure above is only logged, and control falls through to start the position
