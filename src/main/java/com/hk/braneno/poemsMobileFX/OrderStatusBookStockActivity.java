@@ -222,11 +222,10 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
                             } catch (Exception e) {
                                 AppUtils.showMessageDialog("HTTP " + httpStatusCode, getParent());
                             }
-                            loadingDialog.dismiss();
                         } else {
-                            loadingDialog.dismiss();
                             AppUtils.showMessageDialog(getString(R.string.cannot_get_data), getParent());
                         }
+                        loadingDialog.dismiss();
                     }
                 }
         ) {
