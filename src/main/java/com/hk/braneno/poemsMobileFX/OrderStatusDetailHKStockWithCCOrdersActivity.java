@@ -675,12 +675,11 @@ public class OrderStatusDetailHKStockWithCCOrdersActivity extends BaseActivity {
 			// handled.
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
-					int quantity;
-					try {
-						quantity = Integer.valueOf(tc_qty.getText().toString().replace(",", "").trim());
-					} catch (NumberFormatException e) {
+					String qtyText = tc_qty.getText().toString().replace(",", "").trim();
+					if (!AppUtils.isInteger(qtyText)) {
 						return false;
 					}
+					int quantity = Integer.valueOf(qtyText);
 					if (quantity > Integer.valueOf(order.outstandingQty.replace(",", ""))) {
 						tc_qty.setText(order.outstandingQty.replace(",", ""));
 					}
