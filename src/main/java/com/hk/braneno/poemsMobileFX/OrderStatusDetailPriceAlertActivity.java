@@ -194,19 +194,19 @@ public class OrderStatusDetailPriceAlertActivity extends BaseActivity2{
 			}
 
 			public final void handleResult(){
-				// If the result cannot be read as a whole number, "-1" is used, which leads to the
+				// If the result cannot be read as a whole number, -1 is used, which leads to the
 				// not-found message.
-				String stringResult="-1";
+				int result=-1;
 				try{
-					stringResult = String.valueOf(Integer.parseInt((String) requestTask.result));
+					result = Integer.parseInt((String) requestTask.result);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
-				if(Integer.valueOf(stringResult)>0){
+				if(result>0){
 					Toast.makeText(getParentContext(OrderStatusDetailPriceAlertActivity.this),getString(R.string.deletePriceAlertSuccess), Toast.LENGTH_LONG).show();
 					onBackPressed();
 				}else{
-					if(Integer.valueOf(stringResult) == 0)
+					if(result == 0)
 						AppUtils.showMessageDialog(getString(R.string.alreadyDeletedOrFinishedPriceAlert),getParentContext(OrderStatusDetailPriceAlertActivity.this));
 					else
 						AppUtils.showMessageDialog(getString(R.string.notExistedPriceAlert),getParentContext(OrderStatusDetailPriceAlertActivity.this));
