@@ -312,8 +312,8 @@ createRows creates rows for the first time
 	}
 	/**
 	 * Starts a new task on each timer tick. When it reports back, refreshRows reads
-	 * orderStatusTask.result. The handler points the field back at its own task first, so the
-	 * result read is the one of the task that reported.
+	 * orderStatusTask.result. The handler points the field at its own task first, so the result
+	 * read is the one of the task that reported.
 	 */
 	public void fetchOrderStatus()
 	{
@@ -325,8 +325,7 @@ createRows creates rows for the first time
 			}
 		};
 		task[0] = new OrderStatusTask("getOrderStatus",(Activity)hostContext,orderStatusHandler,false);
-		orderStatusTask = task[0];
-		orderStatusTask.execute(0);	
+		task[0].execute(0);	
 	}
 	/**
 	 * Keeps the existing views where possible: it overwrites the text in the first rows, appends
@@ -433,8 +432,7 @@ createRows creates rows for the first time
 		// The initial fetch passes true and the periodic fetches in fetchOrderStatus pass false.
 		// Its handler builds the rows, not refreshes them.
 		initialTask[0] = new OrderStatusTask("getOrderStatus",((Activity)hostContext),orderStatusHandler,true);
-		orderStatusTask = initialTask[0];
-		orderStatusTask.execute(0);	
+		initialTask[0].execute(0);	
 		
 		//prepare handler
 		fetchHandler=new Handler(){
