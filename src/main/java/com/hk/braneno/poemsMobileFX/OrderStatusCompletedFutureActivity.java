@@ -153,10 +153,10 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 			}
 		};
 		
-		orderStatusTask = task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
+		task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
 				new Object[] {1, 2, 1, "0"});
 
-		orderStatusTask.execute(0);
+		task[0].execute(0);
 	}
 	
 	public void rebuildOrderRows() {
@@ -198,10 +198,10 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 		
 		// This is the same request as refresh except that the fourth argument is false. Its
 		// callback updates the rows in place instead of rebuilding them.
-		orderStatusTask = task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, false,
+		task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, false,
 				new Object[] {1, 2, 1, "0"});
 
-		orderStatusTask.execute(0);
+		task[0].execute(0);
 	}
 	
 	public void updateOrderRows() {
@@ -338,10 +338,10 @@ public class OrderStatusCompletedFutureActivity extends BaseActivity2 {
 			}
 		};
 		
-		orderStatusTask = task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
+		task[0] = new OrderStatusTask("GetLocalFutureOrderStatus_AHFT", (Activity) context, orderStatusCallback, true, 
 				new Object[] {1, 2, 1, "0"});
 
-		orderStatusTask.execute(0);
+		task[0].execute(0);
 		
 		refreshHandler = new Handler() {
 			@Override
