@@ -64,8 +64,8 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         Activity activity = (Activity) tabContext;
         // Unlike refreshOrders, this passes true and routes the result to displayRecords, which
         // builds rows from scratch.
-        statusTask = task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
-        statusTask.execute(0);
+        task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
+        task[0].execute(0);
     }
 
     public void refreshOrders() {
@@ -346,8 +346,8 @@ public class OrderStatusCompletedStockOptionActivity extends BaseActivity2 {
         params[3] = "0";
 
         Activity activity = (Activity) tabContext;
-        statusTask = task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
-        statusTask.execute(0);
+        task[0] = new OrderStatusTask("GetStockOptionOrderStatus", activity, handler, true, params);
+        task[0].execute(0);
 
         refreshHandler = new Handler() {
 
