@@ -320,9 +320,8 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Each call replaces orderTask. updateOrderRows reads orderTask.result, so each handler points
-	 * orderTask at its own task while it runs. The sort field and order are captured when the task
-	 * is created.
+	 * Each call replaces orderTask. Each handler passes its own task's result to updateOrderRows.
+	 * The sort field and order are captured when the task is created.
 	 */
 	public void requestOrders() {
 
@@ -335,10 +334,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 				if (!sentField.equals(sortField) || !sentOrder.equals(sortOrder)) {
 					return;
 				}
-				OrderStatusTask newest = orderTask;
-				orderTask = sentTask[0];
-				updateOrderRows();
-				orderTask = newest;
+				updateOrderRows((ArrayList) sentTask[0].result);
 
 				try {
 					if (progressDialog != null) {
@@ -364,7 +360,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 	 * Row i in rowViews is child i of orderStatusPanel. Existing rows are rewritten through the
 	 * ids set in addOrderRow, so those ids must stay in step with the ones looked up here.
 	 */
-	public void updateOrderRows() {
+	public void updateOrderRows(ArrayList orders) {
 		final Resources resources = this.getResources();
 
 		try {
@@ -374,8 +370,7 @@ public class OrderStatusForeignStockTodayActivity extends BaseActivity2 {
 
 			ForeignOrderStatus foreignOrderStatus;
 
-			// This local shadows the orders field, which is set only by populateOrders.
-			ArrayList orders = (ArrayList) orderTask.result;
+			// This parameter shadows the orders field, which is set only by populateOrders.
 			int orderSize = orders.size();
 			int orderRowSize = rowViews.size();
 
