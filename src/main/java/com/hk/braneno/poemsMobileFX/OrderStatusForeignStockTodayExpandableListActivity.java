@@ -40,7 +40,6 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	public OrderStatusForeignStockAdapter adapter;
 	public ExpandableOrders orderData;
 	public OrderStatusTask loadTask;
-	private OrderStatusTask viewTask;
 	public ExpandableListView listView;;
 	public LinearLayout noRecordPanel;
 	public Handler refreshHandler;
@@ -111,7 +110,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		refreshHandler = new Handler() {
             public void handleMessage(Message msg) { refreshView(resources); }
     	};
-		loadTask = viewTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
+		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
 		
 		reloadHandler = new Handler() {
@@ -189,8 +188,8 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     		}
     	};
     	
-    	loadTask = task[0] = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, expandHandler, false, new Object[]{sortField, sortOrder, 1, 1, ""});
-		loadTask.execute(0);
+    	task[0] = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, expandHandler, false, new Object[]{sortField, sortOrder, 1, 1, ""});
+		task[0].execute(0);
 	}
 	
 	/*
@@ -200,7 +199,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		try {
         	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
         	
-			orderData = (ExpandableOrders)viewTask.result;
+			orderData = (ExpandableOrders)loadTask.result;
 			orderData.completed = true;
 			noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
 	        if (orderData.keys.size() > 0) noRecordPanel.setVisibility(View.GONE);
@@ -310,7 +309,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	 * The result is handled by refreshHandler, i.e. refreshView().
 	 */
 	public void refresh() {
-		loadTask = viewTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
+		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
     }
 	
