@@ -179,12 +179,10 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     				// The refreshed data may have a different number of groups, so every group is
     				// expanded again.
     				for (int idx = 0; idx < adapter.getGroupCount(); idx++) listView.expandGroup(idx);
-    				
-    				if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     			} catch (Exception e) {
     				e.printStackTrace();
-    				if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     			}
+    			if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     		}
     	};
     	
