@@ -29,7 +29,6 @@ import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.StatusFlags;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.TabIndex;
-import com.hk.braneno.poemsMobileFX.Common.AppConstants.TradeSideCode;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 import unnamed.BaseActivity2;
