@@ -418,7 +418,6 @@ public class OrderStatusHKStockActivity extends BaseActivity2 {
 
 			orderList = (ArrayList) orderStatusTask.result;
 
-			noRecordPanel = (LinearLayout) findViewById(R.id.no_record_panel);
 			if (orderList.size() > 0) {
 				noRecordPanel.setVisibility(View.GONE);
 			} else {
