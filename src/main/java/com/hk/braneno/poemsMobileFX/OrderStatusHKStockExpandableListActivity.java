@@ -386,8 +386,4 @@ public class OrderStatusHKStockExpandableListActivity extends BaseActivity2 {
 	public static ExpandableListView getExpandableList(OrderStatusHKStockExpandableListActivity activity) {
 		return activity.expandableList;
 	}
-
-	public static OrderStatusTask getStatusTask(OrderStatusHKStockExpandableListActivity activity) {
-		return activity.statusTask;
-	}
 }
