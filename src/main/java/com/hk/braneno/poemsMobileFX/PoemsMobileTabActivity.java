@@ -3366,34 +3366,23 @@ public class PoemsMobileTabActivity extends BaseActivity
         super.onDestroy();
     }
 	public void onLoginClick(View v) {
-		progressDialog.show();
-
 		// Input made only of whitespace counts as empty. The field is reset to the trimmed (empty)
 		// text and login stops.
 		if (passwordInput.getText().toString().trim().length() == 0) {
 			passwordInput.setText(passwordInput.getText().toString().trim());
 			showMessageDialog(getString(R.string.password_empty));
-			
-			try {
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
 			return;
 		}
 		
 		// When isFirstRun is false, login stops here with the version message.
 		if (!AppState.isFirstRun)
 		{					
-			 if (progressDialog != null && progressDialog.isShowing()) {
-				 progressDialog.dismiss();
-			 }
 			 showMessageDialog(getString(R.string.WrongVersionMsg_zh));
 			 return;					
 		}		
 				
+		progressDialog.show();
+
 		AppUtils.resetSession();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
