@@ -78,7 +78,7 @@ public class SBLStampDutyActivity extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 668){
-            if(resultCode == RESULT_OK && data != null && data.getStringExtra("imageStr") != null){
+            if(resultCode == RESULT_OK && data != null){
                 imageStr = data.getStringExtra("imageStr");
             }
             return;
