@@ -40,7 +40,6 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	public OrderStatusForeignStockAdapter adapter;
 	public ExpandableOrders orderData;
 	public OrderStatusTask loadTask;
-	private OrderStatusTask viewTask;
 	public ExpandableListView listView;;
 	public LinearLayout noRecordPanel;
 	public Handler refreshHandler;
@@ -111,7 +110,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		refreshHandler = new Handler() {
             public void handleMessage(Message msg) { refreshView(resources); }
     	};
-		loadTask = viewTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
+		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
 		
 		reloadHandler = new Handler() {
@@ -180,17 +179,15 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
     				// The refreshed data may have a different number of groups, so every group is
     				// expanded again.
     				for (int idx = 0; idx < adapter.getGroupCount(); idx++) listView.expandGroup(idx);
-    				
-    				if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     			} catch (Exception e) {
     				e.printStackTrace();
-    				if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     			}
+    			if ((progressDialog != null) && progressDialog.isShowing()) progressDialog.dismiss();
     		}
     	};
     	
-    	loadTask = task[0] = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, expandHandler, false, new Object[]{sortField, sortOrder, 1, 1, ""});
-		loadTask.execute(0);
+    	task[0] = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, expandHandler, false, new Object[]{sortField, sortOrder, 1, 1, ""});
+		task[0].execute(0);
 	}
 	
 	/*
@@ -200,7 +197,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 		try {
         	if (AppState.isLocked) AppUtils.handleSessionExpired(getParent().getParent().getParent()); 
         	
-			orderData = (ExpandableOrders)viewTask.result;
+			orderData = (ExpandableOrders)loadTask.result;
 			orderData.completed = true;
 			noRecordPanel = (LinearLayout)findViewById(R.id.no_record_panel);
 	        if (orderData.keys.size() > 0) noRecordPanel.setVisibility(View.GONE);
@@ -310,7 +307,7 @@ public class OrderStatusForeignStockTodayExpandableListActivity extends BaseActi
 	 * The result is handled by refreshHandler, i.e. refreshView().
 	 */
 	public void refresh() {
-		loadTask = viewTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
+		loadTask = new OrderStatusTask("GetForeignStockExpandableOrder", (Activity) parentContext, refreshHandler, true, new Object[]{sortField, sortOrder, 1, 1, ""});
 		loadTask.execute(0);
     }
 	
