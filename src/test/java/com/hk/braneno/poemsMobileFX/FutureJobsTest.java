@@ -232,16 +232,21 @@ public class FutureJobsTest extends FutureAreaTest {
         waitFor("the order in the list", () -> shows(status, "HSIZ6") && shows(status, "0/2"));
     }
 
+    /** Sends the confirmed order; once the outstanding orders show listed, taps the order's row by its text row (filled/quantity, e.g. "0/2") and returns its loaded detail. */
+    private OrderStatusDetailFutureActivity orderDetail(Dialog confirmation, String listed, String row) {
+        tap(confirmation.getWindow().getDecorView(), "OK");
+        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
+        waitFor("the order in the list", () -> shows(status, listed) && showingDialog() == null);
+        tap(status.getWindow().getDecorView(), row);
+        OrderStatusDetailFutureActivity detail = waitForScreen(OrderStatusDetailFutureActivity.class);
+        waitFor("the order's detail", () -> shows(detail, detail.getString(R.string.type_limit_zh)) && showingDialog() == null);
+        return detail;
+    }
+
     @Test
     public void outstandingOrderIsWithdrawnFromItsDetail() {
-        TradeFuturePMPOMDDLiteActivity ticket = ticket();
-        tap(confirm(ticket, "19700", "1").getWindow().getDecorView(), "OK");
-        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
-        waitFor("the order in the list", () -> shows(status, "HSIZ6") && showingDialog() == null);
-        tap(status.getWindow().getDecorView(), "0/1");
-        OrderStatusDetailFutureActivity detail = waitForScreen(OrderStatusDetailFutureActivity.class);
+        OrderStatusDetailFutureActivity detail = orderDetail(confirm(ticket(), "19700", "1"), "HSIZ6", "0/1");
         String orderNo = detail.orderStatus.orderRef;
-        waitFor("the order's detail", () -> shows(detail, detail.getString(R.string.type_limit_zh)) && showingDialog() == null);
         tapView(detail, R.id.btn_withdraw);
         ShadowToast.reset();
         tapDialogView("the withdraw dialog", R.id.tc_btn_ok);
@@ -252,12 +257,7 @@ public class FutureJobsTest extends FutureAreaTest {
 
     @Test
     public void withdrawDialogTakesAClearedQuantityOnDone() {
-        tap(confirm(ticket(), "19700", "2").getWindow().getDecorView(), "OK");
-        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
-        waitFor("the order in the list", () -> shows(status, "0/2") && showingDialog() == null);
-        tap(status.getWindow().getDecorView(), "0/2");
-        OrderStatusDetailFutureActivity detail = waitForScreen(OrderStatusDetailFutureActivity.class);
-        waitFor("the order's detail", () -> shows(detail, detail.getString(R.string.type_limit_zh)) && showingDialog() == null);
+        OrderStatusDetailFutureActivity detail = orderDetail(confirm(ticket(), "19700", "2"), "0/2", "0/2");
         tapView(detail, R.id.btn_withdraw);
         waitFor("the withdraw dialog", () -> dialogView(R.id.TC_qty) != null);
         EditText qty = (EditText) dialogView(R.id.TC_qty);
@@ -269,12 +269,7 @@ public class FutureJobsTest extends FutureAreaTest {
 
     @Test
     public void orderDetailTradeOpensTheTicketOfTheOrdersContract() {
-        tap(confirm(ticket(R.id.Contract02), "19500", "3").getWindow().getDecorView(), "OK");
-        OrderStatusOutstandingFutureActivity status = waitForScreen(OrderStatusOutstandingFutureActivity.class);
-        waitFor("the order in the list", () -> shows(status, "MHIZ6") && showingDialog() == null);
-        tap(status.getWindow().getDecorView(), "0/3");
-        OrderStatusDetailFutureActivity detail = waitForScreen(OrderStatusDetailFutureActivity.class);
-        waitFor("the order's detail", () -> shows(detail, detail.getString(R.string.type_limit_zh)) && showingDialog() == null);
+        OrderStatusDetailFutureActivity detail = orderDetail(confirm(ticket(R.id.Contract02), "19500", "3"), "MHIZ6", "0/3");
         tapView(detail, R.id.btn_trade);
         ticketOf("MHIZ6");
     }
