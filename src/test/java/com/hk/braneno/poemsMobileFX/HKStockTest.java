@@ -493,12 +493,17 @@ public class HKStockTest extends StandInTest {
         assertTrue(visibleTexts(watch).toString(), !visibleTexts(watch).contains("HK TENCENT HKD"));
     }
 
-    @Test
-    public void quoteDetailShowsTheCompanysNews() {
+    /** From the menu's stock detail button: the search, then the quote detail of 00700. */
+    private HKStockCounterDetailsWithCCStockActivity tencentDetail() {
         menu().onStockDetailClick(null);
         SearchCCStockActivity search = search("700", "00700");
         tapText(search.findViewById(R.id.SearchPanel), "00700");
-        HKStockCounterDetailsWithCCStockActivity detail = screen(HKStockCounterDetailsWithCCStockActivity.class);
+        return screen(HKStockCounterDetailsWithCCStockActivity.class);
+    }
+
+    @Test
+    public void quoteDetailShowsTheCompanysNews() {
+        HKStockCounterDetailsWithCCStockActivity detail = tencentDetail();
         waitUntil("Tencent's news", () -> visibleTexts(detail).contains("騰訊上調遊戲收入預期") || visibleTexts(detail).contains("Tencent lifts game revenue outlook"));
         assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("478.66")); // the 52-week high
         // the chart asks for the code with the market once (the stock info's symbol is the bare code) and draws candles
@@ -509,10 +514,7 @@ public class HKStockTest extends StandInTest {
 
     @Test
     public void quotingACodeWithNoStockKeepsTheStockShown() {
-        menu().onStockDetailClick(null);
-        SearchCCStockActivity search = search("700", "00700");
-        tapText(search.findViewById(R.id.SearchPanel), "00700");
-        HKStockCounterDetailsWithCCStockActivity detail = screen(HKStockCounterDetailsWithCCStockActivity.class);
+        HKStockCounterDetailsWithCCStockActivity detail = tencentDetail();
         waitForText(detail, "478.66"); // Tencent's 52-week high
         ((EditText) detail.findViewById(R.id.txtStockCode)).setText("99999"); // no such stock
         tapView(detail, R.id.btnQuote);
