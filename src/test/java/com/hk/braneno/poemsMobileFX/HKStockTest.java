@@ -304,7 +304,7 @@ public class HKStockTest extends StandInTest {
         return screen(OrderStatusTabFXActivity.class);
     }
 
-    /** Taps the newest order (the one just placed) in the outstanding list and returns its detail screen. */
+    /** Taps the newest order (the one just placed) in the outstanding list and returns its detail screen once the details are in. */
     private OrderStatusDetailHKStockWithCCOrdersActivity newestOrder(OrderStatusTabFXActivity tabs) {
         List<String> lines = server.store().orderLines("100001", "HK");
         String ref = "Ref:" + lines.get(lines.size() - 1).split(" ")[0];
@@ -325,13 +325,14 @@ public class HKStockTest extends StandInTest {
             return false;
         });
         row[0].findViewById(R.id.child).performClick();
-        return screen(OrderStatusDetailHKStockWithCCOrdersActivity.class);
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = screen(OrderStatusDetailHKStockWithCCOrdersActivity.class);
+        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
+        return detail;
     }
 
     @Test
     public void cancelFromOrderStatusAndACancelledOrderIsNotAmendable() {
         OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
-        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
 
         tapView(detail, R.id.btn_withdraw);
@@ -347,7 +348,6 @@ public class HKStockTest extends StandInTest {
     @Test
     public void amendFromOrderStatusChangesPriceAndQuantity() {
         OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
-        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
         tapView(detail, R.id.btn_amend);
         waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
@@ -364,7 +364,6 @@ public class HKStockTest extends StandInTest {
     @Test
     public void amendWithAnEmptiedPriceIsRefused() {
         OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
-        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         tapView(detail, R.id.btn_amend);
         waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
         ((EditText) dialogView(R.id.TC_price)).setText("");
