@@ -489,12 +489,7 @@ public class SearchFutureActivity extends BaseActivity2  {
     				break;
     			}
     		}
-    		else
-    		{
-    			// entries without month or year cannot match, but still hold a spinner row
-    			pos++;
-    			continue;
-    		}
+    		// Every entry holds a spinner row, also one without month or year, which cannot match.
     			pos++;
     		}
     		// The previously selected expiry is not in the new list, so the user is told which one
