@@ -22,16 +22,15 @@ public class StockOptionWithdrawResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String strRet;
+        int ret;
         try {
-            strRet = (String) OrderStatusDetailStockOptionActivity.getTask(confirmListener.clickListener.activity).result;
-            Integer.parseInt(strRet);
+            ret = Integer.parseInt((String) OrderStatusDetailStockOptionActivity.getTask(confirmListener.clickListener.activity).result);
         } catch (Exception ex1) {
             ex1.printStackTrace();
-            strRet = "0";
+            ret = 0;
         }
         // Any positive code counts as success, unlike the modify handler, which accepts only 1.
-        if (Integer.valueOf(strRet) > 0) {
+        if (ret > 0) {
             Toast.makeText(OrderStatusDetailStockOptionActivity.getActivityContext(confirmListener.clickListener.activity),
                     confirmListener.clickListener.activity.getString(R.string.withdrawOrderSuccess_zh),
                     Toast.LENGTH_LONG).show();
