@@ -27,10 +27,8 @@ class SecondPasswordCallback implements LoadCallback
 	void onError(final Context context, final Exception ex)
 	{
 		ex.printStackTrace();
-		if (PoemsMobileTabActivity.getProgressDialog(this.owner.tab) != null &&
-			PoemsMobileTabActivity.getProgressDialog(this.owner.tab).isShowing())
-			PoemsMobileTabActivity.getProgressDialog(this.owner.tab).dismiss();
-		PoemsMobileTabActivity.showToast(this.owner.tab, this.owner.tab.getString(R.string.unknown_exception));
+		// As a missing result: the progress closes and the unknown-error message is shown.
+		handleResult(context, null);
 	}
 	
 	public
