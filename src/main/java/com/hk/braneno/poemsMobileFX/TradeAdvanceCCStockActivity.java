@@ -3118,10 +3118,9 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				AppGlobals.AppState.yieldList = codeList;
 				AppGlobals.AppState.zoneList = nameList;
 			}
-			// The spinner shows the name list of the stock's own market, matching the code list
-			// used when the order is sent.
-			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-					stockInfo.market.equals("HK") ? AppGlobals.AppState.indexList : AppGlobals.AppState.zoneList);
+			// The spinner shows the names just stored for the stock's own market, matching the code
+			// list used when the order is sent.
+			ArrayAdapter<String> indexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, nameList);
 			indexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			expirySpinner.setAdapter(indexAdapter);
 			AppUtils.showMessageDialog(this.getString(R.string.msg_invalidDate), getParent());
