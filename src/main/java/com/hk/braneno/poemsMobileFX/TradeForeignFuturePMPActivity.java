@@ -1068,23 +1068,21 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                         expiries = (ArrayList) task.result;
                         if (expiries == null) expiries = new ArrayList();
 
-                        if (expiries != null) {
-                            for (Object obj : expiries) {
-                                PaddedCode expiry = (PaddedCode) obj;
-                                // Expiries fetched from the server are cached in FFExpiry per
-                                // exchange, commodity and contract type. A null result caches
-                                // nothing, but the options are still applied.
-                                database.execSQL("insert into  FFExpiry " +
-                                        "(Exchange, CommodityCode,  ContractType, " +
-                                        "ExpiryMonth, ExpiryYear, LastUpdateTime) " +
-                                        "values (?, ?, ?, ?, ?, ?)",
-                                        new Object[]{contract.exchange,
-                                                contract.commodityCode,
-                                                optionType,
-                                                String.valueOf(expiry.secondary),
-                                                String.valueOf(expiry.primary),
-                                                String.valueOf(AppGlobals.AppState.tabName)});
-                            }
+                        for (Object obj : expiries) {
+                            PaddedCode expiry = (PaddedCode) obj;
+                            // Expiries fetched from the server are cached in FFExpiry per
+                            // exchange, commodity and contract type. A null result caches
+                            // nothing, but the options are still applied.
+                            database.execSQL("insert into  FFExpiry " +
+                                    "(Exchange, CommodityCode,  ContractType, " +
+                                    "ExpiryMonth, ExpiryYear, LastUpdateTime) " +
+                                    "values (?, ?, ?, ?, ?, ?)",
+                                    new Object[]{contract.exchange,
+                                            contract.commodityCode,
+                                            optionType,
+                                            String.valueOf(expiry.secondary),
+                                            String.valueOf(expiry.primary),
+                                            String.valueOf(AppGlobals.AppState.tabName)});
                         }
                         applyContractOptions();
                     }
