@@ -1665,13 +1665,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 						// are replaced.
 						refreshContractDetails();
 
-						try {
-							if (loadingDialog != null && loadingDialog.isShowing()) {
-								loadingDialog.dismiss();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						dismissLoadingDialog();
 					}
 				}
 			};
