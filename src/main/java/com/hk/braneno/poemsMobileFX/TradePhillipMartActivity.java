@@ -1118,7 +1118,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             return false;
         }
 
-        if (!AppUtils.isDouble(qtyInput.getText().toString()) || Double.valueOf(qtyInput.getText().toString()) <= 0) {
+        if (!AppUtils.isPositiveNumber(qtyInput.getText().toString())) {
             showErrorDialog(getString(R.string.qty_incorrect));
             return false;
         }
