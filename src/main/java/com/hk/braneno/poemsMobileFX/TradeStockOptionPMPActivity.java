@@ -978,8 +978,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 						public void run() {							
 							// The progress dialog opened here is closed only when getContractCode
 							// gets a contract back.
-							int id = ((RadioGroup)findViewById(R.id.radioGroup)).getCheckedRadioButtonId();
-							if (isReloadStrike && (id == R.id.rdCall || id == R.id.rdPut)) pbM.show();
+							if (isReloadStrike && (checkedId == R.id.rdCall || checkedId == R.id.rdPut)) pbM.show();
 						}
 					});
 					Handler h = new Handler();
