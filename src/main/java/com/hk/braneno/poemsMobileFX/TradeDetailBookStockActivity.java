@@ -369,16 +369,12 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                 String price = s.toString();
                 String quantity = getQuantityEdit().getText().toString();
 
-                // The total only updates when both fields are non-empty. While one is empty, the
-                // last computed total stays on screen.
-                if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(quantity)) {
-                    try {
-                        double amount = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(quantity);
+                // The total only updates when both fields hold numbers. While one is empty or
+                // incomplete, such as ".", the last computed total stays on screen.
+                if (AppUtils.isDouble(price.replace(',', '.')) && AppUtils.isInteger(quantity)) {
+                    double amount = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(quantity);
 
-                        getTotalView().setText(String.format("HKD %s", AppUtils.formatQuantity(amount)));
-                    } catch (NumberFormatException x) {
-                        // Incomplete input such as "." keeps the last total on screen.
-                    }
+                    getTotalView().setText(String.format("HKD %s", AppUtils.formatQuantity(amount)));
                 }
             }
         });
@@ -400,14 +396,10 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
                 String quantity = s.toString();
                 String price = getPriceEdit().getText().toString();
 
-                if (!TextUtils.isEmpty(quantity) && !TextUtils.isEmpty(price)) {
-                    try {
-                        double amount = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(quantity);
+                if (AppUtils.isInteger(quantity) && AppUtils.isDouble(price.replace(',', '.'))) {
+                    double amount = Double.parseDouble(price.replace(',', '.')) * Integer.parseInt(quantity);
 
-                        getTotalView().setText("HKD " + AppUtils.formatQuantity(amount));
-                    } catch (NumberFormatException x) {
-                        // Incomplete input such as "." keeps the last total on screen.
-                    }
+                    getTotalView().setText("HKD " + AppUtils.formatQuantity(amount));
                 }
             }
         });
