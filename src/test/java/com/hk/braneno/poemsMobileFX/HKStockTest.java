@@ -304,7 +304,7 @@ public class HKStockTest extends StandInTest {
         return screen(OrderStatusTabFXActivity.class);
     }
 
-    /** Taps the newest order (the one just placed) in the outstanding list and returns its detail screen. */
+    /** Taps the newest order (the one just placed) in the outstanding list and returns its detail screen once the details are in. */
     private OrderStatusDetailHKStockWithCCOrdersActivity newestOrder(OrderStatusTabFXActivity tabs) {
         List<String> lines = server.store().orderLines("100001", "HK");
         String ref = "Ref:" + lines.get(lines.size() - 1).split(" ")[0];
@@ -325,13 +325,14 @@ public class HKStockTest extends StandInTest {
             return false;
         });
         row[0].findViewById(R.id.child).performClick();
-        return screen(OrderStatusDetailHKStockWithCCOrdersActivity.class);
+        OrderStatusDetailHKStockWithCCOrdersActivity detail = screen(OrderStatusDetailHKStockWithCCOrdersActivity.class);
+        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
+        return detail;
     }
 
     @Test
     public void cancelFromOrderStatusAndACancelledOrderIsNotAmendable() {
         OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
-        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
 
         tapView(detail, R.id.btn_withdraw);
@@ -347,7 +348,6 @@ public class HKStockTest extends StandInTest {
     @Test
     public void amendFromOrderStatusChangesPriceAndQuantity() {
         OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
-        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         String refNo = ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().toString();
         tapView(detail, R.id.btn_amend);
         waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
@@ -364,7 +364,6 @@ public class HKStockTest extends StandInTest {
     @Test
     public void amendWithAnEmptiedPriceIsRefused() {
         OrderStatusDetailHKStockWithCCOrdersActivity detail = newestOrder(placeOrder("300", "300"));
-        waitUntil("the order's details", () -> ((android.widget.TextView) detail.findViewById(R.id.refNo)).getText().length() > 0);
         tapView(detail, R.id.btn_amend);
         waitUntil("the amend dialog", () -> dialogView(R.id.TC_price) != null);
         ((EditText) dialogView(R.id.TC_price)).setText("");
@@ -493,12 +492,17 @@ public class HKStockTest extends StandInTest {
         assertTrue(visibleTexts(watch).toString(), !visibleTexts(watch).contains("HK TENCENT HKD"));
     }
 
-    @Test
-    public void quoteDetailShowsTheCompanysNews() {
+    /** From the menu's stock detail button: the search, then the quote detail of 00700. */
+    private HKStockCounterDetailsWithCCStockActivity tencentDetail() {
         menu().onStockDetailClick(null);
         SearchCCStockActivity search = search("700", "00700");
         tapText(search.findViewById(R.id.SearchPanel), "00700");
-        HKStockCounterDetailsWithCCStockActivity detail = screen(HKStockCounterDetailsWithCCStockActivity.class);
+        return screen(HKStockCounterDetailsWithCCStockActivity.class);
+    }
+
+    @Test
+    public void quoteDetailShowsTheCompanysNews() {
+        HKStockCounterDetailsWithCCStockActivity detail = tencentDetail();
         waitUntil("Tencent's news", () -> visibleTexts(detail).contains("騰訊上調遊戲收入預期") || visibleTexts(detail).contains("Tencent lifts game revenue outlook"));
         assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("478.66")); // the 52-week high
         // the chart asks for the code with the market once (the stock info's symbol is the bare code) and draws candles
@@ -509,10 +513,7 @@ public class HKStockTest extends StandInTest {
 
     @Test
     public void quotingACodeWithNoStockKeepsTheStockShown() {
-        menu().onStockDetailClick(null);
-        SearchCCStockActivity search = search("700", "00700");
-        tapText(search.findViewById(R.id.SearchPanel), "00700");
-        HKStockCounterDetailsWithCCStockActivity detail = screen(HKStockCounterDetailsWithCCStockActivity.class);
+        HKStockCounterDetailsWithCCStockActivity detail = tencentDetail();
         waitForText(detail, "478.66"); // Tencent's 52-week high
         ((EditText) detail.findViewById(R.id.txtStockCode)).setText("99999"); // no such stock
         tapView(detail, R.id.btnQuote);
