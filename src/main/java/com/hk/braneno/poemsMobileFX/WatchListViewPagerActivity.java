@@ -46,8 +46,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
     public static ArrayList watchLists;
 	
     /**
-     * Refreshes only prices. It does not rebuild pageViews or rebind rows, so a reload that
-     * changes the number or content of pages is not reflected until initViews runs again.
+     * Rebuilds pageViews from the loaded lists, notifies the adapter and resubscribes prices.
      */
     private void reloadData() {
 	    try{
@@ -58,6 +57,13 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	        } else if (AppState.codeText.equals("Gold")) {
 	        	watchLists = AppState.positionList;
 	        }
+	        pageViews.clear();
+	        if (watchLists != null) {
+	        	for (int i = 0; i < watchLists.size(); i++) {
+	        		addPageView(i);
+	        	}
+	        }
+	        pagerAdapter.notifyDataSetChanged();
 	        loadPageData(currentPage);
 	        createPriceHandler(currentPage);
 	        // loadPageData has already subscribed the same codeList, so this subscribes it a
@@ -69,8 +75,8 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	}
 	    
 	/**
-	 * Builds one inflated page per element of watchLists. A null list yields no pages, but the
-	 * adapter still takes its count from the shared lists.
+	 * Builds one inflated page per element of watchLists. A null list yields no pages, and the
+	 * adapter takes its count from pageViews.
 	 */
 	private void initViews() {
 		if (AppState.codeText.equals("FX")) {
@@ -245,6 +251,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 				contractItem.price = priceData[1];
 				Bundle b = new Bundle();
 				b.putParcelable("PRICEOBJECT", contractItem);
+				i.putExtras(b);
 				parentActivity.launchTab(AppConstants.ScreenNames.trade, i);
 			}
 		};
@@ -537,7 +544,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         	taskName = "getFutureWatchList";
 		}
         // Pages are built from the data already in shared state. The task's completion then calls
-        // reloadData, which only resubscribes prices and does not rebuild pages.
+        // reloadData, which rebuilds pages and resubscribes prices.
         initViews();
         Handler handler = new Handler()
 		{	
@@ -608,13 +615,8 @@ public class WatchListViewPagerActivity extends BaseActivity {
     	
         @Override
         public int getCount() {
-        	// The count reads the shared lists directly rather than watchLists. It must equal
-        	// pageViews.size(), or instantiateItem indexes past the end. Every codeText other than
-        	// "Gold", including "Future", counts tradeList.
-        	if (AppState.codeText.equals("Gold")) {
-        		return AppState.positionList.size();
-        	}
-            return AppState.tradeList.size();
+        	// The count is taken from pageViews, so instantiateItem never indexes past the end.
+            return pageViews.size();
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {

@@ -196,10 +196,11 @@ public class FXTradeTest extends StandInTest {
         return launcher;
     }
 
-    /** Opens the watch list from the menu and returns its first page. */
+    /** Opens the watch list from the menu and returns its first page, as built from the list the screen loaded. */
     static View watchListPage(PoemsMobileTabActivity launcher) {
         tapText(currentScreen(launcher).getWindow().getDecorView(), "Watch List");
-        waitUntil("the watch list", () -> currentScreen(launcher) instanceof WatchListViewPagerActivity);
+        waitUntil("the watch list", () -> currentScreen(launcher) instanceof WatchListViewPagerActivity
+                && ((WatchListViewPagerActivity) currentScreen(launcher)).loadTask.result != null);
         WatchListViewPagerActivity list = (WatchListViewPagerActivity) currentScreen(launcher);
         return (View) list.pageViews.get(0);
     }
