@@ -325,6 +325,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				provider.price = priceRow[1];
 				Bundle extras = new Bundle();
 				extras.putParcelable("PRICEOBJECT", provider);
+				intent.putExtras(extras);
 
 				activity.launchTab(AppConstants.ScreenNames.trade, intent);
 			}
@@ -921,40 +922,50 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
     	// deleted.
     	if (!editMode) {
         	final View watchlistPageView = (View) pageViews.get(currentPage);
-        	final TextView labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid01);
+        	TextView labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid01);
         	TextView codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode01);
         	TextView feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01);
         	switch ((v).getId()) {
     			case R.id.Contract01: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode01);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid01); break;
     			case R.id.Contract02:
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode02);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode02); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode02);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid02); break;
     			case R.id.Contract03: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode03);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode03); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode03);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid03); break;
     			case R.id.Contract04: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode04);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode04); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode04);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid04); break;
     			case R.id.Contract05: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode05);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode05); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode05);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid05); break;
     			case R.id.Contract06: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode06);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode06); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode06);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid06); break;
     			case R.id.Contract07: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode07);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode07); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode07);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid07); break;
     			case R.id.Contract08: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode08);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode08); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode08);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid08); break;
     			case R.id.Contract09: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode09);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode09); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode09);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid09); break;
     			case R.id.Contract10: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode10);
-    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode10); break;
+    				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode10);
+    				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid10); break;
         	}
 
 			// A contract tap always passes type 1. Its code is the label text, which shows the
@@ -1212,7 +1223,8 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the edit button and hides the back button again for this screen.
+	 * Shows the edit button and hides the back button again for this screen, and restores the
+	 * edit mode header if edit mode is still on. Search is enabled only outside edit mode.
 	 */
 	@Override
 	public void onResume() {
@@ -1220,6 +1232,12 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
 		editButton.setVisibility(View.VISIBLE);
 		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
+		getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editMode);
+		if (editMode) {
+			editButton.setText(getString(R.string.done));
+			((TextView)((Activity) tabContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
+			((EditText)((Activity) tabContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**
