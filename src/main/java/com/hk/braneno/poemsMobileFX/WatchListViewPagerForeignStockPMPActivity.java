@@ -627,13 +627,24 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 
 	private void refreshPages() {
 		int i = 0;
+		// Keep one page view per watchlist so the adapter count matches pageViews
+		while (pageViews.size() > AppState.recentList.size()) {
+			pageViews.remove(pageViews.size() - 1);
+		}
+		while (pageViews.size() < AppState.recentList.size()) {
+			addPageView(pageViews.size());
+		}
 		int pages = pageViews.size();
+		if (currentPage >= pages) {
+			currentPage = Math.max(pages - 1, 0);
+		}
 		// Rows are hidden before rebinding because bindPage only ever makes rows visible. Without
 		// this, rows left over from removed items would stay on screen.
 		hideUnusedRows();
 		for (i = 0; i < pages; i++) {
 			bindPage(pageViews.get(i), i);
 		}
+		adapter.notifyDataSetChanged();
 		// Every bindPage call writes its own list name into the shared title. The current page is
 		// bound again last so the title shows that page's name.
 		bindPage(pageViews.get(currentPage), currentPage);
@@ -941,7 +952,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			// An empty price label means no quote yet, so nothing opens.
 			if (!price.getText().toString().equals("")) {
 				AppState.marketData = new ForeignStockItem();
-				AppState.marketData.stockCode = code.getText().toString();
+				AppState.marketData.stockCode = name;
 				itemSelected = new ForeignStockItem();
 				itemSelected.stockCode = name;
 				itemSelected.price = price.getText().toString();
