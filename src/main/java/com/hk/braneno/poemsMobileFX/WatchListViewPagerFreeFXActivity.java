@@ -323,7 +323,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	private class WatchListPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-                return AppGlobals.retryCount;
+                return pageViews.size();
         }
 
         @Override
