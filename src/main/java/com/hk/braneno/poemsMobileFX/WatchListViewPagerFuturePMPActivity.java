@@ -67,6 +67,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
     public OrderStatusTask loadTask;
     public Handler tradeHandler;
+    private final Handler feedDelay = new Handler();
 
     /* Called when the activity is first created. */
     @Override
@@ -176,18 +177,20 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             loadPage(currentPage);
             setupHandlers(currentPage);
 
-            try {
-                // Pauses the calling thread for 500 ms between the two feed requests. On interrupt
-                // the flag is restored instead of being lost.
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                Thread.currentThread().interrupt();
-            }
             // Captured before refreshAllPages, which rewrites feedCodes as a side effect of
             // bindPage.
-            String feedCode=feedCodes;
-            startConnectionThread(feedCode, "Future", true);
+            final String feedCode=feedCodes;
+            // The second feed request follows 500 ms after the first without blocking the calling
+            // thread, unless the screen is paused first.
+            feedDelay.postDelayed(new Runnable() {
+                public void run() {
+                    try {
+                        startConnectionThread(feedCode, "Future", true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 500);
 
             // Rebind all pages
             refreshAllPages();
@@ -454,7 +457,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
     public void onContractClick(View v) {
         if(!editing) {
             View page = (View)pageViews.get(currentPage);
-            // The price always comes from row 01's bid label, whichever row was tapped.
+            // Row 01's bid label is the default; the switch picks the tapped row's bid label.
             TextView price = (TextView) page.findViewById(R.id.labelBid01);
             TextView together = (TextView) page.findViewById(R.id.labelCode01);
             TextView feedcode= (TextView)page.findViewById(R.id.labelFeedCode01);
@@ -465,38 +468,47 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode01);
                     break;
                 case R.id.Contract02:
+                    price = (TextView) page.findViewById(R.id.labelBid02);
                     together = (TextView) page.findViewById(R.id.labelCode02);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode02);
                     break;
                 case R.id.Contract03:
+                    price = (TextView) page.findViewById(R.id.labelBid03);
                     together = (TextView) page.findViewById(R.id.labelCode03);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode03);
                     break;
                 case R.id.Contract04:
+                    price = (TextView) page.findViewById(R.id.labelBid04);
                     together = (TextView) page.findViewById(R.id.labelCode04);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode04);
                     break;
                 case R.id.Contract05:
+                    price = (TextView) page.findViewById(R.id.labelBid05);
                     together = (TextView) page.findViewById(R.id.labelCode05);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode05);
                     break;
                 case R.id.Contract06:
+                    price = (TextView) page.findViewById(R.id.labelBid06);
                     together = (TextView) page.findViewById(R.id.labelCode06);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode06);
                     break;
                 case R.id.Contract07:
+                    price = (TextView) page.findViewById(R.id.labelBid07);
                     together = (TextView) page.findViewById(R.id.labelCode07);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode07);
                     break;
                 case R.id.Contract08:
+                    price = (TextView) page.findViewById(R.id.labelBid08);
                     together = (TextView) page.findViewById(R.id.labelCode08);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode08);
                     break;
                 case R.id.Contract09:
+                    price = (TextView) page.findViewById(R.id.labelBid09);
                     together = (TextView) page.findViewById(R.id.labelCode09);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode09);
                     break;
                 case R.id.Contract10:
+                    price = (TextView) page.findViewById(R.id.labelBid10);
                     together = (TextView) page.findViewById(R.id.labelCode10);
                     feedcode= (TextView)page.findViewById(R.id.labelFeedCode10);
                     break;
@@ -888,6 +900,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
                     Bundle extra = new Bundle();
                     extra.putParcelable("PRICEOBJECT", priceObject);
+                    intentTrade.putExtras(extra);
 
                     tempParent.launchTab(AppConstants.ScreenNames.trade, intentTrade);
                 }
@@ -983,10 +996,11 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             yearLabel.setText(contract.year.substring(contract.year.length()-2));
         else
             yearLabel.setText("--");
-        // The strike is written only for "C" or "P". Otherwise the label keeps whatever text it
-        // already had.
+        // The strike is written only for "C" or "P". Otherwise the label is cleared.
         if(contract.optionType.equals("C")||contract.optionType.equals("P"))
             ((TextView) view.findViewById(strikeResId)).setText("  ("+contract.strike +contract.optionType+")");
+        else
+            ((TextView) view.findViewById(strikeResId)).setText("");
         ((TextView) view.findViewById(codeResId)).setText(String.valueOf(contract.code));
 
     }
@@ -1181,6 +1195,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        feedDelay.removeCallbacksAndMessages(null);
         Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
         editButton.setVisibility(View.GONE);
         ((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
