@@ -123,42 +123,52 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                 case R.id.Contract01:
                     tv = (TextView) pageView.findViewById (R.id.labelCode01);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode01);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid01);
                     break;
                 case R.id.Contract02:
                     tv = (TextView) pageView.findViewById (R.id.labelCode02);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode02);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid02);
                     break;
                 case R.id.Contract03:
                     tv = (TextView) pageView.findViewById (R.id.labelCode03);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode03);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid03);
                     break;
                 case R.id.Contract04:
                     tv = (TextView) pageView.findViewById (R.id.labelCode04);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode04);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid04);
                     break;
                 case R.id.Contract05:
                     tv = (TextView) pageView.findViewById (R.id.labelCode05);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode05);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid05);
                     break;
                 case R.id.Contract06:
                     tv = (TextView) pageView.findViewById (R.id.labelCode06);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode06);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid06);
                     break;
                 case R.id.Contract07:
                     tv = (TextView) pageView.findViewById (R.id.labelCode07);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode07);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid07);
                     break;
                 case R.id.Contract08:
                     tv = (TextView) pageView.findViewById (R.id.labelCode08);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode08);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid08);
                     break;
                 case R.id.Contract09:
                     tv = (TextView) pageView.findViewById (R.id.labelCode09);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode09);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid09);
                     break;
                 case R.id.Contract10:
                     tv = (TextView) pageView.findViewById (R.id.labelCode10);
                     tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode10);
+                    tv1 = (TextView) pageView.findViewById (R.id.labelBid10);
                     break;
                 default:
 
@@ -1297,6 +1307,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                 price.price = r[1];
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("PRICEOBJECT", price);
+                intent.putExtras(bundle);
                 parentActivity.launchTab(ScreenNames.trade, intent);
             }
         };
