@@ -498,6 +498,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 
 				// Before starting, save the object...
 				activityBundle.putParcelable("PRICEOBJECT", contract);
+				intent.putExtras(activityBundle);
 				parentActivity.launchTab(AppConstants.ScreenNames.trade, intent);
 
 			};
