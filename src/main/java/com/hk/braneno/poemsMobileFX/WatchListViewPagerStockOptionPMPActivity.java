@@ -1183,38 +1183,47 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode01);
 					break;
 				case R.id.Contract02:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid02);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode02);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode02);
 					break;
 				case R.id.Contract03:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid03);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode03);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode03);
 					break;
 				case R.id.Contract04:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid04);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode04);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode04);
 					break;
 				case R.id.Contract05:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid05);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode05);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode05);
 					break;
 				case R.id.Contract06:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid06);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode06);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode06);
 					break;
 				case R.id.Contract07:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid07);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode07);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode07);
 					break;
 				case R.id.Contract08:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid08);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode08);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode08);
 					break;
 				case R.id.Contract09:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid09);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode09);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode09);
 					break;
 				case R.id.Contract10:
+					labelBid = (TextView) pageView.findViewById(R.id.labelBid10);
 					labelCode = (TextView) pageView.findViewById(R.id.labelCode10);
 					labelFeedCode = (TextView) pageView.findViewById(R.id.labelFeedCode10);
 					break;
