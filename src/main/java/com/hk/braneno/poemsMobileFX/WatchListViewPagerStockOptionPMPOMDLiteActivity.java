@@ -617,6 +617,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 				price.price = msgObjs[1];
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("PRICEOBJECT", price);
+				activity2Intent.putExtras(bundle);
 				parent.launchTab(AppConstants.ScreenNames.trade, activity2Intent);
 			}
 		};
@@ -1035,42 +1036,52 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			TextView feedCode=(TextView) view.findViewById(R.id.labelFeedCode01);
 			switch(v.getId()) {
 				case R.id.Contract01:
+					bid=(TextView) view.findViewById(R.id.labelBid01);
 					contract=(TextView) view.findViewById(R.id.labelCode01);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode01);
 					break;
 				case R.id.Contract02:
+					bid=(TextView) view.findViewById(R.id.labelBid02);
 					contract=(TextView) view.findViewById(R.id.labelCode02);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode02);
 					break;
 				case R.id.Contract03:
+					bid=(TextView) view.findViewById(R.id.labelBid03);
 					contract=(TextView) view.findViewById(R.id.labelCode03);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode03);
 					break;
 				case R.id.Contract04:
+					bid=(TextView) view.findViewById(R.id.labelBid04);
 					contract=(TextView) view.findViewById(R.id.labelCode04);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode04);
 					break;
 				case R.id.Contract05:
+					bid=(TextView) view.findViewById(R.id.labelBid05);
 					contract=(TextView) view.findViewById(R.id.labelCode05);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode05);
 					break;
 				case R.id.Contract06:
+					bid=(TextView) view.findViewById(R.id.labelBid06);
 					contract=(TextView) view.findViewById(R.id.labelCode06);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode06);
 					break;
 				case R.id.Contract07:
+					bid=(TextView) view.findViewById(R.id.labelBid07);
 					contract=(TextView) view.findViewById(R.id.labelCode07);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode07);
 					break;
 				case R.id.Contract08:
+					bid=(TextView) view.findViewById(R.id.labelBid08);
 					contract=(TextView) view.findViewById(R.id.labelCode08);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode08);
 					break;
 				case R.id.Contract09:
+					bid=(TextView) view.findViewById(R.id.labelBid09);
 					contract=(TextView) view.findViewById(R.id.labelCode09);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode09);
 					break;
 				case R.id.Contract10:
+					bid=(TextView) view.findViewById(R.id.labelBid10);
 					contract=(TextView) view.findViewById(R.id.labelCode10);
 					feedCode=(TextView) view.findViewById(R.id.labelFeedCode10);
 					break;
