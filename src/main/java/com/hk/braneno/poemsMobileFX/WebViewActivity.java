@@ -120,9 +120,8 @@ public class WebViewActivity extends BaseActivity2 {
                 // Other pages show their title and URL as they are.
                 titleView.setText(view.getTitle().contains("echatsoft.com") ? "" : view.getTitle());
                 urlView.setText(url.contains("echatsoft.com") ? "" : url);
-                // This is a substring check, so any URL containing "https" anywhere hides the
-                // not-secure notice.
-                notSecureView.setVisibility(url.contains("https") ? View.GONE : View.VISIBLE);
+                // Only a URL whose scheme is https hides the not-secure notice.
+                notSecureView.setVisibility(url.startsWith("https:") ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -136,17 +135,21 @@ public class WebViewActivity extends BaseActivity2 {
 
                 titleView.setText(view.getTitle().contains("echatsoft.com") ? "" : view.getTitle());
                 urlView.setText(url.contains("echatsoft.com") ? "" : url);
-                notSecureView.setVisibility(url.contains("https") ? View.GONE : View.VISIBLE);
+                notSecureView.setVisibility(url.startsWith("https:") ? View.GONE : View.VISIBLE);
 
                 // The blue tint marks that history exists in that direction.
                 if(webView.canGoForward()) {
                     ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
                     ImageViewCompat.setImageTintList(forwardButton, csl);
+                } else {
+                    ImageViewCompat.setImageTintList(forwardButton, null);
                 }
 
                 if(webView.canGoBack()) {
                     ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
                     ImageViewCompat.setImageTintList(backwardButton, csl);
+                } else {
+                    ImageViewCompat.setImageTintList(backwardButton, null);
                 }
             }
 
@@ -185,9 +188,9 @@ public class WebViewActivity extends BaseActivity2 {
                 if (progressDialog.isShowing() && progress >= 70) {
                     progressDialog.dismiss();
 
-                    titleView.setText(view.getTitle());
-                    urlView.setText(view.getUrl());
-                    notSecureView.setVisibility(view.getUrl().contains("https") ? View.GONE : View.VISIBLE);
+                    titleView.setText(view.getTitle().contains("echatsoft.com") ? "" : view.getTitle());
+                    urlView.setText(view.getUrl().contains("echatsoft.com") ? "" : view.getUrl());
+                    notSecureView.setVisibility(view.getUrl().startsWith("https:") ? View.GONE : View.VISIBLE);
 
                     if(webView.canGoForward()) {
                         ColorStateList csl = ContextCompat.getColorStateList(WebViewActivity.this, R.color.blue);
