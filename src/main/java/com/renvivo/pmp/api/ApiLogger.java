@@ -8,6 +8,7 @@ import com.renvivo.pmp.net.NoOpConnection;
 import com.renvivo.pmp.session.SessionManager;
 
 import java.io.File;
+import java.net.URI;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -150,7 +151,7 @@ public final class ApiLogger {
         }
         // When the configured output names a directory, the log goes to pmp_api.log inside it;
         // otherwise the path itself is the log file.
-        if (file.isDirectory()) {
+        if (file.isAbsolute() ? file.isDirectory() : new File(URI.create(filePath)).isDirectory()) {
             builder.setLogFile(SessionEvent.joinPath(filePath, "pmp_api.log").toString());
         } else {
             builder.setLogFile(SessionEvent.toFile(filePath).toString());
