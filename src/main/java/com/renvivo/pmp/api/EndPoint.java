@@ -48,13 +48,13 @@ public class EndPoint {
 		this.msgFmtType = msgFmtType;
 		// Charset names are matched without regard to case, so "Utf-8" resolves to UTF-8.
 		setCharsetName("Utf-8");
-		if (endpointAddress.toLowerCase().indexOf("https") >= 0) {
+		if (endpointAddress.toLowerCase().startsWith("https:")) {
 			this.setChannelType(ChannelTypeEnum.HTTP);
-		} else if (endpointAddress.toLowerCase().indexOf("http") >= 0) {
+		} else if (endpointAddress.toLowerCase().startsWith("http:")) {
 			this.setChannelType(ChannelTypeEnum.HTTP);
-		} else if (endpointAddress.toLowerCase().indexOf("ws") >= 0) {
+		} else if (endpointAddress.toLowerCase().startsWith("ws:")) {
 			this.setChannelType(ChannelTypeEnum.WEBSOCKET);
-		} else if (endpointAddress.toLowerCase().indexOf("wss") >= 0) {
+		} else if (endpointAddress.toLowerCase().startsWith("wss:")) {
 			this.setChannelType(ChannelTypeEnum.WEBSOCKET);
 		} else {
 			this.setChannelType(ChannelTypeEnum.TCP);
