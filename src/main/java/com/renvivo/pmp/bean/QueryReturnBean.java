@@ -25,7 +25,7 @@ public class QueryReturnBean {
 	@Override
 	public String toString() {
 		StringBuilder text = new StringBuilder("id=").append(id);
-		for (QueryReturnValues values : queryReturnValues) {
+		for (QueryReturnValues values : queryReturnValues == null ? new QueryReturnValues[0] : queryReturnValues) {
 			text.append(" ").append(values);
 		}
 		return text.toString();
