@@ -234,6 +234,7 @@ public final class BinaryDecoder extends FrameDecoder {
             int length = QueryHistoryMessage.Params.readShort(this.buffer, this.offset);
             int position = QueryHistoryMessage.Params.readShort(this.buffer, this.offset + 2);
             if (length == 0) {
+                this.offset += 8;
                 return new TextValue("");
             }
             this.offset += 8;
