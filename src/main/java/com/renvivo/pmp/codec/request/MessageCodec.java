@@ -14,8 +14,11 @@ import com.renvivo.pmp.protocol.shared.v1.ModeValue;
 import com.renvivo.pmp.protocol.shared.v1.SizeValue;
 import com.renvivo.pmp.protocol.shared.v1.TextValue;
 
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Encodes login, connection-state and history-query messages into one byte array: a 16-byte
@@ -23,9 +26,15 @@ import java.util.List;
  */
 public final class MessageCodec extends MessageEncoder {
 	
+	private final Charset charset;
+	
 	public MessageCodec(String encoder) {
 		super(encoder);
-		
+		this.charset = Charset.forName(StringUtils.isEmpty(encoder) ? "Utf-8" : encoder);
+	}
+	
+	private byte[] textBytes(TextValue value) {
+		return value == null ? new byte[0] : value.getText().getBytes(charset);
 	}
 	
 	/**
@@ -46,9 +55,9 @@ public final class MessageCodec extends MessageEncoder {
 			if (data == null) {
 				length = 0;
 			} else {
-				// getBytes() uses the platform default charset, so length counts encoded bytes,
+				// getBytes() uses the configured charset, so length counts encoded bytes,
 				// not characters.
-				buffer = data.getText().getBytes();
+				buffer = data.getText().getBytes(charset);
 				length = buffer.length;
 			}
 			// 段头占8字节
@@ -370,8 +379,8 @@ public final class MessageCodec extends MessageEncoder {
 			writer.writeByte(iParams.getFlag());
 			
 			// key,value为str格式
-			byte[] keyStrBytes = iParams.getFilterKey().getText().getBytes();
-			byte[] valStrBytes = iParams.getFilterValue().getText().getBytes();
+			byte[] keyStrBytes = textBytes(iParams.getFilterKey());
+			byte[] valStrBytes = textBytes(iParams.getFilterValue());
 
 			writer.writeBytes(keyStrBytes, keyStrBytes.length);
 			writer.writeBytes(valStrBytes, valStrBytes.length);
