@@ -47,7 +47,9 @@ public class HTTPConnection implements IConnection
 	@Override
 	public void destory()
 	{
-		httpConn.disconnect();
+		if(httpConn != null){
+			httpConn.disconnect();
+		}
 	}
 	@Override
 	public HttpURLConnection getConnect()
