@@ -131,7 +131,7 @@ public class PMPConnection implements IPMPConnection
 					,"you must login before send message to PMPException server!");
 			throw new PMPException("you must login before send message to PMPException server!");
 		}
-		else if (subscribeQueryRequest.getSubscribeOrQueryBean().length < 0)
+		else if (subscribeQueryRequest.getSubscribeOrQueryBean().length == 0)
 		{
 			throw new PMPException("must fill query or subscribe data!");
 		}
