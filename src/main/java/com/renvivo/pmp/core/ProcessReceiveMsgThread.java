@@ -28,8 +28,8 @@ public class ProcessReceiveMsgThread implements Runnable
 	}
 	
 	/**
-	 * Collects queued pieces, sleeping 100 ms between polls, until the latest piece contains
-	 * "reset_timer". The check looks at that piece alone.
+	 * Collects queued pieces, sleeping 100 ms between polls, until the collected pieces contain
+	 * "reset_timer". The check looks at all pieces collected so far.
 	 */
 	private void paseLoginReturnSessionMsg() 
 	{
@@ -56,7 +56,7 @@ public class ProcessReceiveMsgThread implements Runnable
 				{
 					e.printStackTrace();
 				}
-			}while(!temp.contains("reset_timer"));
+			}while(msgBuf.indexOf("reset_timer") == -1);
 			
 			String messageFromServer = msgBuf.toString();
 			if(_commons.isUseSSL){
@@ -103,7 +103,7 @@ public class ProcessReceiveMsgThread implements Runnable
 				if(sendTimerExpire.length > 1){
 					_commons.loginRetunBean.setSendTimerExpire(Integer.parseInt(sendTimerExpire[1]));
 				}
-				String[] recvTimer = fields[5].split(":");
+				String[] recvTimer = fields.length > 5 ? fields[5].split(":") : new String[0];
 				if(recvTimer.length>1){
 					_commons.loginRetunBean.setRecvTimer(Integer.parseInt(recvTimer[1]));
 						// pullTime is capped at the recv timer. Example: pullTime 60, recvTimer 30
@@ -245,7 +245,7 @@ public class ProcessReceiveMsgThread implements Runnable
 					lock.lock();
 					try
 					{
-						subCondition.await();
+						if(_commons.loginReturnMsgQueue.isEmpty()) subCondition.await();
 					}
 					catch (InterruptedException e)
 					{
