@@ -80,7 +80,10 @@ public class SSLConnection implements IConnection
 	public void destory()
 	{
 		// httpsConn stays null until connectToPMP has opened it.
-		httpsConn.disconnect();
+		if (httpsConn != null)
+		{
+			httpsConn.disconnect();
+		}
 	}
 	@Override
 	public HttpURLConnection getConnect()
