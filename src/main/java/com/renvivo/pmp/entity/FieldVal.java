@@ -3,6 +3,7 @@ package com.renvivo.pmp.entity;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import com.renvivo.pmp.protocol.login.QueryHistoryMessage;
 
@@ -133,7 +134,7 @@ public class FieldVal {
 				} else if (buffer.length < 5) {
 					val = (long) (QueryHistoryMessage.Params.readInt(buffer, 0));
 				} else if (buffer.length < 9) {
-					ByteBuffer buf = ByteBuffer.wrap(buffer, 0, 8);
+					ByteBuffer buf = ByteBuffer.wrap(Arrays.copyOf(buffer, 8), 0, 8);
 					buf.order(ByteOrder.LITTLE_ENDIAN);
 					val = buf.getLong();
 				}
