@@ -21,7 +21,7 @@ public class Notifier {
 
   /**
    * A listener already in the list is ignored, so registering it twice still yields one call per
-   * event. Only adding takes the lock on the list; the fire methods read it without that lock.
+   * event. Adding takes the lock on the list; each fire method copies the list under that lock.
    */
   public void addListener(BaseListener paramEventListener) {
     synchronized (listeners) {
@@ -30,7 +30,14 @@ public class Notifier {
     }
   }
 
+  private ArrayList snapshot() {
+    synchronized (listeners) {
+      return new ArrayList(listeners);
+    }
+  }
+
   public void fireOnConnectionStatusCallback(String paramStatusMessage) {
+    ArrayList listeners = snapshot();
     // Walks from the last registered listener to the first, so later listeners hear each event
     // first.
     for (int i = listeners.size() - 1; i >= 0; i--) {
@@ -52,6 +59,7 @@ public class Notifier {
   }
 
   public void fireOnDebugCallback(String paramDebugMessage) {
+    ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
@@ -65,6 +73,7 @@ public class Notifier {
   }
 
   public void fireOnExceptionReturn(String paramPMPExceptionBeanRturn) {
+    ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
@@ -79,6 +88,7 @@ public class Notifier {
   }
 
   public void fireOnReceiveLoginReturn(String paramLoginReturnBeanRturn) throws PMPException {
+    ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
@@ -93,6 +103,7 @@ public class Notifier {
   }
 
   public void fireOnReceiveQueryReturn(String paramQueryReturnBean) throws PMPException {
+    ArrayList listeners = snapshot();
 
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
@@ -108,6 +119,7 @@ public class Notifier {
 
   public void fireOnReceiveSubReturn(
       String paramSubscribeReturnBeanTextReturn) throws PMPException {
+    ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
@@ -123,6 +135,7 @@ public class Notifier {
 
   public void fireOnSubscribeQueryConfirmCallback(
       String paramConfirmReturnBeanRturn) {
+    ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
