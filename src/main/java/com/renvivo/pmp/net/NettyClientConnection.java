@@ -153,7 +153,8 @@ public class NettyClientConnection extends BaseSessionClient {
                 ba2 shaker = ia2.a(uri, TLS_VERSION, DEFAULT_SNI_HOST, false, new sw());
                 this.handler = new ProtocolHandler(shaker);
 
-                b.F(uri.getHost(), uri.getPort()).d();
+                int port = uri.getPort() != -1 ? uri.getPort() : ("wss".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
+                b.F(uri.getHost(), port).d();
 
             } catch (Exception e) {
                 log2.warn(String.format("connect failed. address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
@@ -318,6 +319,8 @@ public class NettyClientConnection extends BaseSessionClient {
 
                 } catch (Exception e) {
                     this.channelContext.d().c(e);
+                    exceptionCaught(ctx, e);
+                    return;
                 }
             }
 
