@@ -94,11 +94,12 @@ public class ClientFactory {
                             .connectionSpecs(specs)
                             .build();
 
-                // the pinned certificate is the only trust anchor, so its host name need not match
+                // the pinned certificate is the only trust anchor; the host name is still checked
+                final HostnameVerifier defaultVerifier = client.hostnameVerifier();
                 HostnameVerifier nameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return defaultVerifier.verify(hostname, session);
                     }
                 };
 
