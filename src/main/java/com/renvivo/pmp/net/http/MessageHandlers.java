@@ -75,7 +75,7 @@ final class MessageHandlers {
         @Override
         public final boolean handleResponse(Response response, BaseSessionClient session, boolean look, boolean isLogin) {
 
-            byte []buf = buffer;
+            byte []buf = isLogin ? new byte[maxFrameSize] : buffer;
 
             // progress markers reported as p1, p2, p3 and p5 when reading fails
             int stage = 0, frameSize = 0, bodySize = 0, byteRead = 0;
@@ -104,12 +104,14 @@ final class MessageHandlers {
                     } else {
                         stage = 3;
                         // frames larger than the shared buffer get their own array
-                        byte []frame = frameSize > maxFrameSize ? new byte[frameSize] : buffer;
+                        byte []frame = frameSize > maxFrameSize ? new byte[frameSize] : buf;
 
                         stage = 4;
                         int offset = 0;
                         do {
                             byteRead = is.read(frame, callback.getLengthFieldSize() + offset, bodySize - offset);
+                            if (byteRead == -1)
+                                return false;
                             offset += byteRead;
                         } while (offset < bodySize);
 
