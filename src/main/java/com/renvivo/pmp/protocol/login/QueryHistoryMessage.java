@@ -105,13 +105,13 @@ public final class QueryHistoryMessage extends BaseMessage {
 		}
 		
 		public static double readDouble(byte[] bytes, int offset) {
-			ByteBuffer bb = ByteBuffer.wrap(bytes, 0, 8);
+			ByteBuffer bb = ByteBuffer.wrap(bytes, offset, 8);
 			bb.order(ByteOrder.LITTLE_ENDIAN);
 			return bb.getDouble();
 		}
 
 		public static long readLong(byte[] bytes, int offset) {
-			ByteBuffer bb = ByteBuffer.wrap(bytes, 0, 8);
+			ByteBuffer bb = ByteBuffer.wrap(bytes, offset, 8);
 			bb.order(ByteOrder.LITTLE_ENDIAN);
 			return bb.getLong();
 		}
