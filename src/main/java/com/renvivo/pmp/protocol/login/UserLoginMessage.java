@@ -35,20 +35,20 @@ public final class UserLoginMessage extends BaseMessage {
 		return this.loginType;
 	}
 
-	// The token and device key arguments are not used; both are taken as null.
+	// A non-empty token makes this a re-login; a non-blank device key is kept.
 	public UserLoginMessage(String username, String password, String token, String deviceKey) {
 		super(MessageId.PSMID_USER_LOGIN, false);
 		// Username and password are wrapped as given, null included.
 		this.username = new TextValue(username);
 		this.password = new TextValue(password);
-		if (StringUtils.isEmpty(null)) {
+		if (StringUtils.isEmpty(token)) {
 			this.loginType = LoginType.PSMSG_ULO_LOGIN;
 		} else {
-			this.token = new TextValue(null);
+			this.token = new TextValue(token);
 			this.loginType = LoginType.PSMSG_ULO_RELOGIN;
 		}
-		if (StringUtils.isNoneBlank(new CharSequence[]{null})) {
-			this.deviceKey = new TextValue(null);
+		if (StringUtils.isNoneBlank(new CharSequence[]{deviceKey})) {
+			this.deviceKey = new TextValue(deviceKey);
 		}
 	}
 
