@@ -171,9 +171,9 @@ public class SessionManager implements IChannelListener {
         List<EndPoint> build = new ArrayList<>(oldMap.size() + newEndpoints.getList().size());
         for (EndPoint next : newEndpoints.getList()) {
             // && binds tighter than ||, so this rejects every Protocol_Buffer endpoint and Json
-            // over TCP.
+            // over WebSocket.
             if (next.getMsgFmtType() == MessageFormatEnum.Protocol_Buffer
-                || next.getChannelType() == ChannelTypeEnum.TCP
+                || next.getChannelType() == ChannelTypeEnum.WEBSOCKET
                 && next.getMsgFmtType() == MessageFormatEnum.Json) {
                 throw new PMPException(-2012217339,
                     String.format("message format type is not supported"
@@ -337,14 +337,14 @@ public class SessionManager implements IChannelListener {
             return;
         }
         logger.info(String.format("session startup begin. namespace:[%s].", this.namespace));
-        // started is set before the endpoint check, so after the exception below a later start()
-        // returns without connecting.
-        this.started = true;
-        this.queueThread.start(settings.getCacheMsgMaxSize(), 1, new SessionEventHandler());
+        // started is set after the endpoint check, so after the exception below a later start()
+        // can still connect.
         ImmutablePair<Integer, EndPoint> next = nextEndPoint();
         if (next.getLeft() == 0) {
             throw new PMPException(-2012217339, "endpoint is not set");
         }
+        this.started = true;
+        this.queueThread.start(settings.getCacheMsgMaxSize(), 1, new SessionEventHandler());
         BaseSessionClient created = this.createChannel(next.getRight());
         // The first connect uses no delay; reconnects use getReConnectSeconds().
         created.connect(this.executor, 0);
