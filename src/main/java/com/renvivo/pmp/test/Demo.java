@@ -145,13 +145,16 @@ public class Demo {
 		}).start();
 
 		// wait until the user types 'y'
-		while (System.in.read() != 'y') {
+		int key;
+		while ((key = System.in.read()) != 'y' && key != -1) {
 		}
 		// Stops the query loop at its next check, then logs out.
 		bExit = true;
 		System.out.println("exit...");
 
-		pmpConnection.logout();
+		if (pmpConnection != null) {
+			pmpConnection.logout();
+		}
 		System.out.println("exit...0");
 
 		// Each read blocks until one more byte of input arrives, so the program waits here before
