@@ -64,10 +64,12 @@ public class CrashlyticsAnalyticsBridge {
     }
 
     public static AnalyticsRegistry.Registration registerCrashlyticsListener(final AnalyticsRegistry analytics, final ListenerOrigin analyticsEventListener) {
-        analytics.registerListener("clx", analyticsEventListener);
-        Logger2.getInstance().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
-        analytics.registerListener("crash", analyticsEventListener);
-        return null;
+        AnalyticsRegistry.Registration registration = analytics.registerListener("clx", analyticsEventListener);
+        if (registration == null) {
+            Logger2.getInstance().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
+            registration = analytics.registerListener("crash", analyticsEventListener);
+        }
+        return registration;
     }
 
     public CrashlyticsAnalyticsBridge(LazyConnector connector) {
