@@ -106,7 +106,7 @@ public class FieldVal {
 				} else if (buffer.length < 3) {
 					val = QueryHistoryMessage.Params.readShort(buffer, 0);
 				} else if (buffer.length < 5) {
-					val = QueryHistoryMessage.Params.readInt(buffer, 0);
+					val = QueryHistoryMessage.Params.readInt(Arrays.copyOf(buffer, 4), 0);
 				}
 			} catch (final Throwable ig) {
 				val = null;
@@ -132,7 +132,7 @@ public class FieldVal {
 				} else if (buffer.length < 3) {
 					val = (long) (QueryHistoryMessage.Params.readShort(buffer, 0));
 				} else if (buffer.length < 5) {
-					val = (long) (QueryHistoryMessage.Params.readInt(buffer, 0));
+					val = (long) (QueryHistoryMessage.Params.readInt(Arrays.copyOf(buffer, 4), 0));
 				} else if (buffer.length < 9) {
 					ByteBuffer buf = ByteBuffer.wrap(Arrays.copyOf(buffer, 8), 0, 8);
 					buf.order(ByteOrder.LITTLE_ENDIAN);
