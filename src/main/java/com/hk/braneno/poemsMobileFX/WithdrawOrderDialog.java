@@ -137,7 +137,7 @@ public class WithdrawOrderDialog extends DialogFragment {
             public void onErrorResponse(VolleyError error) {
                 // On error the dialog stays open, so the user can tap Accept again or cancel. The
                 // spinner closes, and the server's "Message" is shown only when a response body
-                // exists.
+                // exists; a body without one shows the failure message.
                 if (error != null) {
 
                     if (error.networkResponse != null) {
@@ -151,6 +151,7 @@ public class WithdrawOrderDialog extends DialogFragment {
 
                             AppUtils.showMessageDialog(jsonObject.getString("Message"), getActivity());
                         } catch (Exception e) {
+                            AppUtils.showMessageDialog(getString(R.string.withdrawOrderFail), getActivity());
                         }
                     }
 
