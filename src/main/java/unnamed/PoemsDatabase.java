@@ -82,8 +82,10 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	
 	@Override
 	public synchronized void close(){
-		// The static database field keeps its reference after this call.
+		// A closed static database is cleared so getDatabase() opens a new connection.
 		super.close();
+		if (database != null && !database.isOpen())
+			database = null;
 	}
 	
 	// True when the cached categories belong to the current update time; stale rows are cleared otherwise.
