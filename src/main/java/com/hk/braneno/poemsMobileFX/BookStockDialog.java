@@ -231,8 +231,8 @@ public class BookStockDialog extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only errors that carry a server response show the body's "Message" and close the
-                // spinner. A body that is not valid JSON is ignored silently.
+                // Only errors that carry a server response show the body's "Message"; every error
+                // closes the spinner. A body that is not valid JSON is ignored silently.
                 if (error != null) {
 
                     if (error.networkResponse != null) {
@@ -247,11 +247,10 @@ public class BookStockDialog extends DialogFragment {
                             AppUtils.showMessageDialog(jsonObject.getString("Message"), getActivity());
                         } catch (Exception e) {
                         }
-
-                        progressDialog.dismiss();
                     }
 
                 }
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -314,11 +313,10 @@ public class BookStockDialog extends DialogFragment {
                             AppUtils.showMessageDialog(jsonObject.getString("Message"), getActivity());
                         } catch (Exception e) {
                         }
-
-                        progressDialog.dismiss();
                     }
 
                 }
+                progressDialog.dismiss();
             }
         }) {
             @Override
