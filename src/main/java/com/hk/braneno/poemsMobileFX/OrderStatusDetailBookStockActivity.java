@@ -602,7 +602,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                         String msg = jsonObject.getString("Message");
                         AppUtils.showMessageDialog(msg, getParent());
                     } catch (Exception e) {
-                        // unreadable error body is ignored
+                        AppUtils.showMessageDialog(getString(R.string.amendOrderFail), getParent());
                     }
                 }
 
