@@ -140,4 +140,35 @@ public class SBLApplicationTest extends IPOAreaBaseTest {
         assertTrue(ink + " dark pixels from " + top + " to " + bottom, bottom - top > picture.getHeight() / 2 && ink < picture.getWidth() * picture.getHeight() / 4);
         assertEquals("T", server.store().flag("100001", "SBLApplied"));
     }
+
+    /** The web view as a browser runs it: a followed link is loaded, joins the history and finishes. */
+    private static void follow(android.webkit.WebView web, String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        shadowOf(web).pushEntryToHistory(url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    @Test
+    public void theAgreementPageMarksAPlainHttpPageAndItsHistory() {
+        Activity menu = hkMenuWith("F", "F", "T");
+        tapSblApplication(menu);
+        SBLMainActivity main = Robolectric.buildActivity(SBLMainActivity.class, nextStarted(menu)).setup().get();
+        tap(main, text(R.string.sbl_apply));
+        SBLAgreementActivity agreement = next(main, SBLAgreementActivity.class);
+        tap(agreement, text(R.string.sbl_agreement_en));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(agreement).getNextStartedActivity()).setup().get();
+        String first = shadowOf(page.webView).getLastLoadedUrl();
+        follow(page.webView, first);
+
+        // A plain http page whose path names https is still not secure.
+        follow(page.webView, first.replaceFirst("/sbl-agreement/", "/https-faq/"));
+        assertTrue(page.notSecureView.isShown());
+
+        // Back, then a new link: no page lies forward any more, so forward is not marked.
+        tapView(page, R.id.backwardBtn);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, page.webView.getUrl());
+        assertTrue(androidx.core.widget.ImageViewCompat.getImageTintList(page.forwardButton) != null);
+        follow(page.webView, first.replaceFirst("/sbl-agreement/", "/sbl-faq/"));
+        assertNull(androidx.core.widget.ImageViewCompat.getImageTintList(page.forwardButton));
+    }
 }
