@@ -275,6 +275,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 				
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("PRICEOBJECT", ci);
+				i.putExtras(bundle);
 				
 				parent.launchTab(AppConstants.ScreenNames.trade, i);
     		}
