@@ -705,11 +705,12 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             tv.setText(contract.year.substring(contract.year.length()-2));
         else
             tv.setText("--");
-        // Only call or put contracts write the strike label; for others it keeps whatever text it
-        // had before.
+        // Only call or put contracts write the strike label; for others it is cleared.
         if(contract.callPut.equals("C")||contract.callPut.equals("P")) {
             tv = (TextView) pageView.findViewById(strikeId);
             tv.setText("  (" + contract.strike + contract.callPut + ")");
+        } else {
+            ((TextView) pageView.findViewById(strikeId)).setText("");
         }
         tv = (TextView) pageView.findViewById(codeId);
         tv.setText(String.valueOf(contract.code));
