@@ -218,6 +218,17 @@ public class FutureJobsTest extends FutureAreaTest {
         waitFor("the second list's prices", () -> showFeedPrices(list.pageViews.get(1), "TCHZ6"));
     }
 
+    /** A row's contract tapped (HHIZ6, the third): its ticket takes that row's bid, not the first row's. */
+    @Test
+    public void contractTapOpensTheTicketAtItsRowsBid() {
+        WatchListViewPagerFuturePMPOMDLiteActivity list = watchList();
+        View page = list.pageViews.get(list.currentPosition);
+        waitFor("HHIZ6's bid", () -> showFeedPrices(page, "HHIZ6"));
+        String bid = ((TextView) page.findViewById(R.id.labelBid03)).getText().toString();
+        page.findViewById(R.id.Contract03).performClick();
+        assertEquals(bid, ((EditText) ticketOf("HHIZ6").findViewById(R.id.txtPrice)).getText().toString());
+    }
+
     @Test
     public void limitOrderIsSentAndOrderStatusShowsIt() {
         TradeFuturePMPOMDDLiteActivity ticket = ticket();

@@ -117,6 +117,20 @@ public class StockOptionJobsTest extends FutureAreaTest {
                 && ((TextView) ticket.findViewById(R.id.trade_ask1)).getText().toString().matches("\\d+\\.\\d+"));
     }
 
+    /** A row's contract tapped (HKB62.5L6, the third): its ticket takes that row's bid, not the first row's. */
+    @Test
+    public void contractTapOpensTheTicketAtItsRowsBid() {
+        WatchListViewPagerStockOptionPMPOMDLiteActivity list = watchList();
+        android.view.View page = (android.view.View) list.pageViews.get(0);
+        waitFor("HKB62.5L6's bid", () -> showFeedPrices(page, "HKB62.5L6"));
+        String bid = ((TextView) page.findViewById(R.id.labelBid03)).getText().toString();
+        page.findViewById(R.id.Contract03).performClick();
+        TradeStockOptionPMPOMDLiteActivity ticket = waitForScreen(TradeStockOptionPMPOMDLiteActivity.class);
+        waitFor("the ticket of HKB62.5L6", () -> ((TextView) ticket.findViewById(R.id.lblCode)).getText().toString().equals("HKB62.5L6")
+                && ((Spinner) ticket.findViewById(R.id.cboExpiry)).getSelectedItem() != null);
+        assertEquals(bid, ((EditText) ticket.findViewById(R.id.txtPrice)).getText().toString());
+    }
+
     @Test
     public void ticketRefusesAPriceWithMoreThanTwoDecimals() {
         TradeStockOptionPMPOMDLiteActivity ticket = ticket("TCH370L6");
