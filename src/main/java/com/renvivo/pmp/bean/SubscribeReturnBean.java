@@ -25,7 +25,7 @@ public class SubscribeReturnBean {
 	@Override
 	public String toString() {
 		StringBuilder text = new StringBuilder("id=").append(id);
-		for (SubscribeReturnValues values : subscribeReturnValues) {
+		for (SubscribeReturnValues values : subscribeReturnValues == null ? new SubscribeReturnValues[0] : subscribeReturnValues) {
 			text.append(" ").append(values);
 		}
 		return text.toString();
