@@ -38,7 +38,7 @@ public class SubscribeReturnValues {
 	public String toString() {
 		StringBuilder text = new StringBuilder();
 		text.append("rc=").append(rc).append(" tpc=").append(tpc);
-		for (Items it : item) {
+		for (Items it : item == null ? new Items[0] : item) {
 			text.append(" ").append(it);
 		}
 		return text.toString();
