@@ -28,7 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -171,6 +174,34 @@ public class PMPConnectionTest {
 		} catch (PMPException expected) {
 		}
 		connection = null;
+	}
+
+	@Test
+	public void logsInWhenTheReplyArrivesSplitInsideItsMarker() throws Exception {
+		// passes each request on to the feed and its reply back in two pieces, the first ending in "reset_"
+		HttpServer split = HttpServer.create(new InetSocketAddress(0), 0);
+		String feedUrl = url;
+		split.createContext(Feed.PATH, exchange -> {
+			HttpURLConnection post = (HttpURLConnection) new URL(feedUrl).openConnection();
+			post.setDoOutput(true);
+			post.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+			String reply = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			int cut = reply.contains("reset_") ? reply.indexOf("reset_") + 6 : reply.length();
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(reply.substring(0, cut).getBytes(StandardCharsets.UTF_8));
+			exchange.getResponseBody().flush();
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			exchange.getResponseBody().write(reply.substring(cut).getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		split.start();
+		url = "http://localhost:" + split.getAddress().getPort() + Feed.PATH;
+		connection = loggedIn(1);
+		assertEquals(1, feed.sessions());
+		split.stop(0);
 	}
 
 	private PMPConnection loggedIn(int pullTime) throws Exception {
