@@ -512,6 +512,17 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		if (AppGlobals.AppState.isLocked == true) {
 			AppUtils.handleSessionExpired(this.getParent().getParent());
 		}		
+		// One page per group, also for groups loaded after the pages were built
+		ArrayList groups = AppGlobals.AppState.pendingList;
+		while(groups != null && pageViews.size() > groups.size()) {
+			pageViews.remove(pageViews.size() - 1);
+		}
+		while(groups != null && pageViews.size() < groups.size()) {
+			addPageView(pageViews.size());
+		}
+		if(pageIndex >= pageViews.size()) {
+			pageIndex = Math.max(pageViews.size() - 1, 0);
+		}
 		int pageSize = pageViews.size();
 		// Every row on every page is hidden first, so rows left over from removed entries stay
 		// hidden. fillPageRows only ever makes rows visible.
