@@ -848,6 +848,16 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	 * Note : Hides all rows, then binds every page again
 	 ***************************************************************************/
 	private void refreshAllPages() {
+		// Keep one page view per watch list so the adapter count matches pageViews
+		while (pageViews.size() > AppGlobals.AppState.favoriteList.size()) {
+			pageViews.remove(pageViews.size() - 1);
+		}
+		while (pageViews.size() < AppGlobals.AppState.favoriteList.size()) {
+			addPageView(pageViews.size());
+		}
+		if (currentPage >= pageViews.size()) {
+			currentPage = Math.max(pageViews.size() - 1, 0);
+		}
 		final int pageNo = pageViews.size();
 
 		// Hide empty rows
@@ -859,8 +869,10 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			// therefore bound again last, so both are left on the page in view.
 			bindPage((View) pageViews.get(i), i);
 		}
+		pagerAdapter.notifyDataSetChanged();
 
 		// Update current view page
+		if (pageNo == 0) return;
 		final int currentPageIndex = currentPage;
 		View currentPageView = (View) pageViews.get(currentPageIndex);
 		this.bindPage(currentPageView, currentPageIndex);
