@@ -156,21 +156,32 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
      * contracts that were removed would stay on screen.
      */
     private void refreshAllPages() {
+        // Keep one page view per watchlist so the adapter count matches pageViews
+        while(pageViews.size() > AppGlobals.AppState.historyList.size()) {
+            pageViews.remove(pageViews.size() - 1);
+        }
+        while(pageViews.size() < AppGlobals.AppState.historyList.size()) {
+            addPageView(pageViews.size());
+        }
+        if(currentPage >= pageViews.size()) {
+            currentPage = Math.max(pageViews.size() - 1, 0);
+        }
         int pages = pageViews.size();
         hideAllRows();
 
         for(int i=0; i<pages; i++) {
             bindPage((View)pageViews.get(i), i);
         }
+        pagerAdapter.notifyDataSetChanged();
 
         // bindPage also sets the shared title and overwrites feedCodes. Binding the current page
         // last leaves both matching the page on screen rather than the last page in the list.
-        bindPage((View)pageViews.get(currentPage), currentPage);
+        if(pages > 0)
+            bindPage((View)pageViews.get(currentPage), currentPage);
     }
 
     /**
-     * Any exception here is printed and swallowed, including one from an empty pageViews in
-     * refreshAllPages.
+     * Any exception here is printed and swallowed.
      */
     private void reloadCurrentPage() {
         try {
