@@ -58,7 +58,8 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
     public boolean editMode = false;
     public Context parentContext;
     /**
-     * Index into both pageViews and historyList; changed only by onPageSelected.
+     * Index into both pageViews and historyList; changed by onPageSelected, and by refreshAllPages
+     * when pages are dropped.
      */
     public int currentPosition = 0;
     public Handler tradeHandler;
@@ -432,6 +433,13 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
      */
     private void refreshAllPages ()
     {
+        // Keep one page view per watch list so the adapter count matches pageViews
+        while (pageViews.size() > AppGlobals.AppState.historyList.size())
+            pageViews.remove(pageViews.size() - 1);
+        while (pageViews.size() < AppGlobals.AppState.historyList.size())
+            addPageView(pageViews.size());
+        if (currentPosition >= pageViews.size())
+            currentPosition = Math.max(pageViews.size() - 1, 0);
         int pageCount = pageViews.size();
         // bindPage only makes rows visible and never hides them, so all rows are hidden first;
         // otherwise rows of removed contracts would stay on screen.
@@ -439,10 +447,12 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
 
         for (int i = 0; i < pageCount; ++i)
             bindPage(pageViews.get(i), i);
+        pagerAdapter.notifyDataSetChanged();
 
         // The current page is bound again last because bindPage leaves pageCodes and the header
         // title set from the last page it binds.
-        bindPage(pageViews.get(currentPosition), currentPosition);
+        if (pageCount > 0)
+            bindPage(pageViews.get(currentPosition), currentPosition);
     }
 
 
