@@ -283,8 +283,8 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
     }
 
 	/**
-	 * Builds every page up front, so the page count equals AppState.orderHistory.size() at this
-	 * moment; entries added to that list later get no view.
+	 * Builds every page up front from AppState.orderHistory; updatePageViews adds or drops pages
+	 * when that list is loaded again.
 	 */
 	private void initPages() {
 		pageViews = new ArrayList();
@@ -577,6 +577,16 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	 * that the header title and currentCodes end up describing it.
 	 */
 	private void updatePageViews() {
+		// Keep one page view per watch list so the adapter count matches pageViews
+		while (pageViews.size() > AppState.orderHistory.size()) {
+			pageViews.remove(pageViews.size() - 1);
+		}
+		while (pageViews.size() < AppState.orderHistory.size()) {
+			addPageView(pageViews.size());
+		}
+		if (currentPage >= pageViews.size()) {
+			currentPage = Math.max(pageViews.size() - 1, 0);
+		}
 		int pageCount = pageViews.size();
 		
 		hideAllRows();
@@ -584,8 +594,11 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		for (int i = 0; i < pageCount; i++) {
 			fillPage((View)pageViews.get(i), i);
 		}
+		adapter.notifyDataSetChanged();
 
-		fillPage((View)pageViews.get(currentPage), currentPage);
+		if (pageCount > 0) {
+			fillPage((View)pageViews.get(currentPage), currentPage);
+		}
 	}
 	
 	/**
