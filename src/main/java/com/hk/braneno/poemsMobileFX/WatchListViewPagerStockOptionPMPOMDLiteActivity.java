@@ -179,22 +179,33 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 	}
     
     /**
-     * Hides every row on every page, then rebinds each page from orderHistory, so rows whose
-     * contracts are gone stay hidden. This requires orderHistory to hold at least as many lists as
-     * pageViews.
+     * Adds or drops pages to match orderHistory, hides every row on every page, then rebinds each
+     * page from orderHistory, so rows whose contracts are gone stay hidden.
      */
     private void refreshPages() {
-    	
+    	// Keep one page view per watch list so the adapter count matches pageViews
+		while (this.pageViews.size() > AppGlobals.AppState.orderHistory.size()) {
+			this.pageViews.remove(this.pageViews.size() - 1);
+		}
+		while (this.pageViews.size() < AppGlobals.AppState.orderHistory.size()) {
+			addPage(this.pageViews.size());
+		}
+		if (currentPage >= this.pageViews.size()) {
+			currentPage = Math.max(this.pageViews.size() - 1, 0);
+		}
 		int pageCount = this.pageViews.size();
 		hideAllRows();
 		for (int i = 0; i < pageCount; i++) {
 			View view = (View) this.pageViews.get(i);
 			populatePage(view, i);
 		}
+		this.pagerAdapter.notifyDataSetChanged();
 		// populatePage overwrites the header title and codes on every call. The current page is
 		// bound again last so both end up describing the page on screen.
-		View view = (View) this.pageViews.get(currentPage);
-		populatePage(view, currentPage);
+		if (pageCount > 0) {
+			View view = (View) this.pageViews.get(currentPage);
+			populatePage(view, currentPage);
+		}
 		
 	}
     
