@@ -599,6 +599,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 			payload.orderSide = messageSplit[1];
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("PRICEOBJECT", payload);
+			intent.putExtras(bundle);
 			parentm.launchTab(ScreenNames.trade, intent);					
 	    	}
 		};
