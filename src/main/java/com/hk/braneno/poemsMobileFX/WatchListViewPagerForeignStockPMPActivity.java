@@ -834,12 +834,10 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		ForeignStockItem itemSelected = null;
 		if (!editing) {
 			TextView price = null;
-			TextView code = null;
 			TextView feedCode = null;
 			// The row 01 labels are the defaults for a view id that matches no case.
 			View v = pageViews.get(currentPage);
 			price = (TextView) v.findViewById(R.id.labelBid01);
-			code = (TextView) v.findViewById(R.id.labelCode01);
 			feedCode = (TextView) v.findViewById(R.id.labelFeedCode01);
 			ForeignWatchlistEntry curList = (ForeignWatchlistEntry) AppState.recentList
 					.get(currentPage);
