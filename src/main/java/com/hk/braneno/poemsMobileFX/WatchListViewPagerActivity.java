@@ -634,8 +634,8 @@ public class WatchListViewPagerActivity extends BaseActivity {
         
         @Override
         public Object instantiateItem(View container, int position) {
-        	// With no pages the screen is closed, but execution continues to the get(position)
-        	// below.
+        	// getCount is pageViews.size(), so the pager asks for no page while there are none and
+        	// this check is not reached.
         	if (pageViews.size() == 0) {
 				onBackPressed();
 			}
