@@ -233,11 +233,10 @@ public final class BinaryDecoder extends FrameDecoder {
         public TextValue readString() {
             int length = QueryHistoryMessage.Params.readShort(this.buffer, this.offset);
             int position = QueryHistoryMessage.Params.readShort(this.buffer, this.offset + 2);
+            this.offset += 8;
             if (length == 0) {
-                this.offset += 8;
                 return new TextValue("");
             }
-            this.offset += 8;
             String value = new String(this.buffer, this.base + position, length, charset);
             return new TextValue(value);
         }
