@@ -75,6 +75,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	public Context tabContext;
 	public OrderStatusTask task;
 	public Handler tradeHandler;
+	private final Handler feedDelay = new Handler();
 
 	public ForeignWatchlistEntry currentWatchList;
 	/**
@@ -148,11 +149,20 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			refreshPage(currentPage);
 			setupHandlers(currentPage);
 
-			// Waits half a second before subscribing. An interrupt ends the wait early, and the
-			// interrupt flag is set again so later code can still see it.
-			try {Thread.sleep(500);} catch (InterruptedException e) {e.printStackTrace(); Thread.currentThread().interrupt();}
-			// Start subscription of quotes
-			startConnectionThread(contractKeys, AppGlobals.AppState.codeText, true);
+			// Start subscription of quotes half a second later without blocking the calling thread,
+			// unless the screen is paused first. The keys are taken now, before refreshAllPages
+			// rewrites contractKeys.
+			final String keys = contractKeys;
+			final String product = AppGlobals.AppState.codeText;
+			feedDelay.postDelayed(new Runnable() {
+				public void run() {
+					try {
+						startConnectionThread(keys, product, true);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, 500);
 
 			// Hides all rows and binds every page again, so rows reflect the detail just loaded.
 			refreshAllPages();
@@ -1226,6 +1236,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		feedDelay.removeCallbacksAndMessages(null);
 		Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
 		editButton.setVisibility(View.GONE);
 		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
