@@ -91,6 +91,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	public boolean firstLoad = true;
 	public Handler tradeHandler;
 	public Handler indicesHandler;
+	private final Handler feedDelay = new Handler();
 	
     /**
      * Replaces priceHandler with one bound to the given page. Prices for codes on other pages are
@@ -606,23 +607,24 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	 */
 	private void reloadCurrentPage() {
 		try {
-			// loadPageCodes subscribes with AppState.codeText; after the pause the same codes are
+			// loadPageCodes subscribes with AppState.codeText; 500 ms later the same codes are
 			// subscribed again with "StockOption".
 			loadPageCodes(currentPage);
 	
 			createFeedHandler(currentPage);			
 			
-			try {			     
-		    	// Blocks the calling thread for 500 ms; when this runs from a handler created on
-		    	// the UI thread, that is the UI thread.
-		    	Thread.sleep(500);
-		    } catch (InterruptedException ex) {
-		    	ex.printStackTrace();
-		        // Restores the interrupt flag so code further up can still see it.
-		        Thread.currentThread().interrupt();
-		    }
-	 
-			startConnectionThread(currentCodes, "StockOption", true);
+			// The codes are taken now, before updatePageViews rewrites currentCodes. The request
+			// waits without blocking the calling thread, and is dropped if the screen pauses first.
+			final String codes = currentCodes;
+			feedDelay.postDelayed(new Runnable() {
+				public void run() {
+					try {
+						startConnectionThread(codes, "StockOption", true);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}, 500);
 	
 			updatePageViews();
 		} catch(Exception ex)
@@ -1506,6 +1508,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		// Restores the shared header for the next screen: edit button hidden and reset to its edit
 		// text, back shown, title shown instead of the editor.
 		super.onPause();
+		feedDelay.removeCallbacksAndMessages(null);
 		final Button editWatchlistButton = ((Button)getParent().getParent().findViewById(R.id.editWatchlist));
 		editWatchlistButton.setVisibility(View.GONE);
 		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
