@@ -63,6 +63,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
      */
     public int currentPosition = 0;
     public Handler tradeHandler;
+    private final Handler feedDelay = new Handler();
     public ViewPager viewPager;
     public PageAdapter pagerAdapter;
     public PageIndicator pageIndicator;
@@ -404,6 +405,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
     public void onPause()
     {
         super.onPause();
+        feedDelay.removeCallbacksAndMessages(null);
         Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
         editButton.setVisibility(View.GONE);
         ((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
@@ -465,16 +467,19 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         try {
             loadPageData(currentPosition);
             createHandlers(currentPosition);
-            // Waits 500 ms on the calling thread between setting up the handlers and sending the
-            // second quote request.
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                // Restores the interrupt flag so later code on this thread can still see it.
-                Thread.currentThread().interrupt();
-            }
-            startConnectionThread(pageCodes, "Future", true);
+            // The second quote request follows 500 ms after the handlers are set up without
+            // blocking the calling thread, unless the screen is paused first. The codes are taken
+            // now, before refreshAllPages rewrites pageCodes.
+            final String codes = pageCodes;
+            feedDelay.postDelayed(new Runnable() {
+                public void run() {
+                    try {
+                        startConnectionThread(codes, "Future", true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 500);
             refreshAllPages();
         } catch (Exception e) {
             e.printStackTrace();
