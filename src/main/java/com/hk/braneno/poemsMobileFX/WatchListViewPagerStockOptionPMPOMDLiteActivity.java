@@ -70,6 +70,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     public TimerTask           refreshTask;
     public LinearLayout		indexPanel;
     public Handler 			indexHandler;
+    private final Handler feedDelay = new Handler();
     /**
      * Zero-based index of the page on screen. hideTableRow, hideDeleteButton, the click handlers
      * and title saving all act on this page.
@@ -211,8 +212,9 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     
     /**
      * Runs when the pages-detail request replies. It resubscribes the current list with
-     * AppState.codeText, rebinds quotes, pauses the handling thread for 500 ms, subscribes again
-     * as "StockOption", then redraws. Any exception stops the remaining steps and is only printed.
+     * AppState.codeText, rebinds quotes, redraws, and 500 ms later subscribes again as
+     * "StockOption" unless the screen has paused. Any exception stops the remaining steps and is
+     * only printed.
      */
     private void reloadPages() {
     	
@@ -220,16 +222,19 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			loadPage(currentPage);
 			startQuoteFeed(currentPage);
 			
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				// Restores the interrupt flag so code further up can still see the interruption.
-				Thread.currentThread().interrupt();
-			}
-			// codes still holds the value loadPage built: each feed code followed by ';', e.g.
-			// "X;Y;" for two contracts.
-			startConnectionThread(codes, "StockOption", true);
+			// Taken now, while codes still holds the value loadPage built (each feed code followed
+			// by ';', e.g. "X;Y;" for two contracts): refreshPages rewrites it. The request waits
+			// without blocking the calling thread.
+			final String pageCodes = codes;
+			feedDelay.postDelayed(new Runnable() {
+				public void run() {
+					try {
+						startConnectionThread(pageCodes, "StockOption", true);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, 500);
 			
 			refreshPages();
 		} catch (Exception e) {
@@ -1336,6 +1341,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 	 */
 	@Override public void onPause() {
 		super.onPause();
+		feedDelay.removeCallbacksAndMessages(null);
 		final Button editButton = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.editWatchlist);
 		editButton.setVisibility(View.GONE);
 		final Button back = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.back);
