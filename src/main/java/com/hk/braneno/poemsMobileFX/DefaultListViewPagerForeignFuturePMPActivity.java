@@ -48,6 +48,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	public boolean clickDisabled = false;
 	public Context context;
 	public Handler tradeHandler;
+	private final Handler feedDelay = new Handler();
 	public int currentPage = 0;
 	public String feedCodes = "";
 	public ArrayList pageCache;
@@ -101,6 +102,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		this.feedDelay.removeCallbacksAndMessages(null);
 
 		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
 		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
@@ -168,23 +170,28 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reloads and resubscribes the current page, waits, subscribes feedCodes again, and then
-	 * redraws every page. Any failure is printed and the earlier display stays.
+	 * Reloads and resubscribes the current page, redraws every page, and 500 ms later subscribes
+	 * feedCodes again unless the screen has paused. Any failure is printed and the earlier display
+	 * stays.
 	 */
 	public final void refreshAll() {
 		try {
 			this.loadContract(this.currentPage);
 			this.setupFeedHandlers(this.currentPage);
 
-			try {
-				// The pause runs on the thread handling the message. If it is interrupted, the
-				// flag is set again so later code can still see it.
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				Thread.currentThread().interrupt();
-			}
-			this.startConnectionThread(this.feedCodes, AppGlobals.AppState.codeText, true);
+			// The codes are taken now, as a page change rewrites feedCodes. The request waits
+			// without blocking the thread handling the message.
+			final String codes = this.feedCodes;
+			final String product = AppGlobals.AppState.codeText;
+			this.feedDelay.postDelayed(new Runnable() {
+				public void run() {
+					try {
+						startConnectionThread(codes, product, true);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, 500);
 			this.refreshRows();
 		} catch (Exception e) {
 			e.printStackTrace();
