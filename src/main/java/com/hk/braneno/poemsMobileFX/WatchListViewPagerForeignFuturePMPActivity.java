@@ -947,53 +947,64 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
         	TextView labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid01);
         	TextView codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode01);
         	TextView feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01);
+        	String code = "";
         	switch ((v).getId()) {
     			case R.id.Contract01: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode01);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode01);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(0)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid01); break;
     			case R.id.Contract02:
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode02);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode02);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(1)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid02); break;
     			case R.id.Contract03: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode03);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode03);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(2)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid03); break;
     			case R.id.Contract04: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode04);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode04);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(3)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid04); break;
     			case R.id.Contract05: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode05);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode05);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(4)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid05); break;
     			case R.id.Contract06: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode06);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode06);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(5)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid06); break;
     			case R.id.Contract07: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode07);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode07);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(6)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid07); break;
     			case R.id.Contract08: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode08);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode08);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(7)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid08); break;
     			case R.id.Contract09: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode09);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode09);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(8)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid09); break;
     			case R.id.Contract10: 
     				codeField = (TextView) watchlistPageView.findViewById(R.id.labelCode10);
     				feedCodeField = (TextView) watchlistPageView.findViewById(R.id.labelFeedCode10);
+    				code = ((ForeignFutureContract)((ForeignWatchlistEntry)AppGlobals.AppState.favoriteList.get(currentPage)).futureItems.get(9)).code;
     				labelBidField = (TextView) watchlistPageView.findViewById(R.id.labelBid10); break;
         	}
 
-			// A contract tap always passes type 1. Its code is the label text, which shows the
-			// name or the code depending on showAltContract.
+			// A contract tap always passes type 1. Its code is the tapped row's contract code, not
+			// the label text, which shows the name or the code depending on showAltContract.
 			ContractInfo priceData = new ContractInfo();
-			priceData.code = codeField.getText().toString();
+			priceData.code = code;
 			priceData.type = 1;
 			priceData.price = labelBidField.getText().toString();
 			AppGlobals.AppState.priceData = priceData;
