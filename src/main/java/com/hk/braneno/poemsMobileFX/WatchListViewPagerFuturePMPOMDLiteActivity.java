@@ -395,6 +395,12 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
         editButton.setVisibility(View.VISIBLE);
         ((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
+        getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editMode);
+        if (editMode) {
+            editButton.setText(getString(R.string.done));
+            ((TextView) ((Activity) parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
+            ((EditText) ((Activity) parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+        }
     }
 
     /**
