@@ -1482,6 +1482,12 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		try {
 			((Button)getParent().getParent().findViewById(R.id.editWatchlist)).setVisibility(View.VISIBLE);
 			((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
+			getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editing);
+			if (editing) {
+				((Button)getParent().getParent().findViewById(R.id.editWatchlist)).setText(getString(R.string.done));
+				((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
+				((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+			}
 			// A new daemon timer is created on each resume and onPause cancels it, so resume and
 			// pause must stay paired or timers pile up.
 			refreshTimer = new Timer("", true);
