@@ -1317,6 +1317,12 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     		editButton.setVisibility(View.VISIBLE);
     		final Button back = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.back);
 			back.setVisibility(View.GONE);
+			WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editing);
+			if (editing) {
+				editButton.setText(getString(R.string.done));
+				((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
+				((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+			}
         	// A cancelled Timer cannot be rescheduled, so each resume creates a new one. It is a
         	// daemon, so it does not keep the process alive.
         	refreshTimer = new Timer ("", true);
