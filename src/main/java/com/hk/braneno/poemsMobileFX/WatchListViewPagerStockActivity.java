@@ -1820,6 +1820,12 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			back.setVisibility(View.VISIBLE);
 			back  = (Button) this.getParent().getParent().findViewById(R.id.back);
 			back.setVisibility(View.GONE);
+			this.getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editMode);
+			if (editMode) {
+				((Button) this.getParent().getParent().findViewById(R.id.editWatchlist)).setText(getString(R.string.done));
+				((TextView)((Activity)hostContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
+				((EditText)((Activity)hostContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+			}
 
 			// A cancelled Timer cannot be scheduled again, so each resume creates a new one. It
 			// runs as a daemon thread so it never keeps the process alive.
