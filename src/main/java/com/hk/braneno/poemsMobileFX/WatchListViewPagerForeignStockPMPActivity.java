@@ -1143,6 +1143,15 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		editButton.setVisibility(View.VISIBLE);
 		((Button) getParent().getParent().findViewById(R.id.back))
 				.setVisibility(View.GONE);
+		getParent().getParent().findViewById(R.id.search_icon)
+				.setEnabled(!editing);
+		if (editing) {
+			editButton.setText(getString(R.string.done));
+			((TextView) ((Activity) context).getParent().findViewById(
+					R.id.txtTitle)).setVisibility(View.GONE);
+			((EditText) ((Activity) context).getParent().findViewById(
+					R.id.editTitle)).setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
