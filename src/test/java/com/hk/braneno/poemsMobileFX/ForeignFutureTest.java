@@ -101,6 +101,20 @@ public class ForeignFutureTest extends StandInTest {
         return ticket;
     }
 
+    /** A contract's name tapped on the watch list (its label shows names by default): the ticket opens for that contract. */
+    @Test
+    public void aContractNameTappedOpensItsTicket() {
+        PoemsMobileTabActivity launcher = ffMenu();
+        tap(launcher, R.string.watchList_zh);
+        WatchListViewPagerForeignFuturePMPActivity list = screen(launcher, WatchListViewPagerForeignFuturePMPActivity.class);
+        View page = (View) list.pageViews.get(0);
+        waitSeen("NQZ6's name", list, () -> visibleTexts(page).contains("E-mini Nasdaq-100 Dec26"));
+        tapText(page, "E-mini Nasdaq-100 Dec26");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the list's loading pause
+        TradeForeignFuturePMPActivity ticket = screen(launcher, TradeForeignFuturePMPActivity.class);
+        waitSeen("the ticket for NQZ6", ticket, () -> visibleTexts(ticket).contains("NQZ6") && showingDialog() == null);
+    }
+
     /** Fills the ticket, taps the side's button and confirms with the password. */
     static void order(TradeForeignFuturePMPActivity ticket, int sideButton, String qty, String price) {
         order(ticket, sideButton, qty, price, "pass1234");
