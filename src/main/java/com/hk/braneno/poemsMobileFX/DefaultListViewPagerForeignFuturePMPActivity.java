@@ -48,7 +48,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	public boolean clickDisabled = false;
 	public Context context;
 	public Handler tradeHandler;
-	private final Handler feedDelay = new Handler();
 	public int currentPage = 0;
 	public String feedCodes = "";
 	public ArrayList pageCache;
@@ -102,7 +101,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.feedDelay.removeCallbacksAndMessages(null);
 
 		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
 		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
@@ -179,19 +177,8 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			this.loadContract(this.currentPage);
 			this.setupFeedHandlers(this.currentPage);
 
-			// The codes are taken now, as a page change rewrites feedCodes. The request waits
-			// without blocking the thread handling the message.
-			final String codes = this.feedCodes;
-			final String product = AppGlobals.AppState.codeText;
-			this.feedDelay.postDelayed(new Runnable() {
-				public void run() {
-					try {
-						startConnectionThread(codes, product, true);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}, 500);
+			// The codes are taken now, as a page change rewrites feedCodes.
+			this.startConnectionThreadLater(this.feedCodes, AppGlobals.AppState.codeText, true);
 			this.refreshRows();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -75,7 +75,6 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	public Context tabContext;
 	public OrderStatusTask task;
 	public Handler tradeHandler;
-	private final Handler feedDelay = new Handler();
 
 	public ForeignWatchlistEntry currentWatchList;
 	/**
@@ -149,20 +148,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			refreshPage(currentPage);
 			setupHandlers(currentPage);
 
-			// Start subscription of quotes half a second later without blocking the calling thread,
-			// unless the screen is paused first. The keys are taken now, before refreshAllPages
-			// rewrites contractKeys.
-			final String keys = contractKeys;
-			final String product = AppGlobals.AppState.codeText;
-			feedDelay.postDelayed(new Runnable() {
-				public void run() {
-					try {
-						startConnectionThread(keys, product, true);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}, 500);
+			// Start subscription of quotes half a second later, with the keys taken now, before
+			// refreshAllPages rewrites contractKeys.
+			startConnectionThreadLater(contractKeys, AppGlobals.AppState.codeText, true);
 
 			// Hides all rows and binds every page again, so rows reflect the detail just loaded.
 			refreshAllPages();
@@ -1247,7 +1235,6 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		feedDelay.removeCallbacksAndMessages(null);
 		Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
 		editButton.setVisibility(View.GONE);
 		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);

@@ -51,7 +51,6 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 	public boolean						showingContract	= false;
 	public List<View>					pageViews;
 	public Context								context;
-	private final Handler				feedDelay			= new Handler();
 
 	/**
 	 * Refreshes all pages once the watchlist has been loaded and
@@ -63,19 +62,8 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			loadStockCodes(currentPage);
 			createPriceHandler(currentPage);
 
-			// Subscribes again 500 ms later without blocking the calling thread, unless the
-			// screen is paused first. The codes are taken now, as a page change rewrites them.
-			final String codes = currentCodes;
-			final String product = AppState.codeText;
-			feedDelay.postDelayed(new Runnable() {
-				public void run() {
-					try {
-						startConnectionThread(codes, product, true);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}, 500);
+			// Subscribes again 500 ms later. The codes are taken now, as a page change rewrites them.
+			startConnectionThreadLater(currentCodes, AppState.codeText, true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1117,7 +1105,6 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		feedDelay.removeCallbacksAndMessages(null);
 		// The header is shared with other screens, so the edit and back buttons and the title
 		// views are put back to their default state on leaving.
 		Button editButton = (Button) getParent().getParent().findViewById(

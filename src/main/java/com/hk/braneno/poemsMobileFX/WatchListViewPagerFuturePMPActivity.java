@@ -67,7 +67,6 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
     public OrderStatusTask loadTask;
     public Handler tradeHandler;
-    private final Handler feedDelay = new Handler();
 
     /* Called when the activity is first created. */
     @Override
@@ -188,20 +187,9 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             loadPage(currentPage);
             setupHandlers(currentPage);
 
-            // Captured before refreshAllPages, which rewrites feedCodes as a side effect of
-            // bindPage.
-            final String feedCode=feedCodes;
-            // The second feed request follows 500 ms after the first without blocking the calling
-            // thread, unless the screen is paused first.
-            feedDelay.postDelayed(new Runnable() {
-                public void run() {
-                    try {
-                        startConnectionThread(feedCode, "Future", true);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, 500);
+            // The second feed request follows 500 ms after the first, with feedCodes taken now,
+            // before refreshAllPages rewrites it as a side effect of bindPage.
+            startConnectionThreadLater(feedCodes, "Future", true);
 
             // Rebind all pages
             refreshAllPages();
@@ -1212,7 +1200,6 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        feedDelay.removeCallbacksAndMessages(null);
         Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
         editButton.setVisibility(View.GONE);
         ((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);

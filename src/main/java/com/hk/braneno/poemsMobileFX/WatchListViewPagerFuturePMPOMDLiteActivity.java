@@ -63,7 +63,6 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
      */
     public int currentPosition = 0;
     public Handler tradeHandler;
-    private final Handler feedDelay = new Handler();
     public ViewPager viewPager;
     public PageAdapter pagerAdapter;
     public PageIndicator pageIndicator;
@@ -411,7 +410,6 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
     public void onPause()
     {
         super.onPause();
-        feedDelay.removeCallbacksAndMessages(null);
         Button editButton = (Button) getParent().getParent().findViewById(R.id.editWatchlist);
         editButton.setVisibility(View.GONE);
         ((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
@@ -473,19 +471,9 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         try {
             loadPageData(currentPosition);
             createHandlers(currentPosition);
-            // The second quote request follows 500 ms after the handlers are set up without
-            // blocking the calling thread, unless the screen is paused first. The codes are taken
-            // now, before refreshAllPages rewrites pageCodes.
-            final String codes = pageCodes;
-            feedDelay.postDelayed(new Runnable() {
-                public void run() {
-                    try {
-                        startConnectionThread(codes, "Future", true);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, 500);
+            // The second quote request follows 500 ms after the handlers are set up, with the
+            // codes taken now, before refreshAllPages rewrites pageCodes.
+            startConnectionThreadLater(pageCodes, "Future", true);
             refreshAllPages();
         } catch (Exception e) {
             e.printStackTrace();

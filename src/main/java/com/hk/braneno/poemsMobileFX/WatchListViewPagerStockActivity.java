@@ -80,7 +80,6 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	public TextView delayRemarkView;
 	public Context hostContext;
 	public Handler tradeHandler;
-	private final Handler feedDelay = new Handler();
 	/**
 	 * Read before it is flipped inside toggleEditMode, so during that method it still holds the
 	 * old mode.
@@ -575,19 +574,9 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 			this.bindQuoteUpdates(pageIndex);
 			delayRemarkView = (TextView) findViewById(R.id.delayRemark);        
 			if(AppGlobals.AppState.advanceFlag.equals("1")){
-				// Requests live quotes for codeList 500 ms later without blocking the calling
-				// thread, unless the screen is paused first. The codes are taken now, before
+				// Requests live quotes for codeList 500 ms later. The codes are taken now, before
 				// refreshAllPages rewrites codeList.
-				final String codes = codeList;
-				feedDelay.postDelayed(new Runnable() {
-					public void run() {
-						try {
-							startConnectionThread(codes, "HKStock", true);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				}, 500);
+				startConnectionThreadLater(codeList, "HKStock", true);
 				delayRemarkView.setVisibility(View.GONE);                    
 			} else {
 				updatePrices();
@@ -1873,7 +1862,6 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		feedDelay.removeCallbacksAndMessages(null);
 		Button watchlist  = (Button) this.getParent().getParent().findViewById(R.id.editWatchlist);
 		watchlist.setVisibility(View.GONE);
 		Button back  = (Button) this.getParent().getParent().findViewById(R.id.back);

@@ -91,7 +91,6 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	public boolean firstLoad = true;
 	public Handler tradeHandler;
 	public Handler indicesHandler;
-	private final Handler feedDelay = new Handler();
 	
     /**
      * Replaces priceHandler with one bound to the given page. Prices for codes on other pages are
@@ -613,18 +612,8 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	
 			createFeedHandler(currentPage);			
 			
-			// The codes are taken now, before updatePageViews rewrites currentCodes. The request
-			// waits without blocking the calling thread, and is dropped if the screen pauses first.
-			final String codes = currentCodes;
-			feedDelay.postDelayed(new Runnable() {
-				public void run() {
-					try {
-						startConnectionThread(codes, "StockOption", true);
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-				}
-			}, 500);
+			// The codes are taken now, before updatePageViews rewrites currentCodes.
+			startConnectionThreadLater(currentCodes, "StockOption", true);
 	
 			updatePageViews();
 		} catch(Exception ex)
@@ -1514,7 +1503,6 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		// Restores the shared header for the next screen: edit button hidden and reset to its edit
 		// text, back shown, title shown instead of the editor.
 		super.onPause();
-		feedDelay.removeCallbacksAndMessages(null);
 		final Button editWatchlistButton = ((Button)getParent().getParent().findViewById(R.id.editWatchlist));
 		editWatchlistButton.setVisibility(View.GONE);
 		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);

@@ -70,7 +70,6 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     public TimerTask           refreshTask;
     public LinearLayout		indexPanel;
     public Handler 			indexHandler;
-    private final Handler feedDelay = new Handler();
     /**
      * Zero-based index of the page on screen. hideTableRow, hideDeleteButton, the click handlers
      * and title saving all act on this page.
@@ -223,18 +222,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			startQuoteFeed(currentPage);
 			
 			// Taken now, while codes still holds the value loadPage built (each feed code followed
-			// by ';', e.g. "X;Y;" for two contracts): refreshPages rewrites it. The request waits
-			// without blocking the calling thread.
-			final String pageCodes = codes;
-			feedDelay.postDelayed(new Runnable() {
-				public void run() {
-					try {
-						startConnectionThread(pageCodes, "StockOption", true);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}, 500);
+			// by ';', e.g. "X;Y;" for two contracts): refreshPages rewrites it.
+			startConnectionThreadLater(codes, "StockOption", true);
 			
 			refreshPages();
 		} catch (Exception e) {
@@ -1347,7 +1336,6 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 	 */
 	@Override public void onPause() {
 		super.onPause();
-		feedDelay.removeCallbacksAndMessages(null);
 		final Button editButton = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.editWatchlist);
 		editButton.setVisibility(View.GONE);
 		final Button back = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.back);

@@ -1,5 +1,7 @@
 package com.hk.braneno.poemsMobileFX.Common;
 
+import android.os.Handler;
+
 import com.hk.braneno.poemsMobileFX.AppGlobals;
 import com.hk.braneno.poemsMobileFX.Settings;
 
@@ -11,12 +13,36 @@ import com.hk.braneno.poemsMobileFX.Settings;
  */
 public class BaseActivity extends PMPActivity {
 
+	private final Handler feedDelay = new Handler();
+
 	@Override
 	protected void startConnectionThread(String pmpKey, String product, boolean isConnect) {
 		if (connector == null || connector.activity != this) {
 			connector = new PMPConnector(this, feedServer(product), feedName(product));
 		}
 		super.startConnectionThread(pmpKey, product, isConnect);
+	}
+
+	/**
+	 * Calls startConnectionThread with these values 500 ms later without blocking the calling
+	 * thread, unless the screen pauses first. A failure is printed.
+	 */
+	protected void startConnectionThreadLater(final String pmpKey, final String product, final boolean isConnect) {
+		feedDelay.postDelayed(new Runnable() {
+			public void run() {
+				try {
+					startConnectionThread(pmpKey, product, isConnect);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, 500);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		feedDelay.removeCallbacksAndMessages(null);
 	}
 
 	/**
