@@ -359,6 +359,7 @@ public class HKStockTest extends StandInTest {
         ((EditText) dialogView(R.id.TC_qty)).setText("200");
         tapDialogView("amend", R.id.tc_btn_ok);
         waitUntil("the amended order", () -> server.store().orderLines("100001", "HK").stream().anyMatch(l -> l.startsWith(refNo + " ") && l.contains(" 1 200 301 ")));
+        screen(OrderStatusTabFXActivity.class); // the app's answer: the detail closes on the amend's reply
     }
 
     @Test
