@@ -4,12 +4,12 @@ import java.util.Iterator;
 
 public abstract class IterablesKt {
     public static final Iterable asIterable(final FieldDescriptor descriptor) {
-        return (Iterable) (new Iterable() {
+        return new Iterable() {
             @Override
             public Iterator iterator() {
                 // Each call creates a fresh iterator, so the iterable can be walked repeatedly.
-                return (Iterator) (new ReverseIterator(descriptor));
+                return new ReverseIterator(descriptor);
             }
-        });
+        };
     }
 }
