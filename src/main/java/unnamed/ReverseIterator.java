@@ -15,12 +15,11 @@ public final class ReverseIterator implements Iterator {
 
    @Override
    public FieldDescriptor next() {
-      FieldDescriptor descriptor = this.source;
       int remaining = this.index;
       this.index = remaining - 1;
       // The index counts down, so elements come out in order: with 3 elements, remaining values 3,
       // 2, 1 give positions 0, 1, 2.
-      return descriptor.getElement(descriptor.getElementCount() - remaining);
+      return source.getElement(source.getElementCount() - remaining);
    }
 
    @Override
