@@ -14,9 +14,9 @@ public final class FailedContext implements CoroutineContext {
 	/**
 	 * The first argument becomes the failure and the second the delegate context.
 	 */
-	public FailedContext(Throwable shallow, CoroutineContext cause) {
-		delegate = cause;
-		failure = shallow;
+	public FailedContext(Throwable failure, CoroutineContext delegate) {
+		this.delegate = delegate;
+		this.failure = failure;
 	}
 
 	@Override
