@@ -12,7 +12,7 @@ public abstract class ValueAppender {
       return;
     }
     // Null goes to append(CharSequence), which writes the four characters "null".
-    if (value == null ? true : value instanceof CharSequence) {
+    if (value == null || value instanceof CharSequence) {
       appendable.append((CharSequence) value);
       return;
     }
