@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract interface Enabled {
+public interface Enabled {
   boolean isEnabled();
 
   public Object getValue();
