@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public abstract interface ProcessHandler {
+public interface ProcessHandler {
   public Object process(Continuation cont);
 
   public Boolean getFlag();
