@@ -388,9 +388,9 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 			try{
 				cursor.moveToFirst();
 				do{
-					result.hasFutures = (cursor.getString(0).toString().equals("T")) ? true : false;
-					result.hasCall = (cursor.getString(1).toString().equals("T")) ? true : false;
-					result.hasPut = (cursor.getString(2).toString().equals("T")) ? true : false;
+					result.hasFutures = (cursor.getString(0).equals("T")) ? true : false;
+					result.hasCall = (cursor.getString(1).equals("T")) ? true : false;
+					result.hasPut = (cursor.getString(2).equals("T")) ? true : false;
 				}while(cursor.moveToNext());
 			}
 			catch(Exception e){
