@@ -38,7 +38,6 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	public void loadLandingSettings() {
 		try{
 			Cursor cursor = database.rawQuery("select Item, Value from Settings where AccountCode = ? ", new String[]{String.valueOf(AppGlobals.AppState.memoText)});
-			ArrayList info = new ArrayList();
 			if (cursor != null) {
 				cursor.moveToFirst();
 				do {
