@@ -68,8 +68,7 @@ public class ProcessReceiveMsgThread implements Runnable
 			// quotes around a value stay in it.
 			int start = messageFromServer.indexOf("\"name\":");
 			int end = messageFromServer.indexOf(",\"reset_timer\":");
-			String str = messageFromServer.substring(start, end);
-			String[] fields = str.split(",");
+			String[] fields = messageFromServer.substring(start, end).split(",");
 			
 			if(fields.length > 4){
 				String[] name = fields[0].split(":");
