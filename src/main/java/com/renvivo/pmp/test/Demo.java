@@ -58,8 +58,8 @@ public class Demo {
 			while (pmpConnection.getStatus() == -1) {
 				try {
 					Thread.sleep(100);
-				} catch (InterruptedException localInterruptedException2) {
-					localInterruptedException2.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 			System.out.println("PMPConnectionFactory.connectionStatus:"
@@ -79,12 +79,12 @@ public class Demo {
 				try {
 					// Seconds to milliseconds, for example 5 becomes 5000 ms.
 					Thread.sleep(queryTime * 1000);
-				} catch (InterruptedException localInterruptedException1) {
-					localInterruptedException1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
