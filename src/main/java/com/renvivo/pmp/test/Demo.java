@@ -221,21 +221,21 @@ public class Demo {
 			// Field lists rotate by index: topic 0 gets "p,v,t", 1 gets "p,v", 2 gets "p", and 3
 			// gets "p,v,t" again.
 			int key = i % 3;
-			String tmp = "";
+			String fields = "";
 			switch (key) {
 			case 0:
-				tmp = "p,v,t";
+				fields = "p,v,t";
 				break;
 			case 1:
-				tmp = "p,v";
+				fields = "p,v";
 				break;
 			case 2:
-				tmp = "p";
+				fields = "p";
 				break;
 			}
 			subscribeOrQueryBean[i]
 					.setTopicName(Common.Topic_Subscrib_Names[i]);
-			subscribeOrQueryBean[i].setFileds(tmp);
+			subscribeOrQueryBean[i].setFileds(fields);
 			// Each subscribe entry uses day number 0 and page -1, unlike the query, which uses 900
 			// and 0.
 			subscribeOrQueryBean[i].setDayNumber(0);
