@@ -189,9 +189,7 @@ public class Demo {
 			queryTopicIndex = 1;
 		}
 
-		String subscribeDateField = "p,v,t";
-
-		subscribeOrQueryBean[0].setFileds(subscribeDateField);
+		subscribeOrQueryBean[0].setFileds("p,v,t");
 		subscribeOrQueryBean[0].setDayNumber(900);
 		subscribeOrQueryBean[0].setPageNumber(0);
 		subscribeQueryRequest.setRequestType(3);
