@@ -90,14 +90,14 @@ public class NettyClientConnection extends BaseSessionClient {
     private ScheduledExecutorService heartbeatExecutor;
     private t40 workerGroup;
 
-    private Logger log2;
+    private Logger logger;
     private volatile ProtocolHandler handler;
 
 
     public NettyClientConnection(SettingBuilder settingBuilder, IChannelListener listener, EndPoint endPoint,
                                  MessageEncoder encoder, FrameDecoder codec, Session session) {
         super(settingBuilder, listener, endPoint, encoder, codec, session);
-        this.log2 = ApiLogger.getLogger(NettyClientConnection.class.getName());
+        this.logger = ApiLogger.getLogger(NettyClientConnection.class.getName());
         this.workerGroup = null;
         this.heartbeatExecutor = Executors.newSingleThreadScheduledExecutor();
     }
@@ -113,7 +113,7 @@ public class NettyClientConnection extends BaseSessionClient {
 
                 if (this.endPoint.isEnableSSL()) {
                     try {
-                        log2.info("SSL enabled");
+                        logger.info("SSL enabled");
 
                         if (NamedItem.isNoneEmpty(endPoint.getPemFile())) {
                             sslContext = new SslContextFactory().buildSslContext(endPoint.getPemCacheBuf());
@@ -142,7 +142,7 @@ public class NettyClientConnection extends BaseSessionClient {
                 throw e;
 
             } catch (Exception e) {
-                log2.warn(String.format("connect failed unknown . address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
+                logger.warn(String.format("connect failed unknown . address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
                 throw new PMPException(-2012217343, e);
             }
 
@@ -157,7 +157,7 @@ public class NettyClientConnection extends BaseSessionClient {
                 b.F(uri.getHost(), port).d();
 
             } catch (Exception e) {
-                log2.warn(String.format("connect failed. address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
+                logger.warn(String.format("connect failed. address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
                 throw new PMPException(-2012217333, String.format("remote address is not available. detail:[%s]", endPoint.getAddress()));
             }
 
@@ -165,7 +165,7 @@ public class NettyClientConnection extends BaseSessionClient {
             throw e;
 
         } catch (Throwable e) {
-            log2.warn(String.format("connect failed uncheck. address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
+            logger.warn(String.format("connect failed uncheck. address:[%s], detail:[%s]", endPoint.getAddress(), ClientFactory.stackTraceOf(e)));
             throw new PMPException(-2012217342, e);
         }
 
@@ -179,7 +179,7 @@ public class NettyClientConnection extends BaseSessionClient {
 
     @Override
     public final void onClose() {
-        this.log2.info(String.format("onshutdown. address:[%s]", this.endPoint.getAddress()));
+        this.logger.info(String.format("onshutdown. address:[%s]", this.endPoint.getAddress()));
 
         if (this.heartbeatExecutor != null) {
             awaitShutdown(this.heartbeatExecutor, SHUTDOWN_TIMEOUT_SECONDS);
