@@ -23,10 +23,10 @@ public class Notifier {
    * A listener already in the list is ignored, so registering it twice still yields one call per
    * event. Adding takes the lock on the list; each fire method copies the list under that lock.
    */
-  public void addListener(BaseListener paramEventListener) {
+  public void addListener(BaseListener listener) {
     synchronized (listeners) {
-      if (!(listeners.contains(paramEventListener)))
-        listeners.add(paramEventListener);
+      if (!(listeners.contains(listener)))
+        listeners.add(listener);
     }
   }
 
@@ -36,7 +36,7 @@ public class Notifier {
     }
   }
 
-  public void fireOnConnectionStatusCallback(String paramStatusMessage) {
+  public void fireOnConnectionStatusCallback(String message) {
     ArrayList listeners = snapshot();
     // Walks from the last registered listener to the first, so later listeners hear each event
     // first.
@@ -48,105 +48,105 @@ public class Notifier {
         try {
           ((EventListener) listeners.get(i))
               .connectionStatusCallback(ConvertMessage
-                  .convertStatusMessage(paramStatusMessage));
+                  .convertStatusMessage(message));
         } catch (Exception ex) {
         }
 
       } else
         ((MessageListener) listeners.get(i))
-            .connectionStatusCallback(paramStatusMessage);
+            .connectionStatusCallback(message);
     }
   }
 
-  public void fireOnDebugCallback(String paramDebugMessage) {
+  public void fireOnDebugCallback(String message) {
     ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
           ((EventListener) listeners.get(i)).debugCallback(ConvertMessage
-              .convertDebugMessage(paramDebugMessage));
+              .convertDebugMessage(message));
         } catch (Exception ex) {
         }
       } else
-        ((MessageListener) listeners.get(i)).debugCallback(paramDebugMessage);
+        ((MessageListener) listeners.get(i)).debugCallback(message);
     }
   }
 
-  public void fireOnExceptionReturn(String paramPMPExceptionBeanRturn) {
+  public void fireOnExceptionReturn(String message) {
     ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
           ((EventListener) listeners.get(i)).exceptionCallback(ConvertMessage
-              .convertExceptionMessage(paramPMPExceptionBeanRturn));
+              .convertExceptionMessage(message));
         } catch (Exception ex) {
         }
       } else
         ((MessageListener) listeners.get(i))
-            .exceptionCallback(paramPMPExceptionBeanRturn);
+            .exceptionCallback(message);
     }
   }
 
-  public void fireOnReceiveLoginReturn(String paramLoginReturnBeanRturn) throws PMPException {
+  public void fireOnReceiveLoginReturn(String message) throws PMPException {
     ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
           ((EventListener) listeners.get(i)).loginCallback(ConvertMessage
-              .convertLoginReturnMessage(paramLoginReturnBeanRturn));
+              .convertLoginReturnMessage(message));
         } catch (Exception ex) {
         }
       } else
         ((MessageListener) listeners.get(i))
-            .loginCallback(paramLoginReturnBeanRturn);
+            .loginCallback(message);
     }
   }
 
-  public void fireOnReceiveQueryReturn(String paramQueryReturnBean) throws PMPException {
+  public void fireOnReceiveQueryReturn(String message) throws PMPException {
     ArrayList listeners = snapshot();
 
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
           ((EventListener) listeners.get(i)).queryCallback(ConvertMessage
-              .convertQueryReturnMessage(paramQueryReturnBean));
+              .convertQueryReturnMessage(message));
         } catch (Exception ex) {
         }
       } else
-        ((MessageListener) listeners.get(i)).queryCallback(paramQueryReturnBean);
+        ((MessageListener) listeners.get(i)).queryCallback(message);
     }
   }
 
   public void fireOnReceiveSubReturn(
-      String paramSubscribeReturnBeanTextReturn) throws PMPException {
+      String message) throws PMPException {
     ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
           ((EventListener) listeners.get(i)).subscribeCallback(ConvertMessage
-              .convertSubscribeReturnMessage(paramSubscribeReturnBeanTextReturn));
+              .convertSubscribeReturnMessage(message));
         } catch (Exception ex) {
         }
       } else
         ((MessageListener) listeners.get(i))
-            .subscribeCallback(paramSubscribeReturnBeanTextReturn);
+            .subscribeCallback(message);
     }
   }
 
   public void fireOnSubscribeQueryConfirmCallback(
-      String paramConfirmReturnBeanRturn) {
+      String message) {
     ArrayList listeners = snapshot();
     for (int i = listeners.size() - 1; i >= 0; i--) {
       if (listeners.get(i) instanceof EventListener) {
         try {
           ((EventListener) listeners.get(i))
               .subscribeQueryConfirmCallback(ConvertMessage
-                  .convertConfirmReturnMessage(paramConfirmReturnBeanRturn));
+                  .convertConfirmReturnMessage(message));
         } catch (Exception ex) {
         }
       } else
         ((MessageListener) listeners.get(i))
-            .subscribeQueryConfirmCallback(paramConfirmReturnBeanRturn);
+            .subscribeQueryConfirmCallback(message);
     }
   }
 }
