@@ -343,17 +343,17 @@ public class Demo {
 		public void subscribeCallback(SubscribeReturnBean beanSubscribeReturn) {
 			System.out.println("subscribeCallback:" + beanSubscribeReturn);
 
-			SubscribeReturnValues[] subscribeQueryProRequestRturnValues = beanSubscribeReturn
+			SubscribeReturnValues[] subscribeReturnValues = beanSubscribeReturn
 					.getSubscribeReturnValues();
-			for (int i = 0; i < subscribeQueryProRequestRturnValues.length; i++) {
-				Items[] items = subscribeQueryProRequestRturnValues[i]
+			for (int i = 0; i < subscribeReturnValues.length; i++) {
+				Items[] items = subscribeReturnValues[i]
 						.getItem();
 				Date today = new Date();
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				for (Items it : items) {
 					System.out.println(df.format(today)
 							+ " -- subscribeCallback: "
-							+ subscribeQueryProRequestRturnValues[i].getTpc()
+							+ subscribeReturnValues[i].getTpc()
 							+ " - " + it.getVal().toString());
 				}
 			}
