@@ -143,7 +143,7 @@ public class ProcessReceiveMsgThread implements Runnable
 						_commons.heartBeat = "{\"id\":\"heartbeat\",\"name\":" + _commons.loginRetunBean.getName() + ",\"sid\":" +
 								_commons.loginRetunBean.getSid() + ",\"cid\":" + _commons.loginRetunBean.getCid() + "}";
 						final SubscribeAndQuery subscribeAndQuery = new SubscribeAndQuery(_commons.currentURL, _commons);
-						Thread bet= new Thread(new Runnable(){
+						Thread heartbeat= new Thread(new Runnable(){
 							public void run(){
 								while(_commons.PROCESS_THREAD_SWITCH){
 									subscribeAndQuery.sendMessage(_commons.heartBeat);
@@ -159,8 +159,8 @@ public class ProcessReceiveMsgThread implements Runnable
 								
 							}
 						});
-						bet.setDaemon(true);
-						bet.start();
+						heartbeat.setDaemon(true);
+						heartbeat.start();
 					}
 				}
 				
