@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs of the HK and China Connect stock menu (issue 6), from the launcher against the stand-in. */
+/** Jobs of the HK and China Connect stock menu, from the launcher against the stand-in. */
 public class HKStockTest extends StandInTest {
 
     /** Logs in as the plain account and returns the HK menu it lands on. */
