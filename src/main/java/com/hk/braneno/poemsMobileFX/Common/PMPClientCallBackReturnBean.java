@@ -50,39 +50,39 @@ public class PMPClientCallBackReturnBean implements EventListener{
 			if (connector != null)
 			{
 				// Parse the bean text into topic and FID:value pairs, splitting outside quoted sections
-				String r = sbcReturnBean.toString().replace("id=data", "").replace("\u3000", "");
+				String text = sbcReturnBean.toString().replace("id=data", "").replace("\u3000", "");
 				// Each chunk split on "rc=2" is one record. topic is declared outside the loop, so
 				// a record without a tpc keeps the previous record's topic.
-				String[] r1 = r.split("rc=2");
+				String[] records = text.split("rc=2");
 				String topic = "";
-				for (String r2: r1)
+				for (String record: records)
 				{
-					String[] r3 = r2.split("[ ]+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");	
-					for(String r4 : r3)
+					String[] tokens = record.split("[ ]+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");	
+					for(String token : tokens)
 					{
-						String[] r5 = r4.split("=+(?=([^\"]*\"[^\"]*\")*[^\"]*$)", -1);	
-						if (r5[0].equals("tpc"))
+						String[] keyValue = token.split("=+(?=([^\"]*\"[^\"]*\")*[^\"]*$)", -1);	
+						if (keyValue[0].equals("tpc"))
 						{
-							topic = r5[1].replace("\\", "\\\\");
+							topic = keyValue[1].replace("\\", "\\\\");
 						}
-						if (r5[0].equals("val"))
+						if (keyValue[0].equals("val"))
 						{
 							// Drops the first and last character of the val text, then splits on
 							// commas that are outside quotes.
-							String[] values = r5[1].substring(1, r5[1].length() - 1).split(",+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");	
+							String[] values = keyValue[1].substring(1, keyValue[1].length() - 1).split(",+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");	
 							for (String value: values)
 							{
 								// A limit of 2 keeps any colons inside the value. For example
 								// "F5":"12:30" gives FID 5 and value 12:30.
-								String[] value2= value.split(":+(?=([^\"]*\"[^\"]*\")*[^\"]*$)", 2);
-								if (value2.length > 1)
+								String[] fidValue= value.split(":+(?=([^\"]*\"[^\"]*\")*[^\"]*$)", 2);
+								if (fidValue.length > 1)
 								{
 									// A key that is still not numeric after stripping makes
 									// parseShort throw. That field is skipped and the rest of
 									// this bean's fields are still passed on.
 									try
 									{
-										connector.FidUpdate(topic, Short.parseShort(value2[0].replace("FID", "").replace("F", "").replace("P", "").replace("\"", "")), value2[1].replace("\"", ""));
+										connector.FidUpdate(topic, Short.parseShort(fidValue[0].replace("FID", "").replace("F", "").replace("P", "").replace("\"", "")), fidValue[1].replace("\"", ""));
 									}catch (Exception fieldEx)
 									{
 										fieldEx.printStackTrace();
