@@ -55,7 +55,6 @@ import java.text.DecimalFormat;
 import java.text.Format;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -425,13 +424,6 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.itemCode = "";
     AppGlobals.AppState.headerText = "";
     AppGlobals.AppState.statusFlag = "";
-
-    Hashtable cacheTable1 = AppGlobals.AppState.cacheTable;
-    Hashtable cacheTable2 = AppGlobals.AppState.cacheTable;
-    Hashtable cacheTable3 = AppGlobals.AppState.cacheTable;
-    Hashtable cacheTable4 = AppGlobals.AppState.cacheTable;
-    Hashtable cacheTable5 = AppGlobals.AppState.cacheTable;
-    Hashtable cacheTable6 = AppGlobals.AppState.cacheTable;
   }
 
   /**
