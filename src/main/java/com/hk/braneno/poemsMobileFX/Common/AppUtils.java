@@ -1472,12 +1472,10 @@ public abstract class AppUtils extends BaseActivity2 {
    * quoteList must not be null.
    */
   public static Double getPriceTick(Double price) {
-    Double priceTick;
     for (Object o : AppGlobals.AppState.quoteList) {
       BidSizeLevel s = (BidSizeLevel) o;
       if (price >= s.lowerBound && price < s.upperBound) {
-        priceTick = s.priceTick;
-        return priceTick;
+        return s.priceTick;
       }
     }
     return 0.005;
@@ -1518,12 +1516,10 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static Double getPriceTickForCode(Double price, String code) {
     if (AppGlobals.AppState.spreadTable != null) {
-      Double priceTick;
       for (Object o : AppGlobals.AppState.spreadTable) {
         SpreadTableEntry s = (SpreadTableEntry) o;
         if (price >= s.lowerBound && price < s.upperBound && s.code.equals(code)) {
-          priceTick = s.priceTick;
-          return priceTick;
+          return s.priceTick;
         }
       }
     }
