@@ -442,7 +442,7 @@ public abstract class AppUtils extends BaseActivity2 {
       int tabHeight =
         Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
         mRes.getDisplayMetrics()));
-      int rowHeight = (int) ((useableHeight - tabHeight) / 4);
+      int rowHeight = (useableHeight - tabHeight) / 4;
 
       (((Activity) mContext).findViewById(R.id.manu_row1)).getLayoutParams().height =
         rowHeight;
@@ -468,7 +468,7 @@ public abstract class AppUtils extends BaseActivity2 {
       int tabHeight =
         Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
         mRes.getDisplayMetrics()));
-      int rowHeight = (int) ((useableHeight - tabHeight) / 4);
+      int rowHeight = (useableHeight - tabHeight) / 4;
 
       (((Activity)mContext).findViewById(R.id.manu_row1)).getLayoutParams().height=
         rowHeight;
