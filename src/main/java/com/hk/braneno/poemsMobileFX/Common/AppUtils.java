@@ -1012,7 +1012,7 @@ public abstract class AppUtils extends BaseActivity2 {
           else {
             // In integer mode step is truncated to an int, so a step of 2.9 adds 2 and a step
             // below 1 adds 0.
-            text.setText(String.valueOf(String.valueOf(Integer.valueOf(oldText) + ((int)step))));
+            text.setText(String.valueOf(Integer.valueOf(oldText) + ((int)step)));
           }
           }
           catch (NumberFormatException e) {
