@@ -1237,14 +1237,13 @@ public abstract class AppUtils extends BaseActivity2 {
    * null.
    */
   public static boolean isAlphanumeric(String anyString) {
-    boolean b = true;
     char[] charArray = anyString.toCharArray();
     for (char c : charArray) {
       if (!"0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(String.valueOf(c))) {
         return false;
       }
     }
-    return b;
+    return true;
   }
 
   /**
