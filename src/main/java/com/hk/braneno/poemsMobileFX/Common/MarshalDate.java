@@ -26,9 +26,7 @@ public class MarshalDate implements Marshal {
 
         // Parses the element text as an ISO 8601 date-time; text in any other form makes IsoDate
         // throw.
-        Date result =IsoDate.stringToDate(dateString, IsoDate.DATE_TIME);
-
-        return result;
+        return IsoDate.stringToDate(dateString, IsoDate.DATE_TIME);
     }
 
     @Override
