@@ -16,8 +16,7 @@ public class KeepLiveService extends Service {
     @Override
     public void onDestroy() {
         // The replacement is started before the superclass teardown runs.
-        Intent intent = new Intent(this, KeepLiveService.class);
-        startService(intent);
+        startService(new Intent(this, KeepLiveService.class));
         super.onDestroy();
     }
 
