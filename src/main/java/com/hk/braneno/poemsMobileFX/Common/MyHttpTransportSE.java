@@ -29,13 +29,13 @@ public class MyHttpTransportSE {
             httpTransportSE= new KeepAliveHttpTransportSE(proxy, url, timeout);
         } else {
             try {
-                URL urlX = new URL(url);
-                String urlAddress = urlX.getProtocol();
-                if (urlAddress.equalsIgnoreCase("https")) {
+                URL parsedUrl = new URL(url);
+                String protocol = parsedUrl.getProtocol();
+                if (protocol.equalsIgnoreCase("https")) {
 
-                    String hostName = urlX.getHost();
-                    int port = urlX.getPort();
-                    String path = urlX.getPath();
+                    String hostName = parsedUrl.getHost();
+                    int port = parsedUrl.getPort();
+                    String path = parsedUrl.getPath();
                     // URL.getPort returns -1 when url names no port, so an HTTPS address without a
                     // port gets 443.
                     if (port == -1) {
