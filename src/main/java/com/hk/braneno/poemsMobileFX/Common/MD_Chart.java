@@ -22,10 +22,10 @@ public class MD_Chart {
         ViewChart=objChart;
     }
     public void getDailyPrices(String mktCode,String conShortCode,String cLFlag,String chartSize){
-        Handler hy;
+        Handler handler;
         // The Handler binds to the calling thread's Looper, so this method must run on a thread
         // that has one, normally the UI thread.
-        hy = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Reads pbTask, which by this time may belong to a later request.
@@ -33,19 +33,19 @@ public class MD_Chart {
             }
         };
         Object[] objParam = new Object[] { mktCode, conShortCode, cLFlag, chartSize };
-        pbTask = new CallWebServiceAsyncTask("getDailyPrices", MainContext, hy, true, objParam);
+        pbTask = new CallWebServiceAsyncTask("getDailyPrices", MainContext, handler, true, objParam);
         pbTask.execute(new Integer[] { 0 });
     }
     public void getIntradayPrices(String mktCode,String conShortCode,String cLFlag,String chartSize){
-        Handler hy;
-        hy = new Handler() {
+        Handler handler;
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
             }
         };
         Object[] objParam = new Object[] { mktCode, conShortCode, cLFlag, chartSize };
-        pbTask = new CallWebServiceAsyncTask("getIntradayPrices", MainContext, hy, true, objParam);
+        pbTask = new CallWebServiceAsyncTask("getIntradayPrices", MainContext, handler, true, objParam);
         pbTask.execute(new Integer[] { 0 });
     }
     public void getDailyPrices(){
