@@ -82,7 +82,7 @@ public class FX_MD_Chart {
 				break;
 		}
 
-		pbTask = (CallWebServiceAsyncTask)
+		pbTask =
 				new CallWebServiceAsyncTask("getChartData", MainContext, handler, false, objArray);
 		pbTask.execute(0);
 	}
