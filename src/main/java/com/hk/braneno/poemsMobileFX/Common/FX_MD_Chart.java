@@ -40,7 +40,7 @@ public class FX_MD_Chart {
 		};
 		
 		// Times use the device's default time zone and have minute precision.
-		DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar calendar = Calendar.getInstance();
 		// MainTab, type, startDate, endDate
 		Object[] objArray = new Object[4];
@@ -51,34 +51,34 @@ public class FX_MD_Chart {
 		switch (Integer.valueOf(ContractType)) {
 			case 1 :
 				// The end time is formatted before the calendar is moved back, so it stays "now".
-				objArray[3] = dataFormat.format(calendar.getTime());
+				objArray[3] = dateFormat.format(calendar.getTime());
 				calendar.add(Calendar.HOUR, -1);
-				objArray[2] = dataFormat.format(calendar.getTime());
+				objArray[2] = dateFormat.format(calendar.getTime());
 				break;
 			case 2 :
-				objArray[3] = dataFormat.format(calendar.getTime());
+				objArray[3] = dateFormat.format(calendar.getTime());
 				calendar.add(Calendar.HOUR, -5);
-				objArray[2] = dataFormat.format(calendar.getTime());
+				objArray[2] = dateFormat.format(calendar.getTime());
 				break;
 			case 3 :
-				objArray[3] = dataFormat.format(calendar.getTime());
+				objArray[3] = dateFormat.format(calendar.getTime());
 				calendar.add(Calendar.HOUR, -15);
-				objArray[2] = dataFormat.format(calendar.getTime());
+				objArray[2] = dateFormat.format(calendar.getTime());
 				break;
 			case 4 :
-				objArray[3] = dataFormat.format(calendar.getTime());
+				objArray[3] = dateFormat.format(calendar.getTime());
 				calendar.add(Calendar.HOUR, -30);
-				objArray[2] = dataFormat.format(calendar.getTime());
+				objArray[2] = dateFormat.format(calendar.getTime());
 				break;
 			case 5 :
-				objArray[3] = dataFormat.format(calendar.getTime());
+				objArray[3] = dateFormat.format(calendar.getTime());
 				calendar.add(Calendar.HOUR, -60);
-				objArray[2] = dataFormat.format(calendar.getTime());
+				objArray[2] = dateFormat.format(calendar.getTime());
 				break;
 			case 11 :
-				objArray[3] = dataFormat.format(calendar.getTime());
+				objArray[3] = dateFormat.format(calendar.getTime());
 				calendar.add(Calendar.HOUR, -1440);
-				objArray[2] = dataFormat.format(calendar.getTime());
+				objArray[2] = dateFormat.format(calendar.getTime());
 				break;
 		}
 
