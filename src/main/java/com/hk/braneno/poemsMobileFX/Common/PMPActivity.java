@@ -146,7 +146,7 @@ public class PMPActivity extends Activity{
 	 * Blocks for up to about 10 seconds, so it is called from startConnectionThread and not from
 	 * the UI thread.
 	 */
-	protected void connectPMP(String pmpKey, final String pmpServerIP, boolean isConnect)
+	protected void connectPMP(String pmpKey, final String product, boolean isConnect)
 	{
 		try
 		{
@@ -174,7 +174,7 @@ public class PMPActivity extends Activity{
 			{
 
 				Log.d("pmp request", String.valueOf(pmpKey));
-				connector.request(String.valueOf(pmpKey), pmpServerIP, isConnect);
+				connector.request(String.valueOf(pmpKey), product, isConnect);
 				
 			}
 		}catch (Exception ex)
@@ -186,7 +186,7 @@ public class PMPActivity extends Activity{
 	/**
 	 * Same steps as connectPMP, applied to secondaryConnector.
 	 */
-	protected void connectSecondaryPMP(String pmpKey, String pmpServerIP, boolean isConnect)
+	protected void connectSecondaryPMP(String pmpKey, String product, boolean isConnect)
 	{
 		try
 		{
@@ -209,7 +209,7 @@ public class PMPActivity extends Activity{
 			} while (!isSubsc && i < 500);
 			if(!pmpKey.equals(""))
 			{
-				secondaryConnector.request(String.valueOf(pmpKey), pmpServerIP, isConnect);
+				secondaryConnector.request(String.valueOf(pmpKey), product, isConnect);
 
 				Log.d("secondary PMP request", String.valueOf(pmpKey));
 			}
@@ -290,25 +290,25 @@ public class PMPActivity extends Activity{
 		super.onBackPressed();
 	}	
 	
-	protected void startConnectionThread(final String pmpKey, final String pmpServerIP, final boolean isConnect)
+	protected void startConnectionThread(final String pmpKey, final String product, final boolean isConnect)
 	{
 		// A null key or IP starts no thread. An empty key still starts the thread, but no request
 		// is sent.
-		if (pmpKey == null || pmpServerIP == null) return;
+		if (pmpKey == null || product == null) return;
 		Thread t = new Thread() {
 			public void run() {
-				connectPMP(pmpKey, pmpServerIP, isConnect);
+				connectPMP(pmpKey, product, isConnect);
 			}
 		};
 		t.start();
 	}
 
-	protected void startSecondaryConnectionThread(final String secondaryKey, final String secondaryServerIP, final boolean isConnect)
+	protected void startSecondaryConnectionThread(final String secondaryKey, final String secondaryProduct, final boolean isConnect)
 	{
-		if (secondaryKey == null || secondaryServerIP == null) return;
+		if (secondaryKey == null || secondaryProduct == null) return;
 		Thread t = new Thread() {
 			public void run() {
-				connectSecondaryPMP(secondaryKey, secondaryServerIP, isConnect);
+				connectSecondaryPMP(secondaryKey, secondaryProduct, isConnect);
 			}
 		};
 		t.start();
