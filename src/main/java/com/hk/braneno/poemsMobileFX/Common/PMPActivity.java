@@ -173,8 +173,8 @@ public class PMPActivity extends Activity{
 			if (!pmpKey.equals(""))
 			{
 
-				Log.d("pmp request", String.valueOf(pmpKey));
-				connector.request(String.valueOf(pmpKey), product, isConnect);
+				Log.d("pmp request", pmpKey);
+				connector.request(pmpKey, product, isConnect);
 				
 			}
 		}catch (Exception ex)
@@ -209,9 +209,9 @@ public class PMPActivity extends Activity{
 			} while (!isSubsc && i < 500);
 			if(!pmpKey.equals(""))
 			{
-				secondaryConnector.request(String.valueOf(pmpKey), product, isConnect);
+				secondaryConnector.request(pmpKey, product, isConnect);
 
-				Log.d("secondary PMP request", String.valueOf(pmpKey));
+				Log.d("secondary PMP request", pmpKey);
 			}
 		}catch (Exception ex)
 		{
