@@ -23,19 +23,19 @@ public class SlingShotActivity extends Activity {
 	protected Handler m2ndHandler;
 	
 	/**
-	 * Forwards field id a with value b to mHandler as arg1 and obj "bid;b". Which ids pass depends
+	 * Forwards a field update to mHandler as arg1 fid and obj "topic;value". Which ids pass depends
 	 * on the current tab and page; all others are dropped.
 	 */
-	protected void fidUpdate(String bid,short a, String b)
+	protected void fidUpdate(String topic,short fid, String value)
 	{		
 		if(Settings.UserInfo.CurrentTab.equals("Future") || Settings.UserInfo.CurrentTab.equals("StockOption"))
 		{
 			// Future and StockOption pass ids 1 to 41 on every page.
-			if( a >= 1 && a <= 41 )
+			if( fid >= 1 && fid <= 41 )
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid + ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic + ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
 		}
@@ -43,60 +43,60 @@ public class SlingShotActivity extends Activity {
 		{
 			// On the Trade page ForeignFuture passes ids 1 to 83; on other pages it passes only 5
 			// to 8 and 15 to 16.
-			if(a >= 1 && a <= 83 && Settings.UserInfo.CurrentPage.equals(Constant.Page.Trade))
+			if(fid >= 1 && fid <= 83 && Settings.UserInfo.CurrentPage.equals(Constant.Page.Trade))
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid+ ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic+ ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
-			else if( a >= 5 && a <= 8 && (Settings.UserInfo.CurrentPage.equals(Constant.Page.WatchList) || Settings.UserInfo.CurrentPage.equals(Constant.Page.DefaultList)))
+			else if( fid >= 5 && fid <= 8 && (Settings.UserInfo.CurrentPage.equals(Constant.Page.WatchList) || Settings.UserInfo.CurrentPage.equals(Constant.Page.DefaultList)))
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid+ ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic+ ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
-			else if( a >= 5 && a <= 8 || a >= 15 && a <= 16 )
+			else if( fid >= 5 && fid <= 8 || fid >= 15 && fid <= 16 )
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid + ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic + ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
 		}
 		else if(Settings.UserInfo.CurrentTab.equals("ForeignStock"))
 		{
-			if(a >= 1 && a <= 83 && Settings.UserInfo.CurrentPage.equals(Constant.Page.Trade))
+			if(fid >= 1 && fid <= 83 && Settings.UserInfo.CurrentPage.equals(Constant.Page.Trade))
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid+ ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic+ ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
-			else if( a >= 5 && a <= 8 && (Settings.UserInfo.CurrentPage.equals(Constant.Page.WatchList) || Settings.UserInfo.CurrentPage.equals(Constant.Page.DefaultList)))
+			else if( fid >= 5 && fid <= 8 && (Settings.UserInfo.CurrentPage.equals(Constant.Page.WatchList) || Settings.UserInfo.CurrentPage.equals(Constant.Page.DefaultList)))
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid+ ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic+ ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
-			else if( a >= 5 && a <= 8 || a >= 15 && a <= 16)
+			else if( fid >= 5 && fid <= 8 || fid >= 15 && fid <= 16)
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid + ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic + ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
 		}
 		else
 		{
 			// Any other tab passes only ids 5 to 8.
-			if( a >= 5 && a <= 8 )
+			if( fid >= 5 && fid <= 8 )
 			{
 				Message m = new Message();
-				m.arg1 = a;
-				m.obj = bid + ";" + b; 
+				m.arg1 = fid;
+				m.obj = topic + ";" + value; 
 		    	mHandler.sendMessage(m); 
 			}
 		}
