@@ -107,7 +107,7 @@ public class SlingShotActivity extends Activity {
 	 * Blocks while it polls, so it is run from startSlingShotThread rather than the UI thread.
 	 */
 	protected void connectSlingShot(String key, String product){
-		boolean b = false;
+		boolean connected = false;
 		
 		int cnt = 0;
 		try {
@@ -115,7 +115,7 @@ public class SlingShotActivity extends Activity {
 				connector.Start();
 			// Wait up to about 10 seconds for the connection
 			do {
-		         b = connector.IsConnected();
+		         connected = connector.IsConnected();
 		         try {
 		            Thread.sleep(20);
 		         } catch (InterruptedException e) {
@@ -123,7 +123,7 @@ public class SlingShotActivity extends Activity {
 		         }
 		         cnt++;
 		      }
-		      while(!b && cnt < 500);
+		      while(!connected && cnt < 500);
 
 			// The request is sent even when the connection did not come up within the wait; an
 			// empty key skips it.
@@ -139,7 +139,7 @@ public class SlingShotActivity extends Activity {
 	
 	
 	protected void connectSecondarySlingShot(String key, String product){
-		boolean b = false;
+		boolean connected = false;
 		
 		int cnt = 0;
 		try {
@@ -147,7 +147,7 @@ public class SlingShotActivity extends Activity {
 				secondaryConnector.Start();
 			// Same wait as the primary connector: 500 polls of 20 ms, about 10 seconds.
 			do {
-				b = secondaryConnector.IsConnected();
+				connected = secondaryConnector.IsConnected();
 		         try {
 		            Thread.sleep(20);
 		         } catch (InterruptedException e) {
@@ -155,7 +155,7 @@ public class SlingShotActivity extends Activity {
 		         }
 		         cnt++;
 		      }
-		      while(!b && cnt < 500);
+		      while(!connected && cnt < 500);
 
 			if(!key.equals(""))
 			{
