@@ -129,8 +129,8 @@ public class SlingShotActivity extends Activity {
 			// empty key skips it.
 			if(!key.equals(""))
 			{
-				connector.request(String.valueOf(key), product, true);
-				Log.d("slingshot request", String.valueOf(key));					
+				connector.request(key, product, true);
+				Log.d("slingshot request", key);					
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,7 +159,7 @@ public class SlingShotActivity extends Activity {
 
 			if(!key.equals(""))
 			{
-				secondaryConnector.request(String.valueOf(key), product, true);
+				secondaryConnector.request(key, product, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
