@@ -26,7 +26,7 @@ public class MySingleton {
     public static MySingleton getInstance(Context context) {
         if (instance == null) {
             instance = new MySingleton();
-            mSettings = context.getSharedPreferences("POEMSSettingsPref", 0);
+            mSettings = context.getSharedPreferences("POEMSSettingsPref", Context.MODE_PRIVATE);
         }
         return instance;
     }

@@ -11,13 +11,13 @@ public class SettingsStore {
 	public static SharedPreferences prefs;
 
 	/**
-	 * Only the first call creates the instance and opens the preferences in private mode (0); the
+	 * Only the first call creates the instance and opens the preferences in private mode; the
 	 * context passed to later calls is ignored.
 	 */
 	public static SettingsStore getInstance(Context context) {
 		if (instance == null) {
 			instance = new SettingsStore();
-			prefs = context.getSharedPreferences("POEMSSettingsPref", 0);
+			prefs = context.getSharedPreferences("POEMSSettingsPref", Context.MODE_PRIVATE);
 		}
 		return instance;
 	}
