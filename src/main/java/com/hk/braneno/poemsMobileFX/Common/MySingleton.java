@@ -67,27 +67,27 @@ public class MySingleton {
         try {
             String settings = getPref(SettingsKey);
             Log.d("POEMSSettings.txt", settings);
-            String[] StrArray = settings.split(";");
-            String[] Setarray;
+            String[] entries = settings.split(";");
+            String[] parts;
 
-            for (String setarry : StrArray) {
-                Setarray = setarry.split(":");
-                String acType = Setarray[0];
-                String enabled = Setarray[1];
-                if (acType.equals(Constant.SettingsItem.TradePage))
-                    Settings.SettingsPage.HKStockTradePage = enabled;
-                if (acType.equals(Constant.SettingsItem.ChartDisplay))
-                    Settings.SettingsPage.EnableHKStockChart = enabled;
+            for (String entry : entries) {
+                parts = entry.split(":");
+                String key = parts[0];
+                String value = parts[1];
+                if (key.equals(Constant.SettingsItem.TradePage))
+                    Settings.SettingsPage.HKStockTradePage = value;
+                if (key.equals(Constant.SettingsItem.ChartDisplay))
+                    Settings.SettingsPage.EnableHKStockChart = value;
 
-                if (acType.equals(Constant.SettingsItem.GCM_CheckBinding))
-                    Settings.UserInfo.Notification.CheckBinding = enabled;
-                if (acType.equals(Constant.SettingsItem.FuturesPriceFeedServer))
-                    Settings.FuturePriceFeedServer = Integer.parseInt(enabled);
-                if (acType.equals(Constant.SettingsItem.ForeignFuturesPriceFeedServer))
-                    Settings.ForeignFuturePriceFeedServer = Integer.parseInt(enabled);
-                if (acType.equals("SavedTranPWD")) {
+                if (key.equals(Constant.SettingsItem.GCM_CheckBinding))
+                    Settings.UserInfo.Notification.CheckBinding = value;
+                if (key.equals(Constant.SettingsItem.FuturesPriceFeedServer))
+                    Settings.FuturePriceFeedServer = Integer.parseInt(value);
+                if (key.equals(Constant.SettingsItem.ForeignFuturesPriceFeedServer))
+                    Settings.ForeignFuturePriceFeedServer = Integer.parseInt(value);
+                if (key.equals("SavedTranPWD")) {
                     // "1" means true; any other number means false.
-                    Settings.UserInfo.SavedTranPWD = Integer.valueOf(enabled) == 1;
+                    Settings.UserInfo.SavedTranPWD = Integer.valueOf(value) == 1;
                 }
 
             }
