@@ -24,13 +24,13 @@ public class SettingsStore {
 
 	public void loadLanguage() {
 		try {
-			String stemp = getString("Lang");
+			String lang = getString("Lang");
 			// Any stored value other than EN or GB, including the empty default of a first run,
 			// selects ZH.
-			if (!stemp.equals("EN") && !stemp.equals("GB")) {
+			if (!lang.equals("EN") && !lang.equals("GB")) {
 				AppGlobals.AppState.versionCode = "ZH";
 			} else {
-				AppGlobals.AppState.versionCode = stemp;
+				AppGlobals.AppState.versionCode = lang;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,14 +49,14 @@ public class SettingsStore {
 		final String STR_EQUAL = ":";
 
 		try {
-			String sTemp = getString("Setting");
+			String settings = getString("Setting");
 			// Entries look like "key:value;". An empty setting gives one empty entry whose
 			// parts[1] throws, so a first run ends in the catch and saves defaults.
-			String[] arrCloudLogin = sTemp.split(";");
+			String[] entries = settings.split(";");
 			String[] parts = null;
 
-			for (int nCtr = 0; nCtr < arrCloudLogin.length; nCtr++) {
-				parts = arrCloudLogin[nCtr].split(STR_EQUAL);
+			for (int nCtr = 0; nCtr < entries.length; nCtr++) {
+				parts = entries[nCtr].split(STR_EQUAL);
 				String key = parts[0];
 				String val = parts[1];
 
@@ -114,12 +114,12 @@ public class SettingsStore {
 
 	public void saveSettings() {
 
-		String sTemp;
+		String setting;
 
 		try {
 			// Values must not contain ':' or ';', which loadSettings splits on. Six keys are
 			// written but only four are read back.
-			sTemp = AppConstants.ServiceNames.tradePage
+			setting = AppConstants.ServiceNames.tradePage
 					+ ":"
 					+ AppGlobals.NavConstants.defaultTabId
 					+ ";"
@@ -142,7 +142,7 @@ public class SettingsStore {
 					+
 					"SavedTranPWD" + ":" + (AppGlobals.AppState.hasNetwork ? "1" : "0") + ";";
 
-			putString("Setting", sTemp);
+			putString("Setting", setting);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
