@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import com.hk.braneno.poemsMobileFX.Common.FX_Chart;
 
-/** Job 42 for FX: turning a contract's detail to landscape draws its chart from the price history. */
+/** Charts for FX: turning a contract's detail to landscape draws its chart from the price history. */
 public class ChartFXTest extends StandInTest {
     @Test
     public void landscapeDetailShowsOneMinuteCandlesEndingAtTheLastPrice() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** Job 42 for local futures: turning a future's ticket to landscape draws its chart from the price history. */
+/** Charts for local futures: turning a future's ticket to landscape draws its chart from the price history. */
 public class ChartFutureTest extends FutureAreaTest {
 
 

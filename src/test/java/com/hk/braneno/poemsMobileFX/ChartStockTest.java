@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart;
 
-/** Job 42 for HK stocks: turning a stock's ticket to landscape draws its candles from the price history. */
+/** Charts for HK stocks: turning a stock's ticket to landscape draws its candles from the price history. */
 public class ChartStockTest extends StandInTest {
     @Test
     public void landscapeTicketShowsTheStocksIntradayCandles() {

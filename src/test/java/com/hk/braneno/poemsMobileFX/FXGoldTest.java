@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The gold (bullion) product of job 39 to 41: its own password, watch list and orders. */
+/** The gold (bullion) product: its own password, watch list and orders. */
 public class FXGoldTest extends StandInTest {
     @Test
     public void theGoldTabAsksThePasswordThenShowsTheGoldPairsWithFeedPrices() {

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The FX product (jobs 39 to 41): its menu, watch list, contract detail, orders, positions and balance. */
+/** The FX product: its menu, watch list, contract detail, orders, positions and balance. */
 public class FXTradeTest extends StandInTest {
     @Test
     public void theWatchListShowsTheClientsPairsWithFeedPrices() {

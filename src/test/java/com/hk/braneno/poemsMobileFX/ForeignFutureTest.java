@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Foreign futures (jobs 34-38): from the launcher's foreign-futures tab against the stand-in. */
+/** Foreign futures: from the launcher's foreign-futures tab against the stand-in. */
 public class ForeignFutureTest extends StandInTest {
 
     /** Logs in as 100001 and opens the foreign-futures menu, which logs in to its back end and loads the lists. */

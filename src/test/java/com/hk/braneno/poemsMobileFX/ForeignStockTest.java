@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Foreign stocks (jobs 20-23): from the launcher's foreign-stock tab against the stand-in. */
+/** Foreign stocks: from the launcher's foreign-stock tab against the stand-in. */
 public class ForeignStockTest extends StandInTest {
 
     /** Logs in as 100001 and opens the foreign-stock menu from the landing menu's tab bar. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-28: local futures, from the launcher against the stand-in. */
+/** Local futures, from the launcher against the stand-in. */
 public class FutureJobsTest extends FutureAreaTest {
 
     private WatchListViewPagerFuturePMPOMDLiteActivity watchList() {

@@ -15,7 +15,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10b: grey-market (PhillipMart) quotes from the free-quote area, before login. */
+/** Grey-market (PhillipMart) quotes from the free-quote area, before login. */
 public class GreyMarketQuoteTest extends IPOAreaBaseTest {
 
     private static Activity screen(FreeQuoteTab area) {

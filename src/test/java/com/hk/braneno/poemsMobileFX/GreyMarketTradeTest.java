@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 51 and 52: a grey-market (PhillipMart) order from the IPO menu, its amendment and withdrawal, the positions, and the closed market's block. */
+/** A grey-market (PhillipMart) order from the IPO menu, its amendment and withdrawal, the positions, and the closed market's block. */
 public class GreyMarketTradeTest extends IPOAreaBaseTest {
 
     /** Buys 02501 at this price from the IPO menu's ticket, a wrong password first, then the right one; returns the order status tab. */

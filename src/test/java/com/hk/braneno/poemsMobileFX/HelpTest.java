@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 46: the help pages and their tutorial videos; the business portal page. */
+/** The help pages and their tutorial videos; the business portal page. */
 public class HelpTest extends StandInTest {
 
     /** This user reads Traditional Chinese, the app's first language. */

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 49 and 50: the IPO menu, an application with a financing plan, its status and withdrawal. */
+/** The IPO menu, an application with a financing plan, its status and withdrawal. */
 public class IPOApplyTest extends IPOAreaBaseTest {
 
     private Activity openApplyForm(String login, String password) {

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 47: a bank-in receipt photographed and uploaded, and the deposit history. */
+/** A bank-in receipt photographed and uploaded, and the deposit history. */
 public class MoneyDepositTest extends StandInTest {
 
     /**

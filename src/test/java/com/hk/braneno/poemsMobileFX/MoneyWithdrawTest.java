@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** Job 48: withdraw money (all, or a set amount) and cancel a withdrawal. */
+/** Withdraw money (all, or a set amount) and cancel a withdrawal. */
 public class MoneyWithdrawTest extends StandInTest {
 
     /** Logs in and opens the withdrawal screen once it shows the client's bank accounts. */

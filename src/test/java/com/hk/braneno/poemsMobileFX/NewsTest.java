@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** Job 43: news headlines and a story; the announcements and one announcement. */
+/** News headlines and a story; the announcements and one announcement. */
 public class NewsTest extends StandInTest {
 
     /** The HTML a screen or dialog shows in its (first) web view. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45, delivery: a push message reaches GCMJobIntentService, is shown, and opens the app. */
+/** Push delivery: a push message reaches GCMJobIntentService, is shown, and opens the app. */
 public class NotificationPushTest extends StandInTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 45, settings: the push notification settings of this device, saved to the server. */
+/** The push notification settings of this device, saved to the server. */
 public class NotificationSettingsTest extends StandInTest {
 
     @Test

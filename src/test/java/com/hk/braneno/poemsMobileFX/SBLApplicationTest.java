@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 53: the HK menu's SBL application (only for an eligible account not yet applied), signed and sent. */
+/** The HK menu's SBL application (only for an eligible account not yet applied), signed and sent. */
 public class SBLApplicationTest extends IPOAreaBaseTest {
 
     private Activity hkMenuWith(String opened, String applied, String eligible) {

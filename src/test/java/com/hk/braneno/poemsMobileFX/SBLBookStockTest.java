@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 54 to 58: book stock to borrow, sell it short and buy it back, the orders, the inventory. */
+/** Book stock to borrow, sell it short and buy it back, the orders, the inventory. */
 public class SBLBookStockTest extends IPOAreaBaseTest {
 
     /** The latest dialog if it shows the view and has what it loads (no spinner shows), else null. */

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** Job 44: change password, after the checks the dialog makes. */
+/** Change password, after the checks the dialog makes. */
 public class SettingsPasswordTest extends StandInTest {
 
     /** Fills the change-password dialog and taps its Confirm. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 44: settings saved, and used when the app starts again. */
+/** Settings saved, and used when the app starts again. */
 public class SettingsTest extends StandInTest {
 
     static HKStockSettingsActivity openSettings(PoemsMobileTabActivity launcher) {

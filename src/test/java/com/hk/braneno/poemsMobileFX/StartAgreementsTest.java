@@ -10,7 +10,7 @@ import org.junit.Test;
 import unnamed.OrderStatusTask;
 
 /**
- * Job 5: after the terms, the agreements the server holds open for the account are shown one
+ * After the terms, the agreements the server holds open for the account are shown one
  * after the other (GBM, FPL, the change-password disclaimer) before the menu.
  */
 public class StartAgreementsTest extends StandInTest {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9: the login screen's connection test probes the API and price servers and shares its log. */
+/** The login screen's connection test probes the API and price servers and shares its log. */
 public class StartConnectionTest extends StandInTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 10: the free-quote area before login: its menu, the demo FX quotes, the account info pages. */
+/** The free-quote area before login: its menu, the demo FX quotes, the account info pages. */
 public class StartFreeQuoteTest extends StandInTest {
 
     @Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the app starts on the login form, and the plain account logs in. */
+/** The app starts on the login form, and the plain account logs in. */
 public class StartLoginTest extends StandInTest {
 
     @Test

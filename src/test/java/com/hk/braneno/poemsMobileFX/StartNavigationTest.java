@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: switching the product from the menu's tab bar opens that product's menu and title. */
+/** Switching the product from the menu's tab bar opens that product's menu and title. */
 public class StartNavigationTest extends StandInTest {
     static {
         // Spinners tell their listener of a selection as a device does (on layout, and only when it changes).

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 
 /**
- * Job 4: the forced password change (400004, password expired): the SMS code the server sends,
+ * The forced password change (400004, password expired): the SMS code the server sends,
  * the ID digits 4321 and a new password of more than 10 characters; then the account logs in with
  * the new password.
  */

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.OrderStatusTask;
 
-/** Job 4: the second password (300003: 24681357), three digits at the positions the server asks. */
+/** The second password (300003: 24681357), three digits at the positions the server asks. */
 public class StartSecondPasswordTest extends StandInTest {
     private static final String SECOND = "24681357";
     private static final int[] BOXES = {R.id.txtPW1, R.id.txtPW2, R.id.txtPW3, R.id.txtPW4,

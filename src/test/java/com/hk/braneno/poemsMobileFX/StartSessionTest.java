@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 
 import org.junit.Test;
 
-/** Job 6: logging out, and a session the server has ended, both lead back to the login form. */
+/** Logging out, and a session the server has ended, both lead back to the login form. */
 public class StartSessionTest extends StandInTest {
 
     @Test

@@ -25,7 +25,7 @@ import standin.Rest;
 import unnamed.OrderStatusTask;
 
 /**
- * Job 3: the authenticator account's passcode (200002, TOTP of JBSWY3DPEHPK3PXP); the push
+ * The authenticator account's passcode (200002, TOTP of JBSWY3DPEHPK3PXP); the push
  * account's login (100001), approved on the phone or with a passcode instead.
  */
 public class StartTwoFactorTest extends StandInTest {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: an app older than the server's minimum version offers the download and cannot log in. */
+/** An app older than the server's minimum version offers the download and cannot log in. */
 public class StartVersionTest extends StandInTest {
 
     @Test

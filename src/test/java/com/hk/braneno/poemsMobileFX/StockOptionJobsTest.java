@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29-33: HK stock options, from the launcher against the stand-in. */
+/** HK stock options, from the launcher against the stand-in. */
 public class StockOptionJobsTest extends FutureAreaTest {
 
     private WatchListViewPagerStockOptionPMPOMDLiteActivity watchList() {
