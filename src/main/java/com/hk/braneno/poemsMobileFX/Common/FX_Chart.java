@@ -947,13 +947,9 @@ public class FX_Chart extends View {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			viewWidth      = this.getHeight();
             viewHeight     = this.getWidth();	
-            String a = String.valueOf(viewWidth);
-            String b = String.valueOf(viewHeight);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {            
             viewWidth     = this.getWidth();                   
             viewHeight    = this.getHeight();  
-            String a = String.valueOf(viewWidth);
-            String b = String.valueOf(viewHeight);                   
         } 
         super.onConfigurationChanged(newConfig);
 	}
