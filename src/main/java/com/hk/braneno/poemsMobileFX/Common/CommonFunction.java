@@ -198,12 +198,12 @@ public class CommonFunction extends Activity {
 			// String constructor throw and routes to the default below.
 			int length=inputStream.read(buffer);
 			inputStream.close();
-			String str=new String(buffer,0,length); 
+			String lang=new String(buffer,0,length); 
 			
 			// Only "EN" and "GB" are kept as read; any other content, including a trailing
 			// newline, falls back to "ZH".
-			if (str.equals("EN") || str.equals("GB")){
-				Settings.UserInfo.Language = str;
+			if (lang.equals("EN") || lang.equals("GB")){
+				Settings.UserInfo.Language = lang;
 			}else{
 				Settings.UserInfo.Language = "ZH";
 			}
@@ -226,16 +226,16 @@ public class CommonFunction extends Activity {
 			byte[] buffer = new byte[1024];
 			int length=inputStream.read(buffer);
 			inputStream.close();
-			String str=new String(buffer,0,length); 
-			Log.d("POEMSSettings.txt",str);
+			String settings=new String(buffer,0,length); 
+			Log.d("POEMSSettings.txt",settings);
 			
 			// Stored as name:value pairs each ending in ';', which split leaves without a trailing
 			// empty element. A value holding ':' keeps only the part before it, and an entry
 			// without ':' throws and ends the loop.
-			String[] arrStr = str.split(";");
+			String[] entries = settings.split(";");
 			
-			for (String s:arrStr){
-				String[] itemValuePair = s.split(":");
+			for (String entry:entries){
+				String[] itemValuePair = entry.split(":");
 				String itemName = itemValuePair[0];
 				String itemValue = itemValuePair[1];
 				
