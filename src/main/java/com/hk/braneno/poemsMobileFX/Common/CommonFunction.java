@@ -125,8 +125,7 @@ public class CommonFunction extends Activity {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress()) {
-	                	String ipaddress = inetAddress.getHostAddress().toString();
-	                    return ipaddress;
+	                    return inetAddress.getHostAddress().toString();
 	                }
 	            }
 	        }
@@ -334,8 +333,7 @@ public class CommonFunction extends Activity {
 	public static Object fetch(String address)
 			throws MalformedURLException, IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}	
 	
 	/**
@@ -1379,8 +1377,7 @@ public class CommonFunction extends Activity {
 			matrix.postScale(newWidth, newHeight);
 
 			// "RECREATE" THE NEW BITMAP
-			Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,  matrix, false);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bm, 0, 0, width, height,  matrix, false);
 		}
 	}
 	
