@@ -1146,14 +1146,10 @@ public class FutureChart extends View {
 			// overwrites both from getWidth/getHeight on the next draw.
 			viewWidth = (double)getHeight();
 			viewHeight = (double)getWidth();
-			String tmpWidth = String.valueOf(viewWidth);
-			String tmpHeight = String.valueOf(viewHeight);
 		} else if (getResources().getConfiguration().orientation
 				== Configuration.ORIENTATION_PORTRAIT) {
 			viewWidth = (double)getWidth();
 			viewHeight = (double)getHeight();
-			String tmpWidth = String.valueOf(viewWidth);
-			String tmpHeight = String.valueOf(viewHeight);
 		}
 		super.onConfigurationChanged(newConfig);
 	}
