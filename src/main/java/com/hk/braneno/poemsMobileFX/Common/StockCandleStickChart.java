@@ -293,15 +293,11 @@ public class StockCandleStickChart extends View {
 			chartWidth = getHeight();
 			chartHeight = getWidth();
 			
-			String tmpWidth = String.valueOf(chartWidth);
-			String tmpHeight = String.valueOf(chartHeight);
 		} else 	if (getResources().getConfiguration().orientation == 
 				Configuration.ORIENTATION_PORTRAIT) {
 			chartWidth = getWidth();
 			chartHeight = getHeight();
 			
-			String tmpWidth = String.valueOf(chartWidth);
-			String tmpHeight = String.valueOf(chartHeight);
 		}
 
 		super.onConfigurationChanged(newConfig);
