@@ -617,7 +617,6 @@ public class SQLite extends SQLiteOpenHelper
     	{
 	    	Cursor c = db.rawQuery("select Item, Value from Settings where AccountCode = ? ",
 	    			new String[] { String.valueOf(Settings.UserInfo.PAcct_no) });
-			ArrayList<String> list = new ArrayList<String>();
 			
 			if(c!=null)
 			{				
