@@ -1588,10 +1588,6 @@ public abstract class AppUtils extends BaseActivity2 {
         findViewById(R.id.tab_relative_layout);
       RelativeLayout login_page = (RelativeLayout)activity.
         findViewById(R.id.login_page);
-      EditText loginUserNameTextView = (EditText) activity.
-        findViewById(R.id.txt_user_id);
-      EditText loginPasswordTextView = (EditText) activity.
-        findViewById(R.id.txt_password);
       ((TabActivity) activity).getTabHost().clearAllTabs();
       ((TabActivity) activity).getLocalActivityManager().removeAllActivities();
       tab_relative_layout.setVisibility(View.INVISIBLE);

@@ -685,8 +685,6 @@ public class CommonFunction extends Activity {
 			RelativeLayout tab_group_layout = (RelativeLayout)activity.findViewById(R.id.tab_relative_layout);
 			RelativeLayout login_layout = (RelativeLayout)activity.findViewById(R.id.login_page);		
 
-			EditText txt_user_id = (EditText)activity.findViewById(R.id.txt_user_id);
-			EditText txt_password = (EditText)activity.findViewById(R.id.txt_password);
 	
 			// Tabs are cleared and their embedded activities destroyed before the login panel is
 			// shown.
