@@ -34,7 +34,7 @@ public class TradeForeignStockPMPActivity$OrderStatusHandler extends Handler {
                 builder.setCancelable(false);
                 builder.setMessage(this.activity.getString(R.string.msg_FSOverSingleTradeLimit));
                 builder.setPositiveButton(this.activity.getString(R.string.ok_zh), new TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmOkListener(this));
-                builder.setNegativeButton(this.activity.getString(R.string.cancel_zh), new TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmCancelListener(this));
+                builder.setNegativeButton(this.activity.getString(R.string.cancel_zh), new TradeForeignStockPMPConfirmCancelListener(this));
                 builder.show();
             } else if(result.contains("F~:~")) {
                 TradeForeignStockPMPActivity.showAlertFor(this.activity, result.replace("F~:~", ""));

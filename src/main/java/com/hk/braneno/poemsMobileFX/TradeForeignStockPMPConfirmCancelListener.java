@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel on the over-limit warning only closes the dialog, so the order is dropped.
  */
-public class TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmCancelListener implements DialogInterface.OnClickListener {
+public class TradeForeignStockPMPConfirmCancelListener implements DialogInterface.OnClickListener {
     public final TradeForeignStockPMPActivity$OrderStatusHandler handler;
 
-    public TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmCancelListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
+    public TradeForeignStockPMPConfirmCancelListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
         this.handler = handler;
     }
 
