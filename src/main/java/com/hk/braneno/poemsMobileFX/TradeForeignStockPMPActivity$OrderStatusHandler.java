@@ -33,7 +33,7 @@ public class TradeForeignStockPMPActivity$OrderStatusHandler extends Handler {
                 AlertDialog.Builder builder = new AlertDialog.Builder(((Activity) this.activity.context).getParent());
                 builder.setCancelable(false);
                 builder.setMessage(this.activity.getString(R.string.msg_FSOverSingleTradeLimit));
-                builder.setPositiveButton(this.activity.getString(R.string.ok_zh), new TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmOkListener(this));
+                builder.setPositiveButton(this.activity.getString(R.string.ok_zh), new TradeForeignStockPMPConfirmOkListener(this));
                 builder.setNegativeButton(this.activity.getString(R.string.cancel_zh), new TradeForeignStockPMPConfirmCancelListener(this));
                 builder.show();
             } else if(result.contains("F~:~")) {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * OK on the over-single-trade-limit warning continues to the same confirmation dialog as a
  * tradable result.
  */
-public class TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmOkListener implements DialogInterface.OnClickListener {
+public class TradeForeignStockPMPConfirmOkListener implements DialogInterface.OnClickListener {
     public final TradeForeignStockPMPActivity$OrderStatusHandler handler;
 
-    public TradeForeignStockPMPActivity$OrderStatusHandler$ConfirmOkListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
+    public TradeForeignStockPMPConfirmOkListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
         this.handler = handler;
     }
 
