@@ -907,7 +907,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      * this.task.result, so the task field must still hold this task when the reply arrives.
      */
     public final void checkTradable(ForeignStockOrder order) {
-        TradeForeignStockPMPActivity$OrderStatusHandler handler = new TradeForeignStockPMPActivity$OrderStatusHandler(this, order);
+        TradeForeignStockPMPOrderStatusHandler handler = new TradeForeignStockPMPOrderStatusHandler(this, order);
         Activity parent = ((Activity) this.context).getParent();
         Object[] params = new Object[]{order.stockCode, order.market, order.currency, order.quantity, order.price};
         this.task = new OrderStatusTask("GetForeignStockIsTradable", parent, handler, true, params);

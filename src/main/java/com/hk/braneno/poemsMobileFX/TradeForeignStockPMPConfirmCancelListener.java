@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel on the over-limit warning only closes the dialog, so the order is dropped.
  */
 public class TradeForeignStockPMPConfirmCancelListener implements DialogInterface.OnClickListener {
-    public final TradeForeignStockPMPActivity$OrderStatusHandler handler;
+    public final TradeForeignStockPMPOrderStatusHandler handler;
 
-    public TradeForeignStockPMPConfirmCancelListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
+    public TradeForeignStockPMPConfirmCancelListener(TradeForeignStockPMPOrderStatusHandler handler) {
         this.handler = handler;
     }
 

@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  * tradable result.
  */
 public class TradeForeignStockPMPConfirmOkListener implements DialogInterface.OnClickListener {
-    public final TradeForeignStockPMPActivity$OrderStatusHandler handler;
+    public final TradeForeignStockPMPOrderStatusHandler handler;
 
-    public TradeForeignStockPMPConfirmOkListener(TradeForeignStockPMPActivity$OrderStatusHandler handler) {
+    public TradeForeignStockPMPConfirmOkListener(TradeForeignStockPMPOrderStatusHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TradeForeignStockPMPActivity$OrderStatusHandler owner = this.handler;
+        TradeForeignStockPMPOrderStatusHandler owner = this.handler;
         owner.activity.showConfirmDialog(owner.order);
     }
 }

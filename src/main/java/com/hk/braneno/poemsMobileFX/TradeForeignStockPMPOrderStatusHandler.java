@@ -11,11 +11,11 @@ import unnamed.ForeignStockOrder;
  * Handles the tradability reply for one order. It reads activity.task.result, so another request
  * started in the meantime would replace the result read here.
  */
-public class TradeForeignStockPMPActivity$OrderStatusHandler extends Handler {
+public class TradeForeignStockPMPOrderStatusHandler extends Handler {
     public final TradeForeignStockPMPActivity activity;
     public final ForeignStockOrder order;
 
-    public TradeForeignStockPMPActivity$OrderStatusHandler(TradeForeignStockPMPActivity activity, ForeignStockOrder order) {
+    public TradeForeignStockPMPOrderStatusHandler(TradeForeignStockPMPActivity activity, ForeignStockOrder order) {
         super();
         this.activity = activity;
         this.order = order;
