@@ -49,7 +49,7 @@ public class TradeStockOptionPMPOMDLiteActivity$SelectionHandler extends Handler
 			    tv_tmp.setTextColor(activity.resources.getColor(R.color.record_font_color));
 			    LinearLayout ll_tmp = new LinearLayout(activity.context, null);
 			    // Each row gets its own listener bound to its item.
-			    ll_tmp.setOnClickListener(new TradeStockOptionPMPOMDLiteActivity$SelectionClickListener(this, listItem));
+			    ll_tmp.setOnClickListener(new TradeStockOptionPMPOMDLiteSelectionClickListener(this, listItem));
 
 			    ll_tmp.addView(tv_tmp);
 			    ll_tmp.setBackgroundResource(R.drawable.record_bg);

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * listen on every dialog item and set the trade contract info
  */
-public class TradeStockOptionPMPOMDLiteActivity$SelectionClickListener implements View.OnClickListener
+public class TradeStockOptionPMPOMDLiteSelectionClickListener implements View.OnClickListener
     {
 	    public final TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler;
 	    public final String option;
 
-	    public TradeStockOptionPMPOMDLiteActivity$SelectionClickListener(TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler, String option)
+	    public TradeStockOptionPMPOMDLiteSelectionClickListener(TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler, String option)
 	    {
 		    this.handler = handler;
 		    this.option = option;
