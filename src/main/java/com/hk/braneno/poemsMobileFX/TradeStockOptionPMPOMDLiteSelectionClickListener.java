@@ -7,10 +7,10 @@ import android.view.View;
  */
 public class TradeStockOptionPMPOMDLiteSelectionClickListener implements View.OnClickListener
     {
-	    public final TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler;
+	    public final TradeStockOptionPMPOMDLiteSelectionHandler handler;
 	    public final String option;
 
-	    public TradeStockOptionPMPOMDLiteSelectionClickListener(TradeStockOptionPMPOMDLiteActivity$SelectionHandler handler, String option)
+	    public TradeStockOptionPMPOMDLiteSelectionClickListener(TradeStockOptionPMPOMDLiteSelectionHandler handler, String option)
 	    {
 		    this.handler = handler;
 		    this.option = option;

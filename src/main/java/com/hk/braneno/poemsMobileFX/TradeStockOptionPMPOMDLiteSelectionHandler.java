@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * fills the dialog's selection panel with one clickable row per strike list item
  */
-public class TradeStockOptionPMPOMDLiteActivity$SelectionHandler extends Handler
+public class TradeStockOptionPMPOMDLiteSelectionHandler extends Handler
     {
 
 	    public final Dialog dialog; // the parent dialog
@@ -20,7 +20,7 @@ public class TradeStockOptionPMPOMDLiteActivity$SelectionHandler extends Handler
 	    // displayed.
 	    public final TradeStockOptionPMPOMDLiteActivity activity;
 
-	    public TradeStockOptionPMPOMDLiteActivity$SelectionHandler(TradeStockOptionPMPOMDLiteActivity activity, Dialog dialog, TextView textView)
+	    public TradeStockOptionPMPOMDLiteSelectionHandler(TradeStockOptionPMPOMDLiteActivity activity, Dialog dialog, TextView textView)
 	    {
 		    this.activity = activity;
 		    this.dialog = dialog;
