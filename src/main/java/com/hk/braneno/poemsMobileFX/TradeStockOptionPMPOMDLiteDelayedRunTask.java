@@ -1,10 +1,10 @@
 package com.hk.braneno.poemsMobileFX;
 
-public class TradeStockOptionPMPOMDLiteActivity$DelayedRunTask extends TradeStockOptionPMPOMDLiteActivity.EnableQuoteRunnable
+public class TradeStockOptionPMPOMDLiteDelayedRunTask extends TradeStockOptionPMPOMDLiteActivity.EnableQuoteRunnable
     {
 	    public final TradeStockOptionPMPOMDLiteActivity activity;
 
-	    public TradeStockOptionPMPOMDLiteActivity$DelayedRunTask(final TradeStockOptionPMPOMDLiteActivity activity)
+	    public TradeStockOptionPMPOMDLiteDelayedRunTask(final TradeStockOptionPMPOMDLiteActivity activity)
 	    {
 		    // The parent is an inner class of the activity, so its constructor needs this
 		    // enclosing instance.
