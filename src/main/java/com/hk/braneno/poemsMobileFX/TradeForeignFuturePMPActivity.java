@@ -1883,19 +1883,19 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 return;
             }
             // 8 is View.GONE. The custom keyboard is hidden before the dialog opens.
-            TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(8);
+            TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(View.GONE);
             Dialog detailsDialog = new Dialog(this.activity.getParent());
             detailsDialog.getWindow();
             // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
             // setContentView.
-            detailsDialog.requestWindowFeature(1);
+            detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             detailsDialog.setContentView(R.layout.trade_conf_dialog_future);
             // The shared future confirmation layout also has a T+1 box and a market status row. Both
             // are hidden for this screen.
             CheckBox tPlusOneCheck = (CheckBox) detailsDialog.findViewById(R.id.chkTPlusOne);
-            tPlusOneCheck.setVisibility(8);
+            tPlusOneCheck.setVisibility(View.GONE);
             LinearLayout marketStatusRow = (LinearLayout) detailsDialog.findViewById(R.id.row_marketStatus);
-            marketStatusRow.setVisibility(8);
+            marketStatusRow.setVisibility(View.GONE);
             TextView cpfDisplay = (TextView) detailsDialog.findViewById(R.id.TC_cpf);
             TextView strikeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_Strike);
             TextView orderTypeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_orderType);
@@ -2110,19 +2110,19 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 return;
             }
             // 8 is View.GONE. The custom keyboard is hidden before the dialog opens.
-            TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(8);
+            TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(View.GONE);
             Dialog detailsDialog = new Dialog(this.activity.getParent());
             detailsDialog.getWindow();
             // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
             // setContentView.
-            detailsDialog.requestWindowFeature(1);
+            detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             detailsDialog.setContentView(R.layout.trade_conf_dialog_future);
             // The shared future confirmation layout also has a market status row and a T+1 box. Both
             // are hidden for this screen.
             LinearLayout marketStatusRow = (LinearLayout) detailsDialog.findViewById(R.id.row_marketStatus);
-            marketStatusRow.setVisibility(8);
+            marketStatusRow.setVisibility(View.GONE);
             CheckBox tPlusOneCheck = (CheckBox) detailsDialog.findViewById(R.id.chkTPlusOne);
-            tPlusOneCheck.setVisibility(8);
+            tPlusOneCheck.setVisibility(View.GONE);
             TextView orderTypeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_orderType);
             TextView cpfDisplay = (TextView) detailsDialog.findViewById(R.id.TC_cpf);
             TextView strikeDisplay = (TextView) detailsDialog.findViewById(R.id.TC_Strike);
@@ -2301,9 +2301,8 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                     String strike = (String) searchValues.next();
                     TextView tex = new TextView(this.activity.context, null);
                     tex.setText(strike);
-                    // -1 is MATCH_PARENT and gravity 17 is CENTER.
-                    tex.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                    tex.setGravity(17);
+                    tex.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    tex.setGravity(Gravity.CENTER);
                     tex.setTextSize(30.0f);
                     tex.setTextColor(this.activity.resources.getColor(R.color.record_font_color));
                     LinearLayout showTex = new LinearLayout(this.activity.context, null);
