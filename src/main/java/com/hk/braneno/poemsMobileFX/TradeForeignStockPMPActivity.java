@@ -31,6 +31,11 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.text.InputType;
+import android.view.Window;
+import android.content.pm.ActivityInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -196,12 +201,12 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
     }
 
     /**
-     * Back first closes the custom number pad (0 is VISIBLE, 8 is GONE). It leaves the screen only
+     * Back first closes the custom number pad. It leaves the screen only
      * when the pad is already hidden.
      */
     public void onBackPressed() {
-        if(this.keyboard.getVisibility() == 0) {
-            this.keyboard.setVisibility(8);
+        if(this.keyboard.getVisibility() == View.VISIBLE) {
+            this.keyboard.setVisibility(View.GONE);
         }
         else {
             super.onBackPressed();
@@ -263,7 +268,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 Object[] params = new Object[]{TradeForeignStockPMPActivity.this.stockCodeInput.getText().toString()};
                 TradeForeignStockPMPActivity.this.task = new OrderStatusTask("GetForeignStockInfoByStockCodePMP", parent, loadedHandler, true, params);
                 TradeForeignStockPMPActivity.this.task.execute(new Integer[]{Integer.valueOf(0)});
-                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.stockCodeInput.getWindowToken(), 0);
+                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.stockCodeInput.getWindowToken(), 0);
             }
         });
         Button bidButton = (Button) this.findViewById(R.id.btn_bid);
@@ -272,7 +277,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 if(!TradeForeignStockPMPActivity.this.validateInput()) {
                     return;
                 }
-                TradeForeignStockPMPActivity.this.keyboard.setVisibility(8);
+                TradeForeignStockPMPActivity.this.keyboard.setVisibility(View.GONE);
                 ForeignStockOrder order = new ForeignStockOrder();
                 order.stockCode = TradeForeignStockPMPActivity.this.stock.stockCode;
                 // Sell order. Quantity and price are taken as typed, commas included; the confirm
@@ -294,7 +299,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 if(!TradeForeignStockPMPActivity.this.validateInput()) {
                     return;
                 }
-                TradeForeignStockPMPActivity.this.keyboard.setVisibility(8);
+                TradeForeignStockPMPActivity.this.keyboard.setVisibility(View.GONE);
                 ForeignStockOrder order = new ForeignStockOrder();
                 order.stockCode = TradeForeignStockPMPActivity.this.stock.stockCode;
                 // Buy side. showConfirmDialog compares side by reference against the literal "B",
@@ -477,7 +482,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
 
         // On success, shows a long toast and switches the tab group to the order status screen.
         if("1".equals(result)) {
-            Toast.makeText(this.getParent(), this.getString(R.string.inputOrderSuccess_zh), 1).show();
+            Toast.makeText(this.getParent(), this.getString(R.string.inputOrderSuccess_zh), Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this.getParent(), OrderStatusTabFXActivity.class);
             ((TabGroupActivity) this.getParent()).launchTab(AppConstants.ScreenNames.order, intent);
         }
@@ -664,7 +669,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                     return;
                 }
 
-                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.priceInput.getWindowToken(), 0);
+                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.priceInput.getWindowToken(), 0);
                 // Leaving the stock code field throws away unsubmitted edits and shows the loaded
                 // stock's code again.
                 TradeForeignStockPMPActivity.this.stockCodeInput.setText(TradeForeignStockPMPActivity.this.stock.stockCode);
@@ -678,7 +683,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                     return false;
                 }
 
-                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.priceInput.getWindowToken(), 0);
+                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.priceInput.getWindowToken(), 0);
                 return true;
             }
         });
@@ -718,7 +723,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                     TradeForeignStockPMPActivity.this.lastValidPrice = price;
                 }
 
-                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.priceInput.getWindowToken(), 0);
+                ((InputMethodManager) TradeForeignStockPMPActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TradeForeignStockPMPActivity.this.priceInput.getWindowToken(), 0);
                 return true;
             }
         });
@@ -726,36 +731,36 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         this.priceInput.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 TradeForeignStockPMPActivity.this.priceInput.getInputType();
-                // Input type 0 keeps the system keyboard from opening. The touch is still passed
+                // TYPE_NULL keeps the system keyboard from opening. The touch is still passed
                 // on so the cursor moves, and it is consumed here.
-                TradeForeignStockPMPActivity.this.priceInput.setInputType(0);
+                TradeForeignStockPMPActivity.this.priceInput.setInputType(InputType.TYPE_NULL);
                 TradeForeignStockPMPActivity.this.priceInput.onTouchEvent(event);
-                TradeForeignStockPMPActivity.this.keyboard.setVisibility(0);
+                TradeForeignStockPMPActivity.this.keyboard.setVisibility(View.VISIBLE);
                 return true;
             }
         });
         this.priceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
                 if(!hasFocus) {
-                    // Losing focus makes the pad INVISIBLE (4), not GONE, so it keeps its layout
+                    // Losing focus makes the pad INVISIBLE, not GONE, so it keeps its layout
                     // space.
-                    TradeForeignStockPMPActivity.this.keyboard.setVisibility(4);
+                    TradeForeignStockPMPActivity.this.keyboard.setVisibility(View.INVISIBLE);
                 }
             }
         });
         this.qtyInput.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 TradeForeignStockPMPActivity.this.qtyInput.getInputType();
-                TradeForeignStockPMPActivity.this.qtyInput.setInputType(0);
+                TradeForeignStockPMPActivity.this.qtyInput.setInputType(InputType.TYPE_NULL);
                 TradeForeignStockPMPActivity.this.qtyInput.onTouchEvent(event);
-                TradeForeignStockPMPActivity.this.keyboard.setVisibility(0);
+                TradeForeignStockPMPActivity.this.keyboard.setVisibility(View.VISIBLE);
                 return true;
             }
         });
         this.qtyInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
                 if(!hasFocus) {
-                    TradeForeignStockPMPActivity.this.keyboard.setVisibility(4);
+                    TradeForeignStockPMPActivity.this.keyboard.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -826,10 +831,10 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
     private void setupKeyboard() {
         this.keyboard = (NumKeyboardGO) this.findViewById(R.id.keyboard);
         this.keyboard = new NumKeyboardGO(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.keyboard.setLayoutParams(params);
-        this.keyboard.setVisibility(8);
+        this.keyboard.setVisibility(View.GONE);
         ((RelativeLayout) this.findViewById(R.id.trade_frame)).addView(this.keyboard);
     }
 
@@ -922,7 +927,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         Dialog dialog = new Dialog((this.getParent()));
         dialog.getWindow();
         // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.trade_conf_dialog_fs);
         TextView orderTypeView = (TextView) dialog.findViewById(R.id.TC_orderType);
         TextView stockView = (TextView) dialog.findViewById(R.id.TC_stock);
@@ -936,7 +941,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         // from setupOrderTypes.
         String orderType = (String) this.orderTypes.get(this.orderTypeSpinner.getSelectedItemPosition());
         if(orderType.equals("LIMIT_PreReg")) {
-            disclosureView.setVisibility(0);
+            disclosureView.setVisibility(View.VISIBLE);
             disclosureView.setBackgroundColor(0);
             String disclosure = this.getString(R.string.pre_market_risk_disclosure);
             disclosure = "<html><body style=\"background-color: transparent; font-size:12px;\" text=\"white\">" + disclosure + "</body></html>";
@@ -952,7 +957,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
             disclosureView.setHapticFeedbackEnabled(false);
         }
         else {
-            disclosureView.setVisibility(8);
+            disclosureView.setVisibility(View.GONE);
         }
 
         passwordInput.requestFocus();
@@ -1054,13 +1059,13 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 // the panel.
                 label.setId(R.id.watchlist);
                 label.setText(entry.name);
-                label.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                label.setGravity(17);
+                label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                label.setGravity(Gravity.CENTER);
                 label.setTextSize(30);
                 int nextShown = shown + 1;
                 // The first list shown is preselected
                 if(shown == 0) {
-                    label.setTextColor(-256);
+                    label.setTextColor(Color.YELLOW);
                     this.selectedWatchList = entry.id;
                 }
                 else {
@@ -1082,7 +1087,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                             ++index;
                         }
 
-                        label.setTextColor(-256);
+                        label.setTextColor(Color.YELLOW);
                     }
                 });
                 row.addView(label);
@@ -1196,16 +1201,16 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
             // "D" shows the delay notice and "Y" shows neither notice. Any other value, including
             // no matching market, shows the no-price notice.
             if(feedStatus.equals("D")) {
-                delayPanel.setVisibility(0);
-                noPricePanel.setVisibility(8);
+                delayPanel.setVisibility(View.VISIBLE);
+                noPricePanel.setVisibility(View.GONE);
             }
             else if(feedStatus.equals("Y")) {
-                delayPanel.setVisibility(8);
-                noPricePanel.setVisibility(8);
+                delayPanel.setVisibility(View.GONE);
+                noPricePanel.setVisibility(View.GONE);
             }
             else {
-                delayPanel.setVisibility(8);
-                noPricePanel.setVisibility(0);
+                delayPanel.setVisibility(View.GONE);
+                noPricePanel.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1310,12 +1315,12 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         if(SettingsStore.getInstance(this.context).getTradeBtnColor().equals(colorScheme)) {
             bidButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.buy_icon));
             askButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
-            askButton.setTextColor(-1);
+            askButton.setTextColor(Color.WHITE);
         }
         else {
             bidButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.sell_icon));
             askButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.yellow_gradient_bg));
-            askButton.setTextColor(-16777216);
+            askButton.setTextColor(Color.BLACK);
         }
     }
 
@@ -1336,8 +1341,8 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
 
             // Quantity steps by whole lots.
             AppUtils.handleNumKeyInputWithStep(this.keyboard, this.qtyInput, keyCode, false, false, Integer.valueOf(this.stock.lotSize).intValue());
-            // If key -3 or back (4) leaves the quantity at "0", it is reset to one lot.
-            if(((keyCode == -3) || (keyCode == 4)) && (this.qtyInput.getText().toString().equals("0"))) {
+            // If key -3 or back leaves the quantity at "0", it is reset to one lot.
+            if(((keyCode == -3) || (keyCode == KeyEvent.KEYCODE_BACK)) && (this.qtyInput.getText().toString().equals("0"))) {
                 this.qtyInput.setText(this.stock.lotSize);
             }
 
@@ -1460,6 +1465,6 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         this.setupOrderTypes();
         this.setupCurrencies();
         // 4 is SCREEN_ORIENTATION_SENSOR, set on the parent that hosts this screen.
-        this.getParent().setRequestedOrientation(4);
+        this.getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }
