@@ -537,7 +537,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		if (qtyInput.isFocused()) {
 			AppUtils.handleNumKeyInput(numKeyboard, qtyInput, keyCode, false, false);
 			// reset the quantity to 1 when it drops to 0
-			if ((keyCode == -3 || keyCode == 4) && qtyInput.getText().toString().equals("0")) {
+			if ((keyCode == -3 || keyCode == KeyEvent.KEYCODE_BACK) && qtyInput.getText().toString().equals("0")) {
 				qtyInput.setText("1");
 			}
 		} else if (priceInput.isFocused()) {
