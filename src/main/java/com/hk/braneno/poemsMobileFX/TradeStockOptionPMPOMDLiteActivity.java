@@ -40,6 +40,9 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Color;
+import android.text.InputType;
+import android.content.pm.ActivityInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -154,7 +157,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		
 		keyboard = (NumKeyboard) findViewById(R.id.keyboard);
 		keyboard = new NumKeyboard(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		keyboard.setLayoutParams(params);
 		keyboard.setVisibility(View.GONE);
@@ -221,14 +224,14 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			buyButton.setBackground(ContextCompat.getDrawable(context, R.drawable.buy_icon));
 			sellButton.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
 			// -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-			sellButton.setTextColor(-1);
+			sellButton.setTextColor(Color.WHITE);
 			// Returning here skips the default colours below. Nothing else follows in onCreate.
 			return;
 		}
 		buyButton.setBackground(ContextCompat.getDrawable(context, R.drawable.sell_icon));
 		sellButton.setBackground(ContextCompat.getDrawable(context, R.drawable.yellow_gradient_bg));
 		// -16777216 is 0xFF000000, which is opaque black.
-		sellButton.setTextColor(-16777216);
+		sellButton.setTextColor(Color.BLACK);
 	}
 	
 	@Override
@@ -522,9 +525,9 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		priceEdit.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
-	        	// Input type 0 keeps the system keyboard from opening, so the in-screen
+	        	// TYPE_NULL keeps the system keyboard from opening, so the in-screen
 	        	// NumKeyboard is used instead.
-	        	priceEdit.setInputType(0); // Disable standard keyboard
+	        	priceEdit.setInputType(InputType.TYPE_NULL); // Disable standard keyboard
 	        	priceEdit.onTouchEvent(event); // Call native handler
 	        	keyboard.setVisibility(View.VISIBLE);
 	        	return true; // Consume touch event
@@ -534,7 +537,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		qtyEdit.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
-	        	qtyEdit.setInputType(0); // Disable standard keyboard
+	        	qtyEdit.setInputType(InputType.TYPE_NULL); // Disable standard keyboard
 	        	qtyEdit.onTouchEvent(event); // Call native handler
 	        	keyboard.setVisibility(View.VISIBLE);
 	        	return true; // Consume touch event
@@ -1275,7 +1278,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		// Listeners are attached after populateContract has set the spinner selections. The first
 		// expiry callback then comes from layout, which the selectedFlag check absorbs.
 		setupEventHandlers();
-		getParent().setRequestedOrientation(4);
+		getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		resetQuoteDisplay();
 	}
 
