@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import java.util.ArrayList;
 
@@ -42,9 +43,8 @@ public class TradeStockOptionPMPOMDLiteSelectionHandler extends Handler
 		    {
 			    TextView tv_tmp = new TextView(activity.context, null);
 			    tv_tmp.setText(listItem);
-			    // -1 is MATCH_PARENT for width and height; gravity 17 is CENTER.
-			    tv_tmp.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-			    tv_tmp.setGravity(17);
+			    tv_tmp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			    tv_tmp.setGravity(Gravity.CENTER);
 			    tv_tmp.setTextSize(30);
 			    tv_tmp.setTextColor(activity.resources.getColor(R.color.record_font_color));
 			    LinearLayout ll_tmp = new LinearLayout(activity.context, null);
