@@ -15,7 +15,6 @@ public class TradeForeignStockPMPConfirmOkListener implements DialogInterface.On
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TradeForeignStockPMPOrderStatusHandler owner = this.handler;
-        owner.activity.showConfirmDialog(owner.order);
+        this.handler.activity.showConfirmDialog(this.handler.order);
     }
 }
