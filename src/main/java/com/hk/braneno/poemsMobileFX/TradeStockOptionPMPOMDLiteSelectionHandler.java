@@ -41,19 +41,19 @@ public class TradeStockOptionPMPOMDLiteSelectionHandler extends Handler
 
 		    for (String listItem : activity.strikeList)
 		    {
-			    TextView tv_tmp = new TextView(activity.context, null);
-			    tv_tmp.setText(listItem);
-			    tv_tmp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			    tv_tmp.setGravity(Gravity.CENTER);
-			    tv_tmp.setTextSize(30);
-			    tv_tmp.setTextColor(activity.resources.getColor(R.color.record_font_color));
-			    LinearLayout ll_tmp = new LinearLayout(activity.context, null);
+			    TextView itemText = new TextView(activity.context, null);
+			    itemText.setText(listItem);
+			    itemText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			    itemText.setGravity(Gravity.CENTER);
+			    itemText.setTextSize(30);
+			    itemText.setTextColor(activity.resources.getColor(R.color.record_font_color));
+			    LinearLayout itemRow = new LinearLayout(activity.context, null);
 			    // Each row gets its own listener bound to its item.
-			    ll_tmp.setOnClickListener(new TradeStockOptionPMPOMDLiteSelectionClickListener(this, listItem));
+			    itemRow.setOnClickListener(new TradeStockOptionPMPOMDLiteSelectionClickListener(this, listItem));
 
-			    ll_tmp.addView(tv_tmp);
-			    ll_tmp.setBackgroundResource(R.drawable.record_bg);
-			    selectionPanel.addView(ll_tmp);
+			    itemRow.addView(itemText);
+			    itemRow.setBackgroundResource(R.drawable.record_bg);
+			    selectionPanel.addView(itemRow);
 		    }
 	    }
     }
