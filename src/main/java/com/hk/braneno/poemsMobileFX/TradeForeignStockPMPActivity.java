@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -677,9 +678,9 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         });
         this.stockCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // Only Done (6) and Next (5) are handled; other actions fall through to default
+                // Only Done and Next are handled; other actions fall through to default
                 // handling.
-                if(actionId != 6 && actionId != 5) {
+                if(actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT) {
                     return false;
                 }
 
@@ -709,7 +710,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         });
         this.priceInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                if(actionId != 6 && actionId != 5) {
+                if(actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT) {
                     return false;
                 }
 
