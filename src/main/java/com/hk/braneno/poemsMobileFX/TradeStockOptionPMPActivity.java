@@ -128,9 +128,9 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
 		
 	    // Focus goes to the window's decor view at start, so neither edit field is focused when
 	    // the screen opens.
-	    View v1 = this.getWindow().getDecorView();
-	    v1.setFocusable(true);	    
-	    v1.requestFocus();
+	    View decorView = this.getWindow().getDecorView();
+	    decorView.setFocusable(true);	    
+	    decorView.requestFocus();
 	    
 		numpad = (NumKeyboard)findViewById(R.id.keyboard);
 		numpad = new NumKeyboard(this);
@@ -1153,13 +1153,13 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
     	if(strikeArray != null){
     		// The button text is matched through CurrencyFormat, so the strike list entries must
     		// use the same formatting for the current strike to be found.
-    		int l = strikeArray.indexOf(CommonFunction.CurrencyFormat(txtStrike.getText().toString()));
+    		int strikeIndex = strikeArray.indexOf(CommonFunction.CurrencyFormat(txtStrike.getText().toString()));
     		// This sets how far the strike dialog scrolls. Indexes of 2 or more are moved back two
     		// rows, so the current strike shows as the third visible row. For example, a strike at
     		// index 5 scrolls row 3 to the top. Indexes 0 and 1 are used unchanged.
-    		if(l >= 2) l -= 2;		
-    		Log.d("strike row cnt", String.valueOf(l));
-    		return l;
+    		if(strikeIndex >= 2) strikeIndex -= 2;		
+    		Log.d("strike row cnt", String.valueOf(strikeIndex));
+    		return strikeIndex;
     	}
     	return 0;
 	}
