@@ -328,26 +328,25 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 	}
 
 	private void bindPage(View view, int pageIndex) {
-		ForeignWatchlistEntry l = AppState.recentList.get(pageIndex);
-		if (l == null) {
+		ForeignWatchlistEntry entry = AppState.recentList.get(pageIndex);
+		if (entry == null) {
 			return;
 		}
 		((TextView) getParent().getParent().findViewById(R.id.txtTitle))
-				.setText(l.name);
+				.setText(entry.name);
 		((EditText) getParent().getParent().findViewById(R.id.editTitle))
-				.setText(l.name);
+				.setText(entry.name);
 
 		// A null item list still sets the title above but shows no rows. A null entry returns
 		// before touching the title.
-		if (l.stockItems == null)
+		if (entry.stockItems == null)
 			return;
 		int i = 1;
 		
 		// Only the first ten items get a row. Any further items fall outside the switch and are
 		// not shown.
-		for (ForeignStockItem s : l.stockItems) {
-			int j = i++;
-			switch (j) {
+		for (ForeignStockItem s : entry.stockItems) {
+			switch (i++) {
 			case 1:
 				view.findViewById(R.id.tableRow01).setVisibility(View.VISIBLE);
 				bindRow(view, R.id.labelCode01, R.id.labelFeedCode01,R.id.labelName01, s, R.id.labelBid01,
@@ -695,8 +694,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			TableLayout tableLayout = (TableLayout) view
 					.findViewById(R.id.page_watchlist);
 
-			int l1 = tableLayout.getChildCount();
-			l1 = tableLayout.getChildCount();
+			int rowCount = tableLayout.getChildCount();
 
 			// The editing flag is read here and only flipped after the loop, so every page sees
 			// the same mode.
@@ -715,7 +713,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 
 				// Assumes every child of the table has a btnDelete. Leaving edit mode hides all of
 				// them.
-				for (rowIndex = 0; rowIndex < l1; rowIndex++) {
+				for (rowIndex = 0; rowIndex < rowCount; rowIndex++) {
 					View tableRow = tableLayout.getChildAt(rowIndex);
 					Button deleteBtn = (Button) (tableRow
 							.findViewById(R.id.btnDelete));
@@ -729,7 +727,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 				((EditText) ((Activity) context).getParent().findViewById(
 						R.id.editTitle)).setVisibility(View.VISIBLE);
 
-				for (rowIndex = 0; rowIndex < l1; rowIndex++) {
+				for (rowIndex = 0; rowIndex < rowCount; rowIndex++) {
 					View tableRow = tableLayout.getChildAt(rowIndex);
 					Button deleteBtn = (Button) (tableRow
 							.findViewById(R.id.btnDelete));
