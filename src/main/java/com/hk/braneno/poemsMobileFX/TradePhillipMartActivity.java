@@ -403,28 +403,28 @@ public class TradePhillipMartActivity extends BaseActivity {
 
                 formatting = true;
 
-                String s1 = s.toString();
-                String s2 = s1.replaceAll("[A-Za-z]", "");
-                if (!s2.equals(s1)) {
-                    s.replace(0, s.length(), s2);
+                String text = s.toString();
+                String withoutLetters = text.replaceAll("[A-Za-z]", "");
+                if (!withoutLetters.equals(text)) {
+                    s.replace(0, s.length(), withoutLetters);
                     formatting = false;
                     return;
                 }
 
 
-                if (s1.startsWith(".")) {
+                if (text.startsWith(".")) {
                     s.replace(0, 1, "0.");
                     formatting = false;
                     return;
                 }
 
-                if (AppUtils.hasLeadingZero(s1)) {
-                    int dotIndex = s1.indexOf('.');
+                if (AppUtils.hasLeadingZero(text)) {
+                    int dotIndex = text.indexOf('.');
                     if (dotIndex != -1) {
-                        String firstChar = s1.substring(0, dotIndex);
+                        String firstChar = text.substring(0, dotIndex);
 
                         firstChar = firstChar.replaceFirst("^0+", "");
-                        String otherChar = s1.substring(dotIndex);
+                        String otherChar = text.substring(dotIndex);
 
                         String newString;
 
@@ -1220,8 +1220,8 @@ public class TradePhillipMartActivity extends BaseActivity {
 
     public void onPriceClick(View v) {
         TextView ask = (EditText) findViewById(R.id.txtPrice);
-        TextView obj = (TextView) v;
-        String value = obj.getText().toString();
+        TextView priceLabel = (TextView) v;
+        String value = priceLabel.getText().toString();
 
         if (AppUtils.isDouble(value))
             ask.setText(value);
