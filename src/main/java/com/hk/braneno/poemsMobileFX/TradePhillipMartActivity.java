@@ -1051,8 +1051,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             }
         };
 
-        Activity temp = (Activity) context;
-        task = new OrderStatusTask("GetPhillipMartStockInfoByStockCode", temp, msgHnd, true, stockSpinner.getSelectedItem().toString());
+        task = new OrderStatusTask("GetPhillipMartStockInfoByStockCode", (Activity) context, msgHnd, true, stockSpinner.getSelectedItem().toString());
         task.execute(new Integer[]{Integer.valueOf(0)});
     }
 
