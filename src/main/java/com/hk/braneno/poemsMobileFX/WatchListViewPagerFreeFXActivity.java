@@ -260,38 +260,38 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		labelC.setText(codeObj.path + "");
 		TextView codeLabel = (TextView)pageView.findViewById(labelId);
 		codeLabel.setText(codeObj.code + "");
-		String c1 = "";
-		String c2 = "";
+		String firstCurrency = "";
+		String secondCurrency = "";
 		String code=codeObj.code+"";
 		
 			try{
 			// a pair such as "AAA/BBB" shows one flag per currency
 			if (AppState.codeText.equals("FX") || AppState.codeText.equals("Gold")){
-			// Without a "/", indexOf returns -1 and substring throws. The catch then leaves c1 and
-			// c2 as "". An empty name finds no drawable (id 0), so both images fall back to "nil".
-			c1=code.substring(0,code.indexOf("/"));
-			c2=code.substring(code.indexOf("/")+1,code.length());
+			// Without a "/", indexOf returns -1 and substring throws. The catch then leaves firstCurrency and
+			// secondCurrency as "". An empty name finds no drawable (id 0), so both images fall back to "nil".
+			firstCurrency=code.substring(0,code.indexOf("/"));
+			secondCurrency=code.substring(code.indexOf("/")+1,code.length());
 			}else{
-				c1=code;
+				firstCurrency=code;
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Drawable names are the lowercased currency parts, so "AAA/BBB" looks up "aaa" and "bbb".
-		int c1Id = getResources().getIdentifier(c1.toLowerCase(), "drawable", "com.hk.braneno.poemsMobileFX");
-		int c2Id = getResources().getIdentifier(c2.toLowerCase(), "drawable", "com.hk.braneno.poemsMobileFX");
+		int firstFlagId = getResources().getIdentifier(firstCurrency.toLowerCase(), "drawable", "com.hk.braneno.poemsMobileFX");
+		int secondFlagId = getResources().getIdentifier(secondCurrency.toLowerCase(), "drawable", "com.hk.braneno.poemsMobileFX");
 		int defaultId = getResources().getIdentifier("nil", "drawable", "com.hk.braneno.poemsMobileFX");
 		ImageView imageView = (ImageView) pageView.findViewById(image1Id);
 		// getIdentifier returns 0 when no resource matches.
-		if(c1Id!=0){
-		imageView.setBackgroundResource(c1Id);
+		if(firstFlagId!=0){
+		imageView.setBackgroundResource(firstFlagId);
 		}else{
 		imageView.setBackgroundResource(defaultId);
 		}		
 		imageView =(ImageView) pageView.findViewById(image2Id);
-		if(c2Id!=0){
-		imageView.setBackgroundResource(c2Id);}
+		if(secondFlagId!=0){
+		imageView.setBackgroundResource(secondFlagId);}
 		else{
 		imageView.setBackgroundResource(defaultId);
 		}
