@@ -45,6 +45,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
 
@@ -395,22 +396,22 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                         }
 
                         View detailPage;
-                        if(message.arg1 == 9) {
+                        if(message.arg1 == Constant.FID.ForeignStock.Last) {
                             TradeForeignStockPMPActivity.this.setTextById(R.id.lblLastDone, parts[1]);
                         }
-                        else if(message.arg1 == 13) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Open) {
                             TradeForeignStockPMPActivity.this.setTextInView(((View) TradeForeignStockPMPActivity.this.pageViews.get(0)), R.id.trade_open, parts[1]);
                         }
-                        else if(message.arg1 == 7) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.High) {
                             TradeForeignStockPMPActivity.this.setTextInView(((View) TradeForeignStockPMPActivity.this.pageViews.get(0)), R.id.trade_high, parts[1]);
                         }
-                        else if(message.arg1 == 8) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Low) {
                             TradeForeignStockPMPActivity.this.setTextInView(((View) TradeForeignStockPMPActivity.this.pageViews.get(0)), R.id.trade_low, parts[1]);
                         }
-                        else if(message.arg1 == 18) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Close) {
                             TradeForeignStockPMPActivity.this.setTextInView(((View) TradeForeignStockPMPActivity.this.pageViews.get(0)), R.id.trade_close, parts[1]);
                         }
-                        else if(message.arg1 == 10) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Vol) {
                             detailPage = (View) TradeForeignStockPMPActivity.this.pageViews.get(0);
                             // TH values are shown as sent. Other markets get a "K" suffix on
                             // turnover and on bid and ask volumes.
@@ -421,16 +422,16 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                                 TradeForeignStockPMPActivity.this.setTextInView(detailPage, R.id.total_turnover, parts[1]);
                             }
                         }
-                        else if(message.arg1 == 11) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Change) {
                             TradeForeignStockPMPActivity.this.setChangeText(R.id.lblChange, parts[1]);
                         }
-                        else if(message.arg1 == 6) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Ask) {
                             TradeForeignStockPMPActivity.this.setPriceText(R.id.txtAskPrice, parts[1]);
                         }
-                        else if(message.arg1 == 5) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.Bid) {
                             TradeForeignStockPMPActivity.this.setPriceText(R.id.txtBidPrice, parts[1]);
                         }
-                        else if(message.arg1 == 15) {
+                        else if(message.arg1 == Constant.FID.ForeignStock.BidVol) {
                             if(!TradeForeignStockPMPActivity.this.stock.market.equals("TH")) {
                                 TradeForeignStockPMPActivity.this.setPriceText(R.id.txtBidVol, "(" + parts[1] + " K)");
                             }
@@ -440,7 +441,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                         }
                         else {
                             // Codes not handled above are dropped without changes.
-                            if(message.arg1 != 16) {
+                            if(message.arg1 != Constant.FID.ForeignStock.AskVol) {
                                 return;
                             }
 
