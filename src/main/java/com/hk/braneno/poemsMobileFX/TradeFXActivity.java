@@ -1265,15 +1265,15 @@ public class TradeFXActivity extends BaseActivity {
 					// With a fraction, all leading zeros go at once but one is kept: "007.5"
 					// becomes "7.5" and "00.5" becomes "0.5". Without a fraction, one zero goes
 					// per edit: "05" becomes "5".
-					int p = content.indexOf('.');
-					if (p != -1) {
-						String h = content.substring(0, p);
-						String t = content.substring(p);
-						h = h.replaceFirst("^0+", "");
-						if (h.isEmpty()) {
-							h = "0";
+					int dotIndex = content.indexOf('.');
+					if (dotIndex != -1) {
+						String integerPart = content.substring(0, dotIndex);
+						String fraction = content.substring(dotIndex);
+						integerPart = integerPart.replaceFirst("^0+", "");
+						if (integerPart.isEmpty()) {
+							integerPart = "0";
 						}
-						content = h.concat(t);
+						content = integerPart.concat(fraction);
 						txt.replace(0, txt.length(), content);
 					} else {
 
