@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -219,8 +218,7 @@ public class TradeFXActivity extends BaseActivity {
 		// null here.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			Parcelable obj = extras.getParcelable("PRICEOBJECT");
-			contract = (ContractInfo) obj;
+			contract = (ContractInfo) extras.getParcelable("PRICEOBJECT");
 			AppGlobals.AppState.priceData = contract;
 
 			// show requested quotes to users
