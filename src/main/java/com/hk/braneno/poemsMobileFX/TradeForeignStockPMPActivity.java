@@ -1084,8 +1084,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                         int index = 0;
                         while(index < childCount) {
                             TextView childLabel = (TextView) panel.getChildAt(index).findViewById(R.id.watchlist);
-                            int color = TradeForeignStockPMPActivity.this.resources.getColor(R.color.record_font_color);
-                            childLabel.setTextColor(color);
+                            childLabel.setTextColor(TradeForeignStockPMPActivity.this.resources.getColor(R.color.record_font_color));
                             ++index;
                         }
 
