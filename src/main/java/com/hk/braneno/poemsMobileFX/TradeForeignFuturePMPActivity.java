@@ -549,9 +549,9 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(java.lang.Object object) {
-            // -2 is ViewPager's POSITION_NONE, so pages are rebuilt whenever the adapter is
+            // With POSITION_NONE, pages are rebuilt whenever the adapter is
             // notified of a change.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
