@@ -89,9 +89,9 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is the ViewPager POSITION_NONE value, so any data-set change makes the pager
+            // With POSITION_NONE, any data-set change makes the pager
             // rebuild every page instead of keeping one.
-            return -2;
+            return POSITION_NONE;
         }
 
         /**
