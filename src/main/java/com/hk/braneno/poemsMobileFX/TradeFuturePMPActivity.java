@@ -1494,9 +1494,9 @@ public class TradeFuturePMPActivity extends BaseActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// -2 is PagerAdapter.POSITION_NONE, which tells ViewPager to drop and rebuild every
+			// PagerAdapter.POSITION_NONE tells ViewPager to drop and rebuild every
 			// page when the adapter reports a change.
-			return -2;
+			return POSITION_NONE;
 		}
 	}
 	
