@@ -1806,10 +1806,10 @@ public class TradePhillipMartActivity extends BaseActivity {
             return 1;
         }
 
-        // -2: position none, so pages are recreated on refresh
+        // POSITION_NONE, so pages are recreated on refresh
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -1851,10 +1851,10 @@ public class TradePhillipMartActivity extends BaseActivity {
             return 3;
         }
 
-        // -2: position none, so pages are recreated on refresh
+        // POSITION_NONE, so pages are recreated on refresh
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -1896,10 +1896,10 @@ public class TradePhillipMartActivity extends BaseActivity {
             return 2;
         }
 
-        // -2: position none, so pages are recreated on refresh
+        // POSITION_NONE, so pages are recreated on refresh
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
