@@ -1972,7 +1972,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
     
