@@ -646,8 +646,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         // no fixed position, so pages are recreated on every data change
         @Override
         public int getItemPosition(Object object){
-            // -2 is ViewPager's POSITION_NONE.
-            return -2;
+            return POSITION_NONE;
         }
         
         @Override
