@@ -455,9 +455,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// -2 is PagerAdapter.POSITION_NONE. On notifyDataSetChanged every page counts as
+			// On notifyDataSetChanged every page counts as
 			// changed and is removed and added again from pageViews.
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
