@@ -81,7 +81,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
