@@ -342,7 +342,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
         @Override
         public int getItemPosition(Object object) {
         	// no fixed position, so pages are rebuilt on every data change
-        	return -2;
+        	return POSITION_NONE;
         }
 
         @Override
