@@ -229,7 +229,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object){
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
