@@ -759,14 +759,14 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             return view == ((View) object);
         }
         /**
-         * -2 is PagerAdapter.POSITION_NONE, so notifyDataSetChanged removes and re-adds every
+         * With POSITION_NONE, notifyDataSetChanged removes and re-adds every
          * page.
          */
         @Override
         public int getItemPosition (Object object)
         {
             // no fixed position: pages are always recreated
-            return -2;
+            return POSITION_NONE;
         }
         @Override
         public void finishUpdate (View collection)
