@@ -954,13 +954,13 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		}
 
 		/**
-		 * -2 is PagerAdapter.POSITION_NONE, which makes the pager drop and rebuild every page on
+		 * POSITION_NONE makes the pager drop and rebuild every page on
 		 * notifyDataSetChanged.
 		 */
 		@Override
 		public int getItemPosition(Object object) {
 			// always treat pages as changed
-			return -2;
+			return POSITION_NONE;
 		}
 
 		/**
