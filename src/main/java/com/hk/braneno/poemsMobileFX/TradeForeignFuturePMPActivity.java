@@ -1882,11 +1882,11 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.unknown_exception), Toast.LENGTH_LONG).show();
                 return;
             }
-            // 8 is View.GONE. The custom keyboard is hidden before the dialog opens.
+            // The custom keyboard is hidden before the dialog opens.
             TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(View.GONE);
             Dialog detailsDialog = new Dialog(this.activity.getParent());
             detailsDialog.getWindow();
-            // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
+            // Android only accepts window features before
             // setContentView.
             detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             detailsDialog.setContentView(R.layout.trade_conf_dialog_future);
@@ -2109,11 +2109,11 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                 Toast.makeText(this.activity.getParent(), this.activity.getString(R.string.unknown_exception), Toast.LENGTH_LONG).show();
                 return;
             }
-            // 8 is View.GONE. The custom keyboard is hidden before the dialog opens.
+            // The custom keyboard is hidden before the dialog opens.
             TradeForeignFuturePMPActivity.getKeyboard(this.activity).setVisibility(View.GONE);
             Dialog detailsDialog = new Dialog(this.activity.getParent());
             detailsDialog.getWindow();
-            // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
+            // Android only accepts window features before
             // setContentView.
             detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             detailsDialog.setContentView(R.layout.trade_conf_dialog_future);
