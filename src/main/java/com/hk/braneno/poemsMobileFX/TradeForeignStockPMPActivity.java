@@ -827,8 +827,8 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
     }
 
     /**
-     * The pad is created in code and pinned to the bottom of trade_frame (-2 is WRAP_CONTENT, 12
-     * is ALIGN_PARENT_BOTTOM). It starts hidden.
+     * The pad is created in code and pinned to the bottom of trade_frame at
+     * WRAP_CONTENT size. It starts hidden.
      */
     private void setupKeyboard() {
         this.keyboard = (NumKeyboardGO) this.findViewById(R.id.keyboard);
@@ -928,7 +928,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
     public final void showConfirmDialog(ForeignStockOrder order) {
         Dialog dialog = new Dialog((this.getParent()));
         dialog.getWindow();
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
+        // FEATURE_NO_TITLE must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.trade_conf_dialog_fs);
         TextView orderTypeView = (TextView) dialog.findViewById(R.id.TC_orderType);
@@ -1465,7 +1465,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
         // Must come before setupCurrencies, which replaces the currency list this step sets up.
         this.setupOrderTypes();
         this.setupCurrencies();
-        // 4 is SCREEN_ORIENTATION_SENSOR, set on the parent that hosts this screen.
+        // SCREEN_ORIENTATION_SENSOR, set on the parent that hosts this screen.
         this.getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }
