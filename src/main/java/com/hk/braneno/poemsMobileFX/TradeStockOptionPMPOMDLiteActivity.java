@@ -1621,9 +1621,9 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		}
 		
 		if (optionType.equals("C")){
-			callPutTxt.setText(new StringBuilder().append(resources.getString(R.string.trade_call)).append(" / ").append(((openClose.equals("O")) ? getString(R.string.open_contract) : getString(R.string.close_contract))).toString());
+			callPutTxt.setText(resources.getString(R.string.trade_call) + " / " + ((openClose.equals("O")) ? getString(R.string.open_contract) : getString(R.string.close_contract)));
 		}else if (optionType.equals("P")){
-			callPutTxt.setText(new StringBuilder().append(resources.getString(R.string.trade_put)).append(" / ").append(((openClose.equals("O")) ? getString(R.string.open_contract) : getString(R.string.close_contract))).toString());
+			callPutTxt.setText(resources.getString(R.string.trade_put) + " / " + ((openClose.equals("O")) ? getString(R.string.open_contract) : getString(R.string.close_contract)));
 		}
 		
 		if(optionType.equals("F")){
