@@ -940,15 +940,15 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	}
 	
 	private void showAlert(String msg){
-		AlertDialog.Builder val = new AlertDialog.Builder(((Activity)this.context).getParent());
-		val.setMessage(msg);
-		val.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(((Activity)this.context).getParent());
+		builder.setMessage(msg);
+		builder.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 		
 					public void onClick(DialogInterface dialog, int which) {
 						
 					}
 				});
-		val.show();
+		builder.show();
 	}
 	
 	private void populateContract(){
@@ -1205,9 +1205,9 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(30);
 			tv.setTextColor(resources.getColor(R.color.record_font_color));
-			final LinearLayout l = new LinearLayout(context,null);
+			final LinearLayout row = new LinearLayout(context,null);
 			
-			l.setOnClickListener(new View.OnClickListener() {
+			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Picking a strike updates the button and the contract, then looks up the
@@ -1219,10 +1219,10 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 				}
 			});
 
-			l.addView(tv);
-			l.setBackgroundResource(R.drawable.record_bg);
+			row.addView(tv);
+			row.setBackgroundResource(R.drawable.record_bg);
 			
-			ll.addView(l);
+			ll.addView(row);
 		}
 		}
 	}	
