@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,20 +76,20 @@ public class OtherPositionHKStockActivity extends BaseActivity2
       LinearLayout no_record_panel2 = (LinearLayout)findViewById(R.id.no_record_panel2);
       
       if (bondRecords.size() > 0) {
-        no_record_panel1.setVisibility(8);
+        no_record_panel1.setVisibility(View.GONE);
         
         addPositionRows(bondRecords, bondPanel);
       }
       else {
-        no_record_panel1.setVisibility(0);
+        no_record_panel1.setVisibility(View.VISIBLE);
       }
       if (utRecords.size() > 0) {
-        no_record_panel2.setVisibility(8);
+        no_record_panel2.setVisibility(View.GONE);
         
         addPositionRows(utRecords, utPanel);
       }
       else {
-        no_record_panel2.setVisibility(0);
+        no_record_panel2.setVisibility(View.VISIBLE);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -99,50 +100,50 @@ public class OtherPositionHKStockActivity extends BaseActivity2
   {
     Resources res = getResources();
     
-    TypedValue.applyDimension(1, 100.0F, res.getDisplayMetrics());
-    TypedValue.applyDimension(1, 70.0F, res.getDisplayMetrics());
-    TypedValue.applyDimension(1, 10.0F, res.getDisplayMetrics());
-    float rightPadding = TypedValue.applyDimension(1, 5.0F, res.getDisplayMetrics());
-    TypedValue.applyDimension(1, 2.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, res.getDisplayMetrics());
+    float rightPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, res.getDisplayMetrics());
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, res.getDisplayMetrics());
     // Zero width: the columns are sized by their layout weights
-    float columnWidth = TypedValue.applyDimension(1, 0.0F, res.getDisplayMetrics());
+    float columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, res.getDisplayMetrics());
     
     for (OtherPosition record : records)
     {
       TextView tv1 = new TextView(this, null);
       tv1.setText(record.symbol);
       tv1.setPadding(5, 0, 0, 0);
-      tv1.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
-      tv1.setGravity(16);
+      tv1.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      tv1.setGravity(Gravity.CENTER_VERTICAL);
       tv1.setTextSize(12.0F);
       tv1.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv2 = new TextView(this, null);
       tv2.setText(record.quantity);
-      tv2.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.0F));
-      tv2.setGravity(17);
+      tv2.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+      tv2.setGravity(Gravity.CENTER);
       tv2.setTextSize(12.0F);
       tv2.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv7 = new TextView(this, null);
       tv7.setText(record.rate);
-      tv7.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
-      tv7.setGravity(17);
+      tv7.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      tv7.setGravity(Gravity.CENTER);
       tv7.setTextSize(12.0F);
       tv7.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv4 = new TextView(this, null);
       tv4.setText(record.amount);
-      tv4.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
-      tv4.setGravity(17);
+      tv4.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      tv4.setGravity(Gravity.CENTER);
       tv4.setTextSize(12.0F);
       tv4.setTextColor(res.getColor(R.color.record_font_color));
       
       TextView tv5 = new TextView(this, null);
       tv5.setText(record.settlement);
       tv5.setPadding(0, 0, Math.round(rightPadding), 0);
-      tv5.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F));
-      tv5.setGravity(21);
+      tv5.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      tv5.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
       tv5.setTextSize(12.0F);
       tv5.setTextColor(res.getColor(R.color.record_font_color));
       
