@@ -110,53 +110,53 @@ public class OtherPositionHKStockActivity extends BaseActivity2
     
     for (OtherPosition record : records)
     {
-      TextView tv1 = new TextView(this, null);
-      tv1.setText(record.symbol);
-      tv1.setPadding(5, 0, 0, 0);
-      tv1.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
-      tv1.setGravity(Gravity.CENTER_VERTICAL);
-      tv1.setTextSize(12.0F);
-      tv1.setTextColor(res.getColor(R.color.record_font_color));
+      TextView symbolView = new TextView(this, null);
+      symbolView.setText(record.symbol);
+      symbolView.setPadding(5, 0, 0, 0);
+      symbolView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      symbolView.setGravity(Gravity.CENTER_VERTICAL);
+      symbolView.setTextSize(12.0F);
+      symbolView.setTextColor(res.getColor(R.color.record_font_color));
       
-      TextView tv2 = new TextView(this, null);
-      tv2.setText(record.quantity);
-      tv2.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
-      tv2.setGravity(Gravity.CENTER);
-      tv2.setTextSize(12.0F);
-      tv2.setTextColor(res.getColor(R.color.record_font_color));
+      TextView quantityView = new TextView(this, null);
+      quantityView.setText(record.quantity);
+      quantityView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+      quantityView.setGravity(Gravity.CENTER);
+      quantityView.setTextSize(12.0F);
+      quantityView.setTextColor(res.getColor(R.color.record_font_color));
       
-      TextView tv7 = new TextView(this, null);
-      tv7.setText(record.rate);
-      tv7.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
-      tv7.setGravity(Gravity.CENTER);
-      tv7.setTextSize(12.0F);
-      tv7.setTextColor(res.getColor(R.color.record_font_color));
+      TextView rateView = new TextView(this, null);
+      rateView.setText(record.rate);
+      rateView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      rateView.setGravity(Gravity.CENTER);
+      rateView.setTextSize(12.0F);
+      rateView.setTextColor(res.getColor(R.color.record_font_color));
       
-      TextView tv4 = new TextView(this, null);
-      tv4.setText(record.amount);
-      tv4.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
-      tv4.setGravity(Gravity.CENTER);
-      tv4.setTextSize(12.0F);
-      tv4.setTextColor(res.getColor(R.color.record_font_color));
+      TextView amountView = new TextView(this, null);
+      amountView.setText(record.amount);
+      amountView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      amountView.setGravity(Gravity.CENTER);
+      amountView.setTextSize(12.0F);
+      amountView.setTextColor(res.getColor(R.color.record_font_color));
       
-      TextView tv5 = new TextView(this, null);
-      tv5.setText(record.settlement);
-      tv5.setPadding(0, 0, Math.round(rightPadding), 0);
-      tv5.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
-      tv5.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-      tv5.setTextSize(12.0F);
-      tv5.setTextColor(res.getColor(R.color.record_font_color));
+      TextView settlementView = new TextView(this, null);
+      settlementView.setText(record.settlement);
+      settlementView.setPadding(0, 0, Math.round(rightPadding), 0);
+      settlementView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F));
+      settlementView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+      settlementView.setTextSize(12.0F);
+      settlementView.setTextColor(res.getColor(R.color.record_font_color));
       
-      LinearLayout ll = new LinearLayout(this, null);
-      ll.addView(tv1);
-      ll.addView(tv2);
-      ll.addView(tv7);
-      ll.addView(tv4);
-      ll.addView(tv5);
+      LinearLayout rowLayout = new LinearLayout(this, null);
+      rowLayout.addView(symbolView);
+      rowLayout.addView(quantityView);
+      rowLayout.addView(rateView);
+      rowLayout.addView(amountView);
+      rowLayout.addView(settlementView);
       
-      ll.setBackgroundResource(R.drawable.record_bg);
+      rowLayout.setBackgroundResource(R.drawable.record_bg);
       
-      layout.addView(ll);
+      layout.addView(rowLayout);
     }
   }
 }
