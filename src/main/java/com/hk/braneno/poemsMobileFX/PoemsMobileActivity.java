@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -91,7 +92,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
   {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.poemsmobile);
 
     WebView wv = (WebView)findViewById(R.id.webview);
@@ -106,20 +107,20 @@ public class PoemsMobileActivity extends BaseActivity2 {
       String newUA = wv.getSettings().getUserAgentString() + " POEMS_VER=" + "APP1.003";
 
       wv.getSettings().setUserAgentString(newUA);
-      wv.getSettings().setCacheMode(2);
+      wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
       wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
       wv.setWebViewClient(new WebViewClient()
       {
         public void onPageFinished(WebView view, String url) {
           WebView mWebview = (WebView)PoemsMobileActivity.this.findViewById(R.id.webview);
-          mWebview.setVisibility(0);
+          mWebview.setVisibility(View.VISIBLE);
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
           if ((url.startsWith("tel:")) || (url.startsWith("mailto:"))) {
-            Intent intext = new Intent("android.intent.action.VIEW", 
+            Intent intext = new Intent(Intent.ACTION_VIEW, 
               Uri.parse(url));
             PoemsMobileActivity.this.startActivity(intext);
             return true;
@@ -132,7 +133,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
             if (TextUtils.equals(host, "mobile-config.example")) {
               return false;
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             PoemsMobileActivity.this.startActivity(intent);
             return true;
@@ -141,15 +142,15 @@ public class PoemsMobileActivity extends BaseActivity2 {
           }return false;
         }
       });
-      wv.requestFocus(130);
+      wv.requestFocus(View.FOCUS_DOWN);
       wv.setOnTouchListener(new View.OnTouchListener()
       {
         public boolean onTouch(View v, MotionEvent event) {
           int action = event.getAction();
 
           switch (action) {
-          case 0:
-          case 1:
+          case MotionEvent.ACTION_DOWN:
+          case MotionEvent.ACTION_UP:
             if (!v.hasFocus()) {
               v.requestFocus();
             }
