@@ -57,8 +57,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
         PoemsMobileActivity.this.finish();
       }
     });
-    AlertDialog alert11 = builder.create();
-    alert11.show();
+    builder.create().show();
   }
 
   public final String fetchServerIp() {
@@ -68,8 +67,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
     String response = null;
     try {
       HttpResponse result = httpClient.execute(httpGet);
-      InputStream inputStream = null;
-      inputStream = result.getEntity().getContent();
+      InputStream inputStream = result.getEntity().getContent();
 
       BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
