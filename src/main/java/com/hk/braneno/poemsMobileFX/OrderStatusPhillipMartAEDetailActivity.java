@@ -74,9 +74,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppConstants.ScreenNames screenInput = null;
-
-		AppGlobals.AppState.passwordText = screenInput.orderDetails;
+		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
 		context = getParent();
 		
 		resources = getResources();
@@ -145,8 +143,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 				Intent intent = new Intent(getParent(), TradePhillipMartActivity.class);
 				intent.putExtras(bundle);
 				TabGroupActivity parentActivity = (TabGroupActivity) getParent();
-				AppConstants.ScreenNames screenInput = null;
-				parentActivity.launchTab(screenInput.trade, intent);
+				parentActivity.launchTab(AppConstants.ScreenNames.trade, intent);
 			}
 		});
 		amend.setOnClickListener(new AmendClickListener(this, activity, item));
