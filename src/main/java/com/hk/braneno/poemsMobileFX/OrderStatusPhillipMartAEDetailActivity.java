@@ -161,7 +161,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.trade_withdraw_dialog_hkstock);
-		final TextView scrollView = (TextView) dialog.findViewById(R.id.TC_contract);
+		final TextView contract = (TextView) dialog.findViewById(R.id.TC_contract);
 		final EditText qty = ((EditText) dialog.findViewById(R.id.TC_qty));
 		final EditText price = ((EditText) dialog.findViewById(R.id.TC_price));
 		price.setText(order.price);
@@ -172,7 +172,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 		((TextView) dialog.findViewById(R.id.lbl_lotSize_hint)).setText("("
 				+ resources.getString(R.string.lotSize) + order.lotSize + ")");
 		((EditText) dialog.findViewById(R.id.TC_pwd)).requestFocus();
-		scrollView.setText(order.stockCode);
+		contract.setText(order.stockCode);
 		// For order types PA and OP only the price can be changed.
 		if (order.statusCode.equals("PA") || order.statusCode.equals("OP")) {
 			qty.setEnabled(false);
