@@ -18,16 +18,16 @@ public class PhillipMartAEWithdrawResultHandler
 	public final PhillipMartAEWithdrawClickListener clickListener;
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		// Read from the activity's task field, so no other call may replace it before this runs. A
 		// null result is treated as not withdrawable.
-		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
+		String isWithdrawable = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
 		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
 			return;
 		}
 		// "T" means the order may be withdrawn
-		if (!"T".equals(str)) {
+		if (!"T".equals(isWithdrawable)) {
 			AppUtils.showMessageDialog(this.clickListener.activity.getString(R.string.nonWithdrawable_msg),
 					this.clickListener.context);
 			return;
