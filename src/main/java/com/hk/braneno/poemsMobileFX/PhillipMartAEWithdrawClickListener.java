@@ -25,12 +25,12 @@ public class PhillipMartAEWithdrawClickListener implements View.OnClickListener 
 
 	@Override
 	public void onClick(View view) {
-		Handler localHandler = new PhillipMartAEWithdrawResultHandler(this);
+		Handler handler = new PhillipMartAEWithdrawResultHandler(this);
 
 		// The task is stored in the activity so PhillipMartAEWithdrawResultHandler can read its result through
 		// getTask.
 		OrderStatusPhillipMartAEDetailActivity.setTask(activity, new OrderStatusTask("IsPhillipMartWithdrawable",
-				(Activity) this.context, localHandler, true, new Object[] { this.item.orderId }));
+				(Activity) this.context, handler, true, new Object[] { this.item.orderId }));
 		OrderStatusPhillipMartAEDetailActivity.getTask(activity).execute(new Integer[] { Integer.valueOf(0) });
 	}
 }
