@@ -29,9 +29,9 @@ public class PhillipMartAmendClickListener implements View.OnClickListener {
     public void onClick(View v) {
      	
     	PhillipMartAmendResultHandler handler = new PhillipMartAmendResultHandler(this);
-		final OrderStatusTask mTask = new OrderStatusTask("IsPhillipMartAmendable", (Activity) parent, handler, true, new Object[]{item.orderId});
+		final OrderStatusTask task = new OrderStatusTask("IsPhillipMartAmendable", (Activity) parent, handler, true, new Object[]{item.orderId});
 		// Must be stored before execute, so the handler finds this task when the result arrives.
-		OrderStatusPhillipMartDetailActivity.setTask(activity, mTask);
+		OrderStatusPhillipMartDetailActivity.setTask(activity, task);
 		OrderStatusPhillipMartDetailActivity.getTask(activity).execute(0);
     }
 }
