@@ -11,17 +11,17 @@ import unnamed.IpoPlanDetail;
  */
 public class PlanDetailHandler extends Handler
 {
-    public final PlanListHandler PlanListHandler;
+    public final PlanListHandler planListHandler;
 
     public PlanDetailHandler( PlanListHandler planListHandler )
     {
-        PlanListHandler = planListHandler;
+        this.planListHandler = planListHandler;
     }
 
     @Override
     public void handleMessage( Message msg )
     {
-        PlanListHandler.owner.fragment.planDetail = (IpoPlanDetail) PlanListHandler.owner.fragment.apiTask.result;
-        PlanListHandler.owner.fragment.updateFeeViews();
+        planListHandler.owner.fragment.planDetail = (IpoPlanDetail) planListHandler.owner.fragment.apiTask.result;
+        planListHandler.owner.fragment.updateFeeViews();
     }
 }
