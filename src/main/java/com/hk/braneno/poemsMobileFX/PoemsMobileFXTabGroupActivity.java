@@ -76,14 +76,12 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-	String key= String.valueOf(keyCode);
 	// Key handling is left entirely to TabGroupActivity.
 	return super.onKeyDown(keyCode, event);
 }
 @Override
 public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		String key= String.valueOf(keyCode); 
 	return super.onKeyUp(keyCode, event);
     }
 }
