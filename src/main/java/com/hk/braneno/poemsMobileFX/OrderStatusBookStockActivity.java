@@ -73,28 +73,28 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
         // matches the data last given to setData.
         BookStockOrder order = (BookStockOrder) orders.get(position);
 
-        Intent i2 = new Intent(this.getParent(), OrderStatusDetailBookStockActivity.class);
-        i2.putExtra("stockName", order.getStockName());
-        i2.putExtra("stockChineseName", order.getStockChineseName());
-        i2.putExtra("stockCode", order.getStockCode());
-        i2.putExtra("status", order.getStatus());
-        i2.putExtra("orderSide", order.getOrderSide());
-        i2.putExtra("orderPrice", order.getOrderPrice());
-        i2.putExtra("donePrice", order.getDonePrice());
-        i2.putExtra("orderQuantity", order.getOrderQuantity());
-        i2.putExtra("doneQuantity", order.getDoneQuantity());
-        i2.putExtra("outQuantity", order.getOutQuantity());
-        i2.putExtra("orderTime", order.getOrderTime());
-        i2.putExtra("doneTime", order.getDoneTime());
-        i2.putExtra("orderNo", order.getOrderNo());
-        i2.putExtra("messageText", order.getMessageText());
-        i2.putExtra("inputNumber", order.getInputNumber());
-        i2.putExtra("rejectedQuantity", order.getRejectedQuantity());
-        i2.putExtra("reducedQuantity", order.getReducedQuantity());
+        Intent detailIntent = new Intent(this.getParent(), OrderStatusDetailBookStockActivity.class);
+        detailIntent.putExtra("stockName", order.getStockName());
+        detailIntent.putExtra("stockChineseName", order.getStockChineseName());
+        detailIntent.putExtra("stockCode", order.getStockCode());
+        detailIntent.putExtra("status", order.getStatus());
+        detailIntent.putExtra("orderSide", order.getOrderSide());
+        detailIntent.putExtra("orderPrice", order.getOrderPrice());
+        detailIntent.putExtra("donePrice", order.getDonePrice());
+        detailIntent.putExtra("orderQuantity", order.getOrderQuantity());
+        detailIntent.putExtra("doneQuantity", order.getDoneQuantity());
+        detailIntent.putExtra("outQuantity", order.getOutQuantity());
+        detailIntent.putExtra("orderTime", order.getOrderTime());
+        detailIntent.putExtra("doneTime", order.getDoneTime());
+        detailIntent.putExtra("orderNo", order.getOrderNo());
+        detailIntent.putExtra("messageText", order.getMessageText());
+        detailIntent.putExtra("inputNumber", order.getInputNumber());
+        detailIntent.putExtra("rejectedQuantity", order.getRejectedQuantity());
+        detailIntent.putExtra("reducedQuantity", order.getReducedQuantity());
         // The parent must be a TabGroupActivity. The detail screen opens inside the trade tab, not
         // as a separate activity.
         TabGroupActivity parent = (TabGroupActivity)this.getParent();
-        parent.launchTab(AppConstants.ScreenNames.trade, i2);
+        parent.launchTab(AppConstants.ScreenNames.trade, detailIntent);
     }
 
     @Override
