@@ -64,14 +64,14 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 				50.0f, r.getDisplayMetrics());
 
 		for (final String s : (ArrayList<String>) compareOptionLabels) {
-			TextView someTextView = new TextView(context, null);
-			someTextView.setText(s);
-			someTextView.setLayoutParams(new LayoutParams(
+			TextView optionView = new TextView(context, null);
+			optionView.setText(s);
+			optionView.setLayoutParams(new LayoutParams(
 					LayoutParams.FILL_PARENT, Math.round(height)));
-			someTextView.setGravity(Gravity.CENTER);
-			someTextView.setSingleLine();
-			someTextView.setTextSize(14.0f);
-			someTextView.setTextColor(r.getColor(R.color.black));
+			optionView.setGravity(Gravity.CENTER);
+			optionView.setSingleLine();
+			optionView.setTextSize(14.0f);
+			optionView.setTextColor(r.getColor(R.color.black));
 			LinearLayout linearlayout = new LinearLayout(context, null);
 			linearlayout.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
@@ -88,7 +88,7 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 				}
 
 			});
-			linearlayout.addView(someTextView);
+			linearlayout.addView(optionView);
 			linearlayout.setBackgroundResource(R.drawable.top_bot_right_border);
 			layout.addView(linearlayout);
 		}
@@ -245,19 +245,19 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 		someTextView.setTextColor(r.getColor(R.color.record_font_color));
 
 		// Ref No
-		TextView someTextView1 = new TextView(context, null);
-		someTextView1.setText("Ref:" + priceAlert.refNo);
-		someTextView1.setPadding(Math.round(leftPadding), 0, 0, 0);
-		someTextView1.setId(R.id.refNo);
-		someTextView1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+		TextView refNoView = new TextView(context, null);
+		refNoView.setText("Ref:" + priceAlert.refNo);
+		refNoView.setPadding(Math.round(leftPadding), 0, 0, 0);
+		refNoView.setId(R.id.refNo);
+		refNoView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				Math.round(rectColWidth), 2.0f));
-		someTextView1.setGravity(Gravity.CENTER_VERTICAL);
-		someTextView1.setSingleLine();
-		someTextView1.setSelected(true);
-		someTextView1.setHorizontallyScrolling(true);
-		someTextView1.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+		refNoView.setGravity(Gravity.CENTER_VERTICAL);
+		refNoView.setSingleLine();
+		refNoView.setSelected(true);
+		refNoView.setHorizontallyScrolling(true);
+		refNoView.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
 
-		someTextView1.setTextColor(r.getColor(R.color.record_font_color));
+		refNoView.setTextColor(r.getColor(R.color.record_font_color));
 
 		LinearLayout verticalLinearLayout = new LinearLayout(context, null);
 		verticalLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -266,7 +266,7 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 		verticalLinearLayout.setPadding(Math.round(leftPadding), 0, 0, 0);
 		verticalLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		verticalLinearLayout.addView(someTextView);
-		verticalLinearLayout.addView(someTextView1);
+		verticalLinearLayout.addView(refNoView);
 
 		// Compare condition
 
@@ -280,14 +280,14 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 		someTextView.setTextColor(r.getColor(R.color.record_font_color));
 
 		// Target price
-		TextView someTextViewVolume = new TextView(context, null);
-		someTextViewVolume.setText(priceAlert.targetPrice);
-		someTextViewVolume.setId(R.id.TargetPrice);
-		someTextViewVolume.setLayoutParams(new LayoutParams(Math
+		TextView targetPriceView = new TextView(context, null);
+		targetPriceView.setText(priceAlert.targetPrice);
+		targetPriceView.setId(R.id.TargetPrice);
+		targetPriceView.setLayoutParams(new LayoutParams(Math
 				.round(rectColWidth), LayoutParams.FILL_PARENT, 2.0f));
-		someTextViewVolume.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		targetPriceView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-		someTextViewVolume.setTextColor(r.getColor(R.color.record_font_color));
+		targetPriceView.setTextColor(r.getColor(R.color.record_font_color));
 
 		// Arrow
 		ImageView imView = new ImageView(context, null);
@@ -320,7 +320,7 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 
 		lntl.addView(verticalLinearLayout);
 		lntl.addView(someTextView);
-		lntl.addView(someTextViewVolume);
+		lntl.addView(targetPriceView);
 		lntl.addView(imView);
 
 		lntl.setBackgroundResource(R.drawable.record_bg);
