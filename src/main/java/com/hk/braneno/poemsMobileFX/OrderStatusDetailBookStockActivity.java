@@ -162,25 +162,25 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
                     return;
                 }
 
-                double price2 = Double.parseDouble(price.replace(',', '.'));
+                double priceValue = Double.parseDouble(price.replace(',', '.'));
 
                 // The pattern accepts all-zero prices such as "0" or "0.000", so zero is rejected
                 // here after parsing.
-                if (TextUtils.isEmpty(price) || price2 == 0) {
+                if (TextUtils.isEmpty(price) || priceValue == 0) {
                     AppUtils.showMessageDialog(getString(R.string.price_format_is_wrong_msg), getParent());
                     return;
                 }
 
                 // An amendment must change the price, the quantity or both. The comparison is
                 // exact on the parsed double against the value passed in the intent.
-                if (qty == orderQuantity && price2 == orderPrice) {
+                if (qty == orderQuantity && priceValue == orderPrice) {
                     AppUtils.showMessageDialog(getString(R.string.same_price_qty_input_detected), getParent());
                     return;
                 }
 
                 // The keyboard is hidden only once every check has passed.
                 AppUtils.hideKeyboard(getParent(), submitBtn);
-                amendOrder(orderNo, qty, price2);
+                amendOrder(orderNo, qty, priceValue);
             }
         });
 
@@ -282,20 +282,20 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
         String qtyStr = amendQty.getText().toString();
         String price = amendPrice.getText().toString();
         if (!TextUtils.isEmpty(qtyStr) && !TextUtils.isEmpty(price)) {
-            double price2 = Double.parseDouble(price);
-            double grossVal = Integer.parseInt(qtyStr)* price2;
+            double priceValue = Double.parseDouble(price);
+            double grossVal = Integer.parseInt(qtyStr)* priceValue;
             grossValText.setText(AppUtils.formatAmount(grossVal));
         }
 
         // Left-pad short stock codes with zeros to four digits
-        String stockCode2=stockCode;
+        String paddedStockCode=stockCode;
         if (stockCode.length()< 4) {
             // Pads by prepending four zeros and cutting off as many leading characters as the code
             // is long, e.g. "5" gives "00005".substring(1) = "0005" and "123" gives "0123". Codes
             // of four or more characters are shown unchanged.
-            stockCode2="0000".concat(stockCode).substring(stockCode.length());
+            paddedStockCode="0000".concat(stockCode).substring(stockCode.length());
         }
-        stockCodeText.setText(stockCode2);
+        stockCodeText.setText(paddedStockCode);
         // English mode always shows the English name; otherwise the Chinese name is used, falling
         // back to English when it is empty.
         if ("EN".equals(AppGlobals.AppState.versionCode)) {
