@@ -362,24 +362,24 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 
                 //--fill data to dialog
                 final TextView tv0 = (TextView) dialog.findViewById(R.id.TC_contract);
-                final EditText et1 = (EditText) dialog.findViewById(R.id.TC_price);
-                final EditText et2 = (EditText) dialog.findViewById(R.id.TC_qty);
+                final EditText priceInput = (EditText) dialog.findViewById(R.id.TC_price);
+                final EditText qtyInput = (EditText) dialog.findViewById(R.id.TC_qty);
 
                 tv0.setText(record.contractCode);
-                et1.setText(record.orderPrice);
+                priceInput.setText(record.orderPrice);
                 // The quantity starts at the outstanding quantity, not the submitted one. It is
                 // also the upper bound enforced below.
-                et2.setText(record.outstandingQty);
+                qtyInput.setText(record.outstandingQty);
 
                 // For PA or OP both fields are locked. OK still submits the unchanged price and
                 // outstanding quantity.
                 if (record.statusCode.equals("PA") ||
                         record.statusCode.equals("OP")) {
-                    et2.setEnabled(false);
-                    et1.setEnabled(false);
+                    qtyInput.setEnabled(false);
+                    priceInput.setEnabled(false);
                 } else {
-                    et2.setEnabled(true);
-                    et1.setEnabled(true);
+                    qtyInput.setEnabled(true);
+                    priceInput.setEnabled(true);
                 }
 
                 // open softkeyboard.
@@ -388,9 +388,9 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         // The keyboard only opens when the price field can be edited.
-                        if (et1.isEnabled()) {
+                        if (priceInput.isEnabled()) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(et1, InputMethodManager.SHOW_IMPLICIT);
+                            imm.showSoftInput(priceInput, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
                 });
@@ -399,23 +399,23 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                 // On focus loss: an empty quantity becomes 0, a value over outstanding is reset to
                 // outstanding (outstanding 500, typed 800 gives 500), and a negative value becomes
                 // 0. Text that is not an integer throws NumberFormatException.
-                et2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                qtyInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
 
                         // if this EditText lose focus
                         if (hasFocus == false) {
-                            String sq = et2.getText().toString().trim();
+                            String sq = qtyInput.getText().toString().trim();
                             if (TextUtils.isEmpty(sq)) {
-                                et2.setText("0");
+                                qtyInput.setText("0");
                                 sq = "0";
                             }
                             int q = Integer.valueOf(sq);
                             if (q > Integer.valueOf(record.outstandingQty)) {
-                                et2.setText(record.outstandingQty);
+                                qtyInput.setText(record.outstandingQty);
                             }
                             if (q < 0) {
-                                et2.setText("0");
+                                qtyInput.setText("0");
                             }
                         }
                     }
@@ -423,24 +423,24 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 
                 // Applies the same clamping as on focus loss when the user presses Done or Next,
                 // and consumes the action.
-                et2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                qtyInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         boolean handled = false;
 
                         if ((actionId == EditorInfo.IME_ACTION_DONE)||(actionId==EditorInfo.IME_ACTION_NEXT)) {
-                            String sq = et2.getText().toString().trim();
+                            String sq = qtyInput.getText().toString().trim();
                             if (TextUtils.isEmpty(sq)) {
-                                et2.setText("0");
+                                qtyInput.setText("0");
                                 sq = "0";
                             }
 
                             int q = Integer.valueOf(sq);
                             if (q > Integer.valueOf(record.outstandingQty)) {
-                                et2.setText(record.outstandingQty);
+                                qtyInput.setText(record.outstandingQty);
                             }
                             if (q < 0) {
-                                et2.setText("0");
+                                qtyInput.setText("0");
                             }
 
                             handled = true;
@@ -469,11 +469,11 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         // Both fields must pass AppUtils.isNonNegativeNumber before anything is
                         // sent. A failure only shows a toast and leaves the dialog open.
-                        if(!AppUtils.isNonNegativeNumber(et2.getText().toString())){
+                        if(!AppUtils.isNonNegativeNumber(qtyInput.getText().toString())){
                             Toast.makeText(getParent(), getString(R.string.qty_incorrect), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        if(!AppUtils.isNonNegativeNumber(et1.getText().toString())){
+                        if(!AppUtils.isNonNegativeNumber(priceInput.getText().toString())){
                             Toast.makeText(getParent(), getString(R.string.price_incorrect), Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -483,27 +483,27 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                         // dialog.
                         okButton.setEnabled(false);
 
-                        String sq = et2.getText().toString().trim();
+                        String sq = qtyInput.getText().toString().trim();
                         int q = Integer.valueOf(sq);
                         // Clamping rewrites the field before it is parsed again below, so
                         // order_qty_new is the clamped value.
                         if (q > Integer.valueOf(record.outstandingQty)) {
-                            et2.setText(record.outstandingQty);
+                            qtyInput.setText(record.outstandingQty);
                         }
                         if (q < 0) {
-                            et2.setText("0");
+                            qtyInput.setText("0");
                         }
 
                         String tp = record.referencePrice;
 
                         /*to check amending order price and quantity */
-                        float amendOrderPrice = Float.parseFloat(et1.getText().toString());
+                        float amendOrderPrice = Float.parseFloat(priceInput.getText().toString());
                         // referencePrice serves as the theoretical price in the risk check.
                         // Non-numeric text throws NumberFormatException.
                         float theoreticalPrice = Float.parseFloat(record.referencePrice);
 
                         int order_qty_old = Integer.parseInt(record.outstandingQty);
-                        int order_qty_new = Integer.parseInt(et2.getText().toString());
+                        int order_qty_new = Integer.parseInt(qtyInput.getText().toString());
 
                         confirmOrderChange(theoreticalPrice, dialog, order_qty_old, amendOrderPrice, order_qty_new);
                     }
