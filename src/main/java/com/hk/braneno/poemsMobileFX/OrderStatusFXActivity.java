@@ -66,8 +66,8 @@ createRows creates rows for the first time
 			Resources r = this.getResources();
 			// dp sizes are converted to pixels for this screen. For example, at density 2.0, 110
 			// dp gives 220 px, which Math.round keeps as 220.
-			float px100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, r.getDisplayMetrics());
-			float px80 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
+			float px110 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, r.getDisplayMetrics());
+			float px100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
 			float pxStatusTicker = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, r.getDisplayMetrics());
 			float pxExpiryTicker = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, r.getDisplayMetrics());
 
@@ -75,9 +75,9 @@ createRows creates rows for the first time
 			
 			// The colour resource is read as a string. After the first three characters it must
 			// hold exactly six hex digits, or parseInt throws or gives a wrong colour.
-			String str1 = getString(R.color.record_font_color);
+			String fontColorText = getString(R.color.record_font_color);
 	    	//color
-	    	int font_color_int = Integer.parseInt(str1.substring(3),16)-Integer.parseInt("FFFFFF",16);
+	    	int font_color_int = Integer.parseInt(fontColorText.substring(3),16)-Integer.parseInt("FFFFFF",16);
 			// Subtracting 0xFFFFFF and then 1 equals subtracting 0x1000000, which sets the alpha
 			// byte to 0xFF in the int. For example, 0x123456 becomes 0xFF123456, an opaque colour
 			// that setTextColor accepts.
@@ -117,7 +117,7 @@ createRows creates rows for the first time
 				TextView buyTxt = new TextView(hostContext,null);
 				buyTxt.setText(record.buySell);
 				buyTxt.setId(R.id.orderStatus_Buy);
-				buyTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),LinearLayout.LayoutParams.FILL_PARENT));
+				buyTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),LinearLayout.LayoutParams.FILL_PARENT));
 				buyTxt.setGravity(Gravity.CENTER_VERTICAL);
 				buyTxt.setTextColor(font_color_int);
 				TextView orderQtyTxt = new TextView(hostContext,null);
@@ -135,31 +135,31 @@ createRows creates rows for the first time
 				TextView executedPriceTxt = new TextView(hostContext,null);
 				executedPriceTxt.setText(record.executedPrice);
 				executedPriceTxt.setId(R.id.orderStatus_Executed_Price);
-				executedPriceTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),LinearLayout.LayoutParams.FILL_PARENT));
+				executedPriceTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px110),LinearLayout.LayoutParams.FILL_PARENT));
 				executedPriceTxt.setGravity(Gravity.CENTER_VERTICAL);
 				executedPriceTxt.setTextColor(font_color_int);
 				TextView statusTxt = new TextView(hostContext,null);
 				statusTxt.setText(record.status);
 				statusTxt.setId(R.id.orderStatus_Status);
-				statusTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),LinearLayout.LayoutParams.FILL_PARENT));
+				statusTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),LinearLayout.LayoutParams.FILL_PARENT));
 				statusTxt.setGravity(Gravity.CENTER_VERTICAL);
 				statusTxt.setTextColor(font_color_int);
 				TextView summittedTxt = new TextView(hostContext,null);
 				summittedTxt.setText(record.submitted);
 				summittedTxt.setId(R.id.orderStatus_Summitted);
-				summittedTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),LinearLayout.LayoutParams.FILL_PARENT));
+				summittedTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px110),LinearLayout.LayoutParams.FILL_PARENT));
 				summittedTxt.setGravity(Gravity.CENTER_VERTICAL);
 				summittedTxt.setTextColor(font_color_int);
 				TextView executedTimeTxt = new TextView(hostContext,null);
 				executedTimeTxt.setText(record.executedTime);
 				executedTimeTxt.setId(R.id.orderStatus_ExecutedTime);
-				executedTimeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),LinearLayout.LayoutParams.FILL_PARENT));
+				executedTimeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),LinearLayout.LayoutParams.FILL_PARENT));
 				executedTimeTxt.setGravity(Gravity.CENTER_VERTICAL);
 				executedTimeTxt.setTextColor(font_color_int);
 				TextView OrderTypeTxt = new TextView(hostContext,null);
 				OrderTypeTxt.setText(record.orderType);
 				OrderTypeTxt.setId(R.id.orderStatus_Type);
-				OrderTypeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),LinearLayout.LayoutParams.FILL_PARENT));
+				OrderTypeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),LinearLayout.LayoutParams.FILL_PARENT));
 				OrderTypeTxt.setGravity(Gravity.CENTER_VERTICAL);
 				OrderTypeTxt.setTextColor(font_color_int);
 				TextView expiryTypeTxt = new TextView(hostContext,null);
@@ -197,14 +197,14 @@ createRows creates rows for the first time
 	 */
 	public final void addRow(OrderRecord record)
 	{
-			String str1 = getString(R.color.record_font_color);
+			String fontColorText = getString(R.color.record_font_color);
 	    	//color
-	    	int font_color_int = Integer.parseInt(str1.substring(3),16)-Integer.parseInt("FFFFFF",16);
+	    	int font_color_int = Integer.parseInt(fontColorText.substring(3),16)-Integer.parseInt("FFFFFF",16);
 			font_color_int-=1;
 			
 			Resources r = this.getResources();
-			float px100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, r.getDisplayMetrics());
-			float px80 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
+			float px110 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, r.getDisplayMetrics());
+			float px100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
 			float px60 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, r.getDisplayMetrics());
 			float pxExpiryTicker = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, r.getDisplayMetrics());
 
@@ -230,7 +230,7 @@ createRows creates rows for the first time
 			TextView buyTxt = new TextView(hostContext,null);
 			buyTxt.setText(record.buySell);
 			buyTxt.setId(R.id.orderStatus_Buy);
-			buyTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),ViewGroup.LayoutParams.FILL_PARENT));
+			buyTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),ViewGroup.LayoutParams.FILL_PARENT));
 			buyTxt.setGravity(Gravity.CENTER_VERTICAL);
 			buyTxt.setTextColor(font_color_int);
 
@@ -249,33 +249,33 @@ createRows creates rows for the first time
 			TextView executedPriceTxt = new TextView(hostContext,null);
 			executedPriceTxt.setText(record.executedPrice);
 			executedPriceTxt.setId(R.id.orderStatus_Executed_Price);
-			executedPriceTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),ViewGroup.LayoutParams.FILL_PARENT));
+			executedPriceTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px110),ViewGroup.LayoutParams.FILL_PARENT));
 			executedPriceTxt.setGravity(Gravity.CENTER_VERTICAL);
 			executedPriceTxt.setTextColor(font_color_int);
 			TextView statusTxt = new TextView(hostContext,null);
 			statusTxt.setText(record.status);
 			statusTxt.setId(R.id.orderStatus_Status);
-			statusTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),ViewGroup.LayoutParams.FILL_PARENT));
+			statusTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),ViewGroup.LayoutParams.FILL_PARENT));
 			statusTxt.setGravity(Gravity.CENTER_VERTICAL);
 			statusTxt.setTextColor(font_color_int);
 			
 			TextView summittedTxt = new TextView(hostContext,null);
 			summittedTxt.setText(record.submitted);
 			summittedTxt.setId(R.id.orderStatus_Summitted);
-			summittedTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),ViewGroup.LayoutParams.FILL_PARENT));
+			summittedTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px110),ViewGroup.LayoutParams.FILL_PARENT));
 			summittedTxt.setGravity(Gravity.CENTER_VERTICAL);
 			summittedTxt.setTextColor(font_color_int);
 			TextView executedTimeTxt = new TextView(hostContext,null);
 			executedTimeTxt.setText(record.executedTime);
 			executedTimeTxt.setId(R.id.orderStatus_ExecutedTime);
-			executedTimeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),ViewGroup.LayoutParams.FILL_PARENT));
+			executedTimeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),ViewGroup.LayoutParams.FILL_PARENT));
 			executedTimeTxt.setGravity(Gravity.CENTER_VERTICAL);
 			executedTimeTxt.setTextColor(font_color_int);
 			
 			TextView OrderTypeTxt = new TextView(hostContext,null);
 			OrderTypeTxt.setText(record.orderType);
 			OrderTypeTxt.setId(R.id.orderStatus_Type);
-			OrderTypeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px80),ViewGroup.LayoutParams.FILL_PARENT));
+			OrderTypeTxt.setLayoutParams(new ViewGroup.LayoutParams(Math.round(px100),ViewGroup.LayoutParams.FILL_PARENT));
 			OrderTypeTxt.setGravity(Gravity.CENTER_VERTICAL);
 			OrderTypeTxt.setTextColor(font_color_int);
 			TextView expiryTypeTxt = new TextView(hostContext,null);
