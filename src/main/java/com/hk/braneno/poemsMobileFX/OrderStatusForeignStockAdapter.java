@@ -81,7 +81,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		TextView stockCodeView;
 		TextView stockNameView;
 		// Zero base size; the columns are sized by their layout weights
-		float f = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics() );
+		float zeroSize = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics() );
 		
 		
 	
@@ -102,7 +102,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		tview.setId(R.id.orderStatus_refNo);
 		// With width 0 and no weight, this column takes no space. It only carries refNo under its
 		// id.
-		tview.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT ) );		
+		tview.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT ) );		
 		tview.setGravity(Gravity.CENTER_VERTICAL);
 		tview.setVisibility(View.INVISIBLE);
 		tview.setTextColor(resources.getColor(R.color.record_font_color));
@@ -110,7 +110,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		
 		// Stock lbl
 		LinearLayout stockll = new LinearLayout (context, null);
-		stockll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
+		stockll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
 		stockll.setGravity(Gravity.LEFT);
 		stockll.setPadding(Math.round(record_paddingDpi),0, 0, 0 );
 		stockll.setOrientation(LinearLayout.VERTICAL);
@@ -122,7 +122,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		stockCodeView.setId(R.id.orderStatus_StockCode);
 		// Height 0 with equal weights splits the stock column's height evenly between the code
 		// line and the ref line.
-		stockCodeView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 2 ) );		
+		stockCodeView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 2 ) );		
 		stockCodeView.setGravity(Gravity.CENTER_VERTICAL);
 		
 		stockCodeView.setSingleLine();
@@ -144,7 +144,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		stockNameView.setText( "Ref:" + muo.refNo );
 		stockNameView.setPadding(Math.round(record_paddingDpi),0, 0, 0 );
 		stockNameView.setId(R.id.orderStatus_StockName);
-		stockNameView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 2  ) );		
+		stockNameView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 2  ) );		
 		
 		stockNameView.setGravity(Gravity.CENTER_VERTICAL);
 		stockNameView.setSingleLine();
@@ -161,7 +161,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		
 		// Buy Sell lbl
 		LinearLayout bsll = new LinearLayout (context, null);
-		bsll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 1.0 ) );
+		bsll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 1.0 ) );
 		bsll.setGravity(Gravity.LEFT);
 		bsll.setPadding(Math.round(record_paddingDpi),0, 0, 0 );
 		bsll.setOrientation(LinearLayout.VERTICAL);
@@ -171,7 +171,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		BorSView = new TextView(context, null);
 		BorSView.setText(muo.side);
 		BorSView.setId(R.id.orderStatus_Buy);
-		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
+		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 1 ) );		
 		BorSView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 		
 		// Only a side matching sellCode is red. Any other value shows green.
@@ -184,7 +184,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		TextView QtyView = new TextView(context, null);
 		
 		QtyView.setText(activity.getString(R.string.qty_zh) );
-		QtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
+		QtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 1 ) );		
 		QtyView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		QtyView.setTextColor(resources.getColor(R.color.record_font_color));
 		
@@ -195,7 +195,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		
 		// Price + Qty
 		LinearLayout priceAndQtyll = new LinearLayout (context, null);
-		priceAndQtyll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
+		priceAndQtyll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
 		priceAndQtyll.setGravity(Gravity.LEFT);
 		priceAndQtyll.setPadding(0,0, 0, 0 );
 		priceAndQtyll.setOrientation(LinearLayout.VERTICAL);
@@ -205,7 +205,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		priceView = new TextView(context, null);
 		priceView.setText(muo.price);
 		priceView.setId(R.id.orderStatus_Order_Price);
-		priceView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(f), (float) 1 ) );		
+		priceView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(zeroSize), (float) 1 ) );		
 		priceView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		priceView.setTextColor(resources.getColor(R.color.record_font_color));
 		// Qty View
@@ -213,7 +213,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		orderQtyView = new TextView(context, null);
 		orderQtyView.setText(muo.orderQty);
 		orderQtyView.setId(R.id.orderStatus_Order_Qty);
-		orderQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(f)  , (float) 1 ) );		
+		orderQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(zeroSize)  , (float) 1 ) );		
 		orderQtyView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		orderQtyView.setTextColor(resources.getColor(R.color.record_font_color));
 		
@@ -226,7 +226,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		doneQtyView.setText( muo.doneQty );
 		doneQtyView.setId(R.id.order_done_qty);
 		
-		doneQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 2 ) );		
+		doneQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 2 ) );		
 		
 		doneQtyView.setGravity(Gravity.CENTER);
 		doneQtyView.setTextColor(resources.getColor(R.color.record_font_color));
@@ -242,7 +242,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		statusView.setId(R.id.orderStatus_Status);
         // Set to a fixed 12sp, so it still follows the user's font scale.
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		statusView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 1.4 ) );		
+		statusView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 1.4 ) );		
 		statusView.setGravity(Gravity.CENTER_VERTICAL |Gravity.CENTER_HORIZONTAL );
 		statusView.setTextColor(resources.getColor(R.color.record_font_color));
 		
@@ -251,7 +251,7 @@ public class OrderStatusForeignStockAdapter extends BaseExpandableListAdapter im
 		
 		imgArrowView = new ImageView( context, null);
 		
-		imgArrowView.setLayoutParams(lp = new LinearLayout.LayoutParams(Math.round(f)  , LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.2));
+		imgArrowView.setLayoutParams(lp = new LinearLayout.LayoutParams(Math.round(zeroSize)  , LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.2));
 		
 		imgArrowView.setBackgroundResource(R.drawable.arrow);
 		
