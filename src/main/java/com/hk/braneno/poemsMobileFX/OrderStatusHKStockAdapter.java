@@ -82,7 +82,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		TextView stockCodeView;
 		TextView stockNameView;
 		// Zero base size; the columns are sized by their layout weights
-		float f = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics() );
+		float zeroSize = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics() );
 		
 		
 	
@@ -103,7 +103,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		tview.setId(R.id.orderStatus_refNo);
 		// With width 0 and no weight, this column takes no space. It only carries refNo under its
 		// id.
-		tview.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT ) );		
+		tview.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT ) );		
 		tview.setGravity(Gravity.CENTER_VERTICAL);
 		tview.setVisibility(View.INVISIBLE);
 		tview.setTextColor(resources.getColor(R.color.record_font_color));
@@ -111,7 +111,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		
 		// Stock lbl
 		LinearLayout stockll = new LinearLayout (context, null);
-		stockll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
+		stockll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
 		stockll.setGravity(Gravity.LEFT);
 		stockll.setPadding(Math.round(record_paddingDpi),0, 0, 0 );
 		stockll.setOrientation(LinearLayout.VERTICAL);
@@ -123,7 +123,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		stockCodeView.setId(R.id.orderStatus_StockCode);
 		// Height 0 with equal weights splits the stock column's height evenly between the code
 		// line and the ref line.
-		stockCodeView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 2 ) );		
+		stockCodeView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 2 ) );		
 		stockCodeView.setGravity(Gravity.CENTER_VERTICAL);
 		
 		stockCodeView.setSingleLine();
@@ -144,7 +144,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		stockNameView.setText( "Ref:" + muo.refNo );
 		stockNameView.setPadding(Math.round(record_paddingDpi),0, 0, 0 );
 		stockNameView.setId(R.id.orderStatus_StockName);
-		stockNameView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 2  ) );		
+		stockNameView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 2  ) );		
 		stockNameView.setGravity(Gravity.CENTER_VERTICAL);
 		stockNameView.setSingleLine();
 		stockNameView.setSelected(true);
@@ -158,7 +158,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		
 		// Buy Sell lbl
 		LinearLayout bsll = new LinearLayout (context, null);
-		bsll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 1.0 ) );
+		bsll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 1.0 ) );
 		bsll.setGravity(Gravity.LEFT);
 		bsll.setPadding(Math.round(record_paddingDpi),0, 0, 0 );
 		bsll.setOrientation(LinearLayout.VERTICAL);
@@ -168,7 +168,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		BorSView = new TextView(context, null);
 		BorSView.setText(muo.sideText);
 		BorSView.setId(R.id.orderStatus_Buy);
-		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
+		BorSView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 1 ) );		
 		BorSView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 		
 		// Only sideCode 1 is green. Any other value, including an unknown one, shows red.
@@ -181,7 +181,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		TextView QtyView = new TextView(context, null);
 		
 		QtyView.setText(activity.getString(R.string.qty_zh) );
-		QtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(f)  , (float) 1 ) );		
+		QtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , Math.round(zeroSize)  , (float) 1 ) );		
 		QtyView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		QtyView.setTextColor(resources.getColor(R.color.record_font_color));
 		
@@ -192,7 +192,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		
 		// Price + Qty
 		LinearLayout priceAndQtyll = new LinearLayout (context, null);
-		priceAndQtyll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
+		priceAndQtyll.setLayoutParams( lp = new LinearLayout.LayoutParams(Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT  , (float) 2.0 ) );
 		priceAndQtyll.setGravity(Gravity.LEFT);
 		priceAndQtyll.setPadding(0,0, 0, 0 );
 		priceAndQtyll.setOrientation(LinearLayout.VERTICAL);
@@ -202,7 +202,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		priceView = new TextView(context, null);
 		priceView.setText(muo.price);
 		priceView.setId(R.id.orderStatus_Order_Price);
-		priceView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(f), (float) 1 ) );		
+		priceView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(zeroSize), (float) 1 ) );		
 		priceView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		priceView.setTextColor(resources.getColor(R.color.record_font_color));
 		// Qty View
@@ -210,7 +210,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		orderQtyView = new TextView(context, null);
 		orderQtyView.setText(muo.orderQty);
 		orderQtyView.setId(R.id.orderStatus_Order_Qty);
-		orderQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(f)  , (float) 1 ) );		
+		orderQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT ,  Math.round(zeroSize)  , (float) 1 ) );		
 		orderQtyView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		orderQtyView.setTextColor(resources.getColor(R.color.record_font_color));
 		
@@ -223,7 +223,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		doneQtyView.setText( muo.doneQty );
 		doneQtyView.setId(R.id.order_done_qty);
 		
-		doneQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 2 ) );		
+		doneQtyView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 2 ) );		
 		
 		doneQtyView.setGravity(Gravity.CENTER);
 		doneQtyView.setTextColor(resources.getColor(R.color.record_font_color));
@@ -239,7 +239,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		statusView.setId(R.id.orderStatus_Status);
         // Set to a fixed 12sp, so it still follows the user's font scale.
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		statusView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(f) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 1.4 ) );		
+		statusView.setLayoutParams( lp = new LinearLayout.LayoutParams( Math.round(zeroSize) , LinearLayout.LayoutParams.FILL_PARENT   , (float) 1.4 ) );		
 		statusView.setGravity(Gravity.CENTER_VERTICAL |Gravity.CENTER_HORIZONTAL );
 		statusView.setTextColor(resources.getColor(R.color.record_font_color));
 		
@@ -248,7 +248,7 @@ public class OrderStatusHKStockAdapter extends BaseExpandableListAdapter impleme
 		
 		imgArrowView = new ImageView( context, null);
 		
-		imgArrowView.setLayoutParams(lp = new LinearLayout.LayoutParams(Math.round(f)  , LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.2));
+		imgArrowView.setLayoutParams(lp = new LinearLayout.LayoutParams(Math.round(zeroSize)  , LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.2));
 		
 		imgArrowView.setBackgroundResource(R.drawable.arrow);
 		
