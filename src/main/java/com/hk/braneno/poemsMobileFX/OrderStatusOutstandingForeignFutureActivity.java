@@ -85,8 +85,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 		sideCtrl.setId(R.id.orderStatus_Buy);
 		sideCtrl.setLayoutParams(new LinearLayout.LayoutParams(Math.round(resizeDim), ViewGroup.LayoutParams.MATCH_PARENT, 2.0f));
 		sideCtrl.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        AppConstants.TradeSideCode tradeSide = null;
-		if (status.side.equals(tradeSide.buyCode)) {
+		if (status.side.equals(AppConstants.TradeSideCode.buyCode)) {
 			sideCtrl.setTextColor(resources.getColor(R.color.green));
 		} else {
 			sideCtrl.setTextColor(resources.getColor(R.color.red));
@@ -274,8 +273,7 @@ public class OrderStatusOutstandingForeignFutureActivity extends BaseActivity2 {
 
 					TextView controlSide = (TextView) record.findViewById(R.id.orderStatus_Buy);
 					controlSide.setText(status.side);
-                    AppConstants.TradeSideCode tradeSide = null;
-					if (status.side.equals(tradeSide.buyCode)) {
+					if (status.side.equals(AppConstants.TradeSideCode.buyCode)) {
 						controlSide.setTextColor(resources.getColor(R.color.green));
 					} else {
 						controlSide.setTextColor(resources.getColor(R.color.red));
