@@ -477,7 +477,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 					
 		TextView refNoCode =new TextView(tabGroupContext,null) ;			
 		refNoCode.setText("Ref:"+item.refNo);
-		refNoCode.setPadding((int)Math.round(lfMargin), 0, 0, 0);	
+		refNoCode.setPadding(Math.round(lfMargin), 0, 0, 0);	
 		refNoCode.setId(R.id.orderStatus_StockName);
 		refNoCode.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,Math.round(fsize),2));
 		refNoCode.setGravity(Gravity.CENTER_VERTICAL);
@@ -492,7 +492,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 		// it split the height equally, weight 2 each.
 		contractLayout.setLayoutParams(new LinearLayout.LayoutParams( Math.round(fsize),LayoutParams.MATCH_PARENT,2));
 		contractLayout.setGravity(Gravity.LEFT);
-		contractLayout.setPadding((int)Math.round(lfMargin),0,0,0);
+		contractLayout.setPadding(Math.round(lfMargin),0,0,0);
 		contractLayout.setOrientation(LinearLayout.VERTICAL);		
 		contractLayout.addView(stockCode);
 		contractLayout.addView(refNoCode);
@@ -500,7 +500,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 		LinearLayout sidelt = new LinearLayout(this,null);
 		sidelt.setLayoutParams(new LinearLayout.LayoutParams( Math.round(fsize),LayoutParams.MATCH_PARENT,1));
 		sidelt.setGravity(Gravity.LEFT);
-		sidelt.setPadding((int)Math.round(lfMargin),0,0,0);
+		sidelt.setPadding(Math.round(lfMargin),0,0,0);
 		sidelt.setOrientation(LinearLayout.VERTICAL);	
 		
 		TextView tvbuy = new TextView(tabGroupContext,null) ;						
