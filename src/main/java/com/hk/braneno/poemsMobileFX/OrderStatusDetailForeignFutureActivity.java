@@ -275,7 +275,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 				LinearLayout row1 = new LinearLayout(parentContext);
 				row1.setLayoutParams(ll);
 				row1.setBackgroundColor(resources.getColor(android.R.color.white));
-				row1.setOrientation(0);
+				row1.setOrientation(LinearLayout.HORIZONTAL);
 				row1.setPadding(Math.round(rowPadding), 0, 0, 0);
 			
 				row1.addView(tv1);
@@ -293,7 +293,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 				LinearLayout row2 = new LinearLayout(parentContext);
 				row2.setLayoutParams(ll);
 				row2.setBackgroundColor(resources.getColor(R.color.dark_grey));
-				row2.setOrientation(0);
+				row2.setOrientation(LinearLayout.HORIZONTAL);
 				row2.setPadding(Math.round(rowPadding), 0, 0, 0);
 			
 				row2.addView(tv2);
@@ -358,7 +358,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 					LinearLayout statusCell1 = new LinearLayout(parentContext);
 					statusCell1.setLayoutParams(ll);
 					statusCell1.setBackgroundColor(resources.getColor(android.R.color.white));
-					statusCell1.setOrientation(0);
+					statusCell1.setOrientation(LinearLayout.HORIZONTAL);
 					statusCell1.setPadding(Math.round(rowPadding), 0, 0, 0);
 			
 					LL.addView(statusCell1);
@@ -367,7 +367,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 					LinearLayout statusCell2 = new LinearLayout(parentContext);
 					statusCell2.setLayoutParams(ll);
 					statusCell2.setBackgroundColor(resources.getColor(R.color.grey));
-					statusCell2.setOrientation(0);
+					statusCell2.setOrientation(LinearLayout.HORIZONTAL);
 					statusCell2.setPadding(Math.round(rowPadding), 0, 0, 0);
 					
 					TextView tvOrderStatusLabel = new TextView(parentContext, null);
@@ -395,7 +395,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 					LinearLayout statusCell3 = new LinearLayout(parentContext);
 					statusCell3.setLayoutParams(ll);
 					statusCell3.setBackgroundColor(resources.getColor(R.color.dark_grey));
-					statusCell3.setOrientation(0);
+					statusCell3.setOrientation(LinearLayout.HORIZONTAL);
 					statusCell3.setPadding(Math.round(rowPadding), 0, 0, 0);
 					
 					TextView tvExcutedPriceLabel = new TextView(parentContext, null);
@@ -424,7 +424,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 					LinearLayout statusCell4 = new LinearLayout(parentContext);
 					statusCell4.setLayoutParams(ll);
 					statusCell4.setBackgroundColor(resources.getColor(R.color.grey));
-					statusCell4.setOrientation(0);
+					statusCell4.setOrientation(LinearLayout.HORIZONTAL);
 					statusCell4.setPadding(Math.round(rowPadding), 0, 0, 0);
 			
 					TextView tvOutstandingQtyLabel = new TextView(parentContext, null);
@@ -453,7 +453,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 					LinearLayout statusCell5 = new LinearLayout(parentContext);
 					statusCell5.setLayoutParams(ll);
 					statusCell5.setBackgroundColor(resources.getColor(R.color.dark_grey));
-					statusCell5.setOrientation(0);
+					statusCell5.setOrientation(LinearLayout.HORIZONTAL);
 					statusCell5.setPadding(Math.round(rowPadding), 0, 0, 0);
 			
 					TextView tvOutstandingTimeLabel = new TextView(parentContext, null);
