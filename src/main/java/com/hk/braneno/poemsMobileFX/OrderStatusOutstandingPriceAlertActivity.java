@@ -149,7 +149,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		Stock.setPadding(Math.round(sidePadding), 0, 0, 0);
 		// The id lets refreshRowViews find this view inside a reused row and update its text.
 		Stock.setId(R.id.orderStatus_StockName);
-		Stock.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.round(spacePixel), 2));
+		Stock.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(spacePixel), 2));
 		Stock.setGravity(Gravity.CENTER_VERTICAL);
 		Stock.setSingleLine();
 		// A marquee only scrolls while the TextView is selected or focused, so selection is forced
@@ -162,7 +162,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		Ref.setText("Ref:" + priceAlert.refNo);
 		Ref.setPadding(Math.round(sidePadding), 0, 0, 0);
 		Ref.setId(R.id.refNo);
-		Ref.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.round(spacePixel), 2));
+		Ref.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(spacePixel), 2));
 		Ref.setGravity(Gravity.CENTER_VERTICAL);
 		Ref.setSingleLine();
 		Ref.setSelected(true);
@@ -170,7 +170,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		Ref.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		Ref.setTextColor(r.getColor(R.color.record_font_color));
 		leftPanel = new LinearLayout(hostContext, null);
-		leftPanel.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), -1, 3));
+		leftPanel.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), LinearLayout.LayoutParams.MATCH_PARENT, 3));
 		leftPanel.setGravity(Gravity.LEFT);
 		leftPanel.setPadding(Math.round(sidePadding), 0, 0, 0);
 		leftPanel.setOrientation(LinearLayout.VERTICAL);
@@ -179,17 +179,17 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		Compare = new TextView(hostContext, null);
 		Compare.setText(priceAlert.compare);
 		Compare.setId(R.id.Compare);
-		Compare.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), -1, 2));
+		Compare.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), LinearLayout.LayoutParams.MATCH_PARENT, 2));
 		Compare.setGravity(Gravity.CENTER);
 		Compare.setTextColor(r.getColor(R.color.record_font_color));
 		TargetPrice = new TextView(hostContext, null);
 		TargetPrice.setText(priceAlert.targetPrice);
 		TargetPrice.setId(R.id.TargetPrice);
-		TargetPrice.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), -1, 2));
+		TargetPrice.setLayoutParams(new LinearLayout.LayoutParams(Math.round(spacePixel), LinearLayout.LayoutParams.MATCH_PARENT, 2));
 		TargetPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		TargetPrice.setTextColor(r.getColor(R.color.record_font_color));
 		imgRight = new ImageView(hostContext, null);
-		imgRight.setLayoutParams(new LinearLayout.LayoutParams(Math.round(defaultLayoutWidth), -2));
+		imgRight.setLayoutParams(new LinearLayout.LayoutParams(Math.round(defaultLayoutWidth), LinearLayout.LayoutParams.WRAP_CONTENT));
 		imgRight.setBackgroundResource(R.drawable.arrow);
 		tableRow = new LinearLayout(hostContext, null);
 		tableRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -235,7 +235,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 			// display label configuration
 			displayLabel = new TextView(hostContext, null);
 			displayLabel.setText(label);
-			displayLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.round(rowHeight)));
+			displayLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(rowHeight)));
 			displayLabel.setGravity(Gravity.CENTER);
 			displayLabel.setSingleLine();
 			displayLabel.setTextSize(14);
@@ -792,13 +792,13 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 					StockCode.setPadding(Math.round(padding), 0, 0, 0);
 					StockCode.setText(stock.stockCode);
 					StockCode.setId(R.id.Search_StockCode);
-					StockCode.setLayoutParams(new LinearLayout.LayoutParams(Math.round(leftWidth), -1));
+					StockCode.setLayoutParams(new LinearLayout.LayoutParams(Math.round(leftWidth), LinearLayout.LayoutParams.MATCH_PARENT));
 					StockCode.setGravity(Gravity.CENTER_VERTICAL);
 					StockCode.setTextColor(getResources().getColor(R.color.record_font_color));
 					StockName = new TextView(this, null);
 					StockName.setText(stock.stockName);
 					StockName.setId(R.id.Search_StockName);
-					StockName.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 3));
+					StockName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 3));
 					StockName.setGravity(Gravity.CENTER_VERTICAL);
 					StockName.setTextColor(getResources().getColor(R.color.record_font_color));
 					// for internal use, not visible
@@ -806,7 +806,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 					FeederCode.setText(stock.feederCode);
 					FeederCode.setId(R.id.Search_FeederCode);
 					FeederCode.setVisibility(View.GONE);
-					FeederCode.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					FeederCode.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 					FeederCode.setGravity(Gravity.CENTER_VERTICAL);
 					FeederCode.setTextColor(getResources().getColor(R.color.record_font_color));
 					searchResultLayout = new LinearLayout(this, null);
