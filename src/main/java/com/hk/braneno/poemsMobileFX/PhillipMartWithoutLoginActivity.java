@@ -605,8 +605,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
             {
                 // Fetched through AsyncLoader, so the token request runs outside the click
                 // handler. The result goes to onSuccess.
-                String clientToken = WebServiceActivity.GetChartClientToken(PhillipMartWithoutLoginActivity.this);
-                return clientToken;
+                return WebServiceActivity.GetChartClientToken(PhillipMartWithoutLoginActivity.this);
             }
         }, new LoadCallback()
         {
@@ -756,8 +755,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
         if (AppUtils.isDouble(price) && AppUtils.isDouble(quantity))
         {
-            String grossValue = String.valueOf(AppUtils.formatTwoDecimals(Double.valueOf(price).doubleValue() * Double.valueOf(quantity)));
-            return grossValue;
+            return String.valueOf(AppUtils.formatTwoDecimals(Double.valueOf(price).doubleValue() * Double.valueOf(quantity)));
         } else return "0.00";
     }
 
