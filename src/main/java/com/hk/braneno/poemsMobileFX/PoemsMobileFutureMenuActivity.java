@@ -164,7 +164,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         TextView textView1 = new TextView(parentContext, null);
         // Show the number without the "tel:" scheme; the dial intent still uses the full URI.
         textView1.setText(getString(R.string.CSTel) + ":" + getString(R.string.contact_cs_uri).replace("tel:", ""));
-        textView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) Math.round(px)));
+        textView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
         textView1.setGravity(Gravity.CENTER);
         textView1.setSingleLine();
         textView1.setTextSize(14);
@@ -196,7 +196,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         // row2
         TextView textView = new TextView(parentContext, null);
         textView.setText(getString(R.string.ATSTel) + ":" + getString(R.string.contact_hkstock_uri).replace("tel:", ""));
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) Math.round(px)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine();
         textView.setTextSize(14);
@@ -225,7 +225,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         // row3
         TextView textView2 = new TextView(parentContext, null);
         textView2.setText(getString(R.string.FutureTel) + getString(R.string.contact_future_uri).replace("tel", ""));
-        textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) Math.round(px)));
+        textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
         textView2.setGravity(Gravity.CENTER);
         textView2.setSingleLine();
         textView2.setTextSize(14);
