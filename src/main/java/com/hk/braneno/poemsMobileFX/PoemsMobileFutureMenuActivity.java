@@ -152,8 +152,8 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 		}
 	}
 
-    private void addContactRows(final Dialog ll) {
-        LinearLayout linearLayout = (LinearLayout) ll.findViewById(R.id.SelectionPanel);
+    private void addContactRows(final Dialog contactDialog) {
+        LinearLayout selectionPanel = (LinearLayout) contactDialog.findViewById(R.id.SelectionPanel);
         Resources r = this.getResources();
         // Row height of 50dp converted to pixels; at density 2.0 this gives 100px, rounded to an
         // int below.
@@ -161,17 +161,17 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
                 r.getDisplayMetrics());
 
         // row1
-        TextView textView1 = new TextView(parentContext, null);
+        TextView csTelView = new TextView(parentContext, null);
         // Show the number without the "tel:" scheme; the dial intent still uses the full URI.
-        textView1.setText(getString(R.string.CSTel) + ":" + getString(R.string.contact_cs_uri).replace("tel:", ""));
-        textView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
-        textView1.setGravity(Gravity.CENTER);
-        textView1.setSingleLine();
-        textView1.setTextSize(14);
-        textView1.setTextColor(r.getColor(R.color.black));
+        csTelView.setText(getString(R.string.CSTel) + ":" + getString(R.string.contact_cs_uri).replace("tel:", ""));
+        csTelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
+        csTelView.setGravity(Gravity.CENTER);
+        csTelView.setSingleLine();
+        csTelView.setTextSize(14);
+        csTelView.setTextColor(r.getColor(R.color.black));
 
-        LinearLayout layout = new LinearLayout(parentContext, null);
-        layout.setOnClickListener(new OnClickListener() {
+        LinearLayout csTelRow = new LinearLayout(parentContext, null);
+        csTelRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
@@ -180,8 +180,8 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
                 // Close the chooser before leaving for the dialer. A failed dismiss is only
                 // logged, so the dial still starts.
                 try {
-                    if (ll != null && ll.isShowing()) {
-                        ll.dismiss();
+                    if (contactDialog != null && contactDialog.isShowing()) {
+                        contactDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -189,27 +189,27 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
                 startActivity(callIntent);
             }
         });
-        layout.addView(textView1);
-        layout.setBackgroundResource(R.drawable.top_bot_right_border);
-        linearLayout.addView(layout);
+        csTelRow.addView(csTelView);
+        csTelRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        selectionPanel.addView(csTelRow);
 
         // row2
-        TextView textView = new TextView(parentContext, null);
-        textView.setText(getString(R.string.ATSTel) + ":" + getString(R.string.contact_hkstock_uri).replace("tel:", ""));
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
-        textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine();
-        textView.setTextSize(14);
-        textView.setTextColor(r.getColor(R.color.black));
+        TextView atsTelView = new TextView(parentContext, null);
+        atsTelView.setText(getString(R.string.ATSTel) + ":" + getString(R.string.contact_hkstock_uri).replace("tel:", ""));
+        atsTelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
+        atsTelView.setGravity(Gravity.CENTER);
+        atsTelView.setSingleLine();
+        atsTelView.setTextSize(14);
+        atsTelView.setTextColor(r.getColor(R.color.black));
 
-        LinearLayout layoutInside = new LinearLayout(parentContext, null);
-        layoutInside.setOnClickListener(new OnClickListener() {
+        LinearLayout atsTelRow = new LinearLayout(parentContext, null);
+        atsTelRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(getString(R.string.contact_hkstock_uri)));
                 try {
-                    if (ll != null && ll.isShowing()) {
-                        ll.dismiss();
+                    if (contactDialog != null && contactDialog.isShowing()) {
+                        contactDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,28 +217,28 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
                 startActivity(callIntent);
             }
         });
-        layoutInside.addView(textView);
-        layoutInside.setBackgroundResource(R.drawable.top_bot_right_border);
-        linearLayout.addView(layoutInside);
+        atsTelRow.addView(atsTelView);
+        atsTelRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        selectionPanel.addView(atsTelRow);
 
 
         // row3
-        TextView textView2 = new TextView(parentContext, null);
-        textView2.setText(getString(R.string.FutureTel) + getString(R.string.contact_future_uri).replace("tel", ""));
-        textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setSingleLine();
-        textView2.setTextSize(14);
-        textView2.setTextColor(r.getColor(R.color.black));
+        TextView futureTelView = new TextView(parentContext, null);
+        futureTelView.setText(getString(R.string.FutureTel) + getString(R.string.contact_future_uri).replace("tel", ""));
+        futureTelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(px)));
+        futureTelView.setGravity(Gravity.CENTER);
+        futureTelView.setSingleLine();
+        futureTelView.setTextSize(14);
+        futureTelView.setTextColor(r.getColor(R.color.black));
 
-        LinearLayout layout2 = new LinearLayout(parentContext, null);
-        layout2.setOnClickListener(new OnClickListener() {
+        LinearLayout futureTelRow = new LinearLayout(parentContext, null);
+        futureTelRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(getString(R.string.contact_future_uri)));
                 try {
-                    if (ll != null && ll.isShowing()) {
-                        ll.dismiss();
+                    if (contactDialog != null && contactDialog.isShowing()) {
+                        contactDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,9 +246,9 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
                 startActivity(callIntent);
             }
         });
-        layout2.addView(textView2);
-        layout2.setBackgroundResource(R.drawable.top_bot_right_border);
-        linearLayout.addView(layout2);
+        futureTelRow.addView(futureTelView);
+        futureTelRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        selectionPanel.addView(futureTelRow);
     }
 
 	public final void completeLogin() {
