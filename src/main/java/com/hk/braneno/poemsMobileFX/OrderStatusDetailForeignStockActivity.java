@@ -262,34 +262,34 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				
 				// separator
 				LinearLayout record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.dark_grey));
 				
 				orderDetailPanel.addView(record);
 				
 				// submitted / executed titles
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				// An empty first cell puts the titles over the value columns, aligned under the
 				// label column.
 				TextView view = new TextView(context);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.lbl_summitted));
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.lbl_executed));
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
@@ -298,22 +298,22 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				
 				//price
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.dark_grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.price_zh));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(status.orderPrice);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
@@ -326,7 +326,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 					view.setText("--");
 				}
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				// Only this cell gets a fixed size, 14 sp.
 				view.setTextSize(14.0f);
@@ -336,29 +336,29 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				
 				// quantity
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.quantity_zh));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(status.quantity);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(status.doneQty);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
@@ -366,29 +366,29 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				
 				// time
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.dark_grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.lbl_time));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(status.submitTime);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(status.executeTime);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
@@ -401,11 +401,11 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				if (isFirstTimeViewAdded == false){
 					
 						LinearLayout headerSpacer =  new LinearLayout(context);
-						headerSpacer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+						headerSpacer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 						headerSpacer.setBackgroundColor(resources.getColor(R.color.white));
 						
 						LinearLayout detailsHeader =  new LinearLayout(context);
-						detailsHeader.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+						detailsHeader.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 						detailsHeader.setBackgroundColor(resources.getColor(R.color.grey));
 						detailsHeader.setGravity(Gravity.CENTER);
 						
@@ -426,33 +426,33 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				// add exec list
 				
 				LinearLayout record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(android.R.color.white));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				orderDetailPanel.addView(record);
 				
 				// status
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				TextView view = new TextView(context, null);
 				view.setText(getString(R.string.status_zh));
 				// In execution blocks the weights are 2:3, so the label takes two fifths of the
 				// row and the value three fifths. The main table gives its three cells weight 1
 				// each, a third apiece.
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 				
 				view = new TextView(context, null);
 				view.setText(status.statusText);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
@@ -461,16 +461,16 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				
 				//price
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.dark_grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.price_zh));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 									
@@ -481,7 +481,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 					view.setText("--");
 				}
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 
@@ -490,23 +490,23 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				// quantity
 				
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.quantity_zh));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 									
 				view = new TextView(context, null);
 				view.setText(status.quantity);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 
@@ -514,23 +514,23 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 				
 				// time 
 				record = new  LinearLayout(context);
-				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)Math.round(rowHeight)));
+				record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Math.round(rowHeight)));
 				record.setBackgroundColor(resources.getColor(R.color.dark_grey));
 				record.setOrientation(LinearLayout.HORIZONTAL);
-				record.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+				record.setPadding(Math.round(paddingLeft), 0, 0, 0);
 				
 				
 				view = new TextView(context, null);
 				view.setText(getString(R.string.lbl_time));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 2.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 									
 				view = new TextView(context, null);
 				view.setText(status.executeTime);
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setLayoutParams(new LinearLayout.LayoutParams((int)Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
+				view.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 3.0f));
 				view.setTextColor(resources.getColor(R.color.record_font_color));
 				record.addView(view);
 
