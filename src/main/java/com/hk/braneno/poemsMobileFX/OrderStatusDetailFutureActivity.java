@@ -129,14 +129,14 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 		        TextView statusLabel = new TextView(context, null);
 				statusLabel.setText(getString(R.string.status_zh));
 				// Weight 2 here against 3 on the value gives the label 40% of the row width.
-				statusLabel.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
+				statusLabel.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
 				statusLabel.setGravity(Gravity.CENTER_VERTICAL);
 				statusLabel.setTextColor(resources.getColor(R.color.record_font_color));
 				statusLabel.setTextSize(18f);
 				
 				TextView status = new TextView(context, null);
 				status.setText(os.statusText);
-				status.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
+				status.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
 				status.setGravity(Gravity.CENTER_VERTICAL);
 				status.setTextColor(resources.getColor(R.color.record_font_color));
 				status.setTextSize(18f);
@@ -155,14 +155,14 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 				TextView priceLabel = new TextView(context, null);
 				priceLabel.setText(getString(R.string.excuted_price_zh));
 				priceLabel.setGravity(Gravity.CENTER_VERTICAL);
-				priceLabel.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
+				priceLabel.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
 				priceLabel.setTextColor(resources.getColor(R.color.record_font_color));
 				priceLabel.setTextSize(18f);
 				
 				TextView price = new TextView(context, null);
 				price.setText(os.donePrice);
 				price.setGravity(Gravity.CENTER_VERTICAL);
-				price.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
+				price.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
 				price.setTextColor(resources.getColor(R.color.record_font_color));
 				price.setTextSize(18f);
 				
@@ -180,14 +180,14 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 		        TextView qtyLabel = new TextView(context, null);
 		        qtyLabel.setText(getString(R.string.quantity_zh));
 		        qtyLabel.setGravity(Gravity.CENTER_VERTICAL);
-		        qtyLabel.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
+		        qtyLabel.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
 		        qtyLabel.setTextColor(resources.getColor(R.color.record_font_color));
 		        qtyLabel.setTextSize(18f);
 		        
 		        TextView qty = new TextView(context, null);
 		        qty.setText(os.doneQty);
 		        qty.setGravity(Gravity.CENTER_VERTICAL);
-		        qty.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
+		        qty.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
 		        qty.setTextColor(resources.getColor(R.color.record_font_color));
 		        qty.setTextSize(18f);
 		        
@@ -205,14 +205,14 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 		        TextView timeLabel = new TextView(context, null);
 		        timeLabel.setText(getString(R.string.lbl_time));
 		        timeLabel.setGravity(Gravity.CENTER_VERTICAL);
-		        timeLabel.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
+		        timeLabel.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2));
 		        timeLabel.setTextColor(resources.getColor(R.color.record_font_color));
 		        timeLabel.setTextSize(18f);
 		        
 		        TextView time = new TextView(context, null);
 		        time.setText(os.doneTime);
 		        time.setGravity(Gravity.CENTER_VERTICAL);
-		        time.setLayoutParams(new LayoutParams((int)Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
+		        time.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 3));
 		        time.setTextColor(resources.getColor(R.color.record_font_color));
 		        time.setTextSize(18f);
 		        
