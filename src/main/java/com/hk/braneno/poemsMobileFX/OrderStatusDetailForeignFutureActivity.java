@@ -58,10 +58,10 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 		resources = getResources();
 		// A width of 0 dp means the layout weights alone split each row: label weight 2, value
 		// weight 3.
-		labelWidth = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, resources.getDisplayMetrics());
+		labelWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, resources.getDisplayMetrics());
 		// 45 dp rows with 15 dp left padding. On a density-2.0 screen that is 90 px and 30 px.
-		rowHeight = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, resources.getDisplayMetrics());
-		rowPadding = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, resources.getDisplayMetrics());
+		rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, resources.getDisplayMetrics());
+		rowPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, resources.getDisplayMetrics());
 		
 		Bundle extras = getIntent().getExtras();
 		// Without extras nothing is inflated and the screen stays empty.
