@@ -397,15 +397,15 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		// 2, 2, 1.4 and 0.2, for a total of 9.1. The contract column, for example, gets 2.5 / 9.1,
 		// about 27%.
 		int dpWidth = 0;
-		float width = (float) TypedValue.applyDimension(	TypedValue.COMPLEX_UNIT_DIP,
+		float width = TypedValue.applyDimension(	TypedValue.COMPLEX_UNIT_DIP,
 															dpWidth,
 															res.getDisplayMetrics());			
 		
-		float padding = (float) TypedValue.applyDimension(	TypedValue.COMPLEX_UNIT_DIP,
+		float padding = TypedValue.applyDimension(	TypedValue.COMPLEX_UNIT_DIP,
 				5,
 				res.getDisplayMetrics());
 		
-		float margin = (float) TypedValue.applyDimension(	TypedValue.COMPLEX_UNIT_DIP,
+		float margin = TypedValue.applyDimension(	TypedValue.COMPLEX_UNIT_DIP,
 				10,
 				res.getDisplayMetrics());
 		
