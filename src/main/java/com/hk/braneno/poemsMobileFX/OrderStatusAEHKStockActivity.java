@@ -296,7 +296,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 		// On a locked session the expiry handling runs on the outer activity, and then the update
 		// continues.
 		if (AppState.isLocked == true) {	
-			Activity ac = (Activity)this.getParent().getParent();			
+			Activity ac = this.getParent().getParent();			
 			AppUtils.handleSessionExpired(ac);	 
 		}		
 
@@ -404,7 +404,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
     public void onOrdersLoaded(Resources resources) {	
     	try{
     		if (AppState.isLocked == true) {	
-    			Activity ac = (Activity)this.getParent().getParent();			
+    			Activity ac = this.getParent().getParent();			
     			AppUtils.handleSessionExpired(ac);	 
     		}
     		
