@@ -77,7 +77,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		// This screen sits two levels deep in activity groups. The grandparent serves as the
 		// dialog context, as the activity passed to the task, and as the TabGroupActivity that
 		// launches the detail tab.
-		tabGroupContext = ((Activity) getParent()).getParent();
+		tabGroupContext = getParent().getParent();
 
 		super.onCreate(savedInstanceState);
 		
