@@ -53,7 +53,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
     public ProgressDialog progressDialog;
 
     public void onAnnouncementClick(View view) {
-        Intent intent = new Intent((Activity) getParent(), AnnouncementActivity.class);
+        Intent intent = new Intent(getParent(), AnnouncementActivity.class);
         ((TabGroupActivity) getParent())
                 .launchTab(ScreenNames.announcement, intent);
     }
@@ -62,7 +62,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
         // passwordText is set before launching so it names the business screen while that screen
         // is open.
         AppGlobals.AppState.passwordText = ScreenNames.businessManage;
-        Intent intent = new Intent((Activity) getParent(), BusinessWebViewActivity.class);
+        Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
         ((TabGroupActivity) getParent())
                 .launchTab(ScreenNames.businessManage, intent);
     }
@@ -493,7 +493,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             builder.show();
 
         } else {
-            Intent intent = new Intent((Activity) getParent(), WatchListViewPagerForeignStockPMPActivity.class);
+            Intent intent = new Intent(getParent(), WatchListViewPagerForeignStockPMPActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.watchList, intent);
         }
 
@@ -515,7 +515,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             builder.show();
 
         } else {
-            Intent intent = new Intent((Activity) getParent(), OpenPositionTabFXActivity.class);
+            Intent intent = new Intent(getParent(), OpenPositionTabFXActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.position, intent);
         }
     }
@@ -537,13 +537,13 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             builder.show();
 
         } else {
-            Intent intent = new Intent((Activity) getParent(), OrderStatusTabFXActivity.class);
+            Intent intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.order, intent);
         }
     }
 
     public void onNewsClick(View view) {
-        Intent intent = new Intent((Activity) getParent(), NewsActivity.class);
+        Intent intent = new Intent(getParent(), NewsActivity.class);
         ((TabGroupActivity) getParent())
                 .launchTab(ScreenNames.news, intent);
     }
@@ -555,7 +555,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
     }
 
     public void onHelpClick(View view) {
-        Intent intent = new Intent((Activity) getParent(), HKStockHelpPageActivity.class);
+        Intent intent = new Intent(getParent(), HKStockHelpPageActivity.class);
         // Started with startActivity instead of launchTab, so this page does not go through the
         // tab group.
         startActivity(intent);
@@ -582,7 +582,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.searchNews, intent);
 
         } else {
-            Intent intent = new Intent((Activity) getParent(), TradeForeignStockPMPActivity.class);
+            Intent intent = new Intent(getParent(), TradeForeignStockPMPActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.trade, intent);
         }
     }
@@ -602,13 +602,13 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             builder.show();
 
         } else {
-            Intent intent = new Intent((Activity) getParent(), Top20HKStockActivity.class);
+            Intent intent = new Intent(getParent(), Top20HKStockActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.top20, intent);
         }
     }
 
     public void onDepositClick(View view) {
-        Intent intent = new Intent((Activity) getParent(), DepositActivity.class);
+        Intent intent = new Intent(getParent(), DepositActivity.class);
         ((TabGroupActivity) getParent())
                 .launchTab(ScreenNames.deposit, intent);
     }
