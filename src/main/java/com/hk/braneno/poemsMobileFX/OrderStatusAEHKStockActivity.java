@@ -296,8 +296,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
 		// On a locked session the expiry handling runs on the outer activity, and then the update
 		// continues.
 		if (AppState.isLocked == true) {	
-			Activity ac = this.getParent().getParent();			
-			AppUtils.handleSessionExpired(ac);	 
+			AppUtils.handleSessionExpired(this.getParent().getParent());	 
 		}		
 
 		Resources resources = getResources();
@@ -404,8 +403,7 @@ public class OrderStatusAEHKStockActivity extends BaseActivity2 {
     public void onOrdersLoaded(Resources resources) {	
     	try{
     		if (AppState.isLocked == true) {	
-    			Activity ac = this.getParent().getParent();			
-    			AppUtils.handleSessionExpired(ac);	 
+    			AppUtils.handleSessionExpired(this.getParent().getParent());	 
     		}
     		
     		orders = (ArrayList)initialTask.result;
