@@ -515,8 +515,8 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 					 fieldNameLabel.setTextColor(resources.getColor(R.color.record_font_color));
 					 rowHeader.addView(fieldNameLabel);
 	
-					 ((LinearLayout)orderDetailsArea).addView(space_grey); //add space
-					 ((LinearLayout)orderDetailsArea).addView(rowHeader); //add grey bar					 
+					 orderDetailsArea.addView(space_grey); //add space
+					 orderDetailsArea.addView(rowHeader); //add grey bar					 
 				
 					 seperator = true;
 				 }
@@ -531,7 +531,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 					 space_grey.setBackgroundColor(resources.getColor(android.R.color.white));			
 					 space_grey.setOrientation(LinearLayout.HORIZONTAL);
 					 space_grey.setPadding(Math.round(paddingLeft), 0, 0, 0); //left, top, right, bottom
-					 ((LinearLayout)orderDetailsArea).addView(space_grey); //add space
+					 orderDetailsArea.addView(space_grey); //add space
 				 }
 				 
 				//status				 		
@@ -560,7 +560,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				 row2.addView(label2);
 				 row2.addView(value2);
 				 
-				 ((LinearLayout)orderDetailsArea).addView(row2);
+				 orderDetailsArea.addView(row2);
 				
 				 //price			
 				 LinearLayout row4 = new LinearLayout(mContext);
@@ -585,7 +585,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				 
 				 row4.addView(label4);
 				 row4.addView(value4);
-				 ((LinearLayout)orderDetailsArea).addView(row4);
+				 orderDetailsArea.addView(row4);
 				
 				 //quantity			
 				 LinearLayout row3 = new LinearLayout(mContext);
@@ -610,7 +610,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				 
 				 row3.addView(label3);
 				 row3.addView(value3);
-				 ((LinearLayout)orderDetailsArea).addView(row3);
+				 orderDetailsArea.addView(row3);
 				
 				 //time
 				 LinearLayout row5 = new LinearLayout(mContext);
@@ -635,7 +635,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				 
 				 row5.addView(label5);
 				 row5.addView(value5);
-				 ((LinearLayout)orderDetailsArea).addView(row5);	
+				 orderDetailsArea.addView(row5);	
 			 }else //order summary in the top block, shown once
 			 {
 				 // Only the first non-DONE record builds the summary.
@@ -671,7 +671,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 								Math.round(rowHeight)));
 						 space_grey.setBackgroundColor(resources.getColor(R.color.dark_grey));			
 						
-						 ((LinearLayout)orderDetailsArea).addView(space_grey); //add space						
+						 orderDetailsArea.addView(space_grey); //add space						
 					 }
 					 //filler
 					 {
@@ -705,7 +705,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 						 row1.addView(label1_1);
 						 row1.addView(label1_2);
                 
-						 ((LinearLayout)orderDetailsArea).addView(row1); 
+						 orderDetailsArea.addView(row1); 
 					 }
 					 				 
 					//price			
@@ -738,7 +738,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 					 row4.addView(label4);
 					 row4.addView(value4_1);
 					 row4.addView(value4_2);
-					 ((LinearLayout)orderDetailsArea).addView(row4); 
+					 orderDetailsArea.addView(row4); 
 					 
 					//quantity			
 					 LinearLayout row5 = new LinearLayout(mContext);
@@ -770,7 +770,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 					 row5.addView(label5);
 					 row5.addView(value5_1);
 					 row5.addView(value5_2);
-					 ((LinearLayout)orderDetailsArea).addView(row5);
+					 orderDetailsArea.addView(row5);
 					
 					//time
 					 LinearLayout row6 = new LinearLayout(mContext);
@@ -802,7 +802,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 					 row6.addView(label6);
 					 row6.addView(value6_1);
 					 row6.addView(value6_2);
-					 ((LinearLayout)orderDetailsArea).addView(row6);
+					 orderDetailsArea.addView(row6);
 				 
 					 summaryShown = true;
 				 }
