@@ -249,8 +249,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
         amend_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         amend_dialog.setContentView(R.layout.trade_withdraw_dialog_hkstock);	
         
-        // Despite its name, this view receives the stock code.
-        TextView lastPriceText = (TextView) amend_dialog.findViewById(R.id.TC_contract);
+        TextView stockCodeText = (TextView) amend_dialog.findViewById(R.id.TC_contract);
         final EditText amendIdEdt= (EditText) amend_dialog.findViewById(R.id.TC_qty);
         final EditText amendPriceEdt= (EditText) amend_dialog.findViewById(R.id.TC_price);
         amendPriceEdt.setText(mOrderStatus.price);
@@ -267,7 +266,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
         EditText tpPassowrdTxt = (EditText) amend_dialog.findViewById(R.id.TC_pwd);
         tpPassowrdTxt.requestFocus();
         
-        lastPriceText.setText(mOrderStatus.stockCode);
+        stockCodeText.setText(mOrderStatus.stockCode);
   
         // For status PA or OP, only the price can be changed; the quantity field is disabled.
         if(mOrderStatus.statusCode.equals("PA") || mOrderStatus.statusCode.equals("OP"))
