@@ -250,7 +250,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
         amend_dialog.setContentView(R.layout.trade_withdraw_dialog_hkstock);	
         
         TextView stockCodeText = (TextView) amend_dialog.findViewById(R.id.TC_contract);
-        final EditText amendIdEdt= (EditText) amend_dialog.findViewById(R.id.TC_qty);
+        final EditText amendQtyEdt= (EditText) amend_dialog.findViewById(R.id.TC_qty);
         final EditText amendPriceEdt= (EditText) amend_dialog.findViewById(R.id.TC_price);
         amendPriceEdt.setText(mOrderStatus.price);
         
@@ -271,7 +271,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
         // For status PA or OP, only the price can be changed; the quantity field is disabled.
         if(mOrderStatus.statusCode.equals("PA") || mOrderStatus.statusCode.equals("OP"))
         {
-        	amendIdEdt.setEnabled(false);
+        	amendQtyEdt.setEnabled(false);
         }
 
         amendPriceEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {        
@@ -291,12 +291,12 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
             }
         }); 
         
-        amendIdEdt.setInputType(InputType.TYPE_CLASS_NUMBER); 
+        amendQtyEdt.setInputType(InputType.TYPE_CLASS_NUMBER); 
         // The outstanding quantity without separators, e.g. "2,000" becomes "2000". It is the cap
         // and the default for the quantity field.
         final String maxQty = mOrderStatus.outstandingQty.replace(",", "");
         
-        amendIdEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {        
+        amendQtyEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {        
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // When the quantity field loses focus: blank becomes the full outstanding
@@ -305,22 +305,22 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
                 // type keeps out signs and separators, but digits beyond the int range make
                 // Integer.valueOf throw.
                 if(!hasFocus) {
-                	String newAmendQty = amendIdEdt.getText().toString().trim();
+                	String newAmendQty = amendQtyEdt.getText().toString().trim();
                 	if(!newAmendQty.equals(""))
                 	{
-                		int newAmendQtyNum = Integer.valueOf(amendIdEdt.getText().toString().trim());
+                		int newAmendQtyNum = Integer.valueOf(amendQtyEdt.getText().toString().trim());
                 		if(newAmendQtyNum > Integer.valueOf(maxQty))
                 		{
-                			amendIdEdt.setText(maxQty);
+                			amendQtyEdt.setText(maxQty);
                 		}
                 		if(newAmendQtyNum <1)
                 		{
-                			amendIdEdt.setText(mOrderStatus.lotSize);                		
+                			amendQtyEdt.setText(mOrderStatus.lotSize);                		
                 		}
                 	}
                 	else
                 	{
-                    	amendIdEdt.setText(maxQty);
+                    	amendQtyEdt.setText(maxQty);
                 	}
                 	
                 }
@@ -330,23 +330,23 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
         // On Done or Next: blank becomes the outstanding quantity, a value above it is capped, and
         // a value below 1 becomes "0", which the OK button then rejects. Returning true consumes
         // the key action.
-        amendIdEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {    
+        amendQtyEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {    
     	    @Override
     	    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
     	        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
-    	        	if(amendIdEdt.getText().toString().trim().equals(""))
+    	        	if(amendQtyEdt.getText().toString().trim().equals(""))
     	        	{
-    	        		amendIdEdt.setText(maxQty);
+    	        		amendQtyEdt.setText(maxQty);
     	        		return true;
     	        	}
-                	int newAmendQtyNum = Integer.valueOf(amendIdEdt.getText().toString().trim());
+                	int newAmendQtyNum = Integer.valueOf(amendQtyEdt.getText().toString().trim());
                 	if(newAmendQtyNum > Integer.valueOf(maxQty))
                 	{
-                		amendIdEdt.setText(maxQty);
+                		amendQtyEdt.setText(maxQty);
                 	}
                 	if(newAmendQtyNum <1)
                 	{
-                		amendIdEdt.setText("0");                		
+                		amendQtyEdt.setText("0");                		
                 	}
     	            return true;
     	        }
@@ -380,15 +380,15 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 		okBtn.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				if(amendIdEdt.getText().toString().trim().equals(""))
+				if(amendQtyEdt.getText().toString().trim().equals(""))
 				{
-					amendIdEdt.setText(maxQty);						    	                					                	
+					amendQtyEdt.setText(maxQty);						    	                					                	
 				}
 								
 				// Disabled during the checks and re-enabled on each rejection. After a submit it
 				// stays disabled, so the request cannot be sent twice from this dialog.
 				okBtn.setEnabled(false);
-				int amendQty = Integer.valueOf(amendIdEdt.getText().toString().trim());
+				int amendQty = Integer.valueOf(amendQtyEdt.getText().toString().trim());
 				// Re-reads the outstanding quantity at click time, so it reflects any refresh made
 				// by renderDetails.
 				if(amendQty > Integer.valueOf(mOrderStatus.outstandingQty.replace(",", "")))
@@ -418,12 +418,12 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the keyboard from both fields before the request goes out. The dialog is
 				// only dismissed later by the result handler.
-				imm.hideSoftInputFromWindow(amendIdEdt.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(amendQtyEdt.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(amendPriceEdt.getWindowToken(), 0);
 				
 				// The price is sent as typed, untrimmed. The quantity is parsed again from the
 				// field text.
-				submitAmend(amend_dialog, amendPriceEdt.getText().toString(), Integer.valueOf(amendIdEdt.getText().toString()));
+				submitAmend(amend_dialog, amendPriceEdt.getText().toString(), Integer.valueOf(amendQtyEdt.getText().toString()));
 				
 			}    
         });   
