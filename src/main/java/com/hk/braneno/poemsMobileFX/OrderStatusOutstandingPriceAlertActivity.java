@@ -65,7 +65,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 	public Integer sortOrder = AppConstants.ModeFlags.disabledMode;
 
 	public boolean searching = false;
-	public TextView stockNameView;
+	public TextView stockCodeView;
 	public TextView compareView;
 	public EditText targetPriceEdit;
 	public TextView lastDoneView;
@@ -282,14 +282,14 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.add_price_alert);
 		// get components
-		stockNameView = (TextView) d.findViewById(R.id.Stock);
+		stockCodeView = (TextView) d.findViewById(R.id.Stock);
 		compareView = (TextView) d.findViewById(R.id.Compare);
 		targetPriceEdit = (EditText) d.findViewById(R.id.TargetPrice);
 		lastDoneView = (TextView) d.findViewById(R.id.LastDone);
 		emailEdit = (EditText) d.findViewById(R.id.Email);
 		// set listeners
 		// stock name click listener
-		stockNameView.setOnClickListener(new View.OnClickListener()
+		stockCodeView.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View arg0)
 			{
@@ -826,9 +826,9 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 							TextView fcode = (TextView) v.findViewById(R.id.Search_FeederCode);
 							TextView scode = (TextView) v.findViewById(R.id.Search_StockCode);
 							TextView sname = (TextView) v.findViewById(R.id.Search_StockName);
-							// The stock code, not the name, goes into stockNameView. It is later
+							// The stock code goes into stockCodeView. It is later
 							// sent as the stock argument of AddPriceAlert.
-							stockNameView.setText(stock.stockCode);
+							stockCodeView.setText(stock.stockCode);
 							try
 							{
 								if (d != null && d.isShowing())
@@ -1031,11 +1031,11 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 					if (index != -1)
 					{
 						// Argument order is email, stock code, target price, compare code.
-						// stockNameView holds the code set from the search dialog.
+						// stockCodeView holds the code set from the search dialog.
 						setRequestTask(activity, new OrderStatusTask("AddPriceAlert",
 							(Activity) activity.hostContext, addPriceHandler, true, new Object[] {
 								activity.emailEdit.getText().toString(),
-								activity.stockNameView.getText().toString(),
+								activity.stockCodeView.getText().toString(),
 								activity.targetPriceEdit.getText().toString(),
 								activity.compareCodes.get(index) }));
 						getRequestTask(activity).execute(0);
