@@ -349,8 +349,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 					
 					if ((currentStatus.statusCode.equals("DN")) || (currentStatus.statusCode.equals("WD")) || (currentStatus.statusCode.equals("WP")))
 					{
-						String doneQtyStr = currentStatus.doneQty;
-						doneQty = Integer.valueOf(doneQtyStr).intValue();
+						doneQty = Integer.valueOf(currentStatus.doneQty).intValue();
 					}
 			
 					// White spacer row separating consecutive status blocks.
