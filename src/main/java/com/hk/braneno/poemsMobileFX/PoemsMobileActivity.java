@@ -118,9 +118,9 @@ public class PoemsMobileActivity extends BaseActivity2 {
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
           if ((url.startsWith("tel:")) || (url.startsWith("mailto:"))) {
-            Intent intext = new Intent(Intent.ACTION_VIEW, 
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, 
               Uri.parse(url));
-            PoemsMobileActivity.this.startActivity(intext);
+            PoemsMobileActivity.this.startActivity(viewIntent);
             return true;
           }
           try
