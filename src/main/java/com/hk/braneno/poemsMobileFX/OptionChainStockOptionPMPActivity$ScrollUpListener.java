@@ -35,7 +35,7 @@ public class OptionChainStockOptionPMPActivity$ScrollUpListener implements OnCli
 				
 				if (!AppState.advanceFlag.equals("1"))
 				{
-					activity.currentTask = new OrderStatusTask("StockOptionGetSnapshotStockPrice", ((Activity)activity.context).getParent(), new OptionChainStockOptionPMPActivity$ScrollUpListener$ScrollUpHandler(this), false, activity.selectedQuote.underlying);
+					activity.currentTask = new OrderStatusTask("StockOptionGetSnapshotStockPrice", ((Activity)activity.context).getParent(), new OptionChainStockOptionPMPScrollUpHandler(this), false, activity.selectedQuote.underlying);
 					activity.currentTask.execute(0);			
 				}
 			}

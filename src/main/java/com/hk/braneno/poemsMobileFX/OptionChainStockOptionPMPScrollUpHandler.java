@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Handles the snapshot reply after a scroll-up by reading the activity's currentTask result.
  */
-public class OptionChainStockOptionPMPActivity$ScrollUpListener$ScrollUpHandler extends Handler{
+public class OptionChainStockOptionPMPScrollUpHandler extends Handler{
 	public final OptionChainStockOptionPMPActivity$ScrollUpListener listener;
 	
-	public OptionChainStockOptionPMPActivity$ScrollUpListener$ScrollUpHandler(OptionChainStockOptionPMPActivity$ScrollUpListener parent)
+	public OptionChainStockOptionPMPScrollUpHandler(OptionChainStockOptionPMPActivity$ScrollUpListener parent)
 	{
 		listener = parent;
 	}
