@@ -646,7 +646,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
     		advanceScrollMiddleImagePanel.setBackgroundResource(R.drawable.white_arrow_up_48);
     		advanceScrollMiddlePanel.addView(advanceScrollMiddleImagePanel);
 	        
-    		advanceScrollMiddlePanel.setOnClickListener(new OptionChainStockOptionPMPActivity$ScrollUpListener(this));
+    		advanceScrollMiddlePanel.setOnClickListener(new OptionChainStockOptionPMPScrollUpListener(this));
 	        
     		LinearLayout advanceScrollRightPanel = new LinearLayout(this, null);
     		advanceScrollRightPanel.setLayoutParams(new LinearLayout.LayoutParams(Math.round(columnWidth), LayoutParams.FILL_PARENT, 1)); 

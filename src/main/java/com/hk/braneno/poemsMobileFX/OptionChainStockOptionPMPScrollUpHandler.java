@@ -7,9 +7,9 @@ import android.os.Message;
  * Handles the snapshot reply after a scroll-up by reading the activity's currentTask result.
  */
 public class OptionChainStockOptionPMPScrollUpHandler extends Handler{
-	public final OptionChainStockOptionPMPActivity$ScrollUpListener listener;
+	public final OptionChainStockOptionPMPScrollUpListener listener;
 	
-	public OptionChainStockOptionPMPScrollUpHandler(OptionChainStockOptionPMPActivity$ScrollUpListener parent)
+	public OptionChainStockOptionPMPScrollUpHandler(OptionChainStockOptionPMPScrollUpListener parent)
 	{
 		listener = parent;
 	}

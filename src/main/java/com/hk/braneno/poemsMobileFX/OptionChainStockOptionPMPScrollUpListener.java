@@ -11,9 +11,9 @@ import unnamed.OrderStatusTask;
 /**
  * Scroll-up button. It centres 5 strikes higher, redraws, and then subscribes again.
  */
-public class OptionChainStockOptionPMPActivity$ScrollUpListener implements OnClickListener{
+public class OptionChainStockOptionPMPScrollUpListener implements OnClickListener{
 		public final OptionChainStockOptionPMPActivity activity;
-		public OptionChainStockOptionPMPActivity$ScrollUpListener(OptionChainStockOptionPMPActivity instance){
+		public OptionChainStockOptionPMPScrollUpListener(OptionChainStockOptionPMPActivity instance){
 			activity = instance;
 		}
 		public void onClick(View arg0){
