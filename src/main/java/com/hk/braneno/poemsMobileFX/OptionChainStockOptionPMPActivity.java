@@ -995,7 +995,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
         	if (newVal < oldVal || newVal > oldVal)
         	{
 	        	Handler handler = new Handler();
-	        	handler.postDelayed(new OptionChainStockOptionPMPActivity$ColorResetRunnable(this, targetView, targetId), 1000);
+	        	handler.postDelayed(new OptionChainStockOptionPMPColorResetRunnable(this, targetView, targetId), 1000);
         	}
         }
         

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Resets a flashed cell to the normal colour.
  */
-public class OptionChainStockOptionPMPActivity$ColorResetRunnable extends OptionChainStockOptionPMPActivity.ColorResetTask{
+public class OptionChainStockOptionPMPColorResetRunnable extends OptionChainStockOptionPMPActivity.ColorResetTask{
 	public final OptionChainStockOptionPMPActivity activity;
 
-	public OptionChainStockOptionPMPActivity$ColorResetRunnable(OptionChainStockOptionPMPActivity newActivity, View target, int textViewId){
+	public OptionChainStockOptionPMPColorResetRunnable(OptionChainStockOptionPMPActivity newActivity, View target, int textViewId){
 		// The qualified super call binds the enclosing activity to the inner base class.
 		newActivity.super(target, textViewId);
 		activity = newActivity; 
