@@ -1074,7 +1074,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 	{
     	Handler handler = new Handler();
     	
-    	handler.postDelayed(new OptionChainStockOptionPMPActivity$EnableRefreshRunnable(this), 2000);
+    	handler.postDelayed(new OptionChainStockOptionPMPEnableRefreshRunnable(this), 2000);
 	}
 	
 	/**

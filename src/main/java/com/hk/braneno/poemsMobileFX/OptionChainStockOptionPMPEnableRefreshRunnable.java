@@ -3,10 +3,10 @@ package com.hk.braneno.poemsMobileFX;
 /**
  * Re-enables the activity's refresh button when it runs.
  */
-public class OptionChainStockOptionPMPActivity$EnableRefreshRunnable extends OptionChainStockOptionPMPActivity.EnableRefreshTask{
+public class OptionChainStockOptionPMPEnableRefreshRunnable extends OptionChainStockOptionPMPActivity.EnableRefreshTask{
 	public final OptionChainStockOptionPMPActivity activity;
 	
-	public OptionChainStockOptionPMPActivity$EnableRefreshRunnable(OptionChainStockOptionPMPActivity newActivity)
+	public OptionChainStockOptionPMPEnableRefreshRunnable(OptionChainStockOptionPMPActivity newActivity)
 	{
 		// Binds the enclosing activity, so the inherited run() can reach refreshButton.
 		newActivity.super();
