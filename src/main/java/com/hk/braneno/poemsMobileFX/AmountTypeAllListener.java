@@ -19,9 +19,9 @@ public class AmountTypeAllListener implements View.OnClickListener {
 
         dialogShowListener.clickListener.activity.amountInput.setEnabled(false);
 
-        // 4 is INVISIBLE: the field keeps its space but cannot be seen. The text is cleared so no
+        // INVISIBLE: the field keeps its space but cannot be seen. The text is cleared so no
         // earlier amount goes out with an "All" request.
-        dialogShowListener.clickListener.activity.amountInput.setVisibility(4);
+        dialogShowListener.clickListener.activity.amountInput.setVisibility(View.INVISIBLE);
 
         dialogShowListener.clickListener.activity.amountInput.setText("");
 
