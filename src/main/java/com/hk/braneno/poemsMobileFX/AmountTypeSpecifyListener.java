@@ -18,8 +18,8 @@ public class AmountTypeSpecifyListener implements View.OnClickListener {
 
         dialogShowListener.clickListener.activity.amountInput.setEnabled(true);
 
-        // 0 is VISIBLE. The field is made enabled and visible again.
-        dialogShowListener.clickListener.activity.amountInput.setVisibility(0);
+        // The field is made enabled and visible again.
+        dialogShowListener.clickListener.activity.amountInput.setVisibility(View.VISIBLE);
 
         // Any value other than "All" makes submit reject an amount of "0" or empty.
         dialogShowListener.clickListener.activity.amountType = "Specify";
