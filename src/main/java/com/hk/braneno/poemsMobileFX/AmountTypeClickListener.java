@@ -2,6 +2,7 @@ package com.hk.braneno.poemsMobileFX;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 
 /**
  * Opens the amount-type dialog for the given activity. Rows are added when the dialog shows.
@@ -18,8 +19,8 @@ public class AmountTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final Dialog dialog = new Dialog(activity.getParent());
         dialog.getWindow();
-        // Feature 1 removes the title bar. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Removing the title bar must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_selection_dialog);
 
         dialog.setOnShowListener(new AmountTypeDialogShowListener(AmountTypeClickListener.this, dialog));
