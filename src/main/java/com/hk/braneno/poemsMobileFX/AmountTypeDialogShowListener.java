@@ -2,6 +2,7 @@ package com.hk.braneno.poemsMobileFX;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,10 +26,10 @@ public class AmountTypeDialogShowListener implements DialogInterface.OnShowListe
         LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
         TextView textView = new TextView(clickListener.activity.context, null);
         textView.setText(R.string.ALL);
-        // -1 is MATCH_PARENT. Gravity 17 centres the text. Size 30 is in sp.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // Size 30 is in sp.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textView.setLayoutParams(params);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(30.0F);
         textView.setTextColor(clickListener.activity.resources.getColor(R.color.record_font_color));
 
@@ -39,9 +40,9 @@ public class AmountTypeDialogShowListener implements DialogInterface.OnShowListe
 
         TextView textView2 = new TextView(clickListener.activity.context, null);
         textView2.setText(R.string.WithdrawAmount);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textView2.setLayoutParams(params2);
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         textView2.setTextSize(30.0F);
         textView2.setTextColor(clickListener.activity.resources.getColor(R.color.record_font_color));
 
