@@ -24,35 +24,35 @@ public class AmountTypeDialogShowListener implements DialogInterface.OnShowListe
         // Rows are built on each show, and a new dialog is made per click, so the panel never
         // holds duplicate rows.
         LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
-        TextView textView = new TextView(clickListener.activity.context, null);
-        textView.setText(R.string.ALL);
+        TextView allLabel = new TextView(clickListener.activity.context, null);
+        allLabel.setText(R.string.ALL);
         // Size 30 is in sp.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        textView.setLayoutParams(params);
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(30.0F);
-        textView.setTextColor(clickListener.activity.resources.getColor(R.color.record_font_color));
+        LinearLayout.LayoutParams allParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        allLabel.setLayoutParams(allParams);
+        allLabel.setGravity(Gravity.CENTER);
+        allLabel.setTextSize(30.0F);
+        allLabel.setTextColor(clickListener.activity.resources.getColor(R.color.record_font_color));
 
-        LinearLayout layout = new LinearLayout(clickListener.activity.context, null);
-        layout.setOnClickListener(new AmountTypeAllListener(AmountTypeDialogShowListener.this));
-        layout.addView(textView);
-        layout.setBackgroundResource(R.drawable.record_bg);
+        LinearLayout allRow = new LinearLayout(clickListener.activity.context, null);
+        allRow.setOnClickListener(new AmountTypeAllListener(AmountTypeDialogShowListener.this));
+        allRow.addView(allLabel);
+        allRow.setBackgroundResource(R.drawable.record_bg);
 
-        TextView textView2 = new TextView(clickListener.activity.context, null);
-        textView2.setText(R.string.WithdrawAmount);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        textView2.setLayoutParams(params2);
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setTextSize(30.0F);
-        textView2.setTextColor(clickListener.activity.resources.getColor(R.color.record_font_color));
+        TextView amountLabel = new TextView(clickListener.activity.context, null);
+        amountLabel.setText(R.string.WithdrawAmount);
+        LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        amountLabel.setLayoutParams(amountParams);
+        amountLabel.setGravity(Gravity.CENTER);
+        amountLabel.setTextSize(30.0F);
+        amountLabel.setTextColor(clickListener.activity.resources.getColor(R.color.record_font_color));
 
-        LinearLayout layout2 = new LinearLayout(clickListener.activity.context, null);
-        layout2.setOnClickListener(new AmountTypeSpecifyListener(AmountTypeDialogShowListener.this));
+        LinearLayout amountRow = new LinearLayout(clickListener.activity.context, null);
+        amountRow.setOnClickListener(new AmountTypeSpecifyListener(AmountTypeDialogShowListener.this));
 
-        layout2.addView(textView2);
-        layout2.setBackgroundResource(R.drawable.record_bg);
+        amountRow.addView(amountLabel);
+        amountRow.setBackgroundResource(R.drawable.record_bg);
 
-        panel.addView(layout);
-        panel.addView(layout2);
+        panel.addView(allRow);
+        panel.addView(amountRow);
     }
 }
