@@ -17,16 +17,16 @@ public class AmendResultHandler
 	public final AmendClickListener clickListener;
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		// Read from the activity's task field, so no other call may replace it before this runs. A
 		// null result is treated as not amendable.
-		String str = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
+		String result = (String) OrderStatusPhillipMartAEDetailActivity.getTask(this.clickListener.activity).result;
 		if (AppGlobals.AppState.isLocked) {
 			AppUtils.handleSessionExpired(this.clickListener.activity.getParent().getParent());
 			return;
 		}
 		// "T" means the order may be amended
-		if (!"T".equals(str)) {
+		if (!"T".equals(result)) {
 			AppUtils.showMessageDialog(this.clickListener.activity.getString(R.string.nonAmendable_msg),
 					this.clickListener.context);
 			return;
