@@ -25,12 +25,12 @@ public class AmendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Handler localHandler = new AmendResultHandler(this);
+		Handler handler = new AmendResultHandler(this);
 
 		// The task is stored in the activity so AmendResultHandler can read its result through
 		// getTask.
 		OrderStatusPhillipMartAEDetailActivity.setTask(activity, new OrderStatusTask("IsPhillipMartAmendable",
-				(Activity) this.context, localHandler, true, new Object[] { this.item.orderId }));
+				(Activity) this.context, handler, true, new Object[] { this.item.orderId }));
 		OrderStatusPhillipMartAEDetailActivity.getTask(activity).execute(new Integer[] { Integer.valueOf(0) });
 	}
 }
