@@ -31,6 +31,6 @@ public class AmendClickListener implements View.OnClickListener {
 		// getTask.
 		OrderStatusPhillipMartAEDetailActivity.setTask(activity, new OrderStatusTask("IsPhillipMartAmendable",
 				(Activity) this.context, handler, true, new Object[] { this.item.orderId }));
-		OrderStatusPhillipMartAEDetailActivity.getTask(activity).execute(new Integer[] { Integer.valueOf(0) });
+		OrderStatusPhillipMartAEDetailActivity.getTask(activity).execute(0);
 	}
 }
