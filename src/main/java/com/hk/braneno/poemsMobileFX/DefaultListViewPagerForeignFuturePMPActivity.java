@@ -80,7 +80,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		};
 
 		this.detailTask = new OrderStatusTask("getForeignFutureDefaultListPagesDetail", this.getParent(), mHandler, false);
-		this.detailTask.execute(new Integer[] { Integer.valueOf(0) });
+		this.detailTask.execute(0);
 	}
 
 	/**
