@@ -150,7 +150,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			// This is the third request in the chain: option chain, then contract code, then
 			// strike price list. Its handler builds the rows and requests quotes.
 			this.currentTask = ordStatusTask;
-			this.currentTask.execute(new Integer[] { Integer.valueOf(0) });
+			this.currentTask.execute(0);
 			return;
 		} catch (Exception e) {
 			// On any failure there is no underlying contract. Later quote requests then use the
@@ -399,7 +399,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 						handler, true, sampleValues);
 				OptionChainLocalFuturePMPOMDLiteActivity.this.currentTask = ordStatusTask;
 				OptionChainLocalFuturePMPOMDLiteActivity.this.currentTask
-						.execute(new Integer[] { Integer.valueOf(0) });
+						.execute(0);
 			}
 		};
 		// The chain is only requested when both selections match a loaded list entry. With "please
@@ -412,7 +412,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			OrderStatusTask optionChainTask = new OrderStatusTask("getLocalFutureOptionChain", ((Activity) this.context),
 					handler, true, requestValues);
 			this.currentTask = optionChainTask;
-			this.currentTask.execute(new Integer[] { Integer.valueOf(0) });
+			this.currentTask.execute(0);
 		}
 	}
 
@@ -466,7 +466,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 								handler, true, sampleValues);
 						OptionChainLocalFuturePMPOMDLiteActivity.this.currentTask = ordStatusTask;
 						OptionChainLocalFuturePMPOMDLiteActivity.this.currentTask
-								.execute(new Integer[] { Integer.valueOf(0) });
+								.execute(0);
 					} else {
 						// An expiry choice is remembered and loads the chain directly.
 						AppState.AppSettings.selectedExpiry = value;
@@ -961,7 +961,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			OrderStatusTask expiryTask = new OrderStatusTask(
 					"GetLocalFutureExpiryDateList", (Activity) this.context, handler, true, sampleValues);
 			this.currentTask = expiryTask;
-			this.currentTask.execute(new Integer[] { Integer.valueOf(0) });
+			this.currentTask.execute(0);
 		}
 	}
 
@@ -1049,7 +1049,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 				handler, true, "HKFE");
 		this.currentTask = currTaskHandlerExchg;
 		this.currentTask
-				.execute(new Integer[] { Integer.valueOf(0) });
+				.execute(0);
 		// The quote handler is built during onCreate, so it exists before onResume can request
 		// quotes.
 		initLiveQuoteHandler();
