@@ -20,7 +20,7 @@ class AuthenticatorStoreClickListener implements View.OnClickListener
 	public
 	void onClick(final View v)
 	{
-		final Intent intent = new Intent("android.intent.action.VIEW",
+		final Intent intent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("https://play.google.com/store/apps/details?id=com.example.android.apps.authenticator2&hl=en"));
 		this.owner.activity.startActivity(intent);
 		PoemsMobileTabActivity.hideDialog(this.owner.activity, this.owner.dialog);
