@@ -20,7 +20,7 @@ class KeyDownloadClickListener implements View.OnClickListener
 	public
 	void onClick(final View v)
 	{
-		final Intent intent = new Intent("android.intent.action.VIEW",
+		final Intent intent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("http://203.0.113.10/downloads/AuthKey.apk"));
 		this.owner.activity.startActivity(intent);
 		PoemsMobileTabActivity.hideDialog(this.owner.activity, this.owner.dialog);
