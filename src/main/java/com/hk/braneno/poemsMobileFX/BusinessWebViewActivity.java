@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -267,8 +268,8 @@ public class BusinessWebViewActivity extends BaseActivity2 {
 
         TextView item = new TextView(this.getParent(), null);
         item.setText("Camera");
-        item.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.round(pieces)));
-        item.setGravity(17);
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(pieces)));
+        item.setGravity(Gravity.CENTER);
         item.setSingleLine();
         item.setTextSize(14);
         item.setTextColor(res.getColor(R.color.black));
@@ -301,8 +302,8 @@ public class BusinessWebViewActivity extends BaseActivity2 {
 
         item = new TextView(this.getParent(), null);
         item.setText("Gallery");
-        item.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.round(pieces)));
-        item.setGravity(17);
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(pieces)));
+        item.setGravity(Gravity.CENTER);
         item.setSingleLine();
         item.setTextSize(14);
         item.setTextColor(res.getColor(R.color.black));
