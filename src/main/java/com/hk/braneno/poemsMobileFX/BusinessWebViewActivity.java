@@ -264,18 +264,18 @@ public class BusinessWebViewActivity extends BaseActivity2 {
         final LinearLayout lay = chooser.findViewById(R.id.SelectionPanel);
 
         Resources res = getResources();
-        float pieces = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, res.getDisplayMetrics());
+        float rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, res.getDisplayMetrics());
 
         TextView item = new TextView(this.getParent(), null);
         item.setText("Camera");
-        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(pieces)));
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(rowHeight)));
         item.setGravity(Gravity.CENTER);
         item.setSingleLine();
         item.setTextSize(14);
         item.setTextColor(res.getColor(R.color.black));
 
-        final LinearLayout bind1 = new LinearLayout(this.getParent(), null);
-        bind1.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout cameraRow = new LinearLayout(this.getParent(), null);
+        cameraRow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -296,20 +296,20 @@ public class BusinessWebViewActivity extends BaseActivity2 {
             }
         });
 
-        bind1.addView(item);
-        bind1.setBackgroundResource(R.drawable.top_bot_right_border);
-        lay.addView(bind1);
+        cameraRow.addView(item);
+        cameraRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        lay.addView(cameraRow);
 
         item = new TextView(this.getParent(), null);
         item.setText("Gallery");
-        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(pieces)));
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(rowHeight)));
         item.setGravity(Gravity.CENTER);
         item.setSingleLine();
         item.setTextSize(14);
         item.setTextColor(res.getColor(R.color.black));
 
-        final LinearLayout bind2 = new LinearLayout(this.getParent(), null);
-        bind2.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout galleryRow = new LinearLayout(this.getParent(), null);
+        galleryRow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -330,9 +330,9 @@ public class BusinessWebViewActivity extends BaseActivity2 {
             }
         });
 
-        bind2.addView(item);
-        bind2.setBackgroundResource(R.drawable.top_bot_right_border);
-        lay.addView(bind2);
+        galleryRow.addView(item);
+        galleryRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        lay.addView(galleryRow);
 
         chooser.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
