@@ -13,8 +13,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils.TruncateAt;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -530,9 +532,9 @@ public class InputIPONewActivity extends BaseActivity {
 	public void onClickMarginType(View view) {
 		final Dialog dialog = new Dialog(getParent());
 		dialog.getWindow();
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
+		// The feature must be requested before setContentView, or the
 		// platform throws.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_spinner_popup);
 		populateMarginTypeList(dialog);
 		// The popup is built before the quantity check. When no numeric quantity is set, only the
@@ -627,8 +629,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 			label.setLayoutParams(new LinearLayout.LayoutParams(
 			        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			// 17 is Gravity.CENTER.
-			label.setGravity(17);
+			label.setGravity(Gravity.CENTER);
 			label.setTextSize(30);
 
 			label.setTextColor(resources.getColor(R.color.record_font_color));
@@ -680,7 +681,7 @@ public class InputIPONewActivity extends BaseActivity {
 	public void onClickQty(View view) {
 		final Dialog dialog = new Dialog(getParent());
 		dialog.getWindow();
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_spinner_popup);
 		populateQtyList(dialog, quantityView);
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -725,7 +726,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 			label.setLayoutParams(new LinearLayout.LayoutParams(
 			        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			label.setGravity(17);
+			label.setGravity(Gravity.CENTER);
 			label.setTextSize(30);
 
 			label.setTextColor(resources.getColor(R.color.record_font_color));
