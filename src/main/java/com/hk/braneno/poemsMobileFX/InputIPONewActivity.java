@@ -620,12 +620,12 @@ public class InputIPONewActivity extends BaseActivity {
 			final Integer index = i;
 			final TextView label = new TextView(context, null);
 			if (AppState.versionCode.equals("EN"))
-				label.setText((CharSequence) planList.enLabels.get(i));
+				label.setText(planList.enLabels.get(i));
 			else if (AppState.versionCode.equals("GB"))
-				label.setText((CharSequence) planList.gbLabels.get(i));
+				label.setText(planList.gbLabels.get(i));
 
 			else
-				label.setText((CharSequence) planList.zhLabels.get(i));
+				label.setText(planList.zhLabels.get(i));
 
 			label.setLayoutParams(new LinearLayout.LayoutParams(
 			        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
