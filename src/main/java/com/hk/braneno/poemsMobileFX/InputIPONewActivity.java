@@ -761,28 +761,28 @@ public class InputIPONewActivity extends BaseActivity {
 							// check if the current margin type exist in the
 							// new list
 							boolean marginExist = false;
-							// i2 is declared outside the loops on purpose: after a break it still
+							// planIndex is declared outside the loops on purpose: after a break it still
 							// holds the matched position, which is then used to index planIds.
 							// This assumes planIds lines up with each names list. A language other
 							// than ZH, EN or GB matches nothing, so the margin type is reset.
-							int i2 = 0;
+							int planIndex = 0;
 							if (AppState.versionCode.equals("ZH")) {
-								for (i2 = 0; i2 < planList.zhLabels.size(); i2++) {
-									if (((String) planList.zhLabels.get(i2)).equals(selectedMarginType)) {
+								for (planIndex = 0; planIndex < planList.zhLabels.size(); planIndex++) {
+									if (((String) planList.zhLabels.get(planIndex)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
 							} else if (AppState.versionCode.equals("EN")) {
-								for (i2 = 0; i2 < planList.enLabels.size(); i2++) {
-									if (((String) planList.enLabels.get(i2)).equals(selectedMarginType)) {
+								for (planIndex = 0; planIndex < planList.enLabels.size(); planIndex++) {
+									if (((String) planList.enLabels.get(planIndex)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
 							} else if (AppState.versionCode.equals("GB")) {
-								for (i2 = 0; i2 < planList.gbLabels.size(); i2++) {
-									if (((String) planList.gbLabels.get(i2)).equals(selectedMarginType)) {
+								for (planIndex = 0; planIndex < planList.gbLabels.size(); planIndex++) {
+									if (((String) planList.gbLabels.get(planIndex)).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
@@ -791,7 +791,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 							if (marginExist) {
 								marginTypeView.setText(selectedMarginType);
-								selectedPlanId = (String) planList.planIds.get(i2);
+								selectedPlanId = (String) planList.planIds.get(planIndex);
 								Handler mHandler = new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
