@@ -768,21 +768,21 @@ public class InputIPONewActivity extends BaseActivity {
 							int planIndex = 0;
 							if (AppState.versionCode.equals("ZH")) {
 								for (planIndex = 0; planIndex < planList.zhLabels.size(); planIndex++) {
-									if (((String) planList.zhLabels.get(planIndex)).equals(selectedMarginType)) {
+									if (planList.zhLabels.get(planIndex).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
 							} else if (AppState.versionCode.equals("EN")) {
 								for (planIndex = 0; planIndex < planList.enLabels.size(); planIndex++) {
-									if (((String) planList.enLabels.get(planIndex)).equals(selectedMarginType)) {
+									if (planList.enLabels.get(planIndex).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
 								}
 							} else if (AppState.versionCode.equals("GB")) {
 								for (planIndex = 0; planIndex < planList.gbLabels.size(); planIndex++) {
-									if (((String) planList.gbLabels.get(planIndex)).equals(selectedMarginType)) {
+									if (planList.gbLabels.get(planIndex).equals(selectedMarginType)) {
 										marginExist = true;
 										break;
 									}
@@ -791,7 +791,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 							if (marginExist) {
 								marginTypeView.setText(selectedMarginType);
-								selectedPlanId = (String) planList.planIds.get(planIndex);
+								selectedPlanId = planList.planIds.get(planIndex);
 								Handler mHandler = new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
