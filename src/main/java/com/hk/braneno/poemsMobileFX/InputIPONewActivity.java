@@ -658,8 +658,7 @@ public class InputIPONewActivity extends BaseActivity {
 					task = new OrderStatusTask(
 					        "getIPOPlanDetail", (Activity) context, mHandler,
 					        true, ipoInfo.stockCode, selectedQty, selectedPlanId);
-					Integer[] params1 = { 0 };
-					task.execute(params1);
+					task.execute(0);
 
 					try {
 						if (dialog != null && dialog.isShowing()) {
@@ -803,8 +802,7 @@ public class InputIPONewActivity extends BaseActivity {
 								task = new OrderStatusTask("getIPOPlanDetail",
 								        (Activity) context, mHandler, true,
 								        ipoInfo.stockCode, selectedQty, selectedPlanId);
-								Integer[] params1 = { 0 };
-								task.execute(params1);
+								task.execute(0);
 							} else {
 								// The previous plan is not offered for the new quantity, so the
 								// prompt text is shown and the plan id is cleared.
@@ -820,8 +818,7 @@ public class InputIPONewActivity extends BaseActivity {
 							selectedQty
 					);
 					planListTask[0] = task;
-					Integer[] params1 = { 0 };
-					task.execute(params1);
+					task.execute(0);
 
 					try {
 						if (dialog != null && dialog.isShowing()) {
