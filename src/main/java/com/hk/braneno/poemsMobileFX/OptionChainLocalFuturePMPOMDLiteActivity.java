@@ -427,10 +427,9 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			final String value = ((String) obj1);
 			TextView textView = new TextView(this.context, null);
 			textView.setText(value);
-			LayoutParams textParams = new LayoutParams(-1, Math.round(this.rowHeight));
+			LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(this.rowHeight));
 			textView.setLayoutParams(textParams);
-			// 17 is Gravity.CENTER.
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setTextSize(20.0f);
 			textView.setTextColor(this.resources.getColor(R.color.black));
 			LinearLayout rowLayout = new LinearLayout(this.context, null);
@@ -714,7 +713,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			TextView priceTxtView = new TextView(this, null);
 			priceTxtView.setPadding(0, 0, 0, 0);
 			priceTxtView.setText(entry.strikePrice);
-			priceTxtView.setLayoutParams(new LayoutParams(Math.round(columnWidth), -1, 2.0f));
+			priceTxtView.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2.0f));
 			priceTxtView.setGravity(Gravity.CENTER);
 			priceTxtView.setTextSize(18.0f);
 			priceTxtView.setTypeface(null, 1);
