@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnShowListener;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -602,8 +603,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			putAskPrcView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
 			putAskPrcView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			putAskPrcView.setTextSize(14.0f);
-			// Style 1 is Typeface.BOLD.
-			putAskPrcView.setTypeface(null, 1);
+			putAskPrcView.setTypeface(null, Typeface.BOLD);
 			putAskPrcView.setTextColor(this.resources.getColor(R.color.black));
 
 			final TextView putBidPrcView = new TextView(this, null);
@@ -613,7 +613,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			putBidPrcView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
 			putBidPrcView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			putBidPrcView.setTextSize(14.0f);
-			putBidPrcView.setTypeface(null, 1);
+			putBidPrcView.setTypeface(null, Typeface.BOLD);
 			putBidPrcView.setTextColor(this.resources.getColor(R.color.black));
 
 			final TextView callAskPrcView = new TextView(this, null);
@@ -623,7 +623,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			callAskPrcView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
 			callAskPrcView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			callAskPrcView.setTextSize(14.0f);
-			callAskPrcView.setTypeface(null, 1);
+			callAskPrcView.setTypeface(null, Typeface.BOLD);
 			callAskPrcView.setTextColor(this.resources.getColor(R.color.black));
 
 			final TextView callBidPrcView = new TextView(this, null);
@@ -633,7 +633,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			callBidPrcView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
 			callBidPrcView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			callBidPrcView.setTextSize(14.0f);
-			callBidPrcView.setTypeface(null, 1);
+			callBidPrcView.setTypeface(null, Typeface.BOLD);
 			callBidPrcView.setTextColor(this.resources.getColor(R.color.black));
 
 			LinearLayout l1CallBidL1 = new LinearLayout(this, null);
@@ -716,7 +716,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			priceTxtView.setLayoutParams(new LayoutParams(Math.round(columnWidth), LayoutParams.MATCH_PARENT, 2.0f));
 			priceTxtView.setGravity(Gravity.CENTER);
 			priceTxtView.setTextSize(18.0f);
-			priceTxtView.setTypeface(null, 1);
+			priceTxtView.setTypeface(null, Typeface.BOLD);
 			priceTxtView.setBackgroundResource(R.drawable.top_bot_border_with_bluebg);
 			priceTxtView.setTextColor(this.resources.getColor(R.color.white));
 
