@@ -746,13 +746,13 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			TextView callInstrumentView = new TextView(this, null);
 			callInstrumentView.setId(R.id.CallContract);
 			callInstrumentView.setText(entry.callCode);
-			// 8 is View.GONE. The views take no space, but findViewById still finds them for quote
+			// GONE: the views take no space, but findViewById still finds them for quote
 			// matching.
-			callInstrumentView.setVisibility(8);
+			callInstrumentView.setVisibility(View.GONE);
 			TextView putInstrumentView = new TextView(this, null);
 			putInstrumentView.setId(R.id.PutContract);
 			putInstrumentView.setText(entry.putCode);
-			putInstrumentView.setVisibility(8);
+			putInstrumentView.setVisibility(View.GONE);
 
 			LinearLayout l2 = new LinearLayout(this, null);
 			l2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(this.headerHeight)));
