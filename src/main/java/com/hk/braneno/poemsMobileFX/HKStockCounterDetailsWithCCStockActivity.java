@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -186,9 +187,9 @@ public final void initStockCodeInput(){
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
         	int inType = stockCodeInput.getInputType();
-        	// Input type 0 keeps the system soft keyboard from opening so that only the custom
+        	// TYPE_NULL keeps the system soft keyboard from opening so that only the custom
         	// number keyboard appears.
-        	stockCodeInput.setInputType(0);
+        	stockCodeInput.setInputType(InputType.TYPE_NULL);
         	stockCodeInput.onTouchEvent(motionEvent);
         	stockCodeInput.selectAll();
         	keyboard.setVisibility(View.VISIBLE);
