@@ -186,7 +186,6 @@ public final void initStockCodeInput(){
 	stockCodeInput.setOnTouchListener(new View.OnTouchListener(){//隐藏键盘
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-        	int inType = stockCodeInput.getInputType();
         	// TYPE_NULL keeps the system soft keyboard from opening so that only the custom
         	// number keyboard appears.
         	stockCodeInput.setInputType(InputType.TYPE_NULL);
