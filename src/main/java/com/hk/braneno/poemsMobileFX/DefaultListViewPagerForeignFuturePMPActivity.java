@@ -129,15 +129,15 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		this.pager.setAdapter(this.pagerAdapter);
 		this.pager.setOnPageChangeListener(new PageChangeListener());
 
-		CirclePageIndicator localCirclePageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
-		this.pageIndicator = localCirclePageIndicator;
+		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
+		this.pageIndicator = indicator;
 		// The indicator gets its own PageChangeListener instance, separate from the pager's.
-		localCirclePageIndicator.setOnPageChangeListener(new PageChangeListener());
-		localCirclePageIndicator.setViewPager(this.pager);
+		indicator.setOnPageChangeListener(new PageChangeListener());
+		indicator.setViewPager(this.pager);
 		// Colours are packed ARGB ints; negative values come from an alpha byte of 0x80 or more.
-		localCirclePageIndicator.setBackgroundColor(-11711155);
-		localCirclePageIndicator.setPageColor(-7829368);
-		localCirclePageIndicator.setFillColor(-2013256961);
+		indicator.setBackgroundColor(-11711155);
+		indicator.setPageColor(-7829368);
+		indicator.setFillColor(-2013256961);
 
 		// Page 0 is loaded first, which matches the starting value of currentPage.
 		this.loadContract(0);
