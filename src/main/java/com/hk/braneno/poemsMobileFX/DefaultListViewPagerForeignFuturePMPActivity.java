@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		indicator.setViewPager(this.pager);
 		// Colours are packed ARGB ints; negative values come from an alpha byte of 0x80 or more.
 		indicator.setBackgroundColor(-11711155);
-		indicator.setPageColor(-7829368);
+		indicator.setPageColor(Color.GRAY);
 		indicator.setFillColor(-2013256961);
 
 		// Page 0 is loaded first, which matches the starting value of currentPage.
