@@ -64,8 +64,8 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		context = getParent();
 
 		// This needs two parent levels to exist. The edit button found there is hidden.
-		Button button1 = ((Button) getParent().getParent().findViewById(R.id.editWatchlist));
-		button1.setVisibility(View.GONE);
+		Button editButton = ((Button) getParent().getParent().findViewById(R.id.editWatchlist));
+		editButton.setVisibility(View.GONE);
 
 		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.defaultList;
 
