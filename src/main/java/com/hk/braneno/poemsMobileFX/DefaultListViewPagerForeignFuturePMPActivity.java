@@ -116,7 +116,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		// Creates one page per alertList entry, and each page is filled before it is added.
 		this.pageViews = new ArrayList();
 
-		int lastIndex = AppGlobals.refreshMode;
 
 		int contractCount = AppGlobals.AppState.alertList.size();
 		for (int m = 0; m < contractCount; m++) {
@@ -144,7 +143,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		this.loadContract(0);
 		this.setupFeedHandlers(0);
 
-		int pageIndex = AppGlobals.pageIndex;
 	}
 
 	public final void refreshRows() {
@@ -745,7 +743,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			bundle.putParcelable("PRICEOBJECT", contract);
 
 			Activity parent = getParent();
-			int page = AppGlobals.pageIndex;
 
 			Intent intent = new Intent(parent,
 					TradeForeignFuturePMPActivity.class);
@@ -1107,8 +1104,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				localWatchlistEntry.label = localEditText.getText().toString();
 
 				((TextView) localActivity.getParent().findViewById(R.id.txtTitle)).setText(localWatchlistEntry.label);
-				int contractIndex = DefaultListViewPagerForeignFuturePMPActivity.this.currentPage;
-				String str = String.valueOf(paramInt);
 			}
 		}
 
@@ -1144,7 +1139,6 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		public int getCount() {
 			// The count comes from alertList, and pageViews is built from the same list. The two
 			// must agree, or instantiateItem reads past the end of pageViews.
-			int refreshMode = AppGlobals.refreshMode;
 			return AppGlobals.AppState.alertList.size();
 		}
 
