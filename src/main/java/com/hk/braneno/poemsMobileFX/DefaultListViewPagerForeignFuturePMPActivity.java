@@ -1144,9 +1144,9 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 		@Override
 		public int getItemPosition(Object paramObject) {
-			// -2 is ViewPager's POSITION_NONE, so after a data change every page is dropped and
+			// After a data change every page is dropped and
 			// instantiated again from pageViews.
-			return -2;
+			return POSITION_NONE;
 		}
 
 		/**
