@@ -1090,12 +1090,12 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		}
 
 		/**
-		 * For any argument other than 0, copies the edit box text into the current entry's name
+		 * For any state other than idle, copies the edit box text into the current entry's name
 		 * and shows it in the title.
 		 */
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
-			if (paramInt != 0) {
+		public void onPageScrollStateChanged(int state) {
+			if (state != ViewPager.SCROLL_STATE_IDLE) {
 				ForeignWatchlistEntry localWatchlistEntry = (ForeignWatchlistEntry) AppGlobals.AppState.alertList
 						.get(DefaultListViewPagerForeignFuturePMPActivity.this.currentPage);
 
