@@ -29,8 +29,6 @@ public class FuturePMPDeleteResultHandler extends Handler{
         if (result.equals("T")) {
             Toast toast = Toast.makeText(listener.context, listener.activity.getString(R.string.deleteWatchListSuccess), Toast.LENGTH_LONG);
             toast.show();
-            String msg2="";
-            msg2=""+listener.position;
             listener.activity.hideRow(listener.position);
             listener.activity.hideDeleteButton(listener.position);
         }
