@@ -107,7 +107,7 @@ public class GCMJobIntentService extends JobIntentService
             int importance = android.app.NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.enableLights(true);
-            channel.setLightColor(0xFF0000FF);
+            channel.setLightColor(Color.BLUE);
             channel.enableVibration(true);
             // The pattern alternates off and on in milliseconds, starting with a delay: two 500 ms
             // buzzes over a total of 4000 ms.
