@@ -52,13 +52,13 @@ public class BalanceFXActivity extends BaseActivity2 {
 	private void renderBalanceRows() {
 		// Column widths in dp, converted to pixels for the screen density: at density 2.0, 120 →
 		// 240 px, 80 → 160 px and 10 → 20 px.
-		final float px = 120;
-		final float px2 = 80;
-		final float px3 = 10;
+		final float cellWidthDp = 120;
+		final float marketWidthDp = 80;
+		final float marginWidthDp = 10;
 		Resources r = getResources();
-		int w = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics()));
-		int w2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px2, r.getDisplayMetrics()));
-		int w3 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px3, r.getDisplayMetrics()));
+		int cellWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidthDp, r.getDisplayMetrics()));
+		int marketWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marketWidthDp, r.getDisplayMetrics()));
+		int marginWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginWidthDp, r.getDisplayMetrics()));
 		// Assumes the color string has the form #AARRGGBB; substring(3) keeps only RRGGBB.
 		String fontColorHex = getString(R.color.record_font_color).substring(3);
 		// Subtracting 0xFFFFFF + 1 turns RRGGBB into an opaque ARGB int: 0x336699 − 0x1000000 is
@@ -79,37 +79,37 @@ public class BalanceFXActivity extends BaseActivity2 {
 			{
 				TextView market = new TextView(this);
 				market.setText(row.code);
-				market.setLayoutParams(new LayoutParams(w2, LayoutParams.MATCH_PARENT));
+				market.setLayoutParams(new LayoutParams(marketWidth, LayoutParams.MATCH_PARENT));
 				market.setGravity(Gravity.CENTER_VERTICAL);
 				market.setTextColor(fontColor);
 
 				TextView balanceCell = new TextView(this);
 				balanceCell.setText(row.balance);
-				balanceCell.setLayoutParams(new LayoutParams(w, LayoutParams.MATCH_PARENT));
+				balanceCell.setLayoutParams(new LayoutParams(cellWidth, LayoutParams.MATCH_PARENT));
 				balanceCell.setGravity(Gravity.CENTER_VERTICAL);
 				balanceCell.setTextColor(fontColor);
 
 				TextView qty = new TextView(this);
 				qty.setText(row.quantity);
-				qty.setLayoutParams(new LayoutParams(w, LayoutParams.MATCH_PARENT));
+				qty.setLayoutParams(new LayoutParams(cellWidth, LayoutParams.MATCH_PARENT));
 				qty.setGravity(Gravity.CENTER_VERTICAL);
 				qty.setTextColor(fontColor);
 
 				TextView costCell = new TextView(this);
 				costCell.setText(row.cost);
-				costCell.setLayoutParams(new LayoutParams(w, LayoutParams.MATCH_PARENT));
+				costCell.setLayoutParams(new LayoutParams(cellWidth, LayoutParams.MATCH_PARENT));
 				costCell.setGravity(Gravity.CENTER_VERTICAL);
 				costCell.setTextColor(fontColor);
 
 				TextView brokrageCell= new TextView(this);
 				brokrageCell.setText(row.brokerage);
-				brokrageCell.setLayoutParams(new LayoutParams(w, LayoutParams.MATCH_PARENT));
+				brokrageCell.setLayoutParams(new LayoutParams(cellWidth, LayoutParams.MATCH_PARENT));
 				brokrageCell.setGravity(Gravity.CENTER_VERTICAL);
 				brokrageCell.setTextColor(fontColor);
 
 				TextView totalCell = new TextView(this);
 				totalCell.setText(row.total);
-				totalCell.setLayoutParams(new LayoutParams(w, LayoutParams.MATCH_PARENT));
+				totalCell.setLayoutParams(new LayoutParams(cellWidth, LayoutParams.MATCH_PARENT));
 				totalCell.setGravity(Gravity.CENTER_VERTICAL);
 				totalCell.setTextColor(fontColor);
 
@@ -117,7 +117,7 @@ public class BalanceFXActivity extends BaseActivity2 {
 				LinearLayout leftColumn = new LinearLayout(this);
 				// 10 dp spacer. Cells go in this order: spacer, market, balance, quantity, cost,
 				// brokerage, total.
-				leftColumn.setLayoutParams(new LayoutParams(w3, LayoutParams.MATCH_PARENT));
+				leftColumn.setLayoutParams(new LayoutParams(marginWidth, LayoutParams.MATCH_PARENT));
 				orderStatusRow.addView(leftColumn);
 				orderStatusRow.addView(market);
 				orderStatusRow.addView(balanceCell);
