@@ -94,15 +94,15 @@ public class FinancialSummaryFutureActivity extends BaseActivity2 {
 		// 3/5. In a 400 px row after padding, that is 160 px and 240 px.
 		LinearLayout ll = new LinearLayout(context);
 		LinearLayout.LayoutParams p = new LayoutParams(LayoutParams.FILL_PARENT,
-				(int) Math.round(rowHeight));
+				Math.round(rowHeight));
 		ll.setLayoutParams(p);
 		ll.setBackgroundColor(resources.getColor(color));
 		ll.setOrientation(LinearLayout.HORIZONTAL);
-		ll.setPadding((int) Math.round(paddingLeft), 0, 0, 0);
+		ll.setPadding(Math.round(paddingLeft), 0, 0, 0);
 		TextView text1 = new TextView(context, null);
 		text1.setText(this.getString(id));
 		LinearLayout.LayoutParams text1P = new LinearLayout.LayoutParams(
-				(int) Math.round(textWidth),
+				Math.round(textWidth),
 				LayoutParams.FILL_PARENT, 2);
 		text1.setLayoutParams(text1P);
 		text1.setGravity(Gravity.CENTER_VERTICAL);
@@ -111,7 +111,7 @@ public class FinancialSummaryFutureActivity extends BaseActivity2 {
 		TextView text2 = new TextView(context, null);
 		text2.setText(text);
 		LinearLayout.LayoutParams text2P = new LinearLayout.LayoutParams(
-				(int) Math.round(textWidth),
+				Math.round(textWidth),
 				LayoutParams.FILL_PARENT, 3);
 		text2.setLayoutParams(text2P);
 
