@@ -315,16 +315,16 @@ public class FinancialSummaryFutureMultiCurActivity extends BaseActivity2 {
        // split the full width.
        LinearLayout ll = new LinearLayout(context);
        LinearLayout.LayoutParams p=new LayoutParams(LayoutParams.FILL_PARENT,
-               (int)Math.round(rowHeight));
+               Math.round(rowHeight));
        ll.setLayoutParams(p);
        ll.setBackgroundColor(resources.getColor(color));
        ll.setOrientation(LinearLayout.HORIZONTAL);
        ll.setGravity(Gravity.CENTER_VERTICAL);
-       ll.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+       ll.setPadding(Math.round(paddingLeft), 0, 0, 0);
        TextView text1 = new TextView(context, null);
        text1.setText(this.getString(id));
        LinearLayout.LayoutParams text1P = new LinearLayout.LayoutParams(
-               (int)Math.round(textWidth), LayoutParams.FILL_PARENT, 3);
+               Math.round(textWidth), LayoutParams.FILL_PARENT, 3);
        text1.setLayoutParams(text1P);
        text1.setGravity(Gravity.CENTER_VERTICAL);
        text1.setTextColor(resources.getColor(R.color.record_font_color));
@@ -332,7 +332,7 @@ public class FinancialSummaryFutureMultiCurActivity extends BaseActivity2 {
        TextView text2=new TextView(context,null);
        text2.setText(text);
        LinearLayout.LayoutParams text2P=new LinearLayout.LayoutParams(
-               (int)Math.round(textWidth),LayoutParams.FILL_PARENT,4);
+               Math.round(textWidth),LayoutParams.FILL_PARENT,4);
        text2.setLayoutParams(text2P);
        text2.setGravity(Gravity.CENTER_VERTICAL);
        text2.setTextColor(resources.getColor(R.color.record_font_color));
@@ -342,7 +342,7 @@ public class FinancialSummaryFutureMultiCurActivity extends BaseActivity2 {
        // only added when hasLink is true.
        ImageView arrow=new ImageView(context,null);
        LinearLayout.LayoutParams ap=
-               new LayoutParams((int)Math.round(paddingLeft), LayoutParams.WRAP_CONTENT);
+               new LayoutParams(Math.round(paddingLeft), LayoutParams.WRAP_CONTENT);
        arrow.setLayoutParams(ap);
        arrow.setBackgroundResource(R.drawable.arrow);
 
@@ -365,15 +365,15 @@ public class FinancialSummaryFutureMultiCurActivity extends BaseActivity2 {
         // label.
         LinearLayout ll = new LinearLayout(context);
         LinearLayout.LayoutParams p=new LayoutParams(LayoutParams.FILL_PARENT,
-                (int)Math.round(rowHeight));
+                Math.round(rowHeight));
         ll.setLayoutParams(p);
         ll.setBackgroundColor(resources.getColor(color));
         ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+        ll.setPadding(Math.round(paddingLeft), 0, 0, 0);
         TextView text11 = new TextView(context, null);
         text11.setText(text1);
         LinearLayout.LayoutParams text1P = new LinearLayout.LayoutParams(
-                (int)Math.round(textWidth), LayoutParams.FILL_PARENT, 2);
+                Math.round(textWidth), LayoutParams.FILL_PARENT, 2);
         text11.setLayoutParams(text1P);
         text11.setGravity(Gravity.CENTER_VERTICAL);
         text11.setTextColor(resources.getColor(R.color.record_font_color));
@@ -381,7 +381,7 @@ public class FinancialSummaryFutureMultiCurActivity extends BaseActivity2 {
         TextView text22=new TextView(context,null);
         text22.setText(text2);
         LinearLayout.LayoutParams text2P=new LinearLayout.LayoutParams(
-                (int)Math.round(textWidth),LayoutParams.FILL_PARENT,3);
+                Math.round(textWidth),LayoutParams.FILL_PARENT,3);
         text22.setLayoutParams(text2P);
         text22.setGravity(Gravity.CENTER_VERTICAL);
         text22.setTextColor(resources.getColor(R.color.record_font_color));
