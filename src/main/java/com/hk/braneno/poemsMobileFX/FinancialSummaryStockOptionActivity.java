@@ -95,15 +95,15 @@ public class FinancialSummaryStockOptionActivity extends
         // of the width after padding.
         LinearLayout ll = new LinearLayout(context);
         LinearLayout.LayoutParams p=new LayoutParams(LayoutParams.FILL_PARENT,
-                (int)Math.round(rowHeight));
+                Math.round(rowHeight));
         ll.setLayoutParams(p);
         ll.setBackgroundColor(resources.getColor(color));
         ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.setPadding((int)Math.round(paddingLeft), 0, 0, 0);
+        ll.setPadding(Math.round(paddingLeft), 0, 0, 0);
         TextView text1 = new TextView(context, null);
         text1.setText(this.getString(id));
         LinearLayout.LayoutParams text1P = new LinearLayout.LayoutParams(
-                (int)Math.round(textWidth), LayoutParams.FILL_PARENT, 2);
+                Math.round(textWidth), LayoutParams.FILL_PARENT, 2);
         text1.setLayoutParams(text1P);
         text1.setGravity(Gravity.CENTER_VERTICAL);
         text1.setTextColor(resources.getColor(R.color.record_font_color));
@@ -111,7 +111,7 @@ public class FinancialSummaryStockOptionActivity extends
         TextView text2=new TextView(context,null);
         text2.setText(text);
         LinearLayout.LayoutParams text2P=new LinearLayout.LayoutParams(
-                (int)Math.round(textWidth),LayoutParams.FILL_PARENT,3);
+                Math.round(textWidth),LayoutParams.FILL_PARENT,3);
         text2.setLayoutParams(text2P);
 
        text2.setGravity(Gravity.CENTER_VERTICAL);
