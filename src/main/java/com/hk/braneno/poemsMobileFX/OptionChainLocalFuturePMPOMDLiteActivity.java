@@ -87,8 +87,7 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 	 */
 	private void fetchStrikePrices() {
 		try {
-			Object obj = this.currentTask.result;
-			this.selectedPrice = (ContractInfo) obj;
+			this.selectedPrice = (ContractInfo) this.currentTask.result;
 			TextView textview = (TextView) this.findViewById(R.id.change);
 			textview.setText("");
 			final OrderStatusTask[] strikeTask = new OrderStatusTask[1];
