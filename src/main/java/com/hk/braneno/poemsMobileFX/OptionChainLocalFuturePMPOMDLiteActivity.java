@@ -423,8 +423,8 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 	private void populateSelectionDialog(ArrayList items, final Dialog selectionDialog, final TextView target) {
 		ViewGroup selectionPanel = (LinearLayout) selectionDialog
 				.findViewById(R.id.SelectionPanel);
-		for (Object obj1 : items) {
-			final String value = ((String) obj1);
+		for (Object item : items) {
+			final String value = ((String) item);
 			TextView textView = new TextView(this.context, null);
 			textView.setText(value);
 			LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(this.rowHeight));
