@@ -753,20 +753,20 @@ public class OptionChainLocalFuturePMPOMDLiteActivity extends BaseActivity {
 			putInstrumentView.setText(entry.putCode);
 			putInstrumentView.setVisibility(View.GONE);
 
-			LinearLayout l2 = new LinearLayout(this, null);
-			l2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(this.headerHeight)));
-			l2.addView(l1CallBidL1);
-			l2.addView(l1CallAskL1);
-			l2.addView(priceTxtView);
-			l2.addView(l1PutBidpL1);
-			l2.addView(l1PutAskpL1);
-			l2.addView(callInstrumentView);
-			l2.addView(putInstrumentView);
+			LinearLayout chainRow = new LinearLayout(this, null);
+			chainRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(this.headerHeight)));
+			chainRow.addView(l1CallBidL1);
+			chainRow.addView(l1CallAskL1);
+			chainRow.addView(priceTxtView);
+			chainRow.addView(l1PutBidpL1);
+			chainRow.addView(l1PutAskpL1);
+			chainRow.addView(callInstrumentView);
+			chainRow.addView(putInstrumentView);
 
 			// rowViews holds exactly the rows on screen. The quote handler scans it to route
 			// updates.
-			this.rowViews.add(l2);
-			chainPanel.addView(l2);
+			this.rowViews.add(chainRow);
+			chainPanel.addView(chainRow);
 		}
 
 		LinearLayout priceDownRow = new LinearLayout(this, null);
