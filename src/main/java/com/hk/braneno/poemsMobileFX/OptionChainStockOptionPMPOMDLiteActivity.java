@@ -1195,9 +1195,9 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		control.setText(newText);
 	}
 
-	private void setCellText(View paramView, int id, String newText)
+	private void setCellText(View view, int id, String newText)
 	{
-		TextView control = (TextView) paramView.findViewById(id);
+		TextView control = (TextView) view.findViewById(id);
 		control.setText(newText);
 	}
 	
@@ -1209,10 +1209,10 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 	{
 		public int textId;
 		public View targetView;
-		public ColorResetTask(View paramView, int id)
+		public ColorResetTask(View view, int id)
 		{
 			this.textId = id;
-			this.targetView = paramView;
+			this.targetView = view;
 		}
 		@Override
 		public void run()
