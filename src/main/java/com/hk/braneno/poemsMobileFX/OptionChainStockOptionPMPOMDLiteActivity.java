@@ -1217,10 +1217,10 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		@Override
 		public void run()
 		{
-			int ov = Integer.parseInt(getString(R.color.record_font_color).substring(3),16);
-			int cv = Integer.parseInt("FFFFFF",16);
-			int intJ = ov-cv-1;
-			((TextView) targetView.findViewById(textId)).setTextColor(intJ);
+			int fontRgb = Integer.parseInt(getString(R.color.record_font_color).substring(3),16);
+			int white = Integer.parseInt("FFFFFF",16);
+			int opaqueColor = fontRgb-white-1;
+			((TextView) targetView.findViewById(textId)).setTextColor(opaqueColor);
 		} 
 	}
 	
