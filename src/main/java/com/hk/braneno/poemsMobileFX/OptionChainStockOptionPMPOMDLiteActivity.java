@@ -1164,7 +1164,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 			AppUtils.isDouble(newText)) 
 		{
 			// the colour resource string ("#AARRGGBB") is turned into an opaque colour value
-			if(Double.valueOf(newText) > Double.valueOf((String) control.getText().toString())) 
+			if(Double.valueOf(newText) > Double.valueOf(control.getText().toString())) 
 			{
 				// Skipping "#" and the alpha pair leaves RRGGBB, and subtracting 0x1000000 sets
 				// alpha to FF. For "#ff00aa00": 0x00AA00 is 43520, and 43520 - 16777215 - 1 =
@@ -1175,7 +1175,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 				int intI=ov-cv-1;	
 				control.setTextColor(intI);
 			} 
-			else if(Double.valueOf(newText) < Double.valueOf((String) control.getText().toString()))
+			else if(Double.valueOf(newText) < Double.valueOf(control.getText().toString()))
 			{
 				ov=Integer.parseInt(getString(R.color.down_color).substring(3),16);
 				cv=Integer.parseInt("FFFFFF",16);
@@ -1183,8 +1183,8 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 				control.setTextColor(intI);
 			}
 			// Equal values keep the current colour and post no reset.
-			if(	(Double.valueOf(newText) < Double.valueOf((String) control.getText().toString())) || 
-				(Double.valueOf(newText) > Double.valueOf((String) control.getText().toString()))) 
+			if(	(Double.valueOf(newText) < Double.valueOf(control.getText().toString())) || 
+				(Double.valueOf(newText) > Double.valueOf(control.getText().toString()))) 
 			{
 				final View parentViewRef = parentView;
 				final int resId = id;
