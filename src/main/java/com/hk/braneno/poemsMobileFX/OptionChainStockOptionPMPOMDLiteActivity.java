@@ -1157,8 +1157,8 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 	 * up or down and resets the colour after 1000 ms.
 	 */
 	private void updateCellValue(View parentView, int id, String newText){
-		int ov;
-		int cv;
+		int colorRgb;
+		int white;
 		TextView control = (TextView) parentView.findViewById(id);
 		if(	AppUtils.isDouble(control.getText().toString()) && 
 			AppUtils.isDouble(newText)) 
@@ -1170,17 +1170,17 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 				// alpha to FF. For "#ff00aa00": 0x00AA00 is 43520, and 43520 - 16777215 - 1 =
 				// -16733696, which is 0xFF00AA00. The resource must be in the 9-character
 				// "#AARRGGBB" form.
-				ov=Integer.parseInt(getString(R.color.up_color).substring(3),16);
-				cv=Integer.parseInt("FFFFFF",16);
-				int intI=ov-cv-1;	
-				control.setTextColor(intI);
+				colorRgb=Integer.parseInt(getString(R.color.up_color).substring(3),16);
+				white=Integer.parseInt("FFFFFF",16);
+				int opaqueColor=colorRgb-white-1;	
+				control.setTextColor(opaqueColor);
 			} 
 			else if(Double.valueOf(newText) < Double.valueOf(control.getText().toString()))
 			{
-				ov=Integer.parseInt(getString(R.color.down_color).substring(3),16);
-				cv=Integer.parseInt("FFFFFF",16);
-				int intI=ov-cv-1;	
-				control.setTextColor(intI);
+				colorRgb=Integer.parseInt(getString(R.color.down_color).substring(3),16);
+				white=Integer.parseInt("FFFFFF",16);
+				int opaqueColor=colorRgb-white-1;	
+				control.setTextColor(opaqueColor);
 			}
 			// Equal values keep the current colour and post no reset.
 			if(	(Double.valueOf(newText) < Double.valueOf(control.getText().toString())) || 
@@ -1217,9 +1217,9 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		@Override
 		public void run()
 		{
-			int fontRgb = Integer.parseInt(getString(R.color.record_font_color).substring(3),16);
+			int colorRgb = Integer.parseInt(getString(R.color.record_font_color).substring(3),16);
 			int white = Integer.parseInt("FFFFFF",16);
-			int opaqueColor = fontRgb-white-1;
+			int opaqueColor = colorRgb-white-1;
 			((TextView) targetView.findViewById(textId)).setTextColor(opaqueColor);
 		} 
 	}
