@@ -1186,10 +1186,8 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 			if(	(Double.valueOf(newText) < Double.valueOf(control.getText().toString())) || 
 				(Double.valueOf(newText) > Double.valueOf(control.getText().toString()))) 
 			{
-				final View parentViewRef = parentView;
-				final int resId = id;
 				Handler handler = new Handler();
-				handler.postDelayed(new ColorResetDelayTask(this, parentViewRef, resId),1000);
+				handler.postDelayed(new ColorResetDelayTask(this, parentView, id),1000);
 			}
 		}
 		control.setText(newText);
