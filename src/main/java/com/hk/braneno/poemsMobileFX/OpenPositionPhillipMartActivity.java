@@ -328,12 +328,12 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
 
                             // The trade screen opens inside the trade tab of the parent, which
                             // must be a TabGroupActivity.
-                            Intent i1 = new Intent(getParent(), TradePhillipMartActivity.class);
+                            Intent tradeIntent = new Intent(getParent(), TradePhillipMartActivity.class);
                             
-                            i1.putExtras(extras);
+                            tradeIntent.putExtras(extras);
                             
                             ((TabGroupActivity)getParent()).
-                            launchTab(ScreenNames.trade, i1);
+                            launchTab(ScreenNames.trade, tradeIntent);
                         }
                     });                 
                 } else {
