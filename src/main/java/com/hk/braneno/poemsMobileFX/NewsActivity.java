@@ -375,7 +375,7 @@ public class NewsActivity extends BaseActivity2 {
 	 * bottom.
 	 */
 	public void addNewsDetail(NewsHeadline newsItem, LinearLayout llList) {
-		Resources r1 = context.getResources();
+		Resources res = context.getResources();
 
 		TextView newsTitle = new TextView(context, null);
 		newsTitle.setText(newsItem.headline);
@@ -383,7 +383,7 @@ public class NewsActivity extends BaseActivity2 {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		newsTitle.setGravity(Gravity.CENTER_VERTICAL);
-		newsTitle.setTextColor(r1.getColor(R.color.record_font_color));
+		newsTitle.setTextColor(res.getColor(R.color.record_font_color));
 		newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 
 		TextView newsDetailTitle = new TextView(context, null);
@@ -396,7 +396,7 @@ public class NewsActivity extends BaseActivity2 {
 		newsDetailTitle.setGravity(Gravity.CENTER_VERTICAL);
 		newsDetailTitle.setPadding(0, Math.round(padding), 0, Math
 				.round(padding));
-		newsDetailTitle.setTextColor(r1.getColor(R.color.record_font_color));
+		newsDetailTitle.setTextColor(res.getColor(R.color.record_font_color));
 		newsDetailTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
 		WebView wb = new WebView(context, null);
