@@ -92,11 +92,11 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
             return;
         }
 
-        for (Iterator localIterator = balanceRows.iterator(); localIterator.hasNext();) {
+        for (Iterator rowIterator = balanceRows.iterator(); rowIterator.hasNext();) {
             ForeignBalanceItem balanceRow;
             String curLabel;
 
-            balanceRow =  (ForeignBalanceItem) localIterator.next();
+            balanceRow =  (ForeignBalanceItem) rowIterator.next();
             // This comparison is case-sensitive. showDetailDialog upper-cases the currency before
             // it compares.
             if (balanceRow.currency.equals("BASE_HKD")) {
@@ -283,8 +283,8 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
         String value = "";
         int rowCount = 0;
 
-        for (Iterator localIterator = balanceRows.iterator(); localIterator.hasNext();) {
-            ForeignBalanceItem balanceRow = (ForeignBalanceItem) localIterator.next();
+        for (Iterator rowIterator = balanceRows.iterator(); rowIterator.hasNext();) {
+            ForeignBalanceItem balanceRow = (ForeignBalanceItem) rowIterator.next();
 
             if (balanceRow.currency.toUpperCase().equals("BASE_HKD")) {
                 switch (detailType) {
@@ -319,8 +319,8 @@ public class FinancialSummaryForeignFutureActivity extends BaseActivity2 {
             }
         }
 
-        for (Iterator localIterator = balanceRows.iterator(); localIterator.hasNext();) {
-            ForeignBalanceItem balanceRow = (ForeignBalanceItem) localIterator.next();
+        for (Iterator rowIterator = balanceRows.iterator(); rowIterator.hasNext();) {
+            ForeignBalanceItem balanceRow = (ForeignBalanceItem) rowIterator.next();
 
             // The base currency was already added by the first pass.
             if (balanceRow.currency.toUpperCase().equals("BASE_HKD")) continue;//skip the base currency
