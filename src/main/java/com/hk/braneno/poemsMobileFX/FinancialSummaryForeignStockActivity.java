@@ -161,19 +161,19 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 			float leftPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
 			float columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics());
 			LinearLayout panel = findViewById(R.id.BalancePanel);
-			ArrayList localArrayList = (ArrayList)balanceTask.result;
+			ArrayList balances = (ArrayList)balanceTask.result;
 			LinearLayout layoutblankrecord = findViewById(R.id.no_record_panel);
 
 			// The no-record panel shows only when the list is empty.
-			if (localArrayList.size() > 0) {
+			if (balances.size() > 0) {
 				layoutblankrecord.setVisibility(View.GONE);
 			} else {
 				layoutblankrecord.setVisibility(View.VISIBLE);
 			}
 
-			for (Iterator localIterator = localArrayList.iterator(); localIterator.hasNext();) {
+			for (Iterator rowIterator = balances.iterator(); rowIterator.hasNext();) {
 
-				ForeignStockBalance row = (ForeignStockBalance)localIterator.next();
+				ForeignStockBalance row = (ForeignStockBalance)rowIterator.next();
 				LinearLayout col1 = new LinearLayout(this.context);
 				// The column weights 1.7, 1.7, 1.5, 1.3 and 1.5 total 7.7, so this column gets
 				// 1.7/7.7, about 22% of the row.
