@@ -930,56 +930,56 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		}
 	}
 
-	public final void fillContractRow(final View paramView, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-			ForeignFutureContract paramContract) {
-		final TextView FeedLabelCode = (TextView) paramView
-				.findViewById(paramInt2);
-		FeedLabelCode.setText(String.valueOf(paramContract.feedCode));
+	public final void fillContractRow(final View pageView, int codeId,
+			int feedCodeId, int monthId, int yearId, int strikeId,
+			ForeignFutureContract contract) {
+		final TextView FeedLabelCode = (TextView) pageView
+				.findViewById(feedCodeId);
+		FeedLabelCode.setText(String.valueOf(contract.feedCode));
 
-		TextView labelDate = (TextView) paramView.findViewById(paramInt3);
+		TextView labelDate = (TextView) pageView.findViewById(monthId);
 		// Padding and then keeping the last three characters gives a two-digit month with a slash:
 		// "3" becomes "03/", and "11" becomes "011/" and then "11/".
-		String str = "0" + paramContract.month + "/";
+		String monthText = "0" + contract.month + "/";
 		// The empty and "0" months must be caught here, before the substring. An empty month
 		// builds "0/", which is only two characters long, so substring would start at -1 and
 		// throw.
-		if (paramContract.month.equals("0") || paramContract.month.equals("")) {
+		if (contract.month.equals("0") || contract.month.equals("")) {
 			labelDate.setText("--/");
 		} else {
-			labelDate.setText(str.substring(str.length() - (3), str.length()));
+			labelDate.setText(monthText.substring(monthText.length() - (3), monthText.length()));
 		}
 
-		TextView labelYear = (TextView) paramView.findViewById(paramInt4);
+		TextView labelYear = (TextView) pageView.findViewById(yearId);
 		// Only a year longer than two characters is cut to its last two characters; a year of
 		// exactly two characters, or shorter, shows "--".
-		if (paramContract.year.length() > 2) {
-			labelYear.setText(paramContract.year.substring(paramContract.year.length() - 2,
-					paramContract.year.length()));
+		if (contract.year.length() > 2) {
+			labelYear.setText(contract.year.substring(contract.year.length() - 2,
+					contract.year.length()));
 		} else {
 			labelYear.setText("--");
 		}
 
-		TextView localTextView = (TextView) paramView.findViewById(paramInt1);
+		TextView codeLabel = (TextView) pageView.findViewById(codeId);
 
 		// Detail mode shows code. Otherwise name is shown, with " - strike - optionType" appended unless
 		// optionType is "F".
 		if (this.showingDetails == true) {
-			localTextView.setText(String.valueOf(paramContract.code));
+			codeLabel.setText(String.valueOf(contract.code));
 		} else {
-			String str2 = "";
-			if (!paramContract.optionType.equals("F")) {
-				str2 = " - " + paramContract.strike + " - " + paramContract.optionType;
+			String nameSuffix = "";
+			if (!contract.optionType.equals("F")) {
+				nameSuffix = " - " + contract.strike + " - " + contract.optionType;
 			}
-			localTextView.setText(String.valueOf(paramContract.name + str2));
+			codeLabel.setText(String.valueOf(contract.name + nameSuffix));
 		}
 
 		// Marquee scrolling needs a single line and a selected view; without them, long names are
 		// simply cut off.
-		localTextView.setSingleLine();
-		localTextView.setSelected(true);
-		localTextView.setHorizontallyScrolling(true);
-		localTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		codeLabel.setSingleLine();
+		codeLabel.setSelected(true);
+		codeLabel.setHorizontallyScrolling(true);
+		codeLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 	}
 
 	/**
