@@ -404,7 +404,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                 TradeAdvanceCCStockActivity.setOrderSubmitted(activity, false);
                                 // 8 is View.GONE, which hides the number keyboard after a failed
                                 // confirmation.
-                                TradeAdvanceCCStockActivity.getKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(8);
+                                TradeAdvanceCCStockActivity.getKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
                                 TradeAdvanceCCStockActivity.triggerShowMessage(TradeAdvanceCCStockActivity.this,
                                         TradeAdvanceCCStockActivity.this.getString(R.string.msg_confirm_qty_wrong)
                                                 + " (" + confirmQtyInput.getText().toString() + ")");
@@ -414,7 +414,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 TradeAdvanceCCStockActivity.setOrderSubmitted(TradeAdvanceCCStockActivity.this, false);
-                                TradeAdvanceCCStockActivity.getKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(8);
+                                TradeAdvanceCCStockActivity.getKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
                             }
                         });
                 // show() does not block. The return below gives the flag's value at this moment,
