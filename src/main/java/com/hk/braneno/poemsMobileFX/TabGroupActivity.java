@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -403,22 +402,22 @@ public class TabGroupActivity extends ActivityGroup {
                         && !AppGlobals.AppState.codeText.equals("StockOption")
                         && !AppGlobals.AppState.codeText.equals("ForeignStock")) {
                     if (AppGlobals.AppState.codeText.equals("IPO")) {
-                        ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.add_price_list_panel)).setVisibility(View.GONE);
+                        parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
                         // For IPO, refresh is offered only on order status, order status detail
                         // and open position. Search and the price list button stay hidden.
                         if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
-                            ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                            ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.VISIBLE);
+                            parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                            parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                         }
                         ((TextView) parent.findViewById(R.id.menu_watchlist_text)).setText(getString(R.string.ApplyIPO));
                     } else if (AppGlobals.AppState.codeText.equals("SBL")) {
-                        ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.add_price_list_panel)).setVisibility(View.GONE);
+                        parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
                         // For SBL, refresh is offered only on these screens, and the watchlist tab
                         // is relabelled for booking.
                         if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)
@@ -426,41 +425,41 @@ public class TabGroupActivity extends ActivityGroup {
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.order)
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.portfolio)
                                 || AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock)) {
-                            ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                            ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.VISIBLE);
+                            parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                            parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                         }
                         ((TextView) parent.findViewById(R.id.menu_watchlist_text))
                                 .setText(getString(R.string.book_stock));
                     } else {
-                        ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.VISIBLE);
-                        ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.add_price_list_panel)).setVisibility(View.GONE);
+                        parent.findViewById(R.id.search_icon_panel).setVisibility(View.VISIBLE);
+                        parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
                         ((TextView) parent.findViewById(R.id.menu_watchlist_text))
                                 .setText(getString(R.string.watchList_zh));
                     }
                 } else {
-                    ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.GONE);
-                    ((LinearLayout) parent.findViewById(R.id.add_price_list_panel)).setVisibility(View.GONE);
+                    parent.findViewById(R.id.search_icon_panel).setVisibility(View.VISIBLE);
+                    parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
+                    parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
                     ((TextView) parent.findViewById(R.id.menu_watchlist_text)).setText(getString(R.string.watchList_zh));
                     // Listed screens swap search for refresh. They must come after the defaults
                     // set just above, which they override.
                     if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)
                             || AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
-                        ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.VISIBLE);
+                        parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                     }
                     if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)) {
-                        ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                        ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.VISIBLE);
+                        parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                        parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                     }
                 }
                 // The price list overrides any product choice made above, so it must stay after
                 // the product branches.
                 if (AppGlobals.AppState.passwordText.equals(ScreenNames.priceList)) {
-                    ((LinearLayout) parent.findViewById(R.id.search_icon_panel)).setVisibility(View.GONE);
-                    ((LinearLayout) parent.findViewById(R.id.refresh_icon_panel)).setVisibility(View.GONE);
-                    ((LinearLayout) parent.findViewById(R.id.add_price_list_panel)).setVisibility(View.VISIBLE);
+                    parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
+                    parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
+                    parent.findViewById(R.id.add_price_list_panel).setVisibility(View.VISIBLE);
                 }
                 parent.findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
                 parent.findViewById(R.id.top_bar).setVisibility(View.GONE);
