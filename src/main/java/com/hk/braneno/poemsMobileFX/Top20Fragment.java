@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,14 +174,14 @@ public class Top20Fragment extends Fragment
                 for (final AShareEntry entry : dataList)
                 {
                     TextView seqView = new TextView(getActivity());
-                    seqView.setGravity(17);
+                    seqView.setGravity(Gravity.CENTER);
                     seqView.setText(String.valueOf(index++));
                     seqView.setTextColor(this.resources.getColor(R.color.record_font_color));
                     seqView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 0.8F));
 
                     TextView codeView = new TextView(getActivity());
                     codeView.setId(R.id.stock);
-                    codeView.setGravity(19);
+                    codeView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     codeView.setText(entry.code + " " + entry.name);
                     codeView.setTextColor(this.resources.getColor(R.color.record_font_color));
                     codeView.setSingleLine();
@@ -191,14 +192,14 @@ public class Top20Fragment extends Fragment
 
                     TextView priceView = new TextView(getActivity());
                     priceView.setId(R.id.last);
-                    priceView.setGravity(17);
+                    priceView.setGravity(Gravity.CENTER);
                     priceView.setText(entry.lastPrice);
                     priceView.setTextColor(this.resources.getColor(R.color.record_font_color));
                     priceView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 2.0F));
 
                     TextView changeView = new TextView(getActivity());
                     changeView.setId(R.id.change);
-                    changeView.setGravity(17);
+                    changeView.setGravity(Gravity.CENTER);
                     changeView.setText(entry.change);
                     changeView.setTextColor(this.resources.getColor(R.color.record_font_color));
 
@@ -218,7 +219,7 @@ public class Top20Fragment extends Fragment
 
                     TextView pctView = new TextView(getActivity());
                     pctView.setId(R.id.change_per);
-                    pctView.setGravity(17);
+                    pctView.setGravity(Gravity.CENTER);
                     pctView.setText(entry.changePercent);
                     pctView.setTextColor(this.resources.getColor(R.color.record_font_color));
 
@@ -267,7 +268,7 @@ public class Top20Fragment extends Fragment
                         }
                     });
                     rowView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    rowView.setGravity(17);
+                    rowView.setGravity(Gravity.CENTER);
                     rowView.addView(seqView);
                     rowView.addView(codeView);
                     rowView.addView(priceView);
