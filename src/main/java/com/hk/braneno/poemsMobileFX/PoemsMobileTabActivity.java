@@ -2124,7 +2124,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 				+ getString(R.string.contact_cs_uri).replace("tel:", ""));
 		cstxt.setLayoutParams(new ViewGroup.LayoutParams(-1, Math.round(
 				heightSet)));
-		cstxt.setGravity(17);
+		cstxt.setGravity(Gravity.CENTER);
 		cstxt.setSingleLine();
 
 		cstxt.setTextSize(14.0F);
@@ -2153,7 +2153,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 				+ getString(R.string.contact_hkstock_uri).replace("tel:", ""));
 		atstxt
 				.setLayoutParams(new ViewGroup.LayoutParams(-1, Math.round(heightSet)));
-		atstxt.setGravity(17);
+		atstxt.setGravity(Gravity.CENTER);
 		atstxt.setSingleLine();
 
 		atstxt.setTextSize(14.0F);
