@@ -2133,7 +2133,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		LinearLayout ls = new LinearLayout(this.context, null);
 		ls.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.DIAL",
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse(getString(R.string.contact_cs_uri)));
 				try {
 					if ((phoneContactDialog != null) && (phoneContactDialog.isShowing()))
@@ -2162,7 +2162,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		LinearLayout lt = new LinearLayout(this.context, null);
 		lt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.DIAL",
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse(getString(R.string.contact_hkstock_uri)));
 				try {
 					if ((phoneContactDialog != null) && (phoneContactDialog.isShowing()))
@@ -2357,7 +2357,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 								.findViewById(R.id.btnQQAppStore);
 						phpApp.setOnClickListener(new Button.OnClickListener() {
 							public void onClick(View v) {
-								Intent intent = new Intent("android.intent.action.VIEW", Uri
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 										.parse("http://203.0.113.10/downloads/PHKKey.apk"));
 
 								PoemsMobileTabActivity.this.startActivity(intent);
@@ -2382,7 +2382,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 						applicationButton
 								.setOnClickListener(new Button.OnClickListener() {
 									public void onClick(View arg0) {
-										Intent intent = new Intent("android.intent.action.VIEW", Uri
+										Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 												.parse("https://play.google.com/store/apps/details?id=com.renvivo.android.apps.authenticator2&hl=en"));
 
 										PoemsMobileTabActivity.this
@@ -2397,7 +2397,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 						homeButton.setOnClickListener(new Button.OnClickListener() {
 							public void onClick(View arg0) {
-								Intent intent = new Intent("android.intent.action.VIEW", Uri
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 										.parse("https://www.tradingapp.example/images/PHKKey.apk"));
 
 								PoemsMobileTabActivity.this.startActivity(intent);
