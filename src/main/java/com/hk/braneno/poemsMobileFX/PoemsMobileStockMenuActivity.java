@@ -733,8 +733,8 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
             pendingTab = "";
             AppGlobals.sessionTimeoutPaused = false;
             loadingDialog.show();
-            Handler handler0 = new Handler();
-            handler0.postDelayed(new Runnable() {
+            Handler delayHandler = new Handler();
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new ActivityOpenTask(loadingDialog, getParent(), ScreenNames.trade, TradeCCStockActivity.class, false).execute(100);
@@ -744,8 +744,8 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
             pendingTab = "";
             AppGlobals.sessionTimeoutPaused = false;
             loadingDialog.show();
-            Handler handler0 = new Handler();
-            handler0.postDelayed(new Runnable() {
+            Handler delayHandler = new Handler();
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new ActivityOpenTask(loadingDialog, getParent(), ScreenNames.contract, CounterDetailFXActivity.class, false).execute(100);
@@ -766,7 +766,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
             return;
         }
 
-        Handler handler2 = new Handler() {
+        Handler watchListHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (AppState.isLocked) {
                     AppUtils.handleSessionExpired(getParent().getParent());
@@ -779,7 +779,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         currentTask = new OrderStatusTask(
                 "getHKStockWatchListDetailsAdvance",
                 (Activity) tabGroup,
-                handler2, false);
+                watchListHandler, false);
 
         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
     }
