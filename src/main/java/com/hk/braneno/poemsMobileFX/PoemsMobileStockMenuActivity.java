@@ -47,8 +47,8 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     public Context tabGroup;
     public OrderStatusTask currentTask;
     public ProgressDialog loadingDialog;
-    public Handler handler1;
-    public Handler handler2;
+    public Handler loginHandler;
+    public Handler authHandler;
 
     public String acctOpened = "";
     public String applSubmitted = "";
@@ -135,13 +135,13 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         view.requestFocus();
         tabGroup = getParent();
 
-        handler1 = new Handler() {
+        loginHandler = new Handler() {
             public void handleMessage(Message msg) {
                 handleLoginResult();
             }
         };
 
-        handler2 = new Handler() {
+        authHandler = new Handler() {
             public void handleMessage(Message msg) {
                 handleAuthResult();
             }
@@ -390,7 +390,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
                     OrderStatusTask task = new OrderStatusTask(
                             "loginFX",
                             (Activity) tabGroup,
-                            handler2,
+                            authHandler,
                             true, arr);
 
                     try {
