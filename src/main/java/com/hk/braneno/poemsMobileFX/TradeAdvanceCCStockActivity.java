@@ -1446,7 +1446,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             } else if (parts[1].trim().equals("C") || parts[1].trim().equals("P")) {
                                 // warrantType is looked up on the activity each time. If it is
                                 // absent, setText throws and the message is dropped.
-                                TextView textView2 = (TextView) findViewById(R.id.warrantType);
+                                TextView warrantTypeView = (TextView) findViewById(R.id.warrantType);
                                 // getDataReady chooses the bull/bear wording instead of call/put. In
                                 // both pairs "C" takes the first string and "P" the second.
                                 if (getDataReady(TradeAdvanceCCStockActivity.this)) {
@@ -1455,16 +1455,16 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                         // resources must already be assigned when the first field
                                         // 138 message with "C" or "P" arrives, otherwise the
                                         // message is dropped.
-                                        textView2.setText(resources.getString(R.string.stock_bull));
+                                        warrantTypeView.setText(resources.getString(R.string.stock_bull));
                                     } else {
-                                        textView2.setText(resources.getString(R.string.stock_bear));
+                                        warrantTypeView.setText(resources.getString(R.string.stock_bear));
                                     }
                                 } else {
-                                    boolean isCall2 = parts[1].trim().equals("C");
-                                    if (isCall2) {
-                                        textView2.setText(resources.getString(R.string.stock_call));
+                                    boolean isCall = parts[1].trim().equals("C");
+                                    if (isCall) {
+                                        warrantTypeView.setText(resources.getString(R.string.stock_call));
                                     } else {
-                                        textView2.setText(resources.getString(R.string.stock_put));
+                                        warrantTypeView.setText(resources.getString(R.string.stock_put));
                                     }
                                 }
                                 setLoading(TradeAdvanceCCStockActivity.this, true);
