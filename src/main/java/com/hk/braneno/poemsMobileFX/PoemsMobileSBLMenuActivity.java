@@ -87,8 +87,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 						//load SBL enable status from api
 						@Override
 						public String call(){
-							String status = WebServiceActivity.GetSBLEnableStatus(PoemsMobileSBLMenuActivity.this);
-							return status;
+							return WebServiceActivity.GetSBLEnableStatus(PoemsMobileSBLMenuActivity.this);
 						}
 					},
 					new LoadCallback(){            	
