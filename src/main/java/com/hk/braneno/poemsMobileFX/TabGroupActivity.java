@@ -1053,9 +1053,9 @@ public class TabGroupActivity extends ActivityGroup {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Consuming the key down keeps the default back handling from
-        // running, so one press acts only once, on key up.
-        if (keyCode == 4) {
+        // Consuming the back key down keeps the default back handling from running, so one press
+        // acts only once, on key up.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1063,7 +1063,7 @@ public class TabGroupActivity extends ActivityGroup {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
