@@ -1307,9 +1307,9 @@ public class TabGroupActivity extends ActivityGroup {
      */
     public void startChildActivity(String id, Intent intent) {
         try {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. addFlags changes the caller's intent, so
-            // the flag stays on the intent the child later returns from getIntent.
-            Window window = getLocalActivityManager().startActivity(id, intent.addFlags(67108864));
+            // addFlags changes the caller's intent, so the flag stays on the intent the child later
+            // returns from getIntent.
+            Window window = getLocalActivityManager().startActivity(id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             if (window != null) {
                 View decorView = window.getDecorView();
                 if (decorView.getContext() != null) {
