@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -2325,9 +2326,8 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(getParent());
 
 		dialog.getWindow();
-		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-		// platform throws.
-		dialog.requestWindowFeature(1);
+		// The feature must be requested before setContentView, or the platform throws.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.trade_conf_dialog_hkstock);
 		final TextView typeLabel = (TextView) dialog.findViewById(R.id.TC_orderType);
 		final TextView stockLabel = (TextView) dialog.findViewById(R.id.TC_stock);
