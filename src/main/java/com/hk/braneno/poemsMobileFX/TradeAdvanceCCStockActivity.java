@@ -2452,7 +2452,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				final TextView tv = new TextView(this.context, null);
 				tv.setId(R.id.watchlist);
 				tv.setText(watchList.name);
-				tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				tv.setGravity(17);
 				tv.setTextSize(30.0f);
 				int index2 = index + 1;
@@ -2545,7 +2545,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		dialog.setCancelable(false);
 		TextView tv = new TextView(this.context, null);
 		tv.setText(getString(R.string.addWatchList));
-		tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv.setGravity(17);
 		tv.setTextColor(this.resources.getColor(R.color.record_font_color));
 		tv.setTextSize(20.0f);
@@ -2570,7 +2570,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		selectionPanel.addView(startdateLayout);
 		tv = new TextView(this.context, null);
 		tv.setText(getString(R.string.addPriceAlert));
-		tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv.setGravity(17);
 		tv.setTextColor(this.resources.getColor(R.color.record_font_color));
 		tv.setTextSize(20.0f);
