@@ -2116,7 +2116,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 				R.id.SelectionPanel);
 
 		Resources r = getResources();
-		float heightSet = TypedValue.applyDimension(1, 50.0F,
+		float heightSet = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F,
 				r.getDisplayMetrics());
 
 		TextView cstxt = new TextView(this.context, null);
