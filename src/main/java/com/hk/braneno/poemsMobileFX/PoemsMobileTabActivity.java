@@ -2122,7 +2122,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		TextView cstxt = new TextView(this.context, null);
 		cstxt.setText(getString(R.string.CSTel) + ":"
 				+ getString(R.string.contact_cs_uri).replace("tel:", ""));
-		cstxt.setLayoutParams(new ViewGroup.LayoutParams(-1, Math.round(
+		cstxt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(
 				heightSet)));
 		cstxt.setGravity(Gravity.CENTER);
 		cstxt.setSingleLine();
@@ -2152,7 +2152,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		atstxt.setText(getString(R.string.ATSTel) + ":"
 				+ getString(R.string.contact_hkstock_uri).replace("tel:", ""));
 		atstxt
-				.setLayoutParams(new ViewGroup.LayoutParams(-1, Math.round(heightSet)));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightSet)));
 		atstxt.setGravity(Gravity.CENTER);
 		atstxt.setSingleLine();
 
