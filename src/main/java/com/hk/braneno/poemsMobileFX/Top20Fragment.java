@@ -177,7 +177,7 @@ public class Top20Fragment extends Fragment
                     seqView.setGravity(Gravity.CENTER);
                     seqView.setText(String.valueOf(index++));
                     seqView.setTextColor(this.resources.getColor(R.color.record_font_color));
-                    seqView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 0.8F));
+                    seqView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), LinearLayout.LayoutParams.WRAP_CONTENT, 0.8F));
 
                     TextView codeView = new TextView(getActivity());
                     codeView.setId(R.id.stock);
@@ -188,14 +188,14 @@ public class Top20Fragment extends Fragment
                     codeView.setSelected(true);
                     codeView.setHorizontallyScrolling(true);
                     codeView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                    codeView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 3.0F));
+                    codeView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), LinearLayout.LayoutParams.WRAP_CONTENT, 3.0F));
 
                     TextView priceView = new TextView(getActivity());
                     priceView.setId(R.id.last);
                     priceView.setGravity(Gravity.CENTER);
                     priceView.setText(entry.lastPrice);
                     priceView.setTextColor(this.resources.getColor(R.color.record_font_color));
-                    priceView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 2.0F));
+                    priceView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F));
 
                     TextView changeView = new TextView(getActivity());
                     changeView.setId(R.id.change);
@@ -215,7 +215,7 @@ public class Top20Fragment extends Fragment
                         }
                     }
 
-                    changeView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 2.0F));
+                    changeView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F));
 
                     TextView pctView = new TextView(getActivity());
                     pctView.setId(R.id.change_per);
@@ -236,7 +236,7 @@ public class Top20Fragment extends Fragment
                         }
                     }
 
-                    pctView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), -2, 2.0F));
+                    pctView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(this.rowWidth), LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F));
 
                     LinearLayout rowView = new LinearLayout(getActivity());
                     rowView.setOnClickListener(new View.OnClickListener()
@@ -267,7 +267,7 @@ public class Top20Fragment extends Fragment
                             parentActivity.launchTab(AppConstants.ScreenNames.trade, intent);
                         }
                     });
-                    rowView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    rowView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     rowView.setGravity(Gravity.CENTER);
                     rowView.addView(seqView);
                     rowView.addView(codeView);
