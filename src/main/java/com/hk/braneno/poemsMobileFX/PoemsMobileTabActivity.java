@@ -1239,7 +1239,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             
             @Override
             public void onClick(View v) {
-                styleButton(PoemsMobileTabActivity.this, button);
+                handleTokenLogin(PoemsMobileTabActivity.this, button);
                 getBindingDialog(PoemsMobileTabActivity.this).dismiss();
                 
             }
@@ -4769,7 +4769,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	/** The push dialog's "OTP" button: log in with a passcode instead. */
-	public static void styleButton(PoemsMobileTabActivity activity, Button loginButton) {
+	public static void handleTokenLogin(PoemsMobileTabActivity activity, Button loginButton) {
 		activity.handleTokenLogin(loginButton);
 	}
 
