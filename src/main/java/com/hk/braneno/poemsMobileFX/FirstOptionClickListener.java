@@ -15,6 +15,6 @@ class FirstOptionClickListener implements View.OnClickListener
 	public
 	void onClick(final View v)
 	{
-		PoemsMobileTabActivity.dismissLoading(this.owner.activity);
+		PoemsMobileTabActivity.showPhkKeyDetail(this.owner.activity);
 	}
 }

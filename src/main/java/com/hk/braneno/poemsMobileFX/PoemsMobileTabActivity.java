@@ -2374,7 +2374,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 								.findViewById(R.id.btnDetail);
 						detailButton.setOnClickListener(new Button.OnClickListener() {
 							public void onClick(View v) {
-								PoemsMobileTabActivity.dismissLoading(
+								PoemsMobileTabActivity.showPhkKeyDetail(
 										PoemsMobileTabActivity.this);
 							}
 						});
@@ -4773,7 +4773,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.handleTokenLogin(loginButton);
 	}
 
-	public static void dismissLoading(PoemsMobileTabActivity activity) {
+	public static void showPhkKeyDetail(PoemsMobileTabActivity activity) {
 		activity.showPhkKeyDetail();
 	}
 
