@@ -1100,7 +1100,7 @@ public class PoemsMobileTabActivity extends BaseActivity
          	                m_dialog.setMessage(str.length > 1 ? str[1] : "");
          	                m_dialog.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
          	                    public void onClick(DialogInterface dialog, int whichButton) {
-         	                    	showQrCode(PoemsMobileTabActivity.this, "");
+         	                    	showSmsVerificationDialog(PoemsMobileTabActivity.this, "");
          	                	}
          	                });
          	                m_dialog.show();
@@ -1199,7 +1199,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         	                     }
             	                     alert.setNeutralButton(getContext2(PoemsMobileTabActivity.this).getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
             	                         public void onClick(DialogInterface dialog, int whichButton) {
-            	                        	 showQrCode(PoemsMobileTabActivity.this, ""); 
+            	                        	 showSmsVerificationDialog(PoemsMobileTabActivity.this, ""); 
             	                    }});
             	                     alert.show();
                             	 try {
@@ -4440,7 +4440,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 											String Domain = "";
 											if(status.length > 1)
 												Domain = status[1];
-											showQrCode(PoemsMobileTabActivity.this, Domain);
+											showSmsVerificationDialog(PoemsMobileTabActivity.this, Domain);
 											loginButton.setEnabled(true);
 										}
 										
@@ -4467,7 +4467,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 						String Domain = "";
 						if(status.length > 1)
 							Domain = status[1];
-						showQrCode(PoemsMobileTabActivity.this, Domain);
+						showSmsVerificationDialog(PoemsMobileTabActivity.this, Domain);
 						loginButton.setEnabled(true);				
 						
 					}
@@ -4778,7 +4778,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	/** The forced password change (SMS code and new password). */
-	public static void showQrCode(PoemsMobileTabActivity activity, String message) {
+	public static void showSmsVerificationDialog(PoemsMobileTabActivity activity, String message) {
 		activity.showSmsVerificationDialog(message);
 	}
 
