@@ -2302,7 +2302,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			versionCode = pinfo.versionCode;
 			Handler getHandler = new Handler() {
 				public void handleMessage(Message msg) {
-					PoemsMobileTabActivity.hideLoading(
+					PoemsMobileTabActivity.handleVersionResult(
 							PoemsMobileTabActivity.this);
 				}
 			};
@@ -4782,7 +4782,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.showSmsVerificationDialog(message);
 	}
 
-	public static void hideLoading(PoemsMobileTabActivity activity) {
+	public static void handleVersionResult(PoemsMobileTabActivity activity) {
 		activity.handleVersionResult();
 	}
 
