@@ -3349,7 +3349,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     PoemsMobileTabActivity.show2FaLogin(PoemsMobileTabActivity.this, "", "", Boolean.FALSE);
                 }
                 // This runs whether or not a 2FA login was resumed.
-                PoemsMobileTabActivity.handleIntent(PoemsMobileTabActivity.this, getIntent());
+                PoemsMobileTabActivity.applyOtpFromIntent(PoemsMobileTabActivity.this, getIntent());
             }
         }, delay);
     }
@@ -4786,7 +4786,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.handleVersionResult();
 	}
 
-	public static void handleIntent(PoemsMobileTabActivity activity, Intent intent) {
+	public static void applyOtpFromIntent(PoemsMobileTabActivity activity, Intent intent) {
 		activity.applyOtpFromIntent(intent);
 	}
 
