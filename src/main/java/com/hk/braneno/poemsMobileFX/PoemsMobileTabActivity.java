@@ -3426,7 +3426,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					public void handleMessage(Message msg) {
 						// The session is cleared only when the Logout task messages this handler,
 						// not when OK is pressed.
-						PoemsMobileTabActivity.clearSession(PoemsMobileTabActivity.this);	
+						PoemsMobileTabActivity.resetLogin(PoemsMobileTabActivity.this);	
 					}
 				};
 				
@@ -4790,7 +4790,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.applyOtpFromIntent(intent);
 	}
 
-	public static void clearSession(PoemsMobileTabActivity activity) {
+	public static void resetLogin(PoemsMobileTabActivity activity) {
 		activity.resetLogin();
 	}
 
