@@ -4264,7 +4264,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 				((Button) loginButtonx).setEnabled(true);
 				// Stores the raw server answer, which handleLoginResult branches on.
 				AppGlobals.AppState.statusFlag = loginResult;
-				resetState(PoemsMobileTabActivity.this);
+				handleLoginResult(PoemsMobileTabActivity.this);
 			}
 
 			@Override
@@ -4746,7 +4746,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	// ---- Login: result, second password, 2FA
 
-	public static void resetState(PoemsMobileTabActivity activity) {
+	public static void handleLoginResult(PoemsMobileTabActivity activity) {
 		activity.handleLoginResult();
 	}
 
