@@ -1767,7 +1767,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // to it. refreshData then runs on the new contents.
                 PoemsMobileTabActivity.getItems(PoemsMobileTabActivity.this).clear();
                 PoemsMobileTabActivity.getItems(PoemsMobileTabActivity.this).addAll(Arrays.asList(temp));
-                PoemsMobileTabActivity.refreshData(PoemsMobileTabActivity.this);
+                PoemsMobileTabActivity.checkGbmPopup(PoemsMobileTabActivity.this);
 
             }
 
@@ -4807,7 +4807,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.loadApproveFormList();
 	}
 
-	public static void refreshData(PoemsMobileTabActivity activity) {
+	public static void checkGbmPopup(PoemsMobileTabActivity activity) {
 		activity.checkGbmPopup();
 	}
 
