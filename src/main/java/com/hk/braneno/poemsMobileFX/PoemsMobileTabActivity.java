@@ -2220,7 +2220,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 							&& PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this).isShowing()) {
 						PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this).dismiss();
 					}
-					PoemsMobileTabActivity.showWarning(
+					PoemsMobileTabActivity.showGbmDialog(
 							PoemsMobileTabActivity.this, val);
 				}
 			});
@@ -4811,7 +4811,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.checkGbmPopup();
 	}
 
-	public static void showWarning(PoemsMobileTabActivity activity, String status) {
+	public static void showGbmDialog(PoemsMobileTabActivity activity, String status) {
 		activity.showGbmDialog(status);
 	}
 
