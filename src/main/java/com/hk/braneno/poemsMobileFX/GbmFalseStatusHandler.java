@@ -22,6 +22,6 @@ class GbmFalseStatusHandler extends Handler
 		if (AppUtils.checkSessionExpired((String)PoemsMobileTabActivity.getDataManager(this.owner.activity).result))
 			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getContext2(this.owner.activity));
 		else
-			PoemsMobileTabActivity.onPollTick(this.owner.activity);
+			PoemsMobileTabActivity.checkBmwPopup(this.owner.activity);
 	}
 }

@@ -4815,7 +4815,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.showGbmDialog(status);
 	}
 
-	public static void onPollTick(PoemsMobileTabActivity activity) {
+	public static void checkBmwPopup(PoemsMobileTabActivity activity) {
 		activity.checkBmwPopup();
 	}
 
