@@ -2080,7 +2080,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 							&& PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this).isShowing()) {
 						PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this).dismiss();
 					}
-					PoemsMobileTabActivity.showError(
+					PoemsMobileTabActivity.showBmwAgreementDialog(
 							PoemsMobileTabActivity.this, val);
 				}
 			});
@@ -4819,7 +4819,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.checkBmwPopup();
 	}
 
-	public static void showError(PoemsMobileTabActivity activity, String status) {
+	public static void showBmwAgreementDialog(PoemsMobileTabActivity activity, String status) {
 		activity.showBmwAgreementDialog(status);
 	}
 
