@@ -22,6 +22,6 @@ class BmwFalseStatusHandler extends Handler
 		if (AppUtils.checkSessionExpired((String)PoemsMobileTabActivity.getDataManager(this.owner.activity).result))
 			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getContext2(this.owner.activity));
 		else
-			PoemsMobileTabActivity.onRefreshTick(this.owner.activity);
+			PoemsMobileTabActivity.checkBcanLoginForm(this.owner.activity);
 	}
 }

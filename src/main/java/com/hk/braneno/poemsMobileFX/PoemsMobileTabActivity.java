@@ -4823,7 +4823,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.showBmwAgreementDialog(status);
 	}
 
-	public static void onRefreshTick(PoemsMobileTabActivity activity) {
+	public static void checkBcanLoginForm(PoemsMobileTabActivity activity) {
 		activity.checkBcanLoginForm();
 	}
 
