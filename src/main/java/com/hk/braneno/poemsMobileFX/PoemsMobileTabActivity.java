@@ -2028,7 +2028,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         getProgressDialog(PoemsMobileTabActivity.this).dismiss();
                     }
                     // The server's reply is passed to showNotice unchanged.
-                    PoemsMobileTabActivity.showNotice(PoemsMobileTabActivity.this, msg);
+                    PoemsMobileTabActivity.handlePopupResponse(PoemsMobileTabActivity.this, msg);
                 }
 
             });
@@ -4827,7 +4827,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.checkBcanLoginForm();
 	}
 
-	public static void showNotice(PoemsMobileTabActivity activity, String status) {
+	public static void handlePopupResponse(PoemsMobileTabActivity activity, String status) {
 		activity.handlePopupResponse(status);
 	}
 
