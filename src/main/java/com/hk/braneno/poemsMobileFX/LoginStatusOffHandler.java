@@ -26,7 +26,7 @@ public class LoginStatusOffHandler extends Handler {
         if (AppUtils.checkSessionExpired(status)) {
             AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getContext2(listener.activity));
         } else {
-            PoemsMobileTabActivity.reloadPoems(listener.activity);
+            PoemsMobileTabActivity.checkHkbcanPopup(listener.activity);
         }
     }
 }

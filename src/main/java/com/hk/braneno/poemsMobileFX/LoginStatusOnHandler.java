@@ -25,7 +25,7 @@ public class LoginStatusOnHandler extends Handler {
         if (AppUtils.checkSessionExpired(status)) {
             AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getContext2(listener.activity));
         } else {
-            PoemsMobileTabActivity.reloadPoems(listener.activity);
+            PoemsMobileTabActivity.checkHkbcanPopup(listener.activity);
         }
     }
 }

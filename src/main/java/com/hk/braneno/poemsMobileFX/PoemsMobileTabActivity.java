@@ -4831,7 +4831,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.handlePopupResponse(status);
 	}
 
-	public static void reloadPoems(PoemsMobileTabActivity activity) {
+	public static void checkHkbcanPopup(PoemsMobileTabActivity activity) {
 		activity.checkHkbcanPopup();
 	}
 
