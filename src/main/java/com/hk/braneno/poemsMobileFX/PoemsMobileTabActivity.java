@@ -2278,7 +2278,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 							&& PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this).isShowing()) {
 						PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this).dismiss();
 					}
-					PoemsMobileTabActivity.showStatus(
+					PoemsMobileTabActivity.showHkbcanDialog(
 							PoemsMobileTabActivity.this, val);
 				}
 			});
@@ -4835,7 +4835,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.checkHkbcanPopup();
 	}
 
-	public static void showStatus(PoemsMobileTabActivity activity, String status) {
+	public static void showHkbcanDialog(PoemsMobileTabActivity activity, String status) {
 		activity.showHkbcanDialog(status);
 	}
 
