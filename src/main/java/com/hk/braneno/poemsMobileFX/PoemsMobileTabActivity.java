@@ -2832,7 +2832,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            PoemsMobileTabActivity.resetHkbcanFlag(PoemsMobileTabActivity.this);
+                            PoemsMobileTabActivity.showFplPopup(PoemsMobileTabActivity.this);
                             Intent intent = new Intent(PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), HKBCANFormActivity.class);
                             PoemsMobileTabActivity.this.startActivity(intent);
                         }
@@ -2840,7 +2840,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     .setNegativeButton(R.string.remember_later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            PoemsMobileTabActivity.resetHkbcanFlag(PoemsMobileTabActivity.this);
+                            PoemsMobileTabActivity.showFplPopup(PoemsMobileTabActivity.this);
                         }
                     }).show();
 
@@ -4839,7 +4839,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.showHkbcanDialog(status);
 	}
 
-	public static void resetHkbcanFlag(PoemsMobileTabActivity activity) {
+	public static void showFplPopup(PoemsMobileTabActivity activity) {
 		activity.showFplPopup();
 	}
 
