@@ -1528,7 +1528,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 if (PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this) != null && getProgressDialog(PoemsMobileTabActivity.this).isShowing()) {
                     getProgressDialog(PoemsMobileTabActivity.this).dismiss();
                 }
-                PoemsMobileTabActivity.showInfo(PoemsMobileTabActivity.this, msg);
+                PoemsMobileTabActivity.showFplDialog(PoemsMobileTabActivity.this, msg);
             }
 
         });
@@ -4843,7 +4843,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.showFplPopup();
 	}
 
-	public static void showInfo(PoemsMobileTabActivity activity, String status) {
+	public static void showFplDialog(PoemsMobileTabActivity activity, String status) {
 		activity.showFplDialog(status);
 	}
 
