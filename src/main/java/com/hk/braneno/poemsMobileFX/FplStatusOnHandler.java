@@ -25,7 +25,7 @@ public class FplStatusOnHandler extends Handler {
         if (AppUtils.checkSessionExpired(status)) {
             AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getContext2(listener.activity));
         } else {
-            PoemsMobileTabActivity.openHome(listener.activity);
+            PoemsMobileTabActivity.showChangePwdDisclaimer(listener.activity);
         }
     }
 }

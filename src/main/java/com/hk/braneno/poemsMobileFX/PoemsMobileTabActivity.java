@@ -4847,7 +4847,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.showFplDialog(status);
 	}
 
-	public static void openHome(PoemsMobileTabActivity activity) {
+	public static void showChangePwdDisclaimer(PoemsMobileTabActivity activity) {
 		activity.showChangePwdDisclaimer();
 	}
 
