@@ -3239,7 +3239,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // null session throws here.
                 if (!mobileSession.equals("")) {
                     updateNotificationSetting(false);
-                    PoemsMobileTabActivity.showSessionAlert(PoemsMobileTabActivity.this,
+                    PoemsMobileTabActivity.saveRegistrationId(PoemsMobileTabActivity.this,
                             PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), mobileSession);
                 } else {
                     AppGlobals.AppState.DeviceInfo.pushType = AppConstants.appCode;
@@ -4858,7 +4858,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	// ---- Push registration
 
-	public static void showSessionAlert(PoemsMobileTabActivity activity, Context context, String registrationId) {
+	public static void saveRegistrationId(PoemsMobileTabActivity activity, Context context, String registrationId) {
 		activity.saveRegistrationId(context, registrationId);
 	}
 
