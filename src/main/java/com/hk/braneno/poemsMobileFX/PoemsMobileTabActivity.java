@@ -3262,7 +3262,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         JPushInterface.getAllTags(allTagsContext, getTagsSequence);
                     }
 
-                    PoemsMobileTabActivity.showDialogMessage(PoemsMobileTabActivity.this,
+                    PoemsMobileTabActivity.savePushNotificationType(PoemsMobileTabActivity.this,
                             PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this),
                             AppGlobals.AppState.DeviceInfo.pushType);
                 }
@@ -4862,7 +4862,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.saveRegistrationId(context, registrationId);
 	}
 
-	public static void showDialogMessage(PoemsMobileTabActivity activity, Context context, String pushType) {
+	public static void savePushNotificationType(PoemsMobileTabActivity activity, Context context, String pushType) {
 		activity.savePushNotificationType(context, pushType);
 	}
 
