@@ -3280,7 +3280,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 } else {
                     updateNotificationSetting(false);
                 }
-                PoemsMobileTabActivity.bindRegistrationId(PoemsMobileTabActivity.this,
+                PoemsMobileTabActivity.saveJpushRegId(PoemsMobileTabActivity.this,
                         PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this),
                         JPushInterface.getRegistrationID(getApplicationContext()));
             }
@@ -4866,7 +4866,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.savePushNotificationType(context, pushType);
 	}
 
-	public static void bindRegistrationId(PoemsMobileTabActivity activity, Context context, String registrationId) {
+	public static void saveJpushRegId(PoemsMobileTabActivity activity, Context context, String registrationId) {
 		activity.saveJpushRegId(context, registrationId);
 	}
 
