@@ -2495,7 +2495,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									PoemsMobileTabActivity.saveValue(
+									PoemsMobileTabActivity.showRetryDialog(
 											PoemsMobileTabActivity.this,
 											getString(R.string.msg_BindFail));
 								} else {
@@ -2504,7 +2504,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									PoemsMobileTabActivity.saveValue(
+									PoemsMobileTabActivity.showRetryDialog(
 											PoemsMobileTabActivity.this,
 											getString(R.string.unknown_fail_zh));
 								}
@@ -4014,7 +4014,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                PoemsMobileTabActivity.saveValue(PoemsMobileTabActivity.this, getString(R.string.msg_BindFail));
+                                PoemsMobileTabActivity.showRetryDialog(PoemsMobileTabActivity.this, getString(R.string.msg_BindFail));
                             }
                         } else {
                             try {
@@ -4022,7 +4022,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            PoemsMobileTabActivity.saveValue(PoemsMobileTabActivity.this, getString(R.string.unknown_fail_zh));
+                            PoemsMobileTabActivity.showRetryDialog(PoemsMobileTabActivity.this, getString(R.string.unknown_fail_zh));
                         }
                     }
                 };
@@ -4870,7 +4870,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.saveJpushRegId(context, registrationId);
 	}
 
-	public static void saveValue(PoemsMobileTabActivity activity, String message) {
+	public static void showRetryDialog(PoemsMobileTabActivity activity, String message) {
 		activity.showRetryDialog(message);
 	}
 
