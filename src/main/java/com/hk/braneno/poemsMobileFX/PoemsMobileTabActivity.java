@@ -3290,7 +3290,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                PoemsMobileTabActivity.updateUi(PoemsMobileTabActivity.this);
+                PoemsMobileTabActivity.showNextNotification(PoemsMobileTabActivity.this);
             }
         };
         messageHandler = new UserApprovalHandler(this);
@@ -4714,7 +4714,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		return activity.messageHandler;
 	}
 
-	public static void updateUi(PoemsMobileTabActivity activity) {
+	public static void showNextNotification(PoemsMobileTabActivity activity) {
 		activity.showNextNotification();
 	}
 
