@@ -8,7 +8,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 /**
  * Runs after the "F" login status update. An expired session goes to the expiry handling, and any
- * other result reloads the activity through reloadPoems.
+ * other result goes on to checkHkbcanPopup.
  */
 public class LoginStatusOffHandler extends Handler {
     public final LoginStatusOffListener listener;

@@ -8,7 +8,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 
 /**
  * Runs after the "T" login status update. An expired session goes to the expiry handling, and any
- * other result reloads the activity through reloadPoems.
+ * other result goes on to checkHkbcanPopup.
  */
 public class LoginStatusOnHandler extends Handler {
     public final LoginStatusOnListener listener;

@@ -1499,7 +1499,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
     /**
      * The progress dialog is shown before the request starts, and both outcomes dismiss it. The
-     * server's reply is passed to showInfo unchanged.
+     * server's reply is passed to showFplDialog unchanged.
      */
     public final void showFplPopup() {
         if (progressDialog != null)
@@ -1764,7 +1764,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // one empty item, not an empty list.
                 String[] temp = result.split("~:~");
                 // The items are cleared first, so each load replaces the list instead of appending
-                // to it. refreshData then runs on the new contents.
+                // to it. checkGbmPopup then runs on the new contents.
                 PoemsMobileTabActivity.getItems(PoemsMobileTabActivity.this).clear();
                 PoemsMobileTabActivity.getItems(PoemsMobileTabActivity.this).addAll(Arrays.asList(temp));
                 PoemsMobileTabActivity.checkGbmPopup(PoemsMobileTabActivity.this);
@@ -2027,7 +2027,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     if (PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this) != null && getProgressDialog(PoemsMobileTabActivity.this).isShowing()) {
                         getProgressDialog(PoemsMobileTabActivity.this).dismiss();
                     }
-                    // The server's reply is passed to showNotice unchanged.
+                    // The server's reply is passed to handlePopupResponse unchanged.
                     PoemsMobileTabActivity.handlePopupResponse(PoemsMobileTabActivity.this, msg);
                 }
 
