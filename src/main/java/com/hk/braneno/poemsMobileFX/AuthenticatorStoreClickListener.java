@@ -23,7 +23,7 @@ class AuthenticatorStoreClickListener implements View.OnClickListener
 		final Intent intent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("https://play.google.com/store/apps/details?id=com.example.android.apps.authenticator2&hl=en"));
 		this.owner.activity.startActivity(intent);
-		PoemsMobileTabActivity.hideDialog(this.owner.activity, this.owner.dialog);
+		PoemsMobileTabActivity.showBindingDialog(this.owner.activity, this.owner.dialog);
 		this.dialog.dismiss();
 	}
 }

@@ -23,7 +23,7 @@ class KeyDownloadClickListener implements View.OnClickListener
 		final Intent intent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("http://203.0.113.10/downloads/AuthKey.apk"));
 		this.owner.activity.startActivity(intent);
-		PoemsMobileTabActivity.hideDialog(this.owner.activity, this.owner.dialog);
+		PoemsMobileTabActivity.showBindingDialog(this.owner.activity, this.owner.dialog);
 		this.dialog.dismiss();
 	}
 }

@@ -4764,7 +4764,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	/** Back from an app store link: the binding dialog comes back for the setup code. */
-	public static void hideDialog(PoemsMobileTabActivity activity, Dialog bindingDialog) {
+	public static void showBindingDialog(PoemsMobileTabActivity activity, Dialog bindingDialog) {
 		bindingDialog.show();
 	}
 
