@@ -2940,7 +2940,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 PoemsMobileTabActivity activity = PoemsMobileTabActivity.this;
                 // The task's result is read from the data manager only after the task reports back
                 // through this handler.
-                setPoems(activity, (ArrayList) getDataManager(activity).result);
+                setAnnouncements(activity, (ArrayList) getDataManager(activity).result);
                 PoemsMobileTabActivity.this.showAnnouncementDialog();
             }
         };
@@ -4735,7 +4735,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.retryCount = count;
 	}
 
-	public static void setPoems(PoemsMobileTabActivity activity, ArrayList announcements) {
+	public static void setAnnouncements(PoemsMobileTabActivity activity, ArrayList announcements) {
 		activity.announcements = announcements;
 	}
 
