@@ -3309,10 +3309,10 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                 if (isVisible) {
                     PoemsMobileTabActivity.getPasswordInput(PoemsMobileTabActivity.this).setTransformationMethod(new SingleLineTransformationMethod());
-                    PoemsMobileTabActivity.getRefreshButton(PoemsMobileTabActivity.this).setImageResource(R.drawable.ic_toggle_closed);
+                    PoemsMobileTabActivity.getPasswordToggle(PoemsMobileTabActivity.this).setImageResource(R.drawable.ic_toggle_closed);
                 } else {
                     PoemsMobileTabActivity.getPasswordInput(PoemsMobileTabActivity.this).setTransformationMethod(new PasswordTransformationMethod());
-                    PoemsMobileTabActivity.getRefreshButton(PoemsMobileTabActivity.this).setImageResource(R.drawable.ic_toggle_open);
+                    PoemsMobileTabActivity.getPasswordToggle(PoemsMobileTabActivity.this).setImageResource(R.drawable.ic_toggle_open);
                 }
 
                 // Move the cursor to the end of the text after swapping the transformation method.
@@ -4674,7 +4674,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		return activity.passwordInput;
 	}
 
-	public static ImageButton getRefreshButton(PoemsMobileTabActivity activity) {
+	public static ImageButton getPasswordToggle(PoemsMobileTabActivity activity) {
 		return activity.passwordToggle;
 	}
 
