@@ -1784,10 +1784,10 @@ public class PoemsMobileTabActivity extends BaseActivity
                     public void onGlobalLayout() {
                         // Stores the footer panel's height in pixels in rowIndex. This runs once
                         // the layout pass has happened.
-                        AppGlobals.IndexHolder.rowIndex = getFooterPanel(PoemsMobileTabActivity.this)
+                        AppGlobals.IndexHolder.rowIndex = getHeaderPanel(PoemsMobileTabActivity.this)
                                 .getHeight();
 
-                        getFooterPanel(PoemsMobileTabActivity.this).getViewTreeObserver()
+                        getHeaderPanel(PoemsMobileTabActivity.this).getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     }
 
@@ -4678,7 +4678,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		return activity.passwordToggle;
 	}
 
-	public static LinearLayout getFooterPanel(PoemsMobileTabActivity activity) {
+	public static LinearLayout getHeaderPanel(PoemsMobileTabActivity activity) {
 		return activity.headerPanel;
 	}
 
