@@ -1799,10 +1799,10 @@ public class PoemsMobileTabActivity extends BaseActivity
                     @Override
                     public void onGlobalLayout() {
                         // The value stored here is the loading panel's height in pixels.
-                        AppGlobals.TimeoutHolder.timeoutSeconds = getLoadingPanel(PoemsMobileTabActivity.this)
+                        AppGlobals.TimeoutHolder.timeoutSeconds = getContentLayout(PoemsMobileTabActivity.this)
                                 .getHeight();
 
-                        getLoadingPanel(PoemsMobileTabActivity.this).getViewTreeObserver()
+                        getContentLayout(PoemsMobileTabActivity.this).getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     }
 
@@ -2806,7 +2806,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                 // The listener unregisters itself after its first pass, so these sizes and
                 // paddings are applied once.
-                getLoadingPanel(PoemsMobileTabActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                getContentLayout(PoemsMobileTabActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
 
@@ -4682,7 +4682,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		return activity.headerPanel;
 	}
 
-	public static LinearLayout getLoadingPanel(PoemsMobileTabActivity activity) {
+	public static LinearLayout getContentLayout(PoemsMobileTabActivity activity) {
 		return activity.contentLayout;
 	}
 
