@@ -1782,7 +1782,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                     @Override
                     public void onGlobalLayout() {
-                        // Stores the footer panel's height in pixels in rowIndex. This runs once
+                        // Stores the top bar's height in pixels in rowIndex. This runs once
                         // the layout pass has happened.
                         AppGlobals.IndexHolder.rowIndex = getHeaderPanel(PoemsMobileTabActivity.this)
                                 .getHeight();
@@ -1798,7 +1798,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                     @Override
                     public void onGlobalLayout() {
-                        // The value stored here is the loading panel's height in pixels.
+                        // The value stored here is the bottom bar's height in pixels.
                         AppGlobals.TimeoutHolder.timeoutSeconds = getContentLayout(PoemsMobileTabActivity.this)
                                 .getHeight();
 
