@@ -26,7 +26,7 @@ public class AnnouncementClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final Context mContext = PoemsMobileTabActivity.getContext2(activity);
+        final Context mContext = PoemsMobileTabActivity.getActivityContext(activity);
         final Dialog announcementDialog = new Dialog(mContext);
         announcementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         announcementDialog.setContentView(R.layout.announcement_popup_dialog);
@@ -37,7 +37,7 @@ public class AnnouncementClickListener implements View.OnClickListener {
         // dialog once the result arrives, not this method.
         if (announcement.content == null || announcement.content.equals("")) {
             Handler handler = new AnnouncementHandler(this, popupPanel, announcementDialog);
-            PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("GetPublicAttentionDetail", (Activity) PoemsMobileTabActivity.getContext2(activity), handler, true, announcement.attentionId));
+            PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("GetPublicAttentionDetail", (Activity) PoemsMobileTabActivity.getActivityContext(activity), handler, true, announcement.attentionId));
             PoemsMobileTabActivity.getDataManager(activity).execute(0);
         } else {
             // Content is already present, so the view is filled and shown at once with no request.

@@ -40,7 +40,7 @@ public class AuthenticatorLaunchListener implements View.OnClickListener {
         } else {
             // Every download button gets this listener. All but the detail button also get
             // downloadDialog so they can close it.
-            Dialog downloadDialog = new Dialog(PoemsMobileTabActivity.getContext2(activity));
+            Dialog downloadDialog = new Dialog(PoemsMobileTabActivity.getActivityContext(activity));
             downloadDialog.setTitle(activity.getString(R.string.app_name));
             downloadDialog.setCancelable(false);
             downloadDialog.setContentView(R.layout.download_dialog);

@@ -20,7 +20,7 @@ class BmwFalseStatusHandler extends Handler
 	void handleMessage(final Message msg)
 	{
 		if (AppUtils.checkSessionExpired((String)PoemsMobileTabActivity.getDataManager(this.owner.activity).result))
-			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getContext2(this.owner.activity));
+			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getActivityContext(this.owner.activity));
 		else
 			PoemsMobileTabActivity.checkBcanLoginForm(this.owner.activity);
 	}

@@ -19,7 +19,7 @@ public class FplStatusOnListener implements DialogInterface.OnClickListener {
         // handler reads its result there.
         dialogInterface.dismiss();
         Handler h = new FplStatusOnHandler(this);
-        PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("FPL_setStatus", (Activity) PoemsMobileTabActivity.getContext2(activity), h, true, "T"));
+        PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("FPL_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "T"));
         PoemsMobileTabActivity.getDataManager(activity).execute(0);
     }
 }

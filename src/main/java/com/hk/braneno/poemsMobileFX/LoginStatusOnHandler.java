@@ -23,7 +23,7 @@ public class LoginStatusOnHandler extends Handler {
         String status = (String) PoemsMobileTabActivity.getDataManager(listener.activity).result;
 
         if (AppUtils.checkSessionExpired(status)) {
-            AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getContext2(listener.activity));
+            AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getActivityContext(listener.activity));
         } else {
             PoemsMobileTabActivity.checkHkbcanPopup(listener.activity);
         }

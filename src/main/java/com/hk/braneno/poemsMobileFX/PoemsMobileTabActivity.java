@@ -1090,7 +1090,7 @@ public class PoemsMobileTabActivity extends BaseActivity
          	                } catch (Exception e) {
          	                    e.printStackTrace();
          	                }
-         				   AlertDialog.Builder m_dialog = new AlertDialog.Builder(getContext2(PoemsMobileTabActivity.this));
+         				   AlertDialog.Builder m_dialog = new AlertDialog.Builder(getActivityContext(PoemsMobileTabActivity.this));
          	                m_dialog.setTitle(getString(R.string.first_time_login_title));
          	                
          	                // The -1 limit keeps trailing empty fields, so "F;" gives ["F", ""]
@@ -1110,7 +1110,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
          	   // The handler reads the reply back through getDataManager. It depends on this task
          	   // still being the registered one when the message arrives.
-         	   setDataManager(PoemsMobileTabActivity.this, new OrderStatusTask("ResendSMS", (Activity) getContext2(PoemsMobileTabActivity.this),  handler, true));
+         	   setDataManager(PoemsMobileTabActivity.this, new OrderStatusTask("ResendSMS", (Activity) getActivityContext(PoemsMobileTabActivity.this),  handler, true));
          	   getDataManager(PoemsMobileTabActivity.this).execute(0);
 			}
 		});
@@ -1141,21 +1141,21 @@ public class PoemsMobileTabActivity extends BaseActivity
                     // shown: at least 8 characters, both entries equal, alphanumeric, different
                     // from the current password.
                     if(pwdInput.length() < 8){
-						AppUtils.showMessageDialog(getString(R.string.msg_PWDlengthNoMatch),getContext2(PoemsMobileTabActivity.this));
+						AppUtils.showMessageDialog(getString(R.string.msg_PWDlengthNoMatch),getActivityContext(PoemsMobileTabActivity.this));
 						return;
 					}
 					
 					if(!pwdInput.getText().toString().equals(reinputPwdInput.getText().toString())){
-						AppUtils.showMessageDialog(getString(R.string.msg_reinputPWD_notMatch),getContext2(PoemsMobileTabActivity.this));
+						AppUtils.showMessageDialog(getString(R.string.msg_reinputPWD_notMatch),getActivityContext(PoemsMobileTabActivity.this));
 						return;
 					}
 					
 					if (!AppUtils.isAlphanumeric(pwdInput.getText().toString())) {
-						AppUtils.showMessageDialog(getString(R.string.msg_PWDChar), getContext2(PoemsMobileTabActivity.this));
+						AppUtils.showMessageDialog(getString(R.string.msg_PWDChar), getActivityContext(PoemsMobileTabActivity.this));
 						return;
 					}
 					if (pwdInput.getText().toString().equals(AppState.jobId)) {
-						AppUtils.showMessageDialog(getString(R.string.msg_same_password), getContext2(PoemsMobileTabActivity.this));
+						AppUtils.showMessageDialog(getString(R.string.msg_same_password), getActivityContext(PoemsMobileTabActivity.this));
 						return;
 					}
                     
@@ -1172,10 +1172,10 @@ public class PoemsMobileTabActivity extends BaseActivity
                                  // The stored password changes only on success, so the
                                  // same-password check next time compares against the new one.
                                  AppState.jobId = pwdInput.getText().toString();	
-                                 AlertDialog.Builder alert = new AlertDialog.Builder(getContext2(PoemsMobileTabActivity.this));
+                                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivityContext(PoemsMobileTabActivity.this));
                                  alert.setTitle(getString(R.string.first_time_login_title));
                                  alert.setMessage(str[1]);
-                                 alert.setNeutralButton(getContext2(PoemsMobileTabActivity.this).getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
+                                 alert.setNeutralButton(getActivityContext(PoemsMobileTabActivity.this).getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
                                      public void onClick(DialogInterface dialog, int whichButton) {
                                     	 dialog.dismiss();
                                  }});
@@ -1189,7 +1189,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                                      e.printStackTrace();
                                  }
                              }else{
-                            	 AlertDialog.Builder alert = new AlertDialog.Builder(getContext2(PoemsMobileTabActivity.this));
+                            	 AlertDialog.Builder alert = new AlertDialog.Builder(getActivityContext(PoemsMobileTabActivity.this));
         	                     alert.setTitle("Error");
         	                     // A reply with no ';' is shown whole.
         	                     if( str.length > 1){
@@ -1197,7 +1197,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         	                     }else{
         	                    	 alert.setMessage(sResult);
         	                     }
-            	                     alert.setNeutralButton(getContext2(PoemsMobileTabActivity.this).getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
+            	                     alert.setNeutralButton(getActivityContext(PoemsMobileTabActivity.this).getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
             	                         public void onClick(DialogInterface dialog, int whichButton) {
             	                        	 showSmsVerificationDialog(PoemsMobileTabActivity.this, ""); 
             	                    }});
@@ -1214,7 +1214,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         }
                     };
                     // The arguments go in this order: SMS code, new password, joined ID.
-                    setDataManager(PoemsMobileTabActivity.this, (new OrderStatusTask("SMSVerification", (Activity) getContext2(PoemsMobileTabActivity.this), handler, true, new Object[] {smsInput.getText().toString(), pwdInput.getText().toString() ,ID}))) ;
+                    setDataManager(PoemsMobileTabActivity.this, (new OrderStatusTask("SMSVerification", (Activity) getActivityContext(PoemsMobileTabActivity.this), handler, true, new Object[] {smsInput.getText().toString(), pwdInput.getText().toString() ,ID}))) ;
                     getDataManager(PoemsMobileTabActivity.this).execute(0);
                 }
             });
@@ -1310,7 +1310,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                             };
 
-                            (new OrderStatusTask("SetUserNotification", (Activity) getContext2(PoemsMobileTabActivity.this), oldRegHandler, true, "ALL", "0")).execute(0);                            
+                            (new OrderStatusTask("SetUserNotification", (Activity) getActivityContext(PoemsMobileTabActivity.this), oldRegHandler, true, "ALL", "0")).execute(0);                            
                         };                      
                     };
                     String reqType = "ALL"; 
@@ -2514,7 +2514,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 								PoemsMobileTabActivity.this,
 								new OrderStatusTask("SetUserNotification",
 										(Activity) PoemsMobileTabActivity
-												.getContext2(PoemsMobileTabActivity.this),
+												.getActivityContext(PoemsMobileTabActivity.this),
 										getHandler, true, "ALL", "1"));
 						PoemsMobileTabActivity.getDataManager(
 								PoemsMobileTabActivity.this).execute(
@@ -2644,7 +2644,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     e.printStackTrace();
                 }
                 ((Button) PoemsMobileTabActivity.this.findViewById(R.id.poems_login_btn)).setEnabled(true);
-                AppUtils.clearLoginSession(getContext2(PoemsMobileTabActivity.this));
+                AppUtils.clearLoginSession(getActivityContext(PoemsMobileTabActivity.this));
             }
         });
         // A dialog shown on a finishing activity has no valid window and throws, so it is skipped
@@ -2833,7 +2833,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             PoemsMobileTabActivity.showFplPopup(PoemsMobileTabActivity.this);
-                            Intent intent = new Intent(PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), HKBCANFormActivity.class);
+                            Intent intent = new Intent(PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this), HKBCANFormActivity.class);
                             PoemsMobileTabActivity.this.startActivity(intent);
                         }
                     })
@@ -3151,7 +3151,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.AppState.hasNetwork = isChecked;
                 // The setting is saved on every toggle, not when the form is submitted.
-                SettingsStore.getInstance(PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this)).saveSettings();
+                SettingsStore.getInstance(PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this)).saveSettings();
             }
         });
 
@@ -3240,7 +3240,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 if (!mobileSession.equals("")) {
                     updateNotificationSetting(false);
                     PoemsMobileTabActivity.saveRegistrationId(PoemsMobileTabActivity.this,
-                            PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), mobileSession);
+                            PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this), mobileSession);
                 } else {
                     AppGlobals.AppState.DeviceInfo.pushType = AppConstants.appCode;
                     String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
@@ -3250,20 +3250,20 @@ public class PoemsMobileTabActivity extends BaseActivity
                         AppGlobals.AppState.DeviceInfo.registrationId = registrationId;
                         PoemsMobileTabActivity.getWorkerHandler(PoemsMobileTabActivity.this).sendEmptyMessage(1);
                         // each JPush tag call takes the next sequence number
-                        Context tagContext = PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this);
+                        Context tagContext = PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this);
                         // For example, if the count is 0, setTags uses 1 and getAllTags uses 2,
                         // and the count is left at 2.
                         int setTagsSequence = PoemsMobileTabActivity.getRetryCount(PoemsMobileTabActivity.this) + 1;
                         PoemsMobileTabActivity.setRetryCount(PoemsMobileTabActivity.this, setTagsSequence);
                         JPushInterface.setTags(tagContext, setTagsSequence, new HashSet<>(Arrays.asList("SYSTEM", "PROMOTION")));
-                        Context allTagsContext = PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this);
+                        Context allTagsContext = PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this);
                         int getTagsSequence = PoemsMobileTabActivity.getRetryCount(PoemsMobileTabActivity.this) + 1;
                         PoemsMobileTabActivity.setRetryCount(PoemsMobileTabActivity.this, getTagsSequence);
                         JPushInterface.getAllTags(allTagsContext, getTagsSequence);
                     }
 
                     PoemsMobileTabActivity.savePushNotificationType(PoemsMobileTabActivity.this,
-                            PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this),
+                            PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this),
                             AppGlobals.AppState.DeviceInfo.pushType);
                 }
             }
@@ -3281,7 +3281,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     updateNotificationSetting(false);
                 }
                 PoemsMobileTabActivity.saveJpushRegId(PoemsMobileTabActivity.this,
-                        PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this),
+                        PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this),
                         JPushInterface.getRegistrationID(getApplicationContext()));
             }
         };
@@ -3334,7 +3334,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             @Override
             public void run() {
                 // Code to execute after the delay
-                PreferenceStore preferenceStorage = new PreferenceStore(PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this));
+                PreferenceStore preferenceStorage = new PreferenceStore(PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this));
                 if(PoemsMobileTabActivity.getLoginDialog(PoemsMobileTabActivity.this) == null && preferenceStorage.contains("is2FALogin")) {
 
                     // Both keys are removed after reading, so the saved result resumes the 2FA
@@ -3430,7 +3430,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					}
 				};
 				
-				OrderStatusTask task = new OrderStatusTask("Logout", (Activity) PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), handler, true);
+				OrderStatusTask task = new OrderStatusTask("Logout", (Activity) PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this), handler, true);
 				task.execute(new Integer[] {0});						
 			}
 		});
@@ -4031,7 +4031,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // The task is stored through setDataManager before it runs, because bindHandler
                 // reads its result back through getDataManager.
                 PoemsMobileTabActivity.setDataManager(PoemsMobileTabActivity.this,
-                        new OrderStatusTask("SetUserNotification", (Activity) PoemsMobileTabActivity.getContext2(PoemsMobileTabActivity.this), bindHandler, true, ALIAS_ALL, "1"));
+                        new OrderStatusTask("SetUserNotification", (Activity) PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this), bindHandler, true, ALIAS_ALL, "1"));
                 PoemsMobileTabActivity.getDataManager(PoemsMobileTabActivity.this).execute(new Integer[] {0});
             }
         });
@@ -4248,7 +4248,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		AsyncLoader.load(this, new BackgroundTask() {
 			@Override
 			public String call() {
-				return WebServiceActivity.loginRequest(getContext2(PoemsMobileTabActivity.this));
+				return WebServiceActivity.loginRequest(getActivityContext(PoemsMobileTabActivity.this));
 			
 			}
 		}, new LoadCallback() {
@@ -4648,10 +4648,6 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public static void setDataManager(PoemsMobileTabActivity activity, OrderStatusTask task) {
 		activity.currentTask = task;
-	}
-
-	public static Context getContext2(PoemsMobileTabActivity activity) {
-		return activity.context;
 	}
 
 	public static Context getActivityContext(PoemsMobileTabActivity activity) {

@@ -70,7 +70,7 @@ class SecondPasswordCallback implements LoadCallback
 			{
 				e.printStackTrace();
 			}
-			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getContext2(this.owner.tab));
+			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getActivityContext(this.owner.tab));
 		}
 	}
 }

@@ -21,7 +21,7 @@ class SetLoginStatusFalseBmwListener implements DialogInterface.OnClickListener
 	{
 		final Handler handler = new BmwFalseStatusHandler(this);
 		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
-			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getActivityContext(this.activity),
 			handler, true, "F", "BMW"));
 		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
 			0 });

@@ -21,7 +21,7 @@ class SetLoginStatusTrueBmwListener implements DialogInterface.OnClickListener
 	{
 		final Handler handler = new BmwTrueStatusHandler(this);
 		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
-			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getActivityContext(this.activity),
 			handler, true, "T", "BMW"));
 		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
 			0 });

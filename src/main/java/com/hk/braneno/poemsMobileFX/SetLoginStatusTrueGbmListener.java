@@ -21,7 +21,7 @@ class SetLoginStatusTrueGbmListener implements DialogInterface.OnClickListener
 	{
 		final Handler handler = new GbmTrueStatusHandler(this);
 		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
-			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getActivityContext(this.activity),
 			handler, true, "T", "GBM"));
 		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
 			0 });

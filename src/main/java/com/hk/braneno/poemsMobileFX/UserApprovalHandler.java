@@ -21,7 +21,7 @@ class UserApprovalHandler extends Handler
 	{
 		final Handler handler = new ApprovalResultHandler(this);
 		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
-			"getUserApproval",  (Activity)PoemsMobileTabActivity.getContext2(this.activity),
+			"getUserApproval",  (Activity)PoemsMobileTabActivity.getActivityContext(this.activity),
 			handler, false));
 		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
 			0 });
