@@ -37,8 +37,8 @@ public class AnnouncementClickListener implements View.OnClickListener {
         // dialog once the result arrives, not this method.
         if (announcement.content == null || announcement.content.equals("")) {
             Handler handler = new AnnouncementHandler(this, popupPanel, announcementDialog);
-            PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("GetPublicAttentionDetail", (Activity) PoemsMobileTabActivity.getActivityContext(activity), handler, true, announcement.attentionId));
-            PoemsMobileTabActivity.getDataManager(activity).execute(0);
+            PoemsMobileTabActivity.setCurrentTask(activity, new OrderStatusTask("GetPublicAttentionDetail", (Activity) PoemsMobileTabActivity.getActivityContext(activity), handler, true, announcement.attentionId));
+            PoemsMobileTabActivity.getCurrentTask(activity).execute(0);
         } else {
             // Content is already present, so the view is filled and shown at once with no request.
             activity.addRecordView(announcement, popupPanel);

@@ -25,7 +25,7 @@ public class AnnouncementHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AttentionDetail fullDetail = (AttentionDetail) PoemsMobileTabActivity.getDataManager(listener.activity).result;
+        AttentionDetail fullDetail = (AttentionDetail) PoemsMobileTabActivity.getCurrentTask(listener.activity).result;
         // On a null result the dialog is never shown.
         if (fullDetail != null) {
             listener.announcement.content = fullDetail.content;

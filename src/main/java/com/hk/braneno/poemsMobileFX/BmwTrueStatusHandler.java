@@ -19,7 +19,7 @@ class BmwTrueStatusHandler extends Handler
 	public
 	void handleMessage(final Message msg)
 	{
-		if (AppUtils.checkSessionExpired((String)PoemsMobileTabActivity.getDataManager(this.owner.activity).result))
+		if (AppUtils.checkSessionExpired((String)PoemsMobileTabActivity.getCurrentTask(this.owner.activity).result))
 			AppUtils.handleSessionExpired((Activity)PoemsMobileTabActivity.getActivityContext(this.owner.activity));
 		else
 			PoemsMobileTabActivity.checkBcanLoginForm(this.owner.activity);

@@ -20,7 +20,7 @@ public class FplStatusOffHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String status = (String) PoemsMobileTabActivity.getDataManager(listener.activity).result;
+        String status = (String) PoemsMobileTabActivity.getCurrentTask(listener.activity).result;
 
         if (AppUtils.checkSessionExpired(status)) {
             AppUtils.handleSessionExpired((Activity) PoemsMobileTabActivity.getActivityContext(listener.activity));

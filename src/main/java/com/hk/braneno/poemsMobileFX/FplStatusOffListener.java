@@ -18,7 +18,7 @@ public class FplStatusOffListener implements DialogInterface.OnClickListener {
         // The task is stored on the activity before execute, so the handler reads its result from
         // the same data manager.
         Handler h = new FplStatusOffHandler(this);
-        PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("FPL_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "F"));
-        PoemsMobileTabActivity.getDataManager(activity).execute(0);
+        PoemsMobileTabActivity.setCurrentTask(activity, new OrderStatusTask("FPL_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "F"));
+        PoemsMobileTabActivity.getCurrentTask(activity).execute(0);
     }
 }

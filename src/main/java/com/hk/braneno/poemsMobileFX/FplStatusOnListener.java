@@ -19,7 +19,7 @@ public class FplStatusOnListener implements DialogInterface.OnClickListener {
         // handler reads its result there.
         dialogInterface.dismiss();
         Handler h = new FplStatusOnHandler(this);
-        PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("FPL_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "T"));
-        PoemsMobileTabActivity.getDataManager(activity).execute(0);
+        PoemsMobileTabActivity.setCurrentTask(activity, new OrderStatusTask("FPL_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "T"));
+        PoemsMobileTabActivity.getCurrentTask(activity).execute(0);
     }
 }

@@ -18,7 +18,7 @@ public class LoginStatusOffListener implements DialogInterface.OnClickListener {
         // The task is stored on the activity before execute, so the handler reads its result from
         // the same data manager.
         Handler h = new LoginStatusOffHandler(this);
-        PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("LoginForm_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "F", "BCAN"));
-        PoemsMobileTabActivity.getDataManager(activity).execute(0);
+        PoemsMobileTabActivity.setCurrentTask(activity, new OrderStatusTask("LoginForm_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "F", "BCAN"));
+        PoemsMobileTabActivity.getCurrentTask(activity).execute(0);
     }
 }

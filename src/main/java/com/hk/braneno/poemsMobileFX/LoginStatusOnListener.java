@@ -18,7 +18,7 @@ public class LoginStatusOnListener implements DialogInterface.OnClickListener {
         // Sends "T". The task is stored on the activity before execute, so the handler reads its
         // result from the data manager.
         Handler h = new LoginStatusOnHandler(this);
-        PoemsMobileTabActivity.setDataManager(activity, new OrderStatusTask("LoginForm_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "T", "BCAN"));
-        PoemsMobileTabActivity.getDataManager(activity).execute(0);
+        PoemsMobileTabActivity.setCurrentTask(activity, new OrderStatusTask("LoginForm_setStatus", (Activity) PoemsMobileTabActivity.getActivityContext(activity), h, true, "T", "BCAN"));
+        PoemsMobileTabActivity.getCurrentTask(activity).execute(0);
     }
 }

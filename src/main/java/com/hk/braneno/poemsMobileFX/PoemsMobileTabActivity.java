@@ -541,7 +541,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 						@Override
 						public void handleMessage(Message m) {
-							String responseResult = (String) getDataManager(
+							String responseResult = (String) getCurrentTask(
 									PoemsMobileTabActivity.this).result;
 							// The result is compared against "T" and "F". Any other value shows no
 							// toast, but the dialog is still dismissed below.
@@ -567,9 +567,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 					};
 					OrderStatusTask dm = new OrderStatusTask("Create2ndPW", (Activity) PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this), dataHandler, true, pwd2);
 					// The task has to be registered before execute, because the handler reads the
-					// result back through getDataManager rather than from the message.
-					PoemsMobileTabActivity.setDataManager(PoemsMobileTabActivity.this, dm);
-					PoemsMobileTabActivity.getDataManager(PoemsMobileTabActivity.this).execute( Integer.valueOf(0) );
+					// result back through getCurrentTask rather than from the message.
+					PoemsMobileTabActivity.setCurrentTask(PoemsMobileTabActivity.this, dm);
+					PoemsMobileTabActivity.getCurrentTask(PoemsMobileTabActivity.this).execute( Integer.valueOf(0) );
 				}
 			}
 		});
@@ -1079,7 +1079,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 				
 				Handler handler = new Handler() {
          		   public void handleMessage(Message msg) {
-         			   String sResult = (String) getDataManager(PoemsMobileTabActivity.this).result;
+         			   String sResult = (String) getCurrentTask(PoemsMobileTabActivity.this).result;
          			   // "V" leaves the SMS dialog open with no message. Any other reply closes
          			   // it, shows the text after the first ';', and OK returns to the QR code.
          			   if(!sResult.equals("V")){
@@ -1108,10 +1108,10 @@ public class PoemsMobileTabActivity extends BaseActivity
          		   }
          	   };
 
-         	   // The handler reads the reply back through getDataManager. It depends on this task
+         	   // The handler reads the reply back through getCurrentTask. It depends on this task
          	   // still being the registered one when the message arrives.
-         	   setDataManager(PoemsMobileTabActivity.this, new OrderStatusTask("ResendSMS", (Activity) getActivityContext(PoemsMobileTabActivity.this),  handler, true));
-         	   getDataManager(PoemsMobileTabActivity.this).execute(0);
+         	   setCurrentTask(PoemsMobileTabActivity.this, new OrderStatusTask("ResendSMS", (Activity) getActivityContext(PoemsMobileTabActivity.this),  handler, true));
+         	   getCurrentTask(PoemsMobileTabActivity.this).execute(0);
 			}
 		});
 	   
@@ -1165,7 +1165,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     
                     Handler handler = new Handler() {
                         public void handleMessage(Message msg) {
-                             String sResult = (String) getDataManager(PoemsMobileTabActivity.this).result;
+                             String sResult = (String) getCurrentTask(PoemsMobileTabActivity.this).result;
                              String str[] = sResult.split(";", -1);
 
                              if(str[0].equals("T")){
@@ -1214,8 +1214,8 @@ public class PoemsMobileTabActivity extends BaseActivity
                         }
                     };
                     // The arguments go in this order: SMS code, new password, joined ID.
-                    setDataManager(PoemsMobileTabActivity.this, (new OrderStatusTask("SMSVerification", (Activity) getActivityContext(PoemsMobileTabActivity.this), handler, true, new Object[] {smsInput.getText().toString(), pwdInput.getText().toString() ,ID}))) ;
-                    getDataManager(PoemsMobileTabActivity.this).execute(0);
+                    setCurrentTask(PoemsMobileTabActivity.this, (new OrderStatusTask("SMSVerification", (Activity) getActivityContext(PoemsMobileTabActivity.this), handler, true, new Object[] {smsInput.getText().toString(), pwdInput.getText().toString() ,ID}))) ;
+                    getCurrentTask(PoemsMobileTabActivity.this).execute(0);
                 }
             });
         // The dialog is shown directly only when there was no message to show first.
@@ -2474,7 +2474,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 						Handler getHandler = new Handler() {
 							public void handleMessage(Message msg) {
 								String result = (String) PoemsMobileTabActivity
-										.getDataManager(PoemsMobileTabActivity.this).result;
+										.getCurrentTask(PoemsMobileTabActivity.this).result;
 								try {
 									dialog.dismiss();
 								} catch (Exception e) {
@@ -2510,13 +2510,13 @@ public class PoemsMobileTabActivity extends BaseActivity
 								}
 							}
 						};
-						PoemsMobileTabActivity.setDataManager(
+						PoemsMobileTabActivity.setCurrentTask(
 								PoemsMobileTabActivity.this,
 								new OrderStatusTask("SetUserNotification",
 										(Activity) PoemsMobileTabActivity
 												.getActivityContext(PoemsMobileTabActivity.this),
 										getHandler, true, "ALL", "1"));
-						PoemsMobileTabActivity.getDataManager(
+						PoemsMobileTabActivity.getCurrentTask(
 								PoemsMobileTabActivity.this).execute(
 								0);
 					}
@@ -2940,7 +2940,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 PoemsMobileTabActivity activity = PoemsMobileTabActivity.this;
                 // The task's result is read from the data manager only after the task reports back
                 // through this handler.
-                setAnnouncements(activity, (ArrayList) getDataManager(activity).result);
+                setAnnouncements(activity, (ArrayList) getCurrentTask(activity).result);
                 PoemsMobileTabActivity.this.showAnnouncementDialog();
             }
         };
@@ -3996,7 +3996,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 Handler bindHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        String result = (String) PoemsMobileTabActivity.getDataManager(PoemsMobileTabActivity.this).result;
+                        String result = (String) PoemsMobileTabActivity.getCurrentTask(PoemsMobileTabActivity.this).result;
                         if (result != null) {
                             // "1" reports success, "0" records the bind failure text, and a null
                             // result records the generic failure text. Any other string does
@@ -4028,11 +4028,11 @@ public class PoemsMobileTabActivity extends BaseActivity
                 };
 
 
-                // The task is stored through setDataManager before it runs, because bindHandler
-                // reads its result back through getDataManager.
-                PoemsMobileTabActivity.setDataManager(PoemsMobileTabActivity.this,
+                // The task is stored through setCurrentTask before it runs, because bindHandler
+                // reads its result back through getCurrentTask.
+                PoemsMobileTabActivity.setCurrentTask(PoemsMobileTabActivity.this,
                         new OrderStatusTask("SetUserNotification", (Activity) PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this), bindHandler, true, ALIAS_ALL, "1"));
-                PoemsMobileTabActivity.getDataManager(PoemsMobileTabActivity.this).execute(new Integer[] {0});
+                PoemsMobileTabActivity.getCurrentTask(PoemsMobileTabActivity.this).execute(new Integer[] {0});
             }
         });
         builder.setNegativeButton(getString(R.string.cancel_zh), new DialogInterface.OnClickListener() {
@@ -4642,11 +4642,11 @@ public class PoemsMobileTabActivity extends BaseActivity
 	// ---- Static accessors: the helper classes and the dialog callbacks reach the activity's
 	// members and steps through these.
 
-	public static OrderStatusTask getDataManager(PoemsMobileTabActivity activity) {
+	public static OrderStatusTask getCurrentTask(PoemsMobileTabActivity activity) {
 		return activity.currentTask;
 	}
 
-	public static void setDataManager(PoemsMobileTabActivity activity, OrderStatusTask task) {
+	public static void setCurrentTask(PoemsMobileTabActivity activity, OrderStatusTask task) {
 		activity.currentTask = task;
 	}
 

@@ -20,10 +20,10 @@ class SetLoginStatusTrueBmwListener implements DialogInterface.OnClickListener
 	void onClick(final DialogInterface dialog, final int which)
 	{
 		final Handler handler = new BmwTrueStatusHandler(this);
-		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
+		PoemsMobileTabActivity.setCurrentTask(this.activity, new OrderStatusTask(
 			"LoginForm_setStatus",  (Activity)PoemsMobileTabActivity.getActivityContext(this.activity),
 			handler, true, "T", "BMW"));
-		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
+		PoemsMobileTabActivity.getCurrentTask(this.activity).execute(new Integer[] {
 			0 });
 	}
 }

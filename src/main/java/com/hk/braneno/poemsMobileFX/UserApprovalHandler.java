@@ -20,10 +20,10 @@ class UserApprovalHandler extends Handler
 	void handleMessage(final Message msg)
 	{
 		final Handler handler = new ApprovalResultHandler(this);
-		PoemsMobileTabActivity.setDataManager(this.activity, new OrderStatusTask(
+		PoemsMobileTabActivity.setCurrentTask(this.activity, new OrderStatusTask(
 			"getUserApproval",  (Activity)PoemsMobileTabActivity.getActivityContext(this.activity),
 			handler, false));
-		PoemsMobileTabActivity.getDataManager(this.activity).execute(new Integer[] {
+		PoemsMobileTabActivity.getCurrentTask(this.activity).execute(new Integer[] {
 			0 });
 	}
 }

@@ -16,7 +16,7 @@ public class CoreSettingsTest extends StandInTest {
     @Test
     public void rememberingTheTradePasswordOutlivesARestart() {
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         ((CheckBox) launcher.findViewById(R.id.chkRememberPWD4Trade)).setChecked(true);
         tapLogin(launcher, "100001", "pass1234");
         tapDialogView("the terms and conditions", R.id.agree_btn_accept);

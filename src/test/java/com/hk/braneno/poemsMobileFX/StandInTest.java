@@ -142,7 +142,7 @@ public abstract class StandInTest {
      */
     protected static PoemsMobileTabActivity loggedIn(String user, String password) {
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         tapLogin(launcher, user, password);
         tapDialogView("the terms and conditions", R.id.agree_btn_accept);
         return landed(launcher, versionCheck);
@@ -152,8 +152,8 @@ public abstract class StandInTest {
     protected static PoemsMobileTabActivity startLauncher() {
         PoemsMobileTabActivity launcher = Robolectric.buildActivity(PoemsMobileTabActivity.class).setup().get();
         waitUntil("the login form", () -> launcher.findViewById(R.id.txt_user_id).isShown());
-        waitUntil("the version check", () -> PoemsMobileTabActivity.getDataManager(launcher) != null
-                && PoemsMobileTabActivity.getDataManager(launcher).result != null);
+        waitUntil("the version check", () -> PoemsMobileTabActivity.getCurrentTask(launcher) != null
+                && PoemsMobileTabActivity.getCurrentTask(launcher).result != null);
         return launcher;
     }
 
@@ -187,7 +187,7 @@ public abstract class StandInTest {
                 agreement.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 return false;
             }
-            OrderStatusTask task = PoemsMobileTabActivity.getDataManager(launcher);
+            OrderStatusTask task = PoemsMobileTabActivity.getCurrentTask(launcher);
             return !launcher.findViewById(R.id.login_page).isShown() && currentScreen(launcher) != null
                     && (!AppGlobals.EnabledHolder.enabledFlag || task != versionCheck && task.result != null);
         });

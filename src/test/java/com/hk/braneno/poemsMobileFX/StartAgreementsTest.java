@@ -21,7 +21,7 @@ public class StartAgreementsTest extends StandInTest {
         server.store().setFlag("100001", "FPL", "T");
         server.store().setFlag("100001", "ChangePwd", "T");
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         tapLogin(launcher, "100001", "pass1234");
         tapDialogView("the terms and conditions", R.id.agree_btn_accept);
 

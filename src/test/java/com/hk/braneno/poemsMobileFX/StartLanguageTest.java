@@ -29,7 +29,7 @@ public class StartLanguageTest extends StandInTest {
 
         PoemsMobileTabActivity simplified = choose(traditional, tw.getString(R.string.GB));
         assertLoginFormIn(cn, tw, simplified);
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(simplified);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(simplified);
         tapLogin(simplified, "100001", "pass1234");
         tapDialogView("the terms and conditions", R.id.agree_btn_accept);
         landed(simplified, versionCheck);
@@ -54,8 +54,8 @@ public class StartLanguageTest extends StandInTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PoemsMobileTabActivity restarted = Robolectric.buildActivity(PoemsMobileTabActivity.class, restart).setup().get();
         waitUntil("the login form", () -> restarted.findViewById(R.id.txt_user_id).isShown());
-        waitUntil("the version check", () -> PoemsMobileTabActivity.getDataManager(restarted) != null
-                && PoemsMobileTabActivity.getDataManager(restarted).result != null);
+        waitUntil("the version check", () -> PoemsMobileTabActivity.getCurrentTask(restarted) != null
+                && PoemsMobileTabActivity.getCurrentTask(restarted).result != null);
         return restarted;
     }
 

@@ -22,7 +22,7 @@ public class StartSecondPasswordTest extends StandInTest {
     public void wrongDigitsAreRefusedAndTheRightOnesLogIn() {
         server.store().setSecondPassword("300003", SECOND);
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         tapLogin(launcher, "300003", "pass3456");
         waitUntil("the second-password dialog", () -> dialogView(R.id.txtHintMsg) != null);
         Dialog dialog = showingDialog();

@@ -33,7 +33,7 @@ public class StartTwoFactorTest extends StandInTest {
     @Test
     public void aPushLoginWaitsForThePhonesApproval() {
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         pushDialog(launcher);
         long asked = System.currentTimeMillis() + 500;
         waitUntil("the app's asking for a while", () -> System.currentTimeMillis() > asked);
@@ -49,7 +49,7 @@ public class StartTwoFactorTest extends StandInTest {
     @Test
     public void thePushDialogsOtpLogsInWithTheAuthenticatorsCode() {
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         pushDialog(launcher);
         tapDialogView("the push dialog's OTP", R.id.btnOTPLogin);
         waitUntil("the passcode dialog", () -> dialogView(R.id.txtOTP) != null);
@@ -72,7 +72,7 @@ public class StartTwoFactorTest extends StandInTest {
     @Test
     public void aWrongPasscodeIsRefusedAndTheRightOneLogsIn() {
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         tapLogin(launcher, "200002", "pass2345");
         waitUntil("the passcode dialog", () -> dialogView(R.id.txtOTP) != null);
         Dialog passcode = showingDialog();
@@ -117,7 +117,7 @@ public class StartTwoFactorTest extends StandInTest {
             window.dismiss();
         }
         PoemsMobileTabActivity launcher = startLauncher();
-        OrderStatusTask versionCheck = PoemsMobileTabActivity.getDataManager(launcher);
+        OrderStatusTask versionCheck = PoemsMobileTabActivity.getCurrentTask(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil("the resumed passcode dialog", () -> showingDialog() != left && dialogView(R.id.txtOTP) != null);
         ((EditText) dialogView(R.id.txtOTP)).setText(Rest.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis()));
