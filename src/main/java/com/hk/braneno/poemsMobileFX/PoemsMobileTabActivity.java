@@ -193,7 +193,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public String resultText;
 	public String orderType;
 	public RelativeLayout rootLayout;
-	public EditText passwordField;
+	public EditText userIdInput;
 	public EditText passwordInput;
 
 	public TimerTask timerTask;
@@ -1959,7 +1959,7 @@ public class PoemsMobileTabActivity extends BaseActivity
     public final void hideKeyboardAndLoad() {
         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
-        mgr.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
+        mgr.hideSoftInputFromWindow(userIdInput.getWindowToken(), 0);
         final Handler delayHandler = new Handler();
         final ImageView imageLoad = (ImageView) findViewById(R.id.poems_load);
         imageLoad.bringToFront();
@@ -3387,7 +3387,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	    imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
-	    imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
+	    imm.hideSoftInputFromWindow(userIdInput.getWindowToken(), 0);
 	    	    
 	    // A click handler already runs on the UI thread, and runOnUiThread then runs the action at
 	    // once. The button is disabled and the user input upper-cased before performLogin starts.
@@ -3400,7 +3400,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             }
 		});
 	    
-	    AppState.memoText = passwordField.getText().toString();														
+	    AppState.memoText = userIdInput.getText().toString();														
 		// jobId is at most the first 10 characters of the untrimmed input; a 12-character entry
 		// keeps only its first 10.
 		AppState.jobId = (passwordInput.getText().toString().length() > 10 ) ? passwordInput.getText().toString().substring(0, 10) : passwordInput.getText().toString();
@@ -4192,7 +4192,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		contentLayout2 = (RelativeLayout) findViewById(R.id.login_page);
 		bottomBar = (RelativeLayout) findViewById(R.id.free_quote_page);
 		
-		passwordField = (EditText) findViewById(R.id.txt_user_id);
+		userIdInput = (EditText) findViewById(R.id.txt_user_id);
 		passwordInput = (EditText) findViewById(R.id.txt_password);
 		passwordToggle = (ImageButton) findViewById(R.id.password_toggle);
 		
@@ -4203,7 +4203,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		
 
 		SettingsStore.getInstance(context).loadUser();
-		passwordField.setText(AppGlobals.AppState.memoText);
+		userIdInput.setText(AppGlobals.AppState.memoText);
 		// Copied into the field and then cleared, so the value is shown once. performLogin sets it
 		// again on the next attempt.
 		AppGlobals.AppState.memoText = "";
@@ -4237,8 +4237,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 	{
 		// The trimmed id is written back so that the field, memoText and the saved user all hold
 		// the same value.
-		passwordField.setText(passwordField.getText().toString().trim());
-		AppGlobals.AppState.memoText = passwordField.getText().toString();
+		userIdInput.setText(userIdInput.getText().toString().trim());
+		AppGlobals.AppState.memoText = userIdInput.getText().toString();
 		AppGlobals.AppState.hasNetwork = ((CheckBox) findViewById(R.id.chkRememberPWD4Trade)).isChecked();
 		
 		SettingsStore.getInstance(this).saveUser();
@@ -4663,7 +4663,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	public static EditText getUserInput(PoemsMobileTabActivity activity) {
-		return activity.passwordField;
+		return activity.userIdInput;
 	}
 
 	public static EditText getPasswordInput(PoemsMobileTabActivity activity) {
