@@ -126,8 +126,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public TimerTask refreshTask;
 	public LinearLayout headerPanel;
 	public LinearLayout contentLayout;
-	public RelativeLayout headerLayout;
-	public RelativeLayout contentLayout2;
+	public RelativeLayout tabLayout;
+	public RelativeLayout loginPage;
 	public RelativeLayout bottomBar;
 
 	public Context context;// 获取当前 context
@@ -1967,8 +1967,8 @@ public class PoemsMobileTabActivity extends BaseActivity
             @Override
             public void run() {
                 imageLoad.setVisibility(View.GONE);
-                getRootLayout(PoemsMobileTabActivity.this).setVisibility(View.VISIBLE);
-                getHeaderLayout(PoemsMobileTabActivity.this).setVisibility(View.GONE);
+                getTabLayout(PoemsMobileTabActivity.this).setVisibility(View.VISIBLE);
+                getLoginPage(PoemsMobileTabActivity.this).setVisibility(View.GONE);
                 setBusy(PoemsMobileTabActivity.this,true);
             }
         }, 2000);
@@ -2183,8 +2183,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	public final void showMainContent() {
-		headerLayout.setVisibility(View.VISIBLE);
-		contentLayout2.setVisibility(View.GONE);
+		tabLayout.setVisibility(View.VISIBLE);
+		loginPage.setVisibility(View.GONE);
 		enableLoginButton();
 
 		if (AppGlobals.EnabledHolder.enabledFlag) {
@@ -2920,8 +2920,8 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // header replaces the second content layout.
                 AppGlobals.AppState.qtyText = AppGlobals.AppState.statusFlag;
                 AppGlobals.AppState.codeText = "FX";
-                this.headerLayout.setVisibility(ViewGroup.VISIBLE);
-                this.contentLayout2.setVisibility(ViewGroup.GONE);
+                this.tabLayout.setVisibility(ViewGroup.VISIBLE);
+                this.loginPage.setVisibility(ViewGroup.GONE);
             }
         }
 
@@ -4188,8 +4188,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 		adContainer = (FrameLayout) findViewById(android.R.id.tabcontent);
 		
-		headerLayout = (RelativeLayout) findViewById(R.id.tab_relative_layout);
-		contentLayout2 = (RelativeLayout) findViewById(R.id.login_page);
+		tabLayout = (RelativeLayout) findViewById(R.id.tab_relative_layout);
+		loginPage = (RelativeLayout) findViewById(R.id.login_page);
 		bottomBar = (RelativeLayout) findViewById(R.id.free_quote_page);
 		
 		userIdInput = (EditText) findViewById(R.id.txt_user_id);
@@ -4687,13 +4687,13 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	/** The tab layout, shown once logged in. */
-	public static RelativeLayout getRootLayout(PoemsMobileTabActivity activity) {
-		return activity.headerLayout;
+	public static RelativeLayout getTabLayout(PoemsMobileTabActivity activity) {
+		return activity.tabLayout;
 	}
 
 	/** The login page, hidden once logged in. */
-	public static RelativeLayout getHeaderLayout(PoemsMobileTabActivity activity) {
-		return activity.contentLayout2;
+	public static RelativeLayout getLoginPage(PoemsMobileTabActivity activity) {
+		return activity.loginPage;
 	}
 
 	/** Busy: logged in, the tab group is up, so the bottom bar buttons navigate. */
