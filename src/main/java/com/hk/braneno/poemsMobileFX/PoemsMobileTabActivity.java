@@ -141,7 +141,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public Handler bindHandler;
 	public Handler handler;
 	public OrderStatusTask currentTask;
-	public boolean isRefreshing = false;
+	public boolean isTabBarShown = false;
 
 	public boolean backHandled = false;
 	public boolean firstLaunch = true;
@@ -1969,7 +1969,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 imageLoad.setVisibility(View.GONE);
                 getTabLayout(PoemsMobileTabActivity.this).setVisibility(View.VISIBLE);
                 getLoginPage(PoemsMobileTabActivity.this).setVisibility(View.GONE);
-                setBusy(PoemsMobileTabActivity.this,true);
+                setTabBarShown(PoemsMobileTabActivity.this,true);
             }
         }, 2000);
     }
@@ -3486,9 +3486,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}				
 
 			
-		// Navigation happens only while isRefreshing is set and the current screen differs from
+		// Navigation happens only while isTabBarShown is set and the current screen differs from
 		// the target. A null handler makes the click do nothing.
-		if (isRefreshing					
+		if (isTabBarShown					
 					&& !AppState.passwordText.equals(ScreenNames.position)) {
 			
 			Handler positionHandler = AppState.priceHandler;
@@ -3525,7 +3525,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}				
 
 		
-		if (isRefreshing					
+		if (isTabBarShown					
 					&& !AppState.passwordText.equals(ScreenNames.order)) {
 			
 			Handler orderHandler = AppState.depthHandler;
@@ -3563,7 +3563,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}				
 				
 		
-		if (isRefreshing					
+		if (isTabBarShown					
 					&& !AppState.passwordText.equals(ScreenNames.trade)) {
 			
 			Handler tradeHandler;
@@ -3688,7 +3688,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}				
 
 		
-		if (isRefreshing					
+		if (isTabBarShown					
 					&& !AppState.passwordText.equals(ScreenNames.watchList)) {
 			
 			Handler watchListHandler = AppState.gridHandler;
@@ -3703,7 +3703,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	
 	public void onPoemsLogoClick(View v) {
 
-		if (isRefreshing					
+		if (isTabBarShown					
 					&& !AppState.passwordText.equals(ScreenNames.menu)) {
 			
 			// The selected menu item is cleared even when no header handler is registered.
@@ -3777,7 +3777,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public void onSearchClick(View v) {
 		
-		if (isRefreshing
+		if (isTabBarShown
 					&& !AppState.passwordText
 								.equals(ScreenNames.searchNews)
 					&& !AppState.passwordText
@@ -4696,9 +4696,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 		return activity.loginPage;
 	}
 
-	/** Busy: logged in, the tab group is up, so the bottom bar buttons navigate. */
-	public static void setBusy(PoemsMobileTabActivity activity, boolean busy) {
-		activity.isRefreshing = busy;
+	/** Logged in, the tab group is up, so the bottom bar buttons navigate. */
+	public static void setTabBarShown(PoemsMobileTabActivity activity, boolean shown) {
+		activity.isTabBarShown = shown;
 	}
 
 	public static Handler getWorkerHandler(PoemsMobileTabActivity activity) {

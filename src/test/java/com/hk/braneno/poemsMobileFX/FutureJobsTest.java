@@ -166,7 +166,7 @@ public class FutureJobsTest extends FutureAreaTest {
     private SearchFutureActivity searchHSIF7() {
         openMenu(R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
         // the bar's buttons work once the login's loading image has gone
-        waitFor("the tab bar", () -> launcher.isRefreshing);
+        waitFor("the tab bar", () -> launcher.isTabBarShown);
         launcher.findViewById(R.id.search_icon_panel).performClick();
         SearchFutureActivity search = waitForScreen(SearchFutureActivity.class);
         Spinner underlying = (Spinner) search.findViewById(R.id.cboUnderlying), expiry = (Spinner) search.findViewById(R.id.cboExpiry);

@@ -163,7 +163,7 @@ public class StockOptionJobsTest extends FutureAreaTest {
     @Test
     public void searchAddsAnOptionToTheChosenWatchListAndEditDeletesIt() {
         openMenu(R.id.btnStockOptionTab, PoemsMobileStockOptionMenuActivity.class);
-        waitFor("the tab bar", () -> launcher.isRefreshing);
+        waitFor("the tab bar", () -> launcher.isTabBarShown);
         launcher.findViewById(R.id.search_icon_panel).performClick();
         SearchStockOptionActivity search = waitForScreen(SearchStockOptionActivity.class);
         waitFor("the underlyings", () -> search.underlyingCodes.contains("TCH") && showingDialog() == null);
