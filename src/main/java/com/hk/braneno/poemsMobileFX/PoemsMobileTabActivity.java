@@ -163,7 +163,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public SensorManager sensorManager;
 	public float accelX, accelY, accelZ, accelY2, lastAccelY;
 
-	public int retryCount = 0;
+	public int tagSequence = 0;
 	public List accountTypes = new ArrayList<>();
 
 	public Timer notifyTimer;
@@ -1286,12 +1286,12 @@ public class PoemsMobileTabActivity extends BaseActivity
                     // In this branch previousNotificationType always equals
                     // AppConstants.pushProvider, so this always sends message 0.
                     workerHandler .sendEmptyMessage( previousNotificationType.equals(AppConstants.pushProvider)?0:1);                  
-                    // retryCount is bumped twice, so setTags and getAllTags get different sequence
+                    // tagSequence is bumped twice, so setTags and getAllTags get different sequence
                     // numbers. From 0, setTags gets 1 and getAllTags gets 2.
-                    int sequence = ++retryCount;
+                    int sequence = ++tagSequence;
                     Set<String> tagSet = new HashSet<>(Arrays.asList("SYSTEM","PROMOTION"));                  
                     JPushInterface.setTags(this, sequence, tagSet);                  
-                    JPushInterface.getAllTags(this, ++retryCount);                  
+                    JPushInterface.getAllTags(this, ++tagSequence);                  
                 }               
             }else{ 
                 // The stored JPush ID differs from the current one, so the old ID is unbound
@@ -3253,12 +3253,12 @@ public class PoemsMobileTabActivity extends BaseActivity
                         Context tagContext = PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this);
                         // For example, if the count is 0, setTags uses 1 and getAllTags uses 2,
                         // and the count is left at 2.
-                        int setTagsSequence = PoemsMobileTabActivity.getRetryCount(PoemsMobileTabActivity.this) + 1;
-                        PoemsMobileTabActivity.setRetryCount(PoemsMobileTabActivity.this, setTagsSequence);
+                        int setTagsSequence = PoemsMobileTabActivity.getTagSequence(PoemsMobileTabActivity.this) + 1;
+                        PoemsMobileTabActivity.setTagSequence(PoemsMobileTabActivity.this, setTagsSequence);
                         JPushInterface.setTags(tagContext, setTagsSequence, new HashSet<>(Arrays.asList("SYSTEM", "PROMOTION")));
                         Context allTagsContext = PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this);
-                        int getTagsSequence = PoemsMobileTabActivity.getRetryCount(PoemsMobileTabActivity.this) + 1;
-                        PoemsMobileTabActivity.setRetryCount(PoemsMobileTabActivity.this, getTagsSequence);
+                        int getTagsSequence = PoemsMobileTabActivity.getTagSequence(PoemsMobileTabActivity.this) + 1;
+                        PoemsMobileTabActivity.setTagSequence(PoemsMobileTabActivity.this, getTagsSequence);
                         JPushInterface.getAllTags(allTagsContext, getTagsSequence);
                     }
 
@@ -3960,17 +3960,17 @@ public class PoemsMobileTabActivity extends BaseActivity
         DeviceInfo.boundAccount = tokens[1];
         DeviceInfo.language = tokens[2];
         DeviceInfo.promoFlags = tokens[3];
-        // Tags are set only while no tag status is recorded and a push id exists. retryCount is
+        // Tags are set only while no tag status is recorded and a push id exists. tagSequence is
         // raised before each call, so every setTags request carries a new sequence number.
         if (DeviceInfo.tagStatus.equals("") && !DeviceInfo.jpushRegId.equals("")) {
             // A promo flag containing "N" subscribes to both SYSTEM and PROMOTION; any other value
             // subscribes to SYSTEM only.
             if (DeviceInfo.promoFlags.contains("N")) {
-                retryCount++;
-                JPushInterface.setTags(this, retryCount, new HashSet<>(Arrays.asList("SYSTEM", "PROMOTION")));
+                tagSequence++;
+                JPushInterface.setTags(this, tagSequence, new HashSet<>(Arrays.asList("SYSTEM", "PROMOTION")));
             } else {
-                retryCount++;
-                JPushInterface.setTags(this, retryCount, Collections.singleton("SYSTEM"));
+                tagSequence++;
+                JPushInterface.setTags(this, tagSequence, Collections.singleton("SYSTEM"));
             }
         }
         // The message stays empty when the bound account equals memoText, and an empty message
@@ -4723,12 +4723,12 @@ public class PoemsMobileTabActivity extends BaseActivity
 		return activity.dialog;
 	}
 
-	public static int getRetryCount(PoemsMobileTabActivity activity) {
-		return activity.retryCount;
+	public static int getTagSequence(PoemsMobileTabActivity activity) {
+		return activity.tagSequence;
 	}
 
-	public static void setRetryCount(PoemsMobileTabActivity activity, int count) {
-		activity.retryCount = count;
+	public static void setTagSequence(PoemsMobileTabActivity activity, int count) {
+		activity.tagSequence = count;
 	}
 
 	public static void setAnnouncements(PoemsMobileTabActivity activity, ArrayList announcements) {
