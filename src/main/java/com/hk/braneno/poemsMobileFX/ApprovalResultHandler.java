@@ -20,7 +20,7 @@ class ApprovalResultHandler extends Handler
 		if (!PoemsMobileTabActivity.getBindingDialog(this.owner.activity).isShowing())
 			return;
 		if (AppGlobals.AppState.exchangeCode.equals("N"))
-			PoemsMobileTabActivity.getUiHandler(this.owner.activity).sendEmptyMessage(0);
+			PoemsMobileTabActivity.getApprovalHandler(this.owner.activity).sendEmptyMessage(0);
 		else if (AppGlobals.AppState.exchangeCode.equals("T"))
 		{
 			PoemsMobileTabActivity.onLoginSuccess(this.owner.activity);

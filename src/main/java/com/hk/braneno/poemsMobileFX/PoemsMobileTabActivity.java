@@ -167,7 +167,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public List accountTypes = new ArrayList<>();
 
 	public Timer notifyTimer;
-	public Handler messageHandler;
+	public Handler approvalHandler;
 	public Handler workerHandler;
 
 	public String mobileSession;
@@ -1247,7 +1247,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 
         bindingDialog.show();
         // The handler is signalled only after the dialog is on screen.
-        messageHandler.sendEmptyMessage(0);
+        approvalHandler.sendEmptyMessage(0);
         // getLaunchIntentForPackage returns null when that app is not installed, so the dialog
         // then stays without launching anything.
         Intent intent = getPackageManager().getLaunchIntentForPackage("com.renvivo.android.apps.authenticator2");
@@ -3293,7 +3293,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 PoemsMobileTabActivity.showNextNotification(PoemsMobileTabActivity.this);
             }
         };
-        messageHandler = new UserApprovalHandler(this);
+        approvalHandler = new UserApprovalHandler(this);
         /////// End of Push Notification ///////////
 
         checkRootAccess();
@@ -4706,8 +4706,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	/** The push-approval poll: a "not yet" answer asks again. */
-	public static Handler getUiHandler(PoemsMobileTabActivity activity) {
-		return activity.messageHandler;
+	public static Handler getApprovalHandler(PoemsMobileTabActivity activity) {
+		return activity.approvalHandler;
 	}
 
 	public static void showNextNotification(PoemsMobileTabActivity activity) {
