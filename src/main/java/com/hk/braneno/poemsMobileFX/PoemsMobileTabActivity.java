@@ -168,7 +168,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public Timer notifyTimer;
 	public Handler approvalHandler;
-	public Handler workerHandler;
+	public Handler notificationSettingHandler;
 
 	public String mobileSession;
 
@@ -1285,7 +1285,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     AppState.DeviceInfo.jpushRegId =registerId;                   
                     // In this branch previousNotificationType always equals
                     // AppConstants.pushProvider, so this always sends message 0.
-                    workerHandler .sendEmptyMessage( previousNotificationType.equals(AppConstants.pushProvider)?0:1);                  
+                    notificationSettingHandler .sendEmptyMessage( previousNotificationType.equals(AppConstants.pushProvider)?0:1);                  
                     // tagSequence is bumped twice, so setTags and getAllTags get different sequence
                     // numbers. From 0, setTags gets 1 and getAllTags gets 2.
                     int sequence = ++tagSequence;
@@ -3248,7 +3248,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     // dialog below is still shown.
                     if (!registrationId.isEmpty()) {
                         AppGlobals.AppState.DeviceInfo.registrationId = registrationId;
-                        PoemsMobileTabActivity.getWorkerHandler(PoemsMobileTabActivity.this).sendEmptyMessage(1);
+                        PoemsMobileTabActivity.getNotificationSettingHandler(PoemsMobileTabActivity.this).sendEmptyMessage(1);
                         // each JPush tag call takes the next sequence number
                         Context tagContext = PoemsMobileTabActivity.getActivityContext(PoemsMobileTabActivity.this);
                         // For example, if the count is 0, setTags uses 1 and getAllTags uses 2,
@@ -3270,7 +3270,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         };
 
 
-        workerHandler = new Handler() {
+        notificationSettingHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 // Message 1 turns notifications on, and any other value turns them off. The
@@ -4701,8 +4701,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 		activity.isTabBarShown = shown;
 	}
 
-	public static Handler getWorkerHandler(PoemsMobileTabActivity activity) {
-		return activity.workerHandler;
+	public static Handler getNotificationSettingHandler(PoemsMobileTabActivity activity) {
+		return activity.notificationSettingHandler;
 	}
 
 	/** The push-approval poll: a "not yet" answer asks again. */
