@@ -2315,29 +2315,29 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 	}
 
-	public final void handleTokenLogin(final Button b) {
+	public final void handleTokenLogin(final Button loginButton) {
 		if (progressDialog != null) {
 			progressDialog.show();
 		}
 
 		if (AppGlobals.AppState.statusFlag.length() > 3) {
 			// Fields are separated by "~:~"; the fourth one, if present, is the account state
-			String[] m = AppGlobals.AppState.statusFlag.split("~:~", -1);
-			final String accText = m[1];
-			String reqTxt = m[2];
+			String[] fields = AppGlobals.AppState.statusFlag.split("~:~", -1);
+			final String accText = fields[1];
+			String reqTxt = fields[2];
 			String freezeText = "";
-			if (m.length > 3) {
-				freezeText = m[3];
+			if (fields.length > 3) {
+				freezeText = fields[3];
 			}
 			if (freezeText.equals("F")) {
 				show2FaLoginDialog(accText, "", Boolean.valueOf(false));
-				b.setEnabled(true);
+				loginButton.setEnabled(true);
 			} else if (freezeText.equals("I")) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				showMessageDialog(getString(R.string.account_frozen_zh));
-				b.setEnabled(true);
+				loginButton.setEnabled(true);
 			} else {
 				if (!accText.equals("")) {
 					Intent launchIntent = getPackageManager()
@@ -2363,7 +2363,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 								PoemsMobileTabActivity.this.startActivity(intent);
 								PoemsMobileTabActivity.show2FaBinding(
 										PoemsMobileTabActivity.this, accText);
-								b.setEnabled(true);
+								loginButton.setEnabled(true);
 								downloadDialog.dismiss();
 							}
 						});
@@ -2390,7 +2390,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 										PoemsMobileTabActivity.show2FaBinding(
 												PoemsMobileTabActivity.this,
 												accText);
-										b.setEnabled(true);
+										loginButton.setEnabled(true);
 										downloadDialog.dismiss();
 									}
 								});
@@ -2403,18 +2403,18 @@ public class PoemsMobileTabActivity extends BaseActivity
 								PoemsMobileTabActivity.this.startActivity(intent);
 								PoemsMobileTabActivity.show2FaBinding(
 										PoemsMobileTabActivity.this, accText);
-								b.setEnabled(true);
+								loginButton.setEnabled(true);
 								downloadDialog.dismiss();
 							}
 						});
 						downloadDialog.show();
 					} else {
 						show2FaBindingDialog(accText);
-						b.setEnabled(true);
+						loginButton.setEnabled(true);
 					}
 				} else {
 					show2FaLoginDialog(accText, "", Boolean.valueOf(true));
-					b.setEnabled(true);
+					loginButton.setEnabled(true);
 				}
 			}
 		}
@@ -2463,12 +2463,12 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 	}
 
-	public final void showRetryDialog(String p)
+	public final void showRetryDialog(String message)
 	{
-		AlertDialog.Builder b = new AlertDialog.Builder(this);
-		b.setMessage(p);
-		b.setCancelable(false);
-		b.setPositiveButton(getString(R.string.retry),
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setCancelable(false);
+		builder.setPositiveButton(getString(R.string.retry),
 				new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, int which) {
 						Handler getHandler = new Handler() {
@@ -2521,7 +2521,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 								0);
 					}
 				});
-		b.setNegativeButton(getString(R.string.cancel_zh),
+		builder.setNegativeButton(getString(R.string.cancel_zh),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -2531,7 +2531,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 						}
 					}
 				});
-		b.show();
+		builder.show();
 	}
     /**
      * "T" shows the agreement. Any other value is first tested for session expiry and otherwise
