@@ -2310,8 +2310,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 			currentTask = new OrderStatusTask("checkVersion", this, getHandler,
 					true, values);
 			currentTask.execute(0);
-		} catch (PackageManager.NameNotFoundException h) {
-			h.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
