@@ -1081,7 +1081,7 @@ public class PoemsMobileTabActivity extends BaseActivity
          		   public void handleMessage(Message msg) {
          			   String sResult = (String) getCurrentTask(PoemsMobileTabActivity.this).result;
          			   // "V" leaves the SMS dialog open with no message. Any other reply closes
-         			   // it, shows the text after the first ';', and OK returns to the QR code.
+         			   // it, shows the text after the first ';', and OK reopens the SMS dialog.
          			   if(!sResult.equals("V")){
          				  try {
          	                    if (smsDialog != null && smsDialog.isShowing()) {
@@ -4407,8 +4407,8 @@ public class PoemsMobileTabActivity extends BaseActivity
 						}
 						
 						// "T" means the password-update prompt is shown first. The status is sent
-						// only after the user taps OK, and the QR code follows only when that
-						// request succeeds. Any other value goes straight to the QR code.
+						// only after the user taps OK, and the SMS dialog follows only when that
+						// request succeeds. Any other value goes straight to the SMS dialog.
 						if(Popup.equals("T")){
 							AlertDialog.Builder builder = new AlertDialog.Builder(PoemsMobileTabActivity.this);
 							 builder.setMessage(R.string.force_upd_pwd_msg);
