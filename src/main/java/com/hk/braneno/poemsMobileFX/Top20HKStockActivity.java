@@ -197,16 +197,16 @@ public class Top20HKStockActivity extends BaseActivity2 {
         tabIndicator.setCurrentItem(currentTab);
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentTab = i;
+            public void onPageSelected(int position) {
+                currentTab = position;
                 AppGlobals.AppState.errorCount = currentTab;
                 // Asks the adapter to re-evaluate its pages, because getItem depends on
                 // currentTab.
