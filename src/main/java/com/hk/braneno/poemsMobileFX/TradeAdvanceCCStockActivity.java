@@ -399,7 +399,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                 TradeAdvanceCCStockActivity activity = TradeAdvanceCCStockActivity.this;
                                 if (matches) {
                                     TradeAdvanceCCStockActivity.setOrderSubmitted(activity, true);
-                                    TradeAdvanceCCStockActivity.triggerShowPage(TradeAdvanceCCStockActivity.this, requestType);
+                                    TradeAdvanceCCStockActivity.submitOrder(TradeAdvanceCCStockActivity.this, requestType);
                                     return;
                                 }
                                 TradeAdvanceCCStockActivity.setOrderSubmitted(activity, false);
@@ -732,7 +732,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.showSelectionDialog(field);
     }
 
-    public static void triggerShowPage(TradeAdvanceCCStockActivity parent, int requestType) {
+    public static void submitOrder(TradeAdvanceCCStockActivity parent, int requestType) {
         parent.submitOrder(requestType);
     }
 
