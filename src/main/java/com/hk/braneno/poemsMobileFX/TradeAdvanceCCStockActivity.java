@@ -405,7 +405,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                 TradeAdvanceCCStockActivity.setOrderSubmitted(activity, false);
                                 // 8 is View.GONE, which hides the number keyboard after a failed
                                 // confirmation.
-                                TradeAdvanceCCStockActivity.getKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
+                                TradeAdvanceCCStockActivity.getNumKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
                                 TradeAdvanceCCStockActivity.triggerShowMessage(TradeAdvanceCCStockActivity.this,
                                         TradeAdvanceCCStockActivity.this.getString(R.string.msg_confirm_qty_wrong)
                                                 + " (" + confirmQtyInput.getText().toString() + ")");
@@ -415,7 +415,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 TradeAdvanceCCStockActivity.setOrderSubmitted(TradeAdvanceCCStockActivity.this, false);
-                                TradeAdvanceCCStockActivity.getKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
+                                TradeAdvanceCCStockActivity.getNumKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
                             }
                         });
                 // show() does not block. The return below gives the flag's value at this moment,
@@ -734,10 +734,6 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
     public static void submitOrder(TradeAdvanceCCStockActivity parent, int requestType) {
         parent.submitOrder(requestType);
-    }
-
-    public static NumKeyboardGO getKeyboard(TradeAdvanceCCStockActivity parent) {
-        return parent.numKeyboard;
     }
 
     public static LinearLayout getQuoteLayout(TradeAdvanceCCStockActivity parent) {
