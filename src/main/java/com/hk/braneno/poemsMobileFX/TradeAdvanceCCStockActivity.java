@@ -403,8 +403,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                     return;
                                 }
                                 TradeAdvanceCCStockActivity.setOrderSubmitted(activity, false);
-                                // 8 is View.GONE, which hides the number keyboard after a failed
-                                // confirmation.
+                                // Hides the number keyboard after a failed confirmation.
                                 TradeAdvanceCCStockActivity.getNumKeyboard(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
                                 TradeAdvanceCCStockActivity.triggerShowMessage(TradeAdvanceCCStockActivity.this,
                                         TradeAdvanceCCStockActivity.this.getString(R.string.msg_confirm_qty_wrong)
