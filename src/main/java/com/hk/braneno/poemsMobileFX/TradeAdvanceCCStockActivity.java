@@ -719,7 +719,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.showWatchListSelection();
     }
 
-    public static void triggerOnAClick(TradeAdvanceCCStockActivity parent, View field) {
+    public static void fillAndSearchStockCode(TradeAdvanceCCStockActivity parent, View field) {
         parent.fillAndSearchStockCode(field);
     }
 
@@ -865,7 +865,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         this.ahShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerOnAClick(TradeAdvanceCCStockActivity.this, v);
+                fillAndSearchStockCode(TradeAdvanceCCStockActivity.this, v);
             }
         });
 
