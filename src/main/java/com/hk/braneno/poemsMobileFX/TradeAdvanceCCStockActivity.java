@@ -727,7 +727,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.showTradePanel(field);
     }
 
-    public static void triggerOnFClick(TradeAdvanceCCStockActivity parent, View field) {
+    public static void showSelectionDialog(TradeAdvanceCCStockActivity parent, View field) {
         parent.showSelectionDialog(field);
     }
 
@@ -872,7 +872,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         this.askTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerOnFClick(TradeAdvanceCCStockActivity.this, v);
+                showSelectionDialog(TradeAdvanceCCStockActivity.this, v);
             }
         });
 
