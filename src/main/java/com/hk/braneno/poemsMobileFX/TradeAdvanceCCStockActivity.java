@@ -723,7 +723,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.fillAndSearchStockCode(field);
     }
 
-    public static void triggerOnEClick(TradeAdvanceCCStockActivity parent, View field) {
+    public static void showTradePanel(TradeAdvanceCCStockActivity parent, View field) {
         parent.showTradePanel(field);
     }
 
@@ -968,7 +968,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         ((TextView) findViewById(R.id.lblLastDone)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
+                showTradePanel(TradeAdvanceCCStockActivity.this, v);
                 onPriceClick(v);
             }
         });
@@ -978,7 +978,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             bidPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
+                    showTradePanel(TradeAdvanceCCStockActivity.this, v);
                     onPriceClick(v);
                 }
             });
@@ -988,7 +988,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             askPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    triggerOnEClick(TradeAdvanceCCStockActivity.this, v);
+                    showTradePanel(TradeAdvanceCCStockActivity.this, v);
                     onPriceClick(v);
                 }
             });
