@@ -59,13 +59,13 @@ public class TradeAdvanceCCSettlementCallback implements LoadCallback {
             alertBuilder.setTitle(R.string.msg);
             alertBuilder.setMessage(R.string.cash_settlement_alert);
 
-            alertBuilder.setPositiveButton(activity.getString(R.string.continuee) + "?", (dialog, buttonId) -> TradeAdvanceCCStockActivity.isOrderValid(activity, mode));
+            alertBuilder.setPositiveButton(activity.getString(R.string.continuee) + "?", (dialog, buttonId) -> TradeAdvanceCCStockActivity.validateOrder(activity, mode));
             alertBuilder.setNegativeButton(activity.getString(R.string.No), (dialog, buttonId) -> dialog.dismiss());
 
             alertBuilder.show();
         }
         else {
-            TradeAdvanceCCStockActivity.isOrderValid(activity, mode);
+            TradeAdvanceCCStockActivity.validateOrder(activity, mode);
         }
     }
 }

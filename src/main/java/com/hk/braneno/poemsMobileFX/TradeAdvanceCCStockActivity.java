@@ -696,7 +696,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.requestStockQuote();
     }
 
-    public static boolean isOrderValid(TradeAdvanceCCStockActivity parent, int requestType) {
+    public static boolean validateOrder(TradeAdvanceCCStockActivity parent, int requestType) {
         return parent.validateOrder(requestType);
     }
 
@@ -903,7 +903,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                 if (!getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
                     triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 1);
                 } else {
-                    isOrderValid(TradeAdvanceCCStockActivity.this, 1);
+                    validateOrder(TradeAdvanceCCStockActivity.this, 1);
                 }
             }
         });
@@ -913,7 +913,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                 if (!getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
                     triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 0);
                 } else {
-                    isOrderValid(TradeAdvanceCCStockActivity.this, 0);
+                    validateOrder(TradeAdvanceCCStockActivity.this, 0);
                 }
             }
         });
