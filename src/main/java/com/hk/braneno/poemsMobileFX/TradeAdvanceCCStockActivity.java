@@ -641,7 +641,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         return parent.accountId;
     }
 
-   public static void setSpreadStep(TradeAdvanceCCStockActivity parent, double volume) {
+   public static void setPriceTick(TradeAdvanceCCStockActivity parent, double volume) {
         parent.priceTick = volume;
     }
 
@@ -1234,13 +1234,13 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // previous step stays in force. A null market or stockType throws and
                             // ends the branch after lblLastDone.
                             if (getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
-                                setSpreadStep(TradeAdvanceCCStockActivity.this, AppUtils.getPriceTickForCodeString(parts[1], getStockInfo(TradeAdvanceCCStockActivity.this).stockType));
+                                setPriceTick(TradeAdvanceCCStockActivity.this, AppUtils.getPriceTickForCodeString(parts[1], getStockInfo(TradeAdvanceCCStockActivity.this).stockType));
                             } else if (getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("SH") 
                                     || getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("SZ")) {
                                 if (getStockInfo(TradeAdvanceCCStockActivity.this).stockType.equals("A_Shares_ETF")) {
-                                    setSpreadStep(TradeAdvanceCCStockActivity.this, 0.001d);
+                                    setPriceTick(TradeAdvanceCCStockActivity.this, 0.001d);
                                 } else {
-                                    setSpreadStep(TradeAdvanceCCStockActivity.this, 0.01d);
+                                    setPriceTick(TradeAdvanceCCStockActivity.this, 0.01d);
                                 }
                             }
 
