@@ -626,7 +626,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Writes orderCode, which getOrderCode reads back for the openClose label.
      */
-    public static void setMarketCode(TradeAdvanceCCStockActivity parent, String code) {
+    public static void setOrderCode(TradeAdvanceCCStockActivity parent, String code) {
         parent.orderCode = code;
     }
 
@@ -1361,7 +1361,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                         } else if (msg.arg1 == 6) {
                             // This is the second writer of openClose, and it uses the same format
                             // as field 9.
-                            setMarketCode(TradeAdvanceCCStockActivity.this, parts[1]);
+                            setOrderCode(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.openClose, 
                                     getQuoteSymbol(TradeAdvanceCCStockActivity.this) + "/" + getOrderCode(TradeAdvanceCCStockActivity.this));
                         } else if (msg.arg1 == 14) {
