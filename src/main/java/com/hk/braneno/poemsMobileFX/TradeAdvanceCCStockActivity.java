@@ -576,7 +576,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Writes askQty, not a side field.
      */
-    public static void setOrderSide(TradeAdvanceCCStockActivity parent, String orderSide) {
+    public static void setAskQty(TradeAdvanceCCStockActivity parent, String orderSide) {
         parent.askQty = orderSide;
     }
 
@@ -1367,7 +1367,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                         } else if (msg.arg1 == 14) {
                             // Fields 14 and 13 share the qtyAmt label, and both rebuild it from
                             // getBidQty and getAskQty.
-                            setOrderSide(TradeAdvanceCCStockActivity.this, parts[1]);
+                            setAskQty(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.qtyAmt, 
                                     getBidQty(TradeAdvanceCCStockActivity.this) + "/" + getAskQty(TradeAdvanceCCStockActivity.this));
                         } else if (msg.arg1 == 8) {
