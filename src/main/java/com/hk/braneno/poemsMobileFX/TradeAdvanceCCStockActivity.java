@@ -569,7 +569,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Writes bidQty, the value getBidQty reads back for the qtyAmt label.
      */
-    public static void setMarketSide(TradeAdvanceCCStockActivity parent, String marketSide) {
+    public static void setBidQty(TradeAdvanceCCStockActivity parent, String marketSide) {
         parent.bidQty = marketSide;
     }
 
@@ -1384,7 +1384,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                         } else if (msg.arg1 == 400) {
                             triggerSetTextIfPresent(TradeAdvanceCCStockActivity.this, R.id.bid_price, parts[1]);
                         } else if (msg.arg1 == 13) {
-                            setMarketSide(TradeAdvanceCCStockActivity.this, parts[1]);
+                            setBidQty(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.qtyAmt, 
                                     getBidQty(TradeAdvanceCCStockActivity.this) + "/" + getAskQty(TradeAdvanceCCStockActivity.this));
                         } else if (msg.arg1 == 20) {
