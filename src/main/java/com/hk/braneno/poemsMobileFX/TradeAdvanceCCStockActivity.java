@@ -562,7 +562,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Writes quoteLoaded.
      */
-    public static void setLoading(TradeAdvanceCCStockActivity parent, boolean requestPending) {
+    public static void setQuoteLoaded(TradeAdvanceCCStockActivity parent, boolean requestPending) {
         parent.quoteLoaded = requestPending;
     }
 
@@ -1438,7 +1438,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // warrant label and calls setLoading with true. Any other value
                             // changes neither.
                             if (parts[1].trim().equals("") || parts[1].trim().equals("-")) {
-                                setLoading(TradeAdvanceCCStockActivity.this, false);
+                                setQuoteLoaded(TradeAdvanceCCStockActivity.this, false);
                             } else if (parts[1].trim().equals("C") || parts[1].trim().equals("P")) {
                                 // warrantType is looked up on the activity each time. If it is
                                 // absent, setText throws and the message is dropped.
@@ -1463,7 +1463,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                         warrantTypeView.setText(resources.getString(R.string.stock_put));
                                     }
                                 }
-                                setLoading(TradeAdvanceCCStockActivity.this, true);
+                                setQuoteLoaded(TradeAdvanceCCStockActivity.this, true);
                             }
                         } else if (msg.arg1 == 7) {
                             // The change percent appears twice: as received on info page 0, and in
