@@ -684,7 +684,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.showStatusPopup(gravity);
     }
 
-    public static void triggerRefreshInfo(TradeAdvanceCCStockActivity parent) {
+    public static void loadStockDetail(TradeAdvanceCCStockActivity parent) {
         parent.loadStockDetail();
     }
 
@@ -2015,7 +2015,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                 Handler handler = new Handler() { //回调实现
                     @Override
                     public void handleMessage(Message msg) {
-                        triggerRefreshInfo(TradeAdvanceCCStockActivity.this);
+                        loadStockDetail(TradeAdvanceCCStockActivity.this);
                     }
                 };
                 expirySpinner2 = (Spinner) findViewById(R.id.cboMarket);
