@@ -743,10 +743,6 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         return parent.apiTask;
     }
 
-    public static void refreshInfo(TradeAdvanceCCStockActivity parent) {
-        parent.loadStockDetail();
-    }
-
     /**
      * Writes currentTitle, the watch list id that addToWatchList sends.
      */
@@ -2686,7 +2682,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		Handler h = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				TradeAdvanceCCStockActivity.refreshInfo(TradeAdvanceCCStockActivity.this);
+				TradeAdvanceCCStockActivity.loadStockDetail(TradeAdvanceCCStockActivity.this);
 			}
 		};
 		// Each resume starts a new request for the current stock code and exchange name, and the
