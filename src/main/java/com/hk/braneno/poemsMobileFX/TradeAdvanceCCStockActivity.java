@@ -692,7 +692,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.handleOrderResponse();
     }
 
-    public static void triggerRefreshQuote(TradeAdvanceCCStockActivity parent) {
+    public static void requestStockQuote(TradeAdvanceCCStockActivity parent) {
         parent.requestStockQuote();
     }
 
@@ -2148,7 +2148,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         amountInput.setText(checkedData.code);
-                        triggerRefreshQuote(TradeAdvanceCCStockActivity.this);
+                        requestStockQuote(TradeAdvanceCCStockActivity.this);
                     }
                 });
 
