@@ -652,7 +652,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.initialized = requestInProgress;
     }
 
-    public static LinearLayout getDetailLayout(TradeAdvanceCCStockActivity parent) {
+    public static LinearLayout getBidPanel(TradeAdvanceCCStockActivity parent) {
         return parent.bidPanel;
     }
 
@@ -2243,7 +2243,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				TradeAdvanceCCStockActivity.getDetailLayout(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
+				TradeAdvanceCCStockActivity.getBidPanel(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
 				TradeAdvanceCCStockActivity.getQuoteLayout(TradeAdvanceCCStockActivity.this).setVisibility(View.VISIBLE);
 			}
 		}, 460L);
