@@ -735,10 +735,6 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.submitOrder(requestType);
     }
 
-    public static LinearLayout getQuoteLayout(TradeAdvanceCCStockActivity parent) {
-        return parent.askPanel;
-    }
-
     public static OrderStatusTask getStockInfoTask(TradeAdvanceCCStockActivity parent) {
         return parent.apiTask;
     }
@@ -2244,7 +2240,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 			@Override
 			public void run() {
 				TradeAdvanceCCStockActivity.getBidPanel(TradeAdvanceCCStockActivity.this).setVisibility(View.GONE);
-				TradeAdvanceCCStockActivity.getQuoteLayout(TradeAdvanceCCStockActivity.this).setVisibility(View.VISIBLE);
+				TradeAdvanceCCStockActivity.getAskPanel(TradeAdvanceCCStockActivity.this).setVisibility(View.VISIBLE);
 			}
 		}, 460L);
 		this.bidPanel.startAnimation(animation);
