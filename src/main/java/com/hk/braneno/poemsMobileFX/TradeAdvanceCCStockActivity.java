@@ -688,7 +688,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.loadStockDetail();
     }
 
-    public static void triggerUpdateFooter(TradeAdvanceCCStockActivity parent) {
+    public static void handleOrderResponse(TradeAdvanceCCStockActivity parent) {
         parent.handleOrderResponse();
     }
 
@@ -2407,7 +2407,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							TradeAdvanceCCStockActivity.triggerUpdateFooter(TradeAdvanceCCStockActivity.this);
+							TradeAdvanceCCStockActivity.handleOrderResponse(TradeAdvanceCCStockActivity.this);
 						}
 					};
 					// When hasNetwork is set, the password row is hidden and the job id is sent as
