@@ -584,7 +584,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.isConfirming = requestInProgress;
     }
 
-    public static void setWatchListTask(TradeAdvanceCCStockActivity parent, OrderStatusTask newTask) {
+    public static void setApiTask(TradeAdvanceCCStockActivity parent, OrderStatusTask newTask) {
         parent.apiTask = newTask;
     }
 
@@ -2413,7 +2413,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 					// When hasNetwork is set, the password row is hidden and the job id is sent as
 					// the key in place of typed text.
 					String sKey = !AppGlobals.AppState.hasNetwork ? passwordText.getText().toString() : AppGlobals.AppState.jobId;
-					TradeAdvanceCCStockActivity.setWatchListTask(TradeAdvanceCCStockActivity.this, new OrderStatusTask("HKStockGTCWithCCStockInputOrder", ((Activity) TradeAdvanceCCStockActivity.this.context).getParent(), handler, true, new Object[]{request, sKey}));
+					TradeAdvanceCCStockActivity.setApiTask(TradeAdvanceCCStockActivity.this, new OrderStatusTask("HKStockGTCWithCCStockInputOrder", ((Activity) TradeAdvanceCCStockActivity.this.context).getParent(), handler, true, new Object[]{request, sKey}));
 					// The order task is started with the single argument 0.
 					TradeAdvanceCCStockActivity.getStockInfoTask(TradeAdvanceCCStockActivity.this).execute(new Integer[]{Integer.valueOf(0)});
 					return;
