@@ -735,10 +735,6 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.submitOrder(requestType);
     }
 
-    public static OrderStatusTask getStockInfoTask(TradeAdvanceCCStockActivity parent) {
-        return parent.apiTask;
-    }
-
     /**
      * Writes currentTitle, the watch list id that addToWatchList sends.
      */
@@ -2415,7 +2411,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 					String sKey = !AppGlobals.AppState.hasNetwork ? passwordText.getText().toString() : AppGlobals.AppState.jobId;
 					TradeAdvanceCCStockActivity.setApiTask(TradeAdvanceCCStockActivity.this, new OrderStatusTask("HKStockGTCWithCCStockInputOrder", ((Activity) TradeAdvanceCCStockActivity.this.context).getParent(), handler, true, new Object[]{request, sKey}));
 					// The order task is started with the single argument 0.
-					TradeAdvanceCCStockActivity.getStockInfoTask(TradeAdvanceCCStockActivity.this).execute(new Integer[]{Integer.valueOf(0)});
+					TradeAdvanceCCStockActivity.getApiTask(TradeAdvanceCCStockActivity.this).execute(new Integer[]{Integer.valueOf(0)});
 					return;
 				}
 				AppUtils.showMessageDialog(TradeAdvanceCCStockActivity.this.getString(R.string.msg_advisory_warning), ((Activity) TradeAdvanceCCStockActivity.this.context).getParent());
