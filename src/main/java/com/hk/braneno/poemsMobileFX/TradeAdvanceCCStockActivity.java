@@ -735,13 +735,6 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         parent.submitOrder(requestType);
     }
 
-    /**
-     * Writes currentTitle, the watch list id that addToWatchList sends.
-     */
-    public static void setStockId(TradeAdvanceCCStockActivity parent, String watchListId) {
-        parent.currentTitle = watchListId;
-    }
-
     public static String getLastPriceText(TradeAdvanceCCStockActivity oClass) {
         return oClass.lastPriceText;
     }
@@ -2452,7 +2445,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				startdateLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						TradeAdvanceCCStockActivity.setStockId(TradeAdvanceCCStockActivity.this, watchList.id);
+						TradeAdvanceCCStockActivity.setCurrentTitle(TradeAdvanceCCStockActivity.this, watchList.id);
 						int childCount = selectionPanel.getChildCount();
 						// Every child added above holds exactly one TextView with this id. All of
 						// them are reset before the tapped one is highlighted.
