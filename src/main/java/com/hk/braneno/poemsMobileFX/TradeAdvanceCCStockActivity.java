@@ -715,7 +715,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     /**
      * Shows the watch list selection.
      */
-    public static void triggerShowEmptyOrder(TradeAdvanceCCStockActivity parent) {
+    public static void showWatchListSelection(TradeAdvanceCCStockActivity parent) {
         parent.showWatchListSelection();
     }
 
@@ -2538,7 +2538,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				TradeAdvanceCCStockActivity.triggerShowEmptyOrder(TradeAdvanceCCStockActivity.this);
+				TradeAdvanceCCStockActivity.showWatchListSelection(TradeAdvanceCCStockActivity.this);
 			}
 		});
 		startdateLayout.addView(tv);
