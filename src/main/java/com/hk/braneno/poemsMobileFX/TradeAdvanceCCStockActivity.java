@@ -574,7 +574,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     }
 
     /**
-     * Writes askQty, not a side field.
+     * Writes askQty.
      */
     public static void setAskQty(TradeAdvanceCCStockActivity parent, String orderSide) {
         parent.askQty = orderSide;
@@ -880,7 +880,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Bid maps to page or order side 1 and ask to 0. Non-HK stocks only switch page,
-                // while HK stocks go through isOrderValid.
+                // while HK stocks go through validateOrder.
                 if (!getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
                     triggerShowStatusPopup(TradeAdvanceCCStockActivity.this, 1);
                 } else {
@@ -1211,7 +1211,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 
                             // For HK the step depends on both the price and the stock type. For SH
                             // and SZ it is fixed by type: 0.001 for "A_Shares_ETF" and 0.01
-                            // otherwise. For any other market setSpreadStep is not called, and the
+                            // otherwise. For any other market setPriceTick is not called, and the
                             // previous step stays in force. A null market or stockType throws and
                             // ends the branch after lblLastDone.
                             if (getStockInfo(TradeAdvanceCCStockActivity.this).market.equals("HK")) {
@@ -1415,8 +1415,8 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.msg2, parts[1].replace("\\", ""));
                         } else if (msg.arg1 == 138) {
                             // Field 138 compares the trimmed value, so " C " counts as "C". A
-                            // blank value or "-" calls setLoading with false. "C" or "P" sets the
-                            // warrant label and calls setLoading with true. Any other value
+                            // blank value or "-" calls setQuoteLoaded with false. "C" or "P" sets the
+                            // warrant label and calls setQuoteLoaded with true. Any other value
                             // changes neither.
                             if (parts[1].trim().equals("") || parts[1].trim().equals("-")) {
                                 setQuoteLoaded(TradeAdvanceCCStockActivity.this, false);
@@ -2662,7 +2662,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		amountInput.setText(stockInfo.code);
 
 		// A Handler built without a Looper binds to the creating thread's looper. onResume runs on
-		// the main thread, so refreshInfo also runs there and may update views. Every message
+		// the main thread, so loadStockDetail also runs there and may update views. Every message
 		// triggers a refresh, whatever its content.
 		Handler h = new Handler() {
 			@Override
