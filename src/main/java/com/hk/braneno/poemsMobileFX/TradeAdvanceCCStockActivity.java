@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -834,8 +835,8 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         bindInputListeners();
         initMessageHandler();
         bindClickListeners();
-        // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, applied to the parent activity.
-        getParent().setRequestedOrientation(4);
+        // Applied to the parent activity.
+        getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     public static String getAbbrevMessage(TradeAdvanceCCStockActivity oClass) {
@@ -2163,7 +2164,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The orientation is set on the hosting parent, because this activity runs inside a tab
 		// group. Dialogs below use the parent as their context for the same reason.
-		getParent().setRequestedOrientation(4);
+		getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		super.onCreate(savedInstanceState);
 		this.context = this;
 		this.loadingDialog = new LoadingDialog(((Activity) this.context).getParent());
