@@ -4223,8 +4223,7 @@ public class PoemsMobileTabActivity extends BaseActivity
         webview.clearFormData();
         // The agreement HTML comes from a string resource and is loaded with an empty base URL.
         webview.loadDataWithBaseURL("", getString(R.string.agreement), "text/html", "utf-8","");
-        // Mode 0 is WebSettings.LOAD_DEFAULT.
-        webview.getSettings().setCacheMode(0);
+        webview.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 	}
 	
 	public final void resetLogin()
