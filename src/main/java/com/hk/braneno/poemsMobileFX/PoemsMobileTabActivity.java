@@ -3032,7 +3032,6 @@ public class PoemsMobileTabActivity extends BaseActivity
 
             // A configuration change can reset the locale, so the saved language is applied again.
             AppUtils.wrapContextLocale(PoemsMobileTabActivity.this, AppGlobals.AppState.versionCode);
-            String.valueOf(newConfig.orientation);
 
             // Only a turn to landscape is handled. A landscape view without a chart is forced back
             // to portrait.
