@@ -27,7 +27,6 @@ public class StockOptionOMDLiteDeleteResultHandler extends Handler {
 		String jsonReturn = (String) listener.activity.task.result;
 		if (jsonReturn != null && jsonReturn.equals("T")) {
 			Toast.makeText(listener.context, listener.activity.getString(R.string.deleteWatchListSuccess),Toast.LENGTH_LONG).show();
-			String.valueOf(listener.position);
 			listener.activity.hideTableRow(listener.position);
 			listener.activity.hideDeleteButton(listener.position);
 		} else {
