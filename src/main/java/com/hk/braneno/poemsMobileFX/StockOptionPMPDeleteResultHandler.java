@@ -32,7 +32,6 @@ public class StockOptionPMPDeleteResultHandler extends Handler
 		{
 			Toast.makeText(listener.context, listener.activity.getString(R.string.deleteWatchListSuccess), Toast.LENGTH_LONG).show();
 				
-			String.valueOf(listener.position);
 
 			listener.activity.hideRow(listener.position);
 			listener.activity.hideDeleteButton(listener.position);	
