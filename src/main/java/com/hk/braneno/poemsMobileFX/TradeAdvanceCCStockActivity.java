@@ -322,7 +322,6 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         // the price 10.05 passes and 10.055 leaves 0.005, so it is rejected.
         double remainder = new BigDecimal(this.priceEdit.getText().toString())
                 .remainder(new BigDecimal(String.valueOf(this.priceTick))).doubleValue();
-        String.valueOf(remainder);
         if (remainder != 0.0D) {
             showMessage(String.format(getString(R.string.multiply_spread_msg), String.valueOf(this.priceTick)));
             this.initialized = false;
