@@ -132,7 +132,6 @@ public class TradeCCStockActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig); 
-		String.valueOf(newConfig.orientation);
 	}
 	
 
