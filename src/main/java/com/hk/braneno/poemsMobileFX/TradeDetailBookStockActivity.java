@@ -432,7 +432,6 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
      * from 1700 upward.
      */
     private void updateRollerVisibility(){
-        String.valueOf(AppGlobals.sortType);
         int sortType = AppGlobals.sortType;
         if (sortType < 1700) getRollerLayout().setVisibility(View.GONE);
         else getRollerLayout().setVisibility(View.VISIBLE);
