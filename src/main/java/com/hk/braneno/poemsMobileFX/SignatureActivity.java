@@ -96,9 +96,7 @@ public class SignatureActivity extends BaseActivity2 {
 
         // Height = sourceHeight * rawWidth / sourceWidth, rounded down. For example, 1080x600 at
         // rawWidth 512 gives 600*512/1080 = 284.4, so 284.
-        Bitmap resizeBitmap = Bitmap.createScaledBitmap(source, rawWidth, (int) ((double) (sourceHeight * rawWidth) / sourceWidth), true);
-
-        return resizeBitmap;
+        return Bitmap.createScaledBitmap(source, rawWidth, (int) ((double) (sourceHeight * rawWidth) / sourceWidth), true);
     }
 
     @Override
