@@ -47,8 +47,7 @@ public class Top20HKStockBaseFragment extends Fragment {
     } 
     
     public static Top20HKStockBaseFragment newInstance(int position) {
-    	Top20HKStockBaseFragment fragment = new Top20HKStockBaseFragment(position);
-        return fragment;
+        return new Top20HKStockBaseFragment(position);
     }
     
     @Override
