@@ -80,7 +80,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     public LoadingDialog dataBridge;
     public LinearLayout bidPanel;
     public LinearLayout askPanel;
-    public Spinner sideSpinner;
+    public Spinner settleCurrencySpinner;
     public Spinner orderTypeSpinner;
     public Spinner expirySpinner;
     public Spinner expirySpinner2;
@@ -104,7 +104,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     public ArrayList bidPrices;
     public ArrayList askPrices;
     public ArrayList askList;
-    public ArrayList askVolumes;
+    public ArrayList orderTypes;
     public String currentTitle;
     public StockInfo stockInfo;
     public Resources resources;
@@ -192,7 +192,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
         this.bidPrices = new ArrayList();
         this.askPrices = new ArrayList();
         this.askList = new ArrayList();
-        this.askVolumes = new ArrayList();
+        this.orderTypes = new ArrayList();
         this.initialized = false;
     }
 
@@ -1760,17 +1760,17 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                 gtdList.add("HKD");
             }
 
-            sideSpinner = (Spinner) findViewById(R.id.cboSettleCurrency);
+            settleCurrencySpinner = (Spinner) findViewById(R.id.cboSettleCurrency);
             ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gtdList);
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            sideSpinner.setAdapter(aa);
+            settleCurrencySpinner.setAdapter(aa);
 
-            askVolumes = new ArrayList<String>();
-            askVolumes.add(getString(R.string.type_limit_zh));
-            askVolumes.add(getString(R.string.type_auction));
+            orderTypes = new ArrayList<String>();
+            orderTypes.add(getString(R.string.type_limit_zh));
+            orderTypes.add(getString(R.string.type_auction));
 
             orderTypeSpinner = (Spinner) findViewById(R.id.order_type);
-            ArrayAdapter<String> bb = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, askVolumes);
+            ArrayAdapter<String> bb = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, orderTypes);
             bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             orderTypeSpinner.setAdapter(bb);
 
