@@ -1750,29 +1750,29 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             expirySpinner.setAdapter(arrayAdapter2);
 
             String stockMarket = stockInfo.market;
-            ArrayList<String> gtdList = new ArrayList<String>();
+            ArrayList<String> settleCurrencies = new ArrayList<String>();
             // HK stocks settle only in their own listed currency, while other markets offer both
             // CNY and HKD.
             if (stockInfo.market.equals(MARKET_HK)) {
-                gtdList.add(stockInfo.currency);
+                settleCurrencies.add(stockInfo.currency);
             } else {
-                gtdList.add("CNY");
-                gtdList.add("HKD");
+                settleCurrencies.add("CNY");
+                settleCurrencies.add("HKD");
             }
 
             settleCurrencySpinner = (Spinner) findViewById(R.id.cboSettleCurrency);
-            ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gtdList);
-            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            settleCurrencySpinner.setAdapter(aa);
+            ArrayAdapter<String> settleCurrencyAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, settleCurrencies);
+            settleCurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            settleCurrencySpinner.setAdapter(settleCurrencyAdapter);
 
             orderTypes = new ArrayList<String>();
             orderTypes.add(getString(R.string.type_limit_zh));
             orderTypes.add(getString(R.string.type_auction));
 
             orderTypeSpinner = (Spinner) findViewById(R.id.order_type);
-            ArrayAdapter<String> bb = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, orderTypes);
-            bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            orderTypeSpinner.setAdapter(bb);
+            ArrayAdapter<String> orderTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, orderTypes);
+            orderTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            orderTypeSpinner.setAdapter(orderTypeAdapter);
 
 
         } catch (Exception e) {
