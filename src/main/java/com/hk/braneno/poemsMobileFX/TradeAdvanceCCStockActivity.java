@@ -44,7 +44,6 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
-import java.util.Hashtable;
 import java.util.Iterator;
 import unnamed.AsyncLoader;
 import unnamed.BackgroundTask;
@@ -1802,13 +1801,9 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             // In the ZH version, characters 2 and 3 of the name are shown. For example, "ABCDE"
             // shows "CD". The name must be longer than four characters.
             if ("ZH".equals(AppState.versionCode) && WarrantType != null && stockInfo.name.length() > 4) {
-                String s = stockInfo.name;
-                String strTmp = s.substring(2, 4);
-                WarrantType.setText(strTmp);
+                WarrantType.setText(stockInfo.name.substring(2, 4));
             } else if (WarrantType != null && stockInfo.name.length() > 2) {
-                String s = stockInfo.fullCode;
-                String strTmp = s.substring(0, 2);
-                WarrantType.setText(strTmp);
+                WarrantType.setText(stockInfo.fullCode.substring(0, 2));
             }
             if (StockLiquidity != null) {
                 if (AppUtils.isPositiveNumber(stockInfo.underlyingCode))
@@ -1869,18 +1864,14 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             if (stockInfo.price != null && !stockInfo.price.equals("") && AppUtils.isDouble(stockInfo.price))
                 priceStr = stockInfo.price;
             if (!priceStr.equals("0")) {
-                String shareVal = priceStr;
-                priceEdit.setText(shareVal);
+                priceEdit.setText(priceStr);
             }
-            String stockId = stockInfo.stockId;
-            Hashtable cacheTable = AppState.cacheTable;
 
 
             // When advanceFlag is "1", a second quote request is made using AppState.codeText as
             // the market argument.
             if (AppState.advanceFlag.equals("1")) {
-                String marketInput = AppState.codeText;
-                startConnectionThread(stockInfo.stockId, marketInput, true);
+                startConnectionThread(stockInfo.stockId, AppState.codeText, true);
             }
         }
     }
