@@ -17,11 +17,11 @@ public class QtyOptionClickListener implements View.OnClickListener
     public final Integer index;
     public final Dialog  dialog;
 
-    public QtyOptionClickListener( IpoInputFragment ipoInputFragment, TextView tv2, Integer index2, Dialog dialog )
+    public QtyOptionClickListener( IpoInputFragment fragment, TextView optionView, Integer index, Dialog dialog )
     {
-        this.fragment = ipoInputFragment;
-        optionView = tv2;
-        index = index2;
+        this.fragment = fragment;
+        this.optionView = optionView;
+        this.index = index;
         this.dialog = dialog;
     }
 
