@@ -278,7 +278,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         LinearLayout selectionPanel = (LinearLayout) Dialog.findViewById(R.id.SelectionPanel);
         Resources r = getResources();
         float scale = 50;  // row height in dp
-        float height_px = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scale, r.getDisplayMetrics());
+        float height_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scale, r.getDisplayMetrics());
 
         TextView txtview = new TextView(tabGroup, null);
         txtview.setText(getString(R.string.deposit_zh));
@@ -521,7 +521,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         LinearLayout selectionPanel = (LinearLayout) Dialog.findViewById(R.id.SelectionPanel);
         Resources r = getResources();
-        float height_px = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scale, r.getDisplayMetrics());
+        float height_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scale, r.getDisplayMetrics());
 
         if (!AppState.addressText.equals("")) {
             //Display the AETel if it is not ""
