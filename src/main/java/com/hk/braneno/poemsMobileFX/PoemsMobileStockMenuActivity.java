@@ -785,8 +785,8 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void loadMarketData() {
-        OrderStatusTask x = new OrderStatusTask("GetHKStockAllBidSize", (Activity) tabGroup, new Handler(), false);
-        x.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+        OrderStatusTask bidSizeTask = new OrderStatusTask("GetHKStockAllBidSize", (Activity) tabGroup, new Handler(), false);
+        bidSizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
