@@ -166,8 +166,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 	 */
 	private void fillStrikePanel(Dialog currentDialog, final TextView target) {
 		LinearLayout panel = (LinearLayout) currentDialog.findViewById(R.id.SelectionPanel);
-		ArrayList strikes = strikePrices;
-		for (final Object s : strikes) {
+		for (final Object s : strikePrices) {
 			final TextView text = new TextView(parentContext, null);
 			text.setText((String) s);
 			text.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -275,8 +274,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 				strikePrices = (ArrayList) currentTask.result;
 				if (strikePrices == null)
 					strikePrices = new ArrayList();
-				ArrayList strikes = strikePrices;
-				for (final Object s : strikes) {
+				for (final Object s : strikePrices) {
 					final TextView text = new TextView(parentContext, null);
 					text.setText((String) s);
 					text.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
