@@ -58,11 +58,11 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			AppGlobals.loading = true;
 
 			//hide keyboard of the screen
-			View f = getWindow().getDecorView();
+			View decorView = getWindow().getDecorView();
 			// Focus goes to the decor view rather than an input field, so the keyboard does not
 			// open on entry.
-			f.setFocusable(true);
-			f.requestFocus();
+			decorView.setFocusable(true);
+			decorView.requestFocus();
 
 			// The parent is later cast to TabGroupActivity when opening the gold menu, and to
 			// Activity for the login task. It must be both.
