@@ -375,9 +375,9 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 	private void loadExchanges() {
 		ArrayList list = new ArrayList();
 		list.add("SEHK");
-		for (Object l : list) {
-			String e = (String) l;
-			exchanges.add(e);
+		for (Object item : list) {
+			String exchange = (String) item;
+			exchanges.add(exchange);
 		}
 		Spinner exchangeSpinner = (Spinner) findViewById(R.id.cboExchange);
 		ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, exchanges);
