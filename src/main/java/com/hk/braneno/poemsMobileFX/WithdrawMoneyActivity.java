@@ -6,14 +6,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -123,7 +126,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
         this.progressDialog = new LoadingDialog(getParent());
 
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         this.progressDialog.setMessage(getString(R.string.Loading));
 
@@ -314,9 +317,9 @@ public class WithdrawMoneyActivity extends BaseActivity2
                 // across openings.
                 final Dialog dialog = new Dialog(WithdrawMoneyActivity.this.getParent());
                 dialog.getWindow();
-                // Feature 1 removes the title bar. Window features must be requested before
+                // The no-title feature removes the title bar. Window features must be requested before
                 // setContentView, so this call has to stay above it.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_selection_dialog);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener()
                 {
@@ -333,11 +336,10 @@ public class WithdrawMoneyActivity extends BaseActivity2
                             LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
                             TextView textView = new TextView(WithdrawMoneyActivity.this.context, null);
                             textView.setText((CharSequence) AppGlobals.AppState.codeList.get(loopIndex));
-                            // -1 is MATCH_PARENT. Gravity 17 centres the text both ways. Size 30
-                            // is in sp.
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                            // Size 30 is in sp.
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             textView.setLayoutParams(params);
-                            textView.setGravity(17);
+                            textView.setGravity(Gravity.CENTER);
                             textView.setTextSize(30.0F);
                             textView.setTextColor(WithdrawMoneyActivity.this.resources.getColor(R.color.record_font_color));
 
@@ -482,7 +484,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
             {
                 final Dialog dialog = new Dialog(WithdrawMoneyActivity.this.getParent());
                 dialog.getWindow();
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_selection_dialog);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener()
                 {
@@ -496,9 +498,9 @@ public class WithdrawMoneyActivity extends BaseActivity2
                             LinearLayout panel = (LinearLayout) dialog.findViewById(R.id.SelectionPanel);
                             TextView textView = new TextView(WithdrawMoneyActivity.this.context, null);
                             textView.setText((CharSequence) AppGlobals.AppState.gridList.get(loopIndex));
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             textView.setLayoutParams(params);
-                            textView.setGravity(17);
+                            textView.setGravity(Gravity.CENTER);
                             textView.setTextSize(30.0F);
                             textView.setTextColor(WithdrawMoneyActivity.this.resources.getColor(R.color.record_font_color));
 
@@ -556,70 +558,69 @@ public class WithdrawMoneyActivity extends BaseActivity2
      */
     public final void addRecordRow(final WithdrawMoneyRecord moneyWithdraw)
     {
-        // Unit 1 is dp, converted to pixels for this screen. For example, 5 dp at density 2.0
+        // Converted from dp to pixels for this screen. For example, 5 dp at density 2.0
         // gives 10 px.
-        float columnWidth = TypedValue.applyDimension(1, 0.0F, this.resources.getDisplayMetrics());
+        float columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, this.resources.getDisplayMetrics());
 
-        float textLeftMargin = TypedValue.applyDimension(1, 5.0F, this.resources.getDisplayMetrics());
+        float textLeftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, this.resources.getDisplayMetrics());
 
-        float textPadding = TypedValue.applyDimension(1, 10.0F, this.resources.getDisplayMetrics());
+        float textPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, this.resources.getDisplayMetrics());
 
         TextView fromAccountTextview = new TextView(this.context, null);
         fromAccountTextview.setText(moneyWithdraw.debitFrom);
         fromAccountTextview.setId(R.id.FromAC);
         // Each column has width 0 and grows by weight. The weights 1.5, 2.0, 0.5, 0.8, 0.8 and 0.2
         // sum to 5.6, so the to-account column gets 2.0/5.6, about 36% of the row.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 1.5F);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 1.5F);
         fromAccountTextview.setLayoutParams(layoutParams);
-        fromAccountTextview.setGravity(17);
+        fromAccountTextview.setGravity(Gravity.CENTER);
         fromAccountTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
 
 
         TextView toAccountTextview = new TextView(this.context, null);
         toAccountTextview.setText(moneyWithdraw.creditTo);
         toAccountTextview.setId(R.id.ToAC);
-        LinearLayout.LayoutParams toAccountLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 2.0F);
+        LinearLayout.LayoutParams toAccountLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 2.0F);
         toAccountTextview.setLayoutParams(toAccountLayoutParams);
-        toAccountTextview.setGravity(17);
+        toAccountTextview.setGravity(Gravity.CENTER);
         toAccountTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
 
 
         TextView currencyTextview = new TextView(this.context, null);
         currencyTextview.setText(moneyWithdraw.currency);
         currencyTextview.setId(R.id.Currency);
-        LinearLayout.LayoutParams currencyLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.5F);
+        LinearLayout.LayoutParams currencyLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 0.5F);
         currencyTextview.setLayoutParams(currencyLayoutParams);
-        currencyTextview.setGravity(17);
+        currencyTextview.setGravity(Gravity.CENTER);
         currencyTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
 
         TextView amountLabelTextview = new TextView(this.context, null);
         amountLabelTextview.setText(moneyWithdraw.withdrawAmount);
         amountLabelTextview.setId(R.id.Amount);
-        LinearLayout.LayoutParams amountLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.8F);
+        LinearLayout.LayoutParams amountLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 0.8F);
         amountLabelTextview.setLayoutParams(amountLabelLayoutParams);
-        amountLabelTextview.setGravity(17);
+        amountLabelTextview.setGravity(Gravity.CENTER);
         amountLabelTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
 
         TextView statusTextview = new TextView(this.context, null);
         statusTextview.setText(moneyWithdraw.status);
         statusTextview.setId(R.id.status);
-        LinearLayout.LayoutParams errorLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -1, 0.8F);
+        LinearLayout.LayoutParams errorLabelLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.MATCH_PARENT, 0.8F);
         statusTextview.setLayoutParams(errorLabelLayoutParams);
-        statusTextview.setGravity(17);
+        statusTextview.setGravity(Gravity.CENTER);
         statusTextview.setTextColor(this.resources.getColor(R.color.record_font_color));
 
 
         ImageView arrow = new ImageView(this.context, null);
-        // -2 is WRAP_CONTENT, so the arrow keeps its own height while the text columns fill the
+        // WRAP_CONTENT, so the arrow keeps its own height while the text columns fill the
         // row height.
-        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), -2, 0.2F);
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(Math.round(columnWidth), LinearLayout.LayoutParams.WRAP_CONTENT, 0.2F);
         arrow.setLayoutParams(arrowLayoutParams);
         arrow.setBackgroundResource(R.drawable.arrow);
 
 
         LinearLayout currentLabelLayout = new LinearLayout(this.context, null);
-        // Gravity 16 centres the row's children vertically.
-        currentLabelLayout.setGravity(16);
+        currentLabelLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         currentLabelLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -709,12 +710,12 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
             this.noRecordPanel = ((LinearLayout) findViewById(R.id.no_record_panel));
 
-            // An empty list shows the no-record panel (0 is VISIBLE). A non-empty list hides it (8
-            // is GONE) and adds one row per record in list order.
+            // An empty list shows the no-record panel. A non-empty list hides it and adds one row
+            // per record in list order.
             if (this.withdrawalRecords.isEmpty()) {
-                this.noRecordPanel.setVisibility(0);
+                this.noRecordPanel.setVisibility(View.VISIBLE);
             } else {
-                this.noRecordPanel.setVisibility(8);
+                this.noRecordPanel.setVisibility(View.GONE);
 
                 for (int loopIndex = 0; loopIndex < this.withdrawalRecords.size(); loopIndex++)
                 {
