@@ -116,7 +116,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
         // All later dialogs, adapters and dynamic views use this parent context, not the activity
         // itself.
-        this.context = ((Context) getParent());
+        this.context = getParent();
 
         this.resources = getResources();
 
@@ -138,9 +138,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                 {
                     public BankAccountInfo call()
                     {
-                        BankAccountInfo response = WebServiceActivity.GetAllBankAcc(WithdrawMoneyActivity.this.context);
-
-                        return response;
+                        return WebServiceActivity.GetAllBankAcc(WithdrawMoneyActivity.this.context);
                     }
                 }, new LoadCallback()
                 {
@@ -689,7 +687,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        withdrawalRecords = ((ArrayList) response);
+                        withdrawalRecords = response;
                         showRecords(resources);
                     }
                 }
