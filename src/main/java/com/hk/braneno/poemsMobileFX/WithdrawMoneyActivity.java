@@ -671,7 +671,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                         populateRecords(context, (ArrayList) response);
                     }
 
-                    public void onError(Context paramAnonymousContext, Exception e)
+                    public void onError(Context context, Exception e)
                     {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
