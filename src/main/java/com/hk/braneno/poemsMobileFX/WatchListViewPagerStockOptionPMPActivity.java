@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -517,7 +518,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		@Override
 		public int getItemPosition(Object object) {
 			// position none, so pages get rebuilt
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -985,8 +986,8 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		final Dialog d = new Dialog(context);
 		final Dialog deleteDialog = d;
 		d.getWindow();
-		// Window feature 1 (no title) must be requested before setContentView, or Android throws.
-		d.requestWindowFeature(1);
+		// The no-title feature must be requested before setContentView, or Android throws.
+		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.wl_delete);
 		((TextView)d.findViewById(R.id.WL_contract)).setText(contract.contractName);
 		((TextView)d.findViewById(R.id.WL_expiry)).setText(contract.month + "/" + contract.year);
