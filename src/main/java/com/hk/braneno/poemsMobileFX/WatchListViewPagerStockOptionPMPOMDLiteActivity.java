@@ -1367,9 +1367,9 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// For any non-zero state, the header's edited text is copied into the list at
+			// For any state but idle, the header's edited text is copied into the list at
 			// currentPage and into its title view.
-			if (state != 0) {
+			if (state != ViewPager.SCROLL_STATE_IDLE) {
 				WatchList list = (WatchList) AppGlobals.AppState.orderHistory.get(currentPage);
 		    	list.name = ((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).getText().toString();
 				
@@ -1433,9 +1433,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 	
 	@Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE: when the data set changes, every page is treated as
-        // removed and instantiated again.
-        return -2;
+        // When the data set changes, every page is treated as removed and instantiated again.
+        return POSITION_NONE;
     }
 	
 	@Override
