@@ -1537,9 +1537,9 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// Any nonzero argument saves the header editor's text as the name of the watch list at
+			// Any state but idle saves the header editor's text as the name of the watch list at
 			// currentPage and copies it to the title.
-			if(arg0 != 0) {
+			if(arg0 != ViewPager.SCROLL_STATE_IDLE) {
 				WatchList wl = (WatchList)AppState.orderHistory.get(currentPage);
 	        	wl.name = ((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).getText().toString();
 	        	((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setText(wl.name);
