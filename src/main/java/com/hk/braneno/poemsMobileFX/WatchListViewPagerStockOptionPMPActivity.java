@@ -1536,24 +1536,24 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// Any state but idle saves the header editor's text as the name of the watch list at
 			// currentPage and copies it to the title.
-			if(arg0 != ViewPager.SCROLL_STATE_IDLE) {
+			if(state != ViewPager.SCROLL_STATE_IDLE) {
 				WatchList wl = (WatchList)AppState.orderHistory.get(currentPage);
 	        	wl.name = ((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).getText().toString();
 	        	((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setText(wl.name);
-            	String.valueOf(arg0);
+            	String.valueOf(state);
 			}
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// Makes arg0 the current page, subscribes its codes and points priceHandler at its
+		public void onPageSelected(int position) {
+			// Makes position the current page, subscribes its codes and points priceHandler at its
 			// rows; prices on the previous page stop updating.
-			currentPage = arg0;
-			loadPageCodes(arg0);
-			createFeedHandler(arg0);
+			currentPage = position;
+			loadPageCodes(position);
+			createFeedHandler(position);
 		}
 	}
 }
