@@ -94,7 +94,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	public Handler indicesHandler;
 	
     /**
-     * Replaces priceHandler with one bound to the given page. Prices for codes on other pages are
+     * Replaces mHandler with one bound to the given page. Prices for codes on other pages are
      * not shown until the page changes and this is called again.
      */
     private void createFeedHandler(final int page) {
@@ -1549,7 +1549,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Makes position the current page, subscribes its codes and points priceHandler at its
+			// Makes position the current page, subscribes its codes and points mHandler at its
 			// rows; prices on the previous page stop updating.
 			currentPage = position;
 			loadPageCodes(position);
