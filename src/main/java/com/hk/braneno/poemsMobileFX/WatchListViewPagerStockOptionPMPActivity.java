@@ -263,7 +263,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
     	// through it.
     	tradeHandler = new Handler() {
     		public void handleMessage(Message msg) {
-				Intent i = new Intent((Activity) getParent(), TradeFXActivity.class);
+				Intent i = new Intent(getParent(), TradeFXActivity.class);
 				
 				TabGroupActivity parent = (TabGroupActivity) getParent();
 				
@@ -302,7 +302,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		// is active; onPause hides it again.
 		final Button editWatchlistButton = ((Button) getParent().getParent().findViewById(R.id.editWatchlist));
 		editWatchlistButton.setVisibility(View.VISIBLE);
-		((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
+		getParent().getParent().findViewById(R.id.back).setVisibility(View.GONE);
 		
 		editWatchlistButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -457,7 +457,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		// The parent is captured once; refreshIndices, toggleEditMode, the page listener and the
 		// pause and stop handlers reach the header through it.
 		parentContext = getParent();
-		((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
+		getParent().getParent().findViewById(R.id.back).setVisibility(View.GONE);
 
 		AppState.passwordText = AppConstants.ScreenNames.watchList;
 		initPages();
@@ -539,7 +539,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override
@@ -701,19 +701,19 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow02).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 		    	break;
 			case 3:
-		    	((Button)((View)pageViews.get(currentPage)).findViewById(R.id.frameRow03).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow03).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 		    	break;
 			case 4:
-		    	((Button)((View)pageViews.get(currentPage)).findViewById(R.id.frameRow04).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow04).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 		    	break;
 			case 5:
-		    	((Button)((View)pageViews.get(currentPage)).findViewById(R.id.frameRow05).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow05).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 		    	break;
 			case 6:
-		    	((Button)((View)pageViews.get(currentPage)).findViewById(R.id.frameRow06).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow06).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 		    	break;
 			case 7:
-		    	((Button)((View)pageViews.get(currentPage)).findViewById(R.id.frameRow07).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow07).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 		    	break;
 			case 8:
 		    	((View)pageViews.get(currentPage)).findViewById(R.id.frameRow08).findViewById(R.id.btnDelete).setVisibility(View.GONE);
@@ -740,16 +740,16 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 				((View)pageViews.get(currentPage)).findViewById(R.id.tableRow02).setVisibility(View.GONE);
 				break;
 			case 3:
-				((TableRow)((View)pageViews.get(currentPage)).findViewById(R.id.tableRow03)).setVisibility(View.GONE);
+				((View)pageViews.get(currentPage)).findViewById(R.id.tableRow03).setVisibility(View.GONE);
 				break;
 			case 4:
-				((TableRow)((View)pageViews.get(currentPage)).findViewById(R.id.tableRow04)).setVisibility(View.GONE);
+				((View)pageViews.get(currentPage)).findViewById(R.id.tableRow04).setVisibility(View.GONE);
 				break;
 			case 5:
-				((TableRow)((View)pageViews.get(currentPage)).findViewById(R.id.tableRow05)).setVisibility(View.GONE);
+				((View)pageViews.get(currentPage)).findViewById(R.id.tableRow05).setVisibility(View.GONE);
 				break;
 			case 6:
-				((TableRow)((View)pageViews.get(currentPage)).findViewById(R.id.tableRow06)).setVisibility(View.GONE);
+				((View)pageViews.get(currentPage)).findViewById(R.id.tableRow06).setVisibility(View.GONE);
 				break;
 			case 7:
 				((View)pageViews.get(currentPage)).findViewById(R.id.tableRow07).setVisibility(View.GONE);
@@ -1043,8 +1043,8 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	        	wl.name = ((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).getText().toString();
 	        	((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setText(wl.name);
 	        	
-	        	((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-	        	((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+	        	((Activity)parentContext).getParent().findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+	        	((Activity)parentContext).getParent().findViewById(R.id.editTitle).setVisibility(View.GONE);
 	        	
 	        	for(int i = 0; i < cnt; i++) {
 		        	Button b = (Button)table.getChildAt(i).findViewById(R.id.btnDelete);
@@ -1058,8 +1058,8 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	        	// is, where the row holds a contract.
 	        	editWatchlistButton.setText(getString(R.string.done));	        		
 	        	
-	        	((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
-	        	((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+	        	((Activity)parentContext).getParent().findViewById(R.id.txtTitle).setVisibility(View.GONE);
+	        	((Activity)parentContext).getParent().findViewById(R.id.editTitle).setVisibility(View.VISIBLE);
 	        	
 	        	
 	        	// Table child i is taken as row i+1; this mapping must match the layout's row
@@ -1470,13 +1470,13 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		super.onResume();
 		
 		try {
-			((Button)getParent().getParent().findViewById(R.id.editWatchlist)).setVisibility(View.VISIBLE);
-			((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
+			getParent().getParent().findViewById(R.id.editWatchlist).setVisibility(View.VISIBLE);
+			getParent().getParent().findViewById(R.id.back).setVisibility(View.GONE);
 			getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editing);
 			if (editing) {
 				((Button)getParent().getParent().findViewById(R.id.editWatchlist)).setText(getString(R.string.done));
-				((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
-				((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+				((Activity)parentContext).getParent().findViewById(R.id.txtTitle).setVisibility(View.GONE);
+				((Activity)parentContext).getParent().findViewById(R.id.editTitle).setVisibility(View.VISIBLE);
 			}
 			// A new daemon timer is created on each resume and onPause cancels it, so resume and
 			// pause must stay paired or timers pile up.
@@ -1506,11 +1506,11 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		super.onPause();
 		final Button editWatchlistButton = ((Button)getParent().getParent().findViewById(R.id.editWatchlist));
 		editWatchlistButton.setVisibility(View.GONE);
-		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
+		getParent().getParent().findViewById(R.id.back).setVisibility(View.VISIBLE);
 		editWatchlistButton.setText(getString(R.string.edit));
 		
-		((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-    	((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+		((Activity)parentContext).getParent().findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+    	((Activity)parentContext).getParent().findViewById(R.id.editTitle).setVisibility(View.GONE);
 		// Stops index refreshes while in the background; purge drops the cancelled task from the
 		// timer's queue.
 		refreshTimer.cancel();
@@ -1524,10 +1524,10 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		super.onStop();
 		final Button editWatchlistButton = ((Button)getParent().getParent().findViewById(R.id.editWatchlist));
 		editWatchlistButton.setVisibility(View.GONE);
-		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.VISIBLE);
+		getParent().getParent().findViewById(R.id.back).setVisibility(View.VISIBLE);
 		editWatchlistButton.setText(getString(R.string.edit));
-		((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-    	((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+		((Activity)parentContext).getParent().findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+    	((Activity)parentContext).getParent().findViewById(R.id.editTitle).setVisibility(View.GONE);
 	}
 	
 	/**
