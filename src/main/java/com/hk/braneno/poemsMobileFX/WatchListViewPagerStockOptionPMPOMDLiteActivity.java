@@ -313,24 +313,24 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 				break;}
 			
 			case 3:{
-				((Button)((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow03).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow03).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 				break;}
 			
 			case 4:{
-				((Button)((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow04).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow04).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 				break;}
 			
 			case 5:{
-				((Button)((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow05).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow05).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 				break;}
 			
 			case 6:{
-				((Button)((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow06).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow06).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 				break;}
 			
 			case 7:{
 
-				((Button)((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow07).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.frameRow07).findViewById(R.id.btnDelete).setVisibility(View.GONE);
 				break;}
 			
 			case 8:{
@@ -363,19 +363,19 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 				break;}
 			
 			case 3:{
-				((TableRow)((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow03)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow03).setVisibility(View.GONE);
 				break;}
 			
 			case 4:{
-				((TableRow)((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow04)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow04).setVisibility(View.GONE);
 				break;}
 			
 			case 5:{
-				((TableRow)((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow05)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow05).setVisibility(View.GONE);
 				break;}
 			
 			case 6:{
-				((TableRow)((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow06)).setVisibility(View.GONE);
+				((View) this.pageViews.get(currentPage)).findViewById(R.id.tableRow06).setVisibility(View.GONE);
 				break;}
 			
 			case 7:{
@@ -641,8 +641,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     	if(!AppGlobals.AppState.orderHistory.isEmpty()) {
 			WatchList list = (WatchList) AppGlobals.AppState.orderHistory.get(pageNumber);
 			if (list != null) {
-				((TextView) ((Activity) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent()).getParent().findViewById(R.id.txtTitle)).setText(list.name);
-		    	((EditText) ((Activity) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent()).getParent().findViewById(R.id.editTitle)).setText(list.name);
+				((TextView) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.txtTitle)).setText(list.name);
+		    	((EditText) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.editTitle)).setText(list.name);
 
 				ArrayList<ContractInfo2> cInfo = list.contracts;
 				if (cInfo != null) {
@@ -767,8 +767,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			codes="";
 			WatchList pageData = (WatchList) AppGlobals.AppState.orderHistory.get(pageNumber);
 			currentWatchList = pageData;
-			((TextView) ((Activity) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent()).getParent().findViewById(R.id.txtTitle)).setText(pageData.name);
-	    	((EditText) ((Activity) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent()).getParent().findViewById(R.id.editTitle)).setText(pageData.name);
+			((TextView) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.txtTitle)).setText(pageData.name);
+	    	((EditText) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.editTitle)).setText(pageData.name);
 			
 			ArrayList<ContractInfo2> cInfo = pageData.contracts;
 			for(ContractInfo2 c : cInfo) {
@@ -893,19 +893,19 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     	    	list.name = ((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).getText().toString();
     			
     			((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setText(list.name);
-	    		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-	    		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+	    		((Activity) context).getParent().findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+	    		((Activity) context).getParent().findViewById(R.id.editTitle).setVisibility(View.GONE);
     			
     			// Every child of the table must contain a btnDelete, or this cast chain throws.
     			for (int j = 0; j < rowCount; j++) {
-        			((Button) table.getChildAt(j).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+        			table.getChildAt(j).findViewById(R.id.btnDelete).setVisibility(View.GONE);
         		}
     		}
     		
     		else{
     			button.setText(getString(R.string.done));
-	    		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
-	    		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+	    		((Activity) context).getParent().findViewById(R.id.txtTitle).setVisibility(View.GONE);
+	    		((Activity) context).getParent().findViewById(R.id.editTitle).setVisibility(View.VISIBLE);
 	    		
 	    		for (int i = 0; i < rowCount; i++) {
 	    			Button deleteButton = (Button) table.getChildAt(i).findViewById(R.id.btnDelete);
@@ -1309,8 +1309,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.search_icon).setEnabled(!editing);
 			if (editing) {
 				editButton.setText(getString(R.string.done));
-				((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.GONE);
-				((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.VISIBLE);
+				((Activity) context).getParent().findViewById(R.id.txtTitle).setVisibility(View.GONE);
+				((Activity) context).getParent().findViewById(R.id.editTitle).setVisibility(View.VISIBLE);
 			}
         	// A cancelled Timer cannot be rescheduled, so each resume creates a new one. It is a
         	// daemon, so it does not keep the process alive.
@@ -1341,8 +1341,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 		final Button back = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
 		editButton.setText(getString(R.string.edit));
-		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+		((Activity) context).getParent().findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+		((Activity) context).getParent().findViewById(R.id.editTitle).setVisibility(View.GONE);
         refreshTimer.cancel();
         refreshTask.cancel();
         refreshTimer.purge();
@@ -1356,8 +1356,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 		final Button back = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
 		editButton.setText(getString(R.string.edit));
-		((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
-		((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).setVisibility(View.GONE);
+		((Activity) context).getParent().findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
+		((Activity) context).getParent().findViewById(R.id.editTitle).setVisibility(View.GONE);
     }
    
     /**
@@ -1424,7 +1424,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
          */
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
 	@Override
