@@ -62,8 +62,8 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     public ViewPager viewPager;
 	public PageIndicator pageIndicator;
     /**
-     * Holds one inflated page View per watch list, in orderHistory order. It is built once in
-     * initPages and never resized afterwards.
+     * Holds one inflated page View per watch list, in orderHistory order. It is built in
+     * initPages, and refreshPages adds or drops pages to match orderHistory.
      */
     public List pageViews;
 	public Timer                       refreshTimer;
