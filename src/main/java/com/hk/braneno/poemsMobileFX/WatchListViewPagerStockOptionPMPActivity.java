@@ -267,8 +267,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 				
 				TabGroupActivity parent = (TabGroupActivity) getParent();
 				
-				String str = (String) msg.obj;
-				String[] strings = str.split(";");
+				String[] strings = ((String) msg.obj).split(";");
 				
 				ContractInfo ci = new ContractInfo();
 				ci.feedCode = strings[0];
@@ -983,18 +982,17 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	 * which hides that row on success.
 	 */
 	public void showDeleteDialog(final Context context, final ContractInfo2 contract, final int position) {
-		final Dialog d = new Dialog(context);
-		final Dialog deleteDialog = d;
-		d.getWindow();
+		final Dialog deleteDialog = new Dialog(context);
+		deleteDialog.getWindow();
 		// The no-title feature must be requested before setContentView, or Android throws.
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.setContentView(R.layout.wl_delete);
-		((TextView)d.findViewById(R.id.WL_contract)).setText(contract.contractName);
-		((TextView)d.findViewById(R.id.WL_expiry)).setText(contract.month + "/" + contract.year);
-		((TextView)d.findViewById(R.id.WL_strike)).setText(contract.strike);
-		((TextView)d.findViewById(R.id.WL_CPF)).setText(contract.callPut);
+		deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		deleteDialog.setContentView(R.layout.wl_delete);
+		((TextView)deleteDialog.findViewById(R.id.WL_contract)).setText(contract.contractName);
+		((TextView)deleteDialog.findViewById(R.id.WL_expiry)).setText(contract.month + "/" + contract.year);
+		((TextView)deleteDialog.findViewById(R.id.WL_strike)).setText(contract.strike);
+		((TextView)deleteDialog.findViewById(R.id.WL_CPF)).setText(contract.callPut);
 		
-		((Button)d.findViewById(R.id.tc_btn_cancel)).setOnClickListener(
+		((Button)deleteDialog.findViewById(R.id.tc_btn_cancel)).setOnClickListener(
 				new Button.OnClickListener() {
 					@Override
 					public void onClick(View view)
@@ -1012,12 +1010,12 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 						}
 					}});
 		
-		((Button)d.findViewById(R.id.tc_btn_ok)).setOnClickListener(
+		((Button)deleteDialog.findViewById(R.id.tc_btn_ok)).setOnClickListener(
 				new DeleteOnClickListener(this, context, position, deleteDialog, contract));
 
 		// Cancel only closes the dialog; OK leaves it open until the delete result handler
 		// dismisses it.
-		d.show();
+		deleteDialog.show();
 	}
 	
 	/**
