@@ -1027,8 +1027,6 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	        
 	        TableLayout table = (TableLayout)pageView.findViewById(R.id.page_watchlist);
 	        
-	        String.valueOf(table.getChildCount());
-	        
 	        int cnt = table.getChildCount();
 	        
 	        // Leaving edit mode: the edited title is saved into the current page's watch list, and
@@ -1541,7 +1539,6 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 				WatchList wl = (WatchList)AppState.orderHistory.get(currentPage);
 	        	wl.name = ((EditText)((Activity)parentContext).getParent().findViewById(R.id.editTitle)).getText().toString();
 	        	((TextView)((Activity)parentContext).getParent().findViewById(R.id.txtTitle)).setText(wl.name);
-            	String.valueOf(state);
 			}
 		}
 
