@@ -881,7 +881,6 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     	for (Object object : pageViews) {
     		View view = (View) object;
     		TableLayout table = (TableLayout) view.findViewById(R.id.page_watchlist);
-    		String size = String.valueOf(table.getChildCount());
     		TableRow row;
     		final int rowCount = table.getChildCount();
     		
@@ -1374,7 +1373,6 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 		    	list.name = ((EditText) ((Activity) context).getParent().findViewById(R.id.editTitle)).getText().toString();
 				
 				((TextView) ((Activity) context).getParent().findViewById(R.id.txtTitle)).setText(list.name);
-				String.valueOf(state);
 			}
 		}
 
