@@ -38,9 +38,7 @@ public class WithdrawOrderDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_fragment_book_stock_withdraw_confirm, container);
-
-        return v;
+        return inflater.inflate(R.layout.dialog_fragment_book_stock_withdraw_confirm, container);
     }
 
     @Override
