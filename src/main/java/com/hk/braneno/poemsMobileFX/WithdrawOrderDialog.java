@@ -103,8 +103,6 @@ public class WithdrawOrderDialog extends DialogFragment {
             e.printStackTrace();
         }
 
-        parameters.toString();
-
         progressDialog.show();
 
         ApiJsonRequest request = new ApiJsonRequest(Request.Method.POST, ServerUrl.resolve("https://api.example/SBLMobileAPI/api/order-status/withdraw"), parameters, new Response.Listener() {
@@ -142,7 +140,6 @@ public class WithdrawOrderDialog extends DialogFragment {
 
 
                         error.printStackTrace();
-                        String.valueOf(error.networkResponse.statusCode);
                         try {
                             JSONObject jsonObject = new JSONObject(new String(
                                     error.networkResponse.data, "UTF-8"));
