@@ -124,10 +124,10 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
 		soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
-		// 110 is the ksoap2 code for SOAP 1.1, which this .asmx endpoint is called with. Every
+		// VER11 is the ksoap2 code for SOAP 1.1, which this .asmx endpoint is called with. Every
 		// method in this class uses the same value.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 
 		// The dotNet flag makes ksoap2 write the request in the form ASP.NET services expect, with
 		// the method namespace on the parameters.
@@ -185,7 +185,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("exchange", "PM");
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -231,7 +231,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("Lang", AppGlobals.AppState.versionCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -309,7 +309,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		soapObject.toString();
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
 		HttpTransportSE transport = SoapTransportFactory.create(context,
@@ -345,7 +345,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
 
@@ -383,7 +383,7 @@ public class WebServiceActivity {
 
 		soapObject.toString();
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
 		HttpTransportSE transport = SoapTransportFactory.create(context,
@@ -421,7 +421,7 @@ public class WebServiceActivity {
 
 		soapObject.toString();
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(soapObject);
@@ -461,7 +461,7 @@ public class WebServiceActivity {
 
 		soapObject.toString();
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
 		HttpTransportSE transport = SoapTransportFactory.create(context,
@@ -498,7 +498,7 @@ public class WebServiceActivity {
 
 		soapObject.toString();
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
 		HttpTransportSE transport = SoapTransportFactory.create(context,
@@ -530,7 +530,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
 		HttpTransportSE transport = SoapTransportFactory.create(context,
@@ -609,7 +609,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("Channel",
 				Integer.valueOf(AppConstants.defaultId));
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -699,7 +699,7 @@ public class WebServiceActivity {
 				"http://fats.tradeapp.example/ATrader/", "CheckTPlus1");
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -747,7 +747,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -1680,9 +1680,9 @@ public class WebServiceActivity {
 		    request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		    request.addProperty("channel", AppConstants.defaultId);		    
 		   
-		    // 110 is ksoap2's SOAP 1.1 envelope version. dotNet makes ksoap2 encode parameters the
+		    // VER11 is ksoap2's SOAP 1.1 envelope version. dotNet makes ksoap2 encode parameters the
 		    // way an ASP.NET .asmx service expects.
-		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet = true;
 		    soapEnvelope.setOutputSoapObject(request);
 		    HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://sats.trading.example/MobileAppWS/STOCKRM.asmx",15000);
@@ -1735,7 +1735,7 @@ public class WebServiceActivity {
 		// "1000".
 		request.addProperty("OrderQty", withDrawQty.replace(",",""));	
 		request.addProperty("OrderSide", sideCode);	
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://sats.trading.example/MobileAppWS/STOCKRM.asmx",15000);
@@ -1778,7 +1778,7 @@ public class WebServiceActivity {
 	    SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);
 	    request.addProperty("channel",AppConstants.defaultId);	
 	    request.addProperty("versionNo",currentVersion);
-	    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+	    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    soapEnvelope.dotNet = true;
 	    soapEnvelope.setOutputSoapObject(request);
 	    
@@ -1831,7 +1831,7 @@ public class WebServiceActivity {
 		 request.addProperty("PoemsID",AppGlobals.AppState.memoText);	
 		 request.addProperty("SessionID",AppGlobals.AppState.keyCode);
 		 
-		 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		 soapEnvelope.dotNet = true;
 		 soapEnvelope.setOutputSoapObject(request);
 		 String res = null;
@@ -1925,7 +1925,7 @@ public class WebServiceActivity {
 		    request.addProperty("channel",AppConstants.defaultId);	
 		    request.addProperty("lang", AppGlobals.AppState.versionCode);	
 
-		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet = true;
 		    soapEnvelope.setOutputSoapObject(request);
 		    HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://sats.trading.example/MobileAppFSWS/FSSTOCKRM.asmx",15000);
@@ -1998,7 +1998,7 @@ public class WebServiceActivity {
 		    request.addProperty("channel",AppConstants.defaultId);	
 		    request.addProperty("lang", AppGlobals.AppState.versionCode);
 
-		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet = true;
 		    soapEnvelope.setOutputSoapObject(request);
 		    HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://sats.trading.example/MobileAppFSWS/FSSTOCKRM.asmx",15000);
@@ -2065,7 +2065,7 @@ public class WebServiceActivity {
 		    request.addProperty("WatchlistID",watchListID);
 		    request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		   
-		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet=true;
 		    soapEnvelope.setOutputSoapObject(request);
 		    HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://fats.trading.example/FFATrader/FFRM.asmx",15000);
@@ -2141,7 +2141,7 @@ public class WebServiceActivity {
 		    request.addProperty("WatchlistID",watchListID);
 		    request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		   
-		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet=true;
 		    soapEnvelope.setOutputSoapObject(request);
 		    HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://fats.trading.example/FFATrader/FFRM.asmx",15000);
@@ -2220,7 +2220,7 @@ public class WebServiceActivity {
 			    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
 			    request.addProperty("nChannel",AppConstants.defaultId);
 					   
-			    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+			    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			    soapEnvelope.dotNet=true;
 			    soapEnvelope.setOutputSoapObject(request);
 			    HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://fats.trading.example/ATrader_Apps_v2/RM.asmx",15000);
@@ -2264,7 +2264,7 @@ public class WebServiceActivity {
 		request.addProperty("channel",AppConstants.defaultId);
 		request.addProperty("WatchlistID",watchListID);
 		
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.dotNet=true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE transport=SoapTransportFactory.createTransport(con,"https://fats.trading.example/ATrader_Apps_v2/RM.asmx",15000);
@@ -5290,8 +5290,8 @@ public class WebServiceActivity {
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		// 110 is ksoap2's SoapEnvelope.VER11 value, so the request is sent as SOAP 1.1.
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		// SoapEnvelope.VER11 sends the request as SOAP 1.1.
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// Asks ksoap2 for the .NET style of encoding that ASMX services read.
 		envelope.dotNet = true;
 		
@@ -5369,7 +5369,7 @@ public class WebServiceActivity {
 		request.addProperty("strContractType", typeOfContract);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5439,7 +5439,7 @@ public class WebServiceActivity {
 		request.addProperty("strPatsContractName", code);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5515,7 +5515,7 @@ public class WebServiceActivity {
 		request.addProperty("strContractType", contractType);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5583,7 +5583,7 @@ public class WebServiceActivity {
 		request.addProperty("dStrikePrice", strikePrice);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5671,7 +5671,7 @@ public class WebServiceActivity {
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5741,7 +5741,7 @@ public class WebServiceActivity {
 		request.addProperty("strContractCode", ci.code);
 		request.addProperty("SessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5820,7 +5820,7 @@ public class WebServiceActivity {
 		request.addProperty("AppID","1");
 	
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5896,7 +5896,7 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID", AppState.memoText);
 		request.addProperty("sessionID", AppState.keyCode);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -5961,7 +5961,7 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID", AppState.memoText);
 		request.addProperty("SessionID", AppState.keyCode);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		
 		envelope.setOutputSoapObject(request);
@@ -15807,9 +15807,9 @@ public class WebServiceActivity {
         soapObject.addProperty("nChannel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
-        // 110 is ksoap2's SOAP 1.1 envelope version. dotNet makes ksoap2 encode the body the way
+        // VER11 is ksoap2's SOAP 1.1 envelope version. dotNet makes ksoap2 encode the body the way
         // ASP.NET .asmx services expect.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -15893,7 +15893,7 @@ public class WebServiceActivity {
         soapObject.addProperty("nChannel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -15963,7 +15963,7 @@ public class WebServiceActivity {
         soapObject.addProperty("channel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16024,7 +16024,7 @@ public class WebServiceActivity {
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("MiddleStrike", middleStrike);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16059,7 +16059,7 @@ public class WebServiceActivity {
         soapObject.addProperty("channel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16132,7 +16132,7 @@ public class WebServiceActivity {
         soapObject.addProperty("channel", AppConstants.defaultId);
         soapObject.addProperty("lang", AppGlobals.AppState.versionCode);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16223,7 +16223,7 @@ public class WebServiceActivity {
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("channel", AppConstants.defaultId);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16282,7 +16282,7 @@ public class WebServiceActivity {
     public ArrayList<ContractInfo2> getFutureContracts(Context context) {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "GetContracts");
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16321,7 +16321,7 @@ public class WebServiceActivity {
             soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
             soapObject.addProperty("nChannel", AppConstants.defaultId);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(soapObject);
 
@@ -16359,7 +16359,7 @@ public class WebServiceActivity {
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("channel", AppConstants.defaultId);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
 
@@ -16690,9 +16690,9 @@ public class WebServiceActivity {
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("lang", AppState.versionCode);
 
-		// 110 is the value of SoapEnvelope.VER11, so this is the same SOAP 1.1 envelope that the
+		// SoapEnvelope.VER11 makes this the same SOAP 1.1 envelope that the
 		// other calls use.
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
@@ -16767,7 +16767,7 @@ public class WebServiceActivity {
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("lang", AppState.versionCode);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
@@ -16951,7 +16951,7 @@ public class WebServiceActivity {
 		request.addProperty("channel", AppConstants.defaultId);
 		request.addProperty("lang", AppState.versionCode);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
@@ -17751,8 +17751,8 @@ public class WebServiceActivity {
         soapObject.addProperty("ContractCode", str);
         soapObject.addProperty("period", "-2.5");
         soapObject.addProperty("nChannel ", Integer.valueOf(AppConstants.defaultId));
-        // 110 is ksoap2's SOAP 1.1 envelope version.
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        // VER11 is ksoap2's SOAP 1.1 envelope version.
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // With dotNet enabled, ksoap2 encodes the request in the style expected by .NET web
         // services.
         soapSerializationEnvelope.dotNet = true;
@@ -17830,7 +17830,7 @@ public class WebServiceActivity {
         soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // This request uses plain encoding, unlike the others, and needs MarshalDate registered
         // so the Date properties serialize.
         soapSerializationEnvelope.dotNet = false;
@@ -17891,7 +17891,7 @@ public class WebServiceActivity {
         soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/ATrader_Apps_v2/RM.asmx", 15000);
@@ -17948,7 +17948,7 @@ public class WebServiceActivity {
         // A null or empty day is sent as "0".
         soapObject.addProperty("Day", TextUtils.isEmpty(paddedCode.tertiary) ? "0" : paddedCode.tertiary);
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/ATrader_Apps_v2/RM.asmx", 15000);
@@ -18007,7 +18007,7 @@ public class WebServiceActivity {
             soapObject.addProperty("login", AppGlobals.AppState.itemCode);
         }
         soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/FXATrader_Apps/FXRM.asmx", 15000);
@@ -18061,7 +18061,7 @@ public class WebServiceActivity {
         // "X" is sent for the FX platform and "B" for every other value of codeText.
         soapObject.addProperty("Platform", AppGlobals.AppState.codeText.equals("FX") ? "X" : "B");
         soapObject.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/FXATrader_Apps/FXRM.asmx", 15000);
@@ -18102,7 +18102,7 @@ public class WebServiceActivity {
             soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
         }
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/FXATrader_Apps/FXRM.asmx", 15000);
@@ -18145,7 +18145,7 @@ public class WebServiceActivity {
         }
         // nMode "2" is the only request difference from getOustandingOrderStatus, which sends "1".
         soapObject.addProperty("nMode", "2");
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/FXATrader_Apps/FXRM.asmx", 15000);
@@ -18185,7 +18185,7 @@ public class WebServiceActivity {
         }
         // This is the same request as getOrderStatus except for nMode "1".
         soapObject.addProperty("nMode", "1");
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://futures.broker.example/FXATrader_Apps/FXRM.asmx", 15000);
@@ -18227,7 +18227,7 @@ public class WebServiceActivity {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getPhillipMartBalance");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx", 15000);
@@ -18301,7 +18301,7 @@ public class WebServiceActivity {
         soapObject.addProperty("FeederType", "PMP");
         soapObject.addProperty("FeederName", "PFeeder");
         soapObject.addProperty("Location", "H");
-        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         HttpTransportSE transportSE = SoapTransportFactory.create(context, "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx", 15000);
