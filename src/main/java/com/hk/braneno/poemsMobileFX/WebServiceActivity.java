@@ -17744,7 +17744,6 @@ public class WebServiceActivity {
 	 * empty fallback value, and the exception is printed rather than thrown.
 	 */
     public ArrayList<HashMap<String, String>> getLocalFutureChartData(Context context, String str) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "getFuturePrices_App");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
@@ -17787,8 +17786,7 @@ public class WebServiceActivity {
                 arrayList2.add((HashMap) arrayList.get(size));
             }
             return arrayList2;
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             // Retry after a short pause on SSL failures
             if (e instanceof SSLException) {
@@ -17809,7 +17807,6 @@ public class WebServiceActivity {
     }
 
     public ArrayList<HashMap<String, String>> getLocalFutureChartDataInterval(Context context, String str, String str2, Date date, Date date2) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getFuturePrices_App");
         soapObject.addProperty("ContCode", str);
         org.ksoap2.serialization.PropertyInfo propertyInfo = new org.ksoap2.serialization.PropertyInfo();
@@ -17866,8 +17863,7 @@ public class WebServiceActivity {
             // Records stay in the order received; getLocalFutureChartData reverses its records
             // instead.
             return arrayList2;
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -17884,7 +17880,6 @@ public class WebServiceActivity {
     }
 
     public ArrayList<FutureOpenPositionRecord> getLocalFutureOpenPosition(Context context) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "GetAvgPrice_Apps");
         soapObject.addProperty("accode", AppGlobals.AppState.rateText);
         soapObject.addProperty("dayTrade", "N");
@@ -17920,8 +17915,7 @@ public class WebServiceActivity {
                 arrayList.add(info);
             }
             return arrayList;
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -17938,7 +17932,6 @@ public class WebServiceActivity {
     }
 
     public ArrayList<FutureOptionChainEntry> getLocalFutureOptionChain(Context context, String str, PaddedCode paddedCode) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "GetOptionChainList_WeeklyOptions_Apps");
         soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
@@ -17973,8 +17966,7 @@ public class WebServiceActivity {
                 arrayList.add(info);
             }
             return arrayList;
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -17991,7 +17983,6 @@ public class WebServiceActivity {
     }
 
     public void getMarginReq(Context context, BalanceInfo info, String str, String str2, String str3) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "GetMarginReq");
         // The FX platform uses a different account code and login from every other value of
         // codeText. The sessionID is the same in both cases.
@@ -18039,8 +18030,7 @@ public class WebServiceActivity {
                     }
                 }
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -18056,7 +18046,6 @@ public class WebServiceActivity {
     }
 
     public String getMarketStatus(Context context) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "GetMarketStatus");
         // "X" is sent for the FX platform and "B" for every other value of codeText.
         soapObject.addProperty("Platform", AppGlobals.AppState.codeText.equals("FX") ? "X" : "B");
@@ -18069,8 +18058,7 @@ public class WebServiceActivity {
             transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transportSE.call("http://api.trading.example/FXATrader_Apps/GetMarketStatus", soapSerializationEnvelope);
             return String.valueOf(soapSerializationEnvelope.getResponse());
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -18088,7 +18076,6 @@ public class WebServiceActivity {
     }
 
     public OpenPositionList getOpenPosition(Context context) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "GetOpenPositions");
         // When codeText is neither "FX" nor "Gold", the request carries no accode, login or
         // sessionID, only channel.
@@ -18111,8 +18098,7 @@ public class WebServiceActivity {
             transportSE.call("http://api.trading.example/FXATrader_Apps/GetOpenPositions", soapSerializationEnvelope);
             Object response = soapSerializationEnvelope.getResponse();
             return new OpenPositionList(String.valueOf(response), context);
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -18130,7 +18116,6 @@ public class WebServiceActivity {
     }
 
     public String getOrderStatus(Context context) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "RecoverOrdersSpecific");
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
         if (AppGlobals.AppState.codeText.equals("FX")) {
@@ -18153,8 +18138,7 @@ public class WebServiceActivity {
             transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transportSE.call("http://api.trading.example/FXATrader_Apps/RecoverOrdersSpecific", soapSerializationEnvelope);
             return String.valueOf(soapSerializationEnvelope.getResponse());
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -18171,7 +18155,6 @@ public class WebServiceActivity {
     }
 
     public String getOustandingOrderStatus(Context context) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "RecoverOrdersSpecific");
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
         if (AppGlobals.AppState.codeText.equals("FX")) {
@@ -18193,8 +18176,7 @@ public class WebServiceActivity {
             transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transportSE.call("http://api.trading.example/FXATrader_Apps/RecoverOrdersSpecific", soapSerializationEnvelope);
             return String.valueOf(soapSerializationEnvelope.getResponse());
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
@@ -18223,7 +18205,6 @@ public class WebServiceActivity {
     }
 
     public PhillipMartBalance getPhillipMartBalance(Context context) {
-        Throwable th;
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getPhillipMartBalance");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
@@ -18272,10 +18253,9 @@ public class WebServiceActivity {
             hashMap.mmfHkd = AppUtils.formatAmountString(split2[14]);
 
             return hashMap;
-        } catch (Exception e2) {
-            th = e2;
-            th.printStackTrace();
-            if (th instanceof SSLException) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (e instanceof SSLException) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
@@ -18294,7 +18274,6 @@ public class WebServiceActivity {
      * value in place.
      */
     public void getPhillipMartFeeder(Context context) {
-        Throwable e;
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "GetPhillipMartFeeder");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
@@ -18314,8 +18293,7 @@ public class WebServiceActivity {
                 AppGlobals.feederData = String.valueOf(response);
             }
             String.valueOf(response);
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
                 try {
