@@ -17793,8 +17793,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     // Catching InterruptedException clears the thread's interrupt flag. Setting it
                     // again keeps the interruption visible to callers, and the retry still
                     // happens.
@@ -17869,8 +17868,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getLocalFutureChartDataInterval(context, str, str2, date, date2);
@@ -17921,8 +17919,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getLocalFutureOpenPosition(context);
@@ -17972,8 +17969,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getLocalFutureOptionChain(context, str, paddedCode);
@@ -18036,8 +18032,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 getMarginReq(context, info, str, str2, str3);
@@ -18064,8 +18059,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getMarketStatus(context);
@@ -18104,8 +18098,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getOpenPosition(context);
@@ -18144,8 +18137,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getOrderStatus(context);
@@ -18182,8 +18174,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getOustandingOrderStatus(context);
@@ -18259,8 +18250,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 return getPhillipMartBalance(context);
@@ -18299,8 +18289,7 @@ public class WebServiceActivity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interruptedException) {
-                    InterruptedException interruptedException2 = interruptedException;
-                    interruptedException2.printStackTrace();
+                    interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
                 getPhillipMartFeeder(context);
