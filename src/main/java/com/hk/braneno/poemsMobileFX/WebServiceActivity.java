@@ -17743,11 +17743,11 @@ public class WebServiceActivity {
 	 * it waits 500 ms and calls itself again with the same arguments. Any other exception gives an
 	 * empty fallback value, and the exception is printed rather than thrown.
 	 */
-    public ArrayList<HashMap<String, String>> getLocalFutureChartData(Context context, String str) {
+    public ArrayList<HashMap<String, String>> getLocalFutureChartData(Context context, String contractCode) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "getFuturePrices_App");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
-        soapObject.addProperty("ContractCode", str);
+        soapObject.addProperty("ContractCode", contractCode);
         soapObject.addProperty("period", "-2.5");
         soapObject.addProperty("nChannel ", Integer.valueOf(AppConstants.defaultId));
         // VER11 is ksoap2's SOAP 1.1 envelope version.
@@ -17799,30 +17799,30 @@ public class WebServiceActivity {
                     // happens.
                     Thread.currentThread().interrupt();
                 }
-                return getLocalFutureChartData(context, str);
+                return getLocalFutureChartData(context, contractCode);
             }
             return new ArrayList();
         }
     }
 
-    public ArrayList<HashMap<String, String>> getLocalFutureChartDataInterval(Context context, String str, String str2, Date date, Date date2) {
+    public ArrayList<HashMap<String, String>> getLocalFutureChartDataInterval(Context context, String contractCode, String startSeq, Date endTime, Date startTime) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getFuturePrices_App");
-        soapObject.addProperty("ContCode", str);
+        soapObject.addProperty("ContCode", contractCode);
         org.ksoap2.serialization.PropertyInfo propertyInfo = new org.ksoap2.serialization.PropertyInfo();
         propertyInfo.name = "StartTime";
         propertyInfo.type = MarshalDate.DATE_CLASS;
         // StartTime takes the second Date argument and EndTime the first, so callers pass the end
         // time before the start time.
-        propertyInfo.setValue(date2);
+        propertyInfo.setValue(startTime);
         org.ksoap2.serialization.PropertyInfo propertyInfo2 = new org.ksoap2.serialization.PropertyInfo();
         propertyInfo2.name = "EndTime";
         propertyInfo2.type = MarshalDate.DATE_CLASS;
-        propertyInfo2.setValue(date);
+        propertyInfo2.setValue(endTime);
         soapObject.addProperty(propertyInfo);
         soapObject.addProperty(propertyInfo2);
-        // This runs before the try block, so a non-numeric str2 throws NumberFormatException to
+        // This runs before the try block, so a non-numeric startSeq throws NumberFormatException to
         // the caller instead of producing the empty-list fallback.
-        soapObject.addProperty("StartSeq", Long.valueOf(Long.valueOf(str2).longValue()));
+        soapObject.addProperty("StartSeq", Long.valueOf(Long.valueOf(startSeq).longValue()));
         soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
@@ -17871,7 +17871,7 @@ public class WebServiceActivity {
                     interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                return getLocalFutureChartDataInterval(context, str, str2, date, date2);
+                return getLocalFutureChartDataInterval(context, contractCode, startSeq, endTime, startTime);
             }
             return new ArrayList<>();
         }
@@ -17928,11 +17928,11 @@ public class WebServiceActivity {
         }
     }
 
-    public ArrayList<FutureOptionChainEntry> getLocalFutureOptionChain(Context context, String str, PaddedCode paddedCode) {
+    public ArrayList<FutureOptionChainEntry> getLocalFutureOptionChain(Context context, String commodityCode, PaddedCode paddedCode) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "GetOptionChainList_WeeklyOptions_Apps");
         soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
-        soapObject.addProperty("CommodityCode", str);
+        soapObject.addProperty("CommodityCode", commodityCode);
         soapObject.addProperty("Year", paddedCode.primary);
         soapObject.addProperty("Month", paddedCode.secondary);
         // A null or empty day is sent as "0".
@@ -17972,7 +17972,7 @@ public class WebServiceActivity {
                     interruptedException.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                return getLocalFutureOptionChain(context, str, paddedCode);
+                return getLocalFutureOptionChain(context, commodityCode, paddedCode);
             }
             return new ArrayList<>();
         }
