@@ -18217,14 +18217,13 @@ public class WebServiceActivity {
             // Only the first "~%~" record is read. It needs at least 15 "~:~" fields because index
             // 14 is used. With fewer fields, the call throws and the empty fallback is returned.
             String[] split2 = split[0].split("~:~");
-            PhillipMartBalance info = new PhillipMartBalance();
-            PhillipMartBalance hashMap = info;
+            PhillipMartBalance balance = new PhillipMartBalance();
             // This call runs before any response field is parsed, so it still runs when the later
             // parsing fails.
-            hashMap.bonusPoints = getHKStockBonusPoints(context);
-            hashMap.marketValue = AppUtils.formatAmountString(split2[11]);
-            hashMap.availableValue = AppUtils.formatAmountString(split2[10]);
-            hashMap.cashBalance = AppUtils.formatAmountString(split2[2]);
+            balance.bonusPoints = getHKStockBonusPoints(context);
+            balance.marketValue = AppUtils.formatAmountString(split2[11]);
+            balance.availableValue = AppUtils.formatAmountString(split2[10]);
+            balance.cashBalance = AppUtils.formatAmountString(split2[2]);
             double second = 0.0d;
             double first = 0.0d;
             // Unparsable values count as zero
@@ -18235,15 +18234,15 @@ public class WebServiceActivity {
                 second = Double.parseDouble(split2[5]);
             } catch (Exception e) {
             }
-            hashMap.fundTransfer = AppUtils.formatAmount(first + second);
-            hashMap.capital = AppUtils.formatAmountString(split2[3]);
-            hashMap.cashFlow = AppUtils.formatAmountString(split2[13]);
-            hashMap.balanceHkd = AppUtils.formatAmountString(split2[7]);
-            hashMap.balanceCny = AppUtils.formatAmountString(split2[8]);
-            hashMap.balanceUsd = AppUtils.formatAmountString(split2[9]);
-            hashMap.mmfHkd = AppUtils.formatAmountString(split2[14]);
+            balance.fundTransfer = AppUtils.formatAmount(first + second);
+            balance.capital = AppUtils.formatAmountString(split2[3]);
+            balance.cashFlow = AppUtils.formatAmountString(split2[13]);
+            balance.balanceHkd = AppUtils.formatAmountString(split2[7]);
+            balance.balanceCny = AppUtils.formatAmountString(split2[8]);
+            balance.balanceUsd = AppUtils.formatAmountString(split2[9]);
+            balance.mmfHkd = AppUtils.formatAmountString(split2[14]);
 
-            return hashMap;
+            return balance;
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
