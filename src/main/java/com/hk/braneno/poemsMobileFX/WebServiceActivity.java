@@ -308,7 +308,6 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
-		soapObject.toString();
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -319,7 +318,6 @@ public class WebServiceActivity {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call("http://tempuri.org/MobileAppWS/Ashare_getPopupStatus", envelope);
 			Object response = envelope.getResponse();
-			String.valueOf(response);
 			return String.valueOf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,7 +354,6 @@ public class WebServiceActivity {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call("http://tempuri.org/MobileAppWS/ChangePwd_getPopupStatus", envelope);
 			Object response = envelope.getResponse();
-			String.valueOf(response);
 			return String.valueOf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -381,8 +378,6 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
-		soapObject.toString();
-
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -393,7 +388,6 @@ public class WebServiceActivity {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call("http://tempuri.org/MobileAppWS/FPL_getPopupStatus", envelope);
 			Object response = envelope.getResponse();
-			String.valueOf(response);
 			return String.valueOf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -419,8 +413,6 @@ public class WebServiceActivity {
 		// approveStatus is sent exactly as given; no check is made here.
 		soapObject.addProperty("ApproveStatus", approveStatus);
 
-		soapObject.toString();
-
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
@@ -432,7 +424,6 @@ public class WebServiceActivity {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call("http://tempuri.org/MobileAppWS/FPL_setStatus", envelope);
 			Object response = envelope.getResponse();
-			String.valueOf(response);
 			return String.valueOf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -459,8 +450,6 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
-		soapObject.toString();
-
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -471,7 +460,6 @@ public class WebServiceActivity {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call("http://tempuri.org/MobileAppWS/ForceUpdPwd_getPopupStatus", envelope);
 			Object response = envelope.getResponse();
-			String.valueOf(response);
 			return String.valueOf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -496,8 +484,6 @@ public class WebServiceActivity {
 		// sent.
 		soapObject.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
 
-		soapObject.toString();
-
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapObject);
@@ -508,7 +494,6 @@ public class WebServiceActivity {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call("http://tempuri.org/MobileAppWS/ForceUpdPwd_setStatus", envelope);
 			Object response = envelope.getResponse();
-			String.valueOf(response);
 			return String.valueOf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1693,7 +1678,6 @@ public class WebServiceActivity {
 		        transport.call(SOAP_ACTION, soapEnvelope);
 		        Object response = (Object) soapEnvelope.getResponse();
 		        
-		        String.valueOf(response);
 		        RESPONSE =String.valueOf(response);
 		        
 		    } catch (Exception e) {
@@ -1787,7 +1771,6 @@ public class WebServiceActivity {
 	    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	        transport.call(SOAP_ACTION, soapEnvelope);
 	        Object response = (Object) soapEnvelope.getResponse();
-	        String.valueOf(response);
 	        RESPONSE = String.valueOf(response);
 	        // "anyType{}" is how ksoap2 renders an empty complex response. It is mapped to "DC",
 	        // the same value a failed call gives.
@@ -1934,7 +1917,6 @@ public class WebServiceActivity {
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION, soapEnvelope);
 		        Object response = (Object) soapEnvelope.getResponse();
-		        String.valueOf(response);
 		        RESPONSE = String.valueOf(response);
 		        if(AppUtils.checkSessionExpired(String.valueOf(response))){
 					return null;
@@ -2007,7 +1989,6 @@ public class WebServiceActivity {
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION, soapEnvelope);
 		        Object response = (Object) soapEnvelope.getResponse();
-		        String.valueOf(response);
 		        RESPONSE = String.valueOf(response);
 		        if(AppUtils.checkSessionExpired(String.valueOf(response))){
 					return null;
@@ -6770,7 +6751,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
                 return "";
             else
@@ -6815,7 +6795,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
                 return false;
             else
@@ -6858,7 +6837,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             // An expired session returns here, which skips the PMPIP call at the end. Any other
             // exception still falls through to it.
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
@@ -6928,7 +6906,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
                 return new ArrayList<ForeignOrderStatus>();
             else
@@ -7058,7 +7035,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
                 return new ArrayList<>();
             else {
@@ -7123,7 +7099,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
                 return new TotalMarketValue();
             else {
@@ -7174,7 +7149,6 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(SOAP_ACTION, envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             // This method alone returns null on an expired session, while its failure path returns
             // an empty list. Callers must handle both.
             if(AppUtils.checkSessionExpired(String.valueOf(response)))
@@ -11467,8 +11441,6 @@ public class WebServiceActivity {
         request.addProperty("nDay", TextUtils.isEmpty(paddedCode.tertiary) ? "0" : paddedCode.tertiary);
         request.addProperty("StrikePrice",strickPrice);
         
-        request.toString();
-        
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);       
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request); 
@@ -11483,8 +11455,6 @@ public class WebServiceActivity {
             androidHttpTransport.call("http://tempuri.org/RM_OATS/RM/GetContractCode_WeeklyOptions_Apps", envelope);
             
             soapResult = String.valueOf(envelope.getResponse());
-            
-            soapResult.toString();
             
 			String[] results = soapResult.split("~%~");
 			for(String result : results)
@@ -12418,8 +12388,6 @@ public class WebServiceActivity {
 			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 			request.addProperty("Channel", AppConstants.defaultId);
 			request.addProperty("sign", sign);
-
-			request.toString();
 
 			// Declare the version of the SOAP request
 	        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -15973,7 +15941,6 @@ public class WebServiceActivity {
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             httpTransport.call("http://futures.example/ATrader/GetOptionChainList_Apps", envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if (AppUtils.checkSessionExpired(String.valueOf(response))) {
                 return null;
             }
@@ -16142,7 +16109,6 @@ public class WebServiceActivity {
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             httpTransport.call("http://tempuri.org/MobileAppFSWS/GetWatchListDetailsAdvance", envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             if (AppUtils.checkSessionExpired(String.valueOf(response))) {
                 return null;
             }
@@ -16236,7 +16202,6 @@ public class WebServiceActivity {
             if (AppUtils.checkSessionExpired(String.valueOf(response))) {
                 return null;
             }
-            String.valueOf(response);
             String[] rows = String.valueOf(response).split("~%~");
             int length = rows.length;
             AppGlobals.retryCount = length;
@@ -16369,7 +16334,6 @@ public class WebServiceActivity {
             httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             httpTransport.call("http://futures.example/ATrader/GetClientWatchLists", envelope);
             Object response = envelope.getResponse();
-            String.valueOf(response);
             String[] rows = String.valueOf(response).split("~%~");
             int length = rows.length;
             AppGlobals.retryCount = length;
@@ -17839,7 +17803,6 @@ public class WebServiceActivity {
             transportSE.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transportSE.call("http://tempuri.org/MobileAppWS/getFuturePrices_App", soapSerializationEnvelope);
             Object response = soapSerializationEnvelope.getResponse();
-            String.valueOf(response);
             String[] split = String.valueOf(response).split("~%~");
             ArrayList<HashMap<String, String>> arrayList2 = new ArrayList<>();
             for (String split2 : split) {
@@ -18281,7 +18244,6 @@ public class WebServiceActivity {
             if (!String.valueOf(response).equals("anyType{}")) {
                 AppGlobals.feederData = String.valueOf(response);
             }
-            String.valueOf(response);
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof SSLException) {
@@ -19550,7 +19512,6 @@ public class WebServiceActivity {
 		request.addProperty("sessionID",AppGlobals.AppState.keyCode);
 	    request.addProperty("ComputerName",deviceID);
 	    request.addProperty("Channel",AppConstants.defaultId);
-	    request.toString();
 	    
 	    SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.dotNet = true;
