@@ -1676,7 +1676,7 @@ public class WebServiceActivity {
 		    	// Puts an explicit UTF-8 XML declaration at the start of the request body.
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION, soapEnvelope);
-		        Object response = (Object) soapEnvelope.getResponse();
+		        Object response = soapEnvelope.getResponse();
 		        
 		        RESPONSE =String.valueOf(response);
 		        
@@ -1727,7 +1727,7 @@ public class WebServiceActivity {
 		try {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call(SOAP_ACTION, soapEnvelope);
-			Object response = (Object) soapEnvelope.getResponse();
+			Object response = soapEnvelope.getResponse();
 			// Stops on a session-expired reply before the "T" comparison.
 			if(AppUtils.checkSessionExpired(String.valueOf(response))){
 				return false;
@@ -1770,7 +1770,7 @@ public class WebServiceActivity {
 	    try {
 	    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	        transport.call(SOAP_ACTION, soapEnvelope);
-	        Object response = (Object) soapEnvelope.getResponse();
+	        Object response = soapEnvelope.getResponse();
 	        RESPONSE = String.valueOf(response);
 	        // "anyType{}" is how ksoap2 renders an empty complex response. It is mapped to "DC",
 	        // the same value a failed call gives.
@@ -1916,7 +1916,7 @@ public class WebServiceActivity {
 		    try {
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION, soapEnvelope);
-		        Object response = (Object) soapEnvelope.getResponse();
+		        Object response = soapEnvelope.getResponse();
 		        RESPONSE = String.valueOf(response);
 		        if(AppUtils.checkSessionExpired(String.valueOf(response))){
 					return null;
@@ -1988,7 +1988,7 @@ public class WebServiceActivity {
 		    try {
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION, soapEnvelope);
-		        Object response = (Object) soapEnvelope.getResponse();
+		        Object response = soapEnvelope.getResponse();
 		        RESPONSE = String.valueOf(response);
 		        if(AppUtils.checkSessionExpired(String.valueOf(response))){
 					return null;
@@ -2054,7 +2054,7 @@ public class WebServiceActivity {
 		    try {
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION,soapEnvelope);
-		        Object response=(Object) soapEnvelope.getResponse();
+		        Object response=soapEnvelope.getResponse();
 		        RESPONSE=String.valueOf(response);
 		        if(AppUtils.checkSessionExpired(String.valueOf(response))){
 					return null;
@@ -2130,7 +2130,7 @@ public class WebServiceActivity {
 		    try {
 		    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		        transport.call(SOAP_ACTION,soapEnvelope);
-		        Object response=(Object) soapEnvelope.getResponse();
+		        Object response=soapEnvelope.getResponse();
 		        RESPONSE=String.valueOf(response);
 		        if(AppUtils.checkSessionExpired(String.valueOf(response))){
 					return null;
@@ -2208,7 +2208,7 @@ public class WebServiceActivity {
 
 			    	transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			        transport.call(SOAP_ACTION,soapEnvelope);
-			        Object response=(Object) soapEnvelope.getResponse();
+			        Object response=soapEnvelope.getResponse();
 			        RESPONSE=String.valueOf(response);
 			        ftIP = RESPONSE.split(";");
 			        // A reply without ';' throws here and ends in the catch, which returns "".
@@ -2252,7 +2252,7 @@ public class WebServiceActivity {
 		try {
 			transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			transport.call(SOAP_ACTION, soapEnvelope);
-			Object response = (Object) soapEnvelope.getResponse();
+			Object response = soapEnvelope.getResponse();
 		    RESPONSE = String.valueOf(response);
 		    String[] wlList = String.valueOf(response).split("~%~");
 			int wlCount = wlList.length;
@@ -5284,7 +5284,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 
@@ -5361,7 +5361,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5431,7 +5431,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5507,7 +5507,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5575,7 +5575,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5663,7 +5663,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			if(AppUtils.checkSessionExpired(String.valueOf(responseString)))
 				return null;
@@ -5732,7 +5732,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5812,7 +5812,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5887,7 +5887,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -5951,7 +5951,7 @@ public class WebServiceActivity {
 		try {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			Object responseString = (Object) envelope.getResponse();
+			Object responseString = envelope.getResponse();
 			
 			String resultString = String.valueOf(responseString);
 			
@@ -9230,7 +9230,7 @@ public class WebServiceActivity {
             // Every request starts with an explicit UTF-8 XML declaration.
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             if(AppUtils.checkSessionExpired(String.valueOf(response))){
                 return null;
             }
@@ -9331,7 +9331,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             String responseStr = String.valueOf(response);
             String[] sourceArray = responseStr.split("~%~");
 
@@ -9442,7 +9442,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             String responseStr = String.valueOf(response);
             String[] sourceArray = responseStr.split("~%~");
 
@@ -9536,7 +9536,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             String responseStr = String.valueOf(response);
 
             // only the first record of the response is read
@@ -9625,7 +9625,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             String responseStr = String.valueOf(response);
             String[] sourceArray = responseStr.split("~%~");
 
@@ -9713,7 +9713,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             String responseStr = String.valueOf(response);
 
             String[] sourceArray = responseStr.split("~%~");
@@ -9820,7 +9820,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             futureOrderStatusList = new ArrayList<OrderStatus>();
             // String.valueOf turns a null response into "null". A missing result and a literal
             // "null" string therefore both give an empty list.
@@ -9983,7 +9983,7 @@ public class WebServiceActivity {
 
             transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             transport.call(SOAP_ACTION, soapEnvelope);
-            Object response = (Object) soapEnvelope.getResponse();
+            Object response = soapEnvelope.getResponse();
             futureOrderStatusList = new ArrayList<OrderStatus>();
             if(!String.valueOf(response).equals("null")) {
                 String responseStr = String.valueOf(response);
@@ -10091,7 +10091,7 @@ public class WebServiceActivity {
         try {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
             String responseStr = String.valueOf(response);
 
             if (AppUtils.checkSessionExpired(responseStr) || AppUtils.checkServiceNotAvailable(responseStr))
@@ -10149,7 +10149,7 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
             String responseStr = String.valueOf(response);
 
             // Each letter in the response enables one product
@@ -10221,7 +10221,7 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
             String responseStr = String.valueOf(response);
 
             if (AppUtils.checkSessionExpired(responseStr))
@@ -10350,7 +10350,7 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
             String responseStr = String.valueOf(response);
 
             if (AppUtils.checkSessionExpired(responseStr))
@@ -10488,7 +10488,7 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(FUTURE_NAMESPACE + METHOD_NAME, envelope);
 
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
 
             String res = String.valueOf(response);
 
@@ -10602,7 +10602,7 @@ public class WebServiceActivity {
         try {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(FUTURE_NAMESPACE + METHOD_NAME, envelope);
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
 
             String res = String.valueOf(response);
             String[] list = res.split("~%~");
@@ -10672,7 +10672,7 @@ public class WebServiceActivity {
             androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-            Object response = (Object) envelope.getResponse();
+            Object response = envelope.getResponse();
 
             return String.valueOf(response);
         } catch (Exception e) {
@@ -15037,7 +15037,7 @@ public class WebServiceActivity {
 	        	// .asmx endpoint matches on.
 	        	androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 		        
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 
 			if (!String.valueOf(result).equals("")) {
 				// Records are separated by "~%~" and fields within a record by "~:~". Every parser
@@ -15112,7 +15112,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String tempResult = String.valueOf(result);
 			String[] itemArray = String.valueOf(result).split("~%~");
 
@@ -15175,7 +15175,7 @@ public class WebServiceActivity {
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String tempResponse = String.valueOf(result);
 			ArrayList<OrderTypeItem> orderTypeItems = new ArrayList<OrderTypeItem>();
 			String[] rItems = String.valueOf(result).split("~%~");
@@ -15244,7 +15244,7 @@ public class WebServiceActivity {
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String strMaxUserContract = "";
 			String strArr[] = String.valueOf(result).split("~:~");
 			
@@ -15414,7 +15414,7 @@ public class WebServiceActivity {
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 
 			if (!String.valueOf(result).equals("")) {
 				// Like getFXPMPDomainName, this falls back to AppGlobals.webUrl when the value is
@@ -15473,7 +15473,7 @@ public class WebServiceActivity {
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 
 			if (!AppUtils.checkSessionExpired(String.valueOf(result))) {
 				String[] quoteArray = String.valueOf(result).split("~%~");
@@ -15536,7 +15536,7 @@ public class WebServiceActivity {
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String tempResult = String.valueOf(result);
 			// A null return means the session expired. Any other failure returns an empty list, so
 			// callers can tell the two cases apart.
@@ -15632,7 +15632,7 @@ public class WebServiceActivity {
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String tempResult = String.valueOf(result);
 			if (AppUtils.checkSessionExpired(String.valueOf(result))) {
 				return null;
@@ -15726,7 +15726,7 @@ public class WebServiceActivity {
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.call(NAMESPACE + METHOD_NAME, envelope);
 
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			if (AppUtils.checkSessionExpired(String.valueOf(result))) {
 				return false;
 			}
