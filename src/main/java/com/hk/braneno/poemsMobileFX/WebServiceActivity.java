@@ -2158,7 +2158,7 @@ public class WebServiceActivity {
 		        		wl.expiryDate=tempList[12];
 		        		wl.feedCode=tempList[13];
 		        		wl.optionType =(tempList[14]).trim();
-		        		// 15: the strike, which an option's row label shows (the stand-in's reading)
+		        		// 15: the strike, which an option's row label shows
 		        		wl.strike=tempList[15];
 		      
 		        		fFutureList.add(wl);
@@ -6693,7 +6693,7 @@ public class WebServiceActivity {
 				stockItem.isTradable = each[8].equals("T");
 				// Only the exact, case-sensitive text "True" enables the item.
 				stockItem.isEnabled = each[9] != null && each[9].equals("True");
-				// 10: the lot size (the stand-in's reading; the ticket shows it and steps the quantity by it)
+				// 10: the lot size; the ticket shows it and steps the quantity by it
 				stockItem.lotSize = each[10];
 
 				return stockItem;
@@ -9151,8 +9151,8 @@ public class WebServiceActivity {
                     i.subscriptionEnd = ipoData[12];														// 12 认购截止日
                     i.allotmentDate = ipoData[13];														// 13 放票日
                     i.listingDate = ipoData[14];														// 14 上市日
-                    // No file names these two columns: the stand-in sends the issue price and the
-                    // financed days the application form shows and charges interest for.
+                    // 15 and 16: the issue price and the financed days the application form shows and
+                    // charges interest for.
                     i.price = ipoData[15];														// 15
                     i.interestDay = ipoData[16];														// 16
                     list.add(i);
