@@ -9049,27 +9049,27 @@ public class WebServiceActivity {
                     String[] ipoData = anIpoList.split("~:~");
                     // No limit on split, so trailing blank columns vanish. Reading index 11 then
                     // throws when the end dates are empty.
-                    IpoOrderStatus i = new IpoOrderStatus();
-                    i.code = ipoData[0];                           							    //0
+                    IpoOrderStatus ipo = new IpoOrderStatus();
+                    ipo.code = ipoData[0];                           							    //0
                     if (AppGlobals.AppState.versionCode.equals("EN")){
-                        i.name = ipoData[1];														// 1
+                        ipo.name = ipoData[1];														// 1
                     }else{
-                        i.name = ipoData[2].equals("") ? ipoData[1] : ipoData[2];               	 	// 2
+                        ipo.name = ipoData[2].equals("") ? ipoData[1] : ipoData[2];               	 	// 2
                     }
-                    i.nameEn	   = ipoData[1];
-                    i.nameZh	   = ipoData[2];
-                    i.market       = ipoData[3];                           							//3
-                    i.price	   	   = AppUtils.formatIntegerString(ipoData[4]);                     //4
-                    i.closeDate    = ipoData[6];                        								//6
-                    i.statusCode   = ipoData[7];                        								//7
-                    i.remark	   = ipoData[8];														//8
+                    ipo.nameEn	   = ipoData[1];
+                    ipo.nameZh	   = ipoData[2];
+                    ipo.market       = ipoData[3];                           							//3
+                    ipo.price	   	   = AppUtils.formatIntegerString(ipoData[4]);                     //4
+                    ipo.closeDate    = ipoData[6];                        								//6
+                    ipo.statusCode   = ipoData[7];                        								//7
+                    ipo.remark	   = ipoData[8];														//8
                     // A numeric column 9 becomes the quantity, e.g. "3000" gives 3000, and a
                     // non-numeric one gives 2000000. A decimal that isDouble accepts still makes
                     // Integer.valueOf throw, losing the list.
-                    i.minQuantity  = AppUtils.isDouble(ipoData[9]) ? Integer.valueOf(ipoData[9]) : 2000000;							//9
-                    i.startDate    = ipoData[10];                                          			//10
-                    i.endDate	   = ipoData[11];														//11
-                    list.add(i);
+                    ipo.minQuantity  = AppUtils.isDouble(ipoData[9]) ? Integer.valueOf(ipoData[9]) : 2000000;							//9
+                    ipo.startDate    = ipoData[10];                                          			//10
+                    ipo.endDate	   = ipoData[11];														//11
+                    list.add(ipo);
                 }
 
                 return list;
@@ -9128,34 +9128,34 @@ public class WebServiceActivity {
                     String[] ipoData = anIpoList.split("~:~", -1);
                     // Limit -1 keeps trailing empty columns, so blank dates at the end still
                     // index. A row with fewer than 17 columns still throws and loses the list.
-                    IpoOrderStatus i = new IpoOrderStatus();
-                    i.stockCode = ipoData[0];                           							// 0
+                    IpoOrderStatus ipo = new IpoOrderStatus();
+                    ipo.stockCode = ipoData[0];                           							// 0
                     if (AppGlobals.AppState.versionCode.equals("EN")){
-                        i.stockName = ipoData[1];														// 1
+                        ipo.stockName = ipoData[1];														// 1
                     }else{
-                        i.stockName = ipoData[2].equals("") ? ipoData[1] : ipoData[2];               	// 2
+                        ipo.stockName = ipoData[2].equals("") ? ipoData[1] : ipoData[2];               	// 2
                     }
-                    i.nameEn	   = ipoData[1];
-                    i.chineseName	   = ipoData[2];
-                    i.market       = ipoData[3];                           							// 3
+                    ipo.nameEn	   = ipoData[1];
+                    ipo.chineseName	   = ipoData[2];
+                    ipo.market       = ipoData[3];                           							// 3
                     // A whole number with thousands separators: the lot size the list and the form show.
-                    i.lotSize	   = AppUtils.formatIntegerString(ipoData[4]);                     	// 4
-                    i.expiry    = ipoData[5];                        									// 5
-                    i.statusCode   = ipoData[6];                        									// 6
-                    i.remark	   = ipoData[7];														// 7
-                    i.startDate    = ipoData[8];                                          			 	// 8
-                    i.endDate	   = ipoData[9];														// 9
+                    ipo.lotSize	   = AppUtils.formatIntegerString(ipoData[4]);                     	// 4
+                    ipo.expiry    = ipoData[5];                        									// 5
+                    ipo.statusCode   = ipoData[6];                        									// 6
+                    ipo.remark	   = ipoData[7];														// 7
+                    ipo.startDate    = ipoData[8];                                          			 	// 8
+                    ipo.endDate	   = ipoData[9];														// 9
 
-                    i.subscriptionNo = ipoData[10];														// 10 认购限制
-                    i.subscriptionStart = ipoData[11];														// 11 认购开始日
-                    i.subscriptionEnd = ipoData[12];														// 12 认购截止日
-                    i.allotmentDate = ipoData[13];														// 13 放票日
-                    i.listingDate = ipoData[14];														// 14 上市日
+                    ipo.subscriptionNo = ipoData[10];														// 10 认购限制
+                    ipo.subscriptionStart = ipoData[11];														// 11 认购开始日
+                    ipo.subscriptionEnd = ipoData[12];														// 12 认购截止日
+                    ipo.allotmentDate = ipoData[13];														// 13 放票日
+                    ipo.listingDate = ipoData[14];														// 14 上市日
                     // 15 and 16: the issue price and the financed days the application form shows and
                     // charges interest for.
-                    i.price = ipoData[15];														// 15
-                    i.interestDay = ipoData[16];														// 16
-                    list.add(i);
+                    ipo.price = ipoData[15];														// 15
+                    ipo.interestDay = ipoData[16];														// 16
+                    list.add(ipo);
                 }
 
                 return list;
