@@ -18484,8 +18484,7 @@ public class WebServiceActivity {
                 } else if (itemType == 2) {
                     AppGlobals.pmp102Url = items[1];
                 } else if (itemType == 3) {
-                    AppState.FeatureFlags publicServiceConfiguration = null;
-                    publicServiceConfiguration.isFavouriteListingShow = items[1]
+                    AppState.FeatureFlags.isFavouriteListingShow = items[1]
                             .equals("T");
                 }
             }
