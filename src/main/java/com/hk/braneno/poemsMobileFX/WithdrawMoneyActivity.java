@@ -284,7 +284,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
                             // service receives.
                             WithdrawMoneyActivity.this.withdrawTask = new OrderStatusTask("WithdrawCash_Allproduct", (Activity) WithdrawMoneyActivity.this.context, handle, true, new Object[] { WithdrawMoneyActivity.this.accountType, WithdrawMoneyActivity.this.transactionType, WithdrawMoneyActivity.this.currency, WithdrawMoneyActivity.this.accountCurrency, WithdrawMoneyActivity.this.amountType, WithdrawMoneyActivity.this.amountInput.getText().toString(), WithdrawMoneyActivity.this.accountSpinner.getSelectedItem().toString(), WithdrawMoneyActivity.this.withdrawAccountText.getText().toString() });
 
-                            WithdrawMoneyActivity.this.withdrawTask.execute(new Integer[] { Integer.valueOf(0) });
+                            WithdrawMoneyActivity.this.withdrawTask.execute(0);
                         }
                     };
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
