@@ -154,16 +154,16 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		this.hideUnusedRows();
 
 		for (int m = 0; m < contractCount; m++) {
-			View localView1 = (View) this.pageViews.get(m);
-			this.populateRows(localView1, m);
+			View pageView = (View) this.pageViews.get(m);
+			this.populateRows(pageView, m);
 		}
 
 		// populateRows also writes its page's name into the shared title bar. The current page is
 		// therefore filled again last, so its name is left showing instead of the last page's
 		// name.
-		View localView2 = (View) this.pageViews.get(this.currentPage);
+		View pageView = (View) this.pageViews.get(this.currentPage);
 
-		this.populateRows(localView2, this.currentPage);
+		this.populateRows(pageView, this.currentPage);
 	}
 
 	/**
@@ -210,190 +210,190 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				String[] strArray = feedReceived.split(";");
 
 				View view = (View) pageViews.get(index);
-				LinearLayout localView1 = (LinearLayout) view;
+				LinearLayout pageLayout = (LinearLayout) view;
 
-				int contractCount = localView1.getChildCount();
+				int contractCount = pageLayout.getChildCount();
 
 				for (int m = 0; m < contractCount; m++) {
 					// A feed code is compared with rows 01 to 10 in order, and only the first
 					// matching row is updated. If the same feed code appears in two rows of a
 					// page, only the lower row gets prices.
-					if (strArray[0].equals(((TextView) (localView1
+					if (strArray[0].equals(((TextView) (pageLayout
 							.findViewById(R.id.labelFeedCode01))).getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid01,
+							applyPriceToLabel(pageLayout, R.id.labelBid01,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk01,
+							applyPriceToLabel(pageLayout, R.id.labelAsk01,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO01,
+							applyPriceToLabel(pageLayout, R.id.labelLO01,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI01,
+							applyPriceToLabel(pageLayout, R.id.labelHI01,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode02)))
 									.getText())) {
 
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid02,
+							applyPriceToLabel(pageLayout, R.id.labelBid02,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk02,
+							applyPriceToLabel(pageLayout, R.id.labelAsk02,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO02,
+							applyPriceToLabel(pageLayout, R.id.labelLO02,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI02,
+							applyPriceToLabel(pageLayout, R.id.labelHI02,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode03)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid03,
+							applyPriceToLabel(pageLayout, R.id.labelBid03,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk03,
+							applyPriceToLabel(pageLayout, R.id.labelAsk03,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO03,
+							applyPriceToLabel(pageLayout, R.id.labelLO03,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI03,
+							applyPriceToLabel(pageLayout, R.id.labelHI03,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode04)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid04,
+							applyPriceToLabel(pageLayout, R.id.labelBid04,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk04,
+							applyPriceToLabel(pageLayout, R.id.labelAsk04,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO04,
+							applyPriceToLabel(pageLayout, R.id.labelLO04,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI04,
+							applyPriceToLabel(pageLayout, R.id.labelHI04,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode05)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid05,
+							applyPriceToLabel(pageLayout, R.id.labelBid05,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk05,
+							applyPriceToLabel(pageLayout, R.id.labelAsk05,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO05,
+							applyPriceToLabel(pageLayout, R.id.labelLO05,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI05,
+							applyPriceToLabel(pageLayout, R.id.labelHI05,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode06)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid06,
+							applyPriceToLabel(pageLayout, R.id.labelBid06,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk06,
+							applyPriceToLabel(pageLayout, R.id.labelAsk06,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO06,
+							applyPriceToLabel(pageLayout, R.id.labelLO06,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI06,
+							applyPriceToLabel(pageLayout, R.id.labelHI06,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode07)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid07,
+							applyPriceToLabel(pageLayout, R.id.labelBid07,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk07,
+							applyPriceToLabel(pageLayout, R.id.labelAsk07,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO07,
+							applyPriceToLabel(pageLayout, R.id.labelLO07,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI07,
+							applyPriceToLabel(pageLayout, R.id.labelHI07,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode08)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid08,
+							applyPriceToLabel(pageLayout, R.id.labelBid08,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk08,
+							applyPriceToLabel(pageLayout, R.id.labelAsk08,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO08,
+							applyPriceToLabel(pageLayout, R.id.labelLO08,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI08,
+							applyPriceToLabel(pageLayout, R.id.labelHI08,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode09)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid09,
+							applyPriceToLabel(pageLayout, R.id.labelBid09,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk09,
+							applyPriceToLabel(pageLayout, R.id.labelAsk09,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO09,
+							applyPriceToLabel(pageLayout, R.id.labelLO09,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI09,
+							applyPriceToLabel(pageLayout, R.id.labelHI09,
 									strArray[1]);
 						}
 
 					} else if (strArray[0]
-							.equals(((TextView) (localView1
+							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode10)))
 									.getText())) {
 						if (msg.arg1 == 5) {
-							applyPriceToLabel(localView1, R.id.labelBid10,
+							applyPriceToLabel(pageLayout, R.id.labelBid10,
 									strArray[1]);
 						} else if (msg.arg1 == 6) {
-							applyPriceToLabel(localView1, R.id.labelAsk10,
+							applyPriceToLabel(pageLayout, R.id.labelAsk10,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
-							applyPriceToLabel(localView1, R.id.labelLO10,
+							applyPriceToLabel(pageLayout, R.id.labelLO10,
 									strArray[1]);
 						} else if (msg.arg1 == 7) {
-							applyPriceToLabel(localView1, R.id.labelHI10,
+							applyPriceToLabel(pageLayout, R.id.labelHI10,
 									strArray[1]);
 						}
 
@@ -446,75 +446,75 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		int contractCount = this.pageViews.size();
 
 		for (int m = 0; m < contractCount; m++) {
-			View localView = (View) this.pageViews.get(m);
-			this.populateRows(localView, m);
+			View pageView = (View) this.pageViews.get(m);
+			this.populateRows(pageView, m);
 		}
 
 		// As in refreshRows, the current page is filled last so the title bar ends on its name.
-		View localView = (View) this.pageViews.get(this.currentPage);
+		View pageView = (View) this.pageViews.get(this.currentPage);
 
-		this.populateRows(localView, this.currentPage);
+		this.populateRows(pageView, this.currentPage);
 
 	}
 
 	public void onContractClick(View view) {
 		if (!this.clickDisabled) {
-			View view2 = (View) this.pageViews.get(this.currentPage);
+			View pageView = (View) this.pageViews.get(this.currentPage);
 
-			TextView labelCode = (TextView) view2.findViewById(R.id.labelCode01);
-			TextView FeedLabelCode = (TextView) view2
+			TextView labelCode = (TextView) pageView.findViewById(R.id.labelCode01);
+			TextView FeedLabelCode = (TextView) pageView
 					.findViewById(R.id.labelFeedCode01);
 
 			// An id not listed here leaves the row 01 labels chosen above.
 			switch (view.getId()) {
 			case R.id.Contract01:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode01);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode01);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode01);
 				break;
 			case R.id.Contract02:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode02);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode02);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode02);
 				break;
 			case R.id.Contract03:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode03);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode03);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode03);
 				break;
 			case R.id.Contract04:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode04);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode04);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode04);
 				break;
 			case R.id.Contract05:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode05);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode05);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode05);
 				break;
 			case R.id.Contract06:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode06);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode06);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode06);
 				break;
 			case R.id.Contract07:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode07);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode07);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode07);
 				break;
 			case R.id.Contract08:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode08);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode08);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode08);
 				break;
 			case R.id.Contract09:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode09);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode09);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode09);
 				break;
 			case R.id.Contract10:
-				labelCode = (TextView) view2.findViewById(R.id.labelCode10);
-				FeedLabelCode = (TextView) view2
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode10);
+				FeedLabelCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode10);
 				break;
 			}
@@ -539,13 +539,13 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 	public void onPriceClick(View paramView) {
 		if (!this.clickDisabled) {
-			View localView = (View) this.pageViews.get(this.currentPage);
+			View pageView = (View) this.pageViews.get(this.currentPage);
 
-			TextView labelPrice = (TextView) localView
+			TextView labelPrice = (TextView) pageView
 					.findViewById(R.id.labelBid01);
-			TextView labelCode = (TextView) localView
+			TextView labelCode = (TextView) pageView
 					.findViewById(R.id.labelCode01);
-			TextView labelFeedCode = (TextView) localView
+			TextView labelFeedCode = (TextView) pageView
 					.findViewById(R.id.labelFeedCode01);
 
 			ForeignWatchlistEntry wl = null;
@@ -564,159 +564,159 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			// current entry. Rows past the contract count are GONE and so cannot be clicked, which
 			// keeps wl.items.get within range.
 			case R.id.layoutBid01:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid01);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid01);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode01);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(0)).code;
 				break;
 			case R.id.layoutBid02:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid02);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode02);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid02);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode02);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode02);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(1)).code;
 				break;
 			case R.id.layoutBid03:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid03);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode03);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid03);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode03);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode03);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(2)).code;
 				break;
 			case R.id.layoutBid04:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid04);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode04);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid04);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode04);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode04);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(3)).code;
 				break;
 			case R.id.layoutBid05:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid05);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode05);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid05);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode05);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode05);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(4)).code;
 				break;
 			case R.id.layoutBid06:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid06);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode06);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid06);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode06);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode06);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(5)).code;
 				break;
 			case R.id.layoutBid07:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid07);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode07);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid07);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode07);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode07);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(6)).code;
 				break;
 			case R.id.layoutBid08:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid08);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode08);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid08);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode08);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode08);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(7)).code;
 				break;
 			case R.id.layoutBid09:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid09);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode09);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid09);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode09);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode09);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(8)).code;
 				break;
 			case R.id.layoutBid10:
-				labelPrice = (TextView) localView.findViewById(R.id.labelBid10);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode10);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelBid10);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode10);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode10);
 				contractSide = 0;
 				contractCode = ((ForeignFutureContract) wl.items.get(9)).code;
 				break;
 			case R.id.layoutAsk01:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk01);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk01);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode01);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(0)).code;
 				break;
 			case R.id.layoutAsk02:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk02);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode02);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk02);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode02);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode02);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(1)).code;
 				break;
 			case R.id.layoutAsk03:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk03);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode03);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk03);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode03);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode03);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(2)).code;
 				break;
 			case R.id.layoutAsk04:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk04);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode04);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk04);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode04);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode04);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(3)).code;
 				break;
 			case R.id.layoutAsk05:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk05);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode05);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk05);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode05);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode05);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(4)).code;
 				break;
 			case R.id.layoutAsk06:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk06);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode06);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk06);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode06);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode06);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(5)).code;
 				break;
 			case R.id.layoutAsk07:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk07);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode07);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk07);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode07);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode07);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(6)).code;
 				break;
 			case R.id.layoutAsk08:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk08);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode08);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk08);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode08);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode08);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(7)).code;
 				break;
 			case R.id.layoutAsk09:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk09);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode09);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk09);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode09);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode09);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(8)).code;
 				break;
 			case R.id.layoutAsk10:
-				labelPrice = (TextView) localView.findViewById(R.id.labelAsk10);
-				labelCode = (TextView) localView.findViewById(R.id.labelCode10);
-				labelFeedCode = (TextView) localView
+				labelPrice = (TextView) pageView.findViewById(R.id.labelAsk10);
+				labelCode = (TextView) pageView.findViewById(R.id.labelCode10);
+				labelFeedCode = (TextView) pageView
 						.findViewById(R.id.labelFeedCode10);
 				contractSide = 1;
 				contractCode = ((ForeignFutureContract) wl.items.get(9)).code;
@@ -988,61 +988,61 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 	public final void hideUnusedRows() {
 		Iterator localIterator = this.pageViews.iterator();
 		while (localIterator.hasNext()) {
-			View localView1 = (View) localIterator.next();
+			View pageView = (View) localIterator.next();
 
-			TableLayout localLinearLayout = (TableLayout) localView1
+			TableLayout watchlistTable = (TableLayout) pageView
 					.findViewById(R.id.page_watchlist);
 
-			int k = localLinearLayout.getChildCount();
+			int k = watchlistTable.getChildCount();
 			for (int m = 0; m < k; m++) {
 
-				TableRow localView2 = (TableRow) localLinearLayout
+				TableRow row = (TableRow) watchlistTable
 						.findViewById(R.id.tableRow01);
 				// Child m maps to tableRow(m+1). Any child past the tenth falls back to
 				// tableRow01.
 				switch (1 + m) {
 				case 1:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow01);
 					break;
 				case 2:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow02);
 					break;
 				case 3:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow03);
 					break;
 				case 4:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow04);
 					break;
 				case 5:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow05);
 					break;
 				case 6:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow06);
 					break;
 				case 7:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow07);
 					break;
 				case 8:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow08);
 					break;
 				case 9:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow09);
 					break;
 				case 10:
-					localView2 = (TableRow) localLinearLayout
+					row = (TableRow) watchlistTable
 							.findViewById(R.id.tableRow10);
 					break;
 				}
-				localView2.setVisibility(View.GONE);
+				row.setVisibility(View.GONE);
 			}
 		}
 	}
