@@ -114,62 +114,62 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         if (!editMode) {
             View pageView = pageViews.get(currentPosition);
 
-            TextView tv = (TextView) pageView.findViewById (R.id.labelCode01);
-            TextView tv1 = (TextView) pageView.findViewById (R.id.labelBid01);
-            TextView tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode01);
+            TextView codeLabel = (TextView) pageView.findViewById (R.id.labelCode01);
+            TextView priceLabel = (TextView) pageView.findViewById (R.id.labelBid01);
+            TextView feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode01);
 
             ContractInfo price = null;
 
             switch (view.getId()) {
                 case R.id.Contract01:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode01);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode01);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid01);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode01);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode01);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid01);
                     break;
                 case R.id.Contract02:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode02);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode02);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid02);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode02);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode02);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid02);
                     break;
                 case R.id.Contract03:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode03);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode03);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid03);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode03);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode03);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid03);
                     break;
                 case R.id.Contract04:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode04);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode04);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid04);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode04);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode04);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid04);
                     break;
                 case R.id.Contract05:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode05);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode05);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid05);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode05);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode05);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid05);
                     break;
                 case R.id.Contract06:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode06);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode06);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid06);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode06);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode06);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid06);
                     break;
                 case R.id.Contract07:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode07);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode07);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid07);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode07);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode07);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid07);
                     break;
                 case R.id.Contract08:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode08);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode08);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid08);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode08);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode08);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid08);
                     break;
                 case R.id.Contract09:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode09);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode09);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid09);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode09);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode09);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid09);
                     break;
                 case R.id.Contract10:
-                    tv = (TextView) pageView.findViewById (R.id.labelCode10);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode10);
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid10);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode10);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode10);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid10);
                     break;
                 default:
 
@@ -179,10 +179,10 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // This path always opens the trade screen as side 1, which is the side onPriceClick
             // uses for ask cells.
             price = new ContractInfo();
-            price.contractCode = tv.getText().toString();
+            price.contractCode = codeLabel.getText().toString();
 
             price.side = 1;
-            price.price = tv1.getText().toString();
+            price.price = priceLabel.getText().toString();
             AppGlobals.AppState.priceData = price;
 
             final Bundle bundle = new Bundle();
@@ -224,123 +224,123 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         if (!editMode) {
             View pageView = pageViews.get(currentPosition);
 
-            TextView tv = (TextView) pageView.findViewById (R.id.labelCode01);
-            TextView tv1 = (TextView) pageView.findViewById (R.id.labelBid01);
-            TextView tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode01);
+            TextView codeLabel = (TextView) pageView.findViewById (R.id.labelCode01);
+            TextView priceLabel = (TextView) pageView.findViewById (R.id.labelBid01);
+            TextView feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode01);
             int side = 0;
             ContractInfo price = null;
 
             switch (view.getId()) {
                 // Ask cells give side 1; bid cells leave side at 0.
                 case R.id.layoutAsk01:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk01);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode01);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode01);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk01);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode01);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode01);
                     side = 1;
                     break;
                 case R.id.layoutAsk02:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk02);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode02);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode02);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk02);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode02);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode02);
                     side = 1;
                     break;
                 case R.id.layoutAsk03:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk03);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode03);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode03);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk03);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode03);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode03);
                     side = 1;
                     break;
                 case R.id.layoutAsk04:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk04);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode04);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode04);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk04);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode04);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode04);
                     side = 1;
                     break;
                 case R.id.layoutAsk05:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk05);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode05);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode05);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk05);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode05);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode05);
                     side = 1;
                     break;
                 case R.id.layoutAsk06:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk06);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode06);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode06);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk06);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode06);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode06);
                     side = 1;
                     break;
                 case R.id.layoutAsk07:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk07);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode07);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode07);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk07);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode07);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode07);
                     side = 1;
                     break;
                 case R.id.layoutAsk08:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk08);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode08);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode08);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk08);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode08);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode08);
                     side = 1;
                     break;
                 case R.id.layoutAsk09:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk09);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode09);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode09);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk09);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode09);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode09);
                     side = 1;
                     break;
                 case R.id.layoutAsk10:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelAsk10);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode10);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode10);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelAsk10);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode10);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode10);
                     side = 1;
                     break;
                 case R.id.layoutBid01:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid01);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode01);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode01);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid01);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode01);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode01);
                     break;
                 case R.id.layoutBid02:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid02);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode02);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode02);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid02);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode02);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode02);
                     break;
                 case R.id.layoutBid03:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid03);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode03);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode03);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid03);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode03);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode03);
                     break;
                 case R.id.layoutBid04:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid04);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode04);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode04);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid04);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode04);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode04);
                     break;
                 case R.id.layoutBid05:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid05);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode05);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode05);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid05);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode05);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode05);
                     break;
                 case R.id.layoutBid06:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid06);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode06);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode06);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid06);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode06);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode06);
                     break;
                 case R.id.layoutBid07:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid07);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode07);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode07);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid07);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode07);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode07);
                     break;
                 case R.id.layoutBid08:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid08);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode08);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode08);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid08);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode08);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode08);
                     break;
                 case R.id.layoutBid09:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid09);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode09);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode09);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid09);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode09);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode09);
                     break;
                 case R.id.layoutBid10:
-                    tv1 = (TextView) pageView.findViewById (R.id.labelBid10);
-                    tv = (TextView) pageView.findViewById (R.id.labelCode10);
-                    tv2 = (TextView) pageView.findViewById (R.id.labelFeedCode10);
+                    priceLabel = (TextView) pageView.findViewById (R.id.labelBid10);
+                    codeLabel = (TextView) pageView.findViewById (R.id.labelCode10);
+                    feedCodeLabel = (TextView) pageView.findViewById (R.id.labelFeedCode10);
                     break;
                 // An unknown id keeps the row-1 labels and uses side 1.
                 default:
@@ -348,13 +348,13 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                     break;
             }
             // A row with no quote yet has an empty price, so the tap is ignored.
-            if (!tv1.getText().toString().equals("")) {
+            if (!priceLabel.getText().toString().equals("")) {
                 AppGlobals.AppState.priceData = new ContractInfo();
-                AppGlobals.AppState.priceData.contractCode=tv.getText().toString();
+                AppGlobals.AppState.priceData.contractCode=codeLabel.getText().toString();
                 price = new ContractInfo();
-                price.contractCode = tv.getText().toString();
+                price.contractCode = codeLabel.getText().toString();
                 price.side = side;
-                price.price = tv1.getText().toString();
+                price.price = priceLabel.getText().toString();
 
                 final Bundle bundle = new Bundle();
                 bundle.putParcelable("PRICEOBJECT", price);
@@ -697,32 +697,32 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
      */
     private void bindRow (View pageView, int codeId, int feedCodeId, int monthId, int yearId, int strikeId, ContractInfo2 contract)
     {
-        TextView feedCodetv = (TextView) pageView.findViewById(feedCodeId);
-        feedCodetv.setText(String.valueOf(contract.feedCode));
-        TextView tv = (TextView) pageView.findViewById(monthId);
-        String t;
+        TextView feedCodeLabel = (TextView) pageView.findViewById(feedCodeId);
+        feedCodeLabel.setText(String.valueOf(contract.feedCode));
+        TextView label = (TextView) pageView.findViewById(monthId);
+        String monthText;
         // Month "3" gives "03/" and "12" gives "012/", whose last three characters are "12/". A
         // month of "0" or "" shows "--/".
-        t = "0" + contract.month + "/";
+        monthText = "0" + contract.month + "/";
         if(contract.month.equals("0")||contract.month.equals(""))
-            tv.setText("--/");
+            label.setText("--/");
         else
-            tv.setText(t.substring(t.length()-3));
-        tv = (TextView) pageView.findViewById(yearId);
+            label.setText(monthText.substring(monthText.length()-3));
+        label = (TextView) pageView.findViewById(yearId);
         // Year "2024" shows "24"; any year of two characters or fewer shows "--".
         if(contract.year.length()>2)
-            tv.setText(contract.year.substring(contract.year.length()-2));
+            label.setText(contract.year.substring(contract.year.length()-2));
         else
-            tv.setText("--");
+            label.setText("--");
         // Only call or put contracts write the strike label; for others it is cleared.
         if(contract.callPut.equals("C")||contract.callPut.equals("P")) {
-            tv = (TextView) pageView.findViewById(strikeId);
-            tv.setText("  (" + contract.strike + contract.callPut + ")");
+            label = (TextView) pageView.findViewById(strikeId);
+            label.setText("  (" + contract.strike + contract.callPut + ")");
         } else {
             ((TextView) pageView.findViewById(strikeId)).setText("");
         }
-        tv = (TextView) pageView.findViewById(codeId);
-        tv.setText(String.valueOf(contract.code));
+        label = (TextView) pageView.findViewById(codeId);
+        label.setText(String.valueOf(contract.code));
     }
 
 
@@ -832,14 +832,14 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         // Window features must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.wl_delete);
-        TextView tv = (TextView) dialog.findViewById(R.id.WL_contract);
-        tv.setText(contract.name);
-        tv = (TextView) dialog.findViewById(R.id.WL_expiry);
-        tv.setText(contract.month + "/" + contract.year);
-        tv = (TextView) dialog.findViewById(R.id.WL_strike);
-        tv.setText(contract.strike);
-        tv = (TextView) dialog.findViewById(R.id.WL_CPF);
-        tv.setText(contract.callPut);
+        TextView label = (TextView) dialog.findViewById(R.id.WL_contract);
+        label.setText(contract.name);
+        label = (TextView) dialog.findViewById(R.id.WL_expiry);
+        label.setText(contract.month + "/" + contract.year);
+        label = (TextView) dialog.findViewById(R.id.WL_strike);
+        label.setText(contract.strike);
+        label = (TextView) dialog.findViewById(R.id.WL_CPF);
+        label.setText(contract.callPut);
 
         //cancel button
         Button cancelButton = (Button) dialog.findViewById(R.id.tc_btn_cancel);
