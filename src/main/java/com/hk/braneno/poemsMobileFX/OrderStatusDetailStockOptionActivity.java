@@ -102,8 +102,8 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 	 * rebuilds the panel and rebinds the buttons when the response arrives.
 	 */
 	public void refresh() {
-		LinearLayout ll = (LinearLayout)findViewById(R.id.order_detail_panel);
-		ll.removeAllViews();
+		LinearLayout detailPanel = (LinearLayout)findViewById(R.id.order_detail_panel);
+		detailPanel.removeAllViews();
 		ScrollView sv = (ScrollView)findViewById(R.id.scroll_detail_panel);
 
 
@@ -140,7 +140,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 	 * shows 0.
 	 */
 	public void fillOrderPanel() {
-		LinearLayout ll = ((LinearLayout)findViewById(R.id.order_detail_panel));
+		LinearLayout detailPanel = ((LinearLayout)findViewById(R.id.order_detail_panel));
 		try {
 			// A result of any other type throws ClassCastException here, and the catch turns that
 			// into an empty list.
@@ -169,114 +169,114 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
 					ll_gap.setBackgroundColor(mRes.getColor(android.R.color.white));
 					ll_gap.setOrientation(LinearLayout.HORIZONTAL);
 					ll_gap.setPadding(Math.round(mPadding), 0, 0,0);
-					ll.addView(ll_gap);
-					LinearLayout ll1 = new LinearLayout(parentContext);
-					ll1.setLayoutParams(new LinearLayout.LayoutParams(
+					detailPanel.addView(ll_gap);
+					LinearLayout statusRow = new LinearLayout(parentContext);
+					statusRow.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, Math.round(row_height)
 					));
-					ll1.setBackgroundColor(mRes.getColor(R.color.grey));
-					ll1.setOrientation(LinearLayout.HORIZONTAL);
-					ll1.setPadding(Math.round(mPadding), 0, 0,0);
-					TextView tv0 = new TextView(parentContext, null);
-					tv0.setText(getString(R.string.status_zh));
+					statusRow.setBackgroundColor(mRes.getColor(R.color.grey));
+					statusRow.setOrientation(LinearLayout.HORIZONTAL);
+					statusRow.setPadding(Math.round(mPadding), 0, 0,0);
+					TextView statusLabel = new TextView(parentContext, null);
+					statusLabel.setText(getString(R.string.status_zh));
 					// cell_width is 0, so the 2.0f and 3.0f weights alone split each row: the
 					// label gets 2/5 of the width and the value 3/5. The same split is used in
 					// every row below.
-					tv0.setLayoutParams(new LinearLayout.LayoutParams(
+					statusLabel.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							2.0f));
-					tv0.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv0.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv0.setTextSize(18.0f);
-					TextView tv1 = new TextView(parentContext, null);
-					tv1.setText(osr.status);
-					tv1.setLayoutParams(new LinearLayout.LayoutParams(
+					statusLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					statusLabel.setTextColor(mRes.getColor(R.color.record_font_color));
+					statusLabel.setTextSize(18.0f);
+					TextView statusValue = new TextView(parentContext, null);
+					statusValue.setText(osr.status);
+					statusValue.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							3.0f));
-					tv1.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv1.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv1.setTextSize(18.0f);
-					ll1.addView(tv0);
-					ll1.addView(tv1);
-					ll.addView(ll1);
-					LinearLayout ll2 = new LinearLayout(parentContext);
-					ll2.setLayoutParams(new LinearLayout.LayoutParams(
+					statusValue.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					statusValue.setTextColor(mRes.getColor(R.color.record_font_color));
+					statusValue.setTextSize(18.0f);
+					statusRow.addView(statusLabel);
+					statusRow.addView(statusValue);
+					detailPanel.addView(statusRow);
+					LinearLayout priceRow = new LinearLayout(parentContext);
+					priceRow.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, Math.round(row_height)
 					));
-					ll2.setBackgroundColor(mRes.getColor(R.color.dark_grey));
-					ll2.setOrientation(LinearLayout.HORIZONTAL);
-					ll2.setPadding(Math.round(mPadding), 0, 0,0);
-					TextView tv2 = new TextView(parentContext, null);
-					tv2.setText(getString(R.string.excuted_price_zh));
-					tv2.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv2.setLayoutParams(new LinearLayout.LayoutParams(
+					priceRow.setBackgroundColor(mRes.getColor(R.color.dark_grey));
+					priceRow.setOrientation(LinearLayout.HORIZONTAL);
+					priceRow.setPadding(Math.round(mPadding), 0, 0,0);
+					TextView priceLabel = new TextView(parentContext, null);
+					priceLabel.setText(getString(R.string.excuted_price_zh));
+					priceLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					priceLabel.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							2.0f));
-					tv2.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv2.setTextSize(18.0f);
-					TextView tv3 = new TextView(parentContext, null);
-					tv3.setText(osr.donePrice);
-					tv3.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv3.setLayoutParams(new LinearLayout.LayoutParams(
+					priceLabel.setTextColor(mRes.getColor(R.color.record_font_color));
+					priceLabel.setTextSize(18.0f);
+					TextView priceValue = new TextView(parentContext, null);
+					priceValue.setText(osr.donePrice);
+					priceValue.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					priceValue.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							3.0f));
-					tv3.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv3.setTextSize(18.0f);
-					ll2.addView(tv2);
-					ll2.addView(tv3);
-					ll.addView(ll2);
-					LinearLayout ll3 = new LinearLayout(parentContext);
-					ll3.setLayoutParams(new LinearLayout.LayoutParams(
+					priceValue.setTextColor(mRes.getColor(R.color.record_font_color));
+					priceValue.setTextSize(18.0f);
+					priceRow.addView(priceLabel);
+					priceRow.addView(priceValue);
+					detailPanel.addView(priceRow);
+					LinearLayout quantityRow = new LinearLayout(parentContext);
+					quantityRow.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, Math.round(row_height)
 					));
-					ll3.setBackgroundColor(mRes.getColor(R.color.grey));
-					ll3.setOrientation(LinearLayout.HORIZONTAL);
-					ll3.setPadding(Math.round(mPadding), 0, 0,0);
-					TextView tv4 = new TextView(parentContext, null);
-					tv4.setText(getString(R.string.quantity_zh));
-					tv4.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv4.setLayoutParams(new LinearLayout.LayoutParams(
+					quantityRow.setBackgroundColor(mRes.getColor(R.color.grey));
+					quantityRow.setOrientation(LinearLayout.HORIZONTAL);
+					quantityRow.setPadding(Math.round(mPadding), 0, 0,0);
+					TextView quantityLabel = new TextView(parentContext, null);
+					quantityLabel.setText(getString(R.string.quantity_zh));
+					quantityLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					quantityLabel.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							2.0f));
-					tv4.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv4.setTextSize(18.0f);
-					TextView tv5 = new TextView(parentContext, null);
-					tv5.setText(osr.doneQty);
-					tv5.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv5.setLayoutParams(new LinearLayout.LayoutParams(
+					quantityLabel.setTextColor(mRes.getColor(R.color.record_font_color));
+					quantityLabel.setTextSize(18.0f);
+					TextView quantityValue = new TextView(parentContext, null);
+					quantityValue.setText(osr.doneQty);
+					quantityValue.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					quantityValue.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							3.0f));
-					tv5.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv5.setTextSize(18.0f);
-					ll3.addView(tv4);
-					ll3.addView(tv5);
-					ll.addView(ll3);
-					LinearLayout ll4 = new LinearLayout(parentContext);
-					ll4.setLayoutParams(new LinearLayout.LayoutParams(
+					quantityValue.setTextColor(mRes.getColor(R.color.record_font_color));
+					quantityValue.setTextSize(18.0f);
+					quantityRow.addView(quantityLabel);
+					quantityRow.addView(quantityValue);
+					detailPanel.addView(quantityRow);
+					LinearLayout timeRow = new LinearLayout(parentContext);
+					timeRow.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, Math.round(row_height)
 					));
-					ll4.setBackgroundColor(mRes.getColor(R.color.dark_grey));
-					ll4.setOrientation(LinearLayout.HORIZONTAL);
-					ll4.setPadding(Math.round(mPadding), 0, 0,0);
-					TextView tv6 = new TextView(parentContext, null);
-					tv6.setText(getString(R.string.lbl_time));
-					tv6.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv6.setLayoutParams(new LinearLayout.LayoutParams(
+					timeRow.setBackgroundColor(mRes.getColor(R.color.dark_grey));
+					timeRow.setOrientation(LinearLayout.HORIZONTAL);
+					timeRow.setPadding(Math.round(mPadding), 0, 0,0);
+					TextView timeLabel = new TextView(parentContext, null);
+					timeLabel.setText(getString(R.string.lbl_time));
+					timeLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					timeLabel.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							2.0f));
-					tv6.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv6.setTextSize(18.0f);
-					TextView tv7 = new TextView(parentContext, null);
-					tv7.setText(osr.doneTime);
-					tv7.setGravity(android.view.Gravity.CENTER_VERTICAL);
-					tv7.setLayoutParams(new LinearLayout.LayoutParams(
+					timeLabel.setTextColor(mRes.getColor(R.color.record_font_color));
+					timeLabel.setTextSize(18.0f);
+					TextView timeValue = new TextView(parentContext, null);
+					timeValue.setText(osr.doneTime);
+					timeValue.setGravity(android.view.Gravity.CENTER_VERTICAL);
+					timeValue.setLayoutParams(new LinearLayout.LayoutParams(
 							Math.round(cell_width), LinearLayout.LayoutParams.FILL_PARENT,
 							3.0f));
-					tv7.setTextColor(mRes.getColor(R.color.record_font_color));
-					tv7.setTextSize(18.0f);
-					ll4.addView(tv6);
-					ll4.addView(tv7);
-					ll.addView(ll4);
+					timeValue.setTextColor(mRes.getColor(R.color.record_font_color));
+					timeValue.setTextSize(18.0f);
+					timeRow.addView(timeLabel);
+					timeRow.addView(timeValue);
+					detailPanel.addView(timeRow);
 				}else {
 					((TextView) findViewById(R.id.order_status)).setText(osr.status);
                     // The status is copied into orderStatusObj because the handler calls
@@ -361,11 +361,11 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
                 dialog.setContentView(R.layout.trade_withdraw_dialog);
 
                 //--fill data to dialog
-                final TextView tv0 = (TextView) dialog.findViewById(R.id.TC_contract);
+                final TextView contractLabel = (TextView) dialog.findViewById(R.id.TC_contract);
                 final EditText priceInput = (EditText) dialog.findViewById(R.id.TC_price);
                 final EditText qtyInput = (EditText) dialog.findViewById(R.id.TC_qty);
 
-                tv0.setText(record.contractCode);
+                contractLabel.setText(record.contractCode);
                 priceInput.setText(record.orderPrice);
                 // The quantity starts at the outstanding quantity, not the submitted one. It is
                 // also the upper bound enforced below.
