@@ -88,27 +88,27 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
     private void addContactLinks(final Dialog contactDialog) {
 
-        LinearLayout layout = (LinearLayout) contactDialog.findViewById(R.id.SelectionPanel);
+        LinearLayout selectionPanel = (LinearLayout) contactDialog.findViewById(R.id.SelectionPanel);
 
         Resources r = getResources();
         // 50 dp converted to pixels for the row height; for example, at density 2.0 this is 100 px
         // after Math.round.
         float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, r.getDisplayMetrics());
 
-        TextView textview1 = new TextView(parentContext, null);
+        TextView csLabel = new TextView(parentContext, null);
         // The URI scheme is stripped for display only; the dial intent below still uses the full
         // URI.
-        String curText1 = this.getString(R.string.CSTel) + ":" + this.getString(R.string.contact_cs_uri).replace("tel:", "");
-        textview1.setText(curText1);
+        String csText = this.getString(R.string.CSTel) + ":" + this.getString(R.string.contact_cs_uri).replace("tel:", "");
+        csLabel.setText(csText);
 
-        textview1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height)));
-        textview1.setGravity(Gravity.CENTER);
-        textview1.setSingleLine();
-        textview1.setTextSize(14);
-        textview1.setTextColor(r.getColor(R.color.black));
+        csLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height)));
+        csLabel.setGravity(Gravity.CENTER);
+        csLabel.setSingleLine();
+        csLabel.setTextSize(14);
+        csLabel.setTextColor(r.getColor(R.color.black));
 
-        LinearLayout layout2 = new LinearLayout(parentContext, null);
-        layout2.setOnClickListener(new View.OnClickListener() {
+        LinearLayout csRow = new LinearLayout(parentContext, null);
+        csRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first, and any exception from dismiss is caught, so the
@@ -126,22 +126,22 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
                 startActivity(callIntent);
             }
         });
-        layout2.addView(textview1);
-        layout2.setBackgroundResource(R.drawable.top_bot_right_border);
-        layout.addView(layout2);
+        csRow.addView(csLabel);
+        csRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        selectionPanel.addView(csRow);
 
-        TextView textview2 = new TextView(parentContext, null);
-        String curText2 = this.getString(R.string.ATSTel) + ":" + this.getString(R.string.contact_hkstock_uri).replace("tel:", "");
-        textview2.setText(curText2);
+        TextView hkStockLabel = new TextView(parentContext, null);
+        String hkStockText = this.getString(R.string.ATSTel) + ":" + this.getString(R.string.contact_hkstock_uri).replace("tel:", "");
+        hkStockLabel.setText(hkStockText);
 
-        textview2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height)));
-        textview2.setGravity(Gravity.CENTER);
-        textview2.setSingleLine();
-        textview2.setTextSize(14);
-        textview2.setTextColor(r.getColor(R.color.black));
+        hkStockLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height)));
+        hkStockLabel.setGravity(Gravity.CENTER);
+        hkStockLabel.setSingleLine();
+        hkStockLabel.setTextSize(14);
+        hkStockLabel.setTextColor(r.getColor(R.color.black));
 
-        LinearLayout layout3 = new LinearLayout(parentContext, null);
-        layout3.setOnClickListener(new View.OnClickListener() {
+        LinearLayout hkStockRow = new LinearLayout(parentContext, null);
+        hkStockRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.contact_hkstock_uri)));
@@ -157,24 +157,24 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
                 startActivity(callIntent);
             }
         });
-        layout3.addView(textview2);
-        layout3.setBackgroundResource(R.drawable.top_bot_right_border);
-        layout.addView(layout3);
+        hkStockRow.addView(hkStockLabel);
+        hkStockRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        selectionPanel.addView(hkStockRow);
 
-        TextView textview3 = new TextView(parentContext, null);
+        TextView foreignStockLabel = new TextView(parentContext, null);
         // Unlike the two rows above, this removes only "tel" and adds no separator, so the colon
         // that follows the scheme in the URI is what appears between label and number.
-        String curText3 = this.getString(R.string.ForeignStockTel) + this.getString(R.string.contact_foreignstock_uri).replace("tel", "");
-        textview3.setText(curText3);
+        String foreignStockText = this.getString(R.string.ForeignStockTel) + this.getString(R.string.contact_foreignstock_uri).replace("tel", "");
+        foreignStockLabel.setText(foreignStockText);
 
-        textview3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height)));
-        textview3.setGravity(Gravity.CENTER);
-        textview3.setSingleLine();
-        textview3.setTextSize(14);
-        textview3.setTextColor(r.getColor(R.color.black));
+        foreignStockLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height)));
+        foreignStockLabel.setGravity(Gravity.CENTER);
+        foreignStockLabel.setSingleLine();
+        foreignStockLabel.setTextSize(14);
+        foreignStockLabel.setTextColor(r.getColor(R.color.black));
 
-        LinearLayout layout4 = new LinearLayout(parentContext, null);
-        layout4.setOnClickListener(new View.OnClickListener() {
+        LinearLayout foreignStockRow = new LinearLayout(parentContext, null);
+        foreignStockRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.contact_foreignstock_uri)));
@@ -190,9 +190,9 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
                 startActivity(callIntent);
             }
         });
-        layout4.addView(textview3);
-        layout4.setBackgroundResource(R.drawable.top_bot_right_border);
-        layout.addView(layout4);
+        foreignStockRow.addView(foreignStockLabel);
+        foreignStockRow.setBackgroundResource(R.drawable.top_bot_right_border);
+        selectionPanel.addView(foreignStockRow);
     }
 
     @Override
