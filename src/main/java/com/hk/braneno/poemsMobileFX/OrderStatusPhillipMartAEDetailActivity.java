@@ -323,153 +323,153 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 			if (item.status.equals("DONE")) {
 				if (!isShowTop) {
 					// White spacer and grey heading row, added once before the first DONE block.
-					LinearLayout tempView = new LinearLayout(context);
-					tempView.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout spacer = new LinearLayout(context);
+					spacer.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							Math.round(rowHeight)));
-					tempView.setBackgroundColor(resources.getColor(R.color.white));
+					spacer.setBackgroundColor(resources.getColor(R.color.white));
 
-					LinearLayout tempRow = new LinearLayout(context);
-					tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout headingRow = new LinearLayout(context);
+					headingRow.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							Math.round(rowHeight)));
-					tempRow.setBackgroundColor(resources.getColor(R.color.grey));
-					tempRow.setGravity(Gravity.CENTER);
-					TextView series = new TextView(context, null);
-					series.setText(getString(R.string.order_details));
-					series.setGravity(Gravity.CENTER);
-					series.setLayoutParams(new LinearLayout.LayoutParams(
+					headingRow.setBackgroundColor(resources.getColor(R.color.grey));
+					headingRow.setGravity(Gravity.CENTER);
+					TextView heading = new TextView(context, null);
+					heading.setText(getString(R.string.order_details));
+					heading.setGravity(Gravity.CENTER);
+					heading.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.FILL_PARENT
 
 					));
-					series.setTextColor(resources
+					heading.setTextColor(resources
 							.getColor(R.color.record_font_color));
-					tempRow.addView(series);
-					topLayout.addView(tempView);
-					topLayout.addView(tempRow);
+					headingRow.addView(heading);
+					topLayout.addView(spacer);
+					topLayout.addView(headingRow);
 					isShowTop = true;
 				}
 
-				LinearLayout tempView = new LinearLayout(context);
-				tempView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout spacer = new LinearLayout(context);
+				spacer.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempView.setBackgroundColor(resources
+				spacer.setBackgroundColor(resources
 						.getColor(android.R.color.white));
-				tempView.setOrientation(LinearLayout.HORIZONTAL);
+				spacer.setOrientation(LinearLayout.HORIZONTAL);
 				// Rows are padded left by indent, 15 dp.
-				tempView.setPadding(Math.round(indent), 0, 0, 0);
-				topLayout.addView(tempView);
+				spacer.setPadding(Math.round(indent), 0, 0, 0);
+				topLayout.addView(spacer);
 
-				LinearLayout tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				TextView series = new TextView(context, null);
-				series.setText(getString(R.string.status_zh));
+				row.setBackgroundColor(resources.getColor(R.color.grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				TextView label = new TextView(context, null);
+				label.setText(getString(R.string.status_zh));
 				// Weight 2 of 5, so the label gets 40% of the row.
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 2));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setTextColor(resources
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				TextView series1 = new TextView(context, null);
-				series1.setText(item.statusText);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				TextView value = new TextView(context, null);
+				value.setText(item.statusText);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 3));
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setTextColor(resources
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				topLayout.addView(tempRow);
+				row.addView(label);
+				row.addView(value);
+				topLayout.addView(row);
 
-				tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.dark_grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				series = new TextView(context, null);
-				series.setText(getString(R.string.price_zh));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				row.setBackgroundColor(resources.getColor(R.color.dark_grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				label = new TextView(context, null);
+				label.setText(getString(R.string.price_zh));
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 2));
-				series.setTextColor(resources
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series1 = new TextView(context, null);
-				series1.setText(item.avgPrice);
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				value = new TextView(context, null);
+				value.setText(item.avgPrice);
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 3));
-				series1.setTextColor(resources
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				topLayout.addView(tempRow);
+				row.addView(label);
+				row.addView(value);
+				topLayout.addView(row);
 
-				tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				series = new TextView(context, null);
-				series.setText(getString(R.string.quantity_zh));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				row.setBackgroundColor(resources.getColor(R.color.grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				label = new TextView(context, null);
+				label.setText(getString(R.string.quantity_zh));
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 2));
-				series.setTextColor(resources
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series1 = new TextView(context, null);
-				series1.setText(item.quantity);
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				value = new TextView(context, null);
+				value.setText(item.quantity);
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 3));
-				series1.setTextColor(resources
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				topLayout.addView(tempRow);
+				row.addView(label);
+				row.addView(value);
+				topLayout.addView(row);
 
-				tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.dark_grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				series = new TextView(context, null);
-				series.setText(getString(R.string.lbl_time));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				row.setBackgroundColor(resources.getColor(R.color.dark_grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				label = new TextView(context, null);
+				label.setText(getString(R.string.lbl_time));
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 2));
-				series.setTextColor(resources
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series1 = new TextView(context, null);
-				series1.setText(item.updateTime);
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				value = new TextView(context, null);
+				value.setText(item.updateTime);
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 3));
-				series1.setTextColor(resources
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				topLayout.addView(tempRow);
+				row.addView(label);
+				row.addView(value);
+				topLayout.addView(row);
 
 			} else if (!isShowStatus) {
 				// The order is overwritten with the server's current type, status text and
@@ -503,158 +503,158 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 					if (item.status.equals("PENDING") && !item.message.equals(""))
 						orderMsg.setText(item.message);
 				}
-				LinearLayout tempView = new LinearLayout(context);
-				tempView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout spacer = new LinearLayout(context);
+				spacer.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempView.setBackgroundColor(resources
+				spacer.setBackgroundColor(resources
 						.getColor(R.color.dark_grey));
-				topLayout.addView(tempView);
+				topLayout.addView(spacer);
 
-				LinearLayout tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
+				row.setBackgroundColor(resources.getColor(R.color.grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
 				// An empty first column keeps the submitted and executed headings above their
 				// value columns.
-				TextView tempCol = new TextView(context);
+				TextView blankCell = new TextView(context);
 				// Three weights of 1 split the row into thirds.
-				tempCol.setLayoutParams(new LinearLayout.LayoutParams(Math
+				blankCell.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				TextView series = new TextView(context, null);
-				series.setText(getString(R.string.lbl_summitted));
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				TextView label = new TextView(context, null);
+				label.setText(getString(R.string.lbl_summitted));
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setTextColor(resources
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				TextView series1 = new TextView(context, null);
-				series1.setText(getString(R.string.lbl_executed));
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				TextView value = new TextView(context, null);
+				value.setText(getString(R.string.lbl_executed));
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setTextColor(resources
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(tempCol);
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				topLayout.addView(tempRow);
+				row.addView(blankCell);
+				row.addView(label);
+				row.addView(value);
+				topLayout.addView(row);
 
-				tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.dark_grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				series = new TextView(context, null);
-				series.setText(getString(R.string.price_zh));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				row.setBackgroundColor(resources.getColor(R.color.dark_grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				label = new TextView(context, null);
+				label.setText(getString(R.string.price_zh));
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series.setTextColor(resources
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series1 = new TextView(context, null);
-				series1.setText(item.price);
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				value = new TextView(context, null);
+				value.setText(item.price);
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series1.setTextColor(resources
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				TextView series2 = new TextView(context, null);
-				series2.setText(item.avgPrice);
-				series2.setGravity(Gravity.CENTER_VERTICAL);
-				series2.setLayoutParams(new LinearLayout.LayoutParams(Math
+				TextView executedValue = new TextView(context, null);
+				executedValue.setText(item.avgPrice);
+				executedValue.setGravity(Gravity.CENTER_VERTICAL);
+				executedValue.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series2.setTextColor(resources
+				executedValue.setTextColor(resources
 						.getColor(R.color.record_font_color));
 				// Only the average price column is set to size 14.
-				series2.setTextSize(14);
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				tempRow.addView(series2);
-				topLayout.addView(tempRow);
+				executedValue.setTextSize(14);
+				row.addView(label);
+				row.addView(value);
+				row.addView(executedValue);
+				topLayout.addView(row);
 
-				tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				series = new TextView(context, null);
-				series.setText(getString(R.string.quantity_zh));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				row.setBackgroundColor(resources.getColor(R.color.grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				label = new TextView(context, null);
+				label.setText(getString(R.string.quantity_zh));
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series.setTextColor(resources
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series1 = new TextView(context, null);
-				series1.setText(item.submittedQty);
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				value = new TextView(context, null);
+				value.setText(item.submittedQty);
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series1.setTextColor(resources
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series2 = new TextView(context, null);
-				series2.setText(item.executedQty);
-				series2.setGravity(Gravity.CENTER_VERTICAL);
-				series2.setLayoutParams(new LinearLayout.LayoutParams(Math
+				executedValue = new TextView(context, null);
+				executedValue.setText(item.executedQty);
+				executedValue.setGravity(Gravity.CENTER_VERTICAL);
+				executedValue.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series2.setTextColor(resources
+				executedValue.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				tempRow.addView(series2);
-				topLayout.addView(tempRow);
+				row.addView(label);
+				row.addView(value);
+				row.addView(executedValue);
+				topLayout.addView(row);
 
-				tempRow = new LinearLayout(context);
-				tempRow.setLayoutParams(new LinearLayout.LayoutParams(
+				row = new LinearLayout(context);
+				row.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						Math.round(rowHeight)));
-				tempRow.setBackgroundColor(resources.getColor(R.color.dark_grey));
-				tempRow.setOrientation(LinearLayout.HORIZONTAL);
-				tempRow.setPadding(Math.round(indent), 0, 0, 0);
-				series = new TextView(context, null);
-				series.setText(getString(R.string.lbl_time));
-				series.setGravity(Gravity.CENTER_VERTICAL);
-				series.setLayoutParams(new LinearLayout.LayoutParams(Math
+				row.setBackgroundColor(resources.getColor(R.color.dark_grey));
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setPadding(Math.round(indent), 0, 0, 0);
+				label = new TextView(context, null);
+				label.setText(getString(R.string.lbl_time));
+				label.setGravity(Gravity.CENTER_VERTICAL);
+				label.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series.setTextColor(resources
+				label.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series1 = new TextView(context, null);
-				series1.setText(item.submitTime);
-				series1.setGravity(Gravity.CENTER_VERTICAL);
-				series1.setLayoutParams(new LinearLayout.LayoutParams(Math
+				value = new TextView(context, null);
+				value.setText(item.submitTime);
+				value.setGravity(Gravity.CENTER_VERTICAL);
+				value.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series1.setTextColor(resources
+				value.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				series2 = new TextView(context, null);
-				series2.setText(item.updateTime);
-				series2.setGravity(Gravity.CENTER_VERTICAL);
-				series2.setLayoutParams(new LinearLayout.LayoutParams(Math
+				executedValue = new TextView(context, null);
+				executedValue.setText(item.updateTime);
+				executedValue.setGravity(Gravity.CENTER_VERTICAL);
+				executedValue.setLayoutParams(new LinearLayout.LayoutParams(Math
 						.round(columnWidth),
 						LinearLayout.LayoutParams.FILL_PARENT, 1));
-				series2.setTextColor(resources
+				executedValue.setTextColor(resources
 						.getColor(R.color.record_font_color));
-				tempRow.addView(series);
-				tempRow.addView(series1);
-				tempRow.addView(series2);
-				topLayout.addView(tempRow);
+				row.addView(label);
+				row.addView(value);
+				row.addView(executedValue);
+				topLayout.addView(row);
 				isShowStatus = true;
 			}
 		}
