@@ -409,7 +409,7 @@ public abstract class AppGlobals
             public static boolean showQuote = false;
             public static boolean showChart = false;
             public static boolean showTrade = false;
-            public static boolean showSettings = false;
+            public static boolean showStock = false;
             public static boolean showAbout = false;
             public static boolean showHelp = false;
             public static boolean showHome = true;

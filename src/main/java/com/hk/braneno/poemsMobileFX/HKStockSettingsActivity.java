@@ -614,7 +614,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		// Product codes are added in a fixed order, each behind its feature flag. The list assumes
 		// at least one flag is on: with no products the selected item read near the end of
 		// onCreate is null.
-		if (AppGlobals.AppState.FeatureFlags.showSettings) {
+		if (AppGlobals.AppState.FeatureFlags.showStock) {
 			productNames.add(getString(R.string.HKstock));
 			productNames.add(getString(R.string.foreignStock));
 

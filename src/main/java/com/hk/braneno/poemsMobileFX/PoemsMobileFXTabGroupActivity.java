@@ -16,11 +16,11 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             // feature flag is on, except IPO, which needs no flag.
             super.onCreate(savedInstanceState);
                         
-            if ((NavConstants.tabQuote.equals("LS")) && FeatureFlags.showSettings){
+            if ((NavConstants.tabQuote.equals("LS")) && FeatureFlags.showStock){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
             }
-            else if ((NavConstants.tabQuote.equals("FS")) && FeatureFlags.showSettings){
+            else if ((NavConstants.tabQuote.equals("FS")) && FeatureFlags.showStock){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreignStock_short));
             }
@@ -48,7 +48,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileIPOMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.IPO));
             }
-            else if (FeatureFlags.showSettings){
+            else if (FeatureFlags.showStock){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
             }

@@ -10159,7 +10159,7 @@ public class WebServiceActivity {
             AppState.FeatureFlags.showTrade = responseStr.contains("X");
             AppState.FeatureFlags.showNews = responseStr.contains("B");
             AppState.FeatureFlags.showChart = responseStr.contains("O");
-            AppState.FeatureFlags.showSettings = responseStr.contains("S");
+            AppState.FeatureFlags.showStock = responseStr.contains("S");
 
             AppState.isBusy = responseStr.replace("I3", "").replace("I4", "").contains("I");
             AppState.isSaved = responseStr.contains("I3");

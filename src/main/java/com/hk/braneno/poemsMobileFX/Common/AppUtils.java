@@ -113,7 +113,7 @@ public abstract class AppUtils extends BaseActivity2 {
     int index = 0;
 
     // hkStock
-    if (AppGlobals.AppState.FeatureFlags.showSettings) {
+    if (AppGlobals.AppState.FeatureFlags.showStock) {
       hkStockTab.setVisibility(View.VISIBLE);
       // Positions are 1-based counts of visible tabs. A shown tab takes the next number, and a
       // hidden tab keeps the count reached so far. With HK stock shown and stock options hidden,
@@ -138,7 +138,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // foreignStock
-    if (AppGlobals.AppState.FeatureFlags.showSettings) {
+    if (AppGlobals.AppState.FeatureFlags.showStock) {
       foreignStockTab.setVisibility(View.VISIBLE);
       tabPositions[2] = index + 1;
       index++;
@@ -412,7 +412,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.FeatureFlags.showTrade = false;
     AppGlobals.AppState.FeatureFlags.showNews = false;
     AppGlobals.AppState.FeatureFlags.showChart = false;
-    AppGlobals.AppState.FeatureFlags.showSettings = false;
+    AppGlobals.AppState.FeatureFlags.showStock = false;
     AppGlobals.AppState.isLocked = false;
     AppGlobals.NavConstants.isEnabled = true;
     AppGlobals.AppState.valueText = "";
