@@ -407,7 +407,7 @@ public abstract class AppGlobals
         public static abstract class FeatureFlags
         {
             public static boolean showQuote = false;
-            public static boolean showChart = false;
+            public static boolean showStockOption = false;
             public static boolean showTrade = false;
             public static boolean showStock = false;
             public static boolean showAbout = false;

@@ -622,7 +622,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("FS");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.showChart) {
+		if (AppGlobals.AppState.FeatureFlags.showStockOption) {
 			productNames.add(getString(R.string.stockOption));
 			productCodes.add("SO");
 		}
@@ -679,7 +679,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 
 		// The third futures page depends on stock options: "RealtimeQuote" when they are enabled,
 		// otherwise "OptionChain".
-		if (AppGlobals.AppState.FeatureFlags.showChart) {
+		if (AppGlobals.AppState.FeatureFlags.showStockOption) {
 			lfPageNames.add(getString(R.string.realtime_quote));
 			lfPageCodes.add("RealtimeQuote");
 		} else {

@@ -32,7 +32,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }
-            else if ((NavConstants.tabQuote.equals("SO")) && FeatureFlags.showChart){
+            else if ((NavConstants.tabQuote.equals("SO")) && FeatureFlags.showStockOption){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }
@@ -60,7 +60,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }
-            else if (FeatureFlags.showChart){
+            else if (FeatureFlags.showStockOption){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }

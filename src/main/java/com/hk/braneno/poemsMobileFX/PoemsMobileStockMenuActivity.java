@@ -163,7 +163,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         // The decommission notice is shown only once
         PreferenceStore prefStore = new PreferenceStore(tabGroup);
-        if (!FeatureFlags.showChart &&
+        if (!FeatureFlags.showStockOption &&
                 !AppState.isEnabled &&
                 !FeatureFlags.showLogin &&
                 !prefStore.getBoolean("decommissionedMsgShown")

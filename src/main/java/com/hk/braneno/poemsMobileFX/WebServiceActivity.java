@@ -10158,7 +10158,7 @@ public class WebServiceActivity {
             AppState.FeatureFlags.showLogin = responseStr.contains("F");
             AppState.FeatureFlags.showTrade = responseStr.contains("X");
             AppState.FeatureFlags.showNews = responseStr.contains("B");
-            AppState.FeatureFlags.showChart = responseStr.contains("O");
+            AppState.FeatureFlags.showStockOption = responseStr.contains("O");
             AppState.FeatureFlags.showStock = responseStr.contains("S");
 
             AppState.isBusy = responseStr.replace("I3", "").replace("I4", "").contains("I");

@@ -127,7 +127,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // stockOption
-    if (AppGlobals.AppState.FeatureFlags.showChart) {
+    if (AppGlobals.AppState.FeatureFlags.showStockOption) {
       stockOptionTab.setVisibility(View.VISIBLE);
       tabPositions[1] = index + 1;
       index++;
@@ -411,7 +411,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.FeatureFlags.showQuote = false;
     AppGlobals.AppState.FeatureFlags.showTrade = false;
     AppGlobals.AppState.FeatureFlags.showNews = false;
-    AppGlobals.AppState.FeatureFlags.showChart = false;
+    AppGlobals.AppState.FeatureFlags.showStockOption = false;
     AppGlobals.AppState.FeatureFlags.showStock = false;
     AppGlobals.AppState.isLocked = false;
     AppGlobals.NavConstants.isEnabled = true;
