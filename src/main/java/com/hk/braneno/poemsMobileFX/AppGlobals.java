@@ -414,7 +414,7 @@ public abstract class AppGlobals
             public static boolean showHelp = false;
             public static boolean showHome = true;
             public static boolean showNews = false;
-            public static boolean showLogin = false;
+            public static boolean showFuture = false;
 
             public static boolean isFavouriteListingShow = false;
         }

@@ -627,7 +627,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("SO");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.showLogin) {
+		if (AppGlobals.AppState.FeatureFlags.showFuture) {
 			productNames.add(getString(R.string.future));
 			productCodes.add("LF");
 		}
@@ -777,7 +777,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 
 		// With futures disabled, both futures panels are hidden. The futures price feed spinner is
 		// still filled and saved.
-		if (!AppGlobals.AppState.FeatureFlags.showLogin) {
+		if (!AppGlobals.AppState.FeatureFlags.showFuture) {
 			LinearLayout lfpanel1 = (LinearLayout) findViewById(R.id.lfpanel1);
 			lfpanel1.setVisibility(View.GONE);
 			

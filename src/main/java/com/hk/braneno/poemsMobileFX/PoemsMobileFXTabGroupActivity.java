@@ -24,7 +24,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreignStock_short));
             }
-            else if ((NavConstants.tabQuote.equals("LF")) && FeatureFlags.showLogin){
+            else if ((NavConstants.tabQuote.equals("LF")) && FeatureFlags.showFuture){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }
@@ -52,7 +52,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.HKstock_short));
             }
-            else if (FeatureFlags.showLogin){
+            else if (FeatureFlags.showFuture){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }

@@ -165,7 +165,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         PreferenceStore prefStore = new PreferenceStore(tabGroup);
         if (!FeatureFlags.showStockOption &&
                 !AppState.isEnabled &&
-                !FeatureFlags.showLogin &&
+                !FeatureFlags.showFuture &&
                 !prefStore.getBoolean("decommissionedMsgShown")
         ) {
             prefStore.putBoolean("decommissionedMsgShown", true);

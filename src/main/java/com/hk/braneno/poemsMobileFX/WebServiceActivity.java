@@ -10155,7 +10155,7 @@ public class WebServiceActivity {
             // Each letter in the response enables one product
             AppState.isEnabled = responseStr.contains("V");
 
-            AppState.FeatureFlags.showLogin = responseStr.contains("F");
+            AppState.FeatureFlags.showFuture = responseStr.contains("F");
             AppState.FeatureFlags.showTrade = responseStr.contains("X");
             AppState.FeatureFlags.showNews = responseStr.contains("B");
             AppState.FeatureFlags.showStockOption = responseStr.contains("O");

@@ -149,7 +149,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // future
-    if (AppGlobals.AppState.FeatureFlags.showLogin) {
+    if (AppGlobals.AppState.FeatureFlags.showFuture) {
       tabPositions[3] = index + 1;
       index++;
       futureTab.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.isSearching = false;
     AppGlobals.AppState.codeText = "";
     AppGlobals.AppState.priceData = null;
-    AppGlobals.AppState.FeatureFlags.showLogin = false;
+    AppGlobals.AppState.FeatureFlags.showFuture = false;
     AppGlobals.AppState.FeatureFlags.showQuote = false;
     AppGlobals.AppState.FeatureFlags.showTrade = false;
     AppGlobals.AppState.FeatureFlags.showNews = false;
