@@ -406,7 +406,7 @@ public abstract class AppGlobals
 
         public static abstract class FeatureFlags
         {
-            public static boolean showQuote = false;
+            public static boolean showForeignFuture = false;
             public static boolean showStockOption = false;
             public static boolean showTrade = false;
             public static boolean showStock = false;

@@ -632,7 +632,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("LF");
 		}
 
-		if (AppGlobals.AppState.FeatureFlags.showQuote) {
+		if (AppGlobals.AppState.FeatureFlags.showForeignFuture) {
 			productNames.add(getString(R.string.foreign_future));
 			productCodes.add("FF");
 		}
@@ -786,7 +786,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		}
 		
 		// Same rule for foreign futures and their panels.
-		if (!AppGlobals.AppState.FeatureFlags.showQuote) {
+		if (!AppGlobals.AppState.FeatureFlags.showForeignFuture) {
 			LinearLayout ffpanel1 = (LinearLayout) findViewById(R.id.ffpanel1);
 			ffpanel1.setVisibility(View.GONE);
 			

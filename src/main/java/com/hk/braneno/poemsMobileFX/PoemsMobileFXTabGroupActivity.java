@@ -28,7 +28,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }
-            else if ((NavConstants.tabQuote.equals("FF")) && FeatureFlags.showQuote){
+            else if ((NavConstants.tabQuote.equals("FF")) && FeatureFlags.showForeignFuture){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }
@@ -56,7 +56,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.future_short));
             }
-            else if (FeatureFlags.showQuote){
+            else if (FeatureFlags.showForeignFuture){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileForeignFutureMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.foreign_future_short));
             }

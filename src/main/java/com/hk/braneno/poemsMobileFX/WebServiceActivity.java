@@ -10165,7 +10165,7 @@ public class WebServiceActivity {
             AppState.isSaved = responseStr.contains("I3");
             AppState.isVisible = responseStr.contains("I4");
 
-            AppState.FeatureFlags.showQuote = checkForeignFutureAcctExisted(context);
+            AppState.FeatureFlags.showForeignFuture = checkForeignFutureAcctExisted(context);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,7 +160,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // fgnFuture
-    if (AppGlobals.AppState.FeatureFlags.showQuote) {
+    if (AppGlobals.AppState.FeatureFlags.showForeignFuture) {
       fgnFutureTab.setVisibility(View.VISIBLE);
       tabPositions[4] = index + 1;
       index++;
@@ -408,7 +408,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.codeText = "";
     AppGlobals.AppState.priceData = null;
     AppGlobals.AppState.FeatureFlags.showFuture = false;
-    AppGlobals.AppState.FeatureFlags.showQuote = false;
+    AppGlobals.AppState.FeatureFlags.showForeignFuture = false;
     AppGlobals.AppState.FeatureFlags.showTrade = false;
     AppGlobals.AppState.FeatureFlags.showNews = false;
     AppGlobals.AppState.FeatureFlags.showStockOption = false;
