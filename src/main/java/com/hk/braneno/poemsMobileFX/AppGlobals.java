@@ -408,7 +408,7 @@ public abstract class AppGlobals
         {
             public static boolean showForeignFuture = false;
             public static boolean showStockOption = false;
-            public static boolean showTrade = false;
+            public static boolean showFx = false;
             public static boolean showStock = false;
             public static boolean showAbout = false;
             public static boolean showHelp = false;

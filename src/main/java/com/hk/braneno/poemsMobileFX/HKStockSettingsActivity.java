@@ -637,7 +637,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("FF");
 		}
 
-		if (AppGlobals.AppState.FeatureFlags.showTrade) {
+		if (AppGlobals.AppState.FeatureFlags.showFx) {
 			productNames.add(getString(R.string.fx_zh));
 			productCodes.add("FX");
 		}

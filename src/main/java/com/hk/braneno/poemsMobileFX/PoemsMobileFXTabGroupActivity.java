@@ -36,7 +36,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }
-            else if ((NavConstants.tabQuote.equals("FX")) && FeatureFlags.showTrade){
+            else if ((NavConstants.tabQuote.equals("FX")) && FeatureFlags.showFx){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }
@@ -64,7 +64,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileStockOptionMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.stockOption_short));
             }
-            else if (FeatureFlags.showTrade){
+            else if (FeatureFlags.showFx){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }

@@ -10156,7 +10156,7 @@ public class WebServiceActivity {
             AppState.isEnabled = responseStr.contains("V");
 
             AppState.FeatureFlags.showFuture = responseStr.contains("F");
-            AppState.FeatureFlags.showTrade = responseStr.contains("X");
+            AppState.FeatureFlags.showFx = responseStr.contains("X");
             AppState.FeatureFlags.showNews = responseStr.contains("B");
             AppState.FeatureFlags.showStockOption = responseStr.contains("O");
             AppState.FeatureFlags.showStock = responseStr.contains("S");

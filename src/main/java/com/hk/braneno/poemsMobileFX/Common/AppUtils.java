@@ -171,7 +171,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // fx
-    if (AppGlobals.AppState.FeatureFlags.showTrade) {
+    if (AppGlobals.AppState.FeatureFlags.showFx) {
       fxTab.setVisibility(View.VISIBLE);
       tabPositions[5] = index + 1;
       index++;
@@ -409,7 +409,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.priceData = null;
     AppGlobals.AppState.FeatureFlags.showFuture = false;
     AppGlobals.AppState.FeatureFlags.showForeignFuture = false;
-    AppGlobals.AppState.FeatureFlags.showTrade = false;
+    AppGlobals.AppState.FeatureFlags.showFx = false;
     AppGlobals.AppState.FeatureFlags.showNews = false;
     AppGlobals.AppState.FeatureFlags.showStockOption = false;
     AppGlobals.AppState.FeatureFlags.showStock = false;
