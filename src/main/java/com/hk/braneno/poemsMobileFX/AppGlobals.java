@@ -413,7 +413,7 @@ public abstract class AppGlobals
             public static boolean showAbout = false;
             public static boolean showHelp = false;
             public static boolean showHome = true;
-            public static boolean showNews = false;
+            public static boolean showBullion = false;
             public static boolean showFuture = false;
 
             public static boolean isFavouriteListingShow = false;

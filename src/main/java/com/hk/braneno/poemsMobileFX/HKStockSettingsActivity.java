@@ -642,7 +642,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("FX");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.showNews) {
+		if (AppGlobals.AppState.FeatureFlags.showBullion) {
 			productNames.add(getString(R.string.gold_zh));
 			productCodes.add("BU");
 		}

@@ -40,7 +40,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }
-            else if ((NavConstants.tabQuote.equals("BU")) && FeatureFlags.showNews){
+            else if ((NavConstants.tabQuote.equals("BU")) && FeatureFlags.showBullion){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.gold_zh));
             }
@@ -68,7 +68,7 @@ public class PoemsMobileFXTabGroupActivity extends TabGroupActivity {
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileFXMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.fx_zh));
             }
-            else if (FeatureFlags.showNews){
+            else if (FeatureFlags.showBullion){
             	launchTab(ScreenNames.menu, new Intent(this, PoemsMobileGoldMenuActivity.class));
             	AppGlobals.titleView.setText(getString(R.string.gold_zh));
             }

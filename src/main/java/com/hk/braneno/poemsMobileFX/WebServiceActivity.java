@@ -10157,7 +10157,7 @@ public class WebServiceActivity {
 
             AppState.FeatureFlags.showFuture = responseStr.contains("F");
             AppState.FeatureFlags.showFx = responseStr.contains("X");
-            AppState.FeatureFlags.showNews = responseStr.contains("B");
+            AppState.FeatureFlags.showBullion = responseStr.contains("B");
             AppState.FeatureFlags.showStockOption = responseStr.contains("O");
             AppState.FeatureFlags.showStock = responseStr.contains("S");
 

@@ -182,7 +182,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // bullion
-    if (AppGlobals.AppState.FeatureFlags.showNews) {
+    if (AppGlobals.AppState.FeatureFlags.showBullion) {
       goldTab.setVisibility(View.VISIBLE);
       tabPositions[6] = index + 1;
       index++;
@@ -410,7 +410,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.FeatureFlags.showFuture = false;
     AppGlobals.AppState.FeatureFlags.showForeignFuture = false;
     AppGlobals.AppState.FeatureFlags.showFx = false;
-    AppGlobals.AppState.FeatureFlags.showNews = false;
+    AppGlobals.AppState.FeatureFlags.showBullion = false;
     AppGlobals.AppState.FeatureFlags.showStockOption = false;
     AppGlobals.AppState.FeatureFlags.showStock = false;
     AppGlobals.AppState.isLocked = false;
