@@ -647,7 +647,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("BU");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.showHome) {
+		if (AppGlobals.AppState.FeatureFlags.showIpo) {
 			productNames.add(getString(R.string.IPO));
 			productCodes.add("IPO");
 		}

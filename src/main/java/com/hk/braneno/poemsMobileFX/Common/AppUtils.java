@@ -193,7 +193,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // IPO
-    if (AppGlobals.AppState.FeatureFlags.showHome) {
+    if (AppGlobals.AppState.FeatureFlags.showIpo) {
       ipoTab.setVisibility(View.VISIBLE);
       tabPositions[7] = index + 1;
       index++;
