@@ -411,7 +411,7 @@ public abstract class AppGlobals
             public static boolean showFx = false;
             public static boolean showStock = false;
             public static boolean showAbout = false;
-            public static boolean showHelp = false;
+            public static boolean showSbl = false;
             public static boolean showIpo = true;
             public static boolean showBullion = false;
             public static boolean showFuture = false;

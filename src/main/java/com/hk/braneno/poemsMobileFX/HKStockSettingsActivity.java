@@ -652,7 +652,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 			productCodes.add("IPO");
 		}
 		
-		if (AppGlobals.AppState.FeatureFlags.showHelp) {
+		if (AppGlobals.AppState.FeatureFlags.showSbl) {
 			productNames.add(getString(R.string.short_sell));
 			productCodes.add("SBL");
 		}

@@ -866,7 +866,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
                                 applSubmitted = str[1];
                                 sblEligible = str[2];
 
-                                FeatureFlags.showHelp = acctOpened.equalsIgnoreCase("T");
+                                FeatureFlags.showSbl = acctOpened.equalsIgnoreCase("T");
                                 AppUtils.updateTabBar(PoemsMobileStockMenuActivity.this);
                             }
                         }

@@ -204,7 +204,7 @@ public abstract class AppUtils extends BaseActivity2 {
     }
 
     // SBL
-    if (AppGlobals.AppState.FeatureFlags.showHelp
+    if (AppGlobals.AppState.FeatureFlags.showSbl
       || AppGlobals.AppState.memoText.equals("000000")) {
       // The SBL tab also appears when memoText is exactly "000000", whatever the flag says.
       tabPositions[8] = index + 1;
