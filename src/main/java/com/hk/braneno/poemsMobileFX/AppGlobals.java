@@ -410,7 +410,7 @@ public abstract class AppGlobals
             public static boolean showStockOption = false;
             public static boolean showFx = false;
             public static boolean showStock = false;
-            public static boolean showAbout = false;
+            public static boolean showSimulationGame = false;
             public static boolean showSbl = false;
             public static boolean showIpo = true;
             public static boolean showBullion = false;

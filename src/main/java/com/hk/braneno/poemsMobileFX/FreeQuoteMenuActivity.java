@@ -97,7 +97,7 @@ public class FreeQuoteMenuActivity extends BaseActivity2{
 		
 		// The simulation game entry is only shown when the app state enables it
 		LinearLayout simBtn = (LinearLayout)this.findViewById(R.id.btnFuturesGame);
-		if( AppGlobals.AppState.FeatureFlags.showAbout == false)
+		if( AppGlobals.AppState.FeatureFlags.showSimulationGame == false)
 			simBtn.setVisibility(View.GONE);
 		else
 			simBtn.setVisibility(View.VISIBLE);
