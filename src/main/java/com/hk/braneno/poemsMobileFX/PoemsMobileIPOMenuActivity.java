@@ -320,9 +320,9 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onAppIPOClick(View v) {
-		// While isBusy is set, this and the other trading actions show the not-activated message
+		// While isStockInactive is set, this and the other trading actions show the not-activated message
 		// and launch nothing.
-		if (AppGlobals.AppState.isBusy) {
+		if (AppGlobals.AppState.isStockInactive) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -341,7 +341,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onApplyIPOStatusClick(View v) {
-		if (AppGlobals.AppState.isBusy) {
+		if (AppGlobals.AppState.isStockInactive) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -502,7 +502,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOpenPositionClick(View v) {
-		if (AppGlobals.AppState.isBusy) {
+		if (AppGlobals.AppState.isStockInactive) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 
@@ -551,7 +551,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOrderStatusClick(View v) {
-		if (AppGlobals.AppState.isBusy) {
+		if (AppGlobals.AppState.isStockInactive) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -625,7 +625,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onTradeClick(View v) {
-		if (AppGlobals.AppState.isBusy) {
+		if (AppGlobals.AppState.isStockInactive) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 			dlg.setNeutralButton(getString(R.string.ok_zh), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {

@@ -3462,9 +3462,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public void onPoemsBarOpenPositionClick(View v) {
 		
-		// Each product code is blocked by its own flag: IPO by isBusy, StockOption by isSaved,
-		// ForeignStock by isVisible, and HKStock by either isBusy or isVisible.
-		if (AppState.codeText.equals("IPO") && AppState.isBusy) {
+		// Each product code is blocked by its own flag: IPO by isStockInactive, StockOption by isSaved,
+		// ForeignStock by isVisible, and HKStock by either isStockInactive or isVisible.
+		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3479,7 +3479,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			return;
 		}				
 
-		if (AppState.codeText.equals("HKStock") && (AppState.isBusy || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3501,7 +3501,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public void onPoemsBarOrderStatusClick(View v) {
 		
-		if (AppState.codeText.equals("IPO") && AppState.isBusy) {
+		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3518,7 +3518,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			return;
 		}				
 		
-		if (AppState.codeText.equals("HKStock") && (AppState.isBusy || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3539,7 +3539,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	
 	public void onPoemsBarTradeClick(View v) {
 		
-		if (AppState.codeText.equals("IPO") && AppState.isBusy) {
+		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3556,7 +3556,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			return;
 		}				
 		
-		if (AppState.codeText.equals("HKStock") && (AppState.isBusy || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3664,7 +3664,7 @@ public class PoemsMobileTabActivity extends BaseActivity
     
 	public void onPoemsBarWatchListClick(View v) {
 		
-		if (AppState.codeText.equals("IPO") && AppState.isBusy) {
+		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3681,7 +3681,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			return;
 		}				
 
-		if (AppState.codeText.equals("HKStock") && (AppState.isBusy || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
 			showNotActivatedDialog();
 			return;
 		}				

@@ -10161,7 +10161,7 @@ public class WebServiceActivity {
             AppState.FeatureFlags.showStockOption = responseStr.contains("O");
             AppState.FeatureFlags.showStock = responseStr.contains("S");
 
-            AppState.isBusy = responseStr.replace("I3", "").replace("I4", "").contains("I");
+            AppState.isStockInactive = responseStr.replace("I3", "").replace("I4", "").contains("I");
             AppState.isSaved = responseStr.contains("I3");
             AppState.isVisible = responseStr.contains("I4");
 
