@@ -140,7 +140,7 @@ public abstract class AppGlobals
         public static boolean isLogged = false;
         public static boolean isOpen = false;
         public static boolean isStockInactive = false;
-        public static boolean isSaved = false;
+        public static boolean isStockOptionInactive = false;
         public static boolean isVisible = false;
         public static boolean isEnabled = false;
 

@@ -434,9 +434,9 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOpenPositionClick(View v) {
-		// While isSaved is set, trading screens show the "not activated" message instead of
+		// While isStockOptionInactive is set, trading screens show the "not activated" message instead of
 		// opening.
-		if (AppGlobals.AppState.isSaved) {
+		if (AppGlobals.AppState.isStockOptionInactive) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOptionChainClick(View v) {
-		if (AppGlobals.AppState.isSaved) {
+		if (AppGlobals.AppState.isStockOptionInactive) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 
 			builder.setNeutralButton(getString(R.string.ok_zh),
@@ -480,7 +480,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onOrderStatusClick(View v) {
-		if (AppGlobals.AppState.isSaved) {
+		if (AppGlobals.AppState.isStockOptionInactive) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -562,7 +562,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onTradeClick(View v) {
-		if (AppGlobals.AppState.isSaved) {
+		if (AppGlobals.AppState.isStockOptionInactive) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {
@@ -589,7 +589,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onWatchlistClick(View v) {
-		if (AppGlobals.AppState.isSaved) {
+		if (AppGlobals.AppState.isStockOptionInactive) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setNeutralButton(getString(R.string.ok_zh),
 					new DialogInterface.OnClickListener() {

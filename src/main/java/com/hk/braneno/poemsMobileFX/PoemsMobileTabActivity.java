@@ -3462,14 +3462,14 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public void onPoemsBarOpenPositionClick(View v) {
 		
-		// Each product code is blocked by its own flag: IPO by isStockInactive, StockOption by isSaved,
+		// Each product code is blocked by its own flag: IPO by isStockInactive, StockOption by isStockOptionInactive,
 		// ForeignStock by isVisible, and HKStock by either isStockInactive or isVisible.
 		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isSaved) {
+		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3507,7 +3507,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 		
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isSaved) {
+		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3545,7 +3545,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 		
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isSaved) {
+		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
@@ -3670,7 +3670,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 		
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isSaved) {
+		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
