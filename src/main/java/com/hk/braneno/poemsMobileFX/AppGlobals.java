@@ -141,7 +141,7 @@ public abstract class AppGlobals
         public static boolean isOpen = false;
         public static boolean isStockInactive = false;
         public static boolean isStockOptionInactive = false;
-        public static boolean isVisible = false;
+        public static boolean isForeignStockInactive = false;
         public static boolean isEnabled = false;
 
         public static String lastSymbol = "";

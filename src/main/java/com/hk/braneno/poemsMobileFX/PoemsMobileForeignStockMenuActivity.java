@@ -477,9 +477,9 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
     public void onWatchlistClick(View view) {
 
-        // When isVisible is true, only the not-activated message is shown and no screen is opened.
+        // When isForeignStockInactive is true, only the not-activated message is shown and no screen is opened.
         // The same gate is used for position, order status, trade and top 20.
-        if (AppState.isVisible) {
+        if (AppState.isForeignStockInactive) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
             builder.setNeutralButton(getString(R.string.ok_zh), new Dialog.OnClickListener() {
@@ -501,7 +501,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
     public void onOpenPositionClick(View view) {
 
-        if (AppState.isVisible) {
+        if (AppState.isForeignStockInactive) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
             builder.setNeutralButton(getString(R.string.ok_zh), new Dialog.OnClickListener() {
@@ -523,7 +523,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
     //OrderStatus
     public void onOrderStatusClick(View view) {
 
-        if (AppState.isVisible) {
+        if (AppState.isForeignStockInactive) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
             builder.setNeutralButton(getString(R.string.ok_zh), new Dialog.OnClickListener() {
@@ -563,7 +563,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
     //Trade
     public void onTradeClick(View view) {
-        if (AppState.isVisible) {
+        if (AppState.isForeignStockInactive) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
             builder.setNeutralButton(getString(R.string.ok_zh), new Dialog.OnClickListener() {
@@ -588,7 +588,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
     }
 
     public void onTop20Click(View view) {
-        if (AppState.isVisible) {
+        if (AppState.isForeignStockInactive) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
             builder.setNeutralButton(getString(R.string.ok_zh), new Dialog.OnClickListener() {

@@ -199,7 +199,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onOpenPositionClick(View v) {
-        if (!AppState.isStockInactive && !AppState.isVisible) {
+        if (!AppState.isStockInactive && !AppState.isForeignStockInactive) {
             showOpenPositionDialog();
         } else {
             AlertDialog.Builder ad = new AlertDialog.Builder(getParent());
@@ -217,7 +217,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onOrderStatusClick(View v) {
-        if (!AppState.isStockInactive && !AppState.isVisible) {
+        if (!AppState.isStockInactive && !AppState.isForeignStockInactive) {
             Intent intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.order, intent);
         } else {
@@ -241,7 +241,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onWatchlistClick(View v) {
-        if (!AppState.isStockInactive && !AppState.isVisible) {
+        if (!AppState.isStockInactive && !AppState.isForeignStockInactive) {
             Intent intent = new Intent(getParent(), WatchListViewPagerStockActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.watchList, intent);
         } else {
@@ -423,7 +423,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onStockDetailClick(View v) {
-        if (!AppState.isStockInactive && !AppState.isVisible) {
+        if (!AppState.isStockInactive && !AppState.isForeignStockInactive) {
             if (AppState.stockInfo == null) {
                 AppState.defaultTab = ScreenNames.stockDetails;
                 Intent intent = new Intent(getParent(), SearchCCStockActivity.class);
@@ -448,7 +448,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onTradeClick(View v) {
-        if (!AppState.isStockInactive && !AppState.isVisible) {
+        if (!AppState.isStockInactive && !AppState.isForeignStockInactive) {
             Intent intent;
             if (AppState.stockInfo == null) {
                 AppState.defaultTab = ScreenNames.trade;
@@ -481,7 +481,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onTop20Click(View v) {
-        if (!AppState.isStockInactive && !AppState.isVisible) {
+        if (!AppState.isStockInactive && !AppState.isForeignStockInactive) {
             Intent intent;
             intent = new Intent(getParent(), Top20HKStockActivity.class);
             ((TabGroupActivity) getParent()).launchTab(ScreenNames.top20, intent);

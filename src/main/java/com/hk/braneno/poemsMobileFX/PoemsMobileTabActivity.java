@@ -3463,7 +3463,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public void onPoemsBarOpenPositionClick(View v) {
 		
 		// Each product code is blocked by its own flag: IPO by isStockInactive, StockOption by isStockOptionInactive,
-		// ForeignStock by isVisible, and HKStock by either isStockInactive or isVisible.
+		// ForeignStock by isForeignStockInactive, and HKStock by either isStockInactive or isForeignStockInactive.
 		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
@@ -3474,12 +3474,12 @@ public class PoemsMobileTabActivity extends BaseActivity
 			return;
 		}
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isVisible) {
+		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3513,12 +3513,12 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 		
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isVisible) {
+		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 		
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3551,12 +3551,12 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 		
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isVisible) {
+		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 		
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3676,12 +3676,12 @@ public class PoemsMobileTabActivity extends BaseActivity
 		}
 		
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isVisible) {
+		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isVisible)) {
+		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				

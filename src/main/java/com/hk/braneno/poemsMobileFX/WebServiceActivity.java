@@ -10163,7 +10163,7 @@ public class WebServiceActivity {
 
             AppState.isStockInactive = responseStr.replace("I3", "").replace("I4", "").contains("I");
             AppState.isStockOptionInactive = responseStr.contains("I3");
-            AppState.isVisible = responseStr.contains("I4");
+            AppState.isForeignStockInactive = responseStr.contains("I4");
 
             AppState.FeatureFlags.showForeignFuture = checkForeignFutureAcctExisted(context);
 
