@@ -9834,59 +9834,59 @@ public class WebServiceActivity {
                     // throws, and the catch empties the whole list.
                     String[] sourceStrArray = orderStatusStr.split("~:~");
                     OrderStatus futureOrderStatus = new OrderStatus();
-                    futureOrderStatus.c = sourceStrArray[0];
-                    futureOrderStatus.d = Integer.valueOf(sourceStrArray[1]);
+                    futureOrderStatus.refNo = sourceStrArray[0];
+                    futureOrderStatus.buySell = Integer.valueOf(sourceStrArray[1]);
                     // Only 1 maps to buyCode; every other value, including 0 or 2, maps to
                     // sellCode.
-                    futureOrderStatus.e = (futureOrderStatus.d == 1) ? AppConstants.TradeSideCode.buyCode : AppConstants.TradeSideCode.sellCode;
-                    futureOrderStatus.f = sourceStrArray[2];
-                    futureOrderStatus.g = sourceStrArray[3];
-                    futureOrderStatus.h = sourceStrArray[4];
-                    Double tempPrice = Double.valueOf(futureOrderStatus.g);
-                    Double tempStop = Double.valueOf(futureOrderStatus.h);
+                    futureOrderStatus.side = (futureOrderStatus.buySell == 1) ? AppConstants.TradeSideCode.buyCode : AppConstants.TradeSideCode.sellCode;
+                    futureOrderStatus.contract = sourceStrArray[2];
+                    futureOrderStatus.orderPrice = sourceStrArray[3];
+                    futureOrderStatus.stopPrice = sourceStrArray[4];
+                    Double tempPrice = Double.valueOf(futureOrderStatus.orderPrice);
+                    Double tempStop = Double.valueOf(futureOrderStatus.stopPrice);
                     // Example: price "23150.5" and stop "23100" give 50.5, stored as "51".
                     // Math.round rounds halves upward, so -50.5 gives "-50". A non-numeric price
                     // or stop throws and empties the list.
                     Double tempSLSpread = tempPrice - tempStop;
                     futureOrderStatus.i = String.valueOf(Math.round(tempSLSpread));
-                    futureOrderStatus.j = sourceStrArray[5];
-                    futureOrderStatus.k = sourceStrArray[6];
-                    // A status code not listed below leaves l as the empty string.
+                    futureOrderStatus.orderQty = sourceStrArray[5];
+                    futureOrderStatus.statusType = sourceStrArray[6];
+                    // A status code not listed below leaves status as the empty string.
                     String temp_k = "";
-                    if (futureOrderStatus.k.equals("RJ")) {
+                    if (futureOrderStatus.statusType.equals("RJ")) {
                         temp_k = context.getString(R.string.status_rj_zh);
-                    } else if (futureOrderStatus.k.equals("OP")) {
+                    } else if (futureOrderStatus.statusType.equals("OP")) {
                         temp_k = context.getString(R.string.status_op_zh);
-                    } else if (futureOrderStatus.k.equals("OS")) {
+                    } else if (futureOrderStatus.statusType.equals("OS")) {
                         temp_k = context.getString(R.string.status_os_zh);
-                    } else if (futureOrderStatus.k.equals("PA")) {
+                    } else if (futureOrderStatus.statusType.equals("PA")) {
                         temp_k = context.getString(R.string.status_pa_zh);
-                    } else if (futureOrderStatus.k.equals("PW")) {
+                    } else if (futureOrderStatus.statusType.equals("PW")) {
                         temp_k = context.getString(R.string.status_pw_zh);
-                    } else if (futureOrderStatus.k.equals("DN")) {
+                    } else if (futureOrderStatus.statusType.equals("DN")) {
                         temp_k = context.getString(R.string.status_dn_zh);
-                    } else if (futureOrderStatus.k.equals("WD")) {
+                    } else if (futureOrderStatus.statusType.equals("WD")) {
                         temp_k = context.getString(R.string.status_wd_zh);
-                    } else if (futureOrderStatus.k.equals("PD")) {
+                    } else if (futureOrderStatus.statusType.equals("PD")) {
                         temp_k = context.getString(R.string.status_pd_zh);
-                    } else if (futureOrderStatus.k.equals("SO")) {
+                    } else if (futureOrderStatus.statusType.equals("SO")) {
                         temp_k = context.getString(R.string.status_so_zh);
                     }
-                    futureOrderStatus.l = temp_k;
-                    futureOrderStatus.m = sourceStrArray[7];
-                    futureOrderStatus.n = new PaddedCode(sourceStrArray[8], sourceStrArray[9]);
-                    futureOrderStatus.o = sourceStrArray[10];
-                    futureOrderStatus.p = sourceStrArray[11];
-                    futureOrderStatus.a = sourceStrArray[12];
-                    futureOrderStatus.b = sourceStrArray[13];
-                    futureOrderStatus.s = sourceStrArray[14];
-                    futureOrderStatus.t = sourceStrArray[15];
+                    futureOrderStatus.status = temp_k;
+                    futureOrderStatus.submitTime = sourceStrArray[7];
+                    futureOrderStatus.expiry = new PaddedCode(sourceStrArray[8], sourceStrArray[9]);
+                    futureOrderStatus.filledQty = sourceStrArray[10];
+                    futureOrderStatus.outstandingQty = sourceStrArray[11];
+                    futureOrderStatus.inputter = sourceStrArray[12];
+                    futureOrderStatus.orderType = sourceStrArray[13];
+                    futureOrderStatus.donePrice = sourceStrArray[14];
+                    futureOrderStatus.callPut = sourceStrArray[15];
                     // A field 16 of exactly "0" is shown as "--"; any other text is kept as is.
-                    futureOrderStatus.u = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
-                    futureOrderStatus.q = sourceStrArray[17];
-                    futureOrderStatus.r = sourceStrArray[18];
+                    futureOrderStatus.message = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
+                    futureOrderStatus.statusCode = sourceStrArray[17];
+                    futureOrderStatus.doneTime = sourceStrArray[18];
                     // Only exactly "T" counts as true; "t", "Y" or a blank give false.
-                    futureOrderStatus.w = ((sourceStrArray[19]).equals("T")) ? true : false;
+                    futureOrderStatus.cancellable = ((sourceStrArray[19]).equals("T")) ? true : false;
 
                     futureOrderStatusList.add(futureOrderStatus);
                 }
@@ -9915,7 +9915,7 @@ public class WebServiceActivity {
 
     /**
      * Sends the same request as GetLocalFutureOrderStatus and parses it the same way, but also
-     * reads field 20 into y. Each record therefore needs at least 21 fields, or the whole list is
+     * reads field 20 into session. Each record therefore needs at least 21 fields, or the whole list is
      * emptied through the catch.
      */
     public ArrayList<OrderStatus> GetLocalFutureOrderStatus_AHFT(Context context, Integer nView, Integer tradeSide, Integer lRefNo, String szSystemNo){
@@ -10003,25 +10003,25 @@ public class WebServiceActivity {
                     Double tempSLSpread = tempPrice - tempStop;
                     futureOrderStatus.i = String.valueOf(Math.round(tempSLSpread));
                     futureOrderStatus.orderQty = futureOrderStatus.quantity = futureOrderStatus.submitQty = sourceStrArray[5];
-                    futureOrderStatus.statusType = futureOrderStatus.k = sourceStrArray[6];
+                    futureOrderStatus.statusType = sourceStrArray[6];
                     String temp_k = "";
-                    if (futureOrderStatus.k.equals("RJ")) {
+                    if (futureOrderStatus.statusType.equals("RJ")) {
                         temp_k = context.getString(R.string.status_rj_zh);
-                    } else if (futureOrderStatus.k.equals("OP")) {
+                    } else if (futureOrderStatus.statusType.equals("OP")) {
                         temp_k = context.getString(R.string.status_op_zh);
-                    } else if (futureOrderStatus.k.equals("OS")) {
+                    } else if (futureOrderStatus.statusType.equals("OS")) {
                         temp_k = context.getString(R.string.status_os_zh);
-                    } else if (futureOrderStatus.k.equals("PA")) {
+                    } else if (futureOrderStatus.statusType.equals("PA")) {
                         temp_k = context.getString(R.string.status_pa_zh);
-                    } else if (futureOrderStatus.k.equals("PW")) {
+                    } else if (futureOrderStatus.statusType.equals("PW")) {
                         temp_k = context.getString(R.string.status_pw_zh);
-                    } else if (futureOrderStatus.k.equals("DN")) {
+                    } else if (futureOrderStatus.statusType.equals("DN")) {
                         temp_k = context.getString(R.string.status_dn_zh);
-                    } else if (futureOrderStatus.k.equals("WD")) {
+                    } else if (futureOrderStatus.statusType.equals("WD")) {
                         temp_k = context.getString(R.string.status_wd_zh);
-                    } else if (futureOrderStatus.k.equals("PD")) {
+                    } else if (futureOrderStatus.statusType.equals("PD")) {
                         temp_k = context.getString(R.string.status_pd_zh);
-                    } else if (futureOrderStatus.k.equals("SO")) {
+                    } else if (futureOrderStatus.statusType.equals("SO")) {
                         temp_k = context.getString(R.string.status_so_zh);
                     }
                     futureOrderStatus.status = futureOrderStatus.statusText = temp_k;
@@ -10029,15 +10029,15 @@ public class WebServiceActivity {
                     futureOrderStatus.expiry = new PaddedCode(sourceStrArray[8], sourceStrArray[9]);
                     futureOrderStatus.filledQty = futureOrderStatus.doneQty = sourceStrArray[10];
                     futureOrderStatus.outstandingQty = sourceStrArray[11];
-                    futureOrderStatus.inputter = futureOrderStatus.a = sourceStrArray[12];
+                    futureOrderStatus.inputter = sourceStrArray[12];
                     futureOrderStatus.orderType = sourceStrArray[13];
                     futureOrderStatus.donePrice = sourceStrArray[14];
-                    futureOrderStatus.callPut = futureOrderStatus.t = sourceStrArray[15];
-                    futureOrderStatus.message = futureOrderStatus.u = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
-                    futureOrderStatus.statusCode = futureOrderStatus.q = sourceStrArray[17];
+                    futureOrderStatus.callPut = sourceStrArray[15];
+                    futureOrderStatus.message = sourceStrArray[16].equals("0") ? "--" : sourceStrArray[16];
+                    futureOrderStatus.statusCode = sourceStrArray[17];
                     futureOrderStatus.doneTime = sourceStrArray[18];
                     futureOrderStatus.cancellable = futureOrderStatus.isOutstanding = ((sourceStrArray[19]).equals("T")) ? true : false;
-                    // As with w, only exactly "T" gives true.
+                    // As with cancellable, only exactly "T" gives true.
                     futureOrderStatus.session = ((sourceStrArray[20]).equals("T")) ? true : false;
 
 
