@@ -53,7 +53,7 @@ public class OrderStatus implements Parcelable {
     public String rejectReason;
     public String remarks;
     public boolean isCancellable;
-    public String i;
+    public String stopLossSpread;
     public String contract;
     public String orderPrice;
     public String unfilledQty;
@@ -116,7 +116,7 @@ public class OrderStatus implements Parcelable {
         rejectReason = in.readString();
         remarks = in.readString();
         isCancellable = in.readInt() != 0;
-        i = in.readString();
+        stopLossSpread = in.readString();
         contract = in.readString();
         orderPrice = in.readString();
         unfilledQty = in.readString();
@@ -178,7 +178,7 @@ public class OrderStatus implements Parcelable {
         dest.writeString(rejectReason);
         dest.writeString(remarks);
         dest.writeInt(isCancellable ? 1 : 0);
-        dest.writeString(i);
+        dest.writeString(stopLossSpread);
         dest.writeString(contract);
         dest.writeString(orderPrice);
         dest.writeString(unfilledQty);

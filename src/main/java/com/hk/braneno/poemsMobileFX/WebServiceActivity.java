@@ -9848,7 +9848,7 @@ public class WebServiceActivity {
                     // Math.round rounds halves upward, so -50.5 gives "-50". A non-numeric price
                     // or stop throws and empties the list.
                     Double tempSLSpread = tempPrice - tempStop;
-                    futureOrderStatus.i = String.valueOf(Math.round(tempSLSpread));
+                    futureOrderStatus.stopLossSpread = String.valueOf(Math.round(tempSLSpread));
                     futureOrderStatus.orderQty = sourceStrArray[5];
                     futureOrderStatus.statusType = sourceStrArray[6];
                     // A status code not listed below leaves status as the empty string.
@@ -10001,7 +10001,7 @@ public class WebServiceActivity {
                     Double tempPrice = Double.valueOf(futureOrderStatus.orderPrice);
                     Double tempStop = Double.valueOf(futureOrderStatus.stopPrice);
                     Double tempSLSpread = tempPrice - tempStop;
-                    futureOrderStatus.i = String.valueOf(Math.round(tempSLSpread));
+                    futureOrderStatus.stopLossSpread = String.valueOf(Math.round(tempSLSpread));
                     futureOrderStatus.orderQty = futureOrderStatus.quantity = futureOrderStatus.submitQty = sourceStrArray[5];
                     futureOrderStatus.statusType = sourceStrArray[6];
                     String temp_k = "";
