@@ -47,7 +47,7 @@ public class ContractInfo implements Parcelable {
     public int side;
     public String b;
     public String h;
-    public int l;
+    public int contractSide;
     public String commodityName;
     public String quoteCode;
     public int type;
@@ -154,7 +154,7 @@ public class ContractInfo implements Parcelable {
         side = in.readInt();
         b = in.readString();
         h = in.readString();
-        l = in.readInt();
+        contractSide = in.readInt();
         commodityName = in.readString();
         quoteCode = in.readString();
         type = in.readInt();
@@ -260,7 +260,7 @@ public class ContractInfo implements Parcelable {
         dest.writeInt(side);
         dest.writeString(b);
         dest.writeString(h);
-        dest.writeInt(l);
+        dest.writeInt(contractSide);
         dest.writeString(commodityName);
         dest.writeString(quoteCode);
         dest.writeInt(type);

@@ -736,7 +736,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 			ContractInfo contract = new ContractInfo();
 			contract.code = contractCode;
-			contract.l = contractSide;
+			contract.contractSide = contractSide;
 			contract.price = labelPrice.getText().toString();
 
 			Bundle bundle = new Bundle();
