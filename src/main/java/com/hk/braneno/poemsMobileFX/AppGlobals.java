@@ -25,7 +25,7 @@ public abstract class AppGlobals
     public static String labelText = "";
 
     public static String webUrl = "http://wds01.host.example";
-    public static int sortType = 0;
+    public static int displayHeight = 0;
 
     public static PoemsDatabase apiClient = null;
 

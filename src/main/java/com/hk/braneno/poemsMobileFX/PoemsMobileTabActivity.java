@@ -1811,13 +1811,13 @@ public class PoemsMobileTabActivity extends BaseActivity
 
     /**
      * Pixel size of the default display. For example, a 1080 x 2340 screen stores 1080 in count
-     * and 2340 in sortType.
+     * and 2340 in displayHeight.
      */
     public final void readDisplayMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         AppGlobals.count = displayMetrics.widthPixels;
-        AppGlobals.sortType = displayMetrics.heightPixels;
+        AppGlobals.displayHeight = displayMetrics.heightPixels;
     }
 
     /**
@@ -2790,18 +2790,18 @@ public class PoemsMobileTabActivity extends BaseActivity
                 AppGlobals.GlobalCounters = keyboardHeight;
 
                 ViewGroup.LayoutParams params1 = getAdContainer(PoemsMobileTabActivity.this).getLayoutParams();
-                // The height is set and read in one chained assignment: sortType minus
+                // The height is set and read in one chained assignment: displayHeight minus
                 // timeoutSeconds minus rowIndex. For example, 1920 - 63 - 150 gives 1707 pixels
                 // for the ad container.
-                int adHeight = params1.height = AppGlobals.sortType - AppGlobals.TimeoutHolder.timeoutSeconds - AppGlobals.IndexHolder.rowIndex;
+                int adHeight = params1.height = AppGlobals.displayHeight - AppGlobals.TimeoutHolder.timeoutSeconds - AppGlobals.IndexHolder.rowIndex;
                 getAdContainer(PoemsMobileTabActivity.this).setLayoutParams(params1);
                 getAdContainer(PoemsMobileTabActivity.this).getLayoutParams().height = adHeight;
                 getAdContainer(PoemsMobileTabActivity.this).requestLayout();
 
                 LinearLayout loginPanel = (LinearLayout) PoemsMobileTabActivity.this.findViewById(R.id.lbl_login_panel);
                 // Multiplying before dividing keeps the fraction. For example, 1920 * 2 / 7 = 3840
-                // / 7 = 548; writing sortType * (2 / 7) would always give 0.
-                int topPadding = AppGlobals.sortType * 2 / 7;
+                // / 7 = 548; writing displayHeight * (2 / 7) would always give 0.
+                int topPadding = AppGlobals.displayHeight * 2 / 7;
                 loginPanel.setPadding(0, topPadding, 0, 0);
 
                 // The listener unregisters itself after its first pass, so these sizes and

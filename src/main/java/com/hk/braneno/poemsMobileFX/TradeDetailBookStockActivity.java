@@ -419,7 +419,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             else stockNameTv.setText(stockChineseName + " (" + formattedStockCode + ")");
         }
 
-        // Visibility is set from sortType before the wheels are built, because either setup method
+        // Visibility is set from the display height before the wheels are built, because either setup method
         // hides the roller when its input cannot be split. Running this afterwards would show a
         // roller whose wheels were never given adapters.
         updateRollerVisibility();
@@ -428,12 +428,12 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
     }
 
     /**
-     * Hides the price and quantity roller while AppGlobals.sortType is below 1700 and shows it
+     * Hides the price and quantity roller while AppGlobals.displayHeight is below 1700 and shows it
      * from 1700 upward.
      */
     private void updateRollerVisibility(){
-        int sortType = AppGlobals.sortType;
-        if (sortType < 1700) getRollerLayout().setVisibility(View.GONE);
+        int displayHeight = AppGlobals.displayHeight;
+        if (displayHeight < 1700) getRollerLayout().setVisibility(View.GONE);
         else getRollerLayout().setVisibility(View.VISIBLE);
     }
 

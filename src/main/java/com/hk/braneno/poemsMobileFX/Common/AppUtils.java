@@ -433,7 +433,7 @@ public abstract class AppUtils extends BaseActivity2 {
    * remaining height is zero or negative.
    */
   public static void adjustFourManuRows(Context mContext, Resources mRes) {
-    int deviceHeight = AppGlobals.sortType;
+    int deviceHeight = AppGlobals.displayHeight;
     int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
     int visibleHeight = AppGlobals.IndexHolder.rowIndex;
 
@@ -459,7 +459,7 @@ public abstract class AppUtils extends BaseActivity2 {
    * Uses the same height arithmetic as adjustFourManuRows, applied only to the first two rows.
    */
   public static void adjustTwoManuRows(Context mContext, Resources mRes) {
-    int deviceHeight = AppGlobals.sortType;
+    int deviceHeight = AppGlobals.displayHeight;
     int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
     int visibleHeight = AppGlobals.IndexHolder.rowIndex;
 
