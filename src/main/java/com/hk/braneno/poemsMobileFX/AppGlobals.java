@@ -65,7 +65,7 @@ public abstract class AppGlobals
     public static TextView positionTabText = null;
     public static TextView orderStatusTabText = null;
 
-    public static int GlobalCounters = 0;
+    public static int keyboardHeight = 0;
     public static int appMode = 0;
     public static int counter = 0;
     public static int currentMode = 0;

@@ -601,7 +601,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		bundle.putParcelable("PRICEOBJECT", tradeParams);
 		Context context = hostContext;
 		Intent intent;
-		int priceDataMode = AppGlobals.GlobalCounters;
+		int priceDataMode = AppGlobals.keyboardHeight;
 		// The host must be a TabGroupActivity, whose launchTab switches to the trade tab with this
 		// intent.
 		intent = new Intent(context,TradeStockOptionPMPOMDLiteActivity.class);
@@ -1089,7 +1089,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 	 */
 	private void resubscribeAndRefresh(String Code)
 	{
-		int priceDataMode = AppGlobals.GlobalCounters;
+		int priceDataMode = AppGlobals.keyboardHeight;
 		if(AppState.advanceFlag.equals("1"))
 		{
 			startConnectionThread(Code + ";" + selectedOption.subscriptionCode,"StockOption",true);

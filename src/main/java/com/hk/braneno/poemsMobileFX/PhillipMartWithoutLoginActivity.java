@@ -655,7 +655,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
     private void reloadStock(String feedCode, String code)
     {
-        int counter = AppGlobals.GlobalCounters;
+        int counter = AppGlobals.keyboardHeight;
         // Only the feed code is used. The subscription goes through the same call that
         // bindStockDetails makes.
         startConnectionThread(feedCode, AppGlobals.AppState.codeText, true);

@@ -2787,7 +2787,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // visible frame's top. For example, a content top of 0 and a frame top of 63 give
                 // 63.
                 int keyboardHeight = Math.abs(contentViewTop - usefulContentHeight);
-                AppGlobals.GlobalCounters = keyboardHeight;
+                AppGlobals.keyboardHeight = keyboardHeight;
 
                 ViewGroup.LayoutParams params1 = getAdContainer(PoemsMobileTabActivity.this).getLayoutParams();
                 // The height is set and read in one chained assignment: displayHeight minus

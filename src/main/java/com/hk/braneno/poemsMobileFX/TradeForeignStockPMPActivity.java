@@ -531,7 +531,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      * The market argument is not used. The subscription uses quoteCode and AppState.codeText.
      */
     private void requestQuote(String quoteCode, String unusedMarket) {
-        int counter = AppGlobals.GlobalCounters;
+        int counter = AppGlobals.keyboardHeight;
         this.startConnectionThread(quoteCode, AppState.codeText, true);
     }
 

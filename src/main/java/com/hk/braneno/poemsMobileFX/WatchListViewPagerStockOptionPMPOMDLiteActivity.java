@@ -1098,7 +1098,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			AppGlobals.AppState.priceData=cInfo;
 			Bundle bundle = new Bundle();
 	        bundle.putParcelable("PRICEOBJECT", cInfo);
-	        int globalCounter = AppGlobals.GlobalCounters;
+	        int globalCounter = AppGlobals.keyboardHeight;
 	        
 			final Intent intent = new Intent(getParent(), TradeStockOptionPMPOMDLiteActivity.class).putExtras(bundle);
 			
@@ -1269,7 +1269,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			AppGlobals.AppState.priceData=cInfo;
 			Bundle bundle = new Bundle();
 	        bundle.putParcelable("PRICEOBJECT", cInfo);
-	        int globalCounter = AppGlobals.GlobalCounters;
+	        int globalCounter = AppGlobals.keyboardHeight;
 	        
 			final Intent intent = new Intent(getParent(), TradeStockOptionPMPOMDLiteActivity.class).putExtras(bundle);
 			
