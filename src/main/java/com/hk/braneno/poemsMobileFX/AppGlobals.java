@@ -107,7 +107,7 @@ public abstract class AppGlobals
 
     public static abstract class IndexHolder
     {
-        public static int rowIndex;
+        public static int topBarHeight;
     }
 
     public static abstract class TimeoutHolder

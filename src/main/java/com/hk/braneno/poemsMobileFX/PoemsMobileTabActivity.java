@@ -1782,9 +1782,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                     @Override
                     public void onGlobalLayout() {
-                        // Stores the top bar's height in pixels in rowIndex. This runs once
+                        // Stores the top bar's height in pixels in topBarHeight. This runs once
                         // the layout pass has happened.
-                        AppGlobals.IndexHolder.rowIndex = getHeaderPanel(PoemsMobileTabActivity.this)
+                        AppGlobals.IndexHolder.topBarHeight = getHeaderPanel(PoemsMobileTabActivity.this)
                                 .getHeight();
 
                         getHeaderPanel(PoemsMobileTabActivity.this).getViewTreeObserver()
@@ -2791,9 +2791,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                 ViewGroup.LayoutParams params1 = getAdContainer(PoemsMobileTabActivity.this).getLayoutParams();
                 // The height is set and read in one chained assignment: displayHeight minus
-                // timeoutSeconds minus rowIndex. For example, 1920 - 63 - 150 gives 1707 pixels
+                // timeoutSeconds minus topBarHeight. For example, 1920 - 63 - 150 gives 1707 pixels
                 // for the ad container.
-                int adHeight = params1.height = AppGlobals.displayHeight - AppGlobals.TimeoutHolder.timeoutSeconds - AppGlobals.IndexHolder.rowIndex;
+                int adHeight = params1.height = AppGlobals.displayHeight - AppGlobals.TimeoutHolder.timeoutSeconds - AppGlobals.IndexHolder.topBarHeight;
                 getAdContainer(PoemsMobileTabActivity.this).setLayoutParams(params1);
                 getAdContainer(PoemsMobileTabActivity.this).getLayoutParams().height = adHeight;
                 getAdContainer(PoemsMobileTabActivity.this).requestLayout();

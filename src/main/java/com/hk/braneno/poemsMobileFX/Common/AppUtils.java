@@ -435,7 +435,7 @@ public abstract class AppUtils extends BaseActivity2 {
   public static void adjustFourManuRows(Context mContext, Resources mRes) {
     int deviceHeight = AppGlobals.displayHeight;
     int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
-    int visibleHeight = AppGlobals.IndexHolder.rowIndex;
+    int visibleHeight = AppGlobals.IndexHolder.topBarHeight;
 
     int useableHeight = deviceHeight - statusHeight - visibleHeight;
     if ( useableHeight > 0 ) {
@@ -461,7 +461,7 @@ public abstract class AppUtils extends BaseActivity2 {
   public static void adjustTwoManuRows(Context mContext, Resources mRes) {
     int deviceHeight = AppGlobals.displayHeight;
     int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
-    int visibleHeight = AppGlobals.IndexHolder.rowIndex;
+    int visibleHeight = AppGlobals.IndexHolder.topBarHeight;
 
     int useableHeight = deviceHeight - statusHeight - visibleHeight;
     if ( useableHeight > 0) {
