@@ -112,7 +112,7 @@ public abstract class AppGlobals
 
     public static abstract class TimeoutHolder
     {
-        public static int timeoutSeconds;
+        public static int bottomBarHeight;
     }
 
     public static abstract class EnabledHolder

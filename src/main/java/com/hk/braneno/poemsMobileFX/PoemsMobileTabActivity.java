@@ -1799,7 +1799,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     @Override
                     public void onGlobalLayout() {
                         // The value stored here is the bottom bar's height in pixels.
-                        AppGlobals.TimeoutHolder.timeoutSeconds = getContentLayout(PoemsMobileTabActivity.this)
+                        AppGlobals.TimeoutHolder.bottomBarHeight = getContentLayout(PoemsMobileTabActivity.this)
                                 .getHeight();
 
                         getContentLayout(PoemsMobileTabActivity.this).getViewTreeObserver()
@@ -2791,9 +2791,9 @@ public class PoemsMobileTabActivity extends BaseActivity
 
                 ViewGroup.LayoutParams params1 = getAdContainer(PoemsMobileTabActivity.this).getLayoutParams();
                 // The height is set and read in one chained assignment: displayHeight minus
-                // timeoutSeconds minus topBarHeight. For example, 1920 - 63 - 150 gives 1707 pixels
+                // bottomBarHeight minus topBarHeight. For example, 1920 - 63 - 150 gives 1707 pixels
                 // for the ad container.
-                int adHeight = params1.height = AppGlobals.displayHeight - AppGlobals.TimeoutHolder.timeoutSeconds - AppGlobals.IndexHolder.topBarHeight;
+                int adHeight = params1.height = AppGlobals.displayHeight - AppGlobals.TimeoutHolder.bottomBarHeight - AppGlobals.IndexHolder.topBarHeight;
                 getAdContainer(PoemsMobileTabActivity.this).setLayoutParams(params1);
                 getAdContainer(PoemsMobileTabActivity.this).getLayoutParams().height = adHeight;
                 getAdContainer(PoemsMobileTabActivity.this).requestLayout();

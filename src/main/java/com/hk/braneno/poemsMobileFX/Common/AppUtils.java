@@ -434,7 +434,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static void adjustFourManuRows(Context mContext, Resources mRes) {
     int deviceHeight = AppGlobals.displayHeight;
-    int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
+    int statusHeight = AppGlobals.TimeoutHolder.bottomBarHeight;
     int visibleHeight = AppGlobals.IndexHolder.topBarHeight;
 
     int useableHeight = deviceHeight - statusHeight - visibleHeight;
@@ -460,7 +460,7 @@ public abstract class AppUtils extends BaseActivity2 {
    */
   public static void adjustTwoManuRows(Context mContext, Resources mRes) {
     int deviceHeight = AppGlobals.displayHeight;
-    int statusHeight = AppGlobals.TimeoutHolder.timeoutSeconds;
+    int statusHeight = AppGlobals.TimeoutHolder.bottomBarHeight;
     int visibleHeight = AppGlobals.IndexHolder.topBarHeight;
 
     int useableHeight = deviceHeight - statusHeight - visibleHeight;
