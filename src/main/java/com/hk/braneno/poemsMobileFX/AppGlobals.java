@@ -170,7 +170,7 @@ public abstract class AppGlobals
         public static String jobId = "";
 
         public static int maxRetry = 2;
-        public static int errorCount = 0;
+        public static int top20TabIndex = 0;
 
         public static int listSize = 10;
 

@@ -34,7 +34,7 @@ import unnamed.PagerTitleProvider;
 /**
  * Shows a row of index tiles that reloads every 10 seconds while visible, above a three-tab pager
  * for turnover, gainer and loser. The selected tab is kept across instances in
- * AppGlobals.AppState.errorCount.
+ * AppGlobals.AppState.top20TabIndex.
  */
 public class Top20HKStockActivity extends BaseActivity2 {
 
@@ -189,7 +189,7 @@ public class Top20HKStockActivity extends BaseActivity2 {
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // Restores the tab that onPageSelected last stored.
-        currentTab = AppGlobals.AppState.errorCount;
+        currentTab = AppGlobals.AppState.top20TabIndex;
         viewPager.setCurrentItem(currentTab);
         pagerAdapter.notifyDataSetChanged();
         tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -207,7 +207,7 @@ public class Top20HKStockActivity extends BaseActivity2 {
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
-                AppGlobals.AppState.errorCount = currentTab;
+                AppGlobals.AppState.top20TabIndex = currentTab;
                 // Asks the adapter to re-evaluate its pages, because getItem depends on
                 // currentTab.
                 pagerAdapter.notifyDataSetChanged();
