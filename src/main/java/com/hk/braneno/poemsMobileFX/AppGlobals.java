@@ -46,7 +46,7 @@ public abstract class AppGlobals
     public static String ipUrl = "http://203.0.113.20";
     public static String accountNo = "";
     public static String clientName = "";
-    public static String clientId = "";
+    public static String foreignStockPmpUrl = "";
 
     public static int displayMode = 1;
     public static int refreshMode = 1;

@@ -7001,7 +7001,7 @@ public class WebServiceActivity {
 
             // response holds the protocol and the host, joined into a base address
             String[] stringSplit = String.valueOf(response).split("~:~",-1);
-            AppGlobals.clientId = stringSplit[0].toLowerCase() + "://" + stringSplit[1];
+            AppGlobals.foreignStockPmpUrl = stringSplit[0].toLowerCase() + "://" + stringSplit[1];
 
         } catch (Exception e) {
             e.printStackTrace();

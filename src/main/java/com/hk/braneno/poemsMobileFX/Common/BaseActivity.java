@@ -58,7 +58,7 @@ public class BaseActivity extends PMPActivity {
 		} else if ("StockOption".equals(product)) {
 			return Settings.StockOptionPMPDomain;
 		} else if ("ForeignStock".equals(product)) {
-			return AppGlobals.clientId;
+			return AppGlobals.foreignStockPmpUrl;
 		} else if ("FX".equals(product) || "Gold".equals(product)) {
 			return AppGlobals.pmp02Url;
 		}
