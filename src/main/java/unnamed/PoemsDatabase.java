@@ -32,12 +32,12 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Reads the landing tab choices saved for the account in AppGlobals.AppState.memoText. Only
+	 * Reads the landing tab choices saved for the account in AppGlobals.AppState.poemsId. Only
 	 * the LandingProduct and LandingPage items are applied; any other item is ignored.
 	 */
 	public void loadLandingSettings() {
 		try{
-			Cursor cursor = database.rawQuery("select Item, Value from Settings where AccountCode = ? ", new String[]{String.valueOf(AppGlobals.AppState.memoText)});
+			Cursor cursor = database.rawQuery("select Item, Value from Settings where AccountCode = ? ", new String[]{String.valueOf(AppGlobals.AppState.poemsId)});
 			if (cursor != null) {
 				cursor.moveToFirst();
 				do {
@@ -71,9 +71,9 @@ public class PoemsDatabase extends SQLiteOpenHelper {
 		String sql2 = "insert into Settings (AccountCode, Item, Value) values  ( ?, 'LandingPage', ? )";
 		try{
 			// Deleting first keeps one row per item per account across repeated saves.
-			database.execSQL(sql, new Object[]{String.valueOf(AppGlobals.AppState.memoText)});
-			database.execSQL(sql1, new Object[]{String.valueOf(AppGlobals.AppState.memoText), String.valueOf(AppGlobals.NavConstants.tabQuote)});
-			database.execSQL(sql2, new Object[]{String.valueOf(AppGlobals.AppState.memoText), String.valueOf(AppGlobals.NavConstants.tabHome)});
+			database.execSQL(sql, new Object[]{String.valueOf(AppGlobals.AppState.poemsId)});
+			database.execSQL(sql1, new Object[]{String.valueOf(AppGlobals.AppState.poemsId), String.valueOf(AppGlobals.NavConstants.tabQuote)});
+			database.execSQL(sql2, new Object[]{String.valueOf(AppGlobals.AppState.poemsId), String.valueOf(AppGlobals.NavConstants.tabHome)});
 		} catch(Exception e){
 			e.printStackTrace();
 		}

@@ -155,7 +155,7 @@ public abstract class AppGlobals
 
         public static String bannerUrl = "";
         public static String dateText = "";
-        public static String memoText = "";
+        public static String poemsId = "";
 
         public static String advanceFlag = "2";
 

@@ -29,7 +29,7 @@ public class AuthenticatorLaunchListener implements View.OnClickListener {
         if (intent != null) {
             ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.killBackgroundProcesses("com.renvivo.android.apps.authenticator2");
-            intent.putExtra("PHK_Key_Acc", AppGlobals.AppState.memoText);
+            intent.putExtra("PHK_Key_Acc", AppGlobals.AppState.poemsId);
             intent.putExtra("PHK_Key_SetupCode", setupCode);
             // CLEAR_TOP with SINGLE_TOP reuses an existing top instance through onNewIntent rather
             // than stacking a new activity.

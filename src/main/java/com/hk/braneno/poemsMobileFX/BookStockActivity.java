@@ -247,9 +247,9 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
             @Override
             public Map getHeaders() {
                 // Every request carries PoemsId and SessionId, taken from
-                // AppGlobals.AppState.memoText and keyCode.
+                // AppGlobals.AppState.poemsId and keyCode.
                 Map<String, String> postParam= new HashMap();
-                postParam.put("PoemsId", AppGlobals.AppState.memoText);
+                postParam.put("PoemsId", AppGlobals.AppState.poemsId);
                 postParam.put("SessionId", AppGlobals.AppState.keyCode);
                 return postParam;
             }
@@ -316,7 +316,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
             @Override
             public Map getHeaders() {
                 Map<String, String> postParam= new HashMap();
-                postParam.put("PoemsId", AppGlobals.AppState.memoText);
+                postParam.put("PoemsId", AppGlobals.AppState.poemsId);
                 postParam.put("SessionId", AppGlobals.AppState.keyCode);
                 return postParam;
             }

@@ -121,11 +121,11 @@ public class BookStockConfirmDialog extends DialogFragment {
         JSONObject jsonBody = new JSONObject();
 
         try {
-            jsonBody.put("AcCode", AppState.memoText);
+            jsonBody.put("AcCode", AppState.poemsId);
             jsonBody.put("AeCode", aeCode);
             jsonBody.put("StockCode", stockCode);
             jsonBody.put("Quantity", qty);
-            jsonBody.put("LoginName", AppState.memoText);
+            jsonBody.put("LoginName", AppState.poemsId);
             jsonBody.put("PC", "MCAMS_A");
         }
         catch (JSONException e) {
@@ -180,7 +180,7 @@ public class BookStockConfirmDialog extends DialogFragment {
             public Map getParams() {
 
                 Map  params = new HashMap();
-                params.put("PoemsId", AppState.memoText);
+                params.put("PoemsId", AppState.poemsId);
                 params.put("SessionId", AppState.keyCode);
                 return params;
             }

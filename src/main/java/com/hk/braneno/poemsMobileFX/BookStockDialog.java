@@ -173,7 +173,7 @@ public class BookStockDialog extends DialogFragment {
         // Uses the unpadded "sId". All three network loads share progressDialog, and whichever
         // finishes first dismisses it.
         loadStockAvailability(getArguments().getString("sId"));
-        loadAccountDetails(AppGlobals.AppState.memoText);
+        loadAccountDetails(AppGlobals.AppState.poemsId);
 
         loadHkStockBalance();
     }
@@ -261,7 +261,7 @@ public class BookStockDialog extends DialogFragment {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }
@@ -327,7 +327,7 @@ public class BookStockDialog extends DialogFragment {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }

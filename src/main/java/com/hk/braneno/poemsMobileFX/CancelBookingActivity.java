@@ -93,7 +93,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
     }
 
     public void loadBookings() {
-        this.requestPositions(AppState.memoText, AppState.memoText, "true");
+        this.requestPositions(AppState.poemsId, AppState.poemsId, "true");
     }
 
     public void refresh() {
@@ -146,7 +146,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
             public Map getHeaders() {
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("PoemsId", AppState.memoText);
+                map.put("PoemsId", AppState.poemsId);
                 map.put("SessionId", AppState.keyCode);
                 return map;
             }

@@ -173,7 +173,7 @@ public class CancelBookingDialog extends DialogFragment {
 
         // The account lookup starts as soon as the view exists. aeCode stays null until its
         // response arrives, and sendCancelRequest reads whatever it holds at that moment.
-        fetchAccountDetails(AppGlobals.AppState.memoText);
+        fetchAccountDetails(AppGlobals.AppState.poemsId);
     }
 
     public final void fetchAccountDetails(String acCode) {
@@ -214,7 +214,7 @@ public class CancelBookingDialog extends DialogFragment {
             public Map<String, String> getParams() {
                 // Both requests send PoemsId and SessionId taken from AppState.
                 Map<String, String> params = new HashMap<>();
-                params.put("PoemsId", AppState.memoText);
+                params.put("PoemsId", AppState.poemsId);
                 params.put("SessionId", AppState.keyCode);
                 return params;
             }
@@ -229,12 +229,12 @@ public class CancelBookingDialog extends DialogFragment {
 
         JSONObject jsonObjRequest = new JSONObject();
         try {
-            // AcCode and LoginName both carry AppState.memoText.
-            jsonObjRequest.put("AcCode", AppState.memoText);
+            // AcCode and LoginName both carry AppState.poemsId.
+            jsonObjRequest.put("AcCode", AppState.poemsId);
             jsonObjRequest.put("AeCode", aeCode);
             jsonObjRequest.put("StockCode", sId);
             jsonObjRequest.put("Quantity", qty);
-            jsonObjRequest.put("LoginName", AppState.memoText);
+            jsonObjRequest.put("LoginName", AppState.poemsId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -312,7 +312,7 @@ public class CancelBookingDialog extends DialogFragment {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("PoemsId", AppState.memoText);
+                params.put("PoemsId", AppState.poemsId);
                 params.put("SessionId", AppState.keyCode);
                 return params;
             }

@@ -84,11 +84,11 @@ public class ChartActivity extends BaseActivity2
             String actionUrl;
 
             if (AppState.codeText.equals("HKStock")) {
-                actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=stock&code=" + AppState.stockInfo.code + "&userid=" + AppState.memoText + "&lang=" + AppState.versionCode;
+                actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=stock&code=" + AppState.stockInfo.code + "&userid=" + AppState.poemsId + "&lang=" + AppState.versionCode;
             } else if(AppState.codeText.equals("Future")) {
-                actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=future&code=" + AppState.priceData.contractCode + "&userid=" + AppState.memoText;
+                actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=future&code=" + AppState.priceData.contractCode + "&userid=" + AppState.poemsId;
             } else {
-                actionUrl = "https://portal.broker.example/Portal2/Forex/AdvForex/MobileChart/image.aspx?code=" + AppState.priceData.code + "&userid=" + AppState.memoText;
+                actionUrl = "https://portal.broker.example/Portal2/Forex/AdvForex/MobileChart/image.aspx?code=" + AppState.priceData.code + "&userid=" + AppState.poemsId;
             }
 
             Handler mHandler = new Handler() {

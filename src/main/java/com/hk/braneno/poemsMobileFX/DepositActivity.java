@@ -338,10 +338,10 @@ public class DepositActivity extends BaseActivity2 {
                     builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     builder.setBoundary(boundary);
                     // The attachment file name and the Accode field both come from
-                    // AppState.memoText.
-                    builder.addBinaryBody("attachment", data, ContentType.create("image/jpeg"), AppState.memoText+".jpg");
+                    // AppState.poemsId.
+                    builder.addBinaryBody("attachment", data, ContentType.create("image/jpeg"), AppState.poemsId+".jpg");
                     builder.addTextBody("Channel", String.valueOf(AppConstants.defaultId), ContentType.TEXT_PLAIN);
-                    builder.addTextBody("Accode", AppState.memoText, ContentType.TEXT_PLAIN);
+                    builder.addTextBody("Accode", AppState.poemsId, ContentType.TEXT_PLAIN);
                     builder.addTextBody("SessionID", AppState.keyCode, ContentType.TEXT_PLAIN);
 
                     HttpClient httpClient = new DefaultHttpClient();

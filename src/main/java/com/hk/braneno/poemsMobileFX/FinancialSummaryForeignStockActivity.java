@@ -77,7 +77,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 			TextView txtAccountNo = findViewById(R.id.txtAccountNo);
 
 			// The account number comes from shared app state, not from the response.
-			txtAccountNo.setText(AppGlobals.AppState.memoText);
+			txtAccountNo.setText(AppGlobals.AppState.poemsId);
 			
 			if (summary != null) {
 				TotalPrevBalance.setText(summary.prevBalance);

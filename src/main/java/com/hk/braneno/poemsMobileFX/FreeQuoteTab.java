@@ -104,7 +104,7 @@ public class FreeQuoteTab extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// Shared app state values are set before the first task is started.
-		AppGlobals.AppState.memoText="DEMO";
+		AppGlobals.AppState.poemsId="DEMO";
 		AppGlobals.AppState.keyCode="PHILLIP";
 		
 		// The banner is loaded once the public menu items have arrived

@@ -232,9 +232,9 @@ public class FuturesGameLoginActivity extends BaseActivity2{
 		userIdField = (EditText) findViewById(R.id.txt_user_id);
 		passwordField = (EditText) findViewById(R.id.txt_password);	
 
-		// The user id field is prefilled from memoText after loadUserId runs.
+		// The user id field is prefilled from poemsId after loadUserId runs.
 		AppUtils.loadUserId(this);
-		userIdField.setText(AppGlobals.AppState.memoText);
+		userIdField.setText(AppGlobals.AppState.poemsId);
 
 		loginButton = (Button) findViewById(R.id.poems_login_btn);
 		context = this;

@@ -34,7 +34,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
 /**
- * Shows the account summary and booked-stock positions for the account in AppState.memoText, and
+ * Shows the account summary and booked-stock positions for the account in AppState.poemsId, and
  * reloads both every 5 minutes while resumed.
  */
 public class InventoryBookStockActivity extends BaseActivity2 {
@@ -51,7 +51,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
     public LoadingDialog progressDialog;
 
     public void refresh() {
-        loadInventory(AppGlobals.AppState.memoText);
+        loadInventory(AppGlobals.AppState.poemsId);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class InventoryBookStockActivity extends BaseActivity2 {
                             ex.printStackTrace();
                         }
                         // Positions load after the summary whether or not parsing succeeded,
-                        // because the catch sits above this line. memoText serves as both acCode
+                        // because the catch sits above this line. poemsId serves as both acCode
                         // and loginName, and outstanding items are excluded with "false".
-                        loadPositions(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "false");
+                        loadPositions(AppGlobals.AppState.poemsId, AppGlobals.AppState.poemsId, "false");
                     }
                 },
                 new Response.ErrorListener() {
@@ -197,7 +197,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
 
                         progressDialog.dismiss();
                         // After an HTTP error the positions still load, just as after a success.
-                        loadPositions(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "false");
+                        loadPositions(AppGlobals.AppState.poemsId, AppGlobals.AppState.poemsId, "false");
                     }
                 }
         ) {
@@ -205,7 +205,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
             @Override
             public Map getHeaders() {
                 HashMap params = new HashMap();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
 
                 return params;
@@ -287,7 +287,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
             @Override
             public Map getHeaders() {
                 HashMap params = new HashMap();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
 
                 return params;

@@ -131,7 +131,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		});
 		
 		accountBindingToggle = (ToggleButton) this.findViewById(R.id.toggleAccBinding);
-		boolean isBindingAcc =  AppState.DeviceInfo.boundAccount.equals(AppState.memoText);
+		boolean isBindingAcc =  AppState.DeviceInfo.boundAccount.equals(AppState.poemsId);
 		if (isBindingAcc) {
 			accountBindingToggle.setChecked(true);
 		}else{
@@ -262,7 +262,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 				// "1" means the server accepted the change. Any other reply shows nothing.
 				if (result.equals("1")) {
 					if (accountBindingToggle.isChecked()) {
-						accountView.setText(AppState.memoText);
+						accountView.setText(AppState.poemsId);
 					}
 					AppUtils.showMessageDialog(NotificationCenterActivity.this.getString(R.string.submit_success), context);
 					if (AppState.DeviceInfo.tagStatus.equals("") && !AppState.DeviceInfo.jpushRegId.equals("")) {

@@ -66,7 +66,7 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 			TextView NetAsset = (TextView) findViewById(R.id.capital);
 
 			// The memo text is set even when no balance came back.
-			AvailBuyingPower.setText(AppState.memoText);
+			AvailBuyingPower.setText(AppState.poemsId);
 
 			// A null balance leaves the summary fields as the layout defines them, and the panels
 			// get no click listeners.

@@ -108,7 +108,7 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
     		
     		// The account number comes from shared state and is set even when no balance was
     		// returned.
-    		accountNo.setText(AppGlobals.AppState.memoText);
+    		accountNo.setText(AppGlobals.AppState.poemsId);
     		
     		// With a null result the balance fields keep their layout defaults.
     		if (balance != null) {

@@ -129,7 +129,7 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
     public final void requestOrderStatus() {
         loadingDialog.show();
         // The same account value goes in the query string and in the PoemsId header.
-        String url = ServerUrl.resolve("https://orders.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText);
+        String url = ServerUrl.resolve("https://orders.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.poemsId);
 
         ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(
                 Request.Method.GET,
@@ -237,7 +237,7 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
             @Override
             public Map getHeaders() {
                 HashMap headers = new HashMap();
-                headers.put("PoemsId", AppGlobals.AppState.memoText);
+                headers.put("PoemsId", AppGlobals.AppState.poemsId);
                 headers.put("SessionId", AppGlobals.AppState.keyCode);
                 return headers;
             }

@@ -422,13 +422,13 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
     }
 
     /**
-     * Fetches every order of the account in AppGlobals.AppState.memoText and keeps the related
+     * Fetches every order of the account in AppGlobals.AppState.poemsId and keeps the related
      * ones for the list below. It shares progressDialog with loadStockInfo, so whichever request
      * ends first dismisses it.
      */
     public final void loadOrderList() {
         progressDialog.show();
-        String url = ServerUrl.resolve("https://sbl-api.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.memoText);
+        String url = ServerUrl.resolve("https://sbl-api.example/SBLMobileAPI/api/order-status?acCode=" + AppGlobals.AppState.poemsId);
         // method 0 = GET
         JsonArrayRequest request = new JsonArrayRequest(0, url, (JSONArray)null,
                 new Response.Listener<JSONArray>() {
@@ -531,7 +531,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             @Override
             public Map getHeaders() {
                 Map params = new HashMap();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }
@@ -617,7 +617,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             @Override
             public Map getHeaders() {
                 Map params = new HashMap();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }

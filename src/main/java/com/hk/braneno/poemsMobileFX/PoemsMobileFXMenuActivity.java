@@ -376,7 +376,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
             // after a failed attempt.
             if(!AppState.isCancelled){
             	AppState.isCancelled = true;
-                currentTask = new OrderStatusTask("loginFX",(Activity)parentContext,postLoginHandler,false,AppState.memoText,AppState.jobId,"X",AppState.pathName); 
+                currentTask = new OrderStatusTask("loginFX",(Activity)parentContext,postLoginHandler,false,AppState.poemsId,AppState.jobId,"X",AppState.pathName); 
             	currentTask.execute(0);
             }else{
 				try{
@@ -438,7 +438,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 				final EditText passwordInput = (EditText) dialog.findViewById(R.id.gold_password);
 				
 				//To autofill input box
-				acctNoInput.setText(AppState.memoText);
+				acctNoInput.setText(AppState.poemsId);
 				
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 		

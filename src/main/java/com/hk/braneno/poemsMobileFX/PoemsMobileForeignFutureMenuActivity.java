@@ -101,7 +101,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		// shown above.
 		if (!AppGlobals.AppState.isSubmitted) {
 			AppGlobals.AppState.isSubmitted = true;
-			this.currentTask = new OrderStatusTask("loginForeignFuture", (Activity) this.tabContext, this.loginHandler, false, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, AppGlobals.AppState.pathName);
+			this.currentTask = new OrderStatusTask("loginForeignFuture", (Activity) this.tabContext, this.loginHandler, false, AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, AppGlobals.AppState.pathName);
 			this.currentTask.execute(0);
 		} else {
 			try {
@@ -498,7 +498,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 			final EditText acctNoEdit = (EditText) goldDialog.findViewById(R.id.gold_acctNo);
 			final EditText passwordEdit = (EditText) goldDialog.findViewById(R.id.gold_password);
 			// set account no.
-			acctNoEdit.setText(AppGlobals.AppState.memoText);
+			acctNoEdit.setText(AppGlobals.AppState.poemsId);
 			
 			// Once the dialog is visible, the soft keyboard is requested for the account field.
 			goldDialog.setOnShowListener(new DialogInterface.OnShowListener() {

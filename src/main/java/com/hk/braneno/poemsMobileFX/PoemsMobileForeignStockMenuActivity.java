@@ -415,8 +415,8 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             final EditText accountNo = (EditText) dialog.findViewById(R.id.gold_acctNo);
             final EditText password = (EditText) dialog.findViewById(R.id.gold_password);
 
-            // Prefilled from memoText, which finishLogin clears on a failed login.
-            accountNo.setText(AppState.memoText);
+            // Prefilled from poemsId, which finishLogin clears on a failed login.
+            accountNo.setText(AppState.poemsId);
 
             DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialog) {
@@ -650,14 +650,14 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
      */
     public final void finishLogin() {
 
-        // Only "P" leaves memoText untouched. The other three outcomes clear it, which then forces
+        // Only "P" leaves poemsId untouched. The other three outcomes clear it, which then forces
         // the fallback below.
         if (AppState.statusFlag.equals("F")) {
             AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-            AppState.memoText = "";
+            AppState.poemsId = "";
         } else if (AppState.statusFlag.equals("S")) {
             AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-            AppState.memoText = "";
+            AppState.poemsId = "";
         } else if (AppState.statusFlag.equals("P")) {
             // codeText is set before updateTabBar so the tab bar reflects "HKStock".
             AppState.codeText = "HKStock";
@@ -668,12 +668,12 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
         } else {
             AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-            AppState.memoText = "";
+            AppState.poemsId = "";
         }
 
-        // Also taken after "P" when memoText was already empty, so the fallback to the current tab
+        // Also taken after "P" when poemsId was already empty, so the fallback to the current tab
         // can run while the watchlist load started above is still in flight.
-        if (AppState.memoText.equals("")) {
+        if (AppState.poemsId.equals("")) {
             AppState.codeText = "HKStock";
 
             AppGlobals.AppState.isSelected = false;

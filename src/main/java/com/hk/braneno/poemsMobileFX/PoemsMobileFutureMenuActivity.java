@@ -91,7 +91,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         // login. completeLogin clears it again on failure so the next visit retries.
         if (!AppGlobals.AppState.isConnected) {
             AppGlobals.AppState.isConnected = true;
-            currentTask = new OrderStatusTask("loginFuture", (Activity) parentContext, loginHandler, false, new Object[] {AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, AppGlobals.AppState.pathName});
+            currentTask = new OrderStatusTask("loginFuture", (Activity) parentContext, loginHandler, false, new Object[] {AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, AppGlobals.AppState.pathName});
             currentTask.execute(new Integer[] {0});
 
         }
@@ -429,7 +429,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
             goldDialog.setContentView(R.layout.gold_login);
             final EditText acctNoEdit = (EditText) goldDialog.findViewById(R.id.gold_acctNo);
             final EditText passwordEdit = (EditText) goldDialog.findViewById(R.id.gold_password);
-            acctNoEdit.setText(AppGlobals.AppState.memoText);
+            acctNoEdit.setText(AppGlobals.AppState.poemsId);
 
             // The keyboard is requested once the dialog is on screen, targeting the account field.
             goldDialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -389,8 +389,8 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
         final EditText passwordEdit = (EditText) dialog.findViewById(R.id.gold_password);
 
   		
-  		// Prefills the account number from memoText.
-  		acctNoEdit.setText(AppGlobals.AppState.memoText);
+  		// Prefills the account number from poemsId.
+  		acctNoEdit.setText(AppGlobals.AppState.poemsId);
   		
         dialog.setOnShowListener( new DialogInterface.OnShowListener(){
 

@@ -444,8 +444,8 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		final EditText passwordInput = (EditText) loginDialog
 				.findViewById(R.id.gold_password);
 
-		// Pre-fills the account field from memoText.
-		acctNoInput.setText(AppState.memoText);
+		// Pre-fills the account field from poemsId.
+		acctNoInput.setText(AppState.poemsId);
 
 		loginDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 

@@ -438,8 +438,8 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		final EditText acctNoEdit = (EditText) goldDialog.findViewById(R.id.gold_acctNo);
 		final EditText passwordEdit = (EditText) goldDialog.findViewById(R.id.gold_password);
 
-		// The account field is prefilled from memoText; the password field always starts empty.
-		acctNoEdit.setText(AppGlobals.AppState.memoText);
+		// The account field is prefilled from poemsId; the password field always starts empty.
+		acctNoEdit.setText(AppGlobals.AppState.poemsId);
 
 		goldDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override

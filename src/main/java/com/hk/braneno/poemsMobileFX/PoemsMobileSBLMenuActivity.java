@@ -228,8 +228,8 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 				final EditText accountNoText = (EditText)goldDialog.findViewById(R.id.gold_acctNo);
 				final EditText passwordEdit = (EditText)goldDialog.findViewById(R.id.gold_password);
 
-				// Prefill the account number from memoText. Only the password has to be typed.
-				accountNoText.setText(AppGlobals.AppState.memoText);
+				// Prefill the account number from poemsId. Only the password has to be typed.
+				accountNoText.setText(AppGlobals.AppState.poemsId);
 
 				// Request the keyboard only once the dialog is showing, so the field is attached
 				// to a visible window.

@@ -81,10 +81,10 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         if (AppState.statusFlag.equals("F")) {
             AppUtils.showMessageDialog(getString(R.string.login_fail_zh), getParent());
-            AppState.memoText = "";
+            AppState.poemsId = "";
         } else if (AppState.statusFlag.equals("S")) {
             AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
-            AppState.memoText = "";
+            AppState.poemsId = "";
         } else if (AppState.statusFlag.equals("P")){
             AppState.codeText = "HKStock";
             AppUtils.updateTabBar(this);
@@ -94,11 +94,11 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
                 AppUtils.handleSessionExpired((Activity) tabGroup);
             }else{
                 AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
-                AppState.memoText = "";
+                AppState.poemsId = "";
             }
 
         }
-        if (AppState.memoText.equals("")) {
+        if (AppState.poemsId.equals("")) {
             AppState.codeText = AppState.dateText;
             AppState.isSelected = false;
 
@@ -365,7 +365,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
             final EditText accountInput = (EditText) dialog.findViewById(R.id.gold_acctNo);
             final EditText passwordInput = (EditText) dialog.findViewById(R.id.gold_password);
-            accountInput.setText(AppState.memoText);
+            accountInput.setText(AppState.poemsId);
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 

@@ -90,7 +90,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 			OrderStatusTask orderStatusTask = new OrderStatusTask(
 					"loginStockOption", (Activity) parentContext,
 					stockOptionLoginHandler, false,
-					AppGlobals.AppState.memoText,
+					AppGlobals.AppState.poemsId,
 					AppGlobals.AppState.jobId, AppGlobals.AppState.pathName);
 
 			currentTask = orderStatusTask;
@@ -354,9 +354,9 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 					.findViewById(R.id.gold_acctNo);
 			final EditText passwordEdit = (EditText) goldDialog
 					.findViewById(R.id.gold_password);
-			// The account number is prefilled from memoText, and the keyboard is requested once
+			// The account number is prefilled from poemsId, and the keyboard is requested once
 			// the dialog is shown.
-			acctNoEdit.setText(AppGlobals.AppState.memoText);
+			acctNoEdit.setText(AppGlobals.AppState.poemsId);
 
 			goldDialog.setOnShowListener(new OnShowListener() {
 				@Override

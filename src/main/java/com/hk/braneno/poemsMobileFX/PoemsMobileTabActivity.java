@@ -1866,8 +1866,8 @@ public class PoemsMobileTabActivity extends BaseActivity
         AsyncLoader.load(this, new BackgroundTask() {
             @Override
             public String call() {
-                // The request sends memoText and keyCode from the current session.
-                return  WebServiceActivity.GetReferralEnable(PoemsMobileTabActivity.this, AppGlobals.AppState.memoText, AppGlobals.AppState.keyCode);
+                // The request sends poemsId and keyCode from the current session.
+                return  WebServiceActivity.GetReferralEnable(PoemsMobileTabActivity.this, AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode);
             }
         }, new LoadCallback(){
 
@@ -1888,10 +1888,10 @@ public class PoemsMobileTabActivity extends BaseActivity
                 if (PoemsMobileTabActivity.getProgressDialog(PoemsMobileTabActivity.this) != null && getProgressDialog(PoemsMobileTabActivity.this).isShowing()) {
                     getProgressDialog(PoemsMobileTabActivity.this).dismiss();
                 }
-                // "T", in either case, opens the referral page in a browser with memoText as the
+                // "T", in either case, opens the referral page in a browser with poemsId as the
                 // tid parameter. Any other reply shows an explanatory dialog.
                 if (result.equalsIgnoreCase("T")) {
-                    String urlString = "https://trading.broker.example/ClientReferral.asp?tid=" + AppGlobals.AppState.memoText;
+                    String urlString = "https://trading.broker.example/ClientReferral.asp?tid=" + AppGlobals.AppState.poemsId;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(urlString));
                     PoemsMobileTabActivity.this.startActivity(intent);
@@ -2288,11 +2288,11 @@ public class PoemsMobileTabActivity extends BaseActivity
 	}
 
 	public final void saveUserInfo() {
-		CrashReporter.getInstance().setUserId(AppGlobals.AppState.memoText);
+		CrashReporter.getInstance().setUserId(AppGlobals.AppState.poemsId);
 		CrashReporter.getInstance().setCustomKey("userEmail",
 				AppGlobals.AppState.pathName);
 		CrashReporter.getInstance().setCustomKey("userName",
-				AppGlobals.AppState.memoText);
+				AppGlobals.AppState.poemsId);
 	}
 
 	public final void checkAppVersion() {
@@ -3341,7 +3341,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     AppGlobals.AppState.statusFlag = preferenceStorage.getString("loginResult");
                     preferenceStorage.remove("loginResult");
                     preferenceStorage.remove("is2FALogin");
-                    // initViews cleared memoText; the pending login is the saved user's, whose id
+                    // initViews cleared poemsId; the pending login is the saved user's, whose id
                     // the passcode check sends.
                     SettingsStore.getInstance(PoemsMobileTabActivity.this).loadUser();
 
@@ -3399,11 +3399,11 @@ public class PoemsMobileTabActivity extends BaseActivity
             }
 		});
 	    
-	    AppState.memoText = userIdInput.getText().toString();														
+	    AppState.poemsId = userIdInput.getText().toString();														
 		// jobId is at most the first 10 characters of the untrimmed input; a 12-character entry
 		// keeps only its first 10.
 		AppState.jobId = (passwordInput.getText().toString().length() > 10 ) ? passwordInput.getText().toString().substring(0, 10) : passwordInput.getText().toString();
-		// This must follow the memoText assignment above, since it hashes memoText.
+		// This must follow the poemsId assignment above, since it hashes poemsId.
 		storeHashedPassword();
 		
 		performLogin();
@@ -3883,7 +3883,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		startActivity(intent);
 	}
 
-	// stores the SHA-256 hex of memoText, cut to 30 characters, in pathName
+	// stores the SHA-256 hex of poemsId, cut to 30 characters, in pathName
 	public final void storeHashedPassword() {
 
 		try
@@ -3891,7 +3891,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
 			// The UTF-8 encoding is fixed, so the hash does not depend on the platform's default
 			// charset.
-			byte[] bytes = md.digest(AppState.memoText.getBytes("UTF-8"));
+			byte[] bytes = md.digest(AppState.poemsId.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for(int x=0;x < bytes.length ;x++)
 			{
@@ -3972,7 +3972,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 JPushInterface.setTags(this, tagSequence, Collections.singleton("SYSTEM"));
             }
         }
-        // The message stays empty when the bound account equals memoText, and an empty message
+        // The message stays empty when the bound account equals poemsId, and an empty message
         // means no dialog below.
         String message = "";
         if (DeviceInfo.boundAccount.equals("")) {
@@ -3981,7 +3981,7 @@ public class PoemsMobileTabActivity extends BaseActivity
             message = (DeviceInfo.regStatus <= 0)
                     ? getString(R.string.msg_AccNotRegDeviceNotReg)
                     : getString(R.string.msg_AccRegDeviceNotReg);
-        } else if (!AppState.memoText.equals(DeviceInfo.boundAccount)) {
+        } else if (!AppState.poemsId.equals(DeviceInfo.boundAccount)) {
             message = (DeviceInfo.regStatus <= 0)
                     ? getString(R.string.msg_AccNotRegDeviceReg)
                     : getString(R.string.msg_AccRegDeviceReg);
@@ -4202,10 +4202,10 @@ public class PoemsMobileTabActivity extends BaseActivity
 		
 
 		SettingsStore.getInstance(context).loadUser();
-		userIdInput.setText(AppGlobals.AppState.memoText);
+		userIdInput.setText(AppGlobals.AppState.poemsId);
 		// Copied into the field and then cleared, so the value is shown once. performLogin sets it
 		// again on the next attempt.
-		AppGlobals.AppState.memoText = "";
+		AppGlobals.AppState.poemsId = "";
 		AppGlobals.AppState.showAlert = false;
 		AppGlobals.AppState.keyCode = "";
 		AppGlobals.AppState.jobId = "";
@@ -4233,10 +4233,10 @@ public class PoemsMobileTabActivity extends BaseActivity
 	
 	public final void performLogin()
 	{
-		// The trimmed id is written back so that the field, memoText and the saved user all hold
+		// The trimmed id is written back so that the field, poemsId and the saved user all hold
 		// the same value.
 		userIdInput.setText(userIdInput.getText().toString().trim());
-		AppGlobals.AppState.memoText = userIdInput.getText().toString();
+		AppGlobals.AppState.poemsId = userIdInput.getText().toString();
 		AppGlobals.AppState.hasNetwork = ((CheckBox) findViewById(R.id.chkRememberPWD4Trade)).isChecked();
 		
 		SettingsStore.getInstance(this).saveUser();

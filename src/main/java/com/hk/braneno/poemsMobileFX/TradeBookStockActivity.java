@@ -33,7 +33,7 @@ import unnamed.RequestQueueProvider;
 import com.android.volley.Response;
 
 /**
- * Lists booked stocks for the account in AppGlobals.AppState.memoText. Each refresh loads the
+ * Lists booked stocks for the account in AppGlobals.AppState.poemsId. Each refresh loads the
  * margin total first and the positions after it, and refreshes repeat every 5 minutes while
  * resumed.
  */
@@ -117,7 +117,7 @@ public class TradeBookStockActivity extends BaseActivity2
     }
 
     public void refresh() {
-        fetchMargin(AppGlobals.AppState.memoText);
+        fetchMargin(AppGlobals.AppState.poemsId);
     }
 
     /**
@@ -144,8 +144,8 @@ public class TradeBookStockActivity extends BaseActivity2
                 } catch (JSONException jex) {
                     jex.printStackTrace();
                 }
-                // memoText is passed both as the account code and the login name.
-                reloadPosition(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "true");
+                // poemsId is passed both as the account code and the login name.
+                reloadPosition(AppGlobals.AppState.poemsId, AppGlobals.AppState.poemsId, "true");
 
             }
         }, new Response.ErrorListener() {
@@ -169,7 +169,7 @@ public class TradeBookStockActivity extends BaseActivity2
                     }
                 }
                 progressDialog.dismiss();
-                reloadPosition(AppGlobals.AppState.memoText, AppGlobals.AppState.memoText, "true");
+                reloadPosition(AppGlobals.AppState.poemsId, AppGlobals.AppState.poemsId, "true");
 
             }
         }) {
@@ -182,7 +182,7 @@ public class TradeBookStockActivity extends BaseActivity2
             @Override
             public Map getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("PoemsId", AppGlobals.AppState.memoText);
+                map.put("PoemsId", AppGlobals.AppState.poemsId);
                 map.put("SessionId", AppGlobals.AppState.keyCode);
                 return map;
             }
@@ -273,7 +273,7 @@ public class TradeBookStockActivity extends BaseActivity2
             @Override
             public Map getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("PoemsId", AppGlobals.AppState.memoText);
+                map.put("PoemsId", AppGlobals.AppState.poemsId);
                 map.put("SessionId", AppGlobals.AppState.keyCode);
                 return map;
             }

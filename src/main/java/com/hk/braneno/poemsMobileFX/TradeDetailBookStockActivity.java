@@ -325,7 +325,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             }
         });
 
-        loadAccountDetails(AppState.memoText);
+        loadAccountDetails(AppState.poemsId);
         loadOrderTypes();
         loadStockInfo(stockCode);
 
@@ -444,7 +444,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
         JSONObject jsonBody = new JSONObject();
 
         try {
-            jsonBody.put("AcCode", AppState.memoText);
+            jsonBody.put("AcCode", AppState.poemsId);
             jsonBody.put("AeCode", acCode);
             // The order type always comes from index 0 of orderTypeCodes, which loadOrderTypes
             // fills with exactly one code. The spinner's selection is only shown on the
@@ -494,7 +494,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             @Override
             public Map getHeaders() {
                 Map<String, String> params = new HashMap();
-                params.put("PoemsId", AppState.memoText);
+                params.put("PoemsId", AppState.poemsId);
                 params.put("SessionId", AppState.keyCode);
                 return params;
             }
@@ -552,7 +552,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             @Override
             public Map getHeaders() {
                 Map<String, String> params = new HashMap();
-                params.put("PoemsId", AppState.memoText);
+                params.put("PoemsId", AppState.poemsId);
                 params.put("SessionId", AppState.keyCode);
                 return params;
             }

@@ -1313,7 +1313,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 		req.reference = "0000" + String.valueOf(++AppGlobals.AppState.loadCount);
 		// The reference is the session prefix followed by that three-digit suffix. Suffixes repeat
 		// once the count passes 999.
-		req.reference = AppGlobals.AppState.memoText + req.reference.substring(req.reference.length() - 3);
+		req.reference = AppGlobals.AppState.poemsId + req.reference.substring(req.reference.length() - 3);
 		req.contractCode = ((TextView) findViewById(R.id.lblCode)).getText().toString();
 		CheckBox chkTPlusOne = (CheckBox) confirmationDialog.findViewById(R.id.chkTPlusOne);
 		req.tPlusOne=chkTPlusOne.isChecked();

@@ -1914,7 +1914,7 @@ private void loadContractDetails() {
 		orderRequest.buy = computeOrderFlag(orderRequest.callPutFuture,orderRequest.buySell);
 		// uniqueKey is the prefix followed by the last three digits of the order counter
 		orderRequest.uniqueKey = "0000"+String.valueOf(++AppGlobals.AppState.loadCount);
-		orderRequest.uniqueKey = AppGlobals.AppState.memoText + orderRequest.uniqueKey.substring(orderRequest.uniqueKey.length() -3);
+		orderRequest.uniqueKey = AppGlobals.AppState.poemsId + orderRequest.uniqueKey.substring(orderRequest.uniqueKey.length() -3);
 		TextView optionCode_hidden = (TextView)findViewById(R.id.lblCode);
 		// The code comes from the lblCode label, which loadContractDetails keeps in step with
 		// priceObject.contractCode.

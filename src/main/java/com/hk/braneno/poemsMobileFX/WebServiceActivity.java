@@ -115,13 +115,13 @@ import unnamed.CrashReporter;
 public class WebServiceActivity {
 
 	public static BankAccountInfo GetAllBankAcc(Context context) {
-		getAccounts(context, AppGlobals.AppState.memoText,
+		getAccounts(context, AppGlobals.AppState.poemsId,
 				AppGlobals.AppState.keyCode);
 
 		SoapObject soapObject;
 		soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "GetAllBankAcc");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
 		// VER11 is the ksoap2 code for SOAP 1.1, which this .asmx endpoint is called with. Every
@@ -177,7 +177,7 @@ public class WebServiceActivity {
 	public static String GetChartClientToken(Context context) {
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "getChartClientToken");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		// Property names go to the server as written, so the "sessionID" spelling here must stay
 		// as the service defines it.
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
@@ -225,7 +225,7 @@ public class WebServiceActivity {
 			Context context) {
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "GetCashWithdrawal");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		// The language code is sent as Lang, so the server can return text in that language.
 		soapObject.addProperty("Lang", AppGlobals.AppState.versionCode);
@@ -305,7 +305,7 @@ public class WebServiceActivity {
 
 	public static String Ashare_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "Ashare_getPopupStatus");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -340,7 +340,7 @@ public class WebServiceActivity {
 	 */
 	public static String ChangePwd_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "ChangePwd_getPopupStatus");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -375,7 +375,7 @@ public class WebServiceActivity {
 	 */
 	public static String FPL_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "FPL_getPopupStatus");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -406,7 +406,7 @@ public class WebServiceActivity {
 
 	public static String FPL_setStatus(Context context, String approveStatus) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "FPL_setStatus");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		// Channel is boxed as an Integer so ksoap2 serialises it as a number rather than a string.
 		soapObject.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
@@ -447,7 +447,7 @@ public class WebServiceActivity {
 	 */
 	public static String ForceUpdPwd_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "ForceUpdPwd_getPopupStatus");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -478,7 +478,7 @@ public class WebServiceActivity {
 
 	public static String ForceUpdPwd_setStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "ForceUpdPwd_setStatus");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		// This sets the status without a status argument; only identity, session and channel are
 		// sent.
@@ -512,7 +512,7 @@ public class WebServiceActivity {
 
 	public static String GetAcctKey(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getAccKey");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -580,7 +580,7 @@ public class WebServiceActivity {
 		AppGlobals.AppState.advanceFlag = getHKStockRights(context);
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "CCSZ_GetStockInfo_App");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		soapObject.addProperty("StockCode", stockCode);
 		// Any market other than "HK" is sent as "SH". A null market throws here, before the try,
@@ -728,7 +728,7 @@ public class WebServiceActivity {
 		// handle alongside real status text.
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "checkAuctionTradingSession");
-		soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -783,7 +783,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/MobileAppWS/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 		request.addProperty("StockCode"        , StockCode   );
 		request.addProperty("Type"             , defaultStock   );
@@ -933,7 +933,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://fats.tradingapp.example/ATrader/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("UserID"          , AppState.memoText     );
+		request.addProperty("UserID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 		request.addProperty("nChannel"        , AppConstants.defaultId      );
 		request.addProperty("strExch"  , exchange);
@@ -1024,7 +1024,7 @@ public class WebServiceActivity {
 
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		// The server matches parameter names exactly, and this method uses "SessionID". Keep each
 		// method's casing as it is.
 		request.addProperty("SessionID"          , AppState.keyCode);
@@ -1077,7 +1077,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/MobileAppWS/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 
 		String stringRequest = request.toString();
@@ -1127,7 +1127,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/MobileAppWS/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 
 		String stringRequest = request.toString();
@@ -1176,7 +1176,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/MobileAppWS/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 		request.addProperty("StockCode"        , StockCode      );
 
@@ -1230,7 +1230,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/RM_OATS/RM/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 		request.addProperty("ContractCode"        , contract.contractCode      );
 
@@ -1314,7 +1314,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/RM_OATS/RM/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 		request.addProperty("CommodityCode"        , symbol     );
 		request.addProperty("ContractType"         , callPut      );
@@ -1379,7 +1379,7 @@ public class WebServiceActivity {
 		String NAMESPACE      = "http://tempuri.org/RM_OATS/RM/" ;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 		request.addProperty("CommodityCode"        , symbol     );
 		request.addProperty("ContractType"         , callPut      );
@@ -1449,7 +1449,7 @@ public class WebServiceActivity {
 		String url            = "https://sats.broker.example/MobileAppWS/STOCKRM.asmx";
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		request.addProperty("sessionID"          , AppState.keyCode     );
 
 		String stringRequest = request.toString();
@@ -1498,7 +1498,7 @@ public class WebServiceActivity {
 		String url = "https://sats.broker.example/MobileAppWS/STOCKRM.asmx";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("FormName", formName);
 
@@ -1549,7 +1549,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 
-		request.addProperty("PoemsID"          , AppState.memoText     );
+		request.addProperty("PoemsID"          , AppState.poemsId     );
 		// This method sends the session as "SessionId". The casing must match what the service
 		// expects.
 		request.addProperty("SessionId"          , AppState.keyCode     );
@@ -1604,7 +1604,7 @@ public class WebServiceActivity {
 		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		String url            = "https://sats.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1643,7 +1643,7 @@ public class WebServiceActivity {
 
 	/*
 	 * Wrappers around the trading SOAP services. Each call builds a request from the session fields in
-	 * AppGlobals.AppState (memoText is sent as PoemsID or UserID, keyCode as sessionID), posts it and
+	 * AppGlobals.AppState (poemsId is sent as PoemsID or UserID, keyCode as sessionID), posts it and
 	 * turns the reply into a string, flag or list. An SSLException waits 500 ms and repeats the same
 	 * call with the same arguments, as often as the exception recurs; any other exception gives the
 	 * method's failure value.
@@ -1660,7 +1660,7 @@ public class WebServiceActivity {
 		 String RESPONSE="";
 		 
 		    SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
-		    request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		    request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		    request.addProperty("Pwd", password);
 		    request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		    request.addProperty("channel", AppConstants.defaultId);		    
@@ -1712,7 +1712,7 @@ public class WebServiceActivity {
 		String WSDL_TARGET_NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		boolean withdrawSufficc = false;
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);	
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);		
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);		
 		request.addProperty("sessionID",AppGlobals.AppState.keyCode);
 		request.addProperty("StockCode", stockCode);
 		// Removes thousands separators so the service gets plain digits, e.g. "1,000" becomes
@@ -1811,7 +1811,7 @@ public class WebServiceActivity {
 		 String WSDL_TARGET_NAMESPACE = "http://tempuri.org/MobileAppWS/";		
 
 		 SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);		
-		 request.addProperty("PoemsID",AppGlobals.AppState.memoText);	
+		 request.addProperty("PoemsID",AppGlobals.AppState.poemsId);	
 		 request.addProperty("SessionID",AppGlobals.AppState.keyCode);
 		 
 		 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1902,7 +1902,7 @@ public class WebServiceActivity {
 		 String RESPONSE = "";
 
 		    SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);
-		    request.addProperty("PoemsID",AppGlobals.AppState.memoText);	
+		    request.addProperty("PoemsID",AppGlobals.AppState.poemsId);	
 		    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
 		    request.addProperty("WatchlistID",watchListID);		
 		    request.addProperty("channel",AppConstants.defaultId);	
@@ -1974,7 +1974,7 @@ public class WebServiceActivity {
 		 String RESPONSE = "";
 
 		    SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);
-		    request.addProperty("PoemsID",AppGlobals.AppState.memoText);	
+		    request.addProperty("PoemsID",AppGlobals.AppState.poemsId);	
 		    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
 		    request.addProperty("WatchlistID",watchListID);		
 		    request.addProperty("channel",AppConstants.defaultId);	
@@ -2197,7 +2197,7 @@ public class WebServiceActivity {
 			    request.addProperty("Source","HKFEFeed");
 			    request.addProperty("Location","A");
 			   
-			    request.addProperty("UserID",AppGlobals.AppState.memoText);
+			    request.addProperty("UserID",AppGlobals.AppState.poemsId);
 			    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
 			    request.addProperty("nChannel",AppConstants.defaultId);
 					   
@@ -2303,7 +2303,7 @@ public class WebServiceActivity {
 		
 		SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		
-		Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -2389,7 +2389,7 @@ public class WebServiceActivity {
     	String METHOD_NAME = "GetClientCredits";
         
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-		Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -2432,7 +2432,7 @@ public class WebServiceActivity {
     	String METHOD_NAME = "GetStockFeeder";
         
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-		Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		Request.addProperty("FeederType", "PMP");
 		Request.addProperty("FeederName", "SEHKFeed");
@@ -2478,7 +2478,7 @@ public class WebServiceActivity {
     	String METHOD_NAME = "CheckForLivePriceAccess";
     	
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-		Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -2562,7 +2562,7 @@ public class WebServiceActivity {
     	String METHOD_NAME = "GetWatchListDetails";
         
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-		Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		Request.addProperty("WatchlistID", watchlistId);
 		Request.addProperty("channel", AppConstants.defaultId);
@@ -2643,7 +2643,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "getIPOOrderStatusNew";
         
         SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-		Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		Request.addProperty("StockCode", investCode);
 		Request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -2926,13 +2926,13 @@ public class WebServiceActivity {
     {
         final String METHOD_NAME = "Login_Apps_2FA";
          // The session is fetched first because it is sent as SessionID in this request.
-         AppGlobals.AppState.keyCode = getHKStockSession(context, AppGlobals.AppState.memoText);
+         AppGlobals.AppState.keyCode = getHKStockSession(context, AppGlobals.AppState.poemsId);
         String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         // Create request
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("pwd", AppGlobals.AppState.jobId);
         request.addProperty("SessionID", AppGlobals.AppState.keyCode);
         request.addProperty("channel", AppConstants.defaultId);
@@ -2991,7 +2991,7 @@ public class WebServiceActivity {
             return null;
         String ResponseCode = null;
         String Description = "";
-        AppGlobals.AppState.keyCode = getHKStockSession(mContext, AppGlobals.AppState.memoText);
+        AppGlobals.AppState.keyCode = getHKStockSession(mContext, AppGlobals.AppState.poemsId);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new RequestInterceptor())
@@ -3007,7 +3007,7 @@ public class WebServiceActivity {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String clientIp = AppUtils.getLocalIpAddress();
 
-        String originCipherPoemsID = AppGlobals.AppState.memoText + "~:~" + clientIp + "~:~" + timestamp + "~:~" + randomToken;
+        String originCipherPoemsID = AppGlobals.AppState.poemsId + "~:~" + clientIp + "~:~" + timestamp + "~:~" + randomToken;
         String cipherPoemsID = AppUtils.rsaEncryptWithPem(originCipherPoemsID, publicKey);
         // The password is only sent hashed together with the nonce just fetched and this call's
         // randomToken, so each login produces a different value.
@@ -3034,7 +3034,7 @@ public class WebServiceActivity {
             if (response.isSuccessful()){
                 String ciphertext = jsonObj.getString("ciphertext");
                 // The reply is encrypted with a key derived from the login fields sent above
-                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.memoText + clientIp + timestamp + randomToken);
+                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.poemsId + clientIp + timestamp + randomToken);
                 String plainResStr = AppUtils.decryptAes(ciphertext, decKey, randomToken);
 
                 JSONObject resData = new JSONObject(plainResStr).getJSONObject("Data");
@@ -3090,7 +3090,7 @@ public class WebServiceActivity {
                         break;
                 }
                 Log.e("Okhttp", "Error: " + response.code() + ", ResponseCode: " + ResponseCode + ", Description: " + Description);
-                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.memoText + clientIp + timestamp + randomToken);
+                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.poemsId + clientIp + timestamp + randomToken);
                 String plainResStr = AppUtils.decryptAes(ciphertext, decKey, randomToken);
 
                 // The decrypted error text is returned with all double quotes removed, e.g.
@@ -3188,7 +3188,7 @@ public class WebServiceActivity {
         // Five fields are joined with "~:~" and RSA-encrypted with the stored public key. The
         // hashes below each bind one field to nonceNew from loginRequest and this call's
         // randomToken.
-        String originCipherOTPInfo = AppGlobals.AppState.memoText + "~:~" + twoFA + "~:~" + AppConstants.defaultId + "~:~" + clientIp + "~:~" + randomToken;
+        String originCipherOTPInfo = AppGlobals.AppState.poemsId + "~:~" + twoFA + "~:~" + AppConstants.defaultId + "~:~" + clientIp + "~:~" + randomToken;
         String cipherOTPInfo       = AppUtils.rsaEncryptWithPem(originCipherOTPInfo, publicKey);
         String HashIP            = AppUtils.sha256Hex(clientIp + nonceNew + randomToken);
         String HashChannel         = AppUtils.sha256Hex(AppConstants.defaultId + nonceNew + randomToken);
@@ -3217,7 +3217,7 @@ public class WebServiceActivity {
                 // The reply key adds serverTime and timeOffset saved by loginRequest to twoFA and
                 // this call's randomToken. The third decrypt argument here is twoFA, whereas
                 // loginRequest passes randomToken.
-                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.memoText + twoFA + serverTime + timeOffset + randomToken);
+                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.poemsId + twoFA + serverTime + timeOffset + randomToken);
                 String plainResStr = AppUtils.decryptAes(cipherResStr, decKey, twoFA);
 
                 JSONObject plainObj  = new JSONObject(plainResStr);
@@ -3280,7 +3280,7 @@ public class WebServiceActivity {
                         break;
                 }
                 Log.e("Okhttp", "Error: " + response.code() + ", ResponseCode: " + ResponseCode + ", Description: " + statusCode);
-                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.memoText + twoFA + serverTime + timeOffset + randomToken);
+                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.poemsId + twoFA + serverTime + timeOffset + randomToken);
                 String plainResStr = AppUtils.decryptAes(ciphertext, decKey, twoFA);
 
                 Log.e("Okhttp", "Error: " + response.code());
@@ -3316,7 +3316,7 @@ public class WebServiceActivity {
         String randomToken = AppUtils.generateRandomToken();
         String clientIp = AppUtils.getLocalIpAddress();
 
-        String originCipher2ndPwdInfo = AppGlobals.AppState.memoText + "~:~" + twoFA + "~:~" + AppConstants.defaultId + "~:~" + clientIp + "~:~" + randomToken;
+        String originCipher2ndPwdInfo = AppGlobals.AppState.poemsId + "~:~" + twoFA + "~:~" + AppConstants.defaultId + "~:~" + clientIp + "~:~" + randomToken;
         String cipher2ndPwdInfo       = AppUtils.rsaEncryptWithPem(originCipher2ndPwdInfo, publicKey);
         String HashIP                 = AppUtils.sha256Hex(clientIp + nonceNew + randomToken);
         String HashChannel            = AppUtils.sha256Hex(AppConstants.defaultId + nonceNew + randomToken);
@@ -3342,13 +3342,13 @@ public class WebServiceActivity {
             JSONObject jsonObj  = new JSONObject(resStr);
             if (response.isSuccessful()){
                 String cipherResStr = jsonObj.getString("ciphertext");
-                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.memoText + twoFA + serverTime + timeOffset + randomToken);
+                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.poemsId + twoFA + serverTime + timeOffset + randomToken);
                 String plainResStr = AppUtils.decryptAes(cipherResStr, decKey, twoFA);
 
                 JSONObject plainObj  = new JSONObject(plainResStr);
-                // keyCode is left unchanged when memoText equals "000000"; for any other value it
+                // keyCode is left unchanged when poemsId equals "000000"; for any other value it
                 // takes AuthenticatedSessionID.
-                if(!(AppGlobals.AppState.memoText.equals("000000"))) {
+                if(!(AppGlobals.AppState.poemsId.equals("000000"))) {
                     AppGlobals.AppState.keyCode = plainObj.getString("AuthenticatedSessionID");
                 }
                 AppGlobals.ipUrl = getFuturePMPIp(mContext);
@@ -3405,7 +3405,7 @@ public class WebServiceActivity {
                         break;
                 }
                 Log.e("Okhttp", "Error: " + response.code() + ", ResponseCode: " + ResponseCode + ", Description: " + statusCode);
-                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.memoText + twoFA + serverTime + timeOffset + randomToken);
+                String decKey = AppUtils.sha256Hex(AppGlobals.AppState.poemsId + twoFA + serverTime + timeOffset + randomToken);
                 String plainResStr = AppUtils.decryptAes(ciphertext, decKey, twoFA);
 
                 Log.e("Okhttp", "Error: " + response.code());
@@ -3430,7 +3430,7 @@ public class WebServiceActivity {
         // Create request
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("Email", email);
         request.addProperty("StkCode", stkcode);
@@ -3475,7 +3475,7 @@ public class WebServiceActivity {
         // Create request
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("nWatchlistID", WatchlistID);
@@ -3528,7 +3528,7 @@ public class WebServiceActivity {
         // Create request
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("Pwd", AppGlobals.AppState.jobId);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("nWatchlistID", WatchlistID);
@@ -3583,7 +3583,7 @@ public class WebServiceActivity {
         // Create request
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("watchlistID", Wid);
         request.addProperty("symbol", code);
@@ -3645,7 +3645,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("watchlistID", watchlistID);
 		request.addProperty("symbol", counterCode);
@@ -3715,7 +3715,7 @@ public class WebServiceActivity {
 				"http://tempuri.org/RM_OATS/RM/", methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("Acct_no", AppGlobals.AppState.valueText);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("WatchlistID", watchlistID);
@@ -3775,7 +3775,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("orderNo", orderNo);
 		request.addProperty("amendedQty", amendedQty);
@@ -3829,7 +3829,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -3879,7 +3879,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		// Channel is sent as an Integer built from AppConstants.defaultId. The same conversion is
 		// used in CCSearchStock and DeleteFromForeignFutureWatchList.
@@ -3934,7 +3934,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("watchlistID", watchlistID);
 		request.addProperty("symbol", counterCode);
@@ -3987,7 +3987,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",
 				methodName);
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("StockCode", StockCode);
 
@@ -4045,7 +4045,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("StockCode", StockCode);
 
@@ -4104,7 +4104,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("StockCode", StockCode);
 		request.addProperty("Market", market);
@@ -4167,7 +4167,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",
 				methodName);
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("SearchString", keyword);
 		request.addProperty("Market", Market);
@@ -4263,7 +4263,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("InputNumber", number);
 		request.addProperty("DebitFromProduct", debitFromProduct);
@@ -4312,7 +4312,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("OldPassword", old2ndPwd);
 		request.addProperty("New2ndPassword", new2ndPwd);
@@ -4365,7 +4365,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("OldPassword", oldPwd);
 		request.addProperty("NewPassword", newPwd);
@@ -4417,7 +4417,7 @@ public class WebServiceActivity {
 				methodName);
 
 		// Add request parameter
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("Pwd2nd", new2ndPwd);
 
@@ -4471,7 +4471,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://fats.namespace.example/ATrader/",
 				methodName);
 		// Add request parameter
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("Pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
 		request.addProperty("nWatchlistID", watchlistID);
@@ -4534,7 +4534,7 @@ public class WebServiceActivity {
         String URL ="https://sats.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         Request.addProperty("watchlistID",p_strWatchListID );
         Request.addProperty("companyCode", p_strCompanyCode);
@@ -4591,7 +4591,7 @@ public class WebServiceActivity {
         String URL ="https://fats.broker.example/ATrader_Apps_v2/RM.asmx";
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
-        Request.addProperty("UserID",AppGlobals.AppState.memoText );
+        Request.addProperty("UserID",AppGlobals.AppState.poemsId );
         Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
         Request.addProperty("nChannel", AppConstants.defaultId);
         Request.addProperty("nWatchlistID",p_strWatchListID);
@@ -4634,7 +4634,7 @@ public class WebServiceActivity {
         String URL ="https://oats.broker.example/ATraderOp_Apps_v2/RM.asmx";
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
-        Request.addProperty("PoemsID",AppGlobals.AppState.memoText );
+        Request.addProperty("PoemsID",AppGlobals.AppState.poemsId );
         Request.addProperty("Acct_no",AppGlobals.AppState.valueText );
         Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
         Request.addProperty("WatchlistID",p_strWatchListID);
@@ -4677,7 +4677,7 @@ public class WebServiceActivity {
         String URL ="https://sats.broker.example/MobileAppFSWS/FSSTOCKRM.asmx";
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
-        Request.addProperty("PoemsID",AppGlobals.AppState.memoText );
+        Request.addProperty("PoemsID",AppGlobals.AppState.poemsId );
         Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
         Request.addProperty("watchlistID",p_strWatchListID);
         Request.addProperty("companyCode",p_strCompanyCode );
@@ -4719,7 +4719,7 @@ public class WebServiceActivity {
         String URL ="https://sats.broker.example/MobileAppFSWS/FSSTOCKRM.asmx";
         ArrayList<ForeignStockItem> list = new ArrayList<ForeignStockItem>();
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText );
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId );
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode );
         Request.addProperty("SearchString", p_strSearchString );
         Request.addProperty("Market", p_strMarket );
@@ -4791,7 +4791,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
 
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText );
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId );
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode );
         Request.addProperty("CompanyCode", p_objOBJ.stockCode );
         Request.addProperty("OrderQty", p_objOBJ.quantity);
@@ -4802,7 +4802,7 @@ public class WebServiceActivity {
         Request.addProperty("Currency", p_objOBJ.currency);
         Request.addProperty("HKSetCurr", p_objOBJ.settleCurrency);
         Request.addProperty("OrderType", p_OrderType);
-        Request.addProperty("SubmittedBy", AppGlobals.AppState.memoText );
+        Request.addProperty("SubmittedBy", AppGlobals.AppState.poemsId );
         Request.addProperty("PC", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -4861,8 +4861,8 @@ public class WebServiceActivity {
         Request.addProperty("pc", AppConstants.defaultId);
         Request.addProperty("ae", AppGlobals.AppState.jumpTarget);
         Request.addProperty("dealer", "1");
-        Request.addProperty("Submitted_by", AppGlobals.AppState.memoText);
-        Request.addProperty("UserID", AppGlobals.AppState.memoText);
+        Request.addProperty("Submitted_by", AppGlobals.AppState.poemsId);
+        Request.addProperty("UserID", AppGlobals.AppState.poemsId);
         Request.addProperty("pwd", AppGlobals.AppState.jobId);
         Request.addProperty("nChannel", AppConstants.defaultId);
         Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -4913,7 +4913,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
 
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         Request.addProperty("Channel", AppConstants.defaultId);
         Request.addProperty("ApproveStatus", p_strAppStatusID);
@@ -4956,7 +4956,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
 
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -4999,7 +4999,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
 
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         // This service takes "SessionID" with a capital S, unlike the "sessionID" used by the
         // watch-list methods.
         Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -5067,7 +5067,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
 
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -5123,7 +5123,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
         AppGlobals.AppState.DeviceInfo dinfo = null;
-        Request.addProperty("PoemsID",AppGlobals.AppState.memoText );
+        Request.addProperty("PoemsID",AppGlobals.AppState.poemsId );
         Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
         Request.addProperty("DeviceToken",dinfo.registrationId.equals("")?dinfo.jpushRegId:dinfo.registrationId);
         Request.addProperty("Channel", dinfo.registrationId.equals("")?AppConstants.pushProvider: AppConstants.platformName);
@@ -5180,7 +5180,7 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("contract", p_strContract );
-        Request.addProperty("UserID", AppGlobals.AppState.memoText);
+        Request.addProperty("UserID", AppGlobals.AppState.poemsId);
         Request.addProperty("pwd", AppGlobals.AppState.jobId);
         Request.addProperty("nChannel", AppConstants.defaultId);
         Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -5222,7 +5222,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
 
-        Request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         Request.addProperty("RefNo", p_strRefNo);
 
@@ -5266,7 +5266,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppState.keyCode);
@@ -5344,7 +5344,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strContractType", typeOfContract);
@@ -5413,7 +5413,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", exchangeCode);
@@ -5488,7 +5488,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", exchangeCode);
@@ -5553,7 +5553,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", exchangeCode);
@@ -5647,7 +5647,7 @@ public class WebServiceActivity {
 		String URL = "https://fats.broker.example/FFATrader/FFRM.asmx";
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppState.keyCode);
@@ -5716,7 +5716,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("UserID", AppState.memoText);
+		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strContractCode", ci.code);
@@ -5788,13 +5788,13 @@ public class WebServiceActivity {
 		String URL = "https://sats.broker.example/MobileAppWS/STOCKRM.asmx";
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		// Falls back to the other token when the main one is empty.
 		String deviceToken = AppState.DeviceInfo.registrationId.equals("") ? AppState.DeviceInfo.jpushRegId : AppState.DeviceInfo.registrationId;
 		request.addProperty("DeviceToken", deviceToken);
 		
-		request.addProperty("Accode", AppState.memoText);
+		request.addProperty("Accode", AppState.poemsId);
 		// The Channel value depends on the same empty-token test as DeviceToken.
 		String divideToken = AppState.DeviceInfo.registrationId.equals("") ? AppConstants.pushProvider : AppConstants.platformName;
 		request.addProperty("Channel",divideToken);
@@ -5874,7 +5874,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -5939,7 +5939,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("SessionID", AppState.keyCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -5994,7 +5994,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://futures.broker.example/ATrader/", "FFAllOrder2_Apps");
 	
 		request.addProperty("accode", AppGlobals.AppState.accountCode);
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("nView", nView);
@@ -6152,7 +6152,7 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://futures.broker.example/ATrader/", "GetStrikePriceList");
 
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("Pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", lPatsExch);
@@ -6229,7 +6229,7 @@ public class WebServiceActivity {
 				
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSAccInfo");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("ComputerName", AppGlobals.AppState.computerName);
 		request.addProperty("Channel", AppConstants.defaultId);
@@ -6296,7 +6296,7 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetBalance_App");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -6376,7 +6376,7 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetBalanceSummary_App");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -6455,7 +6455,7 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSOrder_App");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("sortColumn", sortColumn);
 		request.addProperty("sortOrder", sortOrder);
@@ -6583,7 +6583,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetForeignStockInfoByStockCode");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("company_Code", strStockCode);
 		request.addProperty("Channel", AppConstants.defaultId);
@@ -6650,7 +6650,7 @@ public class WebServiceActivity {
 		
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "B2BGetForeignStockInfoByStockCodePMP");
 
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("company_Code", strStockCode);
 		request.addProperty("Channel", AppConstants.defaultId);
@@ -6730,7 +6730,7 @@ public class WebServiceActivity {
      */
     public String GetForeignStockIsTradable(Context c,String ordState, String memberCode, String buyCurcode, String qty, String price){
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "IsTradable");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("CompanyCode", ordState);
         request.addProperty("Market", memberCode);
@@ -6777,7 +6777,7 @@ public class WebServiceActivity {
     //GetForeignStockIsWithdrawable
     public Boolean GetForeignStockIsWithdrawable(Context c,String Market, String Status, String OrderId){
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "IsWithdrawable");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("Market", Market);
         request.addProperty("Status", Status);
@@ -6822,7 +6822,7 @@ public class WebServiceActivity {
         GetForeignStockAcctInfo(c);
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetMarketInfo");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("Channel", AppConstants.defaultId);
 
@@ -6885,7 +6885,7 @@ public class WebServiceActivity {
     public ArrayList<ForeignOrderStatus> GetForeignStockOrder(Context c,Integer column,Integer order,Integer Today,Integer Summary,String refno){
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSOrder_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("sortColumn", column);
         request.addProperty("sortOrder", order);
@@ -6983,7 +6983,7 @@ public class WebServiceActivity {
     public void GetForeignStockPMPIP(Context c){
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "B2BGetPMPIP");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("B2BCompany", "PH");
 
@@ -7020,7 +7020,7 @@ public class WebServiceActivity {
     public ArrayList<ForeignStockPosition>  GetForeignStockPosition(Context c){
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetPosition_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 
@@ -7082,7 +7082,7 @@ public class WebServiceActivity {
     public TotalMarketValue GetForeignStockTotalMarketValue(Context c){
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetTotalMarketValue_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
 
@@ -7130,7 +7130,7 @@ public class WebServiceActivity {
     public ArrayList<OrderStatusItem> GetHKStockAEOrderStatus(Context c, Integer column,Integer order){
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "GetAEOrderStatus_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("sortColumn", column);
         request.addProperty("sortOrder", order);
@@ -7244,7 +7244,7 @@ public class WebServiceActivity {
 		ArrayList<OrderStatusItem> orderList;
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
-		soapRequest.addProperty("PoemsID", AppState.memoText);
+		soapRequest.addProperty("PoemsID", AppState.poemsId);
 		soapRequest.addProperty("sessionID", AppState.keyCode);
 		soapRequest.addProperty("ref_no", oriRefNo);
 		soapRequest.addProperty("market", "HK");
@@ -7384,7 +7384,7 @@ public class WebServiceActivity {
 		ArrayList<OrderStatusItem> orderList;
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
-		soapRequest.addProperty("PoemsID", AppState.memoText);
+		soapRequest.addProperty("PoemsID", AppState.poemsId);
 		soapRequest.addProperty("sessionID", AppState.keyCode);
 		soapRequest.addProperty("ref_no", oriRefNo);
 		soapRequest.addProperty("Market", market);
@@ -7514,7 +7514,7 @@ public class WebServiceActivity {
 		ArrayList<OrderStatusItem> orderList;
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
-		soapRequest.addProperty("PoemsID", AppState.memoText);
+		soapRequest.addProperty("PoemsID", AppState.poemsId);
 		soapRequest.addProperty("sessionID", AppState.keyCode);
 		soapRequest.addProperty("sortColumn", sortColumn);
 		soapRequest.addProperty("sortOrder", sortOrder);
@@ -7661,7 +7661,7 @@ public class WebServiceActivity {
 		
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
-		soapRequest.addProperty("PoemsID", AppState.memoText);
+		soapRequest.addProperty("PoemsID", AppState.poemsId);
 		soapRequest.addProperty("sessionID", AppState.keyCode);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -7816,7 +7816,7 @@ public class WebServiceActivity {
 		
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
-		soapRequest.addProperty("PoemsID", AppState.memoText);
+		soapRequest.addProperty("PoemsID", AppState.poemsId);
 		soapRequest.addProperty("sessionID", AppState.keyCode);
 		soapRequest.addProperty("Ref_no", refNo);
 		// The CCOITagLine argument is sent under the "Market" property name.
@@ -7869,7 +7869,7 @@ public class WebServiceActivity {
     public Boolean GetHKStockCCIsWithdrawable(Context parent, String ref, String market) {
         String METHOD_NAME = "CCIsWithdrawable";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("Ref_no", ref);
         request.addProperty("Market", market);
@@ -7920,7 +7920,7 @@ public class WebServiceActivity {
     public void GetHKStockGTCValidDateList(Context parent) {
         String METHOD_NAME = "getGTCValidDateList";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -7974,7 +7974,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         // Unlike the other calls, the values go through String.valueOf, so a null state field is
         // sent as the text "null" instead of an absent value.
-        request.addProperty("PoemsID", String.valueOf(AppState.memoText));
+        request.addProperty("PoemsID", String.valueOf(AppState.poemsId));
         request.addProperty("sessionID", String.valueOf(AppState.keyCode));
         request.addProperty("lang", String.valueOf(AppState.versionCode));
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8027,7 +8027,7 @@ public class WebServiceActivity {
     public Boolean GetHKStockIsAmendable(Context parent, String ref) {
         String METHOD_NAME = "IsAmendable";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("Ref_no", ref);
 
@@ -8066,7 +8066,7 @@ public class WebServiceActivity {
     public Boolean GetHKStockIsWithdrawable(Context parent, String ref) {
         String METHOD_NAME = "IsWithdrawable";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("Ref_no", ref);
 
@@ -8108,7 +8108,7 @@ public class WebServiceActivity {
     public ArrayList<OrderStatusItem> GetHKStockOrderStatus(Context parent, Integer orderByColumn, Integer orderByAsc) {
         String METHOD_NAME = "GetOrderStatus_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("sortColumn", orderByColumn);
         request.addProperty("sortOrder", orderByAsc);
@@ -8235,7 +8235,7 @@ public class WebServiceActivity {
     public ArrayList<OrderStatusItem> GetHKStockOrderStatusDetails(Context parent, String refNo) {
         String METHOD_NAME = "GetOrderStatusDetails_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("ref_no", refNo);
         request.addProperty("market", "HK");
@@ -8360,7 +8360,7 @@ public class WebServiceActivity {
     public ArrayList<OrderStatusItem> GetHKStockOrderStatusDetailsWithCCOrders(Context parent, String refNo, String market) {
         String METHOD_NAME = "CCGetOrderStatusDetailsWithCCOrders_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("ref_no", refNo);
         // Unlike the plain details call, the market here comes from the caller instead of being
@@ -8486,7 +8486,7 @@ public class WebServiceActivity {
         // failures both give an empty OrderStatusGroups, never null.
         String methodName = "CCGetOrderStatusWithCCOrders_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText); // Memo
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
         request.addProperty("sortColumn", sortColumn); // 排序 column
         request.addProperty("sortOrder", sortOrder); // 排序 asc/desc
@@ -8623,7 +8623,7 @@ public class WebServiceActivity {
         // which returns an empty object.
         String methodName = "getTop20Gainer";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.memoText)); // Memo
+        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
         request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
@@ -8705,7 +8705,7 @@ public class WebServiceActivity {
         // the method name differs.
         String methodName = "getTop20Loser";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.memoText)); // Memo
+        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
         request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
@@ -8777,7 +8777,7 @@ public class WebServiceActivity {
         // the method name differs.
         String methodName = "getTop20Turnover";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.memoText)); // Memo
+        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
         request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
@@ -8849,7 +8849,7 @@ public class WebServiceActivity {
         // the method name differs.
         String methodName = "getTop20Volume";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.memoText)); // Memo
+        request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
         request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
@@ -8923,7 +8923,7 @@ public class WebServiceActivity {
         // fields before it already written.
         String methodName = "getIPOAccInfo";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText); // Memo
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8980,7 +8980,7 @@ public class WebServiceActivity {
         // previous value in place.
         String methodName = "getIPODisclaimer";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText); // Memo
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
         request.addProperty("lang", AppGlobals.AppState.versionCode); //語言
 
@@ -9022,7 +9022,7 @@ public class WebServiceActivity {
         // handle both.
         String methodName = "getIPOList";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText); // Memo
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -9101,7 +9101,7 @@ public class WebServiceActivity {
         // the same rules as GetIPOList.
         String methodName = "getIPOListNew";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText); // Memo
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10077,7 +10077,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -10100,7 +10100,7 @@ public class WebServiceActivity {
             AppState.AccountInfo.isVerified = String.valueOf(response).equals("T");
 
             // These accounts always see the feature
-            if (AppState.memoText.equals("P12345") || AppState.memoText.equals("000000"))
+            if (AppState.poemsId.equals("P12345") || AppState.poemsId.equals("000000"))
                 AppState.AccountInfo.isVerified = true;
 
         } catch (Exception e) {
@@ -10133,7 +10133,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", String.valueOf(AppState.memoText));
+        request.addProperty("PoemsID", String.valueOf(AppState.poemsId));
         request.addProperty("sessionID", AppState.keyCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -10203,7 +10203,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("sortColumn", sortType);
         request.addProperty("sortOrder", sortOrder);
@@ -10333,7 +10333,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("ref_no", refNo);
         request.addProperty("market", "HK");
@@ -10472,7 +10472,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(FUTURE_NAMESPACE, METHOD_NAME);
 
         request.addProperty("Accode", AppState.rateText);
-        request.addProperty("UserID", AppState.memoText);
+        request.addProperty("UserID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -10579,7 +10579,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject(FUTURE_NAMESPACE, METHOD_NAME);
 
-        request.addProperty("UserID", AppState.memoText);
+        request.addProperty("UserID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("strExch", exchCode);
@@ -10657,7 +10657,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("SessionID", AppState.keyCode);
         request.addProperty("channel", AppConstants.defaultId);
 
@@ -10704,7 +10704,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetPhillipMartStockInfoByStockCode";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", strStockCode);
 
@@ -10770,7 +10770,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetPhillipMartTradingStock";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10821,7 +10821,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetPhillipMartVisibleToPublic";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10868,7 +10868,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetStockDelayPrice";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", strStockCode);
 
@@ -10904,7 +10904,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetSpreadTableByType";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("Channel", AppConstants.defaultId);
 
@@ -11081,7 +11081,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetPhillipMartOrderStatus_App";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("sortColumn", intSortColumn);
         request.addProperty("sortOrder", intSortDirection);
@@ -11183,7 +11183,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetPhillipMartOrderStatusDetails_App";
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("ref_no", strPEPS_REF);
         request.addProperty("market", "HK");
@@ -11285,7 +11285,7 @@ public class WebServiceActivity {
 	public ArrayList<CommodityItem> GetStockFuturesCommodityList(Context context) 
 	{
 		SoapObject request = new SoapObject("http://futures-ns.broker.example/ATrader/", "GetCommodityListStockFutures");           
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("strExch", "HKFE");
@@ -11365,7 +11365,7 @@ public class WebServiceActivity {
 	public ArrayList<CommodityItem> GetStockOptionCommodityList(Context context, String SelectedTradeContractCode) 
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetCommodityList_Apps");           
-        request.addProperty("PoemsID",AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         String lang = AppGlobals.AppState.versionCode;
         request.addProperty("Lang",!lang.equals("GB") ? lang : "GB");
@@ -11431,7 +11431,7 @@ public class WebServiceActivity {
 			String lastTradeExpiryCode, String cp, PaddedCode paddedCode, String strickPrice) 
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetContractCode_WeeklyOptions_Apps");           
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("CommodityCode",lastTradeExpiryCode);
         request.addProperty("ContractType",cp);
@@ -11516,7 +11516,7 @@ public class WebServiceActivity {
 	public String GetStockOptionMarginReqPerContract(Context context, String SelectedTradeContract)
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "getMarginReqPerContract_Apps");        
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("contract",SelectedTradeContract);
         
@@ -11565,7 +11565,7 @@ public class WebServiceActivity {
 	public ArrayList<OrderStatusRecord> GetStockOptionOrderStatus(Context context, Integer nView, Integer type, Integer buySell, String refNo) 
 	{
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "RecoverOrders_Apps1");           
-        request.addProperty("PoemsID",AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
         request.addProperty("Acct_no", AppGlobals.AppState.valueText);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("nView",nView);
@@ -11709,7 +11709,7 @@ public class WebServiceActivity {
 	public String GetStockOptionPositionFromContractCode(Context context, String SelectedTradeContract) 
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetPositionByContractCode_Apps");
-        request.addProperty("PoemsID",AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("Acct_no", AppGlobals.AppState.valueText);
         request.addProperty("ContractCode",SelectedTradeContract);
@@ -11774,7 +11774,7 @@ public class WebServiceActivity {
 	public String GetStockOptionPrevClose(Context context, String SelectedTradeContract)
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetStockPrevClose_Apps");  
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("StockCode",SelectedTradeContract);
         
@@ -11840,7 +11840,7 @@ public class WebServiceActivity {
 	public String GetUserNotification(Context context)
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "getUserNotification");           
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         // With no device token, the request sends jpushRegId with the pushProvider channel.
         // Otherwise it sends the token with platformName. Token must not be null.
@@ -11908,7 +11908,7 @@ public class WebServiceActivity {
 	public String HKStockCCAmendOrder(Context context, String ordNo, Integer amendedQty, String newPrice, String Market)
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCAmendOrder_App");           
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("orderNo", ordNo);
         request.addProperty("amendedQty", amendedQty);
@@ -11973,7 +11973,7 @@ public class WebServiceActivity {
 	public String HKStockCCInputOrder(Context context, OrderRequest orderRequest)
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCInputOrder_App");           
-        request.addProperty("PoemsID",AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("companyCode", orderRequest.companyCode);
         request.addProperty("buy", orderRequest.buy);
@@ -12038,7 +12038,7 @@ public class WebServiceActivity {
 	public String HKStockCCWithdrawOrder(Context context, String ordNo, Integer amendedQty, String Market)
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCAmendOrder_App");           
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID",AppGlobals.AppState.keyCode);
         request.addProperty("orderNo", ordNo);
         request.addProperty("amendedQty", amendedQty);
@@ -12108,7 +12108,7 @@ public class WebServiceActivity {
  		// Submits a GTC stock order and returns the raw reply. It returns "" on session expiry or
  		// on any failure that is not retried.
  		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCInputGTCOrder_App_New");
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
   		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
    		request.addProperty("password", poemspw);
    		request.addProperty("companyCode", orderRequest.stockCode);
@@ -12181,7 +12181,7 @@ public class WebServiceActivity {
 		 */
 		public String InputInternetIPO(Context context, String stockCode, String qty, String pwd, String by) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "InputIPO_App");
-			request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 			request.addProperty("StockCode", stockCode);
 			request.addProperty("OrderQty", qty);
@@ -12230,7 +12230,7 @@ public class WebServiceActivity {
 	 */
 	public String InputInternetIPONew(Context context, String stockCode, String qty, String plan, String by) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "InputIPONew_App");
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("StockCode", stockCode);
 		// Thousands separators are removed before sending, so "1,000" goes out as "1000". A null
@@ -12282,7 +12282,7 @@ public class WebServiceActivity {
 		 */
 		public String IsPhillipMartAmendable(Context context, String poemspw) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "IsPhillipMartAmendable");
-			request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 			request.addProperty("OrderNo", poemspw);
 
@@ -12333,7 +12333,7 @@ public class WebServiceActivity {
 		 */
 		public String IsPhillipMartWithdrawable(Context context, String orderNo) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "IsPhillipMartWithdrawable");
-			request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 			request.addProperty("orderNo", orderNo);
 
@@ -12384,7 +12384,7 @@ public class WebServiceActivity {
 		 */
 		public String InsertSign(Context context, String sign) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "submitSignature");
-			request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 			request.addProperty("Channel", AppConstants.defaultId);
 			request.addProperty("sign", sign);
@@ -12524,13 +12524,13 @@ public class WebServiceActivity {
 		request.addProperty("qty", orderRequest.quantity);
 		request.addProperty("ae", AppGlobals.AppState.hostName);
 		request.addProperty("dealer", "1");
-		request.addProperty("inputby", AppGlobals.AppState.memoText);
+		request.addProperty("inputby", AppGlobals.AppState.poemsId);
 		request.addProperty("delta", orderRequest.delta);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("ordertype", 2);
 		request.addProperty("uniquekey", orderRequest.uniqueKey);
 		request.addProperty("inputsource", "AD");
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
@@ -12585,7 +12585,7 @@ public class WebServiceActivity {
 		request.addProperty("qty", orderRequest.quantity);
 		request.addProperty("ae", AppGlobals.AppState.hostName);
 		request.addProperty("dealer", "1");
-		request.addProperty("inputby", AppGlobals.AppState.memoText);
+		request.addProperty("inputby", AppGlobals.AppState.poemsId);
 		request.addProperty("delta", orderRequest.delta);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("ordertype", 2);
@@ -12593,7 +12593,7 @@ public class WebServiceActivity {
 		request.addProperty("inputsource", "AD");
 		// The flag is sent as the string "512" when ahft is true and as "0" otherwise.
 		request.addProperty("AHFT", orderRequest.ahft ? "512" : "0");
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
@@ -12647,7 +12647,7 @@ public class WebServiceActivity {
 		request.addProperty("qty", orderRequest.quantity);
 		request.addProperty("ae", AppGlobals.AppState.hostName);
 		request.addProperty("dealer", "1");
-		request.addProperty("inputby", AppGlobals.AppState.memoText);
+		request.addProperty("inputby", AppGlobals.AppState.poemsId);
 		request.addProperty("delta", orderRequest.delta);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("ordertype", 2);
@@ -12655,7 +12655,7 @@ public class WebServiceActivity {
 		request.addProperty("inputsource", "AD");
 		request.addProperty("AHFT", orderRequest.ahft ? "512" : "0");
 		request.addProperty("markup", orderRequest.markup);
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 
@@ -12701,7 +12701,7 @@ public class WebServiceActivity {
 	public String LocalFutureQuoteRequest(Context context) {
 		SoapObject request = new SoapObject("http://fats.trader.example/ATrader/", "QuoteRequest_Apps");
 		request.addProperty("contract", AppGlobals.AppState.priceData.contractCode);
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -12745,7 +12745,7 @@ public class WebServiceActivity {
 	 */
 	public String Login2ndPW(Context context, String TKTID, String passwordInToken, String otp) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "Login2ndPW");
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("channel", AppConstants.defaultId);
 		request.addProperty("Pwd2nd1", TKTID);
@@ -12821,7 +12821,7 @@ public class WebServiceActivity {
 		request.addProperty("newPrice", newPrice);
 		request.addProperty("newQty", newQty);
 		request.addProperty("withdrawBy", AppState.valueText);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("channel", AppConstants.defaultId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -12868,7 +12868,7 @@ public class WebServiceActivity {
 		final String URL = "https://options.broker.example/ATraderOp_Apps_v2/RM.asmx";
 		final String SOAP_ACTION = NAMESPACE + strMethodName;
 		SoapObject request = new SoapObject(NAMESPACE, strMethodName);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("acct_no", AppState.valueText);
 		request.addProperty("contract", order.contract);
 		request.addProperty("m", order.expiry.secondary);
@@ -12923,7 +12923,7 @@ public class WebServiceActivity {
 		final String URL = "https://options.broker.example/ATraderOp_Apps_v2/RM.asmx";
 		final String SOAP_ACTION = NAMESPACE + strMethodName;
 		SoapObject request = new SoapObject(NAMESPACE, strMethodName);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("StockCode", stock);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -12963,10 +12963,10 @@ public class WebServiceActivity {
 		final String URL = "https://options.broker.example/ATraderOp_Apps_v2/RM.asmx";
 		String result = "";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("contract", AppState.priceData.contractCode);
-		request.addProperty("acct_no", AppState.memoText);
+		request.addProperty("acct_no", AppState.poemsId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -12999,7 +12999,7 @@ public class WebServiceActivity {
 		final String URL = "https://options.broker.example/ATraderOp_Apps_v2/RM.asmx";
 		final String SOAP_ACTION = NAMESPACE + strMethodName;
 		SoapObject request = new SoapObject(NAMESPACE, strMethodName);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("contract", order.contract);
 		// Only buy == 1 maps to "B"; every other value, including 0, is sent as "A".
@@ -13045,7 +13045,7 @@ public class WebServiceActivity {
 		final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("orderNo", orderNo);
 		request.addProperty("newPrice", price);
@@ -13089,7 +13089,7 @@ public class WebServiceActivity {
 		final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("Channel", AppConstants.defaultId);
 		request.addProperty("ApproveStatus",status);
@@ -13130,7 +13130,7 @@ public class WebServiceActivity {
 		final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -13166,7 +13166,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("RefNo", RefNo);
         request.addProperty("Email", email);
@@ -13209,7 +13209,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("SearchString", searchString);
         // The market is fixed to HK and at most 10 rows are requested.
@@ -13285,7 +13285,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         AppState.DeviceInfo deviceInfo = null;
         request.addProperty("DeviceToken",
@@ -13335,7 +13335,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("SessionID", AppState.keyCode);
         request.addProperty("lang", AppState.versionCode);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -13375,7 +13375,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("SessionID", AppState.keyCode);
         request.addProperty("SMSCode",SMSCode);
         request.addProperty("ID",ID);
@@ -13418,7 +13418,7 @@ public class WebServiceActivity {
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         final String SOAP_ACTION = NAMESPACE + strMethodName;
         SoapObject request = new SoapObject(NAMESPACE, strMethodName);
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("password", AppState.jobId);
         request.addProperty("companyCode", order.code);
@@ -13483,9 +13483,9 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://futures.trader.example/ATrader/", "ReduceOrder_Apps");
         request.addProperty("order_no", orderNo);
         request.addProperty("reduceQty", reduceQty);
-        // memoText is sent as both withdrawBy and UserID.
-        request.addProperty("withdrawBy", AppGlobals.AppState.memoText);
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        // poemsId is sent as both withdrawBy and UserID.
+        request.addProperty("withdrawBy", AppGlobals.AppState.poemsId);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -13538,7 +13538,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://futures.trader.example/ATrader/", "UpdateClientWatchlistName");
         request.addProperty("nWatchlistID", watchlistId);
         request.addProperty("strWatchlistName", watchlistName);
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -13595,7 +13595,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://futures.trader.example/ATrader/", "UpdateClientWatchlistName");
         request.addProperty("nWatchlistID", watchlistId);//watchlist id that client used to name new watchlist
         request.addProperty("strWatchlistName", watchlistName);//string name that client name watchlist
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("Pwd", AppGlobals.AppState.jobId);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -13650,7 +13650,7 @@ public class WebServiceActivity {
      */
     public void UpdateForeignStockWatchlistName(Context context, String watchlistId, String watchlistName) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "RenameWatchList");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("watchlistID", watchlistId);
         request.addProperty("newWatchList", watchlistName);
@@ -13696,7 +13696,7 @@ public class WebServiceActivity {
 
     public void UpdateHKStockWatchlistName(Context context, String watchlistId, String watchlistName) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "RenameWatchList");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("watchlistID", watchlistId);
         request.addProperty("newWatchList", watchlistName);
@@ -13746,7 +13746,7 @@ public class WebServiceActivity {
      */
     public void UpdateStockOptionWatchlistName(Context context, String watchlistId, String watchlistName) {
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "UpdateClientWatchlistName_Apps");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("WatchlistID", watchlistId);
         request.addProperty("WatchlistName", watchlistName);
         request.addProperty("Acct_no", AppGlobals.AppState.valueText);
@@ -13786,7 +13786,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://futures.trader.example/ATrader/", "FFWithdrawOrder_Apps");
         request.addProperty("accode", AppGlobals.AppState.stockInfo);
         request.addProperty("order_no", orderNo);
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("pwd", AppGlobals.AppState.jobId);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -13832,7 +13832,7 @@ public class WebServiceActivity {
      */
     public String WithdrawForeignStockOrder(Context context, String orderNo) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "WithdrawFSOrder_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("OrderNo", orderNo);
 
@@ -13874,7 +13874,7 @@ public class WebServiceActivity {
      */
     public String WithdrawHKStockOrder(Context context, String orderNo, Integer amendedQty) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "AmendOrder_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("orderNo", orderNo);
         request.addProperty("amendedQty", amendedQty);
@@ -13919,7 +13919,7 @@ public class WebServiceActivity {
 
         boolean bolResult = false;
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CancelIPO_App");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", stockCode);
         // Strips thousands separators, so "1,000" is sent as "1000". This runs outside the try
@@ -13975,7 +13975,7 @@ public class WebServiceActivity {
         String result;
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "WithdrawCash");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("SessionID", AppGlobals.AppState.keyCode);
         request.addProperty("FromType", fromType);
         request.addProperty("ToType", toType);
@@ -14029,7 +14029,7 @@ public class WebServiceActivity {
         String result;
 
         final SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "WithdrawCash_New");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("SessionID", AppGlobals.AppState.keyCode);
         request.addProperty("FromType", fromType);
         request.addProperty("ToType", toType);
@@ -14082,7 +14082,7 @@ public class WebServiceActivity {
         String result;
 
         final SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "WithdrawCash_Allproduct");
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("SessionID", AppGlobals.AppState.keyCode);
         request.addProperty("FromType", fromType);
         request.addProperty("ToType", toType);
@@ -14150,8 +14150,8 @@ public class WebServiceActivity {
 		obj.addProperty("OrderNo", lfso.orderNo);
 		obj.addProperty("Acct", AppGlobals.AppState.acct);
 		obj.addProperty("Contract", lfso.contract);
-		obj.addProperty("WithdrawBy", AppGlobals.AppState.memoText);
-		obj.addProperty("UserID", AppGlobals.AppState.memoText);
+		obj.addProperty("WithdrawBy", AppGlobals.AppState.poemsId);
+		obj.addProperty("UserID", AppGlobals.AppState.poemsId);
 		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("nChannel", AppConstants.defaultId);
 		
@@ -14276,7 +14276,7 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 	
-		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("orderNo", orderNo);
 		obj.addProperty("reduceQty", reduceQty);
@@ -14337,7 +14337,7 @@ public class WebServiceActivity {
 		obj.addProperty("reduceQty", reduceQty);
 		
 		obj.addProperty("withdrawBy", AppGlobals.AppState.stockWithdrawBy);
-		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("channel", AppConstants.defaultId);
 						
@@ -14383,7 +14383,7 @@ public class WebServiceActivity {
 		String soapAction = namespace + method;
 		
 		SoapObject obj = new SoapObject(namespace, method);
-		obj.addProperty("POEMSID", AppGlobals.AppState.memoText);
+		obj.addProperty("POEMSID", AppGlobals.AppState.poemsId);
 		obj.addProperty("SessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("nChannel", AppConstants.defaultId);
 				
@@ -14509,7 +14509,7 @@ public class WebServiceActivity {
 		obj.addProperty("RowPerPage", "40");
 		obj.addProperty("NewsCategory", "0");
 		obj.addProperty("CompanyNewsCode", "");
-		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("lang", (AppGlobals.AppState.versionCode));
 		
@@ -14779,7 +14779,7 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 	
-		obj.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		obj.addProperty("contract", contract);
 				
@@ -15091,7 +15091,7 @@ public class WebServiceActivity {
 		final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
 		request.addProperty("Channel", AppConstants.defaultId);
 
@@ -15153,7 +15153,7 @@ public class WebServiceActivity {
 		final String NAMESPACE = "http://fats.tradeapp.example/ATrader/";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -15450,7 +15450,7 @@ public class WebServiceActivity {
 		final String NAMESPACE = "http://fats.tradeapp.example/ATrader/";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -15509,7 +15509,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("client_no", AppGlobals.AppState.sideText);
-		request.addProperty("UserID", AppGlobals.AppState.memoText);
+		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -15694,7 +15694,7 @@ public class WebServiceActivity {
 		for (ForeignWatchlistEntry fEntry : tempWatchList) {
 			// This makes one request per watchlist, in order, and replaces each entry's items in
 			// place.
-			fEntry.items = getForeignFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, fEntry.name) ;	
+			fEntry.items = getForeignFutureWatchListDetails(context, AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, fEntry.name) ;	
 		}
 	}
 
@@ -15770,7 +15770,7 @@ public class WebServiceActivity {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "FFGetOpenPosition_WithLME_Apps");
         soapObject.addProperty("client_no", AppGlobals.AppState.sideText);
         soapObject.addProperty("type", 1);
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("pwd", AppGlobals.AppState.jobId);
         soapObject.addProperty("nChannel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -15856,7 +15856,7 @@ public class WebServiceActivity {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "FFGetOpenPosition_WithLME_Apps");
         soapObject.addProperty("client_no", AppGlobals.AppState.sideText);
         soapObject.addProperty("type", 2);
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("pwd", AppGlobals.AppState.jobId);
         soapObject.addProperty("nChannel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -15923,7 +15923,7 @@ public class WebServiceActivity {
      */
     public ArrayList<FutureOptionChainEntry> getForeignFutureOptionChain(Context context, String commodityCode, PaddedCode paddedCode) {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "GetOptionChainList_Apps");
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("pwd", AppGlobals.AppState.jobId);
         soapObject.addProperty("CommodityCode", commodityCode);
         soapObject.addProperty("Year", paddedCode.primary);
@@ -15982,7 +15982,7 @@ public class WebServiceActivity {
      */
     public void getForeignFutureOptionChain_WithMidStrike(Context context, String commodityCode, PaddedCode paddedCode, String middleStrike) {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "GetOptionChainList_QuoteRequest_Apps");
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("pwd", AppGlobals.AppState.jobId);
         soapObject.addProperty("CommodityCode", commodityCode);
         soapObject.addProperty("Year", paddedCode.primary);
@@ -16021,7 +16021,7 @@ public class WebServiceActivity {
      */
     public ArrayList<ForeignWatchlistEntry> getForeignFutureWatchListPages(Context context) {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "GetClientWatchLists");
-        soapObject.addProperty("login", AppGlobals.AppState.memoText);
+        soapObject.addProperty("login", AppGlobals.AppState.poemsId);
         soapObject.addProperty("password", AppGlobals.AppState.jobId);
         soapObject.addProperty("channel", AppConstants.defaultId);
         soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
@@ -16083,7 +16083,7 @@ public class WebServiceActivity {
         int size = watchLists.size();
         for (int i = 0; i < size; i++) {
             ForeignWatchlistEntry watchList = watchLists.get(i);
-            watchList.futureItems = getForeignFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.id);
+            watchList.futureItems = getForeignFutureWatchListDetails(context, AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, watchList.id);
         }
     }
 
@@ -16094,7 +16094,7 @@ public class WebServiceActivity {
      */
     public ArrayList<ForeignStockItem> getForeignStockWatchListDetailsAdvance(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetWatchListDetailsAdvance");
-        soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("channel", AppConstants.defaultId);
         soapObject.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -16185,7 +16185,7 @@ public class WebServiceActivity {
      */
     public ArrayList<ForeignWatchlistEntry> getForeignStockWatchListPages(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetWatchLists");
-        soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("channel", AppConstants.defaultId);
 
@@ -16282,7 +16282,7 @@ public class WebServiceActivity {
 
             soapObject.addProperty("Source", "FATS");
             soapObject.addProperty("Location", "i");
-            soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+            soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
             soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
             soapObject.addProperty("nChannel", AppConstants.defaultId);
 
@@ -16320,7 +16320,7 @@ public class WebServiceActivity {
      */
     public ArrayList<WatchList> getFutureWatchListPages(Context context) {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "GetClientWatchLists");
-        soapObject.addProperty("login", AppGlobals.AppState.memoText);
+        soapObject.addProperty("login", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("channel", AppConstants.defaultId);
 
@@ -16370,7 +16370,7 @@ public class WebServiceActivity {
     public ArrayList<WatchList> getFutureWatchListPagesDetail(Context context) {
         ArrayList<WatchList> watchLists = AppGlobals.AppState.historyList;
         for (WatchList watchList : watchLists) {
-            watchList.contracts = getFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.id);
+            watchList.contracts = getFutureWatchListDetails(context, AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, watchList.id);
         }
         return watchLists;
     }
@@ -16380,7 +16380,7 @@ public class WebServiceActivity {
     }
 
 	/*
-	 * SOAP 1.1 calls to the stock web services, authenticated with AppState.memoText and
+	 * SOAP 1.1 calls to the stock web services, authenticated with AppState.poemsId and
 	 * AppState.keyCode. Each call parses the "~%~"/"~:~" delimited text response into maps or row
 	 * objects.
 	 */
@@ -16388,7 +16388,7 @@ public class WebServiceActivity {
 		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		String METHOD_NAME = "getIntradayPrices";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("StockCode", strStockCode);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16443,7 +16443,7 @@ public class WebServiceActivity {
 		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		String METHOD_NAME = "getIntradayPricesCandleStick";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("StockCode", strStockCode);
 		request.addProperty("Period", strPeriod);
@@ -16501,7 +16501,7 @@ public class WebServiceActivity {
 			String NAMESPACE = "http://tempuri.org/RM_OATS/RM/";
 			String METHOD_NAME = "GetWDSIP_Apps";
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-			request.addProperty("PoemsID", AppState.memoText);
+			request.addProperty("PoemsID", AppState.poemsId);
 			request.addProperty("sessionID", AppState.keyCode);
 			request.addProperty("FeederName", "SEHKFeed");
 			request.addProperty("Location", "i");
@@ -16543,7 +16543,7 @@ public class WebServiceActivity {
 		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		String METHOD_NAME = "getDailyPricesCandleStick";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("StockCode", strStockCode);
 		request.addProperty("Period", strPeriod);
@@ -16597,7 +16597,7 @@ public class WebServiceActivity {
 		String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 		String METHOD_NAME = "getDailyPrices";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("StockCode", strStockCode);
 		request.addProperty("Period", strPeriod);
@@ -16650,7 +16650,7 @@ public class WebServiceActivity {
 		request.addProperty("RowPerPage", "10");// 10
 		request.addProperty("NewsCategory", "");
 		request.addProperty("CompanyNewsCode", strStockCode);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("lang", AppState.versionCode);
 
@@ -16727,7 +16727,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "getNewsDetail");
 		request.addProperty("NewsID", newsId);
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("lang", AppState.versionCode);
 
@@ -16774,7 +16774,7 @@ public class WebServiceActivity {
 
 	public ArrayList<OpenPosition> getHKStockOpenPosition(Context thisContext) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCSZ_GetOpenPositionList_App");
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		// Any app language other than "EN" is sent as "ZH".
 		if (!AppState.versionCode.equals("EN"))
@@ -16837,7 +16837,7 @@ public class WebServiceActivity {
 
 	public ArrayList<OtherPosition> getHKStockOtherPosition(Context thisContext) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "GetPositionsFS");
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		// This call names the session parameter "SessionId", not the "sessionID" used by the other
 		// calls.
 		request.addProperty("SessionId", AppState.keyCode);
@@ -16910,7 +16910,7 @@ public class WebServiceActivity {
 
 	public ArrayList<AShareEntry> getHKStockWatchListDetailsAdvance(Context thisContext) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "GetWatchListDetailsAdvance");
-		request.addProperty("PoemsID", AppState.memoText);
+		request.addProperty("PoemsID", AppState.poemsId);
 		request.addProperty("sessionID", AppState.keyCode);
 		request.addProperty("channel", AppConstants.defaultId);
 		request.addProperty("lang", AppState.versionCode);
@@ -17031,7 +17031,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("channel", AppConstants.defaultId);
 
@@ -17123,7 +17123,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", stockCode);
         request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -17225,7 +17225,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", stockCode);
         request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -17327,7 +17327,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", stockCode);
         request.addProperty("eStatementStatus", AppGlobals.AppState.AccountInfo.tokenValue);
@@ -17396,7 +17396,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", ipoCode);
         request.addProperty("eStatementStatus", AppGlobals.AppState.AccountInfo.tokenValue);
@@ -17458,7 +17458,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("StockCode", ipoCode);
         request.addProperty("eStatementStatus", AppGlobals.AppState.AccountInfo.tokenValue);
@@ -17523,7 +17523,7 @@ public class WebServiceActivity {
         final String NAMESPACE = "http://futures-ws.broker.example/ATrader/";
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
-        request.addProperty("POEMSID", AppGlobals.AppState.memoText);
+        request.addProperty("POEMSID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -17577,7 +17577,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("accode", AppGlobals.AppState.rateText);
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -17635,7 +17635,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("accode", AppGlobals.AppState.rateText);
-        request.addProperty("UserID", AppGlobals.AppState.memoText);
+        request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("sessionID", AppGlobals.AppState.keyCode);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -17709,7 +17709,7 @@ public class WebServiceActivity {
 	 */
     public ArrayList<HashMap<String, String>> getLocalFutureChartData(Context context, String contractCode) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "getFuturePrices_App");
-        soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("ContractCode", contractCode);
         soapObject.addProperty("period", "-2.5");
@@ -17787,7 +17787,7 @@ public class WebServiceActivity {
         // This runs before the try block, so a non-numeric startSeq throws NumberFormatException to
         // the caller instead of producing the empty-list fallback.
         soapObject.addProperty("StartSeq", Long.valueOf(Long.valueOf(startSeq).longValue()));
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -17844,7 +17844,7 @@ public class WebServiceActivity {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "GetAvgPrice_Apps");
         soapObject.addProperty("accode", AppGlobals.AppState.rateText);
         soapObject.addProperty("dayTrade", "N");
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -17893,7 +17893,7 @@ public class WebServiceActivity {
 
     public ArrayList<FutureOptionChainEntry> getLocalFutureOptionChain(Context context, String commodityCode, PaddedCode paddedCode) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "GetOptionChainList_WeeklyOptions_Apps");
-        soapObject.addProperty("UserID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("CommodityCode", commodityCode);
         soapObject.addProperty("Year", paddedCode.primary);
@@ -18153,14 +18153,14 @@ public class WebServiceActivity {
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             WatchList watchList = (WatchList) arrayList.get(i);
-            watchList.entries = getPMPFutureWatchListDetails(context, AppGlobals.AppState.memoText, AppGlobals.AppState.jobId, watchList.pageId);
+            watchList.entries = getPMPFutureWatchListDetails(context, AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, watchList.pageId);
         }
         return arrayList;
     }
 
     public PhillipMartBalance getPhillipMartBalance(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getPhillipMartBalance");
-        soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
@@ -18227,7 +18227,7 @@ public class WebServiceActivity {
      */
     public void getPhillipMartFeeder(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "GetPhillipMartFeeder");
-        soapObject.addProperty("PoemsID", AppGlobals.AppState.memoText);
+        soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
         soapObject.addProperty("FeederType", "PMP");
         soapObject.addProperty("FeederName", "PFeeder");
@@ -18272,7 +18272,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",
                 "GetPhillipMartOpenPosition_App");
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("lang", AppState.versionCode);
 
@@ -18360,7 +18360,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",
                 "GetPriceAlertList");
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("iOrderBy", i);
         request.addProperty("iSort", j);
@@ -18513,7 +18513,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/",
                 "GetAllBalance_Apps");
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("Acct_no", AppState.valueText);
         request.addProperty("sessionID", AppState.keyCode);
 
@@ -18585,7 +18585,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/",
                 "GetAvgPrice_Apps_3");
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("Acct_no", AppState.valueText);
         request.addProperty("sessionID", AppState.keyCode);
         // "F" is sent as dayTrade.
@@ -18664,7 +18664,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/",
                 "GetOptionChainList_WeeklyOptions_Apps");
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("sessionID", AppState.keyCode);
         request.addProperty("CommodityCode", s);
         request.addProperty("Year", datePair.primary);
@@ -18743,7 +18743,7 @@ public class WebServiceActivity {
         try {
             SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetPMPIP");
 
-            request.addProperty("UserID", AppState.memoText);
+            request.addProperty("UserID", AppState.poemsId);
             request.addProperty("pwd", AppState.jobId);
             request.addProperty("Source", "HKFEFeed_OMD");
             request.addProperty("Location", "I");
@@ -18794,7 +18794,7 @@ public class WebServiceActivity {
         try {
             SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetWDSIP_Apps");
 
-            request.addProperty("PoemsID", AppState.memoText);
+            request.addProperty("PoemsID", AppState.poemsId);
             request.addProperty("sessionID", AppState.keyCode);
             request.addProperty("FeederName", "HKFEFeed");
             request.addProperty("Location", "i");
@@ -18851,7 +18851,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/",
                 "GetClientWatchLists_Apps");
 
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("Acct_no", AppState.valueText);
         request.addProperty("sessionID", AppState.keyCode);
 
@@ -18924,7 +18924,7 @@ public class WebServiceActivity {
 
         for (WatchList pageDetail : watchListPageDetailList) {
             ArrayList<ContractInfo2> watchListDetailList = getStockOptionWatchListDetails(context,
-                    AppState.memoText, AppState.valueText, AppState.jobId,
+                    AppState.poemsId, AppState.valueText, AppState.jobId,
                     pageDetail.id);
             pageDetail.contracts = watchListDetailList;
         }
@@ -18940,7 +18940,7 @@ public class WebServiceActivity {
         // Create request
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",
                 "TwoFA_GetUserApproval");
-        request.addProperty("PoemsID", AppState.memoText);
+        request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("SessionId", AppState.keyCode);
         request.addProperty("channel", Integer.valueOf(
                 AppConstants.defaultId));
@@ -19432,7 +19432,7 @@ public class WebServiceActivity {
 			AppGlobals.AppState.statusFlag = fields[0].trim().toUpperCase();
 
 			if (fields.length >= 3) {
-				AppGlobals.AppState.memoText = AppGlobals.AppState.sortOrder;
+				AppGlobals.AppState.poemsId = AppGlobals.AppState.sortOrder;
 				AppGlobals.AppState.keyCode = fields[1];
 				AppGlobals.AppState.rateText = fields[2].toUpperCase();
 
@@ -19585,7 +19585,7 @@ public class WebServiceActivity {
     	    	
     	SoapObject request = new SoapObject("http://wsExample.my.com/",OPERATION_NAME);
  
-    	request.addProperty("arg0", AppGlobals.AppState.memoText);    	
+    	request.addProperty("arg0", AppGlobals.AppState.poemsId);    	
     	
 	    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    Object chatlist;
@@ -19636,7 +19636,7 @@ public class WebServiceActivity {
     	    	
     	SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", OPERATION_NAME);
  
-    	request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+    	request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
     	request.addProperty("sessionID", AppGlobals.AppState.keyCode);
     	request.addProperty("DeviceToken", ((AppGlobals.AppState.DeviceInfo) null).registrationId);
     	request.addProperty("Channel", AppConstants.platformName);
@@ -19699,7 +19699,7 @@ public class WebServiceActivity {
     	    	
     	SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",OPERATION_NAME);
  
-    	request.addProperty("PoemsID", AppGlobals.AppState.memoText);
+    	request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
     	request.addProperty("sessionID", AppGlobals.AppState.keyCode);
     	request.addProperty("DeviceToken", selectedToken);
     	request.addProperty("Channel", selectedChannel);

@@ -162,7 +162,7 @@ public class WithdrawOrderDialog extends DialogFragment {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
-                params.put("PoemsId", AppGlobals.AppState.memoText);
+                params.put("PoemsId", AppGlobals.AppState.poemsId);
                 params.put("SessionId", AppGlobals.AppState.keyCode);
                 return params;
             }

@@ -205,8 +205,8 @@ public abstract class AppUtils extends BaseActivity2 {
 
     // SBL
     if (AppGlobals.AppState.FeatureFlags.showSbl
-      || AppGlobals.AppState.memoText.equals("000000")) {
-      // The SBL tab also appears when memoText is exactly "000000", whatever the flag says.
+      || AppGlobals.AppState.poemsId.equals("000000")) {
+      // The SBL tab also appears when poemsId is exactly "000000", whatever the flag says.
       tabPositions[8] = index + 1;
       index++;
       sblTab.setVisibility(View.VISIBLE);
@@ -838,14 +838,14 @@ public abstract class AppUtils extends BaseActivity2 {
   }
 
   /**
-   * Loads memoText from UserID.txt with one read of up to 1024 bytes. A missing or empty file
-   * lands in the catch, which writes the current memoText to the file instead.
+   * Loads poemsId from UserID.txt with one read of up to 1024 bytes. A missing or empty file
+   * lands in the catch, which writes the current poemsId to the file instead.
    */
   public static void loadUserId(Context context) {
     try (FileInputStream fin = context.openFileInput("UserID.txt")) {
       byte[] b = new byte[1024];
       int i = fin.read(b);
-      AppGlobals.AppState.memoText = new String(b, 0, i);
+      AppGlobals.AppState.poemsId = new String(b, 0, i);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -1686,12 +1686,12 @@ public abstract class AppUtils extends BaseActivity2 {
   }
 
   /**
-   * Overwrites UserID.txt with the current memoText, which loadUserId reads back.
+   * Overwrites UserID.txt with the current poemsId, which loadUserId reads back.
    */
   public static void saveUserId(Context context) {
     try {
       FileOutputStream fout = context.openFileOutput("UserID.txt", Context.MODE_PRIVATE);
-      fout.write(AppGlobals.AppState.memoText.getBytes());
+      fout.write(AppGlobals.AppState.poemsId.getBytes());
       fout.close();
     } catch (Exception e) {
       e.printStackTrace();

@@ -87,8 +87,8 @@ public class SettingsStore {
 
 	public void loadUser() {
 		try {
-			AppGlobals.AppState.memoText = getString("User");
-			AppGlobals.AppState.noteText = AppGlobals.AppState.memoText;
+			AppGlobals.AppState.poemsId = getString("User");
+			AppGlobals.AppState.noteText = AppGlobals.AppState.poemsId;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			saveUser();
@@ -151,7 +151,7 @@ public class SettingsStore {
 
 	public void saveUser() {
 		try {
-			putString("User", AppGlobals.AppState.memoText);
+			putString("User", AppGlobals.AppState.poemsId);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
