@@ -234,7 +234,7 @@ public abstract class AppGlobals
         public static String hostName = "";
         public static String versionCode = "";
 
-        public static String keyCode;
+        public static String sessionId;
 
         public static boolean isDown = false;
         public static boolean isUp = false;

@@ -247,10 +247,10 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
             @Override
             public Map getHeaders() {
                 // Every request carries PoemsId and SessionId, taken from
-                // AppGlobals.AppState.poemsId and keyCode.
+                // AppGlobals.AppState.poemsId and sessionId.
                 Map<String, String> postParam= new HashMap();
                 postParam.put("PoemsId", AppGlobals.AppState.poemsId);
-                postParam.put("SessionId", AppGlobals.AppState.keyCode);
+                postParam.put("SessionId", AppGlobals.AppState.sessionId);
                 return postParam;
             }
         };
@@ -317,7 +317,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
             public Map getHeaders() {
                 Map<String, String> postParam= new HashMap();
                 postParam.put("PoemsId", AppGlobals.AppState.poemsId);
-                postParam.put("SessionId", AppGlobals.AppState.keyCode);
+                postParam.put("SessionId", AppGlobals.AppState.sessionId);
                 return postParam;
             }
         };

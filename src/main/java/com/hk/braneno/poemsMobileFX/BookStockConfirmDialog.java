@@ -181,7 +181,7 @@ public class BookStockConfirmDialog extends DialogFragment {
 
                 Map  params = new HashMap();
                 params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.keyCode);
+                params.put("SessionId", AppState.sessionId);
                 return params;
             }
 

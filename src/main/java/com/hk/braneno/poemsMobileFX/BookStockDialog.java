@@ -262,7 +262,7 @@ public class BookStockDialog extends DialogFragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
                 return params;
             }
         };
@@ -328,7 +328,7 @@ public class BookStockDialog extends DialogFragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
                 return params;
             }
         };

@@ -147,7 +147,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("PoemsId", AppState.poemsId);
-                map.put("SessionId", AppState.keyCode);
+                map.put("SessionId", AppState.sessionId);
                 return map;
             }
         };

@@ -215,7 +215,7 @@ public class CancelBookingDialog extends DialogFragment {
                 // Both requests send PoemsId and SessionId taken from AppState.
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.keyCode);
+                params.put("SessionId", AppState.sessionId);
                 return params;
             }
         };
@@ -313,7 +313,7 @@ public class CancelBookingDialog extends DialogFragment {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.keyCode);
+                params.put("SessionId", AppState.sessionId);
                 return params;
             }
         };

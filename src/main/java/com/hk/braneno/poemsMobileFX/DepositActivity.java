@@ -342,7 +342,7 @@ public class DepositActivity extends BaseActivity2 {
                     builder.addBinaryBody("attachment", data, ContentType.create("image/jpeg"), AppState.poemsId+".jpg");
                     builder.addTextBody("Channel", String.valueOf(AppConstants.defaultId), ContentType.TEXT_PLAIN);
                     builder.addTextBody("Accode", AppState.poemsId, ContentType.TEXT_PLAIN);
-                    builder.addTextBody("SessionID", AppState.keyCode, ContentType.TEXT_PLAIN);
+                    builder.addTextBody("SessionID", AppState.sessionId, ContentType.TEXT_PLAIN);
 
                     HttpClient httpClient = new DefaultHttpClient();
                     try {

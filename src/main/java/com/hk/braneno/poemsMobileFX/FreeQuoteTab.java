@@ -105,7 +105,7 @@ public class FreeQuoteTab extends BaseActivity {
 		
 		// Shared app state values are set before the first task is started.
 		AppGlobals.AppState.poemsId="DEMO";
-		AppGlobals.AppState.keyCode="PHILLIP";
+		AppGlobals.AppState.sessionId="PHILLIP";
 		
 		// The banner is loaded once the public menu items have arrived
 		Handler h = new Handler(){

@@ -206,7 +206,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
             public Map getHeaders() {
                 HashMap params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
 
                 return params;
             }
@@ -288,7 +288,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
             public Map getHeaders() {
                 HashMap params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
 
                 return params;
             }

@@ -238,7 +238,7 @@ public class OrderStatusBookStockActivity extends BaseActivity2 implements BookS
             public Map getHeaders() {
                 HashMap headers = new HashMap();
                 headers.put("PoemsId", AppGlobals.AppState.poemsId);
-                headers.put("SessionId", AppGlobals.AppState.keyCode);
+                headers.put("SessionId", AppGlobals.AppState.sessionId);
                 return headers;
             }
         };

@@ -532,7 +532,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             public Map getHeaders() {
                 Map params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
                 return params;
             }
         };
@@ -618,7 +618,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
             public Map getHeaders() {
                 Map params = new HashMap();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
                 return params;
             }
         };

@@ -252,7 +252,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     }
 
 	public final void completeLogin() {
-		// Order matters here. Failure codes "F" and "S" come first, then a missing session key (keyCode),
+		// Order matters here. Failure codes "F" and "S" come first, then a missing session key (sessionId),
 		// and only after that is a result longer than one character treated as success.
 		if (AppGlobals.AppState.statusFlag.equals("F")) {
 			// Show message
@@ -264,7 +264,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 			AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
 			AppGlobals.AppState.rateText = "";
 		}
-		else if (TextUtils.isEmpty(AppGlobals.AppState.keyCode)) {
+		else if (TextUtils.isEmpty(AppGlobals.AppState.sessionId)) {
 			// Show message
 			AppUtils.showMessageDialog(getString(R.string.auth_fail), getParent());
 			AppGlobals.AppState.rateText = "";

@@ -1866,8 +1866,8 @@ public class PoemsMobileTabActivity extends BaseActivity
         AsyncLoader.load(this, new BackgroundTask() {
             @Override
             public String call() {
-                // The request sends poemsId and keyCode from the current session.
-                return  WebServiceActivity.GetReferralEnable(PoemsMobileTabActivity.this, AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode);
+                // The request sends poemsId and sessionId from the current session.
+                return  WebServiceActivity.GetReferralEnable(PoemsMobileTabActivity.this, AppGlobals.AppState.poemsId, AppGlobals.AppState.sessionId);
             }
         }, new LoadCallback(){
 
@@ -4207,7 +4207,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		// again on the next attempt.
 		AppGlobals.AppState.poemsId = "";
 		AppGlobals.AppState.showAlert = false;
-		AppGlobals.AppState.keyCode = "";
+		AppGlobals.AppState.sessionId = "";
 		AppGlobals.AppState.jobId = "";
 	}
 	

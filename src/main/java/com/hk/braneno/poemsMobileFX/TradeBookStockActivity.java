@@ -183,7 +183,7 @@ public class TradeBookStockActivity extends BaseActivity2
             public Map getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("PoemsId", AppGlobals.AppState.poemsId);
-                map.put("SessionId", AppGlobals.AppState.keyCode);
+                map.put("SessionId", AppGlobals.AppState.sessionId);
                 return map;
             }
 
@@ -274,7 +274,7 @@ public class TradeBookStockActivity extends BaseActivity2
             public Map getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("PoemsId", AppGlobals.AppState.poemsId);
-                map.put("SessionId", AppGlobals.AppState.keyCode);
+                map.put("SessionId", AppGlobals.AppState.sessionId);
                 return map;
             }
 

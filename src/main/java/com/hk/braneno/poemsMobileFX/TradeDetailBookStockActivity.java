@@ -495,7 +495,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             public Map getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.keyCode);
+                params.put("SessionId", AppState.sessionId);
                 return params;
             }
         };
@@ -553,7 +553,7 @@ public class TradeDetailBookStockActivity extends BaseActivity2 implements Large
             public Map getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("PoemsId", AppState.poemsId);
-                params.put("SessionId", AppState.keyCode);
+                params.put("SessionId", AppState.sessionId);
                 return params;
             }
         };

@@ -116,13 +116,13 @@ public class WebServiceActivity {
 
 	public static BankAccountInfo GetAllBankAcc(Context context) {
 		getAccounts(context, AppGlobals.AppState.poemsId,
-				AppGlobals.AppState.keyCode);
+				AppGlobals.AppState.sessionId);
 
 		SoapObject soapObject;
 		soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "GetAllBankAcc");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 		// VER11 is the ksoap2 code for SOAP 1.1, which this .asmx endpoint is called with. Every
 		// method in this class uses the same value.
@@ -180,7 +180,7 @@ public class WebServiceActivity {
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		// Property names go to the server as written, so the "sessionID" spelling here must stay
 		// as the service defines it.
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		soapObject.addProperty("appToken", "APP_TOKEN_PLACEHOLDER");
 		soapObject.addProperty("exchange", "PM");
 
@@ -226,7 +226,7 @@ public class WebServiceActivity {
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "GetCashWithdrawal");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		// The language code is sent as Lang, so the server can return text in that language.
 		soapObject.addProperty("Lang", AppGlobals.AppState.versionCode);
 
@@ -306,7 +306,7 @@ public class WebServiceActivity {
 	public static String Ashare_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "Ashare_getPopupStatus");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -341,7 +341,7 @@ public class WebServiceActivity {
 	public static String ChangePwd_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "ChangePwd_getPopupStatus");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -376,7 +376,7 @@ public class WebServiceActivity {
 	public static String FPL_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "FPL_getPopupStatus");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -407,7 +407,7 @@ public class WebServiceActivity {
 	public static String FPL_setStatus(Context context, String approveStatus) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "FPL_setStatus");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		// Channel is boxed as an Integer so ksoap2 serialises it as a number rather than a string.
 		soapObject.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
 		// approveStatus is sent exactly as given; no check is made here.
@@ -448,7 +448,7 @@ public class WebServiceActivity {
 	public static String ForceUpdPwd_getPopupStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "ForceUpdPwd_getPopupStatus");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -479,7 +479,7 @@ public class WebServiceActivity {
 	public static String ForceUpdPwd_setStatus(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "ForceUpdPwd_setStatus");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		// This sets the status without a status argument; only identity, session and channel are
 		// sent.
 		soapObject.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
@@ -513,7 +513,7 @@ public class WebServiceActivity {
 	public static String GetAcctKey(Context context) {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getAccKey");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -581,7 +581,7 @@ public class WebServiceActivity {
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "CCSZ_GetStockInfo_App");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		soapObject.addProperty("StockCode", stockCode);
 		// Any market other than "HK" is sent as "SH". A null market throws here, before the try,
 		// so the exception reaches the caller.
@@ -729,7 +729,7 @@ public class WebServiceActivity {
 		SoapObject soapObject = new SoapObject(
 				"http://tempuri.org/MobileAppWS/", "checkAuctionTradingSession");
 		soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -784,7 +784,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 		request.addProperty("StockCode"        , StockCode   );
 		request.addProperty("Type"             , defaultStock   );
 		request.addProperty("LivePriceAccess"  , AppState.advanceFlag);
@@ -934,7 +934,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("UserID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 		request.addProperty("nChannel"        , AppConstants.defaultId      );
 		request.addProperty("strExch"  , exchange);
 		request.addProperty("strCommodityCode"         , commodityCode      );
@@ -1027,7 +1027,7 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID"          , AppState.poemsId     );
 		// The server matches parameter names exactly, and this method uses "SessionID". Keep each
 		// method's casing as it is.
-		request.addProperty("SessionID"          , AppState.keyCode);
+		request.addProperty("SessionID"          , AppState.sessionId);
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true ;
@@ -1078,7 +1078,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 
 		String stringRequest = request.toString();
 
@@ -1128,7 +1128,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 
 		String stringRequest = request.toString();
 
@@ -1177,7 +1177,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 		request.addProperty("StockCode"        , StockCode      );
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1231,7 +1231,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 		request.addProperty("ContractCode"        , contract.contractCode      );
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1315,7 +1315,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 		request.addProperty("CommodityCode"        , symbol     );
 		request.addProperty("ContractType"         , callPut      );
 
@@ -1380,7 +1380,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 		request.addProperty("CommodityCode"        , symbol     );
 		request.addProperty("ContractType"         , callPut      );
 		request.addProperty("Year"         , pDate.primary      );
@@ -1450,7 +1450,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("PoemsID"          , AppState.poemsId     );
-		request.addProperty("sessionID"          , AppState.keyCode     );
+		request.addProperty("sessionID"          , AppState.sessionId     );
 
 		String stringRequest = request.toString();
 
@@ -1499,7 +1499,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("FormName", formName);
 
 		String stringRequest = request.toString();
@@ -1552,7 +1552,7 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID"          , AppState.poemsId     );
 		// This method sends the session as "SessionId". The casing must match what the service
 		// expects.
-		request.addProperty("SessionId"          , AppState.keyCode     );
+		request.addProperty("SessionId"          , AppState.sessionId     );
 		request.addProperty("Channel"          , AppConstants.defaultId     );
 		request.addProperty("EnteredCode"          , enteredCode);
 
@@ -1605,7 +1605,7 @@ public class WebServiceActivity {
 		String url            = "https://sats.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -1643,7 +1643,7 @@ public class WebServiceActivity {
 
 	/*
 	 * Wrappers around the trading SOAP services. Each call builds a request from the session fields in
-	 * AppGlobals.AppState (poemsId is sent as PoemsID or UserID, keyCode as sessionID), posts it and
+	 * AppGlobals.AppState (poemsId is sent as PoemsID or UserID, sessionId as sessionID), posts it and
 	 * turns the reply into a string, flag or list. An SSLException waits 500 ms and repeats the same
 	 * call with the same arguments, as often as the exception recurs; any other exception gives the
 	 * method's failure value.
@@ -1662,7 +1662,7 @@ public class WebServiceActivity {
 		    SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 		    request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		    request.addProperty("Pwd", password);
-		    request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		    request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		    request.addProperty("channel", AppConstants.defaultId);		    
 		   
 		    // VER11 is ksoap2's SOAP 1.1 envelope version. dotNet makes ksoap2 encode parameters the
@@ -1713,7 +1713,7 @@ public class WebServiceActivity {
 		boolean withdrawSufficc = false;
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);	
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);		
-		request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 		request.addProperty("StockCode", stockCode);
 		// Removes thousands separators so the service gets plain digits, e.g. "1,000" becomes
 		// "1000".
@@ -1812,7 +1812,7 @@ public class WebServiceActivity {
 
 		 SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);		
 		 request.addProperty("PoemsID",AppGlobals.AppState.poemsId);	
-		 request.addProperty("SessionID",AppGlobals.AppState.keyCode);
+		 request.addProperty("SessionID",AppGlobals.AppState.sessionId);
 		 
 		 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		 soapEnvelope.dotNet = true;
@@ -1903,7 +1903,7 @@ public class WebServiceActivity {
 
 		    SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);
 		    request.addProperty("PoemsID",AppGlobals.AppState.poemsId);	
-		    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+		    request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 		    request.addProperty("WatchlistID",watchListID);		
 		    request.addProperty("channel",AppConstants.defaultId);	
 		    request.addProperty("lang", AppGlobals.AppState.versionCode);	
@@ -1975,7 +1975,7 @@ public class WebServiceActivity {
 
 		    SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);
 		    request.addProperty("PoemsID",AppGlobals.AppState.poemsId);	
-		    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+		    request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 		    request.addProperty("WatchlistID",watchListID);		
 		    request.addProperty("channel",AppConstants.defaultId);	
 		    request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -2044,7 +2044,7 @@ public class WebServiceActivity {
 		    request.addProperty("password",password);
 		    request.addProperty("channel",AppConstants.defaultId);
 		    request.addProperty("WatchlistID",watchListID);
-		    request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		    request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		   
 		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet=true;
@@ -2120,7 +2120,7 @@ public class WebServiceActivity {
 		    request.addProperty("password",password);
 		    request.addProperty("channel",AppConstants.defaultId);
 		    request.addProperty("WatchlistID",watchListID);
-		    request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		    request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		   
 		    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    soapEnvelope.dotNet=true;
@@ -2198,7 +2198,7 @@ public class WebServiceActivity {
 			    request.addProperty("Location","A");
 			   
 			    request.addProperty("UserID",AppGlobals.AppState.poemsId);
-			    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+			    request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 			    request.addProperty("nChannel",AppConstants.defaultId);
 					   
 			    SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -2241,7 +2241,7 @@ public class WebServiceActivity {
 		String RESPONSE = "";		 
 		SoapObject request =new SoapObject(WSDL_TARGET_NAMESPACE,OPERATION_NAME);
 		request.addProperty("login",login);
-		request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 		request.addProperty("channel",AppConstants.defaultId);
 		request.addProperty("WatchlistID",watchListID);
 		
@@ -2304,7 +2304,7 @@ public class WebServiceActivity {
 		SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		
 		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         // The dotNet flag makes ksoap2 write the request in the form an ASP.NET .asmx service
@@ -2390,7 +2390,7 @@ public class WebServiceActivity {
         
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         soapEnvelope.dotNet = true;
@@ -2433,7 +2433,7 @@ public class WebServiceActivity {
         
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		Request.addProperty("FeederType", "PMP");
 		Request.addProperty("FeederName", "SEHKFeed");
 		Request.addProperty("Location", "H");
@@ -2479,7 +2479,7 @@ public class WebServiceActivity {
     	
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         soapEnvelope.dotNet = true;
@@ -2563,7 +2563,7 @@ public class WebServiceActivity {
         
     	SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		Request.addProperty("WatchlistID", watchlistId);
 		Request.addProperty("channel", AppConstants.defaultId);
 		Request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -2644,7 +2644,7 @@ public class WebServiceActivity {
         
         SoapObject Request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
 		Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		Request.addProperty("StockCode", investCode);
 		Request.addProperty("lang", AppGlobals.AppState.versionCode);
 		Request.addProperty("IsOutstanding", outstading);
@@ -2806,7 +2806,7 @@ public class WebServiceActivity {
     	SoapObject Request = new SoapObject("http://tempuri.org/RM_OATS/RM/", METHOD_NAME);
     	Request.addProperty("PoemsID", login);
 		Request.addProperty("Acct_no", password);
-		Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		Request.addProperty("WatchlistID", watchlistId);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -2926,7 +2926,7 @@ public class WebServiceActivity {
     {
         final String METHOD_NAME = "Login_Apps_2FA";
          // The session is fetched first because it is sent as SessionID in this request.
-         AppGlobals.AppState.keyCode = getHKStockSession(context, AppGlobals.AppState.poemsId);
+         AppGlobals.AppState.sessionId = getHKStockSession(context, AppGlobals.AppState.poemsId);
         String NAMESPACE = "http://tempuri.org/MobileAppWS/";
 
         // Create request
@@ -2934,7 +2934,7 @@ public class WebServiceActivity {
 
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         request.addProperty("pwd", AppGlobals.AppState.jobId);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
         request.addProperty("channel", AppConstants.defaultId);
         request.addProperty("lang", AppGlobals.AppState.versionCode);
 
@@ -2991,7 +2991,7 @@ public class WebServiceActivity {
             return null;
         String ResponseCode = null;
         String Description = "";
-        AppGlobals.AppState.keyCode = getHKStockSession(mContext, AppGlobals.AppState.poemsId);
+        AppGlobals.AppState.sessionId = getHKStockSession(mContext, AppGlobals.AppState.poemsId);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new RequestInterceptor())
@@ -3221,9 +3221,9 @@ public class WebServiceActivity {
                 String plainResStr = AppUtils.decryptAes(cipherResStr, decKey, twoFA);
 
                 JSONObject plainObj  = new JSONObject(plainResStr);
-                // keyCode is replaced by the session returned here. Later SOAP calls send keyCode
+                // sessionId is replaced by the session returned here. Later SOAP calls send sessionId
                 // as their session field, so ipUrl is refreshed only after this assignment.
-                AppGlobals.AppState.keyCode = plainObj.getString("AuthenticatedSessionID");
+                AppGlobals.AppState.sessionId = plainObj.getString("AuthenticatedSessionID");
                 AppGlobals.ipUrl = getFuturePMPIp(mContext);
                 return plainObj.getString("StatusCode");
             }else{
@@ -3346,10 +3346,10 @@ public class WebServiceActivity {
                 String plainResStr = AppUtils.decryptAes(cipherResStr, decKey, twoFA);
 
                 JSONObject plainObj  = new JSONObject(plainResStr);
-                // keyCode is left unchanged when poemsId equals "000000"; for any other value it
+                // sessionId is left unchanged when poemsId equals "000000"; for any other value it
                 // takes AuthenticatedSessionID.
                 if(!(AppGlobals.AppState.poemsId.equals("000000"))) {
-                    AppGlobals.AppState.keyCode = plainObj.getString("AuthenticatedSessionID");
+                    AppGlobals.AppState.sessionId = plainObj.getString("AuthenticatedSessionID");
                 }
                 AppGlobals.ipUrl = getFuturePMPIp(mContext);
                 return plainObj.getString("StatusCode");
@@ -3431,7 +3431,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("Email", email);
         request.addProperty("StkCode", stkcode);
         request.addProperty("Target", target);
@@ -3476,7 +3476,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("nWatchlistID", WatchlistID);
         request.addProperty("strContract", contract);
@@ -3533,7 +3533,7 @@ public class WebServiceActivity {
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("nWatchlistID", WatchlistID);
         request.addProperty("strContract", contract);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -3584,7 +3584,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("watchlistID", Wid);
         request.addProperty("symbol", code);
         // code is sent as both symbol and companyCode.
@@ -3646,7 +3646,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("watchlistID", watchlistID);
 		request.addProperty("symbol", counterCode);
 		// counterCode is sent as both symbol and companyCode. CCAddToHKStockWatchList calls the
@@ -3717,7 +3717,7 @@ public class WebServiceActivity {
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
 		request.addProperty("Acct_no", AppGlobals.AppState.valueText);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("WatchlistID", watchlistID);
 		request.addProperty("Contract", contract);
 
@@ -3776,7 +3776,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("orderNo", orderNo);
 		request.addProperty("amendedQty", amendedQty);
 		request.addProperty("newPrice", newPrice);
@@ -3830,7 +3830,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -3880,7 +3880,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		// Channel is sent as an Integer built from AppConstants.defaultId. The same conversion is
 		// used in CCSearchStock and DeleteFromForeignFutureWatchList.
 		request.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
@@ -3935,7 +3935,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("watchlistID", watchlistID);
 		request.addProperty("symbol", counterCode);
 		request.addProperty("companyCode", StockName);
@@ -3988,7 +3988,7 @@ public class WebServiceActivity {
 				methodName);
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("StockCode", StockCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -4046,7 +4046,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("StockCode", StockCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -4105,7 +4105,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("StockCode", StockCode);
 		request.addProperty("Market", market);
 
@@ -4168,7 +4168,7 @@ public class WebServiceActivity {
 				methodName);
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("SearchString", keyword);
 		request.addProperty("Market", Market);
 		// The row count is sent as the fixed integer 10.
@@ -4264,7 +4264,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("InputNumber", number);
 		request.addProperty("DebitFromProduct", debitFromProduct);
 
@@ -4313,7 +4313,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("OldPassword", old2ndPwd);
 		request.addProperty("New2ndPassword", new2ndPwd);
 		request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -4366,7 +4366,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("OldPassword", oldPwd);
 		request.addProperty("NewPassword", newPwd);
 		request.addProperty("lang", AppGlobals.AppState.versionCode);
@@ -4418,7 +4418,7 @@ public class WebServiceActivity {
 
 		// Add request parameter
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("Pwd2nd", new2ndPwd);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -4478,7 +4478,7 @@ public class WebServiceActivity {
 		request.addProperty("strContract", counterCode);
 		// SessionID is added last here, but it is matched by name, so its position does not matter
 		// to a .NET service.
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -4535,7 +4535,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         Request.addProperty("watchlistID",p_strWatchListID );
         Request.addProperty("companyCode", p_strCompanyCode);
 
@@ -4592,7 +4592,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
         Request.addProperty("UserID",AppGlobals.AppState.poemsId );
-        Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
+        Request.addProperty("sessionID",AppGlobals.AppState.sessionId );
         Request.addProperty("nChannel", AppConstants.defaultId);
         Request.addProperty("nWatchlistID",p_strWatchListID);
         Request.addProperty("strContract",p_strContract );
@@ -4636,7 +4636,7 @@ public class WebServiceActivity {
         //add parameters
         Request.addProperty("PoemsID",AppGlobals.AppState.poemsId );
         Request.addProperty("Acct_no",AppGlobals.AppState.valueText );
-        Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
+        Request.addProperty("sessionID",AppGlobals.AppState.sessionId );
         Request.addProperty("WatchlistID",p_strWatchListID);
         Request.addProperty("Contract",p_strContract );
 
@@ -4678,7 +4678,7 @@ public class WebServiceActivity {
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         //add parameters
         Request.addProperty("PoemsID",AppGlobals.AppState.poemsId );
-        Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
+        Request.addProperty("sessionID",AppGlobals.AppState.sessionId );
         Request.addProperty("watchlistID",p_strWatchListID);
         Request.addProperty("companyCode",p_strCompanyCode );
 
@@ -4720,7 +4720,7 @@ public class WebServiceActivity {
         ArrayList<ForeignStockItem> list = new ArrayList<ForeignStockItem>();
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId );
-        Request.addProperty("sessionID", AppGlobals.AppState.keyCode );
+        Request.addProperty("sessionID", AppGlobals.AppState.sessionId );
         Request.addProperty("SearchString", p_strSearchString );
         Request.addProperty("Market", p_strMarket );
         Request.addProperty("RowCount", 10 );
@@ -4792,7 +4792,7 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId );
-        Request.addProperty("sessionID", AppGlobals.AppState.keyCode );
+        Request.addProperty("sessionID", AppGlobals.AppState.sessionId );
         Request.addProperty("CompanyCode", p_objOBJ.stockCode );
         Request.addProperty("OrderQty", p_objOBJ.quantity);
         Request.addProperty("LimitPrice", p_objOBJ.price );
@@ -4865,7 +4865,7 @@ public class WebServiceActivity {
         Request.addProperty("UserID", AppGlobals.AppState.poemsId);
         Request.addProperty("pwd", AppGlobals.AppState.jobId);
         Request.addProperty("nChannel", AppConstants.defaultId);
-        Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;envelope.setOutputSoapObject(Request);
@@ -4914,7 +4914,7 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         Request.addProperty("Channel", AppConstants.defaultId);
         Request.addProperty("ApproveStatus", p_strAppStatusID);
 
@@ -4957,7 +4957,7 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -5002,7 +5002,7 @@ public class WebServiceActivity {
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
         // This service takes "SessionID" with a capital S, unlike the "sessionID" used by the
         // watch-list methods.
-        Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -5068,7 +5068,7 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -5124,7 +5124,7 @@ public class WebServiceActivity {
         //add parameters
         AppGlobals.AppState.DeviceInfo dinfo = null;
         Request.addProperty("PoemsID",AppGlobals.AppState.poemsId );
-        Request.addProperty("sessionID",AppGlobals.AppState.keyCode );
+        Request.addProperty("sessionID",AppGlobals.AppState.sessionId );
         Request.addProperty("DeviceToken",dinfo.registrationId.equals("")?dinfo.jpushRegId:dinfo.registrationId);
         Request.addProperty("Channel", dinfo.registrationId.equals("")?AppConstants.pushProvider: AppConstants.platformName);
         Request.addProperty("AppID", "1");
@@ -5183,7 +5183,7 @@ public class WebServiceActivity {
         Request.addProperty("UserID", AppGlobals.AppState.poemsId);
         Request.addProperty("pwd", AppGlobals.AppState.jobId);
         Request.addProperty("nChannel", AppConstants.defaultId);
-        Request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;envelope.setOutputSoapObject(Request);
@@ -5223,7 +5223,7 @@ public class WebServiceActivity {
         //add parameters
 
         Request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        Request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        Request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         Request.addProperty("RefNo", p_strRefNo);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -5269,7 +5269,7 @@ public class WebServiceActivity {
 		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		// SoapEnvelope.VER11 sends the request as SOAP 1.1.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -5348,7 +5348,7 @@ public class WebServiceActivity {
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strContractType", typeOfContract);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5418,7 +5418,7 @@ public class WebServiceActivity {
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strPatsExch", exchangeCode);
 		request.addProperty("strPatsContractName", code);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5494,7 +5494,7 @@ public class WebServiceActivity {
 		request.addProperty("strPatsExch", exchangeCode);
 		request.addProperty("strPatsContractName", code);
 		request.addProperty("strContractType", contractType);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5562,7 +5562,7 @@ public class WebServiceActivity {
 		request.addProperty("nYear", expiryDate.primary);
 		request.addProperty("nMonth", expiryDate.secondary);
 		request.addProperty("dStrikePrice", strikePrice);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5650,7 +5650,7 @@ public class WebServiceActivity {
 		request.addProperty("UserID", AppState.poemsId);
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5720,7 +5720,7 @@ public class WebServiceActivity {
 		request.addProperty("Pwd", AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 		request.addProperty("strContractCode", ci.code);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5789,7 +5789,7 @@ public class WebServiceActivity {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		// Falls back to the other token when the main one is empty.
 		String deviceToken = AppState.DeviceInfo.registrationId.equals("") ? AppState.DeviceInfo.jpushRegId : AppState.DeviceInfo.registrationId;
 		request.addProperty("DeviceToken", deviceToken);
@@ -5875,7 +5875,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -5940,7 +5940,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("SessionID", AppState.keyCode);
+		request.addProperty("SessionID", AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -6001,7 +6001,7 @@ public class WebServiceActivity {
 		request.addProperty("nMode", nMode);
 		request.addProperty("nOrder", nOrder);
 		request.addProperty("lRefNo", strOrderNbr);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // The endpoints are ASP.NET .asmx services, which expect ksoap2's .NET-style request
@@ -6162,7 +6162,7 @@ public class WebServiceActivity {
 		request.addProperty("nMonth", expiryDate.secondary);
 		request.addProperty("dStrikePrice", strKerb);
 		request.addProperty("nStrikePriceMode", 0);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -6230,7 +6230,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSAccInfo");
 
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("ComputerName", AppGlobals.AppState.computerName);
 		request.addProperty("Channel", AppConstants.defaultId);
 		
@@ -6297,7 +6297,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetBalance_App");
 
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -6377,7 +6377,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetBalanceSummary_App");
 
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -6456,7 +6456,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSOrder_App");
 
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("sortColumn", sortColumn);
 		request.addProperty("sortOrder", sortOrder);
 		request.addProperty("isToday", isToday);
@@ -6584,7 +6584,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetForeignStockInfoByStockCode");
 
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("company_Code", strStockCode);
 		request.addProperty("Channel", AppConstants.defaultId);
 		
@@ -6651,7 +6651,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "B2BGetForeignStockInfoByStockCodePMP");
 
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("company_Code", strStockCode);
 		request.addProperty("Channel", AppConstants.defaultId);
 		request.addProperty("b2bcompany", "PH");
@@ -6731,7 +6731,7 @@ public class WebServiceActivity {
     public String GetForeignStockIsTradable(Context c,String ordState, String memberCode, String buyCurcode, String qty, String price){
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "IsTradable");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("CompanyCode", ordState);
         request.addProperty("Market", memberCode);
         request.addProperty("Currency", buyCurcode);
@@ -6778,7 +6778,7 @@ public class WebServiceActivity {
     public Boolean GetForeignStockIsWithdrawable(Context c,String Market, String Status, String OrderId){
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "IsWithdrawable");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("Market", Market);
         request.addProperty("Status", Status);
         request.addProperty("OrderId", OrderId);
@@ -6823,7 +6823,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetMarketInfo");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("Channel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -6886,7 +6886,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetFSOrder_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("sortColumn", column);
         request.addProperty("sortOrder", order);
         request.addProperty("isToday", Today);
@@ -6984,7 +6984,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "B2BGetPMPIP");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("B2BCompany", "PH");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -7021,7 +7021,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetPosition_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -7083,7 +7083,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetTotalMarketValue_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
@@ -7131,7 +7131,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "GetAEOrderStatus_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("sortColumn", column);
         request.addProperty("sortOrder", order);
         request.addProperty("language", AppGlobals.AppState.versionCode);
@@ -7245,7 +7245,7 @@ public class WebServiceActivity {
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
 		soapRequest.addProperty("PoemsID", AppState.poemsId);
-		soapRequest.addProperty("sessionID", AppState.keyCode);
+		soapRequest.addProperty("sessionID", AppState.sessionId);
 		soapRequest.addProperty("ref_no", oriRefNo);
 		soapRequest.addProperty("market", "HK");
 		
@@ -7385,7 +7385,7 @@ public class WebServiceActivity {
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
 		soapRequest.addProperty("PoemsID", AppState.poemsId);
-		soapRequest.addProperty("sessionID", AppState.keyCode);
+		soapRequest.addProperty("sessionID", AppState.sessionId);
 		soapRequest.addProperty("ref_no", oriRefNo);
 		soapRequest.addProperty("Market", market);
 		// The language is also sent, so the server can localise fields, besides the client-side
@@ -7515,7 +7515,7 @@ public class WebServiceActivity {
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
 		soapRequest.addProperty("PoemsID", AppState.poemsId);
-		soapRequest.addProperty("sessionID", AppState.keyCode);
+		soapRequest.addProperty("sessionID", AppState.sessionId);
 		soapRequest.addProperty("sortColumn", sortColumn);
 		soapRequest.addProperty("sortOrder", sortOrder);
 		soapRequest.addProperty("language", AppState.versionCode);
@@ -7662,7 +7662,7 @@ public class WebServiceActivity {
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
 		soapRequest.addProperty("PoemsID", AppState.poemsId);
-		soapRequest.addProperty("sessionID", AppState.keyCode);
+		soapRequest.addProperty("sessionID", AppState.sessionId);
 		
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.dotNet = true;
@@ -7817,7 +7817,7 @@ public class WebServiceActivity {
 		SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD);
 		
 		soapRequest.addProperty("PoemsID", AppState.poemsId);
-		soapRequest.addProperty("sessionID", AppState.keyCode);
+		soapRequest.addProperty("sessionID", AppState.sessionId);
 		soapRequest.addProperty("Ref_no", refNo);
 		// The CCOITagLine argument is sent under the "Market" property name.
 		soapRequest.addProperty("Market", CCOITagLine);
@@ -7870,7 +7870,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "CCIsWithdrawable";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("Ref_no", ref);
         request.addProperty("Market", market);
 
@@ -7921,7 +7921,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "getGTCValidDateList";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -7975,7 +7975,7 @@ public class WebServiceActivity {
         // Unlike the other calls, the values go through String.valueOf, so a null state field is
         // sent as the text "null" instead of an absent value.
         request.addProperty("PoemsID", String.valueOf(AppState.poemsId));
-        request.addProperty("sessionID", String.valueOf(AppState.keyCode));
+        request.addProperty("sessionID", String.valueOf(AppState.sessionId));
         request.addProperty("lang", String.valueOf(AppState.versionCode));
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -8028,7 +8028,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "IsAmendable";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("Ref_no", ref);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8067,7 +8067,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "IsWithdrawable";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("Ref_no", ref);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8109,7 +8109,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetOrderStatus_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("sortColumn", orderByColumn);
         request.addProperty("sortOrder", orderByAsc);
         request.addProperty("language", AppState.versionCode);
@@ -8236,7 +8236,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "GetOrderStatusDetails_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("ref_no", refNo);
         request.addProperty("market", "HK");
         request.addProperty("language", AppState.versionCode);
@@ -8361,7 +8361,7 @@ public class WebServiceActivity {
         String METHOD_NAME = "CCGetOrderStatusDetailsWithCCOrders_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("ref_no", refNo);
         // Unlike the plain details call, the market here comes from the caller instead of being
         // fixed to "HK".
@@ -8487,7 +8487,7 @@ public class WebServiceActivity {
         String methodName = "CCGetOrderStatusWithCCOrders_App";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId); // keycode
         request.addProperty("sortColumn", sortColumn); // 排序 column
         request.addProperty("sortOrder", sortOrder); // 排序 asc/desc
         request.addProperty("language", AppGlobals.AppState.versionCode); // 英文/中文 版
@@ -8624,7 +8624,7 @@ public class WebServiceActivity {
         String methodName = "getTop20Gainer";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
-        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
+        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.sessionId)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8706,7 +8706,7 @@ public class WebServiceActivity {
         String methodName = "getTop20Loser";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
-        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
+        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.sessionId)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8778,7 +8778,7 @@ public class WebServiceActivity {
         String methodName = "getTop20Turnover";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
-        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
+        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.sessionId)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8850,7 +8850,7 @@ public class WebServiceActivity {
         String methodName = "getTop20Volume";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", String.valueOf(AppGlobals.AppState.poemsId));
-        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.keyCode)); // keycode
+        request.addProperty("sessionID", String.valueOf(AppGlobals.AppState.sessionId)); // keycode
         request.addProperty("lang", String.valueOf(AppGlobals.AppState.versionCode)); // language
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -8924,7 +8924,7 @@ public class WebServiceActivity {
         String methodName = "getIPOAccInfo";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId); // keycode
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -8981,7 +8981,7 @@ public class WebServiceActivity {
         String methodName = "getIPODisclaimer";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId); // keycode
         request.addProperty("lang", AppGlobals.AppState.versionCode); //語言
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -9023,7 +9023,7 @@ public class WebServiceActivity {
         String methodName = "getIPOList";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId); // keycode
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -9102,7 +9102,7 @@ public class WebServiceActivity {
         String methodName = "getIPOListNew";
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", methodName);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode); // keycode
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId); // keycode
 
         SoapSerializationEnvelope envelope	= new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -9181,7 +9181,7 @@ public class WebServiceActivity {
 
 	/*
 	 * Each method sends one SOAP 1.1 call and parses its text result, splitting records on "~%~" and
-	 * fields on "~:~". Every call sends AppGlobals.AppState.isStockOptionInactive and keyCode in the user and
+	 * fields on "~:~". Every call sends AppGlobals.AppState.isStockOptionInactive and sessionId in the user and
 	 * session parameters. The calls do network I/O and may sleep, so on Android they must run off the
 	 * main thread.
 	 */
@@ -9209,7 +9209,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9307,7 +9307,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9394,7 +9394,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9512,7 +9512,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9607,7 +9607,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9677,7 +9677,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9778,7 +9778,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9941,7 +9941,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("sessionID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.keyCode);
+        pi.setValue(AppGlobals.AppState.sessionId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -10078,7 +10078,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -10134,7 +10134,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", String.valueOf(AppState.poemsId));
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -10204,7 +10204,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("sortColumn", sortType);
         request.addProperty("sortOrder", sortOrder);
         request.addProperty("language", AppState.versionCode);
@@ -10334,7 +10334,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("ref_no", refNo);
         request.addProperty("market", "HK");
 
@@ -10473,7 +10473,7 @@ public class WebServiceActivity {
 
         request.addProperty("Accode", AppState.rateText);
         request.addProperty("UserID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -10580,7 +10580,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(FUTURE_NAMESPACE, METHOD_NAME);
 
         request.addProperty("UserID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("strExch", exchCode);
         request.addProperty("strCommodityCode", commodityCode);
@@ -10658,7 +10658,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("SessionID", AppState.keyCode);
+        request.addProperty("SessionID", AppState.sessionId);
         request.addProperty("channel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10705,7 +10705,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", strStockCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10771,7 +10771,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -10822,7 +10822,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -10869,7 +10869,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", strStockCode);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -10905,7 +10905,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("Channel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -11082,7 +11082,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("sortColumn", intSortColumn);
         request.addProperty("sortOrder", intSortDirection);
         request.addProperty("language", AppGlobals.AppState.versionCode);
@@ -11184,7 +11184,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", METHOD_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("ref_no", strPEPS_REF);
         request.addProperty("market", "HK");
 
@@ -11286,7 +11286,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://futures-ns.broker.example/ATrader/", "GetCommodityListStockFutures");           
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
         request.addProperty("strExch", "HKFE");
                     
@@ -11366,7 +11366,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetCommodityList_Apps");           
         request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         String lang = AppGlobals.AppState.versionCode;
         request.addProperty("Lang",!lang.equals("GB") ? lang : "GB");
 
@@ -11432,7 +11432,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetContractCode_WeeklyOptions_Apps");           
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("CommodityCode",lastTradeExpiryCode);
         request.addProperty("ContractType",cp);
         request.addProperty("Year",paddedCode.primary);
@@ -11517,7 +11517,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "getMarginReqPerContract_Apps");        
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("contract",SelectedTradeContract);
         
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);       
@@ -11567,7 +11567,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "RecoverOrders_Apps1");           
         request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
         request.addProperty("Acct_no", AppGlobals.AppState.valueText);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("nView",nView);
         request.addProperty("nMode",type);
         request.addProperty("nOrder",buySell);
@@ -11710,7 +11710,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetPositionByContractCode_Apps");
         request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("Acct_no", AppGlobals.AppState.valueText);
         request.addProperty("ContractCode",SelectedTradeContract);
         
@@ -11775,7 +11775,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetStockPrevClose_Apps");  
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("StockCode",SelectedTradeContract);
         
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);       
@@ -11841,7 +11841,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "getUserNotification");           
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         // With no device token, the request sends jpushRegId with the pushProvider channel.
         // Otherwise it sends the token with platformName. Token must not be null.
         request.addProperty("DeviceToken", AppGlobals.AppState.DeviceInfo.registrationId.equals("") ? AppGlobals.AppState.DeviceInfo.jpushRegId : AppGlobals.AppState.DeviceInfo.registrationId);
@@ -11909,7 +11909,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCAmendOrder_App");           
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("orderNo", ordNo);
         request.addProperty("amendedQty", amendedQty);
         request.addProperty("newPrice", newPrice);
@@ -11974,7 +11974,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCInputOrder_App");           
         request.addProperty("PoemsID",AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("companyCode", orderRequest.companyCode);
         request.addProperty("buy", orderRequest.buy);
         request.addProperty("orderPrice", orderRequest.orderPrice);
@@ -12039,7 +12039,7 @@ public class WebServiceActivity {
 	{
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCAmendOrder_App");           
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID",AppGlobals.AppState.sessionId);
         request.addProperty("orderNo", ordNo);
         request.addProperty("amendedQty", amendedQty);
         // The empty price is what separates this withdrawal from an amendment on the same
@@ -12109,7 +12109,7 @@ public class WebServiceActivity {
  		// on any failure that is not retried.
  		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCInputGTCOrder_App_New");
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-  		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+  		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
    		request.addProperty("password", poemspw);
    		request.addProperty("companyCode", orderRequest.stockCode);
   		request.addProperty("buy", orderRequest.side);
@@ -12182,7 +12182,7 @@ public class WebServiceActivity {
 		public String InputInternetIPO(Context context, String stockCode, String qty, String pwd, String by) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "InputIPO_App");
 			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+			request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 			request.addProperty("StockCode", stockCode);
 			request.addProperty("OrderQty", qty);
 			request.addProperty("OrderSide", pwd);
@@ -12231,7 +12231,7 @@ public class WebServiceActivity {
 	public String InputInternetIPONew(Context context, String stockCode, String qty, String plan, String by) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "InputIPONew_App");
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("StockCode", stockCode);
 		// Thousands separators are removed before sending, so "1,000" goes out as "1000". A null
 		// qty throws NullPointerException before any network call.
@@ -12283,7 +12283,7 @@ public class WebServiceActivity {
 		public String IsPhillipMartAmendable(Context context, String poemspw) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "IsPhillipMartAmendable");
 			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+			request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 			request.addProperty("OrderNo", poemspw);
 
 			// Declare the version of the SOAP request
@@ -12334,7 +12334,7 @@ public class WebServiceActivity {
 		public String IsPhillipMartWithdrawable(Context context, String orderNo) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "IsPhillipMartWithdrawable");
 			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+			request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 			request.addProperty("orderNo", orderNo);
 
 			// Declare the version of the SOAP request
@@ -12385,7 +12385,7 @@ public class WebServiceActivity {
 		public String InsertSign(Context context, String sign) {
 			SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "submitSignature");
 			request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-			request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+			request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 			request.addProperty("Channel", AppConstants.defaultId);
 			request.addProperty("sign", sign);
 
@@ -12532,7 +12532,7 @@ public class WebServiceActivity {
 		request.addProperty("inputsource", "AD");
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		// Declare the version of the SOAP request
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -12595,7 +12595,7 @@ public class WebServiceActivity {
 		request.addProperty("AHFT", orderRequest.ahft ? "512" : "0");
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		// Declare the version of the SOAP request
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -12657,7 +12657,7 @@ public class WebServiceActivity {
 		request.addProperty("markup", orderRequest.markup);
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
 		// Declare the version of the SOAP request
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -12702,7 +12702,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://fats.trader.example/ATrader/", "QuoteRequest_Apps");
 		request.addProperty("contract", AppGlobals.AppState.priceData.contractCode);
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("nChannel", AppConstants.defaultId);
 
 		// Declare the version of the SOAP request
@@ -12746,7 +12746,7 @@ public class WebServiceActivity {
 	public String Login2ndPW(Context context, String TKTID, String passwordInToken, String otp) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "Login2ndPW");
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("channel", AppConstants.defaultId);
 		request.addProperty("Pwd2nd1", TKTID);
 		request.addProperty("Pwd2nd2", passwordInToken);
@@ -12822,7 +12822,7 @@ public class WebServiceActivity {
 		request.addProperty("newQty", newQty);
 		request.addProperty("withdrawBy", AppState.valueText);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("channel", AppConstants.defaultId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -12881,7 +12881,7 @@ public class WebServiceActivity {
 		request.addProperty("dealer", "1");
 		request.addProperty("inputby", AppState.valueText);
 		request.addProperty("delta", order.delta);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		// The service takes a number here: "O" maps to 1 and any other value maps to 2. A null
 		// openClose throws before any request is sent.
 		request.addProperty("openclose", order.openClose.equals("O") ? 1 : 2);
@@ -12924,7 +12924,7 @@ public class WebServiceActivity {
 		final String SOAP_ACTION = NAMESPACE + strMethodName;
 		SoapObject request = new SoapObject(NAMESPACE, strMethodName);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("StockCode", stock);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -12964,7 +12964,7 @@ public class WebServiceActivity {
 		String result = "";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("contract", AppState.priceData.contractCode);
 		request.addProperty("acct_no", AppState.poemsId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -13000,7 +13000,7 @@ public class WebServiceActivity {
 		final String SOAP_ACTION = NAMESPACE + strMethodName;
 		SoapObject request = new SoapObject(NAMESPACE, strMethodName);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("contract", order.contract);
 		// Only buy == 1 maps to "B"; every other value, including 0, is sent as "A".
 		request.addProperty("side", order.action == 1 ? "B" : "A");
@@ -13046,7 +13046,7 @@ public class WebServiceActivity {
 		final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("orderNo", orderNo);
 		request.addProperty("newPrice", price);
 		request.addProperty("newQty", qty);
@@ -13090,7 +13090,7 @@ public class WebServiceActivity {
 		final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("Channel", AppConstants.defaultId);
 		request.addProperty("ApproveStatus",status);
 		request.addProperty("formName",type);
@@ -13131,7 +13131,7 @@ public class WebServiceActivity {
 		final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -13167,7 +13167,7 @@ public class WebServiceActivity {
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("RefNo", RefNo);
         request.addProperty("Email", email);
         request.addProperty("StkCode", stkCode);
@@ -13210,7 +13210,7 @@ public class WebServiceActivity {
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("SearchString", searchString);
         // The market is fixed to HK and at most 10 rows are requested.
         request.addProperty("Market", "HK");
@@ -13286,7 +13286,7 @@ public class WebServiceActivity {
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         AppState.DeviceInfo deviceInfo = null;
         request.addProperty("DeviceToken",
                 deviceInfo.registrationId.equals("") ? deviceInfo.jpushRegId : deviceInfo.registrationId);
@@ -13336,7 +13336,7 @@ public class WebServiceActivity {
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("SessionID", AppState.keyCode);
+        request.addProperty("SessionID", AppState.sessionId);
         request.addProperty("lang", AppState.versionCode);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -13376,7 +13376,7 @@ public class WebServiceActivity {
         final String URL = "https://stocks.broker.example/MobileAppWS/STOCKRM.asmx";
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("SessionID", AppState.keyCode);
+        request.addProperty("SessionID", AppState.sessionId);
         request.addProperty("SMSCode",SMSCode);
         request.addProperty("ID",ID);
         request.addProperty("OldPassword", AppState.jobId);
@@ -13419,7 +13419,7 @@ public class WebServiceActivity {
         final String SOAP_ACTION = NAMESPACE + strMethodName;
         SoapObject request = new SoapObject(NAMESPACE, strMethodName);
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("password", AppState.jobId);
         request.addProperty("companyCode", order.code);
         request.addProperty("buy", order.side);
@@ -13486,7 +13486,7 @@ public class WebServiceActivity {
         // poemsId is sent as both withdrawBy and UserID.
         request.addProperty("withdrawBy", AppGlobals.AppState.poemsId);
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -13539,7 +13539,7 @@ public class WebServiceActivity {
         request.addProperty("nWatchlistID", watchlistId);
         request.addProperty("strWatchlistName", watchlistName);
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -13598,7 +13598,7 @@ public class WebServiceActivity {
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("Pwd", AppGlobals.AppState.jobId);
         request.addProperty("nChannel", AppConstants.defaultId);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -13651,7 +13651,7 @@ public class WebServiceActivity {
     public void UpdateForeignStockWatchlistName(Context context, String watchlistId, String watchlistName) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "RenameWatchList");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("watchlistID", watchlistId);
         request.addProperty("newWatchList", watchlistName);
 
@@ -13697,7 +13697,7 @@ public class WebServiceActivity {
     public void UpdateHKStockWatchlistName(Context context, String watchlistId, String watchlistName) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "RenameWatchList");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("watchlistID", watchlistId);
         request.addProperty("newWatchList", watchlistName);
 
@@ -13750,7 +13750,7 @@ public class WebServiceActivity {
         request.addProperty("WatchlistID", watchlistId);
         request.addProperty("WatchlistName", watchlistName);
         request.addProperty("Acct_no", AppGlobals.AppState.valueText);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -13789,7 +13789,7 @@ public class WebServiceActivity {
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
         request.addProperty("pwd", AppGlobals.AppState.jobId);
         request.addProperty("nChannel", AppConstants.defaultId);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -13833,7 +13833,7 @@ public class WebServiceActivity {
     public String WithdrawForeignStockOrder(Context context, String orderNo) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppFSWS/", "WithdrawFSOrder_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("OrderNo", orderNo);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -13875,7 +13875,7 @@ public class WebServiceActivity {
     public String WithdrawHKStockOrder(Context context, String orderNo, Integer amendedQty) {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "AmendOrder_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("orderNo", orderNo);
         request.addProperty("amendedQty", amendedQty);
         request.addProperty("newPrice", "");
@@ -13920,7 +13920,7 @@ public class WebServiceActivity {
         boolean bolResult = false;
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CancelIPO_App");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", stockCode);
         // Strips thousands separators, so "1,000" is sent as "1000". This runs outside the try
         // block, so a null orderQty throws NullPointerException to the caller before any request
@@ -13976,7 +13976,7 @@ public class WebServiceActivity {
 
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "WithdrawCash");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
         request.addProperty("FromType", fromType);
         request.addProperty("ToType", toType);
         request.addProperty("Currency", currency);
@@ -14030,7 +14030,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "WithdrawCash_New");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
         request.addProperty("FromType", fromType);
         request.addProperty("ToType", toType);
         request.addProperty("Currency", currency);
@@ -14083,7 +14083,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "WithdrawCash_Allproduct");
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID", AppGlobals.AppState.sessionId);
         request.addProperty("FromType", fromType);
         request.addProperty("ToType", toType);
         request.addProperty("Currency", currency);
@@ -14152,7 +14152,7 @@ public class WebServiceActivity {
 		obj.addProperty("Contract", lfso.contract);
 		obj.addProperty("WithdrawBy", AppGlobals.AppState.poemsId);
 		obj.addProperty("UserID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		obj.addProperty("nChannel", AppConstants.defaultId);
 		
 		// web service of this web method
@@ -14277,7 +14277,7 @@ public class WebServiceActivity {
 		SoapObject obj = new SoapObject(namespace, method);
 	
 		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		obj.addProperty("orderNo", orderNo);
 		obj.addProperty("reduceQty", reduceQty);
 		obj.addProperty("PC", AppConstants.defaultId);
@@ -14338,7 +14338,7 @@ public class WebServiceActivity {
 		
 		obj.addProperty("withdrawBy", AppGlobals.AppState.stockWithdrawBy);
 		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		obj.addProperty("channel", AppConstants.defaultId);
 						
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14384,7 +14384,7 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 		obj.addProperty("POEMSID", AppGlobals.AppState.poemsId);
-		obj.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("SessionID", AppGlobals.AppState.sessionId);
 		obj.addProperty("nChannel", AppConstants.defaultId);
 				
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14510,7 +14510,7 @@ public class WebServiceActivity {
 		obj.addProperty("NewsCategory", "0");
 		obj.addProperty("CompanyNewsCode", "");
 		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		obj.addProperty("lang", (AppGlobals.AppState.versionCode));
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -14780,7 +14780,7 @@ public class WebServiceActivity {
 		SoapObject obj = new SoapObject(namespace, method);
 	
 		obj.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		obj.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		obj.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		obj.addProperty("contract", contract);
 				
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -15092,7 +15092,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-		request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID", AppGlobals.AppState.sessionId);
 		request.addProperty("Channel", AppConstants.defaultId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -15156,7 +15156,7 @@ public class WebServiceActivity {
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -15453,7 +15453,7 @@ public class WebServiceActivity {
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -15512,7 +15512,7 @@ public class WebServiceActivity {
 		request.addProperty("UserID", AppGlobals.AppState.poemsId);
 		request.addProperty("pwd", AppGlobals.AppState.jobId);
 		request.addProperty("nChannel", AppConstants.defaultId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 		Hashtable firstCacheTable = AppGlobals.AppState.cacheTable;
 		Hashtable secondCacheTable = AppGlobals.AppState.cacheTable;
@@ -15706,7 +15706,7 @@ public class WebServiceActivity {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("Channel", AppConstants.defaultId);
-		request.addProperty("SessionID", AppGlobals.AppState.keyCode);
+		request.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -15773,7 +15773,7 @@ public class WebServiceActivity {
         soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("pwd", AppGlobals.AppState.jobId);
         soapObject.addProperty("nChannel", AppConstants.defaultId);
-        soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         // VER11 is ksoap2's SOAP 1.1 envelope version. dotNet makes ksoap2 encode the body the way
         // ASP.NET .asmx services expect.
@@ -15859,7 +15859,7 @@ public class WebServiceActivity {
         soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
         soapObject.addProperty("pwd", AppGlobals.AppState.jobId);
         soapObject.addProperty("nChannel", AppConstants.defaultId);
-        soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -15929,7 +15929,7 @@ public class WebServiceActivity {
         soapObject.addProperty("Year", paddedCode.primary);
         soapObject.addProperty("Month", paddedCode.secondary);
         soapObject.addProperty("channel", AppConstants.defaultId);
-        soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -15988,7 +15988,7 @@ public class WebServiceActivity {
         soapObject.addProperty("Year", paddedCode.primary);
         soapObject.addProperty("Month", paddedCode.secondary);
         soapObject.addProperty("channel", AppConstants.defaultId);
-        soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("MiddleStrike", middleStrike);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16024,7 +16024,7 @@ public class WebServiceActivity {
         soapObject.addProperty("login", AppGlobals.AppState.poemsId);
         soapObject.addProperty("password", AppGlobals.AppState.jobId);
         soapObject.addProperty("channel", AppConstants.defaultId);
-        soapObject.addProperty("SessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("SessionID", AppGlobals.AppState.sessionId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -16095,7 +16095,7 @@ public class WebServiceActivity {
     public ArrayList<ForeignStockItem> getForeignStockWatchListDetailsAdvance(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetWatchListDetailsAdvance");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("channel", AppConstants.defaultId);
         soapObject.addProperty("lang", AppGlobals.AppState.versionCode);
 
@@ -16186,7 +16186,7 @@ public class WebServiceActivity {
     public ArrayList<ForeignWatchlistEntry> getForeignStockWatchListPages(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppFSWS/", "GetWatchLists");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("channel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16283,7 +16283,7 @@ public class WebServiceActivity {
             soapObject.addProperty("Source", "FATS");
             soapObject.addProperty("Location", "i");
             soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
-            soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+            soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
             soapObject.addProperty("nChannel", AppConstants.defaultId);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16321,7 +16321,7 @@ public class WebServiceActivity {
     public ArrayList<WatchList> getFutureWatchListPages(Context context) {
         SoapObject soapObject = new SoapObject("http://futures.example/ATrader/", "GetClientWatchLists");
         soapObject.addProperty("login", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("channel", AppConstants.defaultId);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16381,7 +16381,7 @@ public class WebServiceActivity {
 
 	/*
 	 * SOAP 1.1 calls to the stock web services, authenticated with AppState.poemsId and
-	 * AppState.keyCode. Each call parses the "~%~"/"~:~" delimited text response into maps or row
+	 * AppState.sessionId. Each call parses the "~%~"/"~:~" delimited text response into maps or row
 	 * objects.
 	 */
 	public ArrayList<HashMap<String, String>> getHKIntradayPrices(Context thisContext, String strStockCode) {
@@ -16389,7 +16389,7 @@ public class WebServiceActivity {
 		String METHOD_NAME = "getIntradayPrices";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("StockCode", strStockCode);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// ksoap2 encodes the request in the form that .NET asmx services expect.
@@ -16444,7 +16444,7 @@ public class WebServiceActivity {
 		String METHOD_NAME = "getIntradayPricesCandleStick";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("StockCode", strStockCode);
 		request.addProperty("Period", strPeriod);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16502,7 +16502,7 @@ public class WebServiceActivity {
 			String METHOD_NAME = "GetWDSIP_Apps";
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("PoemsID", AppState.poemsId);
-			request.addProperty("sessionID", AppState.keyCode);
+			request.addProperty("sessionID", AppState.sessionId);
 			request.addProperty("FeederName", "SEHKFeed");
 			request.addProperty("Location", "i");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16544,7 +16544,7 @@ public class WebServiceActivity {
 		String METHOD_NAME = "getDailyPricesCandleStick";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("StockCode", strStockCode);
 		request.addProperty("Period", strPeriod);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16598,7 +16598,7 @@ public class WebServiceActivity {
 		String METHOD_NAME = "getDailyPrices";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("StockCode", strStockCode);
 		request.addProperty("Period", strPeriod);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16651,7 +16651,7 @@ public class WebServiceActivity {
 		request.addProperty("NewsCategory", "");
 		request.addProperty("CompanyNewsCode", strStockCode);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("lang", AppState.versionCode);
 
 		// SoapEnvelope.VER11 makes this the same SOAP 1.1 envelope that the
@@ -16728,7 +16728,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "getNewsDetail");
 		request.addProperty("NewsID", newsId);
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("lang", AppState.versionCode);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -16775,7 +16775,7 @@ public class WebServiceActivity {
 	public ArrayList<OpenPosition> getHKStockOpenPosition(Context thisContext) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "CCSZ_GetOpenPositionList_App");
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		// Any app language other than "EN" is sent as "ZH".
 		if (!AppState.versionCode.equals("EN"))
 			request.addProperty("lang", "ZH");
@@ -16840,7 +16840,7 @@ public class WebServiceActivity {
 		request.addProperty("PoemsID", AppState.poemsId);
 		// This call names the session parameter "SessionId", not the "sessionID" used by the other
 		// calls.
-		request.addProperty("SessionId", AppState.keyCode);
+		request.addProperty("SessionId", AppState.sessionId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
@@ -16911,7 +16911,7 @@ public class WebServiceActivity {
 	public ArrayList<AShareEntry> getHKStockWatchListDetailsAdvance(Context thisContext) {
 		SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", "GetWatchListDetailsAdvance");
 		request.addProperty("PoemsID", AppState.poemsId);
-		request.addProperty("sessionID", AppState.keyCode);
+		request.addProperty("sessionID", AppState.sessionId);
 		request.addProperty("channel", AppConstants.defaultId);
 		request.addProperty("lang", AppState.versionCode);
 
@@ -17032,7 +17032,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("channel", AppConstants.defaultId);
 
         final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -17124,7 +17124,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", stockCode);
         request.addProperty("lang", AppGlobals.AppState.versionCode);
 
@@ -17226,7 +17226,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", stockCode);
         request.addProperty("lang", AppGlobals.AppState.versionCode);
 
@@ -17328,7 +17328,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", stockCode);
         request.addProperty("eStatementStatus", AppGlobals.AppState.AccountInfo.tokenValue);
         // Thousands separators are removed before sending, so "1,000" goes out as "1000".
@@ -17397,7 +17397,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", ipoCode);
         request.addProperty("eStatementStatus", AppGlobals.AppState.AccountInfo.tokenValue);
         request.addProperty("selectedQty", selectedQty.replace(",", ""));
@@ -17459,7 +17459,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("StockCode", ipoCode);
         request.addProperty("eStatementStatus", AppGlobals.AppState.AccountInfo.tokenValue);
 
@@ -17524,7 +17524,7 @@ public class WebServiceActivity {
 
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("POEMSID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
 
         final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -17578,7 +17578,7 @@ public class WebServiceActivity {
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("accode", AppGlobals.AppState.rateText);
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
 
         final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -17636,7 +17636,7 @@ public class WebServiceActivity {
         final SoapObject request = new SoapObject(NAMESPACE, OPERATION_NAME);
         request.addProperty("accode", AppGlobals.AppState.rateText);
         request.addProperty("UserID", AppGlobals.AppState.poemsId);
-        request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        request.addProperty("sessionID", AppGlobals.AppState.sessionId);
         request.addProperty("nChannel", AppConstants.defaultId);
 
         final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -17710,7 +17710,7 @@ public class WebServiceActivity {
     public ArrayList<HashMap<String, String>> getLocalFutureChartData(Context context, String contractCode) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "getFuturePrices_App");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("ContractCode", contractCode);
         soapObject.addProperty("period", "-2.5");
         soapObject.addProperty("nChannel ", Integer.valueOf(AppConstants.defaultId));
@@ -17788,7 +17788,7 @@ public class WebServiceActivity {
         // the caller instead of producing the empty-list fallback.
         soapObject.addProperty("StartSeq", Long.valueOf(Long.valueOf(startSeq).longValue()));
         soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // This request uses plain encoding, unlike the others, and needs MarshalDate registered
@@ -17845,7 +17845,7 @@ public class WebServiceActivity {
         soapObject.addProperty("accode", AppGlobals.AppState.rateText);
         soapObject.addProperty("dayTrade", "N");
         soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
@@ -17894,7 +17894,7 @@ public class WebServiceActivity {
     public ArrayList<FutureOptionChainEntry> getLocalFutureOptionChain(Context context, String commodityCode, PaddedCode paddedCode) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/ATrader/", "GetOptionChainList_WeeklyOptions_Apps");
         soapObject.addProperty("UserID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("CommodityCode", commodityCode);
         soapObject.addProperty("Year", paddedCode.primary);
         soapObject.addProperty("Month", paddedCode.secondary);
@@ -18161,7 +18161,7 @@ public class WebServiceActivity {
     public PhillipMartBalance getPhillipMartBalance(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "getPhillipMartBalance");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
@@ -18228,7 +18228,7 @@ public class WebServiceActivity {
     public void getPhillipMartFeeder(Context context) {
         SoapObject soapObject = new SoapObject("http://tempuri.org/MobileAppWS/", "GetPhillipMartFeeder");
         soapObject.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-        soapObject.addProperty("sessionID", AppGlobals.AppState.keyCode);
+        soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("FeederType", "PMP");
         soapObject.addProperty("FeederName", "PFeeder");
         soapObject.addProperty("Location", "H");
@@ -18273,7 +18273,7 @@ public class WebServiceActivity {
                 "GetPhillipMartOpenPosition_App");
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("lang", AppState.versionCode);
 
         // Create soap envelop .net
@@ -18361,7 +18361,7 @@ public class WebServiceActivity {
                 "GetPriceAlertList");
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("iOrderBy", i);
         request.addProperty("iSort", j);
         request.addProperty("isOutstanding", s);
@@ -18515,7 +18515,7 @@ public class WebServiceActivity {
 
         request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("Acct_no", AppState.valueText);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
 
         // Create soap envelop .net
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -18587,7 +18587,7 @@ public class WebServiceActivity {
 
         request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("Acct_no", AppState.valueText);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         // "F" is sent as dayTrade.
         request.addProperty("dayTrade", "F");
 
@@ -18665,7 +18665,7 @@ public class WebServiceActivity {
                 "GetOptionChainList_WeeklyOptions_Apps");
 
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
         request.addProperty("CommodityCode", s);
         request.addProperty("Year", datePair.primary);
         request.addProperty("Month", datePair.secondary);
@@ -18795,7 +18795,7 @@ public class WebServiceActivity {
             SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/", "GetWDSIP_Apps");
 
             request.addProperty("PoemsID", AppState.poemsId);
-            request.addProperty("sessionID", AppState.keyCode);
+            request.addProperty("sessionID", AppState.sessionId);
             request.addProperty("FeederName", "HKFEFeed");
             request.addProperty("Location", "i");
 
@@ -18853,7 +18853,7 @@ public class WebServiceActivity {
 
         request.addProperty("PoemsID", AppState.poemsId);
         request.addProperty("Acct_no", AppState.valueText);
-        request.addProperty("sessionID", AppState.keyCode);
+        request.addProperty("sessionID", AppState.sessionId);
 
         // Create soap envelop .net
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -18941,7 +18941,7 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",
                 "TwoFA_GetUserApproval");
         request.addProperty("PoemsID", AppState.poemsId);
-        request.addProperty("SessionId", AppState.keyCode);
+        request.addProperty("SessionId", AppState.sessionId);
         request.addProperty("channel", Integer.valueOf(
                 AppConstants.defaultId));
 
@@ -19296,7 +19296,7 @@ public class WebServiceActivity {
     	request.addProperty("pwd", pwd);
     	request.addProperty("ComputerName",deviceID);
         request.addProperty("nChannel", AppConstants.defaultId);
-        request.addProperty("SessionID",AppGlobals.AppState.keyCode);
+        request.addProperty("SessionID",AppGlobals.AppState.sessionId);
         
 	    Object result = "";
 	    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -19353,7 +19353,7 @@ public class WebServiceActivity {
 		SoapObject request = new SoapObject("http://fats.broker.example/ATrader/",
 				OPERATION_NAME);
 		request.addProperty("UserID", uid);
-	    request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+	    request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 	    request.addProperty("ComputerName", deviceID);
         request.addProperty("nChannel", AppConstants.defaultId);
 
@@ -19433,7 +19433,7 @@ public class WebServiceActivity {
 
 			if (fields.length >= 3) {
 				AppGlobals.AppState.poemsId = AppGlobals.AppState.sortOrder;
-				AppGlobals.AppState.keyCode = fields[1];
+				AppGlobals.AppState.sessionId = fields[1];
 				AppGlobals.AppState.rateText = fields[2].toUpperCase();
 
 				getLocalFutureAcct(context, AppGlobals.AppState.sortOrder, AppGlobals.AppState.sortField);
@@ -19508,7 +19508,7 @@ public class WebServiceActivity {
 		String OPERATION_NAME = "GetAcct_Apps";
 		SoapObject request = new SoapObject("http://tempuri.org/RM_OATS/RM/",OPERATION_NAME);
 		request.addProperty("PoemsID",uid);
-		request.addProperty("sessionID",AppGlobals.AppState.keyCode);
+		request.addProperty("sessionID",AppGlobals.AppState.sessionId);
 	    request.addProperty("ComputerName",deviceID);
 	    request.addProperty("Channel",AppConstants.defaultId);
 	    
@@ -19637,7 +19637,7 @@ public class WebServiceActivity {
     	SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/", OPERATION_NAME);
  
     	request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-    	request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+    	request.addProperty("sessionID", AppGlobals.AppState.sessionId);
     	request.addProperty("DeviceToken", ((AppGlobals.AppState.DeviceInfo) null).registrationId);
     	request.addProperty("Channel", AppConstants.platformName);
     	request.addProperty("Lang", ((AppGlobals.AppState.DeviceInfo) null).language);
@@ -19700,7 +19700,7 @@ public class WebServiceActivity {
     	SoapObject request = new SoapObject("http://tempuri.org/MobileAppWS/",OPERATION_NAME);
  
     	request.addProperty("PoemsID", AppGlobals.AppState.poemsId);
-    	request.addProperty("sessionID", AppGlobals.AppState.keyCode);
+    	request.addProperty("sessionID", AppGlobals.AppState.sessionId);
     	request.addProperty("DeviceToken", selectedToken);
     	request.addProperty("Channel", selectedChannel);
     	request.addProperty("Lang", ((AppGlobals.AppState.DeviceInfo) null).language);

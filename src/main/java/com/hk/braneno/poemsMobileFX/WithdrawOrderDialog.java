@@ -163,7 +163,7 @@ public class WithdrawOrderDialog extends DialogFragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("PoemsId", AppGlobals.AppState.poemsId);
-                params.put("SessionId", AppGlobals.AppState.keyCode);
+                params.put("SessionId", AppGlobals.AppState.sessionId);
                 return params;
             }
         };

@@ -741,7 +741,7 @@ public class FX_Chart extends View {
 		if (chartData != null) {
 			chartData.clear();
 		}
-		chartRequester.fetchChartData(AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, contractCode, String.valueOf(chartPeriod),"", AppGlobals.AppState.keyCode, dataCallback);
+		chartRequester.fetchChartData(AppGlobals.AppState.poemsId, AppGlobals.AppState.jobId, contractCode, String.valueOf(chartPeriod),"", AppGlobals.AppState.sessionId, dataCallback);
 	}
 	
     public final void updatePriceRange(ArrayList priceData){

@@ -28,7 +28,7 @@ public class PMPConnector {
 	public void Start() throws PMPException {
 		callback = new PMPClientCallBackReturnBean(this);
 		connection = new PMPConnection(ServerUrl.resolve(url), callback);
-		connection.login(AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode);
+		connection.login(AppGlobals.AppState.poemsId, AppGlobals.AppState.sessionId);
 	}
 
 	/**

@@ -263,18 +263,18 @@ public class StockCandleStickChart extends View {
 		
 		if (period <= 7) {
 			if (market.equals("HK") || market.equals("SH") || market.equals("SZ")) {
-				dataLoader.loadHKIntradayPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode,
+				dataLoader.loadHKIntradayPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.sessionId,
 								market, stockCode, String.valueOf(period));
 			} else {
-				dataLoader.loadIntradayPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode,
+				dataLoader.loadIntradayPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.sessionId,
 						market, stockCode, String.valueOf(period));
 			}
 		} else {
 			if (market.equals("HK") || market.equals("SH") || market.equals("SZ")) {
-				dataLoader.loadHKDailyPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode,
+				dataLoader.loadHKDailyPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.sessionId,
 						market, stockCode, String.valueOf(period));
 			} else {
-				dataLoader.loadDailyPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.keyCode,
+				dataLoader.loadDailyPrices(AppGlobals.AppState.poemsId, AppGlobals.AppState.sessionId,
 						market, stockCode, String.valueOf(period));
 			}
 		}
