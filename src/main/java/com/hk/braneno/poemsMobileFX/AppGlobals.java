@@ -295,7 +295,7 @@ public abstract class AppGlobals
         public static String extraText;
         public static String infoText;
 
-        public static String codeText = "";
+        public static String currentProduct = "";
         public static String previousCodeText = "";
         public static String pageTitle = "";
         public static String currentScreen = "";

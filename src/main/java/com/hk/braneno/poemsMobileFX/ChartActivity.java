@@ -83,9 +83,9 @@ public class ChartActivity extends BaseActivity2
         try {
             String actionUrl;
 
-            if (AppState.codeText.equals("HKStock")) {
+            if (AppState.currentProduct.equals("HKStock")) {
                 actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=stock&code=" + AppState.stockInfo.code + "&userid=" + AppState.poemsId + "&lang=" + AppState.versionCode;
-            } else if(AppState.codeText.equals("Future")) {
+            } else if(AppState.currentProduct.equals("Future")) {
                 actionUrl = "https://charts.broker.example/MobileChart/image.aspx?mode=future&code=" + AppState.priceData.contractCode + "&userid=" + AppState.poemsId;
             } else {
                 actionUrl = "https://portal.broker.example/Portal2/Forex/AdvForex/MobileChart/image.aspx?code=" + AppState.priceData.code + "&userid=" + AppState.poemsId;

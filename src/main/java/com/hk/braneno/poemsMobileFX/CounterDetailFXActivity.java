@@ -116,7 +116,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 
 
 	public final void subscribeQuote(String quoteKey) {
-		startConnectionThread(quoteKey, AppGlobals.AppState.codeText, true);
+		startConnectionThread(quoteKey, AppGlobals.AppState.currentProduct, true);
 	}
 
 	public void onBidClick(View view) {

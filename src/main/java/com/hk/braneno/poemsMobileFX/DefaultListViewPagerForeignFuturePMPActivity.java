@@ -177,7 +177,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 			this.setupFeedHandlers(this.currentPage);
 
 			// The codes are taken now, as a page change rewrites feedCodes.
-			this.startConnectionThreadLater(this.feedCodes, AppGlobals.AppState.codeText, true);
+			this.startConnectionThreadLater(this.feedCodes, AppGlobals.AppState.currentProduct, true);
 			this.refreshRows();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -808,7 +808,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				// give "X1;X2;".
 				this.feedCodes += localContract.feedCode + ";";
 			}
-			startConnectionThread(this.feedCodes, AppGlobals.AppState.codeText, true);
+			startConnectionThread(this.feedCodes, AppGlobals.AppState.currentProduct, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -838,7 +838,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 					// Every contract is subscribed on its own, including any past the tenth. Those
 					// extra contracts get no row, because the switch has no case beyond 10.
-					startConnectionThread(localContract.feedCode, AppGlobals.AppState.codeText, true);
+					startConnectionThread(localContract.feedCode, AppGlobals.AppState.currentProduct, true);
 
 					// Row k shows the k-th contract of the entry. Rows are only made visible here,
 					// never hidden; hiding is left to hideUnusedRows.

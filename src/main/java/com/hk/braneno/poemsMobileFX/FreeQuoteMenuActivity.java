@@ -76,7 +76,7 @@ public class FreeQuoteMenuActivity extends BaseActivity2{
 		super.onCreate(savedInstanceState);
 		this.context= this.getParent();
 		
-		AppGlobals.AppState.codeText="Free";
+		AppGlobals.AppState.currentProduct="Free";
 		setContentView(R.layout.free_quote_menu);
 		((LinearLayout)this.findViewById(R.id.btnPhillipMartQuote)).setOnClickListener(new View.OnClickListener() {
 			

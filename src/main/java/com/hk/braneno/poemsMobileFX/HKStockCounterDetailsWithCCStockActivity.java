@@ -726,10 +726,10 @@ public final void showStockDetails(){
      // "1" and "0" both subscribe and differ only in the flag passed. Any other value gets no live
      // subscription and shows the delay notice instead.
      if(AppGlobals.AppState.advanceFlag.equals("1")){
-    	 startConnectionThread(stock.stockId, AppGlobals.AppState.codeText, true);
+    	 startConnectionThread(stock.stockId, AppGlobals.AppState.currentProduct, true);
      }
      else if(AppGlobals.AppState.advanceFlag.equals("0")){
-    	 startConnectionThread(stock.stockId, AppGlobals.AppState.codeText, false);
+    	 startConnectionThread(stock.stockId, AppGlobals.AppState.currentProduct, false);
      }
      else{
     	 // no real-time feed: show the delay notice
@@ -820,7 +820,7 @@ public final void refreshStockView(String stockCode, String count){
 	// On resume only advanceFlag "1" resubscribes the stock quote. The index feed is always
 	// resubscribed.
 	if(AppGlobals.AppState.advanceFlag.equals("1")){
-		startConnectionThread(stockCode, AppGlobals.AppState.codeText,true);
+		startConnectionThread(stockCode, AppGlobals.AppState.currentProduct,true);
 	}
 	
 	startConnectionThread("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX", "MAINIndex",true);

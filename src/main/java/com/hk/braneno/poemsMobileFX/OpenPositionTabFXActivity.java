@@ -13,7 +13,7 @@ import unnamed.BaseActivity;
 
 /**
  * Two tabs, positions and balance. The activity behind each tab is chosen from
- * AppGlobals.AppState.codeText.
+ * AppGlobals.AppState.currentProduct.
  */
 public class OpenPositionTabFXActivity extends BaseActivity {
     
@@ -32,15 +32,15 @@ public class OpenPositionTabFXActivity extends BaseActivity {
         AppGlobals.AppState.passwordText = ScreenNames.position;
         
         
-        // Any codeText value not matched here falls back to the FX screens. The balance chain
+        // Any currentProduct value not matched here falls back to the FX screens. The balance chain
         // below must match the same values.
-        if (AppGlobals.AppState.codeText.equals("Future")) {
+        if (AppGlobals.AppState.currentProduct.equals("Future")) {
         	positionIntent = new Intent(this, OpenPositionFutureActivity.class);
-        } else if(AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+        } else if(AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
         	positionIntent = new Intent(this, OpenPositionForeignFutureActivity.class);
-        } else if(AppGlobals.AppState.codeText.equals("StockOption")) {
+        } else if(AppGlobals.AppState.currentProduct.equals("StockOption")) {
         	positionIntent = new Intent(this, OpenPositionStockOptionActivity.class);
-        } else if(AppGlobals.AppState.codeText.equals("ForeignStock")) {
+        } else if(AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
         	positionIntent = new Intent(this, OpenPositionForeignStockActivity.class);
         } else {
         	positionIntent = new Intent(this, OpenPositionFXActivity.class);
@@ -68,13 +68,13 @@ public class OpenPositionTabFXActivity extends BaseActivity {
         spec.setContent(positionIntent);
         tabHost.addTab(spec);
         
-        if (AppGlobals.AppState.codeText.equals("Future")) {
+        if (AppGlobals.AppState.currentProduct.equals("Future")) {
         	balanceIntent = new Intent(this, FinancialSummaryFutureMultiCurActivity.class);
-        } else if(AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+        } else if(AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
         	balanceIntent = new Intent(this, FinancialSummaryForeignFutureActivity.class);
-        } else if(AppGlobals.AppState.codeText.equals("StockOption")) {
+        } else if(AppGlobals.AppState.currentProduct.equals("StockOption")) {
         	balanceIntent = new Intent(this, FinancialSummaryStockOptionActivity.class);
-        } else if(AppGlobals.AppState.codeText.equals("ForeignStock")) {
+        } else if(AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
         	balanceIntent = new Intent(this, FinancialSummaryForeignStockActivity.class);
         } else {
         	balanceIntent = new Intent(this, BalanceFXActivity.class);

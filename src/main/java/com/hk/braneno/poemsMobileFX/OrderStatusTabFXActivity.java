@@ -23,20 +23,20 @@ public class OrderStatusTabFXActivity extends BaseActivity
     View v = LayoutInflater.from(getParent()).inflate(R.layout.order_status_tab, null);
     setContentView(v);
     
-    if (AppGlobals.AppState.codeText.equals("Future"))
+    if (AppGlobals.AppState.currentProduct.equals("Future"))
       this.outstandingIntent = new Intent(this, OrderStatusOutstandingFutureActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("ForeignFuture"))
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignFuture"))
       this.outstandingIntent = new Intent(this, OrderStatusOutstandingForeignFutureActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("ForeignStock"))
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignStock"))
       this.outstandingIntent = new Intent(this, OrderStatusForeignStockTodayExpandableListActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("StockOption"))
+    else if (AppGlobals.AppState.currentProduct.equals("StockOption"))
       this.outstandingIntent = new Intent(this, OrderStatusOutstandingStockOptionActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+    else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
       if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.order))
         this.outstandingIntent = new Intent(this, OrderStatusHKStockExpandableListActivity.class);
       else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.settings))
         this.outstandingIntent = new Intent(this, OrderStatusOutstandingPriceAlertActivity.class); 
-    } else if (AppGlobals.AppState.codeText.equals("IPO"))
+    } else if (AppGlobals.AppState.currentProduct.equals("IPO"))
       this.outstandingIntent = new Intent(this, OrderStatusPhillipMartActivity.class);
     else {
       this.outstandingIntent = new Intent(this, OrderStatusOutstandingFXActivity.class);
@@ -48,11 +48,11 @@ public class OrderStatusTabFXActivity extends BaseActivity
     View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
     
     TextView title = (TextView)tabIndicator.findViewById(R.id.title);
-    if (AppGlobals.AppState.codeText.equals("HKStock"))
+    if (AppGlobals.AppState.currentProduct.equals("HKStock"))
     { title.setText(getString(R.string.tab_poems_order)); }
-    else if (AppGlobals.AppState.codeText.equals("ForeignStock"))
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignStock"))
     { title.setText(getString(R.string.tab_todayOrder)); }
-    else if (AppGlobals.AppState.codeText.equals("IPO"))
+    else if (AppGlobals.AppState.currentProduct.equals("IPO"))
     { title.setText(getString(R.string.tab_poems_order)); }
     else
     { title.setText(getString(R.string.tab_order_outstanding_zh)); } 
@@ -60,20 +60,20 @@ public class OrderStatusTabFXActivity extends BaseActivity
     spec.setContent(this.outstandingIntent);
     
     mTabHost.addTab(spec);
-    if (AppGlobals.AppState.codeText.equals("Future"))
+    if (AppGlobals.AppState.currentProduct.equals("Future"))
       this.completedIntent = new Intent(this, OrderStatusCompletedFutureActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("ForeignFuture"))
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignFuture"))
       this.completedIntent = new Intent(this, OrderStatusCompletedForeignFutureActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("StockOption"))
+    else if (AppGlobals.AppState.currentProduct.equals("StockOption"))
       this.completedIntent = new Intent(this, OrderStatusCompletedStockOptionActivity.class);
-    else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+    else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
       if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.order))
         this.completedIntent = new Intent(this, OrderStatusAEHKStockExpandableListActivity.class);
       else
         this.completedIntent = new Intent(this, OrderStatusCompletedPriceAlertActivity.class); 
-    } else if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+    } else if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
       this.completedIntent = new Intent(this, OrderStatusForeignStockYesterdayExpandableListActivity.class);
-    } else if (AppGlobals.AppState.codeText.equals("IPO")) {
+    } else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
       this.completedIntent = new Intent(this, OrderStatusPhillipMartAEActivity.class);
     } else {
       this.completedIntent = new Intent(this, OrderStatusFXActivity.class);
@@ -84,11 +84,11 @@ public class OrderStatusTabFXActivity extends BaseActivity
     tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
     
     title = (TextView)tabIndicator.findViewById(R.id.title);
-    if (AppGlobals.AppState.codeText.equals("HKStock"))
+    if (AppGlobals.AppState.currentProduct.equals("HKStock"))
     { title.setText(getString(R.string.tab_ae_order)); }
-    else if (AppGlobals.AppState.codeText.equals("ForeignStock"))
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignStock"))
     { title.setText(getString(R.string.tab_yesterdayOrder)); }
-    else if (AppGlobals.AppState.codeText.equals("IPO"))
+    else if (AppGlobals.AppState.currentProduct.equals("IPO"))
     { title.setText(getString(R.string.tab_ae_order)); }
     else
     { title.setText(getString(R.string.tab_order_zh)); } 

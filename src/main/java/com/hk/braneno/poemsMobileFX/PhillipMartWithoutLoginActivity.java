@@ -566,7 +566,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
             // Subscribes the stock's feed code. The real-time handler matches incoming updates
             // against the same feedCode.
-            startConnectionThread(stock.feedCode, AppGlobals.AppState.codeText, true);
+            startConnectionThread(stock.feedCode, AppGlobals.AppState.currentProduct, true);
         }
     }
 
@@ -658,7 +658,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
         int counter = AppGlobals.keyboardHeight;
         // Only the feed code is used. The subscription goes through the same call that
         // bindStockDetails makes.
-        startConnectionThread(feedCode, AppGlobals.AppState.codeText, true);
+        startConnectionThread(feedCode, AppGlobals.AppState.currentProduct, true);
     }
 
 

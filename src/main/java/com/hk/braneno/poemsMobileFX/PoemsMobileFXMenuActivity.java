@@ -221,7 +221,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     		// Success leaves headerText non-empty, which keeps the fallback block below from
     		// running.
     		AppState.headerText = AppState.statusFlag;
-    		AppState.codeText = "FX";
+    		AppState.currentProduct = "FX";
     		AppUtils.updateTabBar(this);
     		Handler h = new Handler(){
     			@Override
@@ -247,9 +247,9 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     	}
     	
     	// Reached only after a failure. Resetting isCancelled lets the next onCreate attempt the
-    	// login again, and codeText falls back to "HKStock" before the current tab is reopened.
+    	// login again, and currentProduct falls back to "HKStock" before the current tab is reopened.
     	if(AppState.headerText.equals("")){
-    		AppState.codeText = "HKStock";
+    		AppState.currentProduct = "HKStock";
     		AppState.isCancelled = false;
     		
         	try{
@@ -287,7 +287,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     		if(requestCode ==AppConstants.defaultLevel ){
     			if(resultCode == RESULT_OK){
     				((TabGroupActivity) getParent()).openGoldMenu();    				
-    				AppState.codeText = "Gold";
+    				AppState.currentProduct = "Gold";
     			}
     		}
 	}
@@ -341,9 +341,9 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.mainmenu_fx);
 			parentContext = this.getParent();
-			// The previous codeText is saved into dateText before it is overwritten with "FX".
-			AppState.dateText = AppState.codeText;
-    		AppState.codeText = "FX";
+			// The previous currentProduct is saved into dateText before it is overwritten with "FX".
+			AppState.dateText = AppState.currentProduct;
+    		AppState.currentProduct = "FX";
     		AppState.passwordText = ScreenNames.menu;    		
     		AppUtils.updateTabBar(this);
     		// The spinner stays up until completeLogin, the watch list callback, or the branch
@@ -553,7 +553,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     		}
     		else if (selectedItem.equals("BULLION") && AppState.isRefreshing){
     			((TabGroupActivity) getParent()).openGoldMenu();
-    			AppState.codeText = "Gold";
+    			AppState.currentProduct = "Gold";
     			selectedItem = "";
     		}
     		else if (selectedItem.equals("COUNTERDETAIL") && (AppState.priceData != null)){

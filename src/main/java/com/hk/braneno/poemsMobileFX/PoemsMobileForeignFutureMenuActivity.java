@@ -63,10 +63,10 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 			AppGlobals.AppState.tabName = temp;
 			System.out.println(temp);
 		}
-		// This order is required: the previous codeText is copied into dateText before it is
+		// This order is required: the previous currentProduct is copied into dateText before it is
 		// overwritten with "ForeignFuture".
-		AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
-		AppGlobals.AppState.codeText = "ForeignFuture";
+		AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
+		AppGlobals.AppState.currentProduct = "ForeignFuture";
 		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 		AppUtils.updateTabBar(this);
 		// The loading dialog is built on the parent activity, as every dialog and task in this
@@ -261,11 +261,11 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 			AppGlobals.AppState.sideText = "";
 		}
 		
-		// The reset sends codeText back to "HKStock" and sets isSubmitted to false, so the next
+		// The reset sends currentProduct back to "HKStock" and sets isSubmitted to false, so the next
 		// visit to this menu logs in again. It then closes the spinner and reopens the current
 		// tab.
 		if (AppGlobals.AppState.sideText.equals("")) {
-			AppGlobals.AppState.codeText = "HKStock";
+			AppGlobals.AppState.currentProduct = "HKStock";
 			AppGlobals.AppState.isSubmitted = false;
 			try {
 				if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {

@@ -201,10 +201,10 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
         setContentView(R.layout.mainmenu_foreignstock);
 
-        // Order matters: dateText takes the previous codeText before codeText is overwritten with
+        // Order matters: dateText takes the previous currentProduct before currentProduct is overwritten with
         // "ForeignStock".
-        AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
-        AppGlobals.AppState.codeText = "ForeignStock";
+        AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
+        AppGlobals.AppState.currentProduct = "ForeignStock";
 
         AppGlobals.AppState.passwordText = ScreenNames.menu;
         
@@ -659,8 +659,8 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
             AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
             AppState.poemsId = "";
         } else if (AppState.statusFlag.equals("P")) {
-            // codeText is set before updateTabBar so the tab bar reflects "HKStock".
-            AppState.codeText = "HKStock";
+            // currentProduct is set before updateTabBar so the tab bar reflects "HKStock".
+            AppState.currentProduct = "HKStock";
             AppUtils.updateTabBar(this);
 
             // load watchlist pages
@@ -674,7 +674,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
         // Also taken after "P" when poemsId was already empty, so the fallback to the current tab
         // can run while the watchlist load started above is still in flight.
         if (AppState.poemsId.equals("")) {
-            AppState.codeText = "HKStock";
+            AppState.currentProduct = "HKStock";
 
             AppGlobals.AppState.isSelected = false;
 

@@ -50,8 +50,8 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainmenu_future);
         // Record the market being left before it is overwritten with "Future".
-        AppGlobals.AppState.previousCodeText = AppGlobals.AppState.codeText;
-        AppGlobals.AppState.codeText = "Future";
+        AppGlobals.AppState.previousCodeText = AppGlobals.AppState.currentProduct;
+        AppGlobals.AppState.currentProduct = "Future";
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
         AppUtils.updateTabBar(this);
 
@@ -271,7 +271,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 		}
 		else if (AppGlobals.AppState.statusFlag.length() > 1) {
 			// The success path keeps the spinner up across both watch list requests.
-			AppGlobals.AppState.codeText = "Future";
+			AppGlobals.AppState.currentProduct = "Future";
 			AppUtils.updateTabBar(this);
             Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
@@ -291,7 +291,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
 		if(AppGlobals.AppState.rateText.equals("")) {
 			// The decision rests on rateText (the futures account) alone, so the success branch above also falls
 			// back if the session id is empty.
-			AppGlobals.AppState.codeText = "HKStock";
+			AppGlobals.AppState.currentProduct = "HKStock";
 			// Clearing the flag lets the next visit to this menu attempt the futures login again.
 			AppGlobals.AppState.isConnected = false;
 			try

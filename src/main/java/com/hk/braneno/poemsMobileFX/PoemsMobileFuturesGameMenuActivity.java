@@ -41,9 +41,9 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu_futures_game);
-		// Keep the previous codeText in dateText before it is overwritten with "Future".
-		AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
-		AppGlobals.AppState.codeText = "Future" ; 					//now selected futures
+		// Keep the previous currentProduct in dateText before it is overwritten with "Future".
+		AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
+		AppGlobals.AppState.currentProduct = "Future" ; 					//now selected futures
 		AppGlobals.AppState.passwordText = ScreenNames.menu ;
 		AppUtils.updateTabBar(this);
 		
@@ -80,7 +80,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		if(!AppGlobals.AppState.isConnected)
 		{
 			AppGlobals.AppState.isConnected = true ; //avoid auto reload watchlist
-			AppGlobals.AppState.codeText = "Future" ;
+			AppGlobals.AppState.currentProduct = "Future" ;
 			AppUtils.updateTabBar(this);
 			Handler loaderHandler = new Handler() {
 				@Override
@@ -164,7 +164,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		}
 		else if (AppGlobals.AppState.statusFlag.length() > 1 )
 		{
-			AppGlobals.AppState.codeText = "Future" ;
+			AppGlobals.AppState.currentProduct = "Future" ;
 			AppUtils.updateTabBar(this);
 			Handler loaderHandler = new Handler() {
 				@Override
@@ -186,7 +186,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		// and reopens the current tab.
 		if(AppGlobals.AppState.rateText.equals(""))
 		{
-			AppGlobals.AppState.codeText = "HKStock" ;
+			AppGlobals.AppState.currentProduct = "HKStock" ;
 			AppGlobals.AppState.isConnected = false ;
 			AppUtils.openCurrentTab(this.getParent());			
 		}

@@ -307,10 +307,10 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		setContentView(R.layout.mainmenu_gold);
 
 		// Remember the previous menu
-		AppState.dateText = AppState.codeText;
+		AppState.dateText = AppState.currentProduct;
 
 		// Switch to the Gold menu
-		AppState.codeText = "Gold";
+		AppState.currentProduct = "Gold";
 
 		// Set current Menu
 		AppState.passwordText = ScreenNames.menu;
@@ -356,7 +356,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 				loadingDialog.show();
 
 				// Gold menu entry
-				AppState.codeText = "Gold";
+				AppState.currentProduct = "Gold";
 
 				// Update the tab bar... immediately
 				AppUtils.updateTabBar(this);
@@ -547,7 +547,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 			AppState.itemCode = "";
 		} else if (AppState.statusFlag.length() > 1) {
 			AppState.itemCode = AppState.statusFlag;
-			AppState.codeText = "Gold";
+			AppState.currentProduct = "Gold";
 
 			// Query the maximum contract for the user now that the session exists
 			String maxResultText = new WebServiceActivity().getFXMaxUserContract(
@@ -588,7 +588,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		// Something wrong... go back to SEHK page
 		if (AppState.itemCode.equals("")) {
 
-			AppState.codeText = "HKStock";
+			AppState.currentProduct = "HKStock";
 			AppState.isRefreshing = false;
 
 			AppUtils.openCurrentTab(getParent());

@@ -202,10 +202,10 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu_ipo);
 
-		// codeText is copied into dateText before it is overwritten with "IPO". Swapping these two
+		// currentProduct is copied into dateText before it is overwritten with "IPO". Swapping these two
 		// lines would lose the previous value.
-		AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
-		AppGlobals.AppState.codeText = "IPO";
+		AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
+		AppGlobals.AppState.currentProduct = "IPO";
 		// passwordText is used here as the current screen name.
 		AppGlobals.AppState.passwordText = ScreenNames.menu;
 

@@ -44,9 +44,9 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 
 			// Keep the previous tab code in dateText before it is overwritten with "SBL" below.
 			// Swapping these two lines would lose it.
-			AppGlobals.AppState.dateText = AppGlobals.AppState.codeText;
+			AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
 
-			AppGlobals.AppState.codeText = "SBL";
+			AppGlobals.AppState.currentProduct = "SBL";
 			
 			// After this screen and each tab switch, passwordText holds the Menu screen name.
 			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
@@ -110,7 +110,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 							// Any status other than exactly "T" counts as unavailable: the tab
 							// code is reset to "HKStock" and that tab is reopened.
 							if(!status.equals("T")){
-								AppGlobals.AppState.codeText = "HKStock";
+								AppGlobals.AppState.currentProduct = "HKStock";
 								AppUtils.showMessageDialog(getString(R.string.sbl_not_available_msg), getParent());
 								AppUtils.openCurrentTab(getParent());
 							}

@@ -86,7 +86,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
             AppUtils.showMessageDialog(getString(R.string.account_frozen_zh), getParent());
             AppState.poemsId = "";
         } else if (AppState.statusFlag.equals("P")){
-            AppState.codeText = "HKStock";
+            AppState.currentProduct = "HKStock";
             AppUtils.updateTabBar(this);
             loadMarketData();
         }else {
@@ -99,7 +99,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         }
         if (AppState.poemsId.equals("")) {
-            AppState.codeText = AppState.dateText;
+            AppState.currentProduct = AppState.dateText;
             AppState.isSelected = false;
 
             try {
@@ -122,8 +122,8 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         setContentView(R.layout.mainmenu_stock);
 
-        AppState.dateText = AppState.codeText;
-        AppState.codeText = "HKStock";
+        AppState.dateText = AppState.currentProduct;
+        AppState.currentProduct = "HKStock";
         AppState.passwordText = ScreenNames.menu;
 
         loadingDialog = new LoadingDialog(getParent());
@@ -152,7 +152,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         AppUtils.adjustFourManuRows(this, this.getResources());
 
         if (AppState.isSelected == false) {
-            AppState.codeText = "HKStock";
+            AppState.currentProduct = "HKStock";
             loadMarketData();
             AppState.isSelected = true;
         }

@@ -48,9 +48,9 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu_stock_option);
 		parentContext = getParent();
-		// The previous codeText is saved before it is overwritten with "StockOption".
-		AppGlobals.AppState.previousCodeText = AppGlobals.AppState.codeText;
-		AppGlobals.AppState.codeText = "StockOption";
+		// The previous currentProduct is saved before it is overwritten with "StockOption".
+		AppGlobals.AppState.previousCodeText = AppGlobals.AppState.currentProduct;
+		AppGlobals.AppState.currentProduct = "StockOption";
 		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 
 		AppUtils.updateTabBar(this);
@@ -248,10 +248,10 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 
 		if (requestCode == AppConstants.defaultLevel) {
 			// Only an OK result from the defaultLevel request switches to the gold menu and sets
-			// codeText to "Gold".
+			// currentProduct to "Gold".
 			if (resultCode == RESULT_OK) {
 				((TabGroupActivity) getParent()).openGoldMenu();
-				AppGlobals.AppState.codeText = "Gold";
+				AppGlobals.AppState.currentProduct = "Gold";
 			}
 		}
 	}
@@ -527,7 +527,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		} else if (pendingTarget.equals("BULLION")
 				&& AppGlobals.AppState.isRefreshing) {
 			((TabGroupActivity) getParent()).openGoldMenu();
-			AppGlobals.AppState.codeText = "Gold";
+			AppGlobals.AppState.currentProduct = "Gold";
 			pendingTarget = "";
 		} else if (pendingTarget.equals("COUNTERDETAIL")
 				&& (AppGlobals.AppState.priceData != null)) {
@@ -628,9 +628,9 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 					getParent());
 			AppGlobals.AppState.valueText = "";
 		} else if (AppGlobals.AppState.statusFlag.length() > 1) {
-			// codeText is set again here because the tab bar must show the stock option tab once
+			// currentProduct is set again here because the tab bar must show the stock option tab once
 			// login succeeds.
-			AppGlobals.AppState.codeText = "StockOption";
+			AppGlobals.AppState.currentProduct = "StockOption";
 			AppUtils.updateTabBar(this);
 
 			Handler handler = new Handler() {
@@ -656,7 +656,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		// empty. The reset returns the tab to HKStock, clears isExpanded so the next onCreate
 		// tries the login again, and closes the spinner that onCreate opened.
 		if (AppGlobals.AppState.valueText.equals("")) {
-			AppGlobals.AppState.codeText = "HKStock";
+			AppGlobals.AppState.currentProduct = "HKStock";
 			AppGlobals.AppState.isExpanded = false;
 			try {
 				if (progressDialog != null && progressDialog.isShowing())

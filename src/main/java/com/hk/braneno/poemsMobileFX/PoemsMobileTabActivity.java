@@ -2919,7 +2919,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 // On OK, statusFlag is copied into qtyText, the code is forced to "FX", and the
                 // header replaces the second content layout.
                 AppGlobals.AppState.qtyText = AppGlobals.AppState.statusFlag;
-                AppGlobals.AppState.codeText = "FX";
+                AppGlobals.AppState.currentProduct = "FX";
                 this.tabLayout.setVisibility(ViewGroup.VISIBLE);
                 this.loginPage.setVisibility(ViewGroup.GONE);
             }
@@ -3041,7 +3041,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.contract)) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                     startActivity(tIntent);
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("Future"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("Future"))) {
                     // A future opens its chart only when its call/put/future flag is "F" (a future,
                     // not an option) and the tab trade flag is "T". A null flag falls back to
                     // portrait instead of throwing.
@@ -3056,7 +3056,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("FX") || AppGlobals.AppState.codeText.equals("Gold"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("FX") || AppGlobals.AppState.currentProduct.equals("Gold"))) {
                     if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                         startActivity(tIntent);
@@ -3064,7 +3064,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("HKStock"))) {
                     if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                         startActivity(tIntent);
@@ -3072,7 +3072,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.codeText.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.currentProduct.equals("HKStock"))) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                     startActivity(tIntent);
                 } else {
@@ -3464,22 +3464,22 @@ public class PoemsMobileTabActivity extends BaseActivity
 		
 		// Each product code is blocked by its own flag: IPO by isStockInactive, StockOption by isStockOptionInactive,
 		// ForeignStock by isForeignStockInactive, and HKStock by either isStockInactive or isForeignStockInactive.
-		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
+		if (AppState.currentProduct.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
+		if (AppState.currentProduct.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
+		if (AppState.currentProduct.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
+		if (AppState.currentProduct.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3501,24 +3501,24 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 	public void onPoemsBarOrderStatusClick(View v) {
 		
-		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
+		if (AppState.currentProduct.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
+		if (AppState.currentProduct.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
+		if (AppState.currentProduct.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 		
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
+		if (AppState.currentProduct.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3539,24 +3539,24 @@ public class PoemsMobileTabActivity extends BaseActivity
 	
 	public void onPoemsBarTradeClick(View v) {
 		
-		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
+		if (AppState.currentProduct.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
+		if (AppState.currentProduct.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
+		if (AppState.currentProduct.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 		
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
+		if (AppState.currentProduct.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				
@@ -3568,7 +3568,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 			Handler tradeHandler;
 			
 			// IPO and SBL both route to errorHandler.
-			if (AppState.codeText.equals("IPO")) {
+			if (AppState.currentProduct.equals("IPO")) {
 				tradeHandler = AppState.errorHandler;
 				
 				if (tradeHandler != null) {
@@ -3576,7 +3576,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					return;
 				}
 				
-			} else if (AppState.codeText.equals("SBL")) {
+			} else if (AppState.currentProduct.equals("SBL")) {
 				tradeHandler = AppState.errorHandler;
 				
 				if (tradeHandler != null) {
@@ -3584,7 +3584,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					return;
 				}
 				
-			} else if (AppState.codeText.equals("HKStock")) {
+			} else if (AppState.currentProduct.equals("HKStock")) {
 				
 				if (AppState.stockInfo == null) {
 					
@@ -3608,7 +3608,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					
 				}
 				
-			} else if (AppState.codeText.equals("ForeignStock")) {
+			} else if (AppState.currentProduct.equals("ForeignStock")) {
 				
 				if (AppState.marketData == null) {
 					
@@ -3664,24 +3664,24 @@ public class PoemsMobileTabActivity extends BaseActivity
     
 	public void onPoemsBarWatchListClick(View v) {
 		
-		if (AppState.codeText.equals("IPO") && AppState.isStockInactive) {
+		if (AppState.currentProduct.equals("IPO") && AppState.isStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
 		
-		if (AppState.codeText.equals("StockOption") && AppState.isStockOptionInactive) {
+		if (AppState.currentProduct.equals("StockOption") && AppState.isStockOptionInactive) {
 			showNotActivatedDialog();
 			return;
 		}
 		
 		
-		if (AppState.codeText.equals("ForeignStock") && AppState.isForeignStockInactive) {
+		if (AppState.currentProduct.equals("ForeignStock") && AppState.isForeignStockInactive) {
 			showNotActivatedDialog();
 			return;
 		}				
 
-		if (AppState.codeText.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
+		if (AppState.currentProduct.equals("HKStock") && (AppState.isStockInactive || AppState.isForeignStockInactive)) {
 			showNotActivatedDialog();
 			return;
 		}				

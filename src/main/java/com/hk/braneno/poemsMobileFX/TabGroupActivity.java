@@ -32,7 +32,7 @@ import unnamed.CrashReporter;
 /**
  * ActivityGroup that hosts one tab's screens as a stack of child activities. tabActivityIds lists
  * the LocalActivityManager ids from bottom to top, and the last id is the visible screen.
- * AppGlobals.AppState.passwordText holds the current screen name and codeText the current product.
+ * AppGlobals.AppState.passwordText holds the current screen name and currentProduct the current product.
  * Most methods branch on these two values.
  */
 public class TabGroupActivity extends ActivityGroup {
@@ -59,7 +59,7 @@ public class TabGroupActivity extends ActivityGroup {
     public void updateTitleText() {
         if ((AppGlobals.AppState.passwordText.equals(ScreenNames.stockDetails)
                 || AppGlobals.AppState.passwordText.equals(ScreenNames.trade))
-                && AppGlobals.AppState.codeText.equals("HKStock")) {
+                && AppGlobals.AppState.currentProduct.equals("HKStock")) {
             TextView tvHeaderText = (TextView) getParent().findViewById(R.id.txtTitle);
             if (tvHeaderText != null) {
                 // A marquee needs single-line text. Focus lets it start scrolling.
@@ -105,7 +105,7 @@ public class TabGroupActivity extends ActivityGroup {
         // empty stack (get(-1)) is caught and only printed, and nothing is refreshed.
         try {
             if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)) {
-                if (AppGlobals.AppState.codeText.equals("Future")) {
+                if (AppGlobals.AppState.currentProduct.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     // For tabbed screens the top activity is itself an ActivityGroup. Its inner
@@ -123,7 +123,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.order_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+                if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OrderStatusTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -137,7 +137,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.order_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("HKStock")) {
+                if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OrderStatusTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -151,7 +151,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.order_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("StockOption")) {
+                if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OrderStatusTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -165,7 +165,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.order_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+                if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OrderStatusTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -179,7 +179,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.order_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("IPO")) {
+                if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OrderStatusTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -195,7 +195,7 @@ public class TabGroupActivity extends ActivityGroup {
                 }
                 // The SBL order status screen has no inner tabs, so the top activity is refreshed
                 // directly.
-                if (AppGlobals.AppState.codeText.equals("SBL")) {
+                if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OrderStatusBookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1)))
@@ -203,7 +203,7 @@ public class TabGroupActivity extends ActivityGroup {
                     return;
                 }
             } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
-                if (AppGlobals.AppState.codeText.equals("Future")) {
+                if (AppGlobals.AppState.currentProduct.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OpenPositionTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -217,7 +217,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.balance_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+                if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OpenPositionTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -233,13 +233,13 @@ public class TabGroupActivity extends ActivityGroup {
                 }
                 // The HK stock open position screen has no inner tabs, unlike the other products
                 // here.
-                if (AppGlobals.AppState.codeText.equals("HKStock")) {
+                if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OpenPositionHKStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("StockOption")) {
+                if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OpenPositionTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -253,7 +253,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.balance_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+                if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ActivityGroup activity = (OpenPositionTabFXActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -267,28 +267,28 @@ public class TabGroupActivity extends ActivityGroup {
                             .getActivity(getString(R.string.balance_en))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("IPO")) {
+                if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OpenPositionPhillipMartActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1)))
                             .refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("SBL")) {
+                if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((InventoryBookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
             } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)) {
-                if (AppGlobals.AppState.codeText.equals("Future")) {
+                if (AppGlobals.AppState.currentProduct.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OrderStatusDetailFutureActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1)))
                             .refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+                if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OrderStatusDetailForeignFutureActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -297,7 +297,7 @@ public class TabGroupActivity extends ActivityGroup {
                 }
                 // The detail screen type follows the list tab it was opened from, using the same
                 // orderStatusTabIndex.
-                if (AppGlobals.AppState.codeText.equals("HKStock")) {
+                if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
                     if (AppGlobals.AppState.orderStatusTabIndex == 0) {
                         LocalActivityManager localActivityManager = getLocalActivityManager();
                         ArrayList ids = tabActivityIds;
@@ -311,21 +311,21 @@ public class TabGroupActivity extends ActivityGroup {
                             - 1))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("StockOption")) {
+                if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OrderStatusDetailStockOptionActivity) localActivityManager.getActivity((String) ids.get(ids.size()
                             - 1))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+                if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OrderStatusDetailForeignStockActivity) localActivityManager.getActivity((String) ids.get(ids.size()
                             - 1))).refresh();
                     return;
                 }
-                if (AppGlobals.AppState.codeText.equals("IPO")) {
+                if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((OrderStatusPhillipMartDetailActivity) localActivityManager.getActivity((String) ids.get(ids.size()
@@ -333,20 +333,20 @@ public class TabGroupActivity extends ActivityGroup {
                     return;
                 }
             } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
-                if (AppGlobals.AppState.codeText.equals("SBL")) {
+                if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((TradeBookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
             } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.cancelBooking)) {
-                if (AppGlobals.AppState.codeText.equals("SBL")) {
+                if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((CancelBookingActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock) && AppGlobals.AppState.codeText.equals("SBL")) {
+            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock) && AppGlobals.AppState.currentProduct.equals("SBL")) {
                 LocalActivityManager localActivityManager = getLocalActivityManager();
                 ArrayList ids = tabActivityIds;
                 ((BookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
@@ -366,7 +366,7 @@ public class TabGroupActivity extends ActivityGroup {
         Activity parent = getParent();
         try {
             // In "Free" mode the bars and content height are left untouched.
-            if (AppGlobals.AppState.codeText.equals("Free")) {
+            if (AppGlobals.AppState.currentProduct.equals("Free")) {
                 return;
             }
             if (AppGlobals.AppState.passwordText.equals(ScreenNames.menu)) {
@@ -397,11 +397,11 @@ public class TabGroupActivity extends ActivityGroup {
                 }
                 // Future, ForeignFuture, HKStock, StockOption and ForeignStock share one toolbar
                 // layout; IPO, SBL and all other products are handled separately.
-                if (!AppGlobals.AppState.codeText.equals("Future") && !AppGlobals.AppState.codeText.equals("ForeignFuture")
-                        && !AppGlobals.AppState.codeText.equals("HKStock")
-                        && !AppGlobals.AppState.codeText.equals("StockOption")
-                        && !AppGlobals.AppState.codeText.equals("ForeignStock")) {
-                    if (AppGlobals.AppState.codeText.equals("IPO")) {
+                if (!AppGlobals.AppState.currentProduct.equals("Future") && !AppGlobals.AppState.currentProduct.equals("ForeignFuture")
+                        && !AppGlobals.AppState.currentProduct.equals("HKStock")
+                        && !AppGlobals.AppState.currentProduct.equals("StockOption")
+                        && !AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
+                    if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                         parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                         parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
                         parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class TabGroupActivity extends ActivityGroup {
                             parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                         }
                         ((TextView) parent.findViewById(R.id.menu_watchlist_text)).setText(getString(R.string.ApplyIPO));
-                    } else if (AppGlobals.AppState.codeText.equals("SBL")) {
+                    } else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                         parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                         parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
                         parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class TabGroupActivity extends ActivityGroup {
      * the dialog.
      */
     public final void confirmExit() {
-        if (AppGlobals.AppState.codeText.equals("Free")) {
+        if (AppGlobals.AppState.currentProduct.equals("Free")) {
             finish();
             return;
         }
@@ -641,23 +641,23 @@ public class TabGroupActivity extends ActivityGroup {
             return;
         } catch (Exception e) {
             CommonUtils.handleScreenError(getParent());
-            if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+            if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
                 showForeignFutureMenu();
-            } else if (AppGlobals.AppState.codeText.equals("Future")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("Future")) {
                 showFutureMenu();
-            } else if (AppGlobals.AppState.codeText.equals("FX")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("FX")) {
                 showFXMenu();
-            } else if (AppGlobals.AppState.codeText.equals("Gold")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
                 showGoldMenu();
-            } else if (AppGlobals.AppState.codeText.equals("StockOption")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
                 showStockOptionMenu();
-            } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
                 showHKStockMenu();
-            } else if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
                 showForeignStockMenu();
-            } else if (AppGlobals.AppState.codeText.equals("IPO")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                 showIPOMenu();
-            } else if (AppGlobals.AppState.codeText.equals("SBL")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                 showSBLMenu();
             }
             return;
@@ -802,10 +802,10 @@ public class TabGroupActivity extends ActivityGroup {
             tabActivityIds.add(ScreenNames.menu);
             e.printStackTrace();
         }
-        if (AppGlobals.AppState.codeText.equals("HKStock")) {
+        if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
             Intent intent = new Intent(getParent(), OpenPositionHKStockActivity.class);
             startChildActivity(ScreenNames.position, intent);
-        } else if (AppGlobals.AppState.codeText.equals("IPO")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
             // When the market is closed, the stack is already trimmed to [mainMenu] before the
             // alert, and no new screen is pushed.
             if (!AppGlobals.AppState.isOpen) {
@@ -814,7 +814,7 @@ public class TabGroupActivity extends ActivityGroup {
             }
             Intent intent = new Intent(getParent(), OpenPositionPhillipMartActivity.class);
             startChildActivity(ScreenNames.position, intent);
-        } else if (AppGlobals.AppState.codeText.equals("SBL")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
             Intent intent = new Intent(getParent(), InventoryBookStockActivity.class);
             // SBL uses the inventory screen name; the highlight branch for the position slot
             // matches it.
@@ -849,16 +849,16 @@ public class TabGroupActivity extends ActivityGroup {
         Intent intent;
         // Every product except SBL opens OrderStatusTabFXActivity. refreshCurrentScreen depends on
         // this when it casts the top activity.
-        if (AppGlobals.AppState.codeText.equals("Future")) {
+        if (AppGlobals.AppState.currentProduct.equals("Future")) {
             intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("IPO")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
             if (!AppGlobals.AppState.isOpen) {
                 CommonUtils.showAlert(getResources().getString(R.string.phillipMartClosed), this);
                 return;
             }
             intent = new Intent(getParent(), OrderStatusTabFXActivity.class);
         } else {
-            intent = AppGlobals.AppState.codeText.equals("SBL") ? new Intent(getParent(), OrderStatusBookStockActivity.class)
+            intent = AppGlobals.AppState.currentProduct.equals("SBL") ? new Intent(getParent(), OrderStatusBookStockActivity.class)
                     : new Intent(getParent(), OrderStatusTabFXActivity.class);
         }
         startChildActivity(ScreenNames.order, intent);
@@ -869,39 +869,39 @@ public class TabGroupActivity extends ActivityGroup {
      * stack as it is.
      */
     public void showMainMenu() {
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             showFXMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("Gold")) {
+        if (AppGlobals.AppState.currentProduct.equals("Gold")) {
             showGoldMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("Future")) {
+        if (AppGlobals.AppState.currentProduct.equals("Future")) {
             showFutureMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("StockOption")) {
+        if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
             showStockOptionMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+        if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
             showForeignFutureMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("HKStock")) {
+        if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
             showHKStockMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+        if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
             showForeignStockMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("IPO")) {
+        if (AppGlobals.AppState.currentProduct.equals("IPO")) {
             showIPOMenu();
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("SBL")) {
+        if (AppGlobals.AppState.currentProduct.equals("SBL")) {
             showSBLMenu();
         }
     }
@@ -959,23 +959,23 @@ public class TabGroupActivity extends ActivityGroup {
         } catch (Exception e) {
             e.printStackTrace();
             CommonUtils.handleScreenError(getParent());
-            if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+            if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
                 showForeignFutureMenu();
-            } else if (AppGlobals.AppState.codeText.equals("Future")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("Future")) {
                 showFutureMenu();
-            } else if (AppGlobals.AppState.codeText.equals("FX")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("FX")) {
                 showFXMenu();
-            } else if (AppGlobals.AppState.codeText.equals("Gold")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
                 showGoldMenu();
-            } else if (AppGlobals.AppState.codeText.equals("StockOption")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
                 showStockOptionMenu();
-            } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
                 showHKStockMenu();
-            } else if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
                 showForeignStockMenu();
-            } else if (AppGlobals.AppState.codeText.equals("IPO")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                 showIPOMenu();
-            } else if (AppGlobals.AppState.codeText.equals("SBL")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                 showSBLMenu();
             }
         }
@@ -1076,17 +1076,17 @@ public class TabGroupActivity extends ActivityGroup {
      * stacking another screen. HKStock and ForeignStock always open search.
      */
     public void showSearch() {
-        if (AppGlobals.AppState.codeText.equals("HKStock")) {
+        if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
             Intent intent = new Intent(this, SearchCCStockActivity.class);
             startChildActivity(ScreenNames.searchOrder, intent);
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+        if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
             Intent intent = new Intent(this, SearchForeignStockActivity.class);
             startChildActivity(ScreenNames.searchStock, intent);
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+        if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
             if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
                 onBackPressed();
                 return;
@@ -1095,7 +1095,7 @@ public class TabGroupActivity extends ActivityGroup {
             startChildActivity(ScreenNames.searchPortfolio, intent);
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("Future")) {
+        if (AppGlobals.AppState.currentProduct.equals("Future")) {
             if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
                 onBackPressed();
                 return;
@@ -1104,7 +1104,7 @@ public class TabGroupActivity extends ActivityGroup {
             startChildActivity(ScreenNames.searchStock, intent);
             return;
         }
-        if (AppGlobals.AppState.codeText.equals("StockOption")) {
+        if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
             if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
                 onBackPressed();
                 return;
@@ -1170,19 +1170,19 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent;
-        if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+        if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
             Activity parent = getParent();
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, TradeForeignFuturePMPActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("Future")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("Future")) {
             Activity parent = getParent();
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, TradeFuturePMPOMDDLiteActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("StockOption")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
             Activity parent = getParent();
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, TradeStockOptionPMPOMDLiteActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
             // The advanced ticket needs both the advanced trade mode setting and advanceFlag
             // equal to "1"; otherwise the standard ticket is used.
             if (AppGlobals.NavConstants.defaultTabId.equals(AppConstants.HkPageNames.hkAdvanceTradePage) && AppGlobals.AppState.advanceFlag.equals("1")) {
@@ -1192,17 +1192,17 @@ public class TabGroupActivity extends ActivityGroup {
                 Activity parent = getParent();
                 intent = new Intent(parent, TradeCCStockActivity.class);
             }
-        } else if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
             Activity parent = getParent();
             intent = new Intent(parent, TradeForeignStockPMPActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("IPO")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
             if (!AppGlobals.AppState.isOpen) {
                 CommonUtils.showAlert(getResources().getString(R.string.phillipMartClosed), this);
                 return;
             }
             Activity parent = getParent();
             intent = new Intent(parent, TradePhillipMartActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("SBL")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
             Activity parent = getParent();
             intent = new Intent(parent, TradeBookStockActivity.class);
         } else {
@@ -1238,34 +1238,34 @@ public class TabGroupActivity extends ActivityGroup {
             e.printStackTrace();
         }
         Intent intent;
-        if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+        if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
             Activity parent = getParent();
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, WatchListViewPagerForeignFuturePMPActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("Future")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("Future")) {
             Activity parent = getParent();
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, WatchListViewPagerFuturePMPOMDLiteActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("StockOption")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
             Activity parent = getParent();
             int appMode = AppGlobals.appMode;
             intent = new Intent(parent, WatchListViewPagerStockOptionPMPOMDLiteActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
             Activity parent = getParent();
             intent = new Intent(parent, WatchListViewPagerStockActivity.class);
-        } else if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
             Activity parent = getParent();
             intent = new Intent(parent, WatchListViewPagerForeignStockPMPActivity.class);
         } else {
             // IPO and SBL replace the watchlist with their own screens under their own screen
             // names, not ScreenNames.watchList.
-            if (AppGlobals.AppState.codeText.equals("IPO")) {
+            if (AppGlobals.AppState.currentProduct.equals("IPO")) {
                 Activity parent = getParent();
                 Intent applyIntent = new Intent(parent, ApplyIPOActivity.class);
                 startChildActivity(ScreenNames.applyIpo, applyIntent);
                 return;
             }
-            if (AppGlobals.AppState.codeText.equals("SBL")) {
+            if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                 Activity parent = getParent();
                 Intent bookIntent = new Intent(parent, BookStockActivity.class);
                 startChildActivity(ScreenNames.bookStock, bookIntent);

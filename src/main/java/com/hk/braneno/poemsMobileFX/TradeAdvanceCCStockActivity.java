@@ -202,7 +202,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
     private void loadIndexQuote(String indexCode1, String indexCode2) {
         int counter = AppGlobals.counter;
         if (AppGlobals.AppState.advanceFlag.equals("1")) {
-            startConnectionThread(indexCode1, AppGlobals.AppState.codeText, true);
+            startConnectionThread(indexCode1, AppGlobals.AppState.currentProduct, true);
         }
 
         String allIdx = "\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX";
@@ -1868,10 +1868,10 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
             }
 
 
-            // When advanceFlag is "1", a second quote request is made using AppState.codeText as
+            // When advanceFlag is "1", a second quote request is made using AppState.currentProduct as
             // the market argument.
             if (AppState.advanceFlag.equals("1")) {
-                startConnectionThread(stockInfo.stockId, AppState.codeText, true);
+                startConnectionThread(stockInfo.stockId, AppState.currentProduct, true);
             }
         }
     }

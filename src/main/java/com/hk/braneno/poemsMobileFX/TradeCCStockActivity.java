@@ -1311,9 +1311,9 @@ public class TradeCCStockActivity extends BaseActivity {
 		// advanceFlag "1" or "0" fills prices through setPriceFor. Any other value binds the
 		// static details and shows the delay notice.
 		if (AppState.advanceFlag.equals("1")) {
-			startConnectionThread(stockInfo.stockId, AppState.codeText, true);
+			startConnectionThread(stockInfo.stockId, AppState.currentProduct, true);
 		} else if (AppState.advanceFlag.equals("0")) {
-			startConnectionThread(stockInfo.stockId, AppState.codeText, false);
+			startConnectionThread(stockInfo.stockId, AppState.currentProduct, false);
 		}
 		else
 		{
@@ -2151,7 +2151,7 @@ public class TradeCCStockActivity extends BaseActivity {
 	private void subscribePush(String stockZH, String pushString) {
 		int globalState = AppGlobals.state;
 		if (AppState.advanceFlag.equals("1"))
-			startConnectionThread(stockZH, AppState.codeText, true);
+			startConnectionThread(stockZH, AppState.currentProduct, true);
 	
 		this.startConnectionThread("\\\\RealTime\\\\MAINIndex\\\\HSI_INDEX;\\\\RealTime\\\\MAINIndex\\\\HHI_INDEX",
 				"MAINIndex", true);

@@ -207,7 +207,7 @@ public class TradeFXActivity extends BaseActivity {
 
 		// Gold quantities are fractional: the default is 0.1 and onKeyDown allows one decimal
 		// place. Other codes start at 1.
-		if (AppGlobals.AppState.codeText.equals("Gold")) {
+		if (AppGlobals.AppState.currentProduct.equals("Gold")) {
 			qtyInput.setText("0.1");
 		} else {
 			qtyInput.setText("1");
@@ -379,7 +379,7 @@ public class TradeFXActivity extends BaseActivity {
 					        Toast.LENGTH_LONG).show();
 					onBackPressed();
 					return;
-				} else if (AppGlobals.AppState.codeText
+				} else if (AppGlobals.AppState.currentProduct
 				        .equals("FX")) {
 					if (Double
 					        .valueOf(
@@ -400,7 +400,7 @@ public class TradeFXActivity extends BaseActivity {
 						                .getParent());
 						return;
 					}
-				} else if (AppGlobals.AppState.codeText
+				} else if (AppGlobals.AppState.currentProduct
 				        .equals("Gold")) {
 					if (Double
 					        .valueOf(
@@ -684,7 +684,7 @@ public class TradeFXActivity extends BaseActivity {
 					        Toast.LENGTH_LONG).show();
 					onBackPressed();
 					return;
-				} else if (AppGlobals.AppState.codeText
+				} else if (AppGlobals.AppState.currentProduct
 				        .equals("FX")) {
 					if (Double
 					        .valueOf(
@@ -703,7 +703,7 @@ public class TradeFXActivity extends BaseActivity {
 						                .getParent());
 						return;
 					}
-				} else if (AppGlobals.AppState.codeText
+				} else if (AppGlobals.AppState.currentProduct
 				        .equals("Gold")) {
 					if (Double
 					        .valueOf(
@@ -1098,7 +1098,7 @@ public class TradeFXActivity extends BaseActivity {
 					if (qTemp.equals("")) {
 						qtyInput.setText("");
 					} else {
-						if (AppGlobals.AppState.codeText
+						if (AppGlobals.AppState.currentProduct
 						        .equals("FX")) {
 							if (Double
 							        .valueOf(
@@ -1116,7 +1116,7 @@ public class TradeFXActivity extends BaseActivity {
 								        ((Activity) context)
 								                .getParent());
 							}
-						} else if (AppGlobals.AppState.codeText
+						} else if (AppGlobals.AppState.currentProduct
 						        .equals("Gold")) {
 							if (Double
 							        .valueOf(
@@ -1155,7 +1155,7 @@ public class TradeFXActivity extends BaseActivity {
 					        && AppUtils.isInteger(str)) {
 						int n = Integer.valueOf(str.trim())
 						        .intValue();
-						if (AppGlobals.AppState.codeText
+						if (AppGlobals.AppState.currentProduct
 						        .equals("FX")) {
 							if (n > Integer
 							        .valueOf(
@@ -1170,7 +1170,7 @@ public class TradeFXActivity extends BaseActivity {
 								        ((Activity) context)
 								                .getParent());
 							}
-						} else if (AppGlobals.AppState.codeText
+						} else if (AppGlobals.AppState.currentProduct
 						        .equals("Gold")) {
 							if (n > Integer
 							        .valueOf(
@@ -1327,7 +1327,7 @@ public class TradeFXActivity extends BaseActivity {
 	}
 
 	private void subscribeQuote(String code) {
-		startConnectionThread(code, AppGlobals.AppState.codeText, true);
+		startConnectionThread(code, AppGlobals.AppState.currentProduct, true);
 	}
 
 	/**
@@ -1413,7 +1413,7 @@ public class TradeFXActivity extends BaseActivity {
 		wheelCents2.setCyclic(true);
 		wheelQty = (WheelView) findViewById(R.id.wheelQty);
 
-		if (AppGlobals.AppState.codeText.equals("FX")) {
+		if (AppGlobals.AppState.currentProduct.equals("FX")) {
 			NumericWheelAdapter qAdapter =
 			        new NumericWheelAdapter(this,
 			                1,
@@ -1421,7 +1421,7 @@ public class TradeFXActivity extends BaseActivity {
 			                        AppGlobals.AppState.bannerUrl)
 			                        .intValue());
 			wheelQty.setViewAdapter(qAdapter);
-		} else if (AppGlobals.AppState.codeText.equals("Gold")) {
+		} else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
 			NumericWheelAdapter qAdapter =
 			        new NumericWheelAdapter(this,
 			                1,
@@ -1688,7 +1688,7 @@ public class TradeFXActivity extends BaseActivity {
 		// validate input
 
 		if (AppUtils.isPositiveNumber(qty) && AppUtils.isInteger(qty)) {
-			if (AppGlobals.AppState.codeText.equals("FX")) {
+			if (AppGlobals.AppState.currentProduct.equals("FX")) {
 				if (Integer.valueOf(qty).intValue() > Integer
 				        .valueOf(
 				                AppGlobals.AppState.bannerUrl)
@@ -1709,7 +1709,7 @@ public class TradeFXActivity extends BaseActivity {
 					        - 1);
 				}
 				return;
-			} else if (AppGlobals.AppState.codeText.equals("Gold")) {
+			} else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
 				if (Integer.valueOf(qty).intValue() > Integer
 				        .valueOf(
 				                AppGlobals.AppState.pageTitle)
@@ -1782,7 +1782,7 @@ public class TradeFXActivity extends BaseActivity {
 			setWheelValues(s, wheelDollars, wheelCents1, wheelCents2);
 			// Quotes arrive through priceHandler once subscribed.
 			startConnectionThread(contract.code,
-			        AppGlobals.AppState.codeText, true);
+			        AppGlobals.AppState.currentProduct, true);
 			String name = contract.name;
 			final String name1 = name.substring(0,
 			        name.indexOf("/"));
@@ -1868,7 +1868,7 @@ public class TradeFXActivity extends BaseActivity {
 
 				// Under FX, XAU/USD and XAG/USD get both visible buttons disabled and drawn with
 				// logout_icon.
-				if (AppGlobals.AppState.codeText
+				if (AppGlobals.AppState.currentProduct
 				        .equals("FX")
 				        && (contract.name.equals("XAU/USD") || contract.name
 				                .equals("XAG/USD"))) {
@@ -1902,7 +1902,7 @@ public class TradeFXActivity extends BaseActivity {
 				Button btn = (Button) findViewById(R.id.btn_change_bid);
 				btn.setVisibility(View.VISIBLE);
 
-				if (AppGlobals.AppState.codeText
+				if (AppGlobals.AppState.currentProduct
 				        .equals("FX")
 				        && (contract.name.equals("XAU/USD") || contract.name
 				                .equals("XAG/USD"))) {
@@ -2108,7 +2108,7 @@ public class TradeFXActivity extends BaseActivity {
 		// identify qty editbox's focus first
 
 		if (qtyInput.isFocused()) {
-			if (AppGlobals.AppState.codeText
+			if (AppGlobals.AppState.currentProduct
 			        .equals("Gold")) {
 				if (keyCode >= 48 && keyCode <= 57) {
 					String str = qtyInput.getText().toString();
@@ -2134,7 +2134,7 @@ public class TradeFXActivity extends BaseActivity {
 			        || (keyCode == KeyEvent.KEYCODE_BACK)) {
 				// Only key code -3 resets an empty quantity to the default: 0.1 for Gold, 1
 				// otherwise. BACK syncs the wheel without a reset.
-				if (AppGlobals.AppState.codeText
+				if (AppGlobals.AppState.currentProduct
 				        .equals("Gold")) {
 					if (keyCode == -3
 					        && qtyInput.getText().toString().trim()

@@ -528,11 +528,11 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
     }
 
     /**
-     * The market argument is not used. The subscription uses quoteCode and AppState.codeText.
+     * The market argument is not used. The subscription uses quoteCode and AppState.currentProduct.
      */
     private void requestQuote(String quoteCode, String unusedMarket) {
         int counter = AppGlobals.keyboardHeight;
-        this.startConnectionThread(quoteCode, AppState.codeText, true);
+        this.startConnectionThread(quoteCode, AppState.currentProduct, true);
     }
 
     /**
@@ -1451,7 +1451,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
                 }
                 else {
                     System.out.println(AppGlobals.logTag + " - " + this.stock.status);
-                    this.startConnectionThread(this.stock.quoteCode, AppState.codeText, true);
+                    this.startConnectionThread(this.stock.quoteCode, AppState.currentProduct, true);
                 }
             }
             else {

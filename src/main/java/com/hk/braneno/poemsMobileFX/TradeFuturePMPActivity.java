@@ -393,7 +393,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 			txtPrice.setText(defaultPrice);
 
 			String feedCode = currentContract.contractCode;
-			startConnectionThread(currentContract.feedCode + ";" + currentContract.feedSuffix, AppGlobals.AppState.codeText, true);
+			startConnectionThread(currentContract.feedCode + ";" + currentContract.feedSuffix, AppGlobals.AppState.currentProduct, true);
 
 		}
 	}

@@ -781,7 +781,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 		txtPrice.setText(stockNameValue);
 		String contractStr=priceObject.contractCode;
 		// Subscribes "quote;underlying", the pair the push handler matches against.
-		startConnectionThread(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppGlobals.AppState.codeText, true);
+		startConnectionThread(priceObject.quoteCode+";"+priceObject.underlyingQuoteCode, AppGlobals.AppState.currentProduct, true);
 	}
 
 	private void showAlert(String alertMessage)

@@ -328,7 +328,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             if (!stockPrice.equals("0"))
                 priceInput.setText(stockPrice);
 
-            startConnectionThread(stock.feedCode, AppGlobals.AppState.codeText, true);
+            startConnectionThread(stock.feedCode, AppGlobals.AppState.currentProduct, true);
         }
     }
 

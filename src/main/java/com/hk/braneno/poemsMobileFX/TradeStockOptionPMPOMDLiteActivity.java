@@ -1030,8 +1030,8 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 		// With real-time quotes, the contract and the underlying are subscribed together as
 		// "code;code" and nothing more is fetched. Otherwise only the contract streams, and the
 		// underlying price comes from a one-off snapshot.
-		if (AppState.realTimeQuote.equals("1")) startConnectionThread(priceObject.streamCode+";"+priceObject.underlyingStreamCode, AppState.codeText,true);
-		else startConnectionThread(priceObject.streamCode, AppState.codeText,true);
+		if (AppState.realTimeQuote.equals("1")) startConnectionThread(priceObject.streamCode+";"+priceObject.underlyingStreamCode, AppState.currentProduct,true);
+		else startConnectionThread(priceObject.streamCode, AppState.currentProduct,true);
 		if (AppState.realTimeQuote.equals("1")) return;
 		
 		Handler updateHandler = new Handler() {		

@@ -50,11 +50,11 @@ public class WatchListViewPagerActivity extends BaseActivity {
      */
     private void reloadData() {
 	    try{
-	        // Only "FX" and "Gold" pick a list. Any other codeText keeps whatever watchLists
+	        // Only "FX" and "Gold" pick a list. Any other currentProduct keeps whatever watchLists
 	        // already held, since the field is static.
-	        if (AppState.codeText.equals("FX")) {
+	        if (AppState.currentProduct.equals("FX")) {
 	        	watchLists = AppState.tradeList;
-	        } else if (AppState.codeText.equals("Gold")) {
+	        } else if (AppState.currentProduct.equals("Gold")) {
 	        	watchLists = AppState.positionList;
 	        }
 	        pageViews.clear();
@@ -68,7 +68,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	        createPriceHandler(currentPage);
 	        // loadPageData has already subscribed the same codeList, so this subscribes it a
 	        // second time with identical arguments.
-	        startConnectionThread(codeList, AppState.codeText, true);
+	        startConnectionThread(codeList, AppState.currentProduct, true);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }	       
@@ -79,9 +79,9 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	 * adapter takes its count from pageViews.
 	 */
 	private void initViews() {
-		if (AppState.codeText.equals("FX")) {
+		if (AppState.currentProduct.equals("FX")) {
         	watchLists = AppState.tradeList;
-        } else if (AppState.codeText.equals("Gold")) {
+        } else if (AppState.currentProduct.equals("Gold")) {
         	watchLists = AppState.positionList;
         }
 		int contractLimit = 0;
@@ -263,7 +263,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         // Gold pages hide rows 3 to 6 after binding, so these rows stay hidden even when items
         // were bound into them. Binding must run before this, or the bind would make them visible
         // again.
-        if (AppState.codeText.equals("Gold")) {
+        if (AppState.currentProduct.equals("Gold")) {
 	        ((TableRow) pageView.findViewById(com.hk.braneno.poemsMobileFX.R.id.tableRow03)).setVisibility(View.GONE);
 	        ((TableRow) pageView.findViewById(com.hk.braneno.poemsMobileFX.R.id.tableRow04)).setVisibility(View.GONE);
 	        ((TableRow) pageView.findViewById(com.hk.braneno.poemsMobileFX.R.id.tableRow05)).setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         String taskName = "getWatchList";
         // "Future" selects a different load task. initViews below still builds pages from
         // tradeList or positionList as they stand before the task runs.
-        if (AppState.codeText.equals("Future")) {
+        if (AppState.currentProduct.equals("Future")) {
         	taskName = "getFutureWatchList";
 		}
         // Pages are built from the data already in shared state. The task's completion then calls
@@ -573,7 +573,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 	        		// codeList ends with a trailing separator, e.g. codes A and B give "A;B;".
 	        		codeList += contractInfo.feedPath+";";
 	        	}
-				startConnectionThread(codeList, AppState.codeText, true);
+				startConnectionThread(codeList, AppState.currentProduct, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -689,7 +689,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		String img1 = "";
 		String img2 = "";
 		try {
-			if (AppState.codeText.equals("FX") || AppState.codeText.equals("Gold")) {
+			if (AppState.currentProduct.equals("FX") || AppState.currentProduct.equals("Gold")) {
 				// For FX and Gold the name is split at the first "/": "EUR/USD" gives "eur" and
 				// "usd" after lowercasing, looked up as drawables of those names. A name with no
 				// "/" makes substring(0, -1) throw before img1 is set. The catch leaves both names

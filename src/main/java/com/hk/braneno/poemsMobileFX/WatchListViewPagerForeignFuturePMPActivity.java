@@ -150,7 +150,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 
 			// Start subscription of quotes half a second later, with the keys taken now, before
 			// refreshAllPages rewrites contractKeys.
-			startConnectionThreadLater(contractKeys, AppGlobals.AppState.codeText, true);
+			startConnectionThreadLater(contractKeys, AppGlobals.AppState.currentProduct, true);
 
 			// Hides all rows and binds every page again, so rows reflect the detail just loaded.
 			refreshAllPages();
@@ -832,7 +832,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				final ForeignFutureContract contract = (ForeignFutureContract) contractIter.next();
 				contractKeys += contract.feedCode + ";";
 			}
-			startConnectionThread(contractKeys, AppGlobals.AppState.codeText, true);
+			startConnectionThread(contractKeys, AppGlobals.AppState.currentProduct, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

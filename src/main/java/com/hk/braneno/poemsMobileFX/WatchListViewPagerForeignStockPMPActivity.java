@@ -63,7 +63,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 			createPriceHandler(currentPage);
 
 			// Subscribes again 500 ms later. The codes are taken now, as a page change rewrites them.
-			startConnectionThreadLater(currentCodes, AppState.codeText, true);
+			startConnectionThreadLater(currentCodes, AppState.currentProduct, true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -433,7 +433,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 				}
 				currentCodes += s.feedCode + ";";
 			}
-			startConnectionThread(currentCodes, AppState.codeText, true);
+			startConnectionThread(currentCodes, AppState.currentProduct, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

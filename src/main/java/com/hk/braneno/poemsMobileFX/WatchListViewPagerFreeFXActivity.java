@@ -99,12 +99,12 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 	}
 	
 	private void addPage(final int pageId) {
-        // bindRow reads codeText to decide whether to split the contract name, so it has to be set
+        // bindRow reads currentProduct to decide whether to split the contract name, so it has to be set
         // before bindPageRows runs.
-        AppState.codeText = "FX";
+        AppState.currentProduct = "FX";
 		View pageView = getLayoutInflater().inflate(R.layout.watch_list, null);
 		bindPageRows(pageView, pageId);
-		if (AppState.codeText.equals("Gold")) {
+		if (AppState.currentProduct.equals("Gold")) {
 			TableRow tableRow = (TableRow) pageView.findViewById(R.id.tableRow03);
 			tableRow.setVisibility(View.GONE);
 			tableRow = (TableRow) pageView.findViewById(R.id.tableRow04);
@@ -266,7 +266,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		
 			try{
 			// a pair such as "AAA/BBB" shows one flag per currency
-			if (AppState.codeText.equals("FX") || AppState.codeText.equals("Gold")){
+			if (AppState.currentProduct.equals("FX") || AppState.currentProduct.equals("Gold")){
 			// Without a "/", indexOf returns -1 and substring throws. The catch then leaves firstCurrency and
 			// secondCurrency as "". An empty name finds no drawable (id 0), so both images fall back to "nil".
 			firstCurrency=code.substring(0,code.indexOf("/"));
@@ -313,7 +313,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 				ContractInfo2 codeObj = (ContractInfo2) j.next();
 				codeList += codeObj.path + ";";
 			}
-			startConnectionThread(codeList,AppState.codeText, true );
+			startConnectionThread(codeList,AppState.currentProduct, true );
 		} 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -80,9 +80,9 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
 
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
         String action;
-        // For "Future" the first load fetches the futures watch list pages; any other codeText
+        // For "Future" the first load fetches the futures watch list pages; any other currentProduct
         // uses the generic watch list action.
-        if(AppGlobals.AppState.codeText.equals("Future"))
+        if(AppGlobals.AppState.currentProduct.equals("Future"))
             action = "getFutureWatchListPagesDetail";
         else
             action = "getWatchList";
@@ -753,8 +753,8 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                 feedCodes += contract.feedCode + ";";
             }
 
-            // The feed type comes from codeText, while reloadCurrentPage always passes "Future".
-            startConnectionThread(feedCodes, AppGlobals.AppState.codeText, true);
+            // The feed type comes from currentProduct, while reloadCurrentPage always passes "Future".
+            startConnectionThread(feedCodes, AppGlobals.AppState.currentProduct, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1161,7 +1161,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
             String action;
             // For "Future" the edited watch list is sent with UpdateClientWatchlist. Otherwise the
             // watch list is fetched again.
-            if(AppGlobals.AppState.codeText.equals("Future"))
+            if(AppGlobals.AppState.currentProduct.equals("Future"))
                 action = "UpdateClientWatchlist";
             else
                 action = "getWatchList";

@@ -87,7 +87,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         AppGlobals.AppState.passwordText = ScreenNames.watchList;
         String symbol = "getWatchList";
         // Future sessions ask for the futures page detail instead of the plain watch list.
-        if (AppGlobals.AppState.codeText.equals("Future"))
+        if (AppGlobals.AppState.currentProduct.equals("Future"))
             symbol = "getFutureWatchListPagesDetail";
 
         // Pages must exist before the task starts, because its reply goes through
@@ -562,7 +562,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
                 ContractInfo2 contract = contracts.get(i);
                 pageCodes += contract.feedCode + ";";
             }
-            startConnectionThread(pageCodes, AppGlobals.AppState.codeText, true);
+            startConnectionThread(pageCodes, AppGlobals.AppState.currentProduct, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1080,7 +1080,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
             // Future sessions send the edited list back with this request; when it replies every
             // page is rebound.
             String symbol = "getWatchList";
-            if (AppGlobals.AppState.codeText.equals("Future"))
+            if (AppGlobals.AppState.currentProduct.equals("Future"))
                 symbol =  "UpdateClientWatchlist";
             final Handler loadHandler = new Handler() {
                 @Override

@@ -783,7 +783,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 					codeList += item.feedCode + ";";
 				}
 			}     
-			this.startConnectionThread(this.codeList, AppGlobals.AppState.codeText, true);
+			this.startConnectionThread(this.codeList, AppGlobals.AppState.currentProduct, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}        
@@ -1046,7 +1046,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 					// Live quotes are requested only when advanceFlag is "1" and the page has
 					// codes. Otherwise the stored prices of currentGroup are painted.
 					if(AppGlobals.AppState.advanceFlag.equals("1") && !codeList.equals("")){
-						startConnectionThread(codeList, AppGlobals.AppState.codeText, true);
+						startConnectionThread(codeList, AppGlobals.AppState.currentProduct, true);
 					}else{
 
 						updatePrices();
@@ -1316,7 +1316,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 						public void run() {						
 
 							if(AppGlobals.AppState.advanceFlag.equals("1") && !codeList.equals("")){        						
-								startConnectionThread(codeList, AppGlobals.AppState.codeText, true); 
+								startConnectionThread(codeList, AppGlobals.AppState.currentProduct, true); 
 							} else {
 
 								updatePrices();

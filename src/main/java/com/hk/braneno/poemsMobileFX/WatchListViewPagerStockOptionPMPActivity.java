@@ -606,7 +606,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 	 */
 	private void reloadCurrentPage() {
 		try {
-			// loadPageCodes subscribes with AppState.codeText; 500 ms later the same codes are
+			// loadPageCodes subscribes with AppState.currentProduct; 500 ms later the same codes are
 			// subscribed again with "StockOption".
 			loadPageCodes(currentPage);
 	
@@ -970,7 +970,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
         	    currentCodes += contractInfo.feedCode + ";";
             }
 	        
-	        startConnectionThread(currentCodes, AppState.codeText, true);    
+	        startConnectionThread(currentCodes, AppState.currentProduct, true);    
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();

@@ -211,7 +211,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
     
     /**
      * Runs when the pages-detail request replies. It resubscribes the current list with
-     * AppState.codeText, rebinds quotes, redraws, and 500 ms later subscribes again as
+     * AppState.currentProduct, rebinds quotes, redraws, and 500 ms later subscribes again as
      * "StockOption" unless the screen has paused. Any exception stops the remaining steps and is
      * only printed.
      */
@@ -758,7 +758,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 
 	/**
 	 * Makes the list at pageNumber current by setting currentWatchList (StockOptionOMDLiteDeleteClickListener reads
-	 * its listId), the header title and codes, then subscribes with AppState.codeText. A missing
+	 * its listId), the header title and codes, then subscribes with AppState.currentProduct. A missing
 	 * list or null contracts is printed and skipped, and currentWatchList may already have changed
 	 * when that happens.
 	 */
@@ -774,7 +774,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
 			for(ContractInfo2 c : cInfo) {
 				codes+=c.feedCode+";";
 			}
-			startConnectionThread(codes,AppGlobals.AppState.codeText, true);
+			startConnectionThread(codes,AppGlobals.AppState.currentProduct, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

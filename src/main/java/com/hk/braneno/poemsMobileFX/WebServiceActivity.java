@@ -12427,15 +12427,15 @@ public class WebServiceActivity {
 
 		/**
 		 * Places an FX or Gold order against the FX service. Which appState fields are sent
-		 * depends on codeText.
+		 * depends on currentProduct.
 		 */
 		public String InputOrder(Context context, OrderRequest orderRequest) {
 			SoapObject request = new SoapObject("http://fats.trader.example/FXATrader_Apps/", "InputOrder");
-			// codeText must not be null, because equals on it would throw before any request is
+			// currentProduct must not be null, because equals on it would throw before any request is
 			// built. When it is neither "FX" nor "Gold", no accode is added.
-			if(AppGlobals.AppState.codeText.equals("FX")) {
+			if(AppGlobals.AppState.currentProduct.equals("FX")) {
 				request.addProperty("accode", AppGlobals.AppState.fxAccode);
-			} else if(AppGlobals.AppState.codeText.equals("Gold")){
+			} else if(AppGlobals.AppState.currentProduct.equals("Gold")){
 				request.addProperty("accode", AppGlobals.AppState.goldAccode);
 			}
 			request.addProperty("contract", orderRequest.contract);
@@ -12449,11 +12449,11 @@ public class WebServiceActivity {
 			request.addProperty("isGTC", orderRequest.gtc);
 			// Same split as above. AE, inputBy and password are sent only for "FX" or "Gold", each
 			// taken from its own set of appState fields.
-			if(AppGlobals.AppState.codeText.equals("FX")) {
+			if(AppGlobals.AppState.currentProduct.equals("FX")) {
 				request.addProperty("AE", AppGlobals.AppState.filterKey);
 				request.addProperty("inputBy", AppGlobals.AppState.headerText);
 				request.addProperty("password", AppGlobals.AppState.jobId);
-			} else if(AppGlobals.AppState.codeText.equals("Gold")){
+			} else if(AppGlobals.AppState.currentProduct.equals("Gold")){
 				request.addProperty("AE", AppGlobals.AppState.groupKey);
 				request.addProperty("inputBy", AppGlobals.AppState.itemCode);
 				request.addProperty("password", AppGlobals.AppState.messageText);
@@ -14207,22 +14207,22 @@ public class WebServiceActivity {
 		SoapObject obj = new SoapObject(serviceNamespace, "WithdrawOrder");
 		obj.addProperty("OrderNo", orderRecord.orderNo);
 		
-		// Any codeText other than "FX" takes the gold login here, while getBalance and
+		// Any currentProduct other than "FX" takes the gold login here, while getBalance and
 		// getChartData require exactly "Gold".
-		if(AppGlobals.AppState.codeText.equals("FX")) {
+		if(AppGlobals.AppState.currentProduct.equals("FX")) {
 			obj.addProperty("withdraw_by", AppGlobals.AppState.headerText);
 		}else {
 			obj.addProperty("withdraw_by", AppGlobals.AppState.itemCode);
 		}
 		obj.addProperty("channel", AppConstants.defaultId);
 		
-		if(AppGlobals.AppState.codeText.equals("FX")) {
+		if(AppGlobals.AppState.currentProduct.equals("FX")) {
 			obj.addProperty("login", AppGlobals.AppState.headerText);
 		}else {
 			obj.addProperty("login", AppGlobals.AppState.itemCode);
 		}
 		
-		if(AppGlobals.AppState.codeText.equals("FX")) {
+		if(AppGlobals.AppState.currentProduct.equals("FX")) {
 			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
 		}else {
 			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
@@ -14603,13 +14603,13 @@ public class WebServiceActivity {
 		
 		SoapObject obj = new SoapObject(namespace, method);
 		
-		// For a codeText other than "FX" or "Gold", accode, login and sessionID are not sent at
+		// For a currentProduct other than "FX" or "Gold", accode, login and sessionID are not sent at
 		// all.
-		if(AppGlobals.AppState.codeText.equals("FX")) {
+		if(AppGlobals.AppState.currentProduct.equals("FX")) {
 			obj.addProperty("accode", AppGlobals.AppState.fxAccode);
 			obj.addProperty("login", AppGlobals.AppState.headerText);
 			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
-		}else if (AppGlobals.AppState.codeText.equals("Gold")) {
+		}else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
 			obj.addProperty("accode", AppGlobals.AppState.goldAccode);
 			obj.addProperty("login", AppGlobals.AppState.itemCode);
 			obj.addProperty("sessionID", AppGlobals.AppState.labelText);
@@ -14667,11 +14667,11 @@ public class WebServiceActivity {
 		obj.addProperty("ChartType", chartType);
 		obj.addProperty("channel", AppConstants.defaultId);
 		
-		// As in getBalance, an unknown codeText sends no login or sessionId.
-		if(AppGlobals.AppState.codeText.equals("FX")) {
+		// As in getBalance, an unknown currentProduct sends no login or sessionId.
+		if(AppGlobals.AppState.currentProduct.equals("FX")) {
 			obj.addProperty("login", AppGlobals.AppState.fxAccode);
 			obj.addProperty("sessionId", AppGlobals.AppState.labelText);
-		}else if (AppGlobals.AppState.codeText.equals("Gold")) {
+		}else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
 			obj.addProperty("login", AppGlobals.AppState.goldAccode);
 			obj.addProperty("sessionId", AppGlobals.AppState.labelText);
 		}
@@ -14895,7 +14895,7 @@ public class WebServiceActivity {
 		
 		HttpTransportSE androidHttpTransport = SoapTransportFactory.create(context, serviceUrl, 15000);
 		
-		// If codeText is neither "FX" nor "Gold", no branch runs and the list stays empty.
+		// If currentProduct is neither "FX" nor "Gold", no branch runs and the list stays empty.
 		ArrayList<FxContract> contractsArr = new ArrayList<FxContract>();
 		
 		try {
@@ -14911,7 +14911,7 @@ public class WebServiceActivity {
 			
 			String[] tmpResult = response.split("~%~");
 			
-			if(AppGlobals.AppState.codeText.equals("FX")) {
+			if(AppGlobals.AppState.currentProduct.equals("FX")) {
 				for (String s : tmpResult) {
 					
 					String[] tmpStr = s.split("~:~");				
@@ -14927,7 +14927,7 @@ public class WebServiceActivity {
 					
 					contractsArr.add(contract);
 				}
-			}else if (AppGlobals.AppState.codeText.equals("Gold")) {
+			}else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
 				for (String s : tmpResult) {
 					
 					String[] tmpStr = s.split("~:~");					
@@ -17944,14 +17944,14 @@ public class WebServiceActivity {
     public void getMarginReq(Context context, BalanceInfo info, String str, String str2, String str3) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "GetMarginReq");
         // The FX platform uses a different account code and login from every other value of
-        // codeText. The sessionID is the same in both cases.
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        // currentProduct. The sessionID is the same in both cases.
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             soapObject.addProperty("accode", AppGlobals.AppState.fxAccode);
         } else {
             soapObject.addProperty("accode", AppGlobals.AppState.goldAccode);
         }
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             soapObject.addProperty("login", AppGlobals.AppState.headerText);
         } else {
             soapObject.addProperty("login", AppGlobals.AppState.itemCode);
@@ -18005,8 +18005,8 @@ public class WebServiceActivity {
 
     public String getMarketStatus(Context context) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "GetMarketStatus");
-        // "X" is sent for the FX platform and "B" for every other value of codeText.
-        soapObject.addProperty("Platform", AppGlobals.AppState.codeText.equals("FX") ? "X" : "B");
+        // "X" is sent for the FX platform and "B" for every other value of currentProduct.
+        soapObject.addProperty("Platform", AppGlobals.AppState.currentProduct.equals("FX") ? "X" : "B");
         soapObject.addProperty("Channel", Integer.valueOf(AppConstants.defaultId));
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapSerializationEnvelope.dotNet = true;
@@ -18034,13 +18034,13 @@ public class WebServiceActivity {
 
     public OpenPositionList getOpenPosition(Context context) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "GetOpenPositions");
-        // When codeText is neither "FX" nor "Gold", the request carries no accode, login or
+        // When currentProduct is neither "FX" nor "Gold", the request carries no accode, login or
         // sessionID, only channel.
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             soapObject.addProperty("accode", AppGlobals.AppState.fxAccode);
             soapObject.addProperty("login", AppGlobals.AppState.headerText);
             soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
-        } else if (AppGlobals.AppState.codeText.equals("Gold")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
             soapObject.addProperty("accode", AppGlobals.AppState.goldAccode);
             soapObject.addProperty("login", AppGlobals.AppState.itemCode);
             soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
@@ -18074,7 +18074,7 @@ public class WebServiceActivity {
     public String getOrderStatus(Context context) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "RecoverOrdersSpecific");
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             // UserID and login carry the same value on both branches.
             soapObject.addProperty("UserID", AppGlobals.AppState.headerText);
             soapObject.addProperty("login", AppGlobals.AppState.headerText);
@@ -18112,7 +18112,7 @@ public class WebServiceActivity {
     public String getOustandingOrderStatus(Context context) {
         SoapObject soapObject = new SoapObject("http://api.trading.example/FXATrader_Apps/", "RecoverOrdersSpecific");
         soapObject.addProperty("channel", Integer.valueOf(AppConstants.defaultId));
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             soapObject.addProperty("UserID", AppGlobals.AppState.headerText);
             soapObject.addProperty("login", AppGlobals.AppState.headerText);
             soapObject.addProperty("sessionID", AppGlobals.AppState.labelText);
@@ -18995,12 +18995,12 @@ public class WebServiceActivity {
         SoapObject request = new SoapObject("http://fats.trader.example/FXATrader_Apps/",
                 "GetClientWatchLists");
 
-        // Which login is sent depends on codeText. For values other than "FX" and "Gold", only the
+        // Which login is sent depends on currentProduct. For values other than "FX" and "Gold", only the
         // channel is sent.
-        if (AppGlobals.AppState.codeText.equals("FX")) {
+        if (AppGlobals.AppState.currentProduct.equals("FX")) {
             request.addProperty("login", AppState.headerText);
             request.addProperty("sessionID", AppState.labelText);
-        } else if (AppGlobals.AppState.codeText.equals("Gold")) {
+        } else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
             request.addProperty("login", AppState.itemCode);
             request.addProperty("sessionID", AppState.labelText);
         }
@@ -19038,12 +19038,12 @@ public class WebServiceActivity {
                 String[] items = temp2[i].split("~:~");
                 ArrayList<ContractInfo2> watchListDetail = new ArrayList<ContractInfo2>();
 
-                // For any codeText other than "FX" or "Gold", the page is added as an empty list.
-                if (AppGlobals.AppState.codeText.equals("FX")) {
+                // For any currentProduct other than "FX" or "Gold", the page is added as an empty list.
+                if (AppGlobals.AppState.currentProduct.equals("FX")) {
                     watchListDetail = getWatchListDetails(context,
                             AppState.headerText, AppState.jobId,
                             items[0]);
-                } else if (AppGlobals.AppState.codeText.equals("Gold")) {
+                } else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
                     watchListDetail = getWatchListDetails(context,
                             AppState.itemCode, AppGlobals.pmp102Url,
                             items[0]);
@@ -19053,9 +19053,9 @@ public class WebServiceActivity {
             }
 
             // The result is cached per mode: tradeList for FX and positionList for Gold.
-            if (AppGlobals.AppState.codeText.equals("FX")) {
+            if (AppGlobals.AppState.currentProduct.equals("FX")) {
                 AppGlobals.AppState.tradeList = watchListDetailList;
-            } else if (AppGlobals.AppState.codeText.equals("Gold")) {
+            } else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
                 AppGlobals.AppState.positionList = watchListDetailList;
             }
 

@@ -28,14 +28,14 @@ public class StartNavigationTest extends StandInTest {
         PoemsMobileFutureMenuActivity futures = openProduct(launcher, R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
         // The menu logs in to the futures back end behind its spinner before the user can go on.
         waitUntil("the futures login", () -> !futures.progressDialog.isShowing());
-        waitUntil("the futures product", () -> "Future".equals(AppGlobals.AppState.codeText));
+        waitUntil("the futures product", () -> "Future".equals(AppGlobals.AppState.currentProduct));
         assertEquals(launcher.getString(R.string.future_short), AppGlobals.titleView.getText().toString());
-        assertEquals("Future", AppGlobals.AppState.codeText);
+        assertEquals("Future", AppGlobals.AppState.currentProduct);
 
         openProduct(launcher, R.id.btnHKStockTab, PoemsMobileStockMenuActivity.class);
-        waitUntil("the HK stock product", () -> "HKStock".equals(AppGlobals.AppState.codeText));
+        waitUntil("the HK stock product", () -> "HKStock".equals(AppGlobals.AppState.currentProduct));
         assertEquals(launcher.getString(R.string.HKstock_short), AppGlobals.titleView.getText().toString());
-        assertEquals("HKStock", AppGlobals.AppState.codeText);
+        assertEquals("HKStock", AppGlobals.AppState.currentProduct);
     }
 
     /** Trade in the bottom bar with no contract chosen opens the product's search for one, as the menu's own Trade does. */

@@ -96,7 +96,7 @@ public abstract class AppUtils extends BaseActivity2 {
   public static int[] tabPositions = new int[9];
   /**
    * Shows or hides each tab from the session feature flags, records every tab's position in
-   * tabPositions, highlights the tab for codeText and scrolls the bar toward it. The activity must
+   * tabPositions, highlights the tab for currentProduct and scrolls the bar toward it. The activity must
    * contain all nine tab buttons and tab_bar.
    */
   public static void updateTabBar(Activity activity) {
@@ -216,9 +216,9 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setVisibility(View.GONE);
     }
 
-    // Only the tab matching codeText gets the active background. The index it ends with is that
+    // Only the tab matching currentProduct gets the active background. The index it ends with is that
     // tab's entry in tabPositions.
-    if (AppGlobals.AppState.codeText.equals("HKStock")) {
+    if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_btn_active);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -230,7 +230,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[0];
     }
-    else if (AppGlobals.AppState.codeText.equals("StockOption")) {
+    else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -247,7 +247,7 @@ public abstract class AppUtils extends BaseActivity2 {
       // sets it for the remaining known codes, so an unrecognised code ends with index 0.
       index = 0;
     }
-    if (AppGlobals.AppState.codeText.equals("ForeignStock")) {
+    if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_btn_active);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -259,7 +259,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[2];
     }
-    else if (AppGlobals.AppState.codeText.equals("Future")) {
+    else if (AppGlobals.AppState.currentProduct.equals("Future")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -271,7 +271,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[3];
     }
-    else if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_btn_active);
@@ -283,7 +283,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[4];
     }
-    else if (AppGlobals.AppState.codeText.equals("FX")) {
+    else if (AppGlobals.AppState.currentProduct.equals("FX")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -295,7 +295,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[5];
     }
-    else if (AppGlobals.AppState.codeText.equals("Gold")) {
+    else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -307,7 +307,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[6];
     }
-    else if (AppGlobals.AppState.codeText.equals("IPO")) {
+    else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -319,7 +319,7 @@ public abstract class AppUtils extends BaseActivity2 {
       sblTab.setBackgroundResource(R.drawable.tab_selector);
       index = tabPositions[7];
     }
-    else if (AppGlobals.AppState.codeText.equals("SBL")) {
+    else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
       hkStockTab.setBackgroundResource(R.drawable.tab_selector);
       foreignStockTab.setBackgroundResource(R.drawable.tab_selector);
       fgnFutureTab.setBackgroundResource(R.drawable.tab_selector);
@@ -355,35 +355,35 @@ public abstract class AppUtils extends BaseActivity2 {
   }
 
   /**
-   * Opens the menu for the current codeText. An empty codeText sends the parent activity back to
+   * Opens the menu for the current currentProduct. An empty currentProduct sends the parent activity back to
    * login. Other codes need activity to be a TabGroupActivity, and an unknown code does nothing.
    */
   public static void openCurrentTab(Context activity) {
-    if (AppGlobals.AppState.codeText.equals("")) {
+    if (AppGlobals.AppState.currentProduct.equals("")) {
       returnToLogin(((Activity) activity).getParent());
     }
-    else if (AppGlobals.AppState.codeText.equals("HKStock")) {
+    else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
       ((TabGroupActivity) activity).openHKStockMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("StockOption")) {
+    else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
       ((TabGroupActivity) activity).openStockOptionMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("ForeignFuture")) {
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
       ((TabGroupActivity) activity).openForeignFutureMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("Future")) {
+    else if (AppGlobals.AppState.currentProduct.equals("Future")) {
       ((TabGroupActivity) activity).openFutureMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("FX")) {
+    else if (AppGlobals.AppState.currentProduct.equals("FX")) {
       ((TabGroupActivity) activity).openFxMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("Gold")) {
+    else if (AppGlobals.AppState.currentProduct.equals("Gold")) {
       ((TabGroupActivity) activity).openGoldMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("IPO")) {
+    else if (AppGlobals.AppState.currentProduct.equals("IPO")) {
       ((TabGroupActivity) activity).openIPOMenu();
     }
-    else if (AppGlobals.AppState.codeText.equals("SBL")) {
+    else if (AppGlobals.AppState.currentProduct.equals("SBL")) {
       ((TabGroupActivity) activity).openSBLMenu();
     }
   }
@@ -405,7 +405,7 @@ public abstract class AppUtils extends BaseActivity2 {
     AppGlobals.AppState.isDown = false;
     AppGlobals.AppState.isPaused = false;
     AppGlobals.AppState.isSearching = false;
-    AppGlobals.AppState.codeText = "";
+    AppGlobals.AppState.currentProduct = "";
     AppGlobals.AppState.priceData = null;
     AppGlobals.AppState.FeatureFlags.showFuture = false;
     AppGlobals.AppState.FeatureFlags.showForeignFuture = false;
@@ -992,9 +992,9 @@ public abstract class AppUtils extends BaseActivity2 {
         else {
           try {
           if (canBeDecimal) {
-            if(AppGlobals.AppState.codeText.equals("HKStock") ||
-              AppGlobals.AppState.codeText.equals("StockOption") ||
-              AppGlobals.AppState.codeText.equals("IPO")) {
+            if(AppGlobals.AppState.currentProduct.equals("HKStock") ||
+              AppGlobals.AppState.currentProduct.equals("StockOption") ||
+              AppGlobals.AppState.currentProduct.equals("IPO")) {
               BigDecimal bigDecimalValue = new BigDecimal(oldText);
               // Example with step 0.01: "1.2345" rounds to 1.235, and adding 0.010 gives "1.245".
               // For other codes the same input gives "1.24450000".
@@ -1030,9 +1030,9 @@ public abstract class AppUtils extends BaseActivity2 {
               // Stepping down stops once the value is below step, unless negatives are allowed.
               // The check uses the unrounded double.
               if (Double.valueOf(oldText) >= step || allowNegative) {
-                if(AppGlobals.AppState.codeText.equals("HKStock") ||
-                  AppGlobals.AppState.codeText.equals("StockOption") ||
-                  AppGlobals.AppState.codeText.equals("IPO")) {
+                if(AppGlobals.AppState.currentProduct.equals("HKStock") ||
+                  AppGlobals.AppState.currentProduct.equals("StockOption") ||
+                  AppGlobals.AppState.currentProduct.equals("IPO")) {
                   BigDecimal bigDecimalValue = new BigDecimal(oldText);
                   bigDecimalValue = bigDecimalValue.setScale(3, RoundingMode.HALF_UP);
                   text.setText(bigDecimalValue.subtract(new BigDecimal(String.valueOf(step)).setScale(3, RoundingMode.HALF_UP)).toString());

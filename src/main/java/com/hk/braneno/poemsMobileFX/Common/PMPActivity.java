@@ -30,7 +30,7 @@ public class PMPActivity extends Activity{
 	 */
 	protected void fidUpdate(String topic, short fid, String value)
 	{   
-		if(AppGlobals.AppState.codeText.equals("Future") || AppGlobals.AppState.codeText.equals("StockOption"))
+		if(AppGlobals.AppState.currentProduct.equals("Future") || AppGlobals.AppState.currentProduct.equals("StockOption"))
 		{
 			// 1-41 for the PMP screens; the OMD Lite screens read the depth as 400-414 (prices) and 170-184 (queues)
 			if ((fid >= 1 && fid <= 41) || (fid >= 170 && fid <= 184) || (fid >= 400 && fid <= 414))
@@ -41,7 +41,7 @@ public class PMPActivity extends Activity{
 				mHandler.sendMessage(msg);
 			}
 		}
-		else if(AppGlobals.AppState.codeText.equals("ForeignStock"))
+		else if(AppGlobals.AppState.currentProduct.equals("ForeignStock"))
 		{
 			// On ForeignStock, FIDs 1-20 go through on Trade and WatchList, and only FIDs 3-8 go
 			// through on other pages.
@@ -61,7 +61,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//ForeignFuture Page
-		else if(AppGlobals.AppState.codeText.equals("ForeignFuture"))
+		else if(AppGlobals.AppState.currentProduct.equals("ForeignFuture"))
 		{
 			// On ForeignFuture, Trade gets FIDs 1-83, WatchList and DefaultList get 5-8, and any
 			// other page gets 5-8 and 15-16.
@@ -88,7 +88,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//HKStock Page
-		else if(AppGlobals.AppState.codeText.equals("HKStock"))
+		else if(AppGlobals.AppState.currentProduct.equals("HKStock"))
 		{
 			if ((fid >= 1 && fid <= 201) || (fid >= 400 && fid <= 419))
 			{	
@@ -99,7 +99,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//IPO Page
-		else if(AppGlobals.AppState.codeText.equals("IPO"))
+		else if(AppGlobals.AppState.currentProduct.equals("IPO"))
 		{
 			if ((fid >= 1 && fid <= 201))
 			{
@@ -110,7 +110,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		//Free Page
-		else if (AppGlobals.AppState.codeText.equals("Free"))
+		else if (AppGlobals.AppState.currentProduct.equals("Free"))
 		{
 			if ((fid >= 1 && fid <= 201))
 			{
@@ -121,7 +121,7 @@ public class PMPActivity extends Activity{
 			}
 		}
 		// FX, Gold tab
-		else if(AppGlobals.AppState.codeText.equals("FX") || AppGlobals.AppState.codeText.equals("Gold"))
+		else if(AppGlobals.AppState.currentProduct.equals("FX") || AppGlobals.AppState.currentProduct.equals("Gold"))
 		{
 			if (fid >= 5 && fid <= 8)
 			{
