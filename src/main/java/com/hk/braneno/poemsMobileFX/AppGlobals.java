@@ -296,7 +296,7 @@ public abstract class AppGlobals
         public static String infoText;
 
         public static String currentProduct = "";
-        public static String previousCodeText = "";
+        public static String previousProduct = "";
         public static String pageTitle = "";
         public static String currentScreen = "";
         public static String previousScreen = "";

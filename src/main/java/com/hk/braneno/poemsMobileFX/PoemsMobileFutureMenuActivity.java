@@ -50,7 +50,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainmenu_future);
         // Record the market being left before it is overwritten with "Future".
-        AppGlobals.AppState.previousCodeText = AppGlobals.AppState.currentProduct;
+        AppGlobals.AppState.previousProduct = AppGlobals.AppState.currentProduct;
         AppGlobals.AppState.currentProduct = "Future";
         AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
         AppUtils.updateTabBar(this);

@@ -49,7 +49,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		setContentView(R.layout.mainmenu_stock_option);
 		parentContext = getParent();
 		// The previous currentProduct is saved before it is overwritten with "StockOption".
-		AppGlobals.AppState.previousCodeText = AppGlobals.AppState.currentProduct;
+		AppGlobals.AppState.previousProduct = AppGlobals.AppState.currentProduct;
 		AppGlobals.AppState.currentProduct = "StockOption";
 		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
 
