@@ -55,7 +55,7 @@ public class AnnouncementActivity extends BaseActivity2 {
 
 		String attentionId = getIntent().getStringExtra("attentionID");
 		if (attentionId == null) {
-			AppState.passwordText = ScreenNames.announcement;
+			AppState.currentScreenName = ScreenNames.announcement;
 
 			Handler getCallBack = new Handler() {
 				@Override
@@ -68,7 +68,7 @@ public class AnnouncementActivity extends BaseActivity2 {
 			task.execute(0);
 		} else {
 			// The detail screen: the tab group titles it with detailItem's title.
-			AppState.passwordText = ScreenNames.detail;
+			AppState.currentScreenName = ScreenNames.detail;
 
 			if (AppState.detailItem.content == null || AppState.detailItem.content.equals("")) {
 				Handler getCallBack = new Handler() {

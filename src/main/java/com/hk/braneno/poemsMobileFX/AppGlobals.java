@@ -273,7 +273,7 @@ public abstract class AppGlobals
         public static Handler chartHandler = null;
         public static String userName;
         public static String accountName;
-        public static String passwordText;
+        public static String currentScreenName;
         public static ArrayList filteredList = new ArrayList();
         public static Handler joinHandler = null;
 

@@ -152,7 +152,7 @@ public class ApplyIPOActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apply_ipo);
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.applyIpo;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.applyIpo;
         // The parent activity is the context for the loading dialog, the agreement dialog and
         // every row view.
         this.context = this.getParent();

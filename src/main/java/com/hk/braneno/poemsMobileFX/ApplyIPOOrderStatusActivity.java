@@ -41,7 +41,7 @@ public class ApplyIPOOrderStatusActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderstatus_apply_ipo);
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.applyIpoStatus;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.applyIpoStatus;
         this.context = this.getParent();
         progressDialog = new LoadingDialog(this.getParent());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

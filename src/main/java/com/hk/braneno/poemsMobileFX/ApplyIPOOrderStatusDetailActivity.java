@@ -37,7 +37,7 @@ public class ApplyIPOOrderStatusDetailActivity extends BaseActivity2 {
 
 		setContentView(R.layout.orderstatus_apply_ipo_detail);
 
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.ipoStatusDetail;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.ipoStatusDetail;
 		context = getParent();
 		Bundle b = this.getIntent().getExtras();
 		if (b != null) {

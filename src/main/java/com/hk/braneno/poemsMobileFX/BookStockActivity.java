@@ -68,7 +68,7 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.bookStock;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.bookStock;
         setContentView(LayoutInflater.from(getParent()).inflate(R.layout.activity_book_stock, null));
         loadingDialog = new LoadingDialog(getParent());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -198,7 +198,7 @@ public class CancelBookingActivity extends BaseActivity2 implements BookingAdapt
 
         super.onCreate(savedInstanceState);
 
-        AppState.passwordText = AppConstants.ScreenNames.cancelBooking;
+        AppState.currentScreenName = AppConstants.ScreenNames.cancelBooking;
 
         View contentView = LayoutInflater.from(this.getParent()).inflate(R.layout.activity_cancel_booking, null);
 

@@ -45,7 +45,7 @@ public class ChartActivity extends BaseActivity2
     @Override
     public void finish() {
 
-        AppState.passwordText = this.savedSetting;
+        AppState.currentScreenName = this.savedSetting;
         super.finish();
     }
 
@@ -59,7 +59,7 @@ public class ChartActivity extends BaseActivity2
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
 
-                if (AppState.passwordText.equals(com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.chart)) {
+                if (AppState.currentScreenName.equals(com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.chart)) {
                     this.finish();
                 }
                 break;
@@ -122,8 +122,8 @@ public class ChartActivity extends BaseActivity2
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        this.savedSetting = AppState.passwordText;
-        AppState.passwordText = com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.chart;
+        this.savedSetting = AppState.currentScreenName;
+        AppState.currentScreenName = com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.chart;
 
         this.initChart();
     }

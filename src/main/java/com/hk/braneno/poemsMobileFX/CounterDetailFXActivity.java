@@ -36,7 +36,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Orientation is set on the hosting parent activity, before super.onCreate runs.
 		getParent().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		AppGlobals.AppState.passwordText = ScreenNames.contract;
+		AppGlobals.AppState.currentScreenName = ScreenNames.contract;
 		AppGlobals.AppState.defaultTab = ScreenNames.contract;
 
 		super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public class CounterDetailFXActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppGlobals.AppState.passwordText = ScreenNames.contract;
+		AppGlobals.AppState.currentScreenName = ScreenNames.contract;
 		// priceData may be null here, whereas loadCounterDetail assumes it is set.
 		if (AppGlobals.AppState.priceData != null) {
 			subscribeQuote(AppGlobals.AppState.priceData.code);

@@ -67,7 +67,7 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		Button editButton = ((Button) getParent().getParent().findViewById(R.id.editWatchlist));
 		editButton.setVisibility(View.GONE);
 
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.defaultList;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.defaultList;
 
 		this.initViewPager();
 

@@ -83,7 +83,7 @@ public class DepositActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cash_deposit);
-        AppState.passwordText = AppConstants.ScreenNames.deposit;
+        AppState.currentScreenName = AppConstants.ScreenNames.deposit;
 
         // Dialogs and tasks use the parent activity as their context. If there is no parent,
         // context.getString below throws.

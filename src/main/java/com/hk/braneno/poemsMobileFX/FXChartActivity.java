@@ -20,7 +20,7 @@ public class FXChartActivity extends BaseActivity2 {
     @Override
     public void finish() {
         // Puts back the value saved in onCreate on every exit path that calls finish().
-        AppState.passwordText = saveContractCode;
+        AppState.currentScreenName = saveContractCode;
         super.finish();
     }
 
@@ -30,8 +30,8 @@ public class FXChartActivity extends BaseActivity2 {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Saves the current screen marker before overwriting it, so finish() can restore it.
-        saveContractCode = AppState.passwordText;
-        AppState.passwordText = AppConstants.ScreenNames.chart;
+        saveContractCode = AppState.currentScreenName;
+        AppState.currentScreenName = AppConstants.ScreenNames.chart;
 
         chartHelper = new ChartHelper(this);
 
@@ -51,7 +51,7 @@ public class FXChartActivity extends BaseActivity2 {
             case Configuration.ORIENTATION_PORTRAIT:
                 // Turning to portrait closes the chart only while the chart is still the marked
                 // screen.
-                if(AppState.passwordText.equals(AppConstants.ScreenNames.chart)) {
+                if(AppState.currentScreenName.equals(AppConstants.ScreenNames.chart)) {
                     this.finish();
                 }
                 break;

@@ -39,7 +39,7 @@ public class FinancialSummaryForeignStockActivity extends BaseActivity2 {
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         
-        AppGlobals.AppState.passwordText = ((AppConstants.ScreenNames) null).position;
+        AppGlobals.AppState.currentScreenName = ((AppConstants.ScreenNames) null).position;
         
         setContentView(LayoutInflater.from(getParent()).inflate(R.layout.financial_summary_foreignstock, null));
         // context is the parent activity. Tasks and dialogs use its parent, the grandparent.

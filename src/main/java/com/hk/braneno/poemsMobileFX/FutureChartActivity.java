@@ -21,10 +21,10 @@ public class FutureChartActivity extends BaseActivity2{
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Remember the previous screen state so finish() can restore it
-		savedState = AppGlobals.AppState.passwordText;
-    	// passwordText holds the current screen name here; finish() puts back the value saved
+		savedState = AppGlobals.AppState.currentScreenName;
+    	// currentScreenName holds the current screen name here; finish() puts back the value saved
     	// above.
-    	AppGlobals.AppState.passwordText = AppConstants.ScreenNames.chart;
+    	AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.chart;
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		setContentView(R.layout.future_chart);
 		chart = (FutureChart)findViewById(R.id.Viewchart);
@@ -46,10 +46,10 @@ public class FutureChartActivity extends BaseActivity2{
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-			// Rotating back to portrait closes the chart, but only while passwordText still names
+			// Rotating back to portrait closes the chart, but only while currentScreenName still names
 			// the chart screen.
 			if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
-				if(AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.chart))
+				if(AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.chart))
 					this.finish();
 			}
 			
@@ -61,7 +61,7 @@ public class FutureChartActivity extends BaseActivity2{
 	
 		// Every finish() call, including back and the portrait check, restores the saved screen
 		// name.
-		AppGlobals.AppState.passwordText = this.savedState;
+		AppGlobals.AppState.currentScreenName = this.savedState;
 		super.finish();
 	}
 	

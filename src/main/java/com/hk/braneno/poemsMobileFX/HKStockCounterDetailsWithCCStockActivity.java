@@ -81,9 +81,9 @@ public class HKStockCounterDetailsWithCCStockActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		// Keeps the previous passwordText before it is overwritten with this screen's name.
-		savedStateValue= AppGlobals.AppState.passwordText;
-		AppGlobals.AppState.passwordText=AppConstants.ScreenNames.stockDetails;
+		// Keeps the previous currentScreenName before it is overwritten with this screen's name.
+		savedStateValue= AppGlobals.AppState.currentScreenName;
+		AppGlobals.AppState.currentScreenName=AppConstants.ScreenNames.stockDetails;
 		AppGlobals.AppState.defaultTab=AppConstants.ScreenNames.stockDetails;
     	res = getResources();
 		
@@ -805,7 +805,7 @@ public void onPause() {
 public void onResume() {
 	super.onResume();
 
-	AppGlobals.AppState.passwordText=AppConstants.ScreenNames.stockDetails;
+	AppGlobals.AppState.currentScreenName=AppConstants.ScreenNames.stockDetails;
 	this.stock = AppGlobals.AppState.stockInfo;
 	// The stock is resubscribed only when a real-time code is known.
 	if(this.stock != null && !this.stock.stockId.equals("")){

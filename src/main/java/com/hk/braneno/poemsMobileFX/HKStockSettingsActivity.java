@@ -175,7 +175,7 @@ public class HKStockSettingsActivity extends BaseActivity2 {
 		database = dbHelper.getDatabase(); 
 		
 		// Member initialize
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.settings;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.settings;
 		
 		spinnerLanguage = (Spinner) findViewById(R.id.cboLanguage);
 		spinnerTrade = (Spinner) findViewById(R.id.cboTrade);

@@ -71,7 +71,7 @@ public class InputIPOActivity extends BaseActivity2 {
     // their context.
     context = this.getParent();
 
-    AppGlobals.AppState.passwordText = AppConstants.ScreenNames.applyIpo;
+    AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.applyIpo;
     resources = getResources();
     
     interestLabel = getString(R.string.IPOAddInt);

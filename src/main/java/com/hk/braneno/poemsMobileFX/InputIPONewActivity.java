@@ -198,7 +198,7 @@ public class InputIPONewActivity extends BaseActivity {
 
 		setContentView(R.layout.input_ipo);
 		context = getParent();
-		AppState.passwordText = AppConstants.ScreenNames.applyIpo;
+		AppState.currentScreenName = AppConstants.ScreenNames.applyIpo;
 		resources = getResources();
 		addInterestText = getString(R.string.IPOAddInt);
 

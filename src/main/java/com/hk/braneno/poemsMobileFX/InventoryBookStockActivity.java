@@ -58,7 +58,7 @@ public class InventoryBookStockActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.portfolio;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.portfolio;
 
         // Layout, loading dialog and colours all use getParent(), so this screen expects to run
         // inside a parent activity.

@@ -86,7 +86,7 @@ public class NewsActivity extends BaseActivity2 {
 		setContentView(R.layout.news);
 
 		ScreenNames s = null;
-		AppState.passwordText = s.news;
+		AppState.currentScreenName = s.news;
 		context = getParent();
 		resources = this.context.getResources();
 		// Converts dp to pixels for the current density, e.g. 90dp at density 2.0 gives 180px.

@@ -61,7 +61,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		setContentView(view_ZH);
 
 		ScreenNames s = null;
-		AppState.passwordText = s.notificationFunction;
+		AppState.currentScreenName = s.notificationFunction;
 
 		Handler getCallBack = new Handler() {
 			@Override
@@ -112,7 +112,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
 		languageNames.add(getString(R.string.ZH));
 
 		ScreenNames s = null;
-		AppState.passwordText = s.notificationFunction;
+		AppState.currentScreenName = s.notificationFunction;
 
 		accountView = (TextView) this.findViewById(R.id.txtAccount);
 		accountView.setText(AppState.DeviceInfo.boundAccount);

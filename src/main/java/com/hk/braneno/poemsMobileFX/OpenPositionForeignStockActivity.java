@@ -230,7 +230,7 @@ public class OpenPositionForeignStockActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.AppState.passwordText = ScreenNames.position;
+        AppGlobals.AppState.currentScreenName = ScreenNames.position;
         LayoutInflater inflater = LayoutInflater.from(this.getParent());
         View view = inflater.inflate(R.layout.open_position_foreignstock, null);
         setContentView(view);

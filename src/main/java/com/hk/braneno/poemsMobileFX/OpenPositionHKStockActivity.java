@@ -369,7 +369,7 @@ public class OpenPositionHKStockActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		
-		AppState.passwordText = ScreenNames.position;
+		AppState.currentScreenName = ScreenNames.position;
 		
 		this.setContentView(LayoutInflater.from((Activity) getParent())
 				.inflate(R.layout.open_position_hkstock, null));

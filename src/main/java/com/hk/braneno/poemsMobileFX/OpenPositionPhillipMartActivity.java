@@ -45,7 +45,7 @@ public class OpenPositionPhillipMartActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppGlobals.AppState.passwordText = ScreenNames.position;
+        AppGlobals.AppState.currentScreenName = ScreenNames.position;
         // Inflated through the parent activity's context because this screen is hosted inside a
         // parent activity.
         View contentView = LayoutInflater.from(getParent()).inflate(

@@ -29,7 +29,7 @@ public class OpenPositionTabFXActivity extends BaseActivity {
             R.layout.open_position_tab, null);
 
         setContentView(contentView);
-        AppGlobals.AppState.passwordText = ScreenNames.position;
+        AppGlobals.AppState.currentScreenName = ScreenNames.position;
         
         
         // Any currentProduct value not matched here falls back to the FX screens. The balance chain

@@ -945,7 +945,7 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 		columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, res.getDisplayMetrics());
 		
 		
-		AppState.passwordText=AppConstants.ScreenNames.optionChain;
+		AppState.currentScreenName=AppConstants.ScreenNames.optionChain;
 		contract = (TextView) findViewById(R.id.contract);
 		contract.setText(AppConstants.pleaseSelectText);
 		LinearLayout lblContract = (LinearLayout) findViewById(R.id.lblContract);

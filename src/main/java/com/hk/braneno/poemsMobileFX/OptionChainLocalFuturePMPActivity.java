@@ -104,7 +104,7 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 				TypedValue.COMPLEX_UNIT_DIP,
 				0,
 				resources.getDisplayMetrics());
-		AppState.passwordText = AppConstants.ScreenNames.optionChain;
+		AppState.currentScreenName = AppConstants.ScreenNames.optionChain;
 
 		contractView = (TextView) findViewById(R.id.contract);
 		contractView.setText(AppConstants.pleaseSelectText);

@@ -1126,7 +1126,7 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
         
         columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics());
         
-        AppState.passwordText = ScreenNames.realtimeQuote;
+        AppState.currentScreenName = ScreenNames.realtimeQuote;
         // Setup the contract selector
 		contractText = (TextView) findViewById(R.id.contract);
 		contractText.setText(AppConstants.pleaseSelectText);

@@ -93,7 +93,7 @@ public class OptionChainStockOptionPMPOMDLiteActivity extends BaseActivity {
 		headerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, resources.getDisplayMetrics());
 		mediumPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
 		smallPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
-		AppState.passwordText = AppConstants.ScreenNames.realtimeQuote;
+		AppState.currentScreenName = AppConstants.ScreenNames.realtimeQuote;
 		contractView = (TextView) findViewById(R.id.contract);
 		contractView.setText(AppConstants.pleaseSelectText);
 		

@@ -397,7 +397,7 @@ public class OrderStatusAEDetailHKStockWithCCOrdersActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.orderDetails;
         // Views and the task use the parent activity as context, so this activity must run with a
         // parent.
         context = getParent();

@@ -416,7 +416,7 @@ public class OrderStatusCompletedPriceAlertActivity extends BaseActivity2 {
 		LayoutInflater mInflater = LayoutInflater.from(getParent());
 		setContentView(mInflater
 				.inflate(R.layout.orderstatus_price_alert, null));
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.priceAlert;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.priceAlert;
 
 		rowViews = new ArrayList();
 		orderStatusPanel = (LinearLayout) findViewById(R.id.order_status_panel);

@@ -69,7 +69,7 @@ public class OrderStatusDetailBookStockActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.orderDetails;
         // The view is inflated, and dialogs are shown, with the parent activity as context; this
         // screen runs inside a tab group.
         final View contentView = LayoutInflater.from(getParent()).inflate(R.layout.activity_order_status_detail_book_stock, null);

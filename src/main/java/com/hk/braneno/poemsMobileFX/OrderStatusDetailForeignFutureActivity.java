@@ -49,7 +49,7 @@ public class OrderStatusDetailForeignFutureActivity extends BaseActivity2
 	{
 		super.onCreate(savedInstanceState);
 		
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.orderDetails;
 	
 		// Hosting activity. Dynamic rows, toasts and the withdraw dialog are built with it, and
 		// the async tasks receive it cast to Activity.

@@ -652,7 +652,7 @@ public class OrderStatusDetailForeignStockActivity extends BaseActivity2 {
 		
 		
 		
-		AppState.passwordText = ScreenNames.orderDetails; 
+		AppState.currentScreenName = ScreenNames.orderDetails; 
 		
 		// context is the hosting parent activity, not this one; views, tasks and toasts all use
 		// it.

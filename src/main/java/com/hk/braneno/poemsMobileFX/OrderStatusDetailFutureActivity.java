@@ -392,7 +392,7 @@ public class OrderStatusDetailFutureActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+		AppState.currentScreenName = AppConstants.ScreenNames.orderDetails;
 		// Must be set before any task, dialog or view here uses context.
 		context = this.getParent();
 		resources = getResources(); 

@@ -80,7 +80,7 @@ public class OrderStatusDetailPriceAlertActivity extends BaseActivity2{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.passwordText = AppConstants.ScreenNames.priceAlertDetails;
+		AppState.currentScreenName = AppConstants.ScreenNames.priceAlertDetails;
 		parentContext = getParent();
 		resources = getResources();
 		// dp to px scales by screen density, e.g. 45 dp at density 2.0 gives 90 px; 0 dp is 0 px

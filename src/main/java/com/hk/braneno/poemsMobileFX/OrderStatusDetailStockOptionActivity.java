@@ -655,7 +655,7 @@ public class OrderStatusDetailStockOptionActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		// Marks this screen as current in the session before anything else runs.
-		AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+		AppState.currentScreenName = AppConstants.ScreenNames.orderDetails;
 
 		parentContext = getParent();
 

@@ -475,7 +475,7 @@ public class OrderStatusOutstandingPriceAlertActivity extends BaseActivity2
 		View contentView;
 		contentView = factory.inflate(R.layout.orderstatus_price_alert, null);
 		setContentView(contentView);
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.priceAlert;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.priceAlert;
 		rowLayouts = new ArrayList();
 		orderStatusPanel = (LinearLayout) findViewById(R.id.order_status_panel);
 		loadingDialog = new LoadingDialog(hostContext);

@@ -91,7 +91,7 @@ public class OrderStatusPhillipMartAEActivity extends BaseActivity2 {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(tabGroupContext.getString(R.string.Loading));
 		
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.order;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.order;
 		
 		stockButton = (Button) findViewById(R.id.menu_button_Stock);
 		outStdButton = (Button) findViewById(R.id.menu_button_OutStd);

@@ -74,7 +74,7 @@ public class OrderStatusPhillipMartAEDetailActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.orderDetails;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.orderDetails;
 		context = getParent();
 		
 		resources = getResources();

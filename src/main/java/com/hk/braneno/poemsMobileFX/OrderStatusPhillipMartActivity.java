@@ -74,7 +74,7 @@ public class OrderStatusPhillipMartActivity extends BaseActivity2
 		progressDialog.setMessage(tabGroupContext.getString(R.string.Loading));
 		
 		//Initialization:
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.order;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.order;
 		
 		stockButton =(Button) findViewById(R.id.menu_button_Stock);
 		outStdButton=(Button) findViewById(R.id.menu_button_OutStd);

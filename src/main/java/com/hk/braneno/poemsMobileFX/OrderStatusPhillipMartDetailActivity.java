@@ -77,7 +77,7 @@ public class OrderStatusPhillipMartDetailActivity extends BaseActivity2{
 	{
         super.onCreate(savedInstanceState);
 
-       	AppGlobals.AppState.passwordText=AppConstants.ScreenNames.orderDetails;
+       	AppGlobals.AppState.currentScreenName=AppConstants.ScreenNames.orderDetails;
       	// This screen runs inside a parent activity. Dialogs, inflation and tasks all use that
       	// parent as their Context, and the tasks cast it to Activity.
       	mContext = this.getParent();

@@ -18,7 +18,7 @@ public class OrderStatusTabFXActivity extends BaseActivity
   
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AppGlobals.AppState.passwordText = AppConstants.ScreenNames.order;
+    AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.order;
     
     View v = LayoutInflater.from(getParent()).inflate(R.layout.order_status_tab, null);
     setContentView(v);
@@ -32,9 +32,9 @@ public class OrderStatusTabFXActivity extends BaseActivity
     else if (AppGlobals.AppState.currentProduct.equals("StockOption"))
       this.outstandingIntent = new Intent(this, OrderStatusOutstandingStockOptionActivity.class);
     else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
-      if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.order))
+      if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.order))
         this.outstandingIntent = new Intent(this, OrderStatusHKStockExpandableListActivity.class);
-      else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.settings))
+      else if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.settings))
         this.outstandingIntent = new Intent(this, OrderStatusOutstandingPriceAlertActivity.class); 
     } else if (AppGlobals.AppState.currentProduct.equals("IPO"))
       this.outstandingIntent = new Intent(this, OrderStatusPhillipMartActivity.class);
@@ -67,7 +67,7 @@ public class OrderStatusTabFXActivity extends BaseActivity
     else if (AppGlobals.AppState.currentProduct.equals("StockOption"))
       this.completedIntent = new Intent(this, OrderStatusCompletedStockOptionActivity.class);
     else if (AppGlobals.AppState.currentProduct.equals("HKStock")) {
-      if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.order))
+      if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.order))
         this.completedIntent = new Intent(this, OrderStatusAEHKStockExpandableListActivity.class);
       else
         this.completedIntent = new Intent(this, OrderStatusCompletedPriceAlertActivity.class); 

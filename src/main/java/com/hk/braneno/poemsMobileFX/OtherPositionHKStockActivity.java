@@ -32,7 +32,7 @@ public class OtherPositionHKStockActivity extends BaseActivity2
   {
     super.onCreate(savedInstanceState);
     
-    AppGlobals.AppState.passwordText = AppConstants.ScreenNames.position;
+    AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.position;
     LayoutInflater inflater = LayoutInflater.from(getParent());
     View v = inflater.inflate(R.layout.other_position_hkstock, null);
     setContentView(v);

@@ -156,7 +156,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
         resources = getResources();
         ((ToggleButton) findViewById(R.id.btnTrade)).setVisibility(View.GONE);
         // Set again in onResume so the value is restored each time this screen comes back.
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.trade;
         initViews();                // setup pager and views
         initPagers();
         initStockSelector();
@@ -1713,7 +1713,7 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
     public void onResume()
     {
         super.onResume();
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.trade;
         // Overwrites this.stock with the globally stored stock, picking up a stock chosen
         // elsewhere. onResume also runs right after onCreate.
         this.stock = AppGlobals.AppState.stockInfo;

@@ -300,7 +300,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     
     public void onBusinessClick(View v) {
     	// Marks the current screen before the business page opens.
-    	AppState.passwordText = ScreenNames.businessManage;
+    	AppState.currentScreenName = ScreenNames.businessManage;
     	Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
     	((TabGroupActivity) getParent()).launchTab(ScreenNames.businessManage, intent);
 	}
@@ -344,7 +344,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 			// The previous currentProduct is saved into dateText before it is overwritten with "FX".
 			AppState.dateText = AppState.currentProduct;
     		AppState.currentProduct = "FX";
-    		AppState.passwordText = ScreenNames.menu;    		
+    		AppState.currentScreenName = ScreenNames.menu;    		
     		AppUtils.updateTabBar(this);
     		// The spinner stays up until completeLogin, the watch list callback, or the branch
     		// below closes it.
@@ -401,19 +401,19 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 			// Switching product tabs clears the selected price data and returns the screen marker
 			// to the menu.
 			AppState.priceData = null;
-			AppState.passwordText = ScreenNames.menu;
+			AppState.currentScreenName = ScreenNames.menu;
 		}
     	
     	public void onForeignStockTabClick(View v) {
 			((TabGroupActivity) getParent()).openForeignStockMenu();
 			AppState.stockInfo = null;
-			AppState.passwordText = ScreenNames.menu;
+			AppState.currentScreenName = ScreenNames.menu;
     	}
 	
     	public void onFutureTabClick(View v) {
 			((TabGroupActivity) getParent()).openFutureMenu();
 			AppState.priceData = null;
-			AppState.passwordText = ScreenNames.menu;
+			AppState.currentScreenName = ScreenNames.menu;
     	}
     	
 		/**
@@ -426,7 +426,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 			
 			if(AppState.isSearching && AppState.isRefreshing){
 				((TabGroupActivity) getParent()).openGoldMenu();
-				AppState.passwordText = ScreenNames.menu;
+				AppState.currentScreenName = ScreenNames.menu;
 			}else{
 				final Dialog dialog = new Dialog(this.getParent());
 
@@ -501,7 +501,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     	public void onHKStockTabClick(View v) {    		
 			((TabGroupActivity) getParent()).openHKStockMenu();
 			AppState.priceData = null;
-			AppState.passwordText = ScreenNames.menu;
+			AppState.currentScreenName = ScreenNames.menu;
     	}
     	
     	public void onHelpClick(View v) {
@@ -515,7 +515,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     	public void onIPOTabClick(View v){
 			((TabGroupActivity) getParent()).openIPOMenu();
 			AppState.stockInfo = null;
-			AppState.passwordText = ScreenNames.menu;
+			AppState.currentScreenName = ScreenNames.menu;
 		}
 	
     	public void onNewsClick(View v) {
@@ -574,7 +574,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
 		public void onSBLTabClick(View v) {
 			((TabGroupActivity) getParent()).openSBLMenu();
 			AppState.priceData = null;
-			AppState.passwordText = ScreenNames.menu;    	
+			AppState.currentScreenName = ScreenNames.menu;    	
     	}
     	public void onSettingsClick(View v) {
         	//To launch or show the activity in the current parent group
@@ -585,7 +585,7 @@ public class PoemsMobileFXMenuActivity extends BaseActivity2 {
     	public void onStockOptionTabClick(View v) {
     			((TabGroupActivity) getParent()).openStockOptionMenu();
     			AppState.priceData = null;
-    			AppState.passwordText = ScreenNames.menu;    	
+    			AppState.currentScreenName = ScreenNames.menu;    	
     	}
      
         public void onTradeClick(View v) {  

@@ -67,7 +67,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		// overwritten with "ForeignFuture".
 		AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
 		AppGlobals.AppState.currentProduct = "ForeignFuture";
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		AppUtils.updateTabBar(this);
 		// The loading dialog is built on the parent activity, as every dialog and task in this
 		// class is. It stays up across the whole login and list-loading chain and is dismissed
@@ -486,7 +486,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		if ((AppGlobals.AppState.isSearching) && (AppGlobals.AppState.isRefreshing)) {
 			TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 			parentActivity.openGoldMenu();
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		} else {
 			// init dialog
 			final Dialog goldDialog = new Dialog(getParent());
@@ -554,7 +554,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openFxMenu();
 		// clear cache data
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle future tab click.
@@ -563,7 +563,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openFutureMenu();
 		// clear cache data
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle ipo tab click.
@@ -572,7 +572,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openIPOMenu();
 		// clear cache data
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle SBL tab click.
@@ -581,7 +581,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openSBLMenu();
 		// clear cache data
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle foreign stock tab click.
@@ -590,7 +590,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openForeignStockMenu();
 		// clear cache data
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle stock option tab click.
@@ -599,7 +599,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openStockOptionMenu();
 		// clear cache data
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle HK Stock tab click.
@@ -608,7 +608,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 		parentActivity.openHKStockMenu();
 		// clear cache data
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 	
 	// handle contact click.
@@ -650,7 +650,7 @@ public class PoemsMobileForeignFutureMenuActivity extends BaseActivity2 {
 	// handle business management click.
 	public void onBusinessClick(View view) {
 		// set screen name
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.businessManage;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.businessManage;
 		// The screen name is set before the tab is launched.
 		Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
 		TabGroupActivity tabGroupActivity = (TabGroupActivity) getParent();

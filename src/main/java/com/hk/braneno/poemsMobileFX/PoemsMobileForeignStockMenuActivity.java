@@ -59,9 +59,9 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
     }
 
     public void onBusinessClick(View view) {
-        // passwordText is set before launching so it names the business screen while that screen
+        // currentScreenName is set before launching so it names the business screen while that screen
         // is open.
-        AppGlobals.AppState.passwordText = ScreenNames.businessManage;
+        AppGlobals.AppState.currentScreenName = ScreenNames.businessManage;
         Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
         ((TabGroupActivity) getParent())
                 .launchTab(ScreenNames.businessManage, intent);
@@ -206,7 +206,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
         AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
         AppGlobals.AppState.currentProduct = "ForeignStock";
 
-        AppGlobals.AppState.passwordText = ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = ScreenNames.menu;
         
 		/* LoadingDialog Settings */
         progressDialog = new LoadingDialog(getParent());
@@ -334,59 +334,59 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
     public void onForeignStockTabClick(View view) {
         ((TabGroupActivity) getParent()).openForeignStockMenu();
         // Each tab switch clears either stockInfo or priceData, depending on the tab, and resets
-        // passwordText to the menu value.
+        // currentScreenName to the menu value.
         AppState.stockInfo = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onHKStockTabClick(View view) {
         ((TabGroupActivity) getParent()).openHKStockMenu();
         AppState.stockInfo = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onStockOptionTabClick(View view) {
         ((TabGroupActivity) getParent()).openStockOptionMenu();
         AppState.priceData = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onFutureTabClick(View view) {
         ((TabGroupActivity) getParent()).openFutureMenu();
         AppState.priceData = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onForeignFutureTabClick(View view) {
         ((TabGroupActivity) getParent()).openForeignFutureMenu();
         AppState.priceData = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onIPOTabClick(View view) {
         ((TabGroupActivity) getParent()).openIPOMenu();
         AppState.stockInfo = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onSBLTabClick(View v) {
         ((TabGroupActivity) getParent()).openSBLMenu();
         AppState.priceData = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onFXTabClick(View view) {
         ((TabGroupActivity) getParent()).openFxMenu();
         AppState.priceData = null;
 
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     /**
@@ -402,7 +402,7 @@ public class PoemsMobileForeignStockMenuActivity extends BaseActivity2 {
 
             ((TabGroupActivity) getParent()).openGoldMenu();
 
-            AppState.passwordText = ScreenNames.menu;
+            AppState.currentScreenName = ScreenNames.menu;
         } else {
 
             // custom dialog

@@ -52,7 +52,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         // Record the market being left before it is overwritten with "Future".
         AppGlobals.AppState.previousProduct = AppGlobals.AppState.currentProduct;
         AppGlobals.AppState.currentProduct = "Future";
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
         AppUtils.updateTabBar(this);
 
         // This spinner stays up until the login chain ends. It is dismissed below if already
@@ -360,7 +360,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     }
 
     public void onBusinessClick(View v) {
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.businessManage;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.businessManage;
         Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
         ((TabGroupActivity)getParent()).launchTab(AppConstants.ScreenNames.businessManage, intent);
 
@@ -397,19 +397,19 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         ((TabGroupActivity) getParent()).openFxMenu();
         // Switching market clears the selected counter so the next menu does not inherit it.
         AppGlobals.AppState.priceData = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onForeignFutureTabClick(View v) {
         ((TabGroupActivity) getParent()).openForeignFutureMenu();
         AppGlobals.AppState.priceData = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onForeignStockTabClick(View v) {
         ((TabGroupActivity) getParent()).openForeignStockMenu();
         AppGlobals.AppState.stockInfo = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onGoldTabClick(View v) {
@@ -417,7 +417,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
         AppGlobals.AppState.hasPending = true;
         if (AppGlobals.AppState.isSearching && AppGlobals.AppState.isRefreshing) {
             ((TabGroupActivity) getParent()).openGoldMenu();
-            AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+            AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
         }
         else {
             // Shown unless gold is both logged in and authorized. The account number is prefilled
@@ -486,13 +486,13 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     public void onHKStockTabClick(View v) {
         ((TabGroupActivity) getParent()).openHKStockMenu();
         AppGlobals.AppState.priceData = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onIPOTabClick(View v) {
         ((TabGroupActivity) getParent()).openIPOMenu();
         AppGlobals.AppState.stockInfo = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onNewsClick(View v) {
@@ -503,7 +503,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     public void onSBLTabClick(View v) {
         ((TabGroupActivity) getParent()).openSBLMenu();
         AppGlobals.AppState.priceData = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onSettingsClick(View v) {
@@ -514,7 +514,7 @@ public class PoemsMobileFutureMenuActivity extends BaseActivity2 {
     public void onStockOptionTabClick(View v) {
         ((TabGroupActivity) getParent()).openStockOptionMenu();
         AppGlobals.AppState.priceData = null;
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
     }
 
     public void onStopOrderStatusClick(View v) {

@@ -44,7 +44,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		// Keep the previous currentProduct in dateText before it is overwritten with "Future".
 		AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
 		AppGlobals.AppState.currentProduct = "Future" ; 					//now selected futures
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 		AppUtils.updateTabBar(this);
 		
 		// The dialogs, tasks and launchTab calls all use getParent(), so this screen only works
@@ -263,7 +263,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 	}
 	
 	public void onBusinessClick( View view ){
-		AppGlobals.AppState.passwordText = ScreenNames.businessManage ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.businessManage ;
 		Intent intent = new Intent(getParent(),BusinessWebViewActivity.class);
 		((TabGroupActivity) getParent()).launchTab(
 	                 ScreenNames.businessManage, intent);	
@@ -331,7 +331,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		((TabGroupActivity) getParent()).openHKStockMenu();
 		// Cleared after the other menu is opened, so this screen's selection does not carry over.
 		AppGlobals.AppState.priceData = null;	
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 	}
 	
 	public void onStockOptionTabClick(View view)
@@ -339,33 +339,33 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		
 		((TabGroupActivity) getParent()).openStockOptionMenu();
 		AppGlobals.AppState.priceData = null;	
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 	}
 	public void onForeignStockTabClick(View view)
 	{		
 				
 		((TabGroupActivity) getParent()).openForeignStockMenu();
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 	}
 	public void onIPOTabClick(View view)
 	{
 		((TabGroupActivity) getParent()).openIPOMenu();
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 	}
 	public void onForeignFutureTabClick(View view)
 	{
 		((TabGroupActivity) getParent()).openForeignFutureMenu();
 		AppGlobals.AppState.priceData = null;	
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 	}	
 	
 	public void onFXTabClick(View view)
 	{  
 		((TabGroupActivity) getParent()).openFxMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu ;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 	}		
 	
 	public void onGoldTabClick( View v ){
@@ -376,7 +376,7 @@ public class PoemsMobileFuturesGameMenuActivity extends BaseActivity2 {
 		if(AppGlobals.AppState.isSearching && AppGlobals.AppState.isRefreshing)	
 		{
 			((TabGroupActivity) this.getParent()).openGoldMenu();
-			AppGlobals.AppState.passwordText = ScreenNames.menu ;
+			AppGlobals.AppState.currentScreenName = ScreenNames.menu ;
 			return;
 		}
         final Dialog dialog = new Dialog(getParent());

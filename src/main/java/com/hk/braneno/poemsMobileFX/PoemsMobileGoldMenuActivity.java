@@ -58,8 +58,8 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 	}
 
 	public void onBusinessClick(View v) {
-		// passwordText is set to the target screen before the tab launches.
-		AppState.passwordText = ScreenNames.businessManage;
+		// currentScreenName is set to the target screen before the tab launches.
+		AppState.currentScreenName = ScreenNames.businessManage;
 		Intent in = new Intent(getParent(), BusinessWebViewActivity.class);
 		((TabGroupActivity) getParent()).launchTab(ScreenNames.businessManage,
 				in);
@@ -235,7 +235,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		// Switching menus clears the quote, so the next Trade or Counter Detail tap goes through
 		// the search screen.
 		AppState.priceData = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onForeignFutureTabClick(View v) {
@@ -243,7 +243,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		parentActivity.openForeignFutureMenu();
 
 		AppState.priceData = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onForeignStockTabClick(View v) {
@@ -252,7 +252,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 
 		// The IPO and foreign stock menus clear stockInfo instead of priceData.
 		AppState.stockInfo = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onFutureTabClick(View v) {
@@ -260,7 +260,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		parentActivity.openFutureMenu();
 
 		AppState.priceData = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onHelpClick(View v) {
@@ -275,7 +275,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		parentActivity.openHKStockMenu();
 
 		AppState.priceData = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onIPOTabClick(View v) {
@@ -283,7 +283,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		parentActivity.openIPOMenu();
 
 		AppState.stockInfo = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onNewsClick(View v) {
@@ -313,7 +313,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		AppState.currentProduct = "Gold";
 
 		// Set current Menu
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 
 		// Update the tab bar menu items.
 		AppUtils.updateTabBar(this);
@@ -610,7 +610,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		parentActivity.openSBLMenu();
 
 		AppState.priceData = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onSettingsClick(View v) {
@@ -623,7 +623,7 @@ public class PoemsMobileGoldMenuActivity extends BaseActivity2 {
 		parentActivity.openStockOptionMenu();
 
 		AppState.priceData = null;
-		AppState.passwordText = ScreenNames.menu;
+		AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onTradeClick(View v) {

@@ -206,8 +206,8 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		// lines would lose the previous value.
 		AppGlobals.AppState.dateText = AppGlobals.AppState.currentProduct;
 		AppGlobals.AppState.currentProduct = "IPO";
-		// passwordText is used here as the current screen name.
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		// currentScreenName is used here as the current screen name.
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 
 		progressDialog = new LoadingDialog(getParent());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -360,9 +360,9 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	}
 
 	public void onBusinessClick(View v) {
-		// passwordText is set before the launch so it already names the business screen when that
+		// currentScreenName is set before the launch so it already names the business screen when that
 		// screen starts.
-		AppGlobals.AppState.passwordText = ScreenNames.businessManage;
+		AppGlobals.AppState.currentScreenName = ScreenNames.businessManage;
 
 		Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
 		((TabGroupActivity) getParent()).launchTab(AppConstants.ScreenNames.businessManage, intent);
@@ -389,29 +389,29 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 
 	public void onFXTabClick(View v) {
 		((TabGroupActivity) getParent()).openFxMenu();
-		// After switching menus, cached priceData is dropped and passwordText reset to the menu
+		// After switching menus, cached priceData is dropped and currentScreenName reset to the menu
 		// screen name.
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onForeignFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignFutureMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onForeignStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignStockMenu();
 		// This tab clears stockInfo rather than priceData.
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openFutureMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onGoldTabClick(View v) {
@@ -425,7 +425,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 		if (AppGlobals.AppState.isSearching) {
 			if (AppGlobals.AppState.isRefreshing) {
 				((TabGroupActivity) getParent()).openGoldMenu();
-				AppGlobals.AppState.passwordText = ScreenNames.menu;
+				AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 				return;
 			}
 		} 
@@ -491,7 +491,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	public void onHKStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openHKStockMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onHelpClick(View v) {
@@ -608,7 +608,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	public void onSBLTabClick(View v) {
 		((TabGroupActivity) getParent()).openSBLMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onSettingsClick(View v) {
@@ -621,7 +621,7 @@ public class PoemsMobileIPOMenuActivity extends BaseActivity2 {
 	public void onStockOptionTabClick(View v) {
 		((TabGroupActivity) getParent()).openStockOptionMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = ScreenNames.menu;
 	}
 
 	public void onTradeClick(View v) {

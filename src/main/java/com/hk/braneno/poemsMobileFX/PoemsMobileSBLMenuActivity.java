@@ -48,8 +48,8 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 
 			AppGlobals.AppState.currentProduct = "SBL";
 			
-			// After this screen and each tab switch, passwordText holds the Menu screen name.
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			// After this screen and each tab switch, currentScreenName holds the Menu screen name.
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 
 			//set loading progress dialog
 			progressDialog = new LoadingDialog(getParent());
@@ -158,7 +158,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 		public void onHKStockTabClick(View v){
 			((TabGroupActivity)getParent()).openHKStockMenu();
 			AppGlobals.AppState.priceData = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - Future button event
@@ -166,7 +166,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			//intent to future menu
 			((TabGroupActivity)getParent()).openFutureMenu();
 			AppGlobals.AppState.priceData = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - Foreign Stocks button event
@@ -174,7 +174,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			//intent to foreign stock menu
 			((TabGroupActivity)getParent()).openForeignStockMenu();
 			AppGlobals.AppState.stockInfo = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - Stock Options button event
@@ -182,7 +182,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			//intent to stock option menu
 			((TabGroupActivity)getParent()).openStockOptionMenu();
 			AppGlobals.AppState.priceData = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 		
 		//Listen menu - Foreign Futures button event
@@ -190,14 +190,14 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			//intent to foreign future menu
 			((TabGroupActivity)getParent()).openForeignFutureMenu();
 			AppGlobals.AppState.priceData = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - FX button event
 		public void onFXTabClick(View v){
 			((TabGroupActivity)getParent()).openFxMenu();
 			AppGlobals.AppState.priceData = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 
 		//Listen menu - IPO button event
@@ -205,7 +205,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			//intent to IPO menu
 			((TabGroupActivity)getParent()).openIPOMenu();
 			AppGlobals.AppState.stockInfo = null;
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		}
 		
 		//Listen menu - Gold button event
@@ -217,7 +217,7 @@ public class PoemsMobileSBLMenuActivity extends BaseActivity2 {
 			//open gold menu directly when both flags are set
 			if(AppGlobals.AppState.isSearching && AppGlobals.AppState.isRefreshing){
 				((TabGroupActivity)getParent()).openGoldMenu();
-				AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+				AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 			} else {
 				//else request trade login dialog
 				final Dialog goldDialog = new Dialog(getParent());

@@ -124,7 +124,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         AppState.dateText = AppState.currentProduct;
         AppState.currentProduct = "HKStock";
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
 
         loadingDialog = new LoadingDialog(getParent());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -356,7 +356,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
         AppState.hasPending = true;
         if (AppState.isSearching && AppState.isRefreshing) {
             ((TabGroupActivity) getParent()).openGoldMenu();
-            AppState.passwordText = ScreenNames.menu;
+            AppState.currentScreenName = ScreenNames.menu;
         } else {
             final Dialog dialog = new Dialog(getParent());
             final Window window = dialog.getWindow();
@@ -620,7 +620,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
     }
 
     public void onBusinessClick(View v) {
-        AppState.passwordText = ScreenNames.businessManage;
+        AppState.currentScreenName = ScreenNames.businessManage;
         Intent intent = new Intent(getParent(), BusinessWebViewActivity.class);
         ((TabGroupActivity) getParent()).launchTab(ScreenNames.businessManage, intent);
     }
@@ -629,21 +629,21 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         ((TabGroupActivity) getParent()).openFxMenu();
         AppState.priceData = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onFutureTabClick(View v) {
 
         ((TabGroupActivity) getParent()).openFutureMenu();
         AppState.priceData = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     public void onForeignFutureTabClick(View v) {
 
         ((TabGroupActivity) getParent()).openForeignFutureMenu();
         AppState.priceData = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
 
     }
 
@@ -651,7 +651,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         ((TabGroupActivity) getParent()).openForeignStockMenu();
         AppState.stockInfo = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
 
     }
 
@@ -659,7 +659,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         ((TabGroupActivity) getParent()).openStockOptionMenu();
         AppState.priceData = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
 
@@ -667,7 +667,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         ((TabGroupActivity) getParent()).openIPOMenu();
         AppState.stockInfo = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
 
     }
 
@@ -722,7 +722,7 @@ public class PoemsMobileStockMenuActivity extends BaseActivity2 {
 
         ((TabGroupActivity) getParent()).openSBLMenu();
         AppState.priceData = null;
-        AppState.passwordText = ScreenNames.menu;
+        AppState.currentScreenName = ScreenNames.menu;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 		// The previous currentProduct is saved before it is overwritten with "StockOption".
 		AppGlobals.AppState.previousProduct = AppGlobals.AppState.currentProduct;
 		AppGlobals.AppState.currentProduct = "StockOption";
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 
 		AppUtils.updateTabBar(this);
 
@@ -263,7 +263,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	}
 
 	public void onBusinessClick(View v) {
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.businessManage;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.businessManage;
 
 		Intent i = new Intent(getParent(), BusinessWebViewActivity.class);
 		((TabGroupActivity) getParent()).launchTab(
@@ -307,31 +307,31 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 
 	/**
 	 * Tab switches clear the selected quote, priceData, so the next menu starts with none, and put
-	 * passwordText back to the menu screen.
+	 * currentScreenName back to the menu screen.
 	 */
 	public void onFXTabClick(View v) {
 		((TabGroupActivity) getParent()).openFxMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onForeignFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignFutureMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onForeignStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openForeignStockMenu();
 		// The foreign stock tab clears stockInfo instead of priceData.
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onFutureTabClick(View v) {
 		((TabGroupActivity) getParent()).openFutureMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onGoldTabClick(View v) {
@@ -343,7 +343,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 				&& AppGlobals.AppState.isRefreshing) {
 			((TabGroupActivity) getParent()).openGoldMenu();
 
-			AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+			AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 		} else {
 			final Dialog goldDialog = new Dialog(getParent());
 			goldDialog.getWindow();
@@ -413,7 +413,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	public void onHKStockTabClick(View v) {
 		((TabGroupActivity) getParent()).openHKStockMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onHelpClick(View v) {
@@ -424,7 +424,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	public void onIPOTabClick(View v) {
 		((TabGroupActivity) getParent()).openIPOMenu();
 		AppGlobals.AppState.stockInfo = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onNewsClick(View v) {
@@ -552,7 +552,7 @@ public class PoemsMobileStockOptionMenuActivity extends BaseActivity2 {
 	public void onSBLTabClick(View v) {
 		((TabGroupActivity) getParent()).openSBLMenu();
 		AppGlobals.AppState.priceData = null;
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
 	}
 
 	public void onSettingsClick(View v) {

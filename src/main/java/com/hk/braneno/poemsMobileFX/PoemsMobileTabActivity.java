@@ -2893,7 +2893,7 @@ public class PoemsMobileTabActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // On OK, passwordText decides whether the trade screen or the contract screen opens inside
+        // On OK, currentScreenName decides whether the trade screen or the contract screen opens inside
         // the tab group. On any other result it is reset to the menu screen.
         if (requestCode == AppConstants.unsetValue) {
             if (resultCode == RESULT_OK) {
@@ -2902,7 +2902,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                 TabGroupActivity parentActivity = (PoemsMobileFXTabGroupActivity) mTabHost
                         .getTabContentView().getChildAt(0).getContext();
 
-                if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade)) {
+                if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.trade)) {
                     Intent intent = new Intent(this, TradeFXActivity.class);
                     parentActivity.launchTab(AppConstants.ScreenNames.trade, intent);
                 } else {
@@ -2910,7 +2910,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                     parentActivity.launchTab(AppConstants.ScreenNames.contract, intent);
                 }
             } else {
-                AppGlobals.AppState.passwordText = AppConstants.ScreenNames.menu;
+                AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.menu;
             }
         }
 
@@ -3038,10 +3038,10 @@ public class PoemsMobileTabActivity extends BaseActivity
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Screen names hold localized strings set in onCreate, so this comparison works
                 // only after that setup has run in the current language.
-                if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.contract)) {
+                if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.contract)) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                     startActivity(tIntent);
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("Future"))) {
+                } else if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("Future"))) {
                     // A future opens its chart only when its call/put/future flag is "F" (a future,
                     // not an option) and the tab trade flag is "T". A null flag falls back to
                     // portrait instead of throwing.
@@ -3056,7 +3056,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("FX") || AppGlobals.AppState.currentProduct.equals("Gold"))) {
+                } else if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("FX") || AppGlobals.AppState.currentProduct.equals("Gold"))) {
                     if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, FXChartActivity.class);
                         startActivity(tIntent);
@@ -3064,7 +3064,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.trade) && (AppGlobals.AppState.currentProduct.equals("HKStock"))) {
                     if (AppGlobals.NavConstants.tabTrade.equals("T")) {
                         Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                         startActivity(tIntent);
@@ -3072,7 +3072,7 @@ public class PoemsMobileTabActivity extends BaseActivity
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
-                } else if (AppGlobals.AppState.passwordText.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.currentProduct.equals("HKStock"))) {
+                } else if (AppGlobals.AppState.currentScreenName.equals(AppConstants.ScreenNames.stockDetails) && (AppGlobals.AppState.currentProduct.equals("HKStock"))) {
                     Intent tIntent = new Intent(PoemsMobileTabActivity.this, StockChartActivity.class);
                     startActivity(tIntent);
                 } else {
@@ -3488,7 +3488,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 		// Navigation happens only while isTabBarShown is set and the current screen differs from
 		// the target. A null handler makes the click do nothing.
 		if (isTabBarShown					
-					&& !AppState.passwordText.equals(ScreenNames.position)) {
+					&& !AppState.currentScreenName.equals(ScreenNames.position)) {
 			
 			Handler positionHandler = AppState.priceHandler;
 			if (positionHandler != null) {
@@ -3525,7 +3525,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 		
 		if (isTabBarShown					
-					&& !AppState.passwordText.equals(ScreenNames.order)) {
+					&& !AppState.currentScreenName.equals(ScreenNames.order)) {
 			
 			Handler orderHandler = AppState.depthHandler;
 			if (orderHandler != null) {
@@ -3563,7 +3563,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 				
 		
 		if (isTabBarShown					
-					&& !AppState.passwordText.equals(ScreenNames.trade)) {
+					&& !AppState.currentScreenName.equals(ScreenNames.trade)) {
 			
 			Handler tradeHandler;
 			
@@ -3638,7 +3638,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 					
 					// Only this branch records the target screen itself before asking fetchHandler
 					// to load the product's search, as the menus' own Trade does: defaultTab, which
-					// the search reads once a contract is picked (passwordText names the screen
+					// the search reads once a contract is picked (currentScreenName names the screen
 					// shown, and showSearch goes back from a trade screen).
 					AppState.defaultTab = ScreenNames.trade;
 					
@@ -3688,7 +3688,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 
 		
 		if (isTabBarShown					
-					&& !AppState.passwordText.equals(ScreenNames.watchList)) {
+					&& !AppState.currentScreenName.equals(ScreenNames.watchList)) {
 			
 			Handler watchListHandler = AppState.gridHandler;
 			if (watchListHandler != null) {
@@ -3703,7 +3703,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public void onPoemsLogoClick(View v) {
 
 		if (isTabBarShown					
-					&& !AppState.passwordText.equals(ScreenNames.menu)) {
+					&& !AppState.currentScreenName.equals(ScreenNames.menu)) {
 			
 			// The selected menu item is cleared even when no header handler is registered.
 			PoemsMobileFXMenuActivity.selectedItem = "";
@@ -3777,17 +3777,17 @@ public class PoemsMobileTabActivity extends BaseActivity
 	public void onSearchClick(View v) {
 		
 		if (isTabBarShown
-					&& !AppState.passwordText
+					&& !AppState.currentScreenName
 								.equals(ScreenNames.searchNews)
-					&& !AppState.passwordText
+					&& !AppState.currentScreenName
 								.equals(ScreenNames.searchOrder)
-					&& !AppState.passwordText
+					&& !AppState.currentScreenName
 								.equals(ScreenNames.searchHome)
-					&& !AppState.passwordText
+					&& !AppState.currentScreenName
 								.equals(ScreenNames.searchStock)
-					&& !AppState.passwordText
+					&& !AppState.currentScreenName
 								.equals(ScreenNames.searchQuote)
-					&& !AppState.passwordText
+					&& !AppState.currentScreenName
 								.equals(ScreenNames.searchPortfolio)) {
 			Handler searchHandler = AppState.fetchHandler;		
 			if (searchHandler != null) {

@@ -34,7 +34,7 @@ public class RegisterNotificationActivity extends com.hk.braneno.poemsMobileFX.C
         setContentView(R.layout.register_notification);
         statusView = (TextView) findViewById(R.id.display);
         
-        AppGlobals.AppState.passwordText = com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.notificationFunction;
+        AppGlobals.AppState.currentScreenName = com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames.notificationFunction;
         
         context = getApplicationContext();
 

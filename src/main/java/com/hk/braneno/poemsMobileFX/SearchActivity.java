@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity2
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.search);
 
-	AppGlobals.AppState.passwordText = ScreenNames.searchHome;
+	AppGlobals.AppState.currentScreenName = ScreenNames.searchHome;
 
 	Resources res = getResources();
 	// Converts dp to px. At density 2.0, 70dp gives 140px, and codeColumnWidth is rounded when

@@ -382,7 +382,7 @@ public class SearchCCStockActivity extends BaseActivity2
 	context = this;
 	resources = getResources();
 
-	AppGlobals.AppState.passwordText = ScreenNames.searchOrder;
+	AppGlobals.AppState.currentScreenName = ScreenNames.searchOrder;
 
 	Resources res = getResources();
 	largeSize  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, res.getDisplayMetrics());

@@ -628,7 +628,7 @@ public class SearchForeignFutureActivity extends BaseActivity2{
 		this.secType = "F"; 
 		tfFlag = new ContractTypeFlags();
 
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.searchPortfolio;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.searchPortfolio;
 
 		// The activity runs inside a tab group. The parent is used as the context for inflation,
 		// dialogs and tasks, and openTradeScreen casts it to TabGroupActivity.

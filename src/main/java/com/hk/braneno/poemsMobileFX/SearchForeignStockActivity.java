@@ -87,7 +87,7 @@ public class SearchForeignStockActivity extends BaseActivity2 {
 		
 		// Records the current screen name. SignatureActivity.onSearchClick and StockChartActivity
 		// read it to decide what to do.
-		AppGlobals.AppState.passwordText = ScreenNames.searchStock;
+		AppGlobals.AppState.currentScreenName = ScreenNames.searchStock;
 		
 		Resources r = getResources();
 		// Converts dp to pixels for this screen's density. For example, at density 2.0, 100dp

@@ -104,7 +104,7 @@ public class SearchFutureActivity extends BaseActivity2  {
 		super.onCreate(savedInstanceState);
 
 		this.instrumentType="F";
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.searchStock;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.searchStock;
         
         // Inflate the view 
 		this.context = this.getParent();

@@ -456,7 +456,7 @@ public class SearchStockOptionActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contractType = "C";
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.searchQuote;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.searchQuote;
 
 		// Dialogs, tasks and the layout inflater use the parent activity that hosts this screen.
 		// openTradeScreen also casts that parent to TabGroupActivity.

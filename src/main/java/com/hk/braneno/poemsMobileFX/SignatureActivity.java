@@ -74,8 +74,8 @@ public class SignatureActivity extends BaseActivity2 {
      * fetch handler, if there is one.
      */
     public void onSearchClick(View v) {
-        if (AppGlobals.AppState.passwordText.equals(ScreenNames.searchStock) || AppGlobals.AppState.passwordText.equals(ScreenNames.searchOrder) || AppGlobals.AppState.passwordText.equals(ScreenNames.searchHome) || 
-                AppGlobals.AppState.passwordText.equals(ScreenNames.searchNews) || AppGlobals.AppState.passwordText.equals(ScreenNames.searchQuote) || AppGlobals.AppState.passwordText.equals(ScreenNames.searchPortfolio)) {
+        if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.searchStock) || AppGlobals.AppState.currentScreenName.equals(ScreenNames.searchOrder) || AppGlobals.AppState.currentScreenName.equals(ScreenNames.searchHome) || 
+                AppGlobals.AppState.currentScreenName.equals(ScreenNames.searchNews) || AppGlobals.AppState.currentScreenName.equals(ScreenNames.searchQuote) || AppGlobals.AppState.currentScreenName.equals(ScreenNames.searchPortfolio)) {
         } else {
         	Handler fetchHandler = AppGlobals.AppState.fetchHandler;
             if (fetchHandler != null) {

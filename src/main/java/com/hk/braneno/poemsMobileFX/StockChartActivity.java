@@ -30,8 +30,8 @@ public class StockChartActivity extends BaseActivity2 {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// Saves the calling screen's name so finish() can restore it.
-		AppGlobals.AppState.defaultTab = previousPage = AppGlobals.AppState.passwordText;
-		AppGlobals.AppState.passwordText = ScreenNames.chart;
+		AppGlobals.AppState.defaultTab = previousPage = AppGlobals.AppState.currentScreenName;
+		AppGlobals.AppState.currentScreenName = ScreenNames.chart;
 		helper = new ChartHelper(this);
 		
 		setContentView(R.layout.stock_chart);
@@ -67,7 +67,7 @@ public class StockChartActivity extends BaseActivity2 {
         	break;
         case Configuration.ORIENTATION_PORTRAIT:
         	// Closes only while the chart is still the recorded current screen.
-        	if (AppGlobals.AppState.passwordText.equals(ScreenNames.chart)) {
+        	if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.chart)) {
         		finish();
         	}        	
             break;
@@ -79,7 +79,7 @@ public class StockChartActivity extends BaseActivity2 {
 	 * previous screen name.
 	 */
 	public void finish() {
-		AppGlobals.AppState.passwordText = previousPage;
+		AppGlobals.AppState.currentScreenName = previousPage;
 		super.finish();
 	}
 	

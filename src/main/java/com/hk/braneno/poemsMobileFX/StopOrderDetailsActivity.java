@@ -179,7 +179,7 @@ public class StopOrderDetailsActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.stopOrderDetails;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.stopOrderDetails;
 
 		parentContext = (Context) this.getParent();
 

@@ -74,7 +74,7 @@ public class StopOrderStatusActivity extends BaseActivity2 {
 
 		setContentView(view);
 
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.stopOrder;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.stopOrder;
 
 		/*************************
 		 * Create views

@@ -32,7 +32,7 @@ import unnamed.CrashReporter;
 /**
  * ActivityGroup that hosts one tab's screens as a stack of child activities. tabActivityIds lists
  * the LocalActivityManager ids from bottom to top, and the last id is the visible screen.
- * AppGlobals.AppState.passwordText holds the current screen name and currentProduct the current product.
+ * AppGlobals.AppState.currentScreenName holds the current screen name and currentProduct the current product.
  * Most methods branch on these two values.
  */
 public class TabGroupActivity extends ActivityGroup {
@@ -57,8 +57,8 @@ public class TabGroupActivity extends ActivityGroup {
 
     // Shows the scrolling index ticker in the title on HK stock detail and trade screens.
     public void updateTitleText() {
-        if ((AppGlobals.AppState.passwordText.equals(ScreenNames.stockDetails)
-                || AppGlobals.AppState.passwordText.equals(ScreenNames.trade))
+        if ((AppGlobals.AppState.currentScreenName.equals(ScreenNames.stockDetails)
+                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade))
                 && AppGlobals.AppState.currentProduct.equals("HKStock")) {
             TextView tvHeaderText = (TextView) getParent().findViewById(R.id.txtTitle);
             if (tvHeaderText != null) {
@@ -104,7 +104,7 @@ public class TabGroupActivity extends ActivityGroup {
         // product, so the top activity must match that pair. A mismatch (ClassCastException) or an
         // empty stack (get(-1)) is caught and only printed, and nothing is refreshed.
         try {
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)) {
+            if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.order)) {
                 if (AppGlobals.AppState.currentProduct.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
@@ -202,7 +202,7 @@ public class TabGroupActivity extends ActivityGroup {
                             .refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.position)) {
                 if (AppGlobals.AppState.currentProduct.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
@@ -280,7 +280,7 @@ public class TabGroupActivity extends ActivityGroup {
                     ((InventoryBookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.orderDetails)) {
                 if (AppGlobals.AppState.currentProduct.equals("Future")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
@@ -332,21 +332,21 @@ public class TabGroupActivity extends ActivityGroup {
                             - 1))).refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)) {
                 if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((TradeBookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.cancelBooking)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.cancelBooking)) {
                 if (AppGlobals.AppState.currentProduct.equals("SBL")) {
                     LocalActivityManager localActivityManager = getLocalActivityManager();
                     ArrayList ids = tabActivityIds;
                     ((CancelBookingActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
                     return;
                 }
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock) && AppGlobals.AppState.currentProduct.equals("SBL")) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.bookStock) && AppGlobals.AppState.currentProduct.equals("SBL")) {
                 LocalActivityManager localActivityManager = getLocalActivityManager();
                 ArrayList ids = tabActivityIds;
                 ((BookStockActivity) localActivityManager.getActivity((String) ids.get(ids.size() - 1))).refresh();
@@ -369,24 +369,24 @@ public class TabGroupActivity extends ActivityGroup {
             if (AppGlobals.AppState.currentProduct.equals("Free")) {
                 return;
             }
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.menu)) {
+            if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.menu)) {
                 // The main menu shows the top bar instead of the title bar.
                 parent.findViewById(R.id.title_bar).setVisibility(View.GONE);
                 parent.findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
-            } else if (!AppGlobals.AppState.passwordText.equals(ScreenNames.fullScreen)
-                    && !AppGlobals.AppState.passwordText.equals(ScreenNames.hiddenTitle)) {
+            } else if (!AppGlobals.AppState.currentScreenName.equals(ScreenNames.fullScreen)
+                    && !AppGlobals.AppState.currentScreenName.equals(ScreenNames.hiddenTitle)) {
                 TextView backButton = (Button) parent.findViewById(R.id.back);
                 TextView tvHeaderText = (TextView) parent.findViewById(R.id.txtTitle);
                 // Labels the back button with the id of the screen below. This requires index >=
                 // 1. At index 0, get(-1) throws, and the catch below then skips every later step,
                 // including the highlight and height updates.
                 backButton.setText((CharSequence) tabActivityIds.get(index - 1));
-                if (!AppGlobals.AppState.passwordText.equals(ScreenNames.detail)
-                        && !AppGlobals.AppState.passwordText.equals(ScreenNames.stockDetails)) {
-                    tvHeaderText.setText(AppGlobals.AppState.passwordText);
-                } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.detail)) {
+                if (!AppGlobals.AppState.currentScreenName.equals(ScreenNames.detail)
+                        && !AppGlobals.AppState.currentScreenName.equals(ScreenNames.stockDetails)) {
+                    tvHeaderText.setText(AppGlobals.AppState.currentScreenName);
+                } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.detail)) {
                     tvHeaderText.setText(AppGlobals.AppState.detailItem.title);
-                } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.stockDetails)) {
+                } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.stockDetails)) {
                     // "ZH" and "GB" show the Chinese name. Any other language code, including
                     // null, shows the English name.
                     if (!"ZH".equals(AppGlobals.AppState.versionCode) && !"GB".equals(AppGlobals.AppState.versionCode)) {
@@ -407,9 +407,9 @@ public class TabGroupActivity extends ActivityGroup {
                         parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
                         // For IPO, refresh is offered only on order status, order status detail
                         // and open position. Search and the price list button stay hidden.
-                        if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
+                        if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.order)
+                                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.orderDetails)
+                                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.position)) {
                             parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                             parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                         }
@@ -420,11 +420,11 @@ public class TabGroupActivity extends ActivityGroup {
                         parent.findViewById(R.id.add_price_list_panel).setVisibility(View.GONE);
                         // For SBL, refresh is offered only on these screens, and the watchlist tab
                         // is relabelled for booking.
-                        if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.cancelBooking)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.order)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.portfolio)
-                                || AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock)) {
+                        if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)
+                                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.cancelBooking)
+                                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.order)
+                                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.portfolio)
+                                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.bookStock)) {
                             parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                             parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                         }
@@ -444,19 +444,19 @@ public class TabGroupActivity extends ActivityGroup {
                     ((TextView) parent.findViewById(R.id.menu_watchlist_text)).setText(getString(R.string.watchList_zh));
                     // Listed screens swap search for refresh. They must come after the defaults
                     // set just above, which they override.
-                    if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)
-                            || AppGlobals.AppState.passwordText.equals(ScreenNames.position)) {
+                    if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.order)
+                            || AppGlobals.AppState.currentScreenName.equals(ScreenNames.position)) {
                         parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                         parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                     }
-                    if (AppGlobals.AppState.passwordText.equals(ScreenNames.orderDetails)) {
+                    if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.orderDetails)) {
                         parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                         parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.VISIBLE);
                     }
                 }
                 // The price list overrides any product choice made above, so it must stay after
                 // the product branches.
-                if (AppGlobals.AppState.passwordText.equals(ScreenNames.priceList)) {
+                if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.priceList)) {
                     parent.findViewById(R.id.search_icon_panel).setVisibility(View.GONE);
                     parent.findViewById(R.id.refresh_icon_panel).setVisibility(View.GONE);
                     parent.findViewById(R.id.add_price_list_panel).setVisibility(View.VISIBLE);
@@ -469,41 +469,41 @@ public class TabGroupActivity extends ActivityGroup {
             }
             // Bottom bar highlight: exactly one of the five backgrounds gets ative_bar, and 0
             // clears the others.
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.menu)) {
+            if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.menu)) {
                 parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(R.drawable.ative_bar);
                 parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)) {
                 parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(R.drawable.ative_bar);
                 parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.watchList)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.watchList)) {
                 parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(R.drawable.ative_bar);
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-            } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.order)) {
+            } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.order)) {
                 parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
                 parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(R.drawable.ative_bar);
                 parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-            } else if (!AppGlobals.AppState.passwordText.equals(ScreenNames.position)
-                    && !AppGlobals.AppState.passwordText.equals(ScreenNames.portfolio)) {
+            } else if (!AppGlobals.AppState.currentScreenName.equals(ScreenNames.position)
+                    && !AppGlobals.AppState.currentScreenName.equals(ScreenNames.portfolio)) {
                 // applyIPO and bookStock are the screens showWatchList opens for IPO and SBL, so
                 // they highlight the watchlist slot.
-                if (AppGlobals.AppState.passwordText.equals(ScreenNames.applyIpo)) {
+                if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.applyIpo)) {
                     parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                     parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(R.drawable.ative_bar);
                     parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
                     parent.findViewById(R.id.poemsbar_order_bg).setBackgroundResource(0);
                     parent.findViewById(R.id.poemsbar_position_bg).setBackgroundResource(0);
-                } else if (AppGlobals.AppState.passwordText.equals(ScreenNames.bookStock)) {
+                } else if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.bookStock)) {
                     parent.findViewById(R.id.poemsbar_logo_bg).setBackgroundResource(0);
                     parent.findViewById(R.id.poemsbar_watchlist_bg).setBackgroundResource(R.drawable.ative_bar);
                     parent.findViewById(R.id.poemsbar_trade_bg).setBackgroundResource(0);
@@ -631,7 +631,7 @@ public class TabGroupActivity extends ActivityGroup {
             // The current screen name is taken from the stack id itself, so every id pushed must
             // be a ScreenNames value. This must be set before updateTitleBar, which decides the
             // bars from it.
-            AppGlobals.AppState.passwordText = (String) tabActivityIds.get(size);
+            AppGlobals.AppState.currentScreenName = (String) tabActivityIds.get(size);
             updateTitleBar(size);
             String id = (String) tabActivityIds.get(size);
             // Calls startActivity again with the surviving child's own stored intent to get back
@@ -1087,7 +1087,7 @@ public class TabGroupActivity extends ActivityGroup {
             return;
         }
         if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
+            if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)) {
                 onBackPressed();
                 return;
             }
@@ -1096,7 +1096,7 @@ public class TabGroupActivity extends ActivityGroup {
             return;
         }
         if (AppGlobals.AppState.currentProduct.equals("Future")) {
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
+            if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)) {
                 onBackPressed();
                 return;
             }
@@ -1105,7 +1105,7 @@ public class TabGroupActivity extends ActivityGroup {
             return;
         }
         if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
-            if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
+            if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)) {
                 onBackPressed();
                 return;
             }
@@ -1113,7 +1113,7 @@ public class TabGroupActivity extends ActivityGroup {
             startChildActivity(ScreenNames.searchQuote, intent);
             return;
         }
-        if (AppGlobals.AppState.passwordText.equals(ScreenNames.trade)) {
+        if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.trade)) {
             onBackPressed();
             return;
         }
@@ -1282,8 +1282,8 @@ public class TabGroupActivity extends ActivityGroup {
         // The tab content area belongs to the parent activity, so this requires a parent whose
         // layout has android.R.id.tabcontent.
         View view = (FrameLayout) getParent().findViewById(android.R.id.tabcontent);
-        if (AppGlobals.AppState.passwordText.equals(ScreenNames.fullScreen)
-                || AppGlobals.AppState.passwordText.equals(ScreenNames.hiddenTitle)) {
+        if (AppGlobals.AppState.currentScreenName.equals(ScreenNames.fullScreen)
+                || AppGlobals.AppState.currentScreenName.equals(ScreenNames.hiddenTitle)) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = AppGlobals.screenHeight - AppGlobals.StatusBar.height;
             view.setLayoutParams(layoutParams);

@@ -164,7 +164,7 @@ public class Top20HKStockActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.top20hkstock);
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.top20;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.top20;
         // The parent activity is used as context and is cast to Activity for the loader.
         this.context = getParent();
         delayRemark = (TextView) findViewById(R.id.delayRemark);

@@ -2165,7 +2165,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		this.bidPanel = (LinearLayout) findViewById(R.id.tradePanel);
 		this.askPanel = (LinearLayout) findViewById(R.id.stockInfoPanel);
 		this.resources = getResources();
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.trade;
 		AppGlobals.AppState.defaultTab = AppConstants.ScreenNames.trade;
 		initDetailViews();
 		setupPagers();

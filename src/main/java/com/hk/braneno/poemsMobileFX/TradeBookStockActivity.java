@@ -52,7 +52,7 @@ public class TradeBookStockActivity extends BaseActivity2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.trade;
 
         final LayoutInflater inflater = LayoutInflater.from(getParent());
         View v = inflater.inflate(R.layout.activity_trade_book_stock, null);

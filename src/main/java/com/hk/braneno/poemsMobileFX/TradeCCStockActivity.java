@@ -141,7 +141,7 @@ public class TradeCCStockActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		AppState.defaultTab = ScreenNames.trade;
-		AppState.passwordText = ScreenNames.trade;
+		AppState.currentScreenName = ScreenNames.trade;
 		
 		context = this;
 		// The loading dialog is attached to the parent activity, like every other dialog in this
@@ -1120,7 +1120,7 @@ public class TradeCCStockActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		
-		AppState.passwordText = ScreenNames.trade;
+		AppState.currentScreenName = ScreenNames.trade;
 		// The stock is requested again on every resume, and loadStockInfo runs when the reply
 		// arrives.
 		stockInfo = AppState.stockInfo;

@@ -94,7 +94,7 @@ public class TradeFXActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppGlobals.AppState.defaultTab = ScreenNames.trade;
-		AppGlobals.AppState.passwordText = ScreenNames.trade;
+		AppGlobals.AppState.currentScreenName = ScreenNames.trade;
 		context = this;
 
 		LayoutInflater li = LayoutInflater.from(this.getParent());

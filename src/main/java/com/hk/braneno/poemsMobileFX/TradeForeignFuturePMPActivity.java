@@ -1601,7 +1601,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
 
         contractType = new ContractTypeFlags();
 
-        AppGlobals.AppState.passwordText = ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = ScreenNames.trade;
         context = this;
         loadingDialog = new LoadingDialog(((Activity) context).getParent());
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -1782,7 +1782,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppGlobals.AppState.passwordText = ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = ScreenNames.trade;
         // The contract is read again from the shared state each time the screen resumes. Quotes
         // are requested only when there is a non-empty feed key.
         contract = AppGlobals.AppState.priceData;

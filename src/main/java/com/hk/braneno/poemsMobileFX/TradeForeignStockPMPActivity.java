@@ -1286,7 +1286,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppState.currentScreenName = AppConstants.ScreenNames.trade;
         this.context = this;
         this.progressDialog = new LoadingDialog(((Activity) this.context).getParent());
         this.progressDialog.setProgressStyle(0);
@@ -1369,7 +1369,7 @@ public class TradeForeignStockPMPActivity extends BaseActivity {
      */
     public void onResume() {
         super.onResume();
-        AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppState.currentScreenName = AppConstants.ScreenNames.trade;
         this.stock = AppState.marketData;
         this.stockCodeInput.setText(this.stock.stockCode);
         Handler loadedHandler = new Handler() {

@@ -97,7 +97,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppGlobals.AppState.passwordText = ScreenNames.trade;
+		AppGlobals.AppState.currentScreenName = ScreenNames.trade;
 		context = this;
 		// Dialogs, toasts and tasks here are built on the parent activity, which hosts this screen
 		// as a tab (see the TabGroupActivity cast in showOrderResult).
@@ -1140,7 +1140,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppGlobals.AppState.passwordText = ScreenNames.trade;
+		AppGlobals.AppState.currentScreenName = ScreenNames.trade;
 		// Reloads the contract from the session, which refreshContractDetails keeps current. It
 		// resubscribes only when a feed code is present.
 		currentContract = AppGlobals.AppState.priceData;

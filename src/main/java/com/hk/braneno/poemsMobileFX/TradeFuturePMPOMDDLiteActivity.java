@@ -140,7 +140,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		AppGlobals.AppState.passwordText = ((ScreenNames) null).trade;
+		AppGlobals.AppState.currentScreenName = ((ScreenNames) null).trade;
 
 		context = this;
 		// Built on the parent activity because this screen is hosted inside it.
@@ -2004,7 +2004,7 @@ private void loadContractDetails() {
 	public void onResume() {
 		super.onResume();
 
-		AppGlobals.AppState.passwordText = ((ScreenNames) null).trade;
+		AppGlobals.AppState.currentScreenName = ((ScreenNames) null).trade;
 
 		priceObject = AppGlobals.AppState.priceData;
 		if (priceObject != null && priceObject.quoteCode != null &&  !priceObject.quoteCode.equals("")) {

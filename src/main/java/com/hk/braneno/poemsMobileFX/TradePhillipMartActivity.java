@@ -1289,7 +1289,7 @@ public class TradePhillipMartActivity extends BaseActivity {
             loadTradingStock();
         }
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.trade;
 
         inflateViews();
         initPagers();
@@ -1333,7 +1333,7 @@ public class TradePhillipMartActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.trade;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.trade;
 
         stock = AppGlobals.AppState.currentStock;
     }

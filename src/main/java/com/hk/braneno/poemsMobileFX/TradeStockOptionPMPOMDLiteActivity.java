@@ -142,7 +142,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.passwordText = ScreenNames.trade;
+		AppState.currentScreenName = ScreenNames.trade;
 		context = this;
 		setContentView(LayoutInflater.from(getParent()).inflate(R.layout.trade_stock_option, null));
 		progressDialog = new LoadingDialog(getParent());
@@ -237,7 +237,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		AppState.passwordText = ScreenNames.trade;
+		AppState.currentScreenName = ScreenNames.trade;
 		priceObject = AppState.currentContract;
 		loadContractDetail();
 		if (priceObject != null) {

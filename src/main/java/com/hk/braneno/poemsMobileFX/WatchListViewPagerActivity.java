@@ -536,7 +536,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
 		setContentView(com.hk.braneno.poemsMobileFX.R.layout.viewpager);
 		
 		context = this;
-		AppState.passwordText = AppConstants.ScreenNames.watchList;
+		AppState.currentScreenName = AppConstants.ScreenNames.watchList;
         String taskName = "getWatchList";
         // "Future" selects a different load task. initViews below still builds pages from
         // tradeList or positionList as they stand before the task runs.

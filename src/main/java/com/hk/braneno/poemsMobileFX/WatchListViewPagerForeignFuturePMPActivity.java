@@ -888,7 +888,7 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 		// The parent tab activity; title views are found through its own parent.
 		tabContext = getParent();
 		((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.watchList;
 		
 		// Views are built before the detail task starts, so the pager shows at once.
 		initViews();

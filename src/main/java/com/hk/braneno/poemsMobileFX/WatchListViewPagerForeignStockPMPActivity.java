@@ -1085,7 +1085,7 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		context = getParent();
 		((Button) getParent().getParent().findViewById(R.id.back))
 				.setVisibility(View.GONE);
-		AppState.passwordText = ScreenNames.watchList;
+		AppState.currentScreenName = ScreenNames.watchList;
 		// Pages are built from recentList as it is now. The task below reloads the list and
 		// triggerReload then refreshes the pages and subscriptions.
 		setupViews();

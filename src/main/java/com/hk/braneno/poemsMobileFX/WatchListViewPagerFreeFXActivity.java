@@ -46,7 +46,7 @@ public class WatchListViewPagerFreeFXActivity extends BaseActivity  {
 		setContentView(R.layout.viewpager);
 		
 		context = this;
-		AppState.passwordText = ScreenNames.watchList;
+		AppState.currentScreenName = ScreenNames.watchList;
 
 		
 		final Handler loadHandler = new Handler() {

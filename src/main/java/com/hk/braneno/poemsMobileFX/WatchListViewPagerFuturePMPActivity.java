@@ -78,7 +78,7 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
         context=this.getParent();
         ((Button)getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.watchList;
         String action;
         // For "Future" the first load fetches the futures watch list pages; any other currentProduct
         // uses the generic watch list action.

@@ -84,7 +84,7 @@ public class WatchListViewPagerFuturePMPOMDLiteActivity extends BaseActivity {
         parentContext = getParent();
         ((Button) getParent().getParent().findViewById(R.id.back)).setVisibility(View.GONE);
         // Shared session state; other screens read this field to know which screen is showing.
-        AppGlobals.AppState.passwordText = ScreenNames.watchList;
+        AppGlobals.AppState.currentScreenName = ScreenNames.watchList;
         String symbol = "getWatchList";
         // Future sessions ask for the futures page detail instead of the plain watch list.
         if (AppGlobals.AppState.currentProduct.equals("Future"))

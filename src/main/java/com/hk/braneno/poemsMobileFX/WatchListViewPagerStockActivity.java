@@ -101,7 +101,7 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 		Button back  = (Button) this.getParent().getParent().findViewById(R.id.back);
 		back.setVisibility(View.GONE);
 
-		AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
+		AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.watchList;
 
 		// Create layout
 		setupViews();

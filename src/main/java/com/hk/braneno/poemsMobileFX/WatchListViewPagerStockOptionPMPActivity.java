@@ -458,7 +458,7 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
 		parentContext = getParent();
 		getParent().getParent().findViewById(R.id.back).setVisibility(View.GONE);
 
-		AppState.passwordText = AppConstants.ScreenNames.watchList;
+		AppState.currentScreenName = AppConstants.ScreenNames.watchList;
 		initPages();
 		
 		Handler indicesLoadedHandler = new Handler() {

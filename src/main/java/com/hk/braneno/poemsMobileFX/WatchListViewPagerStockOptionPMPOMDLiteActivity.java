@@ -848,7 +848,7 @@ public class WatchListViewPagerStockOptionPMPOMDLiteActivity extends BaseActivit
         final Button back = (Button) WatchListViewPagerStockOptionPMPOMDLiteActivity.this.getParent().getParent().findViewById(R.id.back);
         back.setVisibility(View.GONE);
         
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.watchList;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.watchList;
         initPages();
         
 

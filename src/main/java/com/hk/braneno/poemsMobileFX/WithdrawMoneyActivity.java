@@ -112,7 +112,7 @@ public class WithdrawMoneyActivity extends BaseActivity2
 
         setContentView(contentView);
 
-        AppGlobals.AppState.passwordText = AppConstants.ScreenNames.withdrawMoney;
+        AppGlobals.AppState.currentScreenName = AppConstants.ScreenNames.withdrawMoney;
 
         // All later dialogs, adapters and dynamic views use this parent context, not the activity
         // itself.

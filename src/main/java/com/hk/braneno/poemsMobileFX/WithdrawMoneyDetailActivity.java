@@ -37,7 +37,7 @@ public class WithdrawMoneyDetailActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppState.passwordText = AppConstants.ScreenNames.withdrawMoneyDetail;
+		AppState.currentScreenName = AppConstants.ScreenNames.withdrawMoneyDetail;
 		// This is the hosting parent activity. The confirmation dialog and the cancel task attach
 		// to it rather than to this embedded activity.
 		context = this.getParent();

@@ -231,7 +231,7 @@ public class StockCandleStickChart extends View {
 		
 		// On the stock details screen, data already held in the shared priceData is reused instead
 		// of reloaded.
-		if ((AppConstants.ScreenNames.stockDetails.equals(AppGlobals.AppState.passwordText))
+		if ((AppConstants.ScreenNames.stockDetails.equals(AppGlobals.AppState.currentScreenName))
 		        && (priceData != null) && (priceData.size() != 0)) {
 		        // do nothing
 	    } else {
