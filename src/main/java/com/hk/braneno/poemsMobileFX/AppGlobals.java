@@ -31,7 +31,7 @@ public abstract class AppGlobals
 
     public static int pageIndex = 0;
     public static boolean loading = false;
-    public static int count = 0;
+    public static int displayWidth = 0;
 
     public static String pmp103Url = "http://pmp103.host.example";
     public static String ipServerUrl = "http://203.0.113.10:80";

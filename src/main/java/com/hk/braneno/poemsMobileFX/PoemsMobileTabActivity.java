@@ -1810,13 +1810,13 @@ public class PoemsMobileTabActivity extends BaseActivity
     }
 
     /**
-     * Pixel size of the default display. For example, a 1080 x 2340 screen stores 1080 in count
+     * Pixel size of the default display. For example, a 1080 x 2340 screen stores 1080 in displayWidth
      * and 2340 in displayHeight.
      */
     public final void readDisplayMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        AppGlobals.count = displayMetrics.widthPixels;
+        AppGlobals.displayWidth = displayMetrics.widthPixels;
         AppGlobals.displayHeight = displayMetrics.heightPixels;
     }
 
