@@ -33,6 +33,7 @@ import unnamed.ContractInfo2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchList;
 
@@ -779,105 +780,104 @@ public class WatchListViewPagerFuturePMPActivity extends BaseActivity {
                     // The first of the ten feed-code labels that equals data[0] receives the
                     // update.
                     if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode01)).getText())) {
-                        // arg1 picks the column: 18 updates Bid, 23 updates Ask, 41 updates LO and
-                        // 13 updates HI. Any other value changes nothing.
-                        if (msg.arg1 == 18) {
+                        // arg1 picks the column (Bid, Ask, LO or HI). Any other value changes nothing.
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid01, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk01, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO01, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI01, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode02)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid02, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk02, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO02, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI02, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode03)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid03, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk03, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO03, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI03, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode04)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid04, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk04, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO04, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI04, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode05)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid05, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk05, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO05, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI05, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode06)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid06, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk06, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO06, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI06, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode07)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid07, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk07, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO07, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI07, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode08)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid08, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk08, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO08, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI08, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode09)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid09, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk09, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO09, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI09, data[1]);
                         }
                     } else if (data[0].equals(((TextView) pageView.findViewById(R.id.labelFeedCode10)).getText())) {
-                        if (msg.arg1 == 18) {
+                        if (msg.arg1 == Constant.FID.Futures.Bid1) {
                             updateLabel(pageView, R.id.labelBid10, data[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.Futures.Ask1) {
                             updateLabel(pageView, R.id.labelAsk10, data[1]);
-                        } else if (msg.arg1 == 41) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayLow) {
                             updateLabel(pageView, R.id.labelLO10, data[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
                             updateLabel(pageView, R.id.labelHI10, data[1]);
                         }
                     }
