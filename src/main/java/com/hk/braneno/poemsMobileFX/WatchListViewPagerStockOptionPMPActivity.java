@@ -42,6 +42,7 @@ import unnamed.ContractInfo2;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.WatchList;
 
@@ -113,145 +114,145 @@ public class WatchListViewPagerStockOptionPMPActivity extends BaseActivity {
                 
                 int child = v.getChildCount();
 
-                // arg1 selects the price field: 18 bid, 23 ask, 41 low, 13 high
+                // arg1 selects the price field: bid, ask, low or high
                 for(int i = 0; i < child; i++){
 	                if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode01)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid01, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk01, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO01, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI01, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode02)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid02, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk02, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO02, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI02, strings[1]);
 	                	} 
 	                } 
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode03)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid03, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk03, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO03, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI03, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode04)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid04, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk04, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO04, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI04, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode05)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid05, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk05, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO05, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI05, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode06)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid06, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk06, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO06, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI06, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode07)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid07, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk07, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO07, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI07, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode08)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid08, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk08, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO08, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI08, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode09)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid09, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk09, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO09, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI09, strings[1]);
 	                	} 
 	                }
 	                else if (strings[0].equals(((TextView) v.findViewById(R.id.labelFeedCode10)).getText())) {
-	                	if (msg.arg1 == 18) {
+	                	if (msg.arg1 == Constant.FID.Futures.Bid1) {
 	                		updatePriceText(v, R.id.labelBid10, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 23) {
+	                	else if (msg.arg1 == Constant.FID.Futures.Ask1) {
 	                		updatePriceText(v, R.id.labelAsk10, strings[1]);
 	                	}
-	                	else if (msg.arg1 == 41) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayLow) {
 	                		updatePriceText(v, R.id.labelLO10, strings[1]);
 	                	} 
-	                	else if (msg.arg1 == 13) {
+	                	else if (msg.arg1 == Constant.FID.Futures.DayHigh) {
 	                		updatePriceText(v, R.id.labelHI10, strings[1]);
 	                	} 
 	                }
