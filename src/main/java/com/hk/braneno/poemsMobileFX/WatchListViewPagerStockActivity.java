@@ -42,6 +42,7 @@ import unnamed.ContractInfo;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import unnamed.WatchList;
@@ -229,240 +230,240 @@ public class WatchListViewPagerStockActivity extends BaseActivity {
 						// arg1 is ignored.
 						if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode01)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid01, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk01, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO01, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI01, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode02)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid02, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk02, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO02, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI02, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode03)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid03, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk03, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO03, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI03, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode04)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid04, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk04, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO04, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI04, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode05)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid05, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk05, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO05, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI05, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode06)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid06, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk06, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO06, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI06, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode07)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid07, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk07, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO07, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI07, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode08)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid08, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk08, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO08, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI08, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode09)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid09, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk09, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO09, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI09, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode10)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid10, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk10, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO10, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI10, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode11)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid11, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk11, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO11, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI11, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode12)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid12, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk12, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO12, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI12, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode13)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid13, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk13, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO13, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI13, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode14)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid14, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk14, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO14, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI14, dataFeedList[1]);
 								break;
 							}
 
 						}else if(dataFeedList[0].equals(((TextView) view.findViewById(R.id.labelFeedCode15)).getText())){
 							switch (msg.arg1) {
-							case 0x190:
+							case Constant.FID.HKStock.FID_BID_PRICE:
 								updatePriceText(view, R.id.labelBid15, dataFeedList[1]);
 								break;
-							case 0x19a:
+							case Constant.FID.HKStock.FID_ASK_PRICE:
 								updatePriceText(view, R.id.labelAsk15, dataFeedList[1]);
 								break;
-							case 0xb:
+							case Constant.FID.HKStock.FID_DAY_LOW:
 								updatePriceText(view, R.id.labelLO15, dataFeedList[1]);
 								break;
-							case 0x0a:
+							case Constant.FID.HKStock.FID_DAY_HIGH:
 								updatePriceText(view, R.id.labelHI15, dataFeedList[1]);
 								break;
 							}
