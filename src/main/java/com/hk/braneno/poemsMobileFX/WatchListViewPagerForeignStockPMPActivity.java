@@ -37,6 +37,7 @@ import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 
 public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
@@ -443,8 +444,8 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// msg.obj is expected as "feedCode;value", so feed[0] is matched against the row
-				// feed codes and feed[1] is shown. arg1 picks the column: 5 bid, 6 ask, 7 high, 8
-				// low. Any other arg1 is ignored.
+				// feed codes and feed[1] is shown. arg1 picks the column: bid, ask, high or low.
+				// Any other arg1 is ignored.
 				String[] feed = msg.obj.toString().split(";");
 				// The handler is tied to the page index it was created with. A page change must
 				// call createPriceHandler again, or updates keep going to the old page's view.
@@ -455,112 +456,112 @@ public class WatchListViewPagerForeignStockPMPActivity extends BaseActivity {
 					// lower-numbered row is updated. Only rows 01 to 10 are checked.
 					if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode01)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid01, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk01, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO01, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI01, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode02)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid02, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk02, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO02, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI02, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode03)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid03, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk03, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO03, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI03, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode04)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid04, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk04, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO04, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI04, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode05)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid05, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk05, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO05, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI05, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode06)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid06, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk06, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO06, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI06, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode07)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid07, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk07, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO07, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI07, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode08)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid08, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk08, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO08, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI08, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode09)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid09, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk09, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO09, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI09, feed[1]);
 						}
 					} else if (feed[0].equals(((TextView) v
 							.findViewById(R.id.labelFeedCode10)).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignStock.Bid) {
 							updatePriceLabel(v, R.id.labelBid10, feed[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Ask) {
 							updatePriceLabel(v, R.id.labelAsk10, feed[1]);
-						} else if (msg.arg1 == 8) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.Low) {
 							updatePriceLabel(v, R.id.labelLO10, feed[1]);
-						} else if (msg.arg1 == 7) {
+						} else if (msg.arg1 == Constant.FID.ForeignStock.High) {
 							updatePriceLabel(v, R.id.labelHI10, feed[1]);
 						}
 					}
