@@ -39,6 +39,7 @@ import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
@@ -185,9 +186,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 				int count = layout.getChildCount();
 				for (int i = 0; i < count; i++) {
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode01)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid01, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk01, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO01, quoteData[1]);
@@ -197,9 +198,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode02)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid02, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk02, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO02, quoteData[1]);
@@ -209,9 +210,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode03)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid03, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk03, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO03, quoteData[1]);
@@ -221,9 +222,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode04)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid04, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk04, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO04, quoteData[1]);
@@ -233,9 +234,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode05)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid05, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk05, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO05, quoteData[1]);
@@ -245,9 +246,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode06)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid06, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk06, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO06, quoteData[1]);
@@ -257,9 +258,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode07)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid07, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk07, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO07, quoteData[1]);
@@ -269,9 +270,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode08)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid08, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk08, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO08, quoteData[1]);
@@ -281,9 +282,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode09)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid09, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk09, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO09, quoteData[1]);
@@ -293,9 +294,9 @@ public class WatchListViewPagerForeignFuturePMPActivity extends BaseActivity {
 						continue;
 					}
 					if (quoteCode.equals(((TextView)layout.findViewById(R.id.labelFeedCode10)).getText())) {
-						if (msg.arg1 == 5){
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY){
 							 updatePriceField(layout, R.id.labelBid10, quoteData[1]);
-						 } else if (msg.arg1 == 6){
+						 } else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL){
 							 updatePriceField(layout, R.id.labelAsk10, quoteData[1]);
 						 } else if (msg.arg1 == 8){
 							 updatePriceField(layout, R.id.labelLO10, quoteData[1]);
