@@ -35,6 +35,7 @@ import unnamed.ForeignWatchlistEntry;
 import unnamed.LoadingDialog;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 import com.hk.braneno.poemsMobileFX.AppGlobals.AppState;
 
@@ -220,10 +221,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 					// page, only the lower row gets prices.
 					if (strArray[0].equals(((TextView) (pageLayout
 							.findViewById(R.id.labelFeedCode01))).getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid01,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk01,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -239,10 +240,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 									.findViewById(R.id.labelFeedCode02)))
 									.getText())) {
 
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid02,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk02,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -257,10 +258,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode03)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid03,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk03,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -275,10 +276,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode04)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid04,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk04,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -293,10 +294,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode05)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid05,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk05,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -311,10 +312,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode06)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid06,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk06,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -329,10 +330,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode07)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid07,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk07,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -347,10 +348,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode08)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid08,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk08,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -365,10 +366,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode09)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid09,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk09,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
@@ -383,10 +384,10 @@ public class DefaultListViewPagerForeignFuturePMPActivity extends BaseActivity {
 							.equals(((TextView) (pageLayout
 									.findViewById(R.id.labelFeedCode10)))
 									.getText())) {
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY) {
 							applyPriceToLabel(pageLayout, R.id.labelBid10,
 									strArray[1]);
-						} else if (msg.arg1 == 6) {
+						} else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 							applyPriceToLabel(pageLayout, R.id.labelAsk10,
 									strArray[1]);
 						} else if (msg.arg1 == 8) {
