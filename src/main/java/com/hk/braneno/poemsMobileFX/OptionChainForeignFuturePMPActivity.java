@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import unnamed.CommodityItem;
 import unnamed.ContractInfo;
 import unnamed.FutureOptionChainEntry;
@@ -130,8 +131,8 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Quote updates arrive as "code;value" in msg.obj. arg1 picks the cell the value goes to: 5
-	 * bid, 6 ask, 15 bid quantity, 16 ask quantity. Any other arg1 changes nothing.
+	 * Quote updates arrive as "code;value" in msg.obj. arg1 picks the cell the value goes to:
+	 * bid, ask, bid quantity or ask quantity. Any other arg1 changes nothing.
 	 */
 	private void initQuoteHandler() {
 		mHandler = new Handler() {
@@ -153,24 +154,24 @@ public class OptionChainForeignFuturePMPActivity extends BaseActivity {
 								.equals(((TextView) ((LinearLayout) rowViews
 										.get(i)).findViewById(R.id.CallContract))
 										.getText())) {
-							if (msg.arg1 == 5)
+							if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY)
 								setQuoteTextColored((View) rowViews.get(i), R.id.CallBid, updateData[1]);
-							else if (msg.arg1 == 6)
+							else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL)
 								setQuoteTextColored((View) rowViews.get(i), R.id.CallAsk, updateData[1]);
-							else if (msg.arg1 == 15)
+							else if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUYQTY)
 								setViewText((View)rowViews.get(i), R.id.CallBidQty, "( "+updateData[1]+" )");
-							else if (msg.arg1 == 16)
+							else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELLQTY)
 								setViewText((View)rowViews.get(i), R.id.CallAskQty, "( "+updateData[1]+" )");
 						} else if (matchingCode.equals(((TextView) ((LinearLayout) rowViews
 								.get(i)).findViewById(R.id.PutContract)).getText())) {
-							if (msg.arg1 == 5)
+							if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUY)
 								setQuoteTextColored((View) rowViews.get(i), R.id.PutBid, updateData[1]);
-							else if (msg.arg1 == 6) {
+							else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELL) {
 								setQuoteTextColored((View) rowViews.get(i), R.id.PutAsk, updateData[1]);
 							}
-							else if (msg.arg1 == 15)
+							else if (msg.arg1 == Constant.FID.ForeignFutures.FID_BUYQTY)
 								setViewText((View)rowViews.get(i), R.id.PutBidQty, "( "+updateData[1]+" )");
-							else if (msg.arg1 == 16)
+							else if (msg.arg1 == Constant.FID.ForeignFutures.FID_SELLQTY)
 								setViewText((View)rowViews.get(i), R.id.PutAskQty, "( "+updateData[1]+" )");
 						}
 					}
