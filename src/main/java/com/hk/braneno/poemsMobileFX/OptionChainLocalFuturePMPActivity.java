@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 
 import unnamed.CommodityItem;
 import unnamed.ContractInfo;
@@ -778,17 +779,17 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 					// code is matched against the visible option rows.
 					if (contractInfo != null && prices[0].equals(contractInfo.refCode)) {
 						switch (msg.arg1) {
-						case 11: // last price
+						case Constant.FID.Futures.Last: // last price
 							if (AppUtils.isDouble(prices[1])) {
 								updateLastPrice(R.id.last, R.id.change,
 										prices[1]);
 							}
 							break;
-						case 13: // day high
+						case Constant.FID.Futures.DayHigh: // day high
 							setPriceText(findViewById(R.id.price_panel),
 									R.id.day_high, prices[1]);
 							break;
-						case 41: // day low
+						case Constant.FID.Futures.DayLow: // day low
 							setPriceText(findViewById(R.id.price_panel),
 									R.id.day_low, prices[1]);
 							break;
@@ -812,20 +813,20 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 									.findViewById(R.id.CallContract)).getText())) {
 								// find the call price entry
 								switch (msg.arg1) {
-								case 18: // bid
+								case Constant.FID.Futures.Bid1: // bid
 									setPriceText(optionRows.get(i),
 											R.id.CallBid, prices[1]);
 									break;
-								case 23: // ask
+								case Constant.FID.Futures.Ask1: // ask
 									setPriceText(optionRows.get(i),
 											R.id.CallAsk, prices[1]);
 									break;
-								case 28: // bid quantity
+								case Constant.FID.Futures.BidQty1: // bid quantity
 									setPlainText(optionRows.get(i),
 											R.id.CallBidQty, "( " + prices[1]
 													+ " )");
 									break;
-								case 33: // ask quantity
+								case Constant.FID.Futures.AskQty1: // ask quantity
 									setPlainText(optionRows.get(i),
 											R.id.CallAskQty, "( " + prices[1]
 													+ " )");
@@ -838,20 +839,20 @@ public class OptionChainLocalFuturePMPActivity extends BaseActivity {
 									.getText())) {
 								// find the put price entry
 								switch (msg.arg1) {
-								case 18: // bid
+								case Constant.FID.Futures.Bid1: // bid
 									setPriceText(optionRows.get(i),
 											R.id.PutBid, prices[1]);
 									break;
-								case 23: // ask
+								case Constant.FID.Futures.Ask1: // ask
 									setPriceText(optionRows.get(i),
 											R.id.PutAsk, prices[1]);
 									break;
-								case 28: // bid quantity
+								case Constant.FID.Futures.BidQty1: // bid quantity
 									setPlainText(optionRows.get(i),
 											R.id.PutBidQty, "( " + prices[1]
 													+ " )");
 									break;
-								case 33: // ask quantity
+								case Constant.FID.Futures.AskQty1: // ask quantity
 									setPlainText(optionRows.get(i),
 											R.id.PutAskQty, "( " + prices[1]
 													+ " )");
