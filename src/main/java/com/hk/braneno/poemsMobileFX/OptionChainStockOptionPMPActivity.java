@@ -30,6 +30,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppConstants;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
 import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 
 import unnamed.CommodityItem;
 import unnamed.ContractInfo;
@@ -268,16 +269,16 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 							{ //For Call
 								switch(msg.arg1)
 								{
-								case 18: //Bid
+								case Constant.FID.Futures.Bid1: //Bid
 									updateCellValue(rowViews.get(i), R.id.CallBid, quoteValues[1]);
 									break;
-								case 23: //Ask
+								case Constant.FID.Futures.Ask1: //Ask
 									updateCellValue(rowViews.get(i), R.id.CallAsk, quoteValues[1]);
 									break;
-								case 28: //Bid Qty
+								case Constant.FID.Futures.BidQty1: //Bid Qty
 									setCellText(rowViews.get(i), R.id.CallBidQty, "( " + quoteValues[1] + " )");
 									break;
-								case 33: //Ask Qty
+								case Constant.FID.Futures.AskQty1: //Ask Qty
 									setCellText(rowViews.get(i), R.id.CallAskQty, "( " + quoteValues[1] + " )");
 									break;
 								}
@@ -286,16 +287,16 @@ public class OptionChainStockOptionPMPActivity extends BaseActivity{
 							{ //For Put
 								switch(msg.arg1)
 								{
-								case 18: //Bid
+								case Constant.FID.Futures.Bid1: //Bid
 									updateCellValue(rowViews.get(i), R.id.PutBid, quoteValues[1]);
 									break;
-								case 23: //Ask
+								case Constant.FID.Futures.Ask1: //Ask
 									updateCellValue(rowViews.get(i), R.id.PutAsk, quoteValues[1]);
 									break;
-								case 28: //Bid Qty
+								case Constant.FID.Futures.BidQty1: //Bid Qty
 									setCellText(rowViews.get(i), R.id.PutBidQty, "( " + quoteValues[1] + " )");
 									break;
-								case 33: //Ask Qty
+								case Constant.FID.Futures.AskQty1: //Ask Qty
 									setCellText(rowViews.get(i), R.id.PutAskQty, "( " + quoteValues[1] + " )");
 									break;
 								}
