@@ -62,6 +62,7 @@ import unnamed.OrderStatusTask;
 import unnamed.OrderTypeItem;
 import androidx.viewpager.widget.PagerAdapter;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import unnamed.PaddedCode;
 import unnamed.PoemsDatabase;
 
@@ -749,7 +750,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                     if (!contract.feedKey.equals(values[0])) return;
                     int type = message.arg1;
 
-                    if (type == 9) {
+                    if (type == Constant.FID.ForeignFutures.FID_LAST) {
                         if (AppUtils.isDouble(values[1]) && tickSize == 0) {
                             if (values[1].contains(".")) {
                                 // The tick size is derived once, from the decimals of the first
@@ -761,47 +762,47 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                             } else tickSize = 10;
                         }
                         setQuoteText(R.id.lblLastDone, values[1]);
-                    } else if (type == 5) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUY) {
                         setQuoteText(R.id.trade_bid1, values[1]);
-                    } else if (type == 33) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUY2) {
                         setQuoteText(R.id.trade_bid2, values[1]);
-                    } else if (type == 34) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUY3) {
                         setQuoteText(R.id.trade_bid3, values[1]);
-                    } else if (type == 56) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUY4) {
                         setQuoteText(R.id.trade_bid4, values[1]);
-                    } else if (type == 57) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUY5) {
                         setQuoteText(R.id.trade_bid5, values[1]);
-                    } else if (type == 6) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELL) {
                         setQuoteText(R.id.trade_ask1, values[1]);
-                    } else if (type == 35) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELL2) {
                         setQuoteText(R.id.trade_ask2, values[1]);
-                    } else if (type == 36) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELL3) {
                         setQuoteText(R.id.trade_ask3, values[1]);
-                    } else if (type == 63) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELL4) {
                         setQuoteText(R.id.trade_ask4, values[1]);
-                    } else if (type == 64) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELL5) {
                         setQuoteText(R.id.trade_ask5, values[1]);
-                    } else if (type == 15) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUYQTY) {
                         setQuoteText(R.id.trade_bidQty1, "(" + values[1] + ")");
-                    } else if (type == 37) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUYQTY2) {
                         setQuoteText(R.id.trade_bidQty2, "(" + values[1] + ")");
-                    } else if (type == 38) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUYQTY3) {
                         setQuoteText(R.id.trade_bidQty3, "(" + values[1] + ")");
-                    } else if (type == 70) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUYQTY4) {
                         setQuoteText(R.id.trade_bidQty4, "(" + values[1] + ")");
-                    } else if (type == 71) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_BUYQTY5) {
                         setQuoteText(R.id.trade_bidQty5, "(" + values[1] + ")");
-                    } else if (type == 16) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELLQTY) {
                         setQuoteText(R.id.trade_askQty1, "(" + values[1] + ")");
-                    } else if (type == 39) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELLQTY2) {
                         setQuoteText(R.id.trade_askQty2, "(" + values[1] + ")");
-                    } else if (type == 40) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELLQTY3) {
                         setQuoteText(R.id.trade_askQty3, "(" + values[1] + ")");
-                    } else if (type == 77) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELLQTY4) {
                         setQuoteText(R.id.trade_askQty4, "(" + values[1] + ")");
-                    } else if (type == 78) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_SELLQTY5) {
                         setQuoteText(R.id.trade_askQty5, "(" + values[1] + ")");
-                    } else if (type == 13) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_OPEN) {
                         setQuoteText(R.id.trade_open, values[1]);
 
                     } else if (type == 7) {
@@ -811,7 +812,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                         setQuoteText(R.id.trade_low, values[1]);
                     } else if (type == 51) {
                         setQuoteText(R.id.total_turnover, values[1]);
-                    } else if (type == 18) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_CLOSE) {
                         // A non-numeric close leaves lastPrice as it was. A zero or negative close
                         // is shown as blank.
                         if (!AppUtils.isDouble(values[1])) return;
@@ -827,7 +828,7 @@ public class TradeForeignFuturePMPActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                    } else if (type == 11) {
+                    } else if (type == Constant.FID.ForeignFutures.FID_CHANGE) {
                         updateQuoteColored(R.id.lblChange, values[1]);
                     }
                 } catch (Exception e) {
