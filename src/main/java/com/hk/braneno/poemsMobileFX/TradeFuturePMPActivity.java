@@ -61,6 +61,7 @@ import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import unnamed.PaddedCode;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -1168,7 +1169,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 							// together as "feedCode;feedSuffix".
 							if (currentContract.feedCode.equals(tokens[0])) {
 								switch (msg.arg1) {
-								case 11: // CHG
+								case Constant.FID.Futures.Last: // CHG
 									updatePriceView(R.id.lblLastDone, R.id.lblChange, tokens[1]);
 									// Seeds the price field with the streamed last price only
 									// while the field is empty, so a typed price is not
@@ -1177,7 +1178,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 										priceInput.setText(tokens[1].toString());
 									}
 									break;
-								case 3:
+								case Constant.FID.Futures.PreviousClose:
 									if (!AppUtils.isDouble(tokens[1])) {
 										break;
 									}
@@ -1190,7 +1191,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 										setTextById(R.id.trade_close, "");
 									}
 									break;
-								case 18:
+								case Constant.FID.Futures.Bid1:
 									setTextById(R.id.trade_bid1, tokens[1]);
 									break;
 								case 19:
@@ -1205,7 +1206,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 								case 22:
 									setTextById(R.id.trade_bid5, tokens[1]);
 									break;
-								case 23:
+								case Constant.FID.Futures.Ask1:
 									setTextById(R.id.trade_ask1, tokens[1]);
 									break;
 								case 24:
@@ -1220,7 +1221,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 								case 27:
 									setTextById(R.id.trade_ask5, tokens[1]);
 									break;
-								case 28:
+								case Constant.FID.Futures.BidQty1:
 									setTextById(R.id.trade_bidQty1, "(" + tokens[1] + ")");
 									break;
 								case 29:
@@ -1235,7 +1236,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 								case 32:
 									setTextById(R.id.trade_bidQty5, "(" + tokens[1] + ")");
 									break;
-								case 33:
+								case Constant.FID.Futures.AskQty1:
 									setTextById(R.id.trade_askQty1, "(" + tokens[1] + ")");
 									break;
 								case 34:
@@ -1253,10 +1254,10 @@ public class TradeFuturePMPActivity extends BaseActivity {
 								case 12: // OP
 									setTextById(R.id.trade_open, tokens[1]);
 									break;
-								case 13: // HI
+								case Constant.FID.Futures.DayHigh: // HI
 									setTextById(R.id.trade_high, tokens[1]);
 									break;
-								case 41: // LO
+								case Constant.FID.Futures.DayLow: // LO
 									setTextById(R.id.trade_low, tokens[1]);
 									break;
 								case 17: // Turnover
@@ -1266,7 +1267,7 @@ public class TradeFuturePMPActivity extends BaseActivity {
 
 							} else if (currentContract.feedSuffix.equals(tokens[0])) {
 								switch (msg.arg1) {
-								case 11: // CHG
+								case Constant.FID.Futures.Last: // CHG
 									updatePriceView(R.id.lblUndlyLastDone, R.id.lblUndlyChange, tokens[1]);
 									break;
 								case 3:
