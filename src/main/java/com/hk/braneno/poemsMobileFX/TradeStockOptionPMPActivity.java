@@ -436,10 +436,10 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
                 	
                 	if (priceObj.PMPKey.equals(tmp[0])) {
                 		
-                		if(msg.arg1 == 11) {                 			
+                		if(msg.arg1 == Constant.FID.Futures.Last) {                 			
                  			updateLastDone(R.id.lblLastDone, R.id.lblChange, tmp[1]);                 			                			
                  		}  
-                		else if(msg.arg1 == 18) {                 			
+                		else if(msg.arg1 == Constant.FID.Futures.Bid1) {                 			
                 			updateLabelWithoutChangeColor(R.id.trade_bid1, tmp[1]);                			
                  		}
                  		else if(msg.arg1 == 19) {
@@ -454,7 +454,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
                  		else if(msg.arg1 == 22) {
                  			updateLabelWithoutChangeColor(R.id.trade_bid5, tmp[1]);
                  		}
-                 		else if(msg.arg1 == 23) {
+                 		else if(msg.arg1 == Constant.FID.Futures.Ask1) {
                  			updateLabelWithoutChangeColor(R.id.trade_ask1, tmp[1]);
                  		}
                  		else if(msg.arg1 == 24) {
@@ -469,7 +469,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
                  		else if(msg.arg1 == 27) {
                  			updateLabelWithoutChangeColor(R.id.trade_ask5, tmp[1]);
                  		}                 
-                 		else if(msg.arg1 == 28) {
+                 		else if(msg.arg1 == Constant.FID.Futures.BidQty1) {
                  			updateLabelWithoutChangeColor(R.id.trade_bidQty1, "(" + tmp[1] + ")");					
                  		}
                  		else if(msg.arg1 == 29) {
@@ -484,7 +484,7 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
                      	else if(msg.arg1 == 32) {
                      		updateLabelWithoutChangeColor(R.id.trade_bidQty5, "(" + tmp[1] + ")");
                      	}                     	
-                     	else if(msg.arg1 == 33) {
+                     	else if(msg.arg1 == Constant.FID.Futures.AskQty1) {
                      		updateLabelWithoutChangeColor(R.id.trade_askQty1, "(" + tmp[1] + ")");
                      	}
                      	else if(msg.arg1 == 34) {
@@ -502,10 +502,10 @@ public class TradeStockOptionPMPActivity extends PMPActivity {
                      	else if(msg.arg1 == 12) {
                      		updateLabelWithoutChangeColor(R.id.trade_open, tmp[1]);
                      	}
-                     	else if(msg.arg1 == 13) {
+                     	else if(msg.arg1 == Constant.FID.Futures.DayHigh) {
                      		updateLabelWithoutChangeColor(R.id.trade_high, tmp[1]);
                      	}
-                     	else if(msg.arg1 == 41) {
+                     	else if(msg.arg1 == Constant.FID.Futures.DayLow) {
                      		updateLabelWithoutChangeColor(R.id.trade_low, tmp[1]);
                      	}                 	
        			        else if(msg.arg1 == 17){
