@@ -66,6 +66,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.Toast;
 import com.hk.braneno.poemsMobileFX.Common.AppConstants.ScreenNames;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 
 /**
  * Stock detail screen with order entry. It checks an order before submitting it and shows depth,
@@ -1205,7 +1206,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                         // Field 5 is the last-done price. lblLastDone is set before the tick is
                         // worked out, so the price still shows if a later step in this branch
                         // throws. The spread label and infoLabel would then keep their old text.
-                        if (msg.arg1 == 5) {
+                        if (msg.arg1 == Constant.FID.HKStock.FID_NOMI_PRICE) {
                             triggerSetTextById(TradeAdvanceCCStockActivity.this, R.id.lblLastDone, parts[1]);
 
                             // For HK the step depends on both the price and the stock type. For SH
@@ -1231,7 +1232,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // infoLabel shows two values derived from the same last-done price,
                             // joined as "ratio/percentage".
                             infoLabel.setText(TradeAdvanceCCStockActivity.this.toRatioText(parts[1]) + "/" + TradeAdvanceCCStockActivity.this.toPercentText(parts[1]));
-                        } else if (msg.arg1 == 170) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE0) {
                             // Depth ids map to levels 1 to 10. Bid volumes are 170 to 179, ask
                             // volumes 180 to 189, bid order counts 150 to 159 and ask order counts
                             // 160 to 169. The level is the id minus the base plus one, so 172 is
@@ -1239,88 +1240,88 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // to depth page 0 and levels 6 to 10 to info page 1, so both lists
                             // must reach those indexes.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_1, parts[1]);
-                        } else if (msg.arg1 == 171) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_2, parts[1]);
-                        } else if (msg.arg1 == 172) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_3, parts[1]);
-                        } else if (msg.arg1 == 173) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_4, parts[1]);
-                        } else if (msg.arg1 == 174) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE4) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_volume_5, parts[1]);
-                        } else if (msg.arg1 == 175) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE5) {
                             // Levels 6 to 10 are shown on info page 1, not on the depth page.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_6, parts[1]);
-                        } else if (msg.arg1 == 176) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE6) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_7, parts[1]);
-                        } else if (msg.arg1 == 177) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE7) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_8, parts[1]);
-                        } else if (msg.arg1 == 178) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE8) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_9, parts[1]);
-                        } else if (msg.arg1 == 179) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_SHARE9) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_volume_10, parts[1]);
-                        } else if (msg.arg1 == 180) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE0) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_1, parts[1]);
-                        } else if (msg.arg1 == 181) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_2, parts[1]);
-                        } else if (msg.arg1 == 182) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_3, parts[1]);
-                        } else if (msg.arg1 == 183) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_4, parts[1]);
-                        } else if (msg.arg1 == 184) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE4) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_volume_5, parts[1]);
-                        } else if (msg.arg1 == 185) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE5) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_6, parts[1]);
-                        } else if (msg.arg1 == 186) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE6) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_7, parts[1]);
-                        } else if (msg.arg1 == 187) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE7) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_8, parts[1]);
-                        } else if (msg.arg1 == 188) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE8) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_9, parts[1]);
-                        } else if (msg.arg1 == 189) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_SHARE9) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_volume_10, parts[1]);
-                        } else if (msg.arg1 == 150) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER0) {
                             // Order counts are wrapped in parentheses, so "12" shows as "(12)".
                             // Volumes are shown exactly as received.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_1, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 151) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_2, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 152) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_3, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 153) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_4, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 154) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER4) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.bid_order_5, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 155) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER5) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_6, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 156) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER6) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_7, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 157) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER7) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_8, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 158) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER8) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_9, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 159) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10BID_ORDER9) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.bid_order_10, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 160) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER0) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_1, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 161) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_2, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 162) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_3, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 163) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_4, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 164) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER4) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getDepthPages(TradeAdvanceCCStockActivity.this).get(0), R.id.ask_order_5, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 165) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER5) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_6, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 166) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER6) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_7, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 167) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER7) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_8, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 168) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER8) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_9, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 169) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_10ASK_ORDER9) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.ask_order_10, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 9) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_OPEN_PRICE) {
                             // Fields 9 and 6 both rebuild openClose from getQuoteSymbol and
                             // getOrderCode, so the combined label refreshes whichever of the two
                             // arrives. A change to its format here must be matched in the field 6
@@ -1328,91 +1329,91 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             setOrderTypeText(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.openClose, 
                                     getQuoteSymbol(TradeAdvanceCCStockActivity.this) + "/" + getOrderCode(TradeAdvanceCCStockActivity.this));
-                        } else if (msg.arg1 == 10) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_DAY_HIGH) {
                             // Fields 10 and 11 share the hiLo label in the same way, and both
                             // rebuild it from getLastPriceText and getExchangeCode.
                             setLastPriceText(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.hiLo, 
                                     getLastPriceText(TradeAdvanceCCStockActivity.this) + "/" + getExchangeCode(TradeAdvanceCCStockActivity.this));
-                        } else if (msg.arg1 == 11) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_DAY_LOW) {
                             setVolumeText(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.hiLo, 
                                     getLastPriceText(TradeAdvanceCCStockActivity.this) + "/" + getExchangeCode(TradeAdvanceCCStockActivity.this));
-                        } else if (msg.arg1 == 6) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_PREV_CLOSE) {
                             // This is the second writer of openClose, and it uses the same format
                             // as field 9.
                             setOrderCode(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.openClose, 
                                     getQuoteSymbol(TradeAdvanceCCStockActivity.this) + "/" + getOrderCode(TradeAdvanceCCStockActivity.this));
-                        } else if (msg.arg1 == 14) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_TURNOVER) {
                             // Fields 14 and 13 share the qtyAmt label, and both rebuild it from
                             // getBidQty and getAskQty.
                             setAskQty(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.qtyAmt, 
                                     getBidQty(TradeAdvanceCCStockActivity.this) + "/" + getAskQty(TradeAdvanceCCStockActivity.this));
-                        } else if (msg.arg1 == 8) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_DOLL_CHANG) {
                             // The price change goes through its own helper rather than a plain
                             // text set.
                             triggerUpdatePriceChange(TradeAdvanceCCStockActivity.this, R.id.lblChange, parts[1]);
-                        } else if (msg.arg1 == 15) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_LOT_SIZE) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.lotSize, parts[1]);
-                        } else if (msg.arg1 == 410) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_ASK_PRICE) {
                             // Ask (410) and bid (400) prices are looked up by id at activity level
                             // rather than on a page view. The helper name suggests that a missing
                             // view is tolerated.
                             triggerSetTextIfPresent(TradeAdvanceCCStockActivity.this, R.id.ask_price, parts[1]);
-                        } else if (msg.arg1 == 400) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_BID_PRICE) {
                             triggerSetTextIfPresent(TradeAdvanceCCStockActivity.this, R.id.bid_price, parts[1]);
-                        } else if (msg.arg1 == 13) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_SHAR_TRADED) {
                             setBidQty(TradeAdvanceCCStockActivity.this, parts[1]);
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.qtyAmt, 
                                     getBidQty(TradeAdvanceCCStockActivity.this) + "/" + getAskQty(TradeAdvanceCCStockActivity.this));
-                        } else if (msg.arg1 == 20) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_PRICE0) {
                             // Fields 20 to 23 are the prices, 24 to 27 the quantities, 28 to 31
                             // the types and 16 to 19 the times of the four fourdone rows on info
                             // page 0. For example 20, 24, 28 and 16 all fill row 1.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price1, parts[1]);
-                        } else if (msg.arg1 == 21) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_PRICE1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price2, parts[1]);
-                        } else if (msg.arg1 == 22) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_PRICE2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price3, parts[1]);
-                        } else if (msg.arg1 == 23) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_PRICE3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_price4, parts[1]);
-                        } else if (msg.arg1 == 24) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_QTY0) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty1, parts[1]);
-                        } else if (msg.arg1 == 25) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_QTY1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty2, parts[1]);
-                        } else if (msg.arg1 == 26) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_QTY2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty3, parts[1]);
-                        } else if (msg.arg1 == 27) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4DONE_QTY3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_qty4, parts[1]);
-                        } else if (msg.arg1 == 28) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4PUB_TRADE_TYP0) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type1, parts[1]);
-                        } else if (msg.arg1 == 29) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4PUB_TRADE_TYP1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type2, parts[1]);
-                        } else if (msg.arg1 == 30) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4PUB_TRADE_TYP2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type3, parts[1]);
-                        } else if (msg.arg1 == 31) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4PUB_TRADE_TYP3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_type4, parts[1]);
-                        } else if (msg.arg1 == 16) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4TICK_TIME0) {
                             // Only the first five characters are kept, so "10:35:12" shows as
                             // "10:35". A value shorter than five characters, including an empty
                             // one, throws here and the label keeps its old text.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time1, parts[1].substring(0, 5));
-                        } else if (msg.arg1 == 17) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4TICK_TIME1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time2, parts[1].substring(0, 5));
-                        } else if (msg.arg1 == 18) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4TICK_TIME2) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time3, parts[1].substring(0, 5));
-                        } else if (msg.arg1 == 19) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_4TICK_TIME3) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.fourdone_time4, parts[1].substring(0, 5));
-                        } else if (msg.arg1 == 136) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_2FREETEXT0) {
                             // replace works on the literal text and "\\" is one backslash, so
                             // every backslash is removed: a\b becomes ab. Field 137 does the same
                             // for msg2.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.msg1, parts[1].replace("\\", ""));
-                        } else if (msg.arg1 == 137) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_2FREETEXT1) {
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.msg2, parts[1].replace("\\", ""));
-                        } else if (msg.arg1 == 138) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_WR_CP_FLAG) {
                             // Field 138 compares the trimmed value, so " C " counts as "C". A
                             // blank value or "-" calls setQuoteLoaded with false. "C" or "P" sets the
                             // warrant label and calls setQuoteLoaded with true. Any other value
@@ -1445,117 +1446,117 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                                 }
                                 setQuoteLoaded(TradeAdvanceCCStockActivity.this, true);
                             }
-                        } else if (msg.arg1 == 7) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_PERC_CHANG) {
                             // The change percent appears twice: as received on info page 0, and in
                             // parentheses on lblChangePercent.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(0), R.id.change_per, parts[1]);
                             triggerSetTextById(TradeAdvanceCCStockActivity.this, R.id.lblChangePercent, "(" + parts[1] + ")");
-                        } else if (msg.arg1 == 54) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER0) {
                             // Purple broker ids 54 to 73 fill slots 1 to 20 on broker page 1. They
                             // are mirrored on page 0 under the ids ending in "b". The slot is the
                             // id minus 53, so 60 fills broker07 and broker07b.
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker01, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker01b, parts[1]);
-                        } else if (msg.arg1 == 55) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER1) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker02, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker02b, parts[1]);
-                        } else if (msg.arg1 == 56) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER2) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker03, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker03b, parts[1]);
-                        } else if (msg.arg1 == 57) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER3) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker04, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker04b, parts[1]);
-                        } else if (msg.arg1 == 58) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER4) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker05, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker05b, parts[1]);
-                        } else if (msg.arg1 == 59) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER5) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker06, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker06b, parts[1]);
-                        } else if (msg.arg1 == 60) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER6) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker07, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker07b, parts[1]);
-                        } else if (msg.arg1 == 61) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER7) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker08, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker08b, parts[1]);
-                        } else if (msg.arg1 == 62) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER8) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker09, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker09b, parts[1]);
-                        } else if (msg.arg1 == 63) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER9) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker10, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker10b, parts[1]);
-                        } else if (msg.arg1 == 64) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER10) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker11, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker11b, parts[1]);
-                        } else if (msg.arg1 == 65) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER11) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker12, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker12b, parts[1]);
-                        } else if (msg.arg1 == 66) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER12) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker13, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker13b, parts[1]);
-                        } else if (msg.arg1 == 67) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER13) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker14, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker14b, parts[1]);
-                        } else if (msg.arg1 == 68) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER14) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker15, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker15b, parts[1]);
-                        } else if (msg.arg1 == 69) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER15) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker16, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker16b, parts[1]);
-                        } else if (msg.arg1 == 70) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER16) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker17, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker17b, parts[1]);
-                        } else if (msg.arg1 == 71) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER17) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker18, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker18b, parts[1]);
-                        } else if (msg.arg1 == 72) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER18) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker19, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker19b, parts[1]);
-                        } else if (msg.arg1 == 73) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER19) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker20, parts[1]);
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker20b, parts[1]);
-                        } else if (msg.arg1 == 74) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER20) {
                             // Ids 74 to 93 fill slots 21 to 40 on broker page 1 only, because page
                             // 0 mirrors just the first twenty slots.
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker21, parts[1]);
-                        } else if (msg.arg1 == 75) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER21) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker22, parts[1]);
-                        } else if (msg.arg1 == 76) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER22) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker23, parts[1]);
-                        } else if (msg.arg1 == 77) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER23) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker24, parts[1]);
-                        } else if (msg.arg1 == 78) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER24) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker25, parts[1]);
-                        } else if (msg.arg1 == 79) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER25) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker26, parts[1]);
-                        } else if (msg.arg1 == 80) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER26) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker27, parts[1]);
-                        } else if (msg.arg1 == 81) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER27) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker28, parts[1]);
-                        } else if (msg.arg1 == 82) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER28) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker29, parts[1]);
-                        } else if (msg.arg1 == 83) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER29) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker30, parts[1]);
-                        } else if (msg.arg1 == 84) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER30) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker31, parts[1]);
-                        } else if (msg.arg1 == 85) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER31) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker32, parts[1]);
-                        } else if (msg.arg1 == 86) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER32) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker33, parts[1]);
-                        } else if (msg.arg1 == 87) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER33) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker34, parts[1]);
-                        } else if (msg.arg1 == 88) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER34) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker35, parts[1]);
-                        } else if (msg.arg1 == 89) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER35) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker36, parts[1]);
-                        } else if (msg.arg1 == 90) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER36) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker37, parts[1]);
-                        } else if (msg.arg1 == 91) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER37) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker38, parts[1]);
-                        } else if (msg.arg1 == 92) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER38) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker39, parts[1]);
-                        } else if (msg.arg1 == 93) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40BID_BROKER39) {
                             triggerStyleBrokerPurple(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(1), R.id.broker40, parts[1]);
-                        } else if (msg.arg1 == 94) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER0) {
                             // Blue broker ids 94 to 113 fill slots 1 to 20 on broker page 2 and
                             // are mirrored on page 0 under the ids ending in "s". The slot is the
                             // id minus 93, so 100 fills broker07 and broker07s. The plain brokerNN
@@ -1563,106 +1564,106 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
                             // the two sides apart. This branch needs at least three broker pages.
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker01, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker01s, parts[1]);
-                        } else if (msg.arg1 == 95) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER1) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker02, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker02s, parts[1]);
-                        } else if (msg.arg1 == 96) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER2) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker03, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker03s, parts[1]);
-                        } else if (msg.arg1 == 97) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER3) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker04, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker04s, parts[1]);
-                        } else if (msg.arg1 == 98) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER4) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker05, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker05s, parts[1]);
-                        } else if (msg.arg1 == 99) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER5) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker06, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker06s, parts[1]);
-                        } else if (msg.arg1 == 100) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER6) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker07, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker07s, parts[1]);
-                        } else if (msg.arg1 == 101) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER7) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker08, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker08s, parts[1]);
-                        } else if (msg.arg1 == 102) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER8) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker09, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker09s, parts[1]);
-                        } else if (msg.arg1 == 103) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER9) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker10, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker10s, parts[1]);
-                        } else if (msg.arg1 == 104) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER10) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker11, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker11s, parts[1]);
-                        } else if (msg.arg1 == 105) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER11) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker12, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker12s, parts[1]);
-                        } else if (msg.arg1 == 106) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER12) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker13, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker13s, parts[1]);
-                        } else if (msg.arg1 == 107) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER13) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker14, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker14s, parts[1]);
-                        } else if (msg.arg1 == 108) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER14) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker15, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker15s, parts[1]);
-                        } else if (msg.arg1 == 109) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER15) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker16, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker16s, parts[1]);
-                        } else if (msg.arg1 == 110) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER16) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker17, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker17s, parts[1]);
-                        } else if (msg.arg1 == 111) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER17) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker18, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker18s, parts[1]);
-                        } else if (msg.arg1 == 112) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER18) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker19, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker19s, parts[1]);
-                        } else if (msg.arg1 == 113) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER19) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker20, parts[1]);
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(0), R.id.broker20s, parts[1]);
-                        } else if (msg.arg1 == 114) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER20) {
                             // Ids 114 to 133 fill slots 21 to 40 on broker page 2 only, with no
                             // mirror on page 0.
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker21, parts[1]);
-                        } else if (msg.arg1 == 115) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER21) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker22, parts[1]);
-                        } else if (msg.arg1 == 116) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER22) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker23, parts[1]);
-                        } else if (msg.arg1 == 117) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER23) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker24, parts[1]);
-                        } else if (msg.arg1 == 118) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER24) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker25, parts[1]);
-                        } else if (msg.arg1 == 119) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER25) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker26, parts[1]);
-                        } else if (msg.arg1 == 120) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER26) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker27, parts[1]);
-                        } else if (msg.arg1 == 121) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER27) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker28, parts[1]);
-                        } else if (msg.arg1 == 122) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER28) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker29, parts[1]);
-                        } else if (msg.arg1 == 123) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER29) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker30, parts[1]);
-                        } else if (msg.arg1 == 124) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER30) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker31, parts[1]);
-                        } else if (msg.arg1 == 125) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER31) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker32, parts[1]);
-                        } else if (msg.arg1 == 126) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER32) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker33, parts[1]);
-                        } else if (msg.arg1 == 127) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER33) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker34, parts[1]);
-                        } else if (msg.arg1 == 128) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER34) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker35, parts[1]);
-                        } else if (msg.arg1 == 129) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER35) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker36, parts[1]);
-                        } else if (msg.arg1 == 130) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER36) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker37, parts[1]);
-                        } else if (msg.arg1 == 131) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER37) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker38, parts[1]);
-                        } else if (msg.arg1 == 132) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER38) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker39, parts[1]);
-                        } else if (msg.arg1 == 133) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_40ASK_BROKER39) {
                             triggerStyleBrokerBlue(TradeAdvanceCCStockActivity.this, (View) getBrokerPages(TradeAdvanceCCStockActivity.this).get(2), R.id.broker40, parts[1]);
-                        } else if (msg.arg1 == 12) {
+                        } else if (msg.arg1 == Constant.FID.HKStock.FID_TRANSACTION) {
                             // Field 12 fills orders_done on info page 1, next to the deeper book
                             // levels.
                             triggerSetViewText(TradeAdvanceCCStockActivity.this, (View) getInfoPages(TradeAdvanceCCStockActivity.this).get(1), R.id.orders_done, parts[1]);
