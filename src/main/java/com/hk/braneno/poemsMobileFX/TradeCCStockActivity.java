@@ -72,6 +72,7 @@ import unnamed.LoadingDialog;
 import unnamed.OrderRequest;
 import unnamed.OrderStatusTask;
 import com.hk.braneno.poemsMobileFX.Common.PageIndicator;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StockInfo;
 import unnamed.WatchList;
@@ -678,7 +679,7 @@ public class TradeCCStockActivity extends BaseActivity {
 					// market depth page (index 0), and open, high, low, close and turnover go to
 					// the detail page (index 1).
 					switch (responseMessage.arg1) {
-					case 5:
+					case Constant.FID.HKStock.FID_NOMI_PRICE:
 						// last done
 						setTextById(R.id.lblLastDone, tempArraycomplete[1]);
 
@@ -697,106 +698,106 @@ public class TradeCCStockActivity extends BaseActivity {
 						break;
 
 					// bid shares
-					case 170:
+					case Constant.FID.HKStock.FID_10BID_SHARE0:
 						setTextInView((View) pageViews.get(0), R.id.trade_bid1, tempArraycomplete[1]);
 						break;
-					case 171:
+					case Constant.FID.HKStock.FID_10BID_SHARE1:
 						setTextInView((View) pageViews.get(0), R.id.trade_bid2, tempArraycomplete[1]);
 						break;
-					case 172:
+					case Constant.FID.HKStock.FID_10BID_SHARE2:
 						setTextInView((View) pageViews.get(0), R.id.trade_bid3, tempArraycomplete[1]);
 						break;
-					case 173:
+					case Constant.FID.HKStock.FID_10BID_SHARE3:
 						setTextInView((View) pageViews.get(0), R.id.trade_bid4, tempArraycomplete[1]);
 						break;
-					case 174:
+					case Constant.FID.HKStock.FID_10BID_SHARE4:
 						setTextInView((View) pageViews.get(0), R.id.trade_bid5, tempArraycomplete[1]);
 						break;
 
 					// ask shares
-					case 180:
+					case Constant.FID.HKStock.FID_10ASK_SHARE0:
 						setTextInView((View) pageViews.get(0), R.id.trade_ask1, tempArraycomplete[1]);
 						break;
-					case 181:
+					case Constant.FID.HKStock.FID_10ASK_SHARE1:
 						setTextInView((View) pageViews.get(0), R.id.trade_ask2, tempArraycomplete[1]);
 						break;
-					case 182:
+					case Constant.FID.HKStock.FID_10ASK_SHARE2:
 						setTextInView((View) pageViews.get(0), R.id.trade_ask3, tempArraycomplete[1]);
 						break;
-					case 183:
+					case Constant.FID.HKStock.FID_10ASK_SHARE3:
 						setTextInView((View) pageViews.get(0), R.id.trade_ask4, tempArraycomplete[1]);
 						break;
-					case 184:
+					case Constant.FID.HKStock.FID_10ASK_SHARE4:
 						setTextInView((View) pageViews.get(0), R.id.trade_ask5, tempArraycomplete[1]);
 						break;
 
 					// bid order counts
-					case 150:
+					case Constant.FID.HKStock.FID_10BID_ORDER0:
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty1, "("+tempArraycomplete[1]+")");
 						break;
-					case 151:
+					case Constant.FID.HKStock.FID_10BID_ORDER1:
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty2, "("+tempArraycomplete[1]+")");
 						break;
-					case 152:
+					case Constant.FID.HKStock.FID_10BID_ORDER2:
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty3, "("+tempArraycomplete[1]+")");
 						break;
-					case 153:
+					case Constant.FID.HKStock.FID_10BID_ORDER3:
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty4, "("+tempArraycomplete[1]+")");
 						break;
-					case 154:
+					case Constant.FID.HKStock.FID_10BID_ORDER4:
 						setTextInView((View) pageViews.get(0), R.id.trade_bidQty5, "("+tempArraycomplete[1]+")");
 						break;
 
 					// ask order counts
-					case 160:
+					case Constant.FID.HKStock.FID_10ASK_ORDER0:
 						setTextInView((View) pageViews.get(0), R.id.trade_askQty1, "("+tempArraycomplete[1]+")");
 						break;
-					case 161:
+					case Constant.FID.HKStock.FID_10ASK_ORDER1:
 						setTextInView((View) pageViews.get(0), R.id.trade_askQty2, "("+tempArraycomplete[1]+")");
 						break;
-					case 162:
+					case Constant.FID.HKStock.FID_10ASK_ORDER2:
 						setTextInView((View) pageViews.get(0), R.id.trade_askQty3, "("+tempArraycomplete[1]+")");
 						break;
-					case 163:
+					case Constant.FID.HKStock.FID_10ASK_ORDER3:
 						setTextInView((View) pageViews.get(0), R.id.trade_askQty4, "("+tempArraycomplete[1]+")");
 						break;
-					case 164:
+					case Constant.FID.HKStock.FID_10ASK_ORDER4:
 						setTextInView((View) pageViews.get(0), R.id.trade_askQty5, "("+tempArraycomplete[1]+")");
 						break;
 
 					// static detail page
-					case 9:
+					case Constant.FID.HKStock.FID_OPEN_PRICE:
 						setTextInView((View) pageViews.get(1), R.id.trade_open, tempArraycomplete[1]);
 						break;
-					case 10:
+					case Constant.FID.HKStock.FID_DAY_HIGH:
 						setTextInView((View) pageViews.get(1), R.id.trade_high, tempArraycomplete[1]);
 						break;
-					case 11:
+					case Constant.FID.HKStock.FID_DAY_LOW:
 						setTextInView((View) pageViews.get(1), R.id.trade_low, tempArraycomplete[1]);
 						break;
-					case 6:
+					case Constant.FID.HKStock.FID_PREV_CLOSE:
 						setTextInView((View) pageViews.get(1), R.id.trade_close, tempArraycomplete[1]);
 						break;
-					case 14:
+					case Constant.FID.HKStock.FID_TURNOVER:
 						setTextInView((View) pageViews.get(1), R.id.total_turnover, tempArraycomplete[1]);
 						break;
 
-					case 8:
+					case Constant.FID.HKStock.FID_DOLL_CHANG:
 						setChangeView(R.id.lblChange, tempArraycomplete[1]);
 						break;
-					case 15:
+					case Constant.FID.HKStock.FID_LOT_SIZE:
 						setTextById(R.id.lotSize, tempArraycomplete[1]);
 						break;
-					case 410:
+					case Constant.FID.HKStock.FID_ASK_PRICE:
 						setPriceTextById(R.id.txtAskPrice, tempArraycomplete[1]);
 						break;
-					case 400:
+					case Constant.FID.HKStock.FID_BID_PRICE:
 						setPriceTextById(R.id.txtBidPrice, tempArraycomplete[1]);
 						break;
-					case 13:
+					case Constant.FID.HKStock.FID_SHAR_TRADED:
 						setTextById(R.id.trade_shares, tempArraycomplete[1]);
 						break;
-					case 7:
+					case Constant.FID.HKStock.FID_PERC_CHANG:
 						setTextById(R.id.lblChangePercent, "("+tempArraycomplete[1]+")");
 						break;
 					}
