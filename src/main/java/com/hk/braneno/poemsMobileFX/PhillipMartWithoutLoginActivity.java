@@ -42,6 +42,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -928,172 +929,172 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
                                 // Last done also sets the tick size used for price stepping, shows
                                 // it as the spread, and refreshes the ratio/percent label.
-                                case 5:
+                                case Constant.FID.HKStock.FID_NOMI_PRICE:
                                     setTextById(R.id.lblLastDone, real_time_data[1]);
                                     tickSize = AppUtils.getPriceTickForString(real_time_data[1]);
                                     ((TextView) stockDetailViews.get(1).findViewById(R.id.spread)).setText(String.valueOf(tickSize));
                                     peRateView.setText(calcPriceRatio(real_time_data[1]) + "/" + calcChangePercent(real_time_data[1]));
                                     break;
 
-                                case 44:
+                                case Constant.FID.HKStock.FID_5BID_SHARE0:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_volume_1, real_time_data[1]);
                                     break;
 
-                                case 45:
+                                case Constant.FID.HKStock.FID_5BID_SHARE1:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_volume_2, real_time_data[1]);
                                     break;
 
-                                case 46:
+                                case Constant.FID.HKStock.FID_5BID_SHARE2:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_volume_3, real_time_data[1]);
                                     break;
 
-                                case 47:
+                                case Constant.FID.HKStock.FID_5BID_SHARE3:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_volume_4, real_time_data[1]);
                                     break;
 
-                                case 48:
+                                case Constant.FID.HKStock.FID_5BID_SHARE4:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_volume_5, real_time_data[1]);
                                     break;
 
-                                case 49:
+                                case Constant.FID.HKStock.FID_5ASK_SHARE0:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_volume_1, real_time_data[1]);
                                     break;
-                                case 50:
+                                case Constant.FID.HKStock.FID_5ASK_SHARE1:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_volume_2, real_time_data[1]);
                                     break;
-                                case 51:
+                                case Constant.FID.HKStock.FID_5ASK_SHARE2:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_volume_3, real_time_data[1]);
                                     break;
-                                case 52:
+                                case Constant.FID.HKStock.FID_5ASK_SHARE3:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_volume_4, real_time_data[1]);
                                     break;
-                                case 53:
+                                case Constant.FID.HKStock.FID_5ASK_SHARE4:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_volume_5, real_time_data[1]);
                                     break;
 
                                 // Order counts (ids 34 to 43) are shown in parentheses, for
                                 // example "(12)".
-                                case 34:
+                                case Constant.FID.HKStock.FID_5BID_ORDER0:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_order_1, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 35:
+                                case Constant.FID.HKStock.FID_5BID_ORDER1:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_order_2, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 36:
+                                case Constant.FID.HKStock.FID_5BID_ORDER2:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_order_3, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 37:
+                                case Constant.FID.HKStock.FID_5BID_ORDER3:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_order_4, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 38:
+                                case Constant.FID.HKStock.FID_5BID_ORDER4:
                                     setTextInView(marketDepthViews.get(0), R.id.bid_order_5, "(" + real_time_data[1] + ")");
                                     break;
 
 
-                                case 39:
+                                case Constant.FID.HKStock.FID_5ASK_ORDER0:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_order_1, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 40:
+                                case Constant.FID.HKStock.FID_5ASK_ORDER1:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_order_2, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 41:
+                                case Constant.FID.HKStock.FID_5ASK_ORDER2:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_order_3, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 42:
+                                case Constant.FID.HKStock.FID_5ASK_ORDER3:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_order_4, "(" + real_time_data[1] + ")");
                                     break;
 
-                                case 43:
+                                case Constant.FID.HKStock.FID_5ASK_ORDER4:
                                     setTextInView(marketDepthViews.get(0), R.id.ask_order_5, "(" + real_time_data[1] + ")");
                                     break;
 
                                 // Open and close (ids 9 and 6) share one label. The other half
                                 // comes from the cached field.
-                                case 9:
+                                case Constant.FID.HKStock.FID_OPEN_PRICE:
                                     open = real_time_data[1];
                                     setTextInView(stockDetailViews.get(0), R.id.openClose, open + "/" + close);
                                     break;
 
                                 // High and low (ids 10 and 11) share the hiLo label.
-                                case 10:
+                                case Constant.FID.HKStock.FID_DAY_HIGH:
                                     high = real_time_data[1];
                                     setTextInView(stockDetailViews.get(0), R.id.hiLo, high + "/" + low);
                                     break;
 
-                                case 11:
+                                case Constant.FID.HKStock.FID_DAY_LOW:
                                     low = real_time_data[1];
                                     setTextInView(stockDetailViews.get(0), R.id.hiLo, high + "/" + low);
                                     break;
 
-                                case 6:
+                                case Constant.FID.HKStock.FID_PREV_CLOSE:
                                     close = real_time_data[1];
                                     setTextInView(stockDetailViews.get(0), R.id.openClose, open + "/" + close);
                                     break;
 
                                 // Quantity and amount (ids 13 and 14) share the qtyAmt label.
-                                case 14:
+                                case Constant.FID.HKStock.FID_TURNOVER:
                                     amount = real_time_data[1];
                                     setTextInView(stockDetailViews.get(0), R.id.qtyAmt, qty + "/" + amount);
                                     break;
 
 
-                                case 8:
+                                case Constant.FID.HKStock.FID_DOLL_CHANG:
                                     setColoredTextById(R.id.lblChange, real_time_data[1]);
                                     break;
 
-                                case 15:
+                                case Constant.FID.HKStock.FID_LOT_SIZE:
                                     setTextInView(stockDetailViews.get(0), R.id.lotSize, real_time_data[1]);
                                     break;
 
-                                case 33:
+                                case Constant.FID.HKStock.PillipMart_FID_ASK_PRICE:
                                     setActivityTextById(R.id.ask_price, real_time_data[1]);
                                     break;
-                                case 32:
+                                case Constant.FID.HKStock.PillipMart_FID_BID_PRICE:
                                     setActivityTextById(R.id.bid_price, real_time_data[1]);
                                     break;
 
 
-                                case 13:
+                                case Constant.FID.HKStock.FID_SHAR_TRADED:
                                     qty = real_time_data[1];
                                     setTextInView(stockDetailViews.get(0), R.id.qtyAmt, qty + "/" + amount);
                                     break;
 
-                                case 20:
+                                case Constant.FID.HKStock.FID_4DONE_PRICE0:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_price1, real_time_data[1]);
                                     break;
 
-                                case 21:
+                                case Constant.FID.HKStock.FID_4DONE_PRICE1:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_price2, real_time_data[1]);
                                     break;
 
-                                case 22:
+                                case Constant.FID.HKStock.FID_4DONE_PRICE2:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_price3, real_time_data[1]);
                                     break;
 
-                                case 23:
+                                case Constant.FID.HKStock.FID_4DONE_PRICE3:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_price4, real_time_data[1]);
                                     break;
 
-                                case 24:
+                                case Constant.FID.HKStock.FID_4DONE_QTY0:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_qty1, real_time_data[1]);
                                     break;
 
-                                case 25:
+                                case Constant.FID.HKStock.FID_4DONE_QTY1:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_qty2, real_time_data[1]);
                                     break;
 
-                                case 26:
+                                case Constant.FID.HKStock.FID_4DONE_QTY2:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_qty3, real_time_data[1]);
                                     break;
 
-                                case 27:
+                                case Constant.FID.HKStock.FID_4DONE_QTY3:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_qty4, real_time_data[1]);
                                     break;
 
@@ -1106,35 +1107,35 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
                                     break;
 
-                                case 16:
+                                case Constant.FID.HKStock.FID_4TICK_TIME0:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_time1, real_time_data[1]);
                                     break;
 
-                                case 17:
+                                case Constant.FID.HKStock.FID_4TICK_TIME1:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_time2, real_time_data[1]);
                                     break;
 
-                                case 18:
+                                case Constant.FID.HKStock.FID_4TICK_TIME2:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_time3, real_time_data[1]);
                                     break;
 
-                                case 19:
+                                case Constant.FID.HKStock.FID_4TICK_TIME3:
                                     setTextInView(stockDetailViews.get(0), R.id.fourdone_time4, real_time_data[1]);
                                     break;
 
                                 // Backslashes are stripped from message text before display.
-                                case 136:
+                                case Constant.FID.HKStock.FID_2FREETEXT0:
                                     setTextInView(stockDetailViews.get(0), R.id.msg1, real_time_data[1].replace("\\", ""));
                                     break;
 
-                                case 137:
+                                case Constant.FID.HKStock.FID_2FREETEXT1:
                                     setTextInView(stockDetailViews.get(0), R.id.msg2, real_time_data[1].replace("\\", ""));
                                     break;
 
                                 // Trimmed "" or "-" clears priceValid. "C" or "P" sets the warrant
                                 // type label and sets priceValid. Any other value leaves both
                                 // unchanged.
-                                case 138:
+                                case Constant.FID.HKStock.FID_WR_CP_FLAG:
                                     if (real_time_data[1].trim().equals("") || real_time_data[1].trim().equals("-"))
                                     {
                                         priceValid = false;
@@ -1167,380 +1168,380 @@ public class PhillipMartWithoutLoginActivity extends BaseActivity
 
 
                                 // Colour follows the sign of the change percent.
-                                case 7:
+                                case Constant.FID.HKStock.FID_PERC_CHANG:
                                     setChangePercentText(stockDetailViews.get(0), R.id.change_per, real_time_data[1]);
                                     break;
 
 
                                 // Bid broker ids 54 to 73 fill slots 1 to 20 on both the buy page
                                 // (index 1) and the combined page (index 0).
-                                case 54:
+                                case Constant.FID.HKStock.FID_40BID_BROKER0:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker01, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker01b, real_time_data[1]);
                                     break;
 
-                                case 55:
+                                case Constant.FID.HKStock.FID_40BID_BROKER1:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker02, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker02b, real_time_data[1]);
                                     break;
 
-                                case 56:
+                                case Constant.FID.HKStock.FID_40BID_BROKER2:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker03, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker03b, real_time_data[1]);
                                     break;
 
-                                case 57:
+                                case Constant.FID.HKStock.FID_40BID_BROKER3:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker04, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker04b, real_time_data[1]);
                                     break;
 
-                                case 58:
+                                case Constant.FID.HKStock.FID_40BID_BROKER4:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker05, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker05b, real_time_data[1]);
                                     break;
 
-                                case 59:
+                                case Constant.FID.HKStock.FID_40BID_BROKER5:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker06, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker06b, real_time_data[1]);
                                     break;
 
-                                case 60:
+                                case Constant.FID.HKStock.FID_40BID_BROKER6:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker07, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker07b, real_time_data[1]);
                                     break;
 
-                                case 61:
+                                case Constant.FID.HKStock.FID_40BID_BROKER7:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker08, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker08b, real_time_data[1]);
                                     break;
 
-                                case 62:
+                                case Constant.FID.HKStock.FID_40BID_BROKER8:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker09, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker09b, real_time_data[1]);
                                     break;
 
-                                case 63:
+                                case Constant.FID.HKStock.FID_40BID_BROKER9:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker10, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker10b, real_time_data[1]);
                                     break;
 
-                                case 64:
+                                case Constant.FID.HKStock.FID_40BID_BROKER10:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker11, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker11b, real_time_data[1]);
                                     break;
 
-                                case 65:
+                                case Constant.FID.HKStock.FID_40BID_BROKER11:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker12, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker12b, real_time_data[1]);
                                     break;
 
-                                case 66:
+                                case Constant.FID.HKStock.FID_40BID_BROKER12:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker13, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker13b, real_time_data[1]);
                                     break;
 
-                                case 67:
+                                case Constant.FID.HKStock.FID_40BID_BROKER13:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker14, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker14b, real_time_data[1]);
                                     break;
 
-                                case 68:
+                                case Constant.FID.HKStock.FID_40BID_BROKER14:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker15, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker15b, real_time_data[1]);
                                     break;
 
-                                case 69:
+                                case Constant.FID.HKStock.FID_40BID_BROKER15:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker16, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker16b, real_time_data[1]);
                                     break;
 
-                                case 70:
+                                case Constant.FID.HKStock.FID_40BID_BROKER16:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker17, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker17b, real_time_data[1]);
                                     break;
 
-                                case 71:
+                                case Constant.FID.HKStock.FID_40BID_BROKER17:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker18, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker18b, real_time_data[1]);
                                     break;
 
-                                case 72:
+                                case Constant.FID.HKStock.FID_40BID_BROKER18:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker19, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker19b, real_time_data[1]);
                                     break;
 
-                                case 73:
+                                case Constant.FID.HKStock.FID_40BID_BROKER19:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker20, real_time_data[1]);
                                     setBidBrokerText(brokerQueueViews.get(0), R.id.broker20b, real_time_data[1]);
                                     break;
 
                                 // Ids 74 to 93 fill slots 21 to 40 on the buy page only, because
                                 // the combined page has 20 bid slots.
-                                case 74:
+                                case Constant.FID.HKStock.FID_40BID_BROKER20:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker21, real_time_data[1]);
                                     break;
 
-                                case 75:
+                                case Constant.FID.HKStock.FID_40BID_BROKER21:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker22, real_time_data[1]);
                                     break;
 
-                                case 76:
+                                case Constant.FID.HKStock.FID_40BID_BROKER22:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker23, real_time_data[1]);
                                     break;
 
-                                case 77:
+                                case Constant.FID.HKStock.FID_40BID_BROKER23:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker24, real_time_data[1]);
                                     break;
 
-                                case 78:
+                                case Constant.FID.HKStock.FID_40BID_BROKER24:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker25, real_time_data[1]);
                                     break;
 
-                                case 79:
+                                case Constant.FID.HKStock.FID_40BID_BROKER25:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker26, real_time_data[1]);
                                     break;
 
-                                case 80:
+                                case Constant.FID.HKStock.FID_40BID_BROKER26:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker27, real_time_data[1]);
                                     break;
 
-                                case 81:
+                                case Constant.FID.HKStock.FID_40BID_BROKER27:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker28, real_time_data[1]);
                                     break;
 
-                                case 82:
+                                case Constant.FID.HKStock.FID_40BID_BROKER28:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker29, real_time_data[1]);
                                     break;
 
-                                case 83:
+                                case Constant.FID.HKStock.FID_40BID_BROKER29:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker30, real_time_data[1]);
                                     break;
 
-                                case 84:
+                                case Constant.FID.HKStock.FID_40BID_BROKER30:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker31, real_time_data[1]);
                                     break;
 
-                                case 85:
+                                case Constant.FID.HKStock.FID_40BID_BROKER31:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker32, real_time_data[1]);
                                     break;
 
-                                case 86:
+                                case Constant.FID.HKStock.FID_40BID_BROKER32:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker33, real_time_data[1]);
                                     break;
 
-                                case 87:
+                                case Constant.FID.HKStock.FID_40BID_BROKER33:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker34, real_time_data[1]);
                                     break;
 
-                                case 88:
+                                case Constant.FID.HKStock.FID_40BID_BROKER34:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker35, real_time_data[1]);
                                     break;
 
-                                case 89:
+                                case Constant.FID.HKStock.FID_40BID_BROKER35:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker36, real_time_data[1]);
                                     break;
 
-                                case 90:
+                                case Constant.FID.HKStock.FID_40BID_BROKER36:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker37, real_time_data[1]);
                                     break;
 
-                                case 91:
+                                case Constant.FID.HKStock.FID_40BID_BROKER37:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker38, real_time_data[1]);
                                     break;
 
-                                case 92:
+                                case Constant.FID.HKStock.FID_40BID_BROKER38:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker39, real_time_data[1]);
                                     break;
 
-                                case 93:
+                                case Constant.FID.HKStock.FID_40BID_BROKER39:
                                     setBidBrokerText(brokerQueueViews.get(1), R.id.broker40, real_time_data[1]);
                                     break;
 
                                 // Ask broker ids 94 to 113 fill slots 1 to 20 on the sell page
                                 // (index 2) and the combined page (index 0). The combined page
                                 // uses the "s" ids for these slots.
-                                case 94:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER0:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker01, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker01s, real_time_data[1]);
                                     break;
 
-                                case 95:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER1:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker02, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker02s, real_time_data[1]);
                                     break;
 
-                                case 96:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER2:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker03, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker03s, real_time_data[1]);
                                     break;
 
-                                case 97:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER3:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker04, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker04s, real_time_data[1]);
                                     break;
 
-                                case 98:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER4:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker05, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker05s, real_time_data[1]);
                                     break;
 
-                                case 99:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER5:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker06, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker06s, real_time_data[1]);
                                     break;
 
-                                case 100:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER6:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker07, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker07s, real_time_data[1]);
                                     break;
 
-                                case 101:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER7:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker08, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker08s, real_time_data[1]);
                                     break;
 
-                                case 102:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER8:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker09, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker09s, real_time_data[1]);
                                     break;
 
-                                case 103:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER9:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker10, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker10s, real_time_data[1]);
                                     break;
 
-                                case 104:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER10:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker11, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker11s, real_time_data[1]);
                                     break;
 
-                                case 105:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER11:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker12, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker12s, real_time_data[1]);
                                     break;
 
-                                case 106:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER12:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker13, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker13s, real_time_data[1]);
                                     break;
 
-                                case 107:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER13:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker14, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker14s, real_time_data[1]);
                                     break;
 
-                                case 108:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER14:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker15, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker15s, real_time_data[1]);
                                     break;
 
-                                case 109:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER15:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker16, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker16s, real_time_data[1]);
                                     break;
 
-                                case 110:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER16:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker17, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker17s, real_time_data[1]);
                                     break;
 
-                                case 111:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER17:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker18, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker18s, real_time_data[1]);
                                     break;
 
-                                case 112:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER18:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker19, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker19s, real_time_data[1]);
                                     break;
 
-                                case 113:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER19:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker20, real_time_data[1]);
                                     setAskBrokerText(brokerQueueViews.get(0), R.id.broker20s, real_time_data[1]);
                                     break;
 
                                 // Ids 114 to 133 fill slots 21 to 40 on the sell page only.
-                                case 114:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER20:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker21, real_time_data[1]);
                                     break;
 
-                                case 115:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER21:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker22, real_time_data[1]);
                                     break;
 
-                                case 116:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER22:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker23, real_time_data[1]);
                                     break;
 
-                                case 117:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER23:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker24, real_time_data[1]);
                                     break;
 
-                                case 118:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER24:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker25, real_time_data[1]);
                                     break;
 
-                                case 119:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER25:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker26, real_time_data[1]);
                                     break;
 
-                                case 120:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER26:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker27, real_time_data[1]);
                                     break;
 
-                                case 121:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER27:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker28, real_time_data[1]);
                                     break;
 
-                                case 122:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER28:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker29, real_time_data[1]);
                                     break;
 
-                                case 123:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER29:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker30, real_time_data[1]);
                                     break;
 
-                                case 124:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER30:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker31, real_time_data[1]);
                                     break;
 
-                                case 125:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER31:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker32, real_time_data[1]);
                                     break;
 
-                                case 126:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER32:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker33, real_time_data[1]);
                                     break;
 
-                                case 127:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER33:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker34, real_time_data[1]);
                                     break;
 
-                                case 128:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER34:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker35, real_time_data[1]);
                                     break;
 
-                                case 129:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER35:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker36, real_time_data[1]);
                                     break;
 
-                                case 130:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER36:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker37, real_time_data[1]);
                                     break;
 
-                                case 131:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER37:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker38, real_time_data[1]);
                                     break;
 
-                                case 132:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER38:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker39, real_time_data[1]);
                                     break;
 
-                                case 133:
+                                case Constant.FID.HKStock.FID_40ASK_BROKER39:
                                     setAskBrokerText(brokerQueueViews.get(2), R.id.broker40, real_time_data[1]);
                                     break;
 
-                                case 12:
+                                case Constant.FID.HKStock.FID_TRANSACTION:
                                     setTextInView(stockDetailViews.get(1), R.id.orders_done, real_time_data[1]);
                                     break;
                             }
