@@ -36,6 +36,7 @@ import com.hk.braneno.poemsMobileFX.Common.AppUtils;
 import com.hk.braneno.poemsMobileFX.Common.BaseActivity;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
 import com.hk.braneno.poemsMobileFX.Common.StockCandleStickChart;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -311,35 +312,35 @@ public final void initQuoteHandler(){
 							}
 						}
 					 }else if(stock.stockId.equals(value[0])){
-					 if(msg.arg1==5){		//Last Done Price
+					 if(msg.arg1==Constant.FID.HKStock.FID_NOMI_PRICE){		//Last Done Price
 
 						setPriceText(R.id.tv_counter_Last_Done_Price, value[1]);
 						
-					}else if(msg.arg1==9){		//Open Price
+					}else if(msg.arg1==Constant.FID.HKStock.FID_OPEN_PRICE){		//Open Price
 						
 						setPriceText(R.id.tv_counter_Open, value[1]);
 						
-					}else if(msg.arg1==10){		// High Price
+					}else if(msg.arg1==Constant.FID.HKStock.FID_DAY_HIGH){		// High Price
 						
 						setPriceText(R.id.tv_counter_Hi, value[1]);
 						
-					}else if(msg.arg1==11){		// Low Price
+					}else if(msg.arg1==Constant.FID.HKStock.FID_DAY_LOW){		// Low Price
 						
 						setPriceText(R.id.tv_counter_Low, value[1]);
 						
-					}else if(msg.arg1==6){		// Close Price
+					}else if(msg.arg1==Constant.FID.HKStock.FID_PREV_CLOSE){		// Close Price
 						
 						setPriceText(R.id.tv_counter_Close, value[1]);
 						
 					}else if(msg.arg1==14){		// Volume
 						setPriceText(R.id.tv_content_Volume, value[1]);
-					}else if(msg.arg1==8){		// Change
+					}else if(msg.arg1==Constant.FID.HKStock.FID_DOLL_CHANG){		// Change
 						setChangeText(R.id.tv_counter_Change, value[1]);
 						
-					}else if(msg.arg1==410){		// bid_offers 
+					}else if(msg.arg1==Constant.FID.HKStock.FID_ASK_PRICE){		// bid_offers 
 						setQuoteText(R.id.tv_counter_ask, value[1]);
 						
-					}else if(msg.arg1==400){		// bid_bids 
+					}else if(msg.arg1==Constant.FID.HKStock.FID_BID_PRICE){		// bid_bids 
 						setQuoteText(R.id.tv_counter_bid, value[1]);
 						
 					}
