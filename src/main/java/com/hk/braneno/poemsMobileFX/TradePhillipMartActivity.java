@@ -52,6 +52,7 @@ import com.hk.braneno.poemsMobileFX.Common.CirclePageIndicator;
 import com.hk.braneno.poemsMobileFX.Common.NumKeyboardGO;
 import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 import com.hk.braneno.poemsMobileFX.Common.SettingsStore;
+import com.hk.braneno.poemsMobileFX.Common.Constant;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -684,7 +685,7 @@ public class TradePhillipMartActivity extends BaseActivity {
                     if (!stock.feedCode.equals(a[0])) return;
 
                     int mktType = msg.arg1;
-                    if (mktType == 5) { // Last done
+                    if (mktType == Constant.FID.HKStock.FID_NOMI_PRICE) { // Last done
                         setTextById(R.id.lblLastDone, a[1]);
 
                         // Set price tick
@@ -696,103 +697,103 @@ public class TradePhillipMartActivity extends BaseActivity {
                         String yieldPercent = calcYieldPercent(a[1]);
 
                         interestRateView.setText(valuePerUnit + "/" + yieldPercent);
-                    } else if (mktType == 44) { // bid volume 1
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_SHARE0) { // bid volume 1
                         setTextInView((View) depthViews.get(0), R.id.bid_volume_1, a[1]);
-                    } else if (mktType == 45) { // bid volume 2
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_SHARE1) { // bid volume 2
                         setTextInView((View) depthViews.get(0), R.id.bid_volume_2, a[1]);
-                    } else if (mktType == 46) { // bid volume 3
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_SHARE2) { // bid volume 3
                         setTextInView((View) depthViews.get(0), R.id.bid_volume_3, a[1]);
-                    } else if (mktType == 47) { // bid volume 4
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_SHARE3) { // bid volume 4
                         setTextInView((View) depthViews.get(0), R.id.bid_volume_4, a[1]);
-                    } else if (mktType == 48) { // bid volume 5
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_SHARE4) { // bid volume 5
                         setTextInView((View) depthViews.get(0), R.id.bid_volume_5, a[1]);
-                    } else if (mktType == 49) { // ask volume 1
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_SHARE0) { // ask volume 1
                         setTextInView((View) depthViews.get(0), R.id.ask_volume_1, a[1]);
-                    } else if (mktType == 50) { // ask volume 2
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_SHARE1) { // ask volume 2
                         setTextInView((View) depthViews.get(0), R.id.ask_volume_2, a[1]);
-                    } else if (mktType == 51) { // ask volume 3
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_SHARE2) { // ask volume 3
                         setTextInView((View) depthViews.get(0), R.id.ask_volume_3, a[1]);
-                    } else if (mktType == 52) { // ask volume 4
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_SHARE3) { // ask volume 4
                         setTextInView((View) depthViews.get(0), R.id.ask_volume_4, a[1]);
-                    } else if (mktType == 53) { // ask volume 5
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_SHARE4) { // ask volume 5
                         setTextInView((View) depthViews.get(0), R.id.ask_volume_5, a[1]);
-                    } else if (mktType == 34) { // bid order1
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_ORDER0) { // bid order1
                         setTextInView((View) depthViews.get(0), R.id.bid_order_1, "(" + a[1] + ")");
-                    } else if (mktType == 35) { // bid order2
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_ORDER1) { // bid order2
                         setTextInView((View) depthViews.get(0), R.id.bid_order_2, "(" + a[1] + ")");
-                    } else if (mktType == 36) { // bid order3
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_ORDER2) { // bid order3
                         setTextInView((View) depthViews.get(0), R.id.bid_order_3, "(" + a[1] + ")");
-                    } else if (mktType == 37) { // bid order4
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_ORDER3) { // bid order4
                         setTextInView((View) depthViews.get(0), R.id.bid_order_4, "(" + a[1] + ")");
-                    } else if (mktType == 38) { // bid order5
+                    } else if (mktType == Constant.FID.HKStock.FID_5BID_ORDER4) { // bid order5
                         setTextInView((View) depthViews.get(0), R.id.bid_order_5, "(" + a[1] + ")");
-                    } else if (mktType == 39) { // ask order1
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_ORDER0) { // ask order1
                         setTextInView((View) depthViews.get(0), R.id.ask_order_1, "(" + a[1] + ")");
-                    } else if (mktType == 40) { // ask order2
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_ORDER1) { // ask order2
                         setTextInView((View) depthViews.get(0), R.id.ask_order_2, "(" + a[1] + ")");
-                    } else if (mktType == 41) { // ask order3
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_ORDER2) { // ask order3
                         setTextInView((View) depthViews.get(0), R.id.ask_order_3, "(" + a[1] + ")");
-                    } else if (mktType == 42) { // ask order4
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_ORDER3) { // ask order4
                         setTextInView((View) depthViews.get(0), R.id.ask_order_4, "(" + a[1] + ")");
-                    } else if (mktType == 43) { // ask order5
+                    } else if (mktType == Constant.FID.HKStock.FID_5ASK_ORDER4) { // ask order5
                         setTextInView((View) depthViews.get(0), R.id.ask_order_5, "(" + a[1] + ")");
-                    } else if (mktType == 9) { // open price
+                    } else if (mktType == Constant.FID.HKStock.FID_OPEN_PRICE) { // open price
                         openPrice = a[1];
                         setTextInView((View) detailViews.get(0), R.id.openClose, openPrice + "/" + closePrice);
-                    } else if (mktType == 10) { // high
+                    } else if (mktType == Constant.FID.HKStock.FID_DAY_HIGH) { // high
                         highValue = a[1];
                         setTextInView((View) detailViews.get(0), R.id.hiLo, highValue + "/" + lowValue);
-                    } else if (mktType == 11) { // low
+                    } else if (mktType == Constant.FID.HKStock.FID_DAY_LOW) { // low
                         lowValue = a[1];
                         setTextInView((View) detailViews.get(0), R.id.hiLo, highValue + "/" + lowValue);
-                    } else if (mktType == 6) { // prevClose
+                    } else if (mktType == Constant.FID.HKStock.FID_PREV_CLOSE) { // prevClose
                         closePrice = a[1];
                         setTextInView((View) detailViews.get(0), R.id.openClose, openPrice + "/" + closePrice);
-                    } else if (mktType == 14) { // total amount
+                    } else if (mktType == Constant.FID.HKStock.FID_TURNOVER) { // total amount
                         amountValue = a[1];
                         setTextInView((View) detailViews.get(0), R.id.qtyAmt, qtyValue + "/" + amountValue);
-                    } else if (mktType == 8) { // change
+                    } else if (mktType == Constant.FID.HKStock.FID_DOLL_CHANG) { // change
                         setChangeText(R.id.lblChange, a[1]);
-                    } else if (mktType == 15) { // lotSize
+                    } else if (mktType == Constant.FID.HKStock.FID_LOT_SIZE) { // lotSize
                         setTextInView((View) detailViews.get(0), R.id.lotSize, a[1]);
-                    } else if (mktType == 33) { // Ask price
+                    } else if (mktType == Constant.FID.HKStock.PillipMart_FID_ASK_PRICE) { // Ask price
                         setTextByIdOnTop(R.id.ask_price, a[1]);
-                    } else if (mktType == 32) { // Bid price
+                    } else if (mktType == Constant.FID.HKStock.PillipMart_FID_BID_PRICE) { // Bid price
                         setTextByIdOnTop(R.id.bid_price, a[1]);
-                    } else if (mktType == 13) { // total qty
+                    } else if (mktType == Constant.FID.HKStock.FID_SHAR_TRADED) { // total qty
                         qtyValue = a[1];
                         setTextInView((View) detailViews.get(0), R.id.qtyAmt, qtyValue + "/" + amountValue);
-                    } else if (mktType == 20) { // 4done_price1
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_PRICE0) { // 4done_price1
                         setTextInView((View) detailViews.get(0), R.id.fourdone_price1, a[1]);
-                    } else if (mktType == 21) { // 4done_price2
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_PRICE1) { // 4done_price2
                         setTextInView((View) detailViews.get(0), R.id.fourdone_price2, a[1]);
-                    } else if (mktType == 22) { // 4done_price3
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_PRICE2) { // 4done_price3
                         setTextInView((View) detailViews.get(0), R.id.fourdone_price3, a[1]);
-                    } else if (mktType == 23) { // 4done_price4
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_PRICE3) { // 4done_price4
                         setTextInView((View) detailViews.get(0), R.id.fourdone_price4, a[1]);
-                    } else if (mktType == 24) { // 4done_qty1
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_QTY0) { // 4done_qty1
                         setTextInView((View) detailViews.get(0), R.id.fourdone_qty1, a[1]);
-                    } else if (mktType == 25) { // 4done_qty2
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_QTY1) { // 4done_qty2
                         setTextInView((View) detailViews.get(0), R.id.fourdone_qty2, a[1]);
-                    } else if (mktType == 26) { // 4done_qty3
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_QTY2) { // 4done_qty3
                         setTextInView((View) detailViews.get(0), R.id.fourdone_qty3, a[1]);
-                    } else if (mktType == 27) { // 4done_qty4
+                    } else if (mktType == Constant.FID.HKStock.FID_4DONE_QTY3) { // 4done_qty4
                         setTextInView((View) detailViews.get(0), R.id.fourdone_qty4, a[1]);
                     } else if (mktType == 28 || mktType == 29 || mktType == 30 || mktType == 31) {
                         // ignored
-                    } else if (mktType == 16) { // 4done_time1
+                    } else if (mktType == Constant.FID.HKStock.FID_4TICK_TIME0) { // 4done_time1
                         setTextInView((View) detailViews.get(0), R.id.fourdone_time1, a[1]);
-                    } else if (mktType == 17) { // 4done_time2
+                    } else if (mktType == Constant.FID.HKStock.FID_4TICK_TIME1) { // 4done_time2
                         setTextInView((View) detailViews.get(0), R.id.fourdone_time2, a[1]);
-                    } else if (mktType == 18) { // 4done_time3
+                    } else if (mktType == Constant.FID.HKStock.FID_4TICK_TIME2) { // 4done_time3
                         setTextInView((View) detailViews.get(0), R.id.fourdone_time3, a[1]);
-                    } else if (mktType == 19) { // 4done_time4
+                    } else if (mktType == Constant.FID.HKStock.FID_4TICK_TIME3) { // 4done_time4
                         setTextInView((View) detailViews.get(0), R.id.fourdone_time4, a[1]);
-                    } else if (mktType == 136) {
+                    } else if (mktType == Constant.FID.HKStock.FID_2FREETEXT0) {
                         setTextInView((View) detailViews.get(0), R.id.msg1, a[1].replace("\\", ""));
-                    } else if (mktType == 137) {
+                    } else if (mktType == Constant.FID.HKStock.FID_2FREETEXT1) {
                         setTextInView((View) detailViews.get(0), R.id.msg2, a[1].replace("\\", ""));
-                    } else if (mktType == 138) { // warrant type
+                    } else if (mktType == Constant.FID.HKStock.FID_WR_CP_FLAG) { // warrant type
                         if (a[1].trim().equals("") || a[1].trim().equals("-")) {
                             hasWarrantType = false;
                         }
@@ -824,211 +825,211 @@ public class TradePhillipMartActivity extends BaseActivity {
                                 hasWarrantType = true;
                             } catch (Exception e) { e.printStackTrace(); }
                         }
-                    } else if (mktType == 7) { // change Percent
+                    } else if (mktType == Constant.FID.HKStock.FID_PERC_CHANG) { // change Percent
                         setChangePercentText((View) detailViews.get(0), R.id.change_per, a[1]);
                         // Bid broker
-                    } else if (mktType == 54) { // broker01
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER0) { // broker01
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker01, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker01b, a[1]);
-                    } else if (mktType == 55) { // broker02
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER1) { // broker02
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker02, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker02b, a[1]);
-                    } else if (mktType == 56) { // broker03
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER2) { // broker03
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker03, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker03b, a[1]);
-                    } else if (mktType == 57) { // broker04
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER3) { // broker04
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker04, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker04b, a[1]);
-                    } else if (mktType == 58) { // broker05
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER4) { // broker05
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker05, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker05b, a[1]);
-                    } else if (mktType == 59) { // broker06
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER5) { // broker06
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker06, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker06b, a[1]);
-                    } else if (mktType == 60) { // broker07
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER6) { // broker07
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker07, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker07b, a[1]);
-                    } else if (mktType == 61) { // broker08
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER7) { // broker08
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker08, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker08b, a[1]);
-                    } else if (mktType == 62) { // broker09
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER8) { // broker09
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker09, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker09b, a[1]);
-                    } else if (mktType == 63) { // broker10
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER9) { // broker10
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker10, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker10b, a[1]);
-                    } else if (mktType == 64) { // broker11
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER10) { // broker11
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker11, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker11b, a[1]);
-                    } else if (mktType == 65) { // broker12
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER11) { // broker12
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker12, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker12b, a[1]);
-                    } else if (mktType == 66) { // broker13
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER12) { // broker13
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker13, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker13b, a[1]);
-                    } else if (mktType == 67) { // broker14
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER13) { // broker14
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker14, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker14b, a[1]);
-                    } else if (mktType == 68) { // broker15
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER14) { // broker15
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker15, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker15b, a[1]);
-                    } else if (mktType == 69) { // broker16
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER15) { // broker16
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker16, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker16b, a[1]);
-                    } else if (mktType == 70) { // broker17
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER16) { // broker17
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker17, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker17b, a[1]);
-                    } else if (mktType == 71) { // broker18
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER17) { // broker18
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker18, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker18b, a[1]);
-                    } else if (mktType == 72) { // broker19
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER18) { // broker19
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker19, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker19b, a[1]);
-                    } else if (mktType == 73) { // broker20
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER19) { // broker20
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker20, a[1]);
                         setBrokerPurpleText((View) brokerViews.get(0), R.id.broker20b, a[1]);
-                    } else if (mktType == 74) { // broker21
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER20) { // broker21
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker21, a[1]);
-                    } else if (mktType == 75) { // broker22
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER21) { // broker22
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker22, a[1]);
-                    } else if (mktType == 76) { // broker23
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER22) { // broker23
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker23, a[1]);
-                    } else if (mktType == 77) { // broker24
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER23) { // broker24
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker24, a[1]);
-                    } else if (mktType == 78) { // broker25
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER24) { // broker25
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker25, a[1]);
-                    } else if (mktType == 79) { // broker26
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER25) { // broker26
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker26, a[1]);
-                    } else if (mktType == 80) { // broker27
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER26) { // broker27
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker27, a[1]);
-                    } else if (mktType == 81) { // broker28
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER27) { // broker28
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker28, a[1]);
-                    } else if (mktType == 82) { // broker29
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER28) { // broker29
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker29, a[1]);
-                    } else if (mktType == 83) { // broker30
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER29) { // broker30
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker30, a[1]);
-                    } else if (mktType == 84) { // broker31
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER30) { // broker31
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker31, a[1]);
-                    } else if (mktType == 85) { // broker32
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER31) { // broker32
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker32, a[1]);
-                    } else if (mktType == 86) { // broker33
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER32) { // broker33
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker33, a[1]);
-                    } else if (mktType == 87) { // broker34
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER33) { // broker34
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker34, a[1]);
-                    } else if (mktType == 88) { // broker35
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER34) { // broker35
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker35, a[1]);
-                    } else if (mktType == 89) { // broker36
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER35) { // broker36
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker36, a[1]);
-                    } else if (mktType == 90) { // broker37
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER36) { // broker37
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker37, a[1]);
-                    } else if (mktType == 91) { // broker38
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER37) { // broker38
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker38, a[1]);
-                    } else if (mktType == 92) { // broker39
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER38) { // broker39
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker39, a[1]);
-                    } else if (mktType == 93) { // broker40
+                    } else if (mktType == Constant.FID.HKStock.FID_40BID_BROKER39) { // broker40
                         setBrokerPurpleText((View) brokerViews.get(1), R.id.broker40, a[1]);
                         // Sell Broker
-                    } else if (mktType == 94) { // broker01
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER0) { // broker01
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker01, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker01s, a[1]);
-                    } else if (mktType == 95) { // broker02
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER1) { // broker02
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker02, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker02s, a[1]);
-                    } else if (mktType == 96) { // broker03
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER2) { // broker03
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker03, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker03s, a[1]);
-                    } else if (mktType == 97) { // broker04
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER3) { // broker04
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker04, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker04s, a[1]);
-                    } else if (mktType == 98) { // broker05
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER4) { // broker05
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker05, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker05s, a[1]);
-                    } else if (mktType == 99) { // broker06
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER5) { // broker06
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker06, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker06s, a[1]);
-                    } else if (mktType == 100) { // broker07
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER6) { // broker07
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker07, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker07s, a[1]);
-                    } else if (mktType == 101) { // broker08
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER7) { // broker08
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker08, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker08s, a[1]);
-                    } else if (mktType == 102) { // broker09
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER8) { // broker09
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker09, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker09s, a[1]);
-                    } else if (mktType == 103) { // broker10
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER9) { // broker10
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker10, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker10s, a[1]);
-                    } else if (mktType == 104) { // broker11
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER10) { // broker11
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker11, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker11s, a[1]);
-                    } else if (mktType == 105) { // broker12
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER11) { // broker12
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker12, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker12s, a[1]);
-                    } else if (mktType == 106) { // broker13
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER12) { // broker13
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker13, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker13s, a[1]);
-                    } else if (mktType == 107) { // broker14
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER13) { // broker14
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker14, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker14s, a[1]);
-                    } else if (mktType == 108) { // broker15
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER14) { // broker15
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker15, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker15s, a[1]);
-                    } else if (mktType == 109) { // broker16
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER15) { // broker16
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker16, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker16s, a[1]);
-                    } else if (mktType == 110) { // broker17
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER16) { // broker17
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker17, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker17s, a[1]);
-                    } else if (mktType == 111) { // broker18
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER17) { // broker18
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker18, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker18s, a[1]);
-                    } else if (mktType == 112) { // broker19
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER18) { // broker19
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker19, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker19s, a[1]);
-                    } else if (mktType == 113) { // broker20
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER19) { // broker20
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker20, a[1]);
                         setBrokerBlueText((View) brokerViews.get(0), R.id.broker20s, a[1]);
-                    } else if (mktType == 114) { // broker21
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER20) { // broker21
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker21, a[1]);
-                    } else if (mktType == 115) { // broker22
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER21) { // broker22
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker22, a[1]);
-                    } else if (mktType == 116) { // broker23
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER22) { // broker23
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker23, a[1]);
-                    } else if (mktType == 117) { // broker24
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER23) { // broker24
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker24, a[1]);
-                    } else if (mktType == 118) { // broker25
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER24) { // broker25
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker25, a[1]);
-                    } else if (mktType == 119) { // broker26
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER25) { // broker26
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker26, a[1]);
-                    } else if (mktType == 120) { // broker27
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER26) { // broker27
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker27, a[1]);
-                    } else if (mktType == 121) { // broker28
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER27) { // broker28
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker28, a[1]);
-                    } else if (mktType == 122) { // broker29
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER28) { // broker29
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker29, a[1]);
-                    } else if (mktType == 123) { // broker30
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER29) { // broker30
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker30, a[1]);
-                    } else if (mktType == 124) { // broker31
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER30) { // broker31
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker31, a[1]);
-                    } else if (mktType == 125) { // broker32
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER31) { // broker32
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker32, a[1]);
-                    } else if (mktType == 126) { // broker33
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER32) { // broker33
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker33, a[1]);
-                    } else if (mktType == 127) { // broker34
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER33) { // broker34
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker34, a[1]);
-                    } else if (mktType == 128) { // broker35
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER34) { // broker35
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker35, a[1]);
-                    } else if (mktType == 129) { // broker36
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER35) { // broker36
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker36, a[1]);
-                    } else if (mktType == 130) { // broker37
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER36) { // broker37
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker37, a[1]);
-                    } else if (mktType == 131) { // broker38
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER37) { // broker38
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker38, a[1]);
-                    } else if (mktType == 132) { // broker39
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER38) { // broker39
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker39, a[1]);
-                    } else if (mktType == 133) { // broker40
+                    } else if (mktType == Constant.FID.HKStock.FID_40ASK_BROKER39) { // broker40
                         setBrokerBlueText((View) brokerViews.get(2), R.id.broker40, a[1]);
-                    } else if (mktType == 12) { // orders done
+                    } else if (mktType == Constant.FID.HKStock.FID_TRANSACTION) { // orders done
                         setTextInView((View) detailViews.get(1), R.id.orders_done, a[1]);
                     }
 
