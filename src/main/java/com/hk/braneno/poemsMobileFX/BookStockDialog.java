@@ -204,14 +204,14 @@ public class BookStockDialog extends DialogFragment {
     }
 
     /**
-     * Fetches account details for memoText and keeps "AeCode" for the confirmation dialog. A JSON
+     * Fetches account details for poemsId and keeps "AeCode" for the confirmation dialog. A JSON
      * error leaves aeCode unchanged.
      */
-    public final void loadAccountDetails(String memoText){
+    public final void loadAccountDetails(String poemsId){
 
         progressDialog.show();
 
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, ServerUrl.resolve("https://api.example/SBLMobileAPI/api/account-details/" + memoText), null, new Response.Listener() {
+        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, ServerUrl.resolve("https://api.example/SBLMobileAPI/api/account-details/" + poemsId), null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

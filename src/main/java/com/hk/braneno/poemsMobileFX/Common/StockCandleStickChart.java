@@ -1507,7 +1507,7 @@ public class StockCandleStickChart extends View {
 	public class DataLoader {
 
 		// load daily prices and refresh chart on completion
-		public void loadDailyPrices(String SESSIONID, String keyCode, String exchange, String company,
+		public void loadDailyPrices(String poemsId, String sessionId, String exchange, String company,
 				String range) {
 			// The Handler binds to the calling thread's looper, so the completion callback runs on
 			// the thread that started the load.
@@ -1518,8 +1518,8 @@ public class StockCandleStickChart extends View {
 				}
 			};
 			Object[] params = new Object[5];
-			params[0] = SESSIONID;
-			params[1] = keyCode;
+			params[0] = poemsId;
+			params[1] = sessionId;
 			params[2] = exchange;
 			params[3] = company;
 			params[4] = range;
@@ -1531,7 +1531,7 @@ public class StockCandleStickChart extends View {
 
 		// load intraday prices and refresh chart on completion
 		// price point holds Date,Time,Open,High,Low,Close
-		public void loadIntradayPrices(String SESSIONID, String keyCode, String exchange,
+		public void loadIntradayPrices(String poemsId, String sessionId, String exchange,
 				String company, String range) {
 			Handler handler = new Handler() {
 				@Override
@@ -1542,8 +1542,8 @@ public class StockCandleStickChart extends View {
 			// Intraday requests for other markets send only four parameters; the range argument is
 			// not passed on.
 			Object[] params = new Object[4];
-			params[0] = SESSIONID;
-			params[1] = keyCode;
+			params[0] = poemsId;
+			params[1] = sessionId;
 			params[2] = exchange;
 			params[3] = company;
 
@@ -1566,7 +1566,7 @@ public class StockCandleStickChart extends View {
 		}
 
 		// load HK daily prices and refresh chart on completion
-		public void loadHKDailyPrices(String memoText, String keyCode, String exchange, String company,
+		public void loadHKDailyPrices(String poemsId, String sessionId, String exchange, String company,
 				String period) {
 			Handler handler = new Handler() {
 				@Override
@@ -1597,7 +1597,7 @@ public class StockCandleStickChart extends View {
 		
 		// load HK intraday prices and refresh chart on completion
 		// price point holds Date,Time,Open,High,Low,Close
-		public void loadHKIntradayPrices(String memoText, String keyCode, String exchange,
+		public void loadHKIntradayPrices(String poemsId, String sessionId, String exchange,
 				String company, String period) {
 			Handler handler = new Handler() {
 				@Override
