@@ -2421,14 +2421,14 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 				tv.setId(R.id.watchlist);
 				tv.setText(watchList.name);
 				tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				tv.setGravity(17);
+				tv.setGravity(Gravity.CENTER);
 				tv.setTextSize(30.0f);
 				int index2 = index + 1;
 				// The first list offered starts highlighted in yellow (-256), and its id is the
 				// default selection. If no list qualifies, the panel stays empty and currentTitle
 				// keeps its old value.
 				if (index == 0) {
-					tv.setTextColor(-256);
+					tv.setTextColor(Color.YELLOW);
 					this.currentTitle = watchList.id;
 				} else {
 					tv.setTextColor(this.resources.getColor(R.color.record_font_color));
@@ -2445,7 +2445,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 							((TextView) selectionPanel.getChildAt(i).findViewById(R.id.watchlist))
 									.setTextColor(TradeAdvanceCCStockActivity.this.resources.getColor(R.color.record_font_color));
 						}
-						tv.setTextColor(-256);
+						tv.setTextColor(Color.YELLOW);
 					}
 				});
 				startdateLayout.addView(tv);
@@ -2514,7 +2514,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		TextView tv = new TextView(this.context, null);
 		tv.setText(getString(R.string.addWatchList));
 		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(this.resources.getColor(R.color.record_font_color));
 		tv.setTextSize(20.0f);
 		LinearLayout startdateLayout = new LinearLayout(this.context, null);
@@ -2539,7 +2539,7 @@ public class TradeAdvanceCCStockActivity extends BaseActivity {
 		tv = new TextView(this.context, null);
 		tv.setText(getString(R.string.addPriceAlert));
 		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(this.resources.getColor(R.color.record_font_color));
 		tv.setTextSize(20.0f);
 		startdateLayout = new LinearLayout(this.context, null);

@@ -163,7 +163,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         keyboard.setLayoutParams(params);
         // Hidden until the price or quantity field is touched.
-        keyboard.setVisibility(8);
+        keyboard.setVisibility(View.GONE);
         RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.trade_frame);
         localRelativeLayout.addView(keyboard);
 
@@ -368,7 +368,7 @@ public class TradeFuturePMPOMDDLiteActivity extends BaseActivity {
 	public void onBackPressed() {
 		// The first back press only hides the number pad.
 		if (keyboard.getVisibility() == 0) {
-			keyboard.setVisibility(8);
+			keyboard.setVisibility(View.GONE);
 			return;
 		} else {
 			super.onBackPressed();

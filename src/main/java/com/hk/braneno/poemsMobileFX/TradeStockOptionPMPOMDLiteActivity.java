@@ -1441,7 +1441,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Save the preference
-						SharedPreferences sharedPref = getSharedPreferences("POEMSSettingsPref",0);
+						SharedPreferences sharedPref = getSharedPreferences("POEMSSettingsPref",Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefsPrivateEditor = sharedPref.edit();
 						// Storing "N" stops the covered put checkbox from opening this info again.
 						prefsPrivateEditor.putString("ShowCoveredPutInfo", "N");
@@ -1577,7 +1577,7 @@ public class TradeStockOptionPMPOMDLiteActivity extends BaseActivity {
 	    coveredPutChk.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	SharedPreferences sharedPref = context.getSharedPreferences("POEMSSettingsPref",0);
+		    	SharedPreferences sharedPref = context.getSharedPreferences("POEMSSettingsPref",Context.MODE_PRIVATE);
 		    	// The info is shown on each click until the user confirms it once in
 		    	// showCoveredPutInfo. The file name and key must match those used there.
 		    	String showCoveredPutInfo = sharedPref.getString("ShowCoveredPutInfo", "");
