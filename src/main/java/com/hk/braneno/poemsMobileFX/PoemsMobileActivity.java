@@ -62,7 +62,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
 
   public final String fetchServerIp() {
     HttpClient httpClient = new DefaultHttpClient();
-    HttpGet httpGet = new HttpGet(ServerUrl.resolve("http://mobile-config.example/ats/mobileip.asp"));
+    HttpGet httpGet = new HttpGet(ServerUrl.resolve("https://mobile-config.example/ats/mobileip.asp"));
 
     String response = null;
     try {
@@ -100,7 +100,7 @@ public class PoemsMobileActivity extends BaseActivity2 {
     if (serverIp.isEmpty())
       showConnectionError();
     if (!serverIp.isEmpty()) {
-      wv.loadUrl(ServerUrl.resolve("http://" + serverIp + "/Pmobile/index.html"));
+      wv.loadUrl(ServerUrl.resolve("https://" + serverIp + "/Pmobile/index.html"));
 
       String newUA = wv.getSettings().getUserAgentString() + " POEMS_VER=" + "APP1.003";
 
