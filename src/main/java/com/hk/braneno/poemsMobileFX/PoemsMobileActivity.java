@@ -1,6 +1,7 @@
 package com.hk.braneno.poemsMobileFX;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.hk.braneno.poemsMobileFX.Common.ServerUrl;
 
+import unnamed.AsyncLoader;
+import unnamed.BackgroundTask;
 import unnamed.BaseActivity2;
+import unnamed.LoadCallback;
 
 public class PoemsMobileActivity extends BaseActivity2 {
 
@@ -93,70 +97,86 @@ public class PoemsMobileActivity extends BaseActivity2 {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.poemsmobile);
 
-    WebView wv = (WebView)findViewById(R.id.webview);
+    final WebView wv = (WebView)findViewById(R.id.webview);
     wv.getSettings().setJavaScriptEnabled(true);
 
-    String serverIp = fetchServerIp();
-    if (serverIp.isEmpty())
-      showConnectionError();
-    if (!serverIp.isEmpty()) {
-      wv.loadUrl(ServerUrl.resolve("https://" + serverIp + "/Pmobile/index.html"));
+    // The address comes over the network, which the UI thread may not use: it is fetched in
+    // the background, and the page is shown once it is here.
+    AsyncLoader.load(this, new BackgroundTask<String>() {
+      public String call() {
+        return fetchServerIp();
+      }
+    }, new LoadCallback<String>() {
+      public void onSuccess(Context context, String serverIp) {
+        if (isFinishing())
+          return;
+        if (serverIp.isEmpty())
+          showConnectionError();
+        if (!serverIp.isEmpty()) {
+          wv.loadUrl(ServerUrl.resolve("https://" + serverIp + "/Pmobile/index.html"));
 
-      String newUA = wv.getSettings().getUserAgentString() + " POEMS_VER=" + "APP1.003";
+          String newUA = wv.getSettings().getUserAgentString() + " POEMS_VER=" + "APP1.003";
 
-      wv.getSettings().setUserAgentString(newUA);
-      wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-      wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+          wv.getSettings().setUserAgentString(newUA);
+          wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+          wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-      wv.setWebViewClient(new WebViewClient()
-      {
-        public void onPageFinished(WebView view, String url) {
-          WebView mWebview = (WebView)PoemsMobileActivity.this.findViewById(R.id.webview);
-          mWebview.setVisibility(View.VISIBLE);
-        }
-
-        public boolean shouldOverrideUrlLoading(WebView view, String url)
-        {
-          if ((url.startsWith("tel:")) || (url.startsWith("mailto:"))) {
-            Intent viewIntent = new Intent(Intent.ACTION_VIEW, 
-              Uri.parse(url));
-            PoemsMobileActivity.this.startActivity(viewIntent);
-            return true;
-          }
-          try
+          wv.setWebViewClient(new WebViewClient()
           {
-            URL uri = new URL(url);
-            String host = uri.getHost();
+            public void onPageFinished(WebView view, String url) {
+              WebView mWebview = (WebView)PoemsMobileActivity.this.findViewById(R.id.webview);
+              mWebview.setVisibility(View.VISIBLE);
+            }
 
-            if (TextUtils.equals(host, "mobile-config.example")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+              if ((url.startsWith("tel:")) || (url.startsWith("mailto:"))) {
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, 
+                  Uri.parse(url));
+                PoemsMobileActivity.this.startActivity(viewIntent);
+                return true;
+              }
+              try
+              {
+                URL uri = new URL(url);
+                String host = uri.getHost();
+
+                if (TextUtils.equals(host, "mobile-config.example")) {
+                  return false;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                PoemsMobileActivity.this.startActivity(intent);
+                return true;
+              } catch (Exception e) {
+                e.printStackTrace();
+              }return false;
+            }
+          });
+          wv.requestFocus(View.FOCUS_DOWN);
+          wv.setOnTouchListener(new View.OnTouchListener()
+          {
+            public boolean onTouch(View v, MotionEvent event) {
+              int action = event.getAction();
+
+              switch (action) {
+              case MotionEvent.ACTION_DOWN:
+              case MotionEvent.ACTION_UP:
+                if (!v.hasFocus()) {
+                  v.requestFocus();
+                }
+                break;
+              }
               return false;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
-            PoemsMobileActivity.this.startActivity(intent);
-            return true;
-          } catch (Exception e) {
-            e.printStackTrace();
-          }return false;
+          });
         }
-      });
-      wv.requestFocus(View.FOCUS_DOWN);
-      wv.setOnTouchListener(new View.OnTouchListener()
-      {
-        public boolean onTouch(View v, MotionEvent event) {
-          int action = event.getAction();
+      }
 
-          switch (action) {
-          case MotionEvent.ACTION_DOWN:
-          case MotionEvent.ACTION_UP:
-            if (!v.hasFocus()) {
-              v.requestFocus();
-            }
-            break;
-          }
-          return false;
-        }
-      });
-    }
+      public void onError(Context context, Exception e) {
+        if (!isFinishing())
+          showConnectionError();
+      }
+    });
   }
 }
