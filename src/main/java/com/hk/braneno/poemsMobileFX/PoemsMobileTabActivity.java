@@ -2358,7 +2358,7 @@ public class PoemsMobileTabActivity extends BaseActivity
 						phpApp.setOnClickListener(new Button.OnClickListener() {
 							public void onClick(View v) {
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-										.parse("http://203.0.113.10/downloads/PHKKey.apk"));
+										.parse("https://203.0.113.10/downloads/PHKKey.apk"));
 
 								PoemsMobileTabActivity.this.startActivity(intent);
 								PoemsMobileTabActivity.show2FaBinding(
