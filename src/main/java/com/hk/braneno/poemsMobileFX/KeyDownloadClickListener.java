@@ -21,7 +21,7 @@ class KeyDownloadClickListener implements View.OnClickListener
 	void onClick(final View v)
 	{
 		final Intent intent = new Intent(Intent.ACTION_VIEW,
-			Uri.parse("http://203.0.113.10/downloads/AuthKey.apk"));
+			Uri.parse("https://203.0.113.10/downloads/AuthKey.apk"));
 		this.owner.activity.startActivity(intent);
 		PoemsMobileTabActivity.showBindingDialog(this.owner.activity, this.owner.dialog);
 		this.dialog.dismiss();
