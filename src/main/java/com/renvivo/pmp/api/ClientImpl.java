@@ -14,9 +14,9 @@ import com.renvivo.pmp.util.LongValue;
 import com.renvivo.pmp.util.Optional;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ class ClientImpl implements IClient {
 		this.listener = listener;
 		// Wrapped once here and handed to every session created in appendEndpoint.
 		this.zeroChecker = LongValue.of(zeroValue);
-		this.namespaces = new HashMap<>();
+		this.namespaces = new ConcurrentHashMap<>();
 		this.lastSegmentPattern = Pattern.compile(LAST_SEGMENT_PATTERN_TEXT);
 		this.segmentsPattern = Pattern.compile(SEGMENTS_PATTERN_TEXT);
 		this.parentPattern = Pattern.compile(PARENT_PATTERN_TEXT);
@@ -333,7 +333,7 @@ class ClientImpl implements IClient {
 	@Override
 	public void startNS(String namespace) {
 		try {
-			// Every registered session is started in HashMap iteration order, which is
+			// Every registered session is started in the map's iteration order, which is
 			// unspecified. On the first failure, those already started are shut down but stay
 			// registered, and the error is rethrown.
 			if (NamedItem.isEmpty(namespace)) {
