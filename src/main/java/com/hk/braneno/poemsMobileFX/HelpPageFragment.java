@@ -27,14 +27,21 @@ public class HelpPageFragment extends Fragment {
     public float maxPadding;
     public Resources resources;
 
+    /**
+     * The system rebuilds a page through this constructor; onCreate then takes pageIndex back from
+     * the arguments Bundle. Built by hand without arguments, the page shows page 1, with pageIndex 0.
+     */
     public HelpPageFragment() { }
 
     /**
-     * pageIndex is held only in this field, not in the arguments Bundle. An instance built through
-     * the empty constructor therefore shows page 1, with pageIndex 0.
+     * pageIndex is also kept in the arguments Bundle, so a page the system rebuilds shows its own
+     * page.
      */
     public HelpPageFragment(int pageIndex) {
         this.pageIndex = pageIndex;
+        Bundle arguments = new Bundle();
+        arguments.putInt("pageIndex", pageIndex);
+        setArguments(arguments);
     }
 
     public static HelpPageFragment newInstance(int pageIndex) {
@@ -44,6 +51,9 @@ public class HelpPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            pageIndex = getArguments().getInt("pageIndex");
+        }
         // Worked example: on a screen with density 2.0, 45dp gives a maxPadding of 90 px, while
         // minPadding is 0 px on any screen.
         minPadding = TypedValue.applyDimension(

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The help pages and their tutorial videos; the business portal page. */
 public class HelpTest extends StandInTest {
@@ -51,6 +52,21 @@ public class HelpTest extends StandInTest {
         Intent video = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://www.youtube.com/watch?v=GA2iVZb60YY", video.getDataString());
+    }
+
+    @Test
+    public void theHelpScreenRebuiltByTheSystemStillShowsItsPage() {
+        PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
+        tapText(currentScreen(launcher).getWindow().getDecorView(), launcher.getString(R.string.hk_btn_help));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HKStockHelpPageActivity> help = Robolectric.buildActivity(HKStockHelpPageActivity.class, opened).setup();
+        ((ViewPager) help.get().findViewById(R.id.pager)).setCurrentItem(12);
+        waitUntil("the last page", () -> help.get().findViewById(R.id.youtude_hkstock) != null);
+
+        // The system rebuilds the screen (as after it reclaimed the app while the user was away).
+        help.recreate();
+        waitUntil("the last page again", () -> help.get().findViewById(R.id.youtude_hkstock) != null
+                && help.get().findViewById(R.id.youtude_hkstock).isShown());
     }
 
     private static WebView webView(View root) {
