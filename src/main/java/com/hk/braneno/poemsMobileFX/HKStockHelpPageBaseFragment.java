@@ -17,6 +17,7 @@ import android.widget.ImageView;
  */
 public class HKStockHelpPageBaseFragment extends Fragment {
 	private static final String KEY_CONTENT = "Fragment:Content";
+	private static final String KEY_POSITION = "Fragment:Position";
 	private int position;
 	private View fragmentLayout;
 	private ImageView panel;
@@ -25,14 +26,19 @@ public class HKStockHelpPageBaseFragment extends Fragment {
 	float dp45;
 	Resources resources;
 	/**
-	 * position is zero-based, so page 1 is position 0.
+	 * position is zero-based, so page 1 is position 0. It is also kept in the arguments, so a
+	 * page the system rebuilds shows its own page.
 	 */
 	public HKStockHelpPageBaseFragment(int position) {
 		super();
 		this.position = position;
+		Bundle arguments = new Bundle();
+		arguments.putInt(KEY_POSITION, position);
+		setArguments(arguments);
 	}
 	/**
-	 * Leaves position at 0, so an instance made this way shows the first page.
+	 * The system rebuilds a page through this constructor, and onCreate takes position back from
+	 * the arguments. Made by hand without arguments, position stays 0 and the page is the first.
 	 */
 	public HKStockHelpPageBaseFragment() {
 
@@ -45,6 +51,8 @@ public class HKStockHelpPageBaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			position = getArguments().getInt(KEY_POSITION);
 
 		dp0 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0,
 				this.getResources().getDisplayMetrics());
