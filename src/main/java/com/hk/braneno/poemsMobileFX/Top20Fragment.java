@@ -54,9 +54,20 @@ public class Top20Fragment extends Fragment
 
     // ========== Constructors ==========
 
+    /**
+     * The system rebuilds the fragment through this constructor; onCreate then takes rankType back
+     * from the arguments.
+     */
+    public Top20Fragment()
+    {
+    }
+
     public Top20Fragment(int type)
     {
         this.rankType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("rankType", type);
+        setArguments(arguments);
     }
 
     // ========== Fragment Lifecycle ==========
@@ -65,6 +76,11 @@ public class Top20Fragment extends Fragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+
+        if (getArguments() != null)
+        {
+            this.rankType = getArguments().getInt("rankType");
+        }
 
         this.rowWidth =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, getResources().getDisplayMetrics());
