@@ -35,15 +35,27 @@ public class Top20HKStockBaseFragment extends Fragment {
 	private LinearLayout panel;
 	private int position;
 	private static final String KEY_CONTENT = "Fragment:Content";
+	private static final String KEY_POSITION = "Fragment:Position";
     private View fragmentLayout;
     private Timer Timer;
     private TimerTask timerTask;
     private Handler mTimerHandler;
     Resources r;
     
+    /**
+     * The system rebuilds the fragment through this constructor; onCreate then takes position back
+     * from the arguments.
+     */
+    public Top20HKStockBaseFragment()
+    {
+    }
+    
     public Top20HKStockBaseFragment(int position)
     {
     	this.position = position;
+    	Bundle arguments = new Bundle();
+    	arguments.putInt(KEY_POSITION, position);
+    	setArguments(arguments);
     } 
     
     public static Top20HKStockBaseFragment newInstance(int position) {
@@ -89,6 +101,8 @@ public class Top20HKStockBaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) 
     {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			position = getArguments().getInt(KEY_POSITION);
 		dp0 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
 		dp45 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
 		
