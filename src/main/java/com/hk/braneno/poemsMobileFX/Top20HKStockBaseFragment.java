@@ -162,6 +162,14 @@ public class Top20HKStockBaseFragment extends Fragment {
 			ArrayList<HKStockObject> retObj = (ArrayList<HKStockObject>) pbTask.retObj;
 			if(retObj!=null)
 			{	
+				// A list of another length than the rows shown (the first load failed, or the
+				// ranking grew or shrank) is built anew
+				if(panel.getChildCount() != retObj.size())
+				{
+					panel.removeAllViews();
+					GetTop20HKStockResult();
+					return;
+				}
 				int Rank=0;
 				for(final HKStockObject stockObj: retObj)
 				{
