@@ -407,6 +407,12 @@ class StockRM implements StandInServer.Endpoint {
             case "getTop20Loser":
             case "getTop20Turnover":
             case "getTop20Volume": {
+                // an operator's count of ranking replies still to fail, as while the ranking is down (the tests)
+                int failures = Integer.parseInt(config(st, "top20Failures", "0"));
+                if (failures > 0) {
+                    st.setConfig("top20Failures", String.valueOf(failures - 1));
+                    throw new IllegalStateException("the ranking is down");
+                }
                 List<Inst> list = new ArrayList<Inst>();
                 // each stock's last price as the feed has it now (Store.price), taken once so the ranking and the rows agree
                 Map<Inst, Double> last = new java.util.HashMap<Inst, Double>();

@@ -309,6 +309,15 @@ public class Top20Fragment extends Fragment
 
             if (dataList != null)
             {
+                // a list of another length than the rows shown (the first load failed, or the
+                // ranking grew or shrank) is built anew
+                if (this.rowContainer.getChildCount() != dataList.size())
+                {
+                    this.rowContainer.removeAllViews();
+                    buildRows();
+                    return;
+                }
+
                 int index = 0;
                 for (Object obj : dataList)
                 {

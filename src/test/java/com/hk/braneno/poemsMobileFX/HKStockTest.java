@@ -138,6 +138,17 @@ public class HKStockTest extends StandInTest {
     }
 
     @Test
+    public void top20ShowsTheRankingOnceItComesAfterAFailedFirstLoad() {
+        PoemsMobileStockMenuActivity menu = menu();
+        waitUntil("the live-price right", () -> "1".equals(AppGlobals.AppState.advanceFlag));
+        server.store().setConfig("top20Failures", "1"); // the ranking's next reply fails
+        tapView(menu, R.id.top20);
+        Top20HKStockActivity top20 = screen(Top20HKStockActivity.class);
+        // the screen's refresh, ten seconds on, brings the ranking in
+        waitUntil("the turnover ranking", () -> visibleTexts(top20).stream().anyMatch(t -> t.startsWith("00700")));
+    }
+
+    @Test
     public void searchAddsAStockToAWatchList() {
         PoemsMobileStockMenuActivity menu = menu();
         menu.onStockDetailClick(null);
