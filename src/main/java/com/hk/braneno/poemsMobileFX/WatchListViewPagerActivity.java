@@ -638,6 +638,7 @@ public class WatchListViewPagerActivity extends BaseActivity {
         	// this check is not reached.
         	if (pageViews.size() == 0) {
 				onBackPressed();
+				return null;
 			}
             ((ViewPager)container).addView((View) pageViews.get(position), 0);
             return pageViews.get(position);
