@@ -336,7 +336,7 @@ public class Rest {
                 m.put("ConsignPart", r.d("consignPart"));
                 m.put("ConsignMlf", r.l("consignMlf"));
                 m.put("StockName", r.s("nameEn"));
-                m.put("StockChineseName", r.s("nameZh"));
+                if (r.v.containsKey("nameZh")) m.put("StockChineseName", r.s("nameZh")); // a stock without a Chinese name comes without the field
                 m.put("LotSize", r.l("lot"));
                 m.put("Is300k", "Y".equals(r.s("is300k")));
                 out.add(m);

@@ -527,7 +527,7 @@ public class Store {
         return i == null ? null : i.s(key);
     }
 
-    /** The seed records of the stocks to borrow, by field (code, nameEn, category ...) (the SBL tests). */
+    /** The records of the stocks to borrow, by field (code, nameEn, category ...), which the replies read (the SBL tests). */
     public List<Map<String, String>> sblStocks() {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec r : recs("sbl")) {

@@ -197,7 +197,8 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
                         loadingDialog.dismiss();
                         response.toString();
                         // The list is cleared before parsing. A missing or mistyped field throws
-                        // JSONException, which leaves a partial list and skips setStocks.
+                        // JSONException, which ends the parse; the adapter then shows the rows
+                        // parsed so far.
                         stocks.clear();
                         try {
                             for(int i = 0; i < response.length(); i++){
@@ -214,10 +215,10 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
                                 stocks.add(stockItem);
 
                             }
-                            stockAdapter.setStocks(stocks);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        stockAdapter.setStocks(stocks);
 
                     }
                 }, new Response.ErrorListener() {
@@ -287,10 +288,10 @@ public class BookStockActivity extends BaseActivity2 implements StockAdapter.Sto
                                 stockItem.setIs300k(jsonObject.getBoolean("Is300k"));
                                 stocks.add(stockItem);
                             }
-                            stockAdapter.setStocks(stocks);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        stockAdapter.setStocks(stocks);
 
                     }
                 }, new Response.ErrorListener() {

@@ -55,6 +55,26 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         return waitForScreen(TradeBookStockActivity.class);
     }
 
+    /** The stand-in's stock to borrow of this code, by field. */
+    private static java.util.Map<String, String> sblStock(String code) {
+        return server.store().sblStocks().stream().filter(st -> code.equals(st.get("code"))).findFirst().get();
+    }
+
+    @Test
+    public void opensTheTappedStockAfterACategoryReplyWithAnEntryLackingAField() {
+        logIn("100001", "pass1234");
+        tap(sblMenu(), text(R.string.book_stock));
+        BookStockActivity book = waitForScreen(BookStockActivity.class);
+        waitUntil("the first category's three stocks", () -> shows(book, "00700") && shows(book, "09988") && shows(book, "00941"));
+        // 00941, last of all stocks, comes without its Chinese name now
+        sblStock("00941").remove("nameZh");
+        ((android.widget.Spinner) book.findViewById(R.id.categorySp)).setSelection(0);
+        waitUntil("all stocks", () -> shows(book, "00005"));
+        tap(book, "09988");
+        waitUntil("the booking form", () -> dialogWith(R.id.sIdTv) != null);
+        assertEquals("09988", ((TextView) dialogWith(R.id.sIdTv).findViewById(R.id.sIdTv)).getText().toString());
+    }
+
     @Test
     public void booksAQuantityTypedWithAThousandsComma() {
         logIn("100001", "pass1234");
