@@ -535,7 +535,7 @@ public class Rest {
             x.put("ConsignPart", r == null ? 0 : r.d("consignPart"));
             x.put("LotSize", r == null ? 0 : r.l("lot"));
             x.put("StockName", r == null ? "" : r.s("nameEn"));
-            x.put("StockChineseName", r == null ? "" : r.s("nameZh"));
+            if (r == null || r.v.containsKey("nameZh")) x.put("StockChineseName", r == null ? "" : r.s("nameZh")); // without a Chinese name, without the field
             x.put("Is300k", r != null && "Y".equals(r.s("is300k")));
             x.put("StockCode", e.getKey());
             x.put("OrderNumber", p[4]);

@@ -214,8 +214,8 @@ public class TradeBookStockActivity extends BaseActivity2
                 try {
                     // Set the JSONArray to adapter
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // A missing or mistyped field throws JSONException and ends the loop.
-                        // setItems is then skipped, while items keeps the rows parsed so far.
+                        // A missing or mistyped field throws JSONException and ends the loop;
+                        // the adapter then shows the rows parsed so far.
                         JSONObject jstock = jsonArray.getJSONObject(i);
                         BookedStock item = new BookedStock();
                         item.setBookedQuantity(jstock.getInt("BookedQuantity"));
@@ -234,12 +234,12 @@ public class TradeBookStockActivity extends BaseActivity2
                         item.setPrice(jstock.getDouble("Price"));
                         items.add(item);
                     }
-                    // The adapter receives the same list instance that onItemClick reads from.
-                    adapter.setItems(items);
 
                 } catch (JSONException jex) {
                     jex.printStackTrace();
                 }
+                // The adapter receives the same list instance that onItemClick reads from.
+                adapter.setItems(items);
 
 
             }

@@ -76,6 +76,17 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     }
 
     @Test
+    public void listsNoStaleRowAfterAPositionsReplyWithARowLackingAField() {
+        logIn("100001", "pass1234");
+        TradeBookStockActivity trade = book(1000);
+        waitUntil("the booked stock on the trade screen", () -> shows(trade, "TENCENT"));
+        // The screen's refresh five minutes on gets its one row without the Chinese name.
+        sblStock("00700").remove("nameZh");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        waitUntil("the refreshed list without the row it no longer holds", () -> !shows(trade, "TENCENT"));
+    }
+
+    @Test
     public void booksAQuantityTypedWithAThousandsComma() {
         logIn("100001", "pass1234");
         TradeBookStockActivity trade = book("1,000");
