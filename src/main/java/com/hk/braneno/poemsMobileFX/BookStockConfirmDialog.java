@@ -116,6 +116,15 @@ public class BookStockConfirmDialog extends DialogFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+
+        // The dialog goes (or its activity is recreated) while a booking request is pending: its
+        // spinner goes with it.
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     public final void bookStock(String aeCode, String stockCode, int qty) {
 
         JSONObject jsonBody = new JSONObject();
@@ -136,7 +145,8 @@ public class BookStockConfirmDialog extends DialogFragment {
 
         final String requestBody = jsonBody.toString();
 
-        // Both response listeners dismiss this, so every finished request hides the spinner.
+        // Both response listeners dismiss this, so every finished request hides the spinner, and
+        // onDestroyView does if the dialog goes first.
         progressDialog.show();
 
         ApiJsonRequest jsonPostRequest = new ApiJsonRequest(Request.Method.POST,
@@ -145,6 +155,9 @@ public class BookStockConfirmDialog extends DialogFragment {
             @Override
             public void onResponse(JSONArray response) {
 
+                // A dialog gone while the request was pending has no screen to show the reply on.
+                if (!isAdded())
+                    return;
                 progressDialog.dismiss();
                 response.toString();
                 AppUtils.showMessageDialog(getString(R.string.stock_booking_successful), getActivity());
@@ -166,6 +179,8 @@ public class BookStockConfirmDialog extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded())
+                    return;
                 progressDialog.dismiss();
                 AppUtils.showMessageDialog(getString(R.string.stock_booking_failed_msg), getActivity());
             }

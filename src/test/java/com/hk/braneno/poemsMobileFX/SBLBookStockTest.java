@@ -41,6 +41,12 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
 
     /** As book(int), the quantity typed as given. */
     private TradeBookStockActivity book(String qty) {
+        sendBooking(qty);
+        return waitForScreen(TradeBookStockActivity.class);
+    }
+
+    /** Books this many 00700 up to the confirmation's Accept, which sends the booking. */
+    private void sendBooking(String qty) {
         tap(sblMenu(), text(R.string.book_stock));
         BookStockActivity book = waitForScreen(BookStockActivity.class);
         waitUntil("the stocks to borrow", () -> shows(book, "騰訊控股") || shows(book, "TENCENT"));
@@ -52,12 +58,23 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         form.findViewById(R.id.acceptBtn).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.marketValTv) != null);
         dialogWith(R.id.marketValTv).findViewById(R.id.acceptBtn).performClick();
-        return waitForScreen(TradeBookStockActivity.class);
     }
 
     /** The stand-in's stock to borrow of this code, by field. */
     private static java.util.Map<String, String> sblStock(String code) {
         return server.store().sblStocks().stream().filter(st -> code.equals(st.get("code"))).findFirst().get();
+    }
+
+    @Test
+    public void keepsRunningWhenTheDeviceTurnsWhileABookingIsSent() {
+        logIn("100001", "pass1234");
+        sendBooking("1000");
+        // The device turns before the reply comes: the system makes the screens anew.
+        launcher.recreate();
+        waitUntil("the booking on the server", () -> "49000".equals(sblStock("00700").get("avail")));
+        long replied = System.currentTimeMillis() + 1000;
+        waitUntil("the booking's reply", () -> System.currentTimeMillis() > replied);
+        assertTrue("the spinner went with its dialog", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof unnamed.LoadingDialog));
     }
 
     @Test
