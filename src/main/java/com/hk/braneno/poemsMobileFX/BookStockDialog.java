@@ -203,6 +203,14 @@ public class BookStockDialog extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The dialog goes (or its activity is recreated) while a load is pending: its spinner goes
+        // with it.
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Fetches account details for poemsId and keeps "AeCode" for the confirmation dialog. A JSON
      * error leaves aeCode unchanged.
