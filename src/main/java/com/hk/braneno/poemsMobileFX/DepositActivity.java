@@ -355,6 +355,7 @@ public class DepositActivity extends BaseActivity2 {
                             StringBuilder ret = new StringBuilder();
                             while ((resultString = reader.readLine()) != null)
                                 ret.append(resultString);
+                            resultString = ret.toString();
                         } finally {
                             reader.close();
                         }
@@ -365,7 +366,7 @@ public class DepositActivity extends BaseActivity2 {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                return null;
+                return resultString;
             }
         }, new LoadCallback() {
             @Override
@@ -380,7 +381,10 @@ public class DepositActivity extends BaseActivity2 {
 
             public void onDepositSent(Context context, String o) {
                 // After a send, the history is fetched again and the spinner is dismissed with
-                // arg1 = 0.
+                // arg1 = 0. A reply other than "T" (or none, when the upload failed) means the
+                // receipt was not taken, and the user is told so.
+                if (!"T".equals(o))
+                    AppUtils.showMessageDialog(getString(R.string.SubmitFail), context);
                 historyTask = new OrderStatusTask("getDepositHistory", (Activity)context, historyHandler, true);
                 historyTask.execute(0);
 

@@ -82,6 +82,25 @@ public class MoneyDepositTest extends StandInTest {
     }
 
     @Test
+    public void aReceiptTheServerDidNotTakeIsReportedAsNotUploaded() throws Exception {
+        PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
+        DepositActivity deposit = openMoneyScreen(launcher, "Deposit", DepositActivity.class);
+        int uploaded = server.store().uploads().size();
+
+        ShadowActivity.IntentForResult camera = startUpload(launcher, deposit);
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = deposit.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // While the photo was taken, the server ended the session: it takes no upload.
+        server.store().expireSessions("100001");
+        shadowOf((Activity) tabGroup(launcher)).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        waitUntil("the failure message", () -> dialogTexts().contains(deposit.getString(R.string.SubmitFail)));
+        assertEquals(uploaded, server.store().uploads().size());
+    }
+
+    @Test
     public void aCancelledPhotoUploadsNothing() {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
         DepositActivity deposit = openMoneyScreen(launcher, "Deposit", DepositActivity.class);
