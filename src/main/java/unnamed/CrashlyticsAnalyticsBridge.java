@@ -56,10 +56,12 @@ public class CrashlyticsAnalyticsBridge {
         connector.whenAvailable(
                 handle -> {
                     Logger2.getInstance().debug("AnalyticsConnector now available.");
-                    ConnectorCheck.verify(handle.get());
-                    new OriginEventLogger(null);
-                    registerCrashlyticsListener(null, new ListenerOrigin());
-                    Logger2.getInstance().warn("Could not register Firebase Analytics listener; a listener is already registered.");
+                    AnalyticsRegistry registry = handle.get();
+                    ConnectorCheck.verify(registry);
+                    new OriginEventLogger(registry);
+                    if (registerCrashlyticsListener(registry, new ListenerOrigin()) == null) {
+                        Logger2.getInstance().warn("Could not register Firebase Analytics listener; a listener is already registered.");
+                    }
                 });
     }
 
