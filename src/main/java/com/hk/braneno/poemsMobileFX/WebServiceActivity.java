@@ -12807,7 +12807,7 @@ public class WebServiceActivity {
 	 */
 	/**
 	 * Returns the service reply as text, or "0" on a non-TLS failure. On an SSLException it
-	 * returns whatever the withdraw call returns, not the result of the modify.
+	 * sends the same modify again and returns that call's result.
 	 */
 	public String ModifyStockOptionOrder(final Context context, String orderId,
 			Integer reduceQty, String newPrice, Integer newQty) {
@@ -12851,8 +12851,7 @@ public class WebServiceActivity {
 					// follow-up request below still runs.
 					Thread.currentThread().interrupt();
 				}
-				// on a TLS failure this falls back to withdrawing the order
-				return WithdrawStockOptionOrder(context, orderId, reduceQty);
+				return ModifyStockOptionOrder(context, orderId, reduceQty, newPrice, newQty);
 			}
 			return "0";
 		}
