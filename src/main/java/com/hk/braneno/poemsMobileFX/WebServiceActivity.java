@@ -14014,7 +14014,7 @@ public class WebServiceActivity {
                     ex.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                WithdrawCash(context, fromType, toType, currency, toCurrency, amountType, amount);
+                return WithdrawCash(context, fromType, toType, currency, toCurrency, amountType, amount);
             }
             return "F";
         }
@@ -14067,7 +14067,7 @@ public class WebServiceActivity {
                     ex.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                WithdrawCash_New(context, fromType, toType, currency, toCurrency, amountType, amount, toAc);
+                return WithdrawCash_New(context, fromType, toType, currency, toCurrency, amountType, amount, toAc);
             }
             return "F";
         }
@@ -14121,7 +14121,7 @@ public class WebServiceActivity {
                     ex.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                WithdrawCash_Allproduct(context, fromType, toType, currency, toCurrency, amountType, amount, toAc, fromAc);
+                return WithdrawCash_Allproduct(context, fromType, toType, currency, toCurrency, amountType, amount, toAc, fromAc);
             }
             return "F";
         }
