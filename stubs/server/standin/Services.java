@@ -18,6 +18,8 @@ class Services implements StandInServer.Endpoint {
         Store st = c.store;
         switch (c.op) {
             case "GetWatchListContracts": {
+                // with the demo quotes off (config demoQuotes=F) the list comes back empty
+                if ("F".equals(StockRM.config(st, "demoQuotes", "T"))) return "";
                 List<String> out = new ArrayList<String>(), all = new ArrayList<String>();
                 for (Inst i : st.insts("FX").values()) {
                     // kind, pair, code, feed path, as in the FX watch lists

@@ -15076,7 +15076,7 @@ public class WebServiceActivity {
 				}
 				return getDemoWatchListDetails(context, product);
 			} else {
-				return getDemoWatchListDetails(context, product);
+				return new ArrayList<ContractInfo2>();
 			}
 		}
 	}

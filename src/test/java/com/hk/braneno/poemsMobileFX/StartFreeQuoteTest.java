@@ -1,6 +1,7 @@
 package com.hk.braneno.poemsMobileFX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,24 @@ public class StartFreeQuoteTest extends StandInTest {
         tapView(menu, R.id.btnForexQuote);
         waitUntil("the demo FX quotes", () -> screen(area) instanceof WatchListViewPagerFreeFXActivity
                 && visibleTexts(screen(area)).toString().contains("EUR"));
+    }
+
+    @Test
+    public void withTheDemoQuotesOffTheFxQuotesOpenEmptyInsteadOfLoadingOnAndOn() {
+        server.store().setConfig("demoQuotes", "F");
+        try {
+            PoemsMobileTabActivity launcher = startLauncher();
+            tapText(launcher.findViewById(R.id.login_page), "Free quote");
+            FreeQuoteTab area = Robolectric.buildActivity(FreeQuoteTab.class,
+                    shadowOf((Activity) launcher).getNextStartedActivity()).setup().get();
+            waitUntil("the free-quote menu", () -> screen(area) instanceof FreeQuoteMenuActivity);
+            tapView(screen(area), R.id.btnForexQuote);
+            waitUntil("the demo FX quotes loaded", () -> screen(area) instanceof WatchListViewPagerFreeFXActivity
+                    && showingDialog() == null);
+            assertFalse(visibleTexts(screen(area)).toString(), visibleTexts(screen(area)).toString().contains("EUR"));
+        } finally {
+            server.store().setConfig("demoQuotes", "T");
+        }
     }
 
     private static Activity screen(FreeQuoteTab area) {
