@@ -669,8 +669,8 @@ public class WebServiceActivity {
 					ie.printStackTrace();
 					Thread.currentThread().interrupt();
 				}
-				return GetHKStockInfoByStockCode(context, stockCode,
-						type);
+				return CCSZ_GetHKStockInfoByStockCode(context, stockCode,
+						market, type);
 			}
 		}
 		return new StockInfo();
@@ -5974,7 +5974,7 @@ public class WebServiceActivity {
 					e1.printStackTrace();
 					Thread.currentThread().interrupt();
 				}
-				GetDefaultBankAcc(context);
+				result = GetDefaultBankAcc(context);
 			}
 		}
 		
@@ -13155,8 +13155,8 @@ public class WebServiceActivity {
 	}
 
     /**
-     * Returns the reply text, or "-1" when any exception occurs. This includes the SSLException
-     * path, which makes one more request before returning "-1".
+     * Returns the reply text, or "-1" when any other exception than an SSLException occurs. An
+     * SSLException sends the same request again and returns its result.
      */
     public String ModifyPriceAlert(final Context context, String RefNo, String email,
 								   String stkCode, String target, String compare) {
@@ -13191,7 +13191,7 @@ public class WebServiceActivity {
                     e1.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                ModifyPriceAlert(context, RefNo,email,stkCode,target,compare);
+                return ModifyPriceAlert(context, RefNo,email,stkCode,target,compare);
             }
             return "-1";
         }
@@ -19325,6 +19325,9 @@ public class WebServiceActivity {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			// This sets statusFlag to the raw reply, or to "" when the call failed before any
+			// reply arrived. It runs before any retry, so a retried call's own statusFlag stays.
+			AppGlobals.AppState.statusFlag = String.valueOf(result);			
 			
 			if (e instanceof SSLException) {
 				// Wait for 500 ms then retry.
@@ -19337,9 +19340,6 @@ public class WebServiceActivity {
 				loginForeignFuture(context, uid, pwd, deviceID);
 
 			}
-			// This sets statusFlag to the raw reply, or to "" when the call failed before any
-			// reply arrived.
-			AppGlobals.AppState.statusFlag = String.valueOf(result);			
 		}
 
 	
@@ -19560,6 +19560,7 @@ public class WebServiceActivity {
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppGlobals.AppState.statusFlag = String.valueOf(response);
 			
 			if (e instanceof SSLException) {
 				// Wait for 500 ms then retry.
@@ -19572,7 +19573,6 @@ public class WebServiceActivity {
 				loginStockOption(context, uid, pwd, deviceID);
 
 			}
-			AppGlobals.AppState.statusFlag = String.valueOf(response);
 
 		}
 
