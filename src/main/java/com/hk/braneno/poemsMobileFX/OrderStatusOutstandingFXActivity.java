@@ -346,44 +346,50 @@ public class OrderStatusOutstandingFXActivity extends BaseActivity2 {
 				boolean match = typedPwd.equals(AppGlobals.AppState.jobId);	
 				if (match){
 					// Disabled before the withdrawal so a second tap cannot send it twice.
-					// WithdrawOrder is called directly on the UI thread.
 					btn_ok.setEnabled(false);
-					WebServiceActivity ww = new WebServiceActivity();
-					String res = ww.WithdrawOrder(getParent(), order);
-					// Only the exact reply "1" counts as success. Any other reply shows the
-					// failure toast.
-					if (res.equals("1")){
-						Toast.makeText(context, getString(R.string.withdrawOrderSuccess_zh), Toast.LENGTH_LONG).show();
-					}else{
-						LayoutInflater inflater = getLayoutInflater();
-			    		View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));
+					// WithdrawOrder runs off the UI thread; the handler shows its reply once it is back.
+					final OrderStatusTask[] withdrawTask = new OrderStatusTask[1];
+					withdrawTask[0] = new OrderStatusTask("WithdrawOrder", (Activity)context, new Handler(){
+						@Override
+						public void handleMessage(Message msg) {
+							String res = String.valueOf(withdrawTask[0].result);
+							// Only the exact reply "1" counts as success. Any other reply shows the
+							// failure toast.
+							if (res.equals("1")){
+								Toast.makeText(context, getString(R.string.withdrawOrderSuccess_zh), Toast.LENGTH_LONG).show();
+							}else{
+								LayoutInflater inflater = getLayoutInflater();
+					    		View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));
 			    		
 			    	
-			    		TextView text = (TextView) layout.findViewById(R.id.toast_text);
+					    		TextView text = (TextView) layout.findViewById(R.id.toast_text);
 			    		
-			    		text.setText(getString(R.string.withdrawOrderFail_zh));
+					    		text.setText(getString(R.string.withdrawOrderFail_zh));
 		
-			    		Toast toast = new Toast(getApplicationContext());
-			    		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-			    		toast.setDuration(Toast.LENGTH_LONG);
-			    		toast.setView(layout);
-			    		toast.show();
-					}
+					    		Toast toast = new Toast(getApplicationContext());
+					    		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+					    		toast.setDuration(Toast.LENGTH_LONG);
+					    		toast.setView(layout);
+					    		toast.show();
+							}
 					
-					// After any withdrawal attempt all delete buttons are hidden. The list itself
-					// is refreshed only by the next timer tick.
-					for (ImageButton btn : deleteButtons){
-		    			btn.setVisibility(View.GONE);
-		    		}
-					try {
-						if(dialog!=null && dialog.isShowing()){
-							dialog.dismiss();
-						}		
+							// After any withdrawal attempt all delete buttons are hidden. The list itself
+							// is refreshed only by the next timer tick.
+							for (ImageButton btn : deleteButtons){
+				    			btn.setVisibility(View.GONE);
+				    		}
+							try {
+								if(dialog!=null && dialog.isShowing()){
+									dialog.dismiss();
+								}		
 		            	
-					} catch (Exception e) {
-						e.printStackTrace();
-					}        
+							} catch (Exception e) {
+								e.printStackTrace();
+							}        
 					
+						}
+					}, true, order);
+					withdrawTask[0].execute(0);
 				} else {
 					// On a wrong password the dialog stays open for another try, and only the
 					// keyboard is hidden.

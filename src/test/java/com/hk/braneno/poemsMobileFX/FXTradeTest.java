@@ -115,6 +115,33 @@ public class FXTradeTest extends StandInTest {
     }
 
     @Test
+    public void anOutstandingOrderWithdrawnWithTheTradePasswordShowsTheSpinnerUntilTheServerAnswers() {
+        PoemsMobileTabActivity launcher = fxMenu();
+        // AUD/USD: the balance screen's test reads the first EUR/USD row of the done orders
+        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk04);
+        ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
+        shadowIdle();
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("0.5000");
+        confirm(ticket, R.id.btn_bid, "pass1234");
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(0);
+        waitUntil("the outstanding order", () -> visibleTexts(status.getCurrentActivity()).contains("Outstanding"));
+        OrderStatusOutstandingFXActivity outstanding = (OrderStatusOutstandingFXActivity) status.getCurrentActivity();
+        tapText(outstanding.getWindow().getDecorView(), "AUD/USD");
+        outstanding.deleteButtons.stream().filter(View::isShown).findFirst().get().performClick();
+        ((EditText) dialogView(R.id.TC_pwd)).setText("pass1234");
+        long open = server.store().orderLines("100001", "FX").stream().filter(o -> o.endsWith(" OS")).count();
+
+        dialogView(R.id.tc_btn_ok).performClick();
+
+        // the tap comes back at once: the spinner shows while the withdrawal is on its way
+        assertTrue(showingDialog() instanceof android.app.ProgressDialog);
+        waitUntil("the withdrawal's answer", () -> "The order has been withdrawn.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(open - 1, server.store().orderLines("100001", "FX").stream().filter(o -> o.endsWith(" OS")).count());
+    }
+
+    @Test
     public void noOrderGoesOutWithAWrongTradePasswordOrWhileTheMarketIsClosed() {
         PoemsMobileTabActivity launcher = fxMenu();
         TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk01);
