@@ -97,17 +97,10 @@ public class FXTradeTest extends StandInTest {
     @Test
     public void aLimitBuyBelowTheMarketStaysOutstanding() {
         PoemsMobileTabActivity launcher = fxMenu();
-        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk01);
-        ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
-        shadowIdle();
-        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("1.0000");
         int before = server.store().orderLines("100001", "FX").size();
 
-        confirm(ticket, R.id.btn_bid, "pass1234");
+        OrderStatusTabFXActivity status = limitBuy(launcher, R.id.layoutAsk01, "1.0000");
 
-        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
-        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
-        status.getTabHost().setCurrentTab(0);
         waitUntil("the outstanding order", () -> visibleTexts(status.getCurrentActivity()).containsAll(List.of("EUR/USD", "Buy", "Outstanding", "Limit")));
         List<String> orders = server.store().orderLines("100001", "FX");
         assertEquals(before + 1, orders.size());
@@ -118,14 +111,7 @@ public class FXTradeTest extends StandInTest {
     public void anOutstandingOrderWithdrawnWithTheTradePasswordShowsTheSpinnerUntilTheServerAnswers() {
         PoemsMobileTabActivity launcher = fxMenu();
         // AUD/USD: the balance screen's test reads the first EUR/USD row of the done orders
-        TradeFXActivity ticket = ticketFromWatchList(launcher, R.id.layoutAsk04);
-        ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
-        shadowIdle();
-        ((EditText) ticket.findViewById(R.id.txtPrice)).setText("0.5000");
-        confirm(ticket, R.id.btn_bid, "pass1234");
-        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
-        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
-        status.getTabHost().setCurrentTab(0);
+        OrderStatusTabFXActivity status = limitBuy(launcher, R.id.layoutAsk04, "0.5000");
         waitUntil("the outstanding order", () -> visibleTexts(status.getCurrentActivity()).contains("Outstanding"));
         OrderStatusOutstandingFXActivity outstanding = (OrderStatusOutstandingFXActivity) status.getCurrentActivity();
         tapText(outstanding.getWindow().getDecorView(), "AUD/USD");
@@ -249,6 +235,19 @@ public class FXTradeTest extends StandInTest {
         waitUntil("the confirmation", () -> dialogView(R.id.TC_pwd) != null);
         ((EditText) dialogView(R.id.TC_pwd)).setText(password);
         dialogView(R.id.tc_btn_ok).performClick();
+    }
+
+    /** Buys at a limit price from the watch list's ask cell, and returns the order status on its outstanding tab. */
+    static OrderStatusTabFXActivity limitBuy(PoemsMobileTabActivity launcher, int askCell, String price) {
+        TradeFXActivity ticket = ticketFromWatchList(launcher, askCell);
+        ((Spinner) ticket.findViewById(R.id.cboOrderType)).setSelection(1);
+        shadowIdle();
+        ((EditText) ticket.findViewById(R.id.txtPrice)).setText(price);
+        confirm(ticket, R.id.btn_bid, "pass1234");
+        waitUntil("the order status", () -> currentScreen(launcher) instanceof OrderStatusTabFXActivity);
+        OrderStatusTabFXActivity status = (OrderStatusTabFXActivity) currentScreen(launcher);
+        status.getTabHost().setCurrentTab(0);
+        return status;
     }
 
     static String text(View root, int id) {

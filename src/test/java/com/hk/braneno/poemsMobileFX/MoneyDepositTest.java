@@ -55,6 +55,14 @@ public class MoneyDepositTest extends StandInTest {
         return camera;
     }
 
+    /** The camera writes its photo where the app asked. */
+    private static void writePhoto(DepositActivity deposit, ShadowActivity.IntentForResult camera) throws Exception {
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = deposit.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     @Test
     public void aReceiptPhotoIsUploadedAndJoinsTheHistory() throws Exception {
         PoemsMobileTabActivity launcher = loggedIn("100001", "pass1234");
@@ -63,11 +71,7 @@ public class MoneyDepositTest extends StandInTest {
 
         ShadowActivity.IntentForResult camera = startUpload(launcher, deposit);
         long received = visibleTexts(deposit).stream().filter("Received"::equals).count();
-        // The camera writes its photo where the app asked, and returns OK.
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = deposit.getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(deposit, camera);
         shadowOf((Activity) tabGroup(launcher)).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         // Each history row shows the slip's description and its status.
@@ -88,10 +92,7 @@ public class MoneyDepositTest extends StandInTest {
         int uploaded = server.store().uploads().size();
 
         ShadowActivity.IntentForResult camera = startUpload(launcher, deposit);
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = deposit.getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(deposit, camera);
         // While the photo was taken, the server ended the session: it takes no upload.
         server.store().expireSessions("100001");
         shadowOf((Activity) tabGroup(launcher)).receiveResult(camera.intent, Activity.RESULT_OK, null);

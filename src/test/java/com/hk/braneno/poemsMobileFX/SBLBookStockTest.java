@@ -77,12 +77,18 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
         assertTrue("the spinner went with its dialog", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof unnamed.LoadingDialog));
     }
 
-    @Test
-    public void opensTheTappedStockAfterACategoryReplyWithAnEntryLackingAField() {
-        logIn("100001", "pass1234");
+    /** Opens the stock booking from the SBL menu, once it lists the first category's three stocks. */
+    private BookStockActivity openBookStock() {
         tap(sblMenu(), text(R.string.book_stock));
         BookStockActivity book = waitForScreen(BookStockActivity.class);
         waitUntil("the first category's three stocks", () -> shows(book, "00700") && shows(book, "09988") && shows(book, "00941"));
+        return book;
+    }
+
+    @Test
+    public void opensTheTappedStockAfterACategoryReplyWithAnEntryLackingAField() {
+        logIn("100001", "pass1234");
+        BookStockActivity book = openBookStock();
         // 00941, last of all stocks, comes without its Chinese name now
         sblStock("00941").remove("nameZh");
         ((android.widget.Spinner) book.findViewById(R.id.categorySp)).setSelection(0);
@@ -113,9 +119,7 @@ public class SBLBookStockTest extends IPOAreaBaseTest {
     @Test
     public void leavesTheStockListAfterAnotherCategoryShrinksIt() {
         logIn("100001", "pass1234");
-        tap(sblMenu(), text(R.string.book_stock));
-        BookStockActivity book = waitForScreen(BookStockActivity.class);
-        waitUntil("the first category's three stocks", () -> shows(book, "00700") && shows(book, "09988") && shows(book, "00941"));
+        BookStockActivity book = openBookStock();
         android.widget.Spinner category = book.findViewById(R.id.categorySp);
         assertTrue(category.isShown());
         category.setSelection(((android.widget.ArrayAdapter) category.getAdapter()).getPosition(text(R.string.other_stock)));
