@@ -2,7 +2,7 @@ package com.renvivo.pmp.codec.request;
 
 import com.renvivo.pmp.codec.MessageEncoder;
 import com.renvivo.pmp.protocol.login.ConnectionStateMessage;
-import com.renvivo.pmp.protocol.message.login.Message;
+import com.renvivo.pmp.protocol.binary.message.Message2;
 import com.renvivo.pmp.protocol.login.QueryHistoryMessage;
 import com.renvivo.pmp.protocol.login.QueryHistoryMessage.Params;
 import com.renvivo.pmp.protocol.login.UserLoginMessage;
@@ -197,7 +197,7 @@ public final class MessageCodec extends MessageEncoder {
 		}
 	}
 	
-	private byte[] encodeLogin(Message msg) {
+	private byte[] encodeLogin(Message2 msg) {
 		UserLoginMessage loginMsg = (UserLoginMessage) msg;
 		
 		// 计算各个内容段大小
@@ -245,7 +245,7 @@ public final class MessageCodec extends MessageEncoder {
 		return writer.toBytes();
 	}
 	
-	private byte[] encodeConnState(Message msg) {
+	private byte[] encodeConnState(Message2 msg) {
 		ConnectionStateMessage connMsg = (ConnectionStateMessage) msg;
 		
 		Cursor cursor = new Cursor(0);
@@ -286,7 +286,7 @@ public final class MessageCodec extends MessageEncoder {
 		return writer.toBytes();
 	}
 	
-	private byte[] encodeHistoryList(List<Message> msgList) {
+	private byte[] encodeHistoryList(List<Message2> msgList) {
 		// Keys, header and sort order come only from the first message. An empty list throws
 		// IndexOutOfBoundsException.
 		QueryHistoryMessage masterMsg = (QueryHistoryMessage) msgList.get(0);
@@ -318,7 +318,7 @@ public final class MessageCodec extends MessageEncoder {
 		listSizePair.setSecondId(new IdValue(cursor.getOffset()));
 		
 		// 计算展开的过滤参数大小
-		for (Message innerMsg : msgList) {
+		for (Message2 innerMsg : msgList) {
 			QueryHistoryMessage iMsg = (QueryHistoryMessage) innerMsg;
 			Params iParams = iMsg.getParams();
 			
@@ -363,7 +363,7 @@ public final class MessageCodec extends MessageEncoder {
 		
 		writer.writeSegment(keyTertiarySeg);
 		
-		for (Message innerMsg : msgList) {
+		for (Message2 innerMsg : msgList) {
 			QueryHistoryMessage iMsg = (QueryHistoryMessage) innerMsg;
 			Params iParams = iMsg.getParams();
 			
@@ -391,7 +391,7 @@ public final class MessageCodec extends MessageEncoder {
 	}
 
 	@Override
-	public final byte[] encodeSingle(Message msg) {
+	public final byte[] encodeSingle(Message2 msg) {
 		byte[] rst = null;
 		// Only three message kinds are encoded; any other id yields null.
 		MessageId msgId = MessageId.fromCode(msg.getMessageId());
@@ -417,7 +417,7 @@ public final class MessageCodec extends MessageEncoder {
 	}
 	
 	@Override
-	public final byte[] encodeBatch(List<Message> msgList) {
+	public final byte[] encodeBatch(List<Message2> msgList) {
 		byte[] rst = null;
 		// Only history queries can be batched. The kind comes from the first message, and every
 		// element is cast to QueryHistoryMessage.
