@@ -368,6 +368,9 @@ public abstract class AppUtils extends BaseActivity2 {
     else if (AppGlobals.AppState.currentProduct.equals("StockOption")) {
       ((TabGroupActivity) activity).openStockOptionMenu();
     }
+    else if (AppGlobals.AppState.currentProduct.equals("ForeignStock")) {
+      ((TabGroupActivity) activity).openForeignStockMenu();
+    }
     else if (AppGlobals.AppState.currentProduct.equals("ForeignFuture")) {
       ((TabGroupActivity) activity).openForeignFutureMenu();
     }
