@@ -1,7 +1,7 @@
 package com.renvivo.pmp.codec.variant;
 
 import com.renvivo.pmp.codec.MessageEncoder;
-import com.renvivo.pmp.protocol.message.login.Message;
+import com.renvivo.pmp.protocol.binary.message.Message2;
 
 /**
  * encodeSingle always returns null, so no message is ever encoded.
@@ -14,7 +14,7 @@ public final class NullCodec extends MessageEncoder {
 	}
 
 	@Override
-	public final byte[] encodeSingle(Message msg) {
+	public final byte[] encodeSingle(Message2 msg) {
 		return null;
 	}
 }
