@@ -41,6 +41,10 @@ class FuturesRM implements StandInServer.Endpoint {
         }
         Account a = c.account();
         if (a == null) return c.op.equals("CheckLogin_Apps") ? "" : SoapCall.EXPIRED;
+        // the lists and orders asked by the user's id (UserID) are that id's: another id than the session's login has
+        // none (as FFRM's FFAllOrder2_Apps)
+        if (java.util.Arrays.asList("GetCommodityList", "GetContractCode", "GetContractDetailFromContractCode", "GetExchList", "GetExpiryDateList",
+                "RecoverOrders_Apps").contains(c.op) && !a.login.equalsIgnoreCase(c.p("UserID"))) return c.op.equals("RecoverOrders_Apps") ? "null" : "";
         String lang = StockRM.lang(c);
         switch (c.op) {
             case "CheckLogin_Apps":

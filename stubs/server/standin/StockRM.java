@@ -795,6 +795,8 @@ class StockRM implements StandInServer.Endpoint {
                 return rows(out);
             }
             case "getIPOMarginInfo": {
+                // the margin rows of the user the request names (PoemsID): another id than the session's login has none
+                if (!a.login.equalsIgnoreCase(c.p("PoemsID"))) return "";
                 List<String> out = new ArrayList<String>();
                 for (Rec r : st.recs("ipoqty")) {
                     if (r.s("code").equals(c.p("StockCode"))) out.add(row(r.s("qty"), r.s("amount"), "10", "90"));

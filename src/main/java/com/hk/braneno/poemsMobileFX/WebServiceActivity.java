@@ -9181,7 +9181,7 @@ public class WebServiceActivity {
 
 	/*
 	 * Each method sends one SOAP 1.1 call and parses its text result, splitting records on "~%~" and
-	 * fields on "~:~". Every call sends AppGlobals.AppState.isStockOptionInactive and sessionId in the user and
+	 * fields on "~:~". Every call sends AppGlobals.AppState.poemsId and sessionId in the user and
 	 * session parameters. The calls do network I/O and may sleep, so on Android they must run off the
 	 * main thread.
 	 */
@@ -9203,7 +9203,7 @@ public class WebServiceActivity {
         PropertyInfo pi ;
         pi = new PropertyInfo();
         pi.setName("PoemsID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9301,7 +9301,7 @@ public class WebServiceActivity {
         PropertyInfo pi ;
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9388,7 +9388,7 @@ public class WebServiceActivity {
         PropertyInfo pi ;
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9506,7 +9506,7 @@ public class WebServiceActivity {
         PropertyInfo pi ;
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9601,7 +9601,7 @@ public class WebServiceActivity {
         PropertyInfo pi ;
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9671,7 +9671,7 @@ public class WebServiceActivity {
         PropertyInfo pi ;
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9772,7 +9772,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 
@@ -9935,7 +9935,7 @@ public class WebServiceActivity {
 
         pi = new PropertyInfo();
         pi.setName("UserID"); // Set Parameter Name
-        pi.setValue(AppGlobals.AppState.isStockOptionInactive);
+        pi.setValue(AppGlobals.AppState.poemsId);
         pi.setType(String.class);
         Request.addProperty(pi);
 

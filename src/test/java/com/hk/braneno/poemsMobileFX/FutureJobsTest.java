@@ -164,18 +164,23 @@ public class FutureJobsTest extends FutureAreaTest {
 
     /** Opens the search from the bar and chooses the Hang Seng Index future of 01/27 (HSIF7). */
     private SearchFutureActivity searchHSIF7() {
+        return search("Hang Seng Index", "01/27", "HSIF7");
+    }
+
+    /** Opens the search from the bar and chooses the underlying's future of the expiry, which is the contract of the code. */
+    private SearchFutureActivity search(String name, String month, String code) {
         openMenu(R.id.btnFutureTab, PoemsMobileFutureMenuActivity.class);
         // the bar's buttons work once the login's loading image has gone
         waitFor("the tab bar", () -> launcher.isTabBarShown);
         launcher.findViewById(R.id.search_icon_panel).performClick();
         SearchFutureActivity search = waitForScreen(SearchFutureActivity.class);
         Spinner underlying = (Spinner) search.findViewById(R.id.cboUnderlying), expiry = (Spinner) search.findViewById(R.id.cboExpiry);
-        waitFor("the underlyings", () -> search.underlyingNames.contains("Hang Seng Index") && showingDialog() == null);
-        underlying.setSelection(search.underlyingNames.indexOf("Hang Seng Index"));
-        waitFor("the expiries", () -> search.expiryLabels.contains("01/27") && showingDialog() == null);
-        expiry.setSelection(search.expiryLabels.indexOf("01/27"));
-        waitFor("the contract", () -> expiry.getSelectedItemPosition() == search.expiryLabels.indexOf("01/27") && showingDialog() == null
-                && search.selectedContract != null && "HSIF7".equals(search.selectedContract.contractName));
+        waitFor("the underlyings", () -> search.underlyingNames.contains(name) && showingDialog() == null);
+        underlying.setSelection(search.underlyingNames.indexOf(name));
+        waitFor("the expiries", () -> search.expiryLabels.contains(month) && showingDialog() == null);
+        expiry.setSelection(search.expiryLabels.indexOf(month));
+        waitFor("the contract", () -> expiry.getSelectedItemPosition() == search.expiryLabels.indexOf(month) && showingDialog() == null
+                && search.selectedContract != null && code.equals(search.selectedContract.contractName));
         return search;
     }
 
@@ -183,6 +188,13 @@ public class FutureJobsTest extends FutureAreaTest {
     public void searchTradeOpensTheTicketOfTheChosenContract() {
         tapView(searchHSIF7(), R.id.btnGoToTrade);
         ticketOf("HSIF7");
+    }
+
+    /** The search's lists are the logged-in account's: another underlying's future found and traded (MHIZ6). */
+    @Test
+    public void searchFindsAndTradesAnotherUnderlyingsFuture() {
+        tapView(search("Mini Hang Seng Index", "12/26", "MHIZ6"), R.id.btnGoToTrade);
+        ticketOf("MHIZ6");
     }
 
     /** Add from search, then delete from the list's edit mode (the list ends as it began). */
