@@ -147,10 +147,16 @@ public class StandInServer {
             if (n instanceof Element) {
                 Element p = (Element) n;
                 boolean nil = "true".equals(p.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"));
-                params.put(p.getLocalName().trim(), nil ? null : p.getTextContent());
+                params.put(p.getLocalName(), nil ? null : p.getTextContent());
             }
         }
-        String name = op.getLocalName().trim();
+        String name = op.getLocalName();
+        // as an .asmx service, the SOAPAction header names the operation: one naming another than the body's is refused
+        String action = ex.getRequestHeaders().getFirst("SOAPAction");
+        if (action != null && !action.replace("\"", "").isEmpty() && !action.replace("\"", "").endsWith(name)) {
+            fault(ex, "Server did not recognize the value of HTTP Header SOAPAction: " + action);
+            return;
+        }
         SoapCall call = new SoapCall(name, params, store, ownAddress(ex));
         String result;
         synchronized (store) {

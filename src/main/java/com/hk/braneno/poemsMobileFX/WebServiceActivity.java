@@ -12917,7 +12917,7 @@ public class WebServiceActivity {
 	}
 
 	public String StockOptionGetSnapshotStockPrice(final Context context, String stock) {
-		final String strMethodName = "GetSnapshotStockPrice_Apps ";
+		final String strMethodName = "GetSnapshotStockPrice_Apps";
 		final String NAMESPACE = "http://tempuri.org/RM_OATS/RM/";
 		final String URL = "https://options.broker.example/ATraderOp_Apps_v2/RM.asmx";
 		final String SOAP_ACTION = NAMESPACE + strMethodName;

@@ -117,6 +117,14 @@ public class StockOptionJobsTest extends FutureAreaTest {
                 && ((TextView) ticket.findViewById(R.id.trade_ask1)).getText().toString().matches("\\d+\\.\\d+"));
     }
 
+    /** The ticket shows its contract's underlying's price (TCH370L6: 00700's, as the feed has it). */
+    @Test
+    public void ticketShowsTheUnderlyingsPrice() {
+        TextView last = (TextView) ticket("TCH370L6").findViewById(R.id.lblUndlyLastDone);
+        waitFor("the underlying's price", () -> last.getText().toString().matches("\\d+(\\.\\d+)?"));
+        assertEquals(Double.parseDouble(server.store().feedValue("\\RealTime\\SEHKFeed\\00700", "p")), Double.parseDouble(last.getText().toString()), 5);
+    }
+
     /** A row's contract tapped (HKB62.5L6, the third): its ticket takes that row's bid, not the first row's. */
     @Test
     public void contractTapOpensTheTicketAtItsRowsBid() {
