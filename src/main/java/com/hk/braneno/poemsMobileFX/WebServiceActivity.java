@@ -17712,7 +17712,7 @@ public class WebServiceActivity {
         soapObject.addProperty("sessionID", AppGlobals.AppState.sessionId);
         soapObject.addProperty("ContractCode", contractCode);
         soapObject.addProperty("period", "-2.5");
-        soapObject.addProperty("nChannel ", Integer.valueOf(AppConstants.defaultId));
+        soapObject.addProperty("nChannel", Integer.valueOf(AppConstants.defaultId));
         // VER11 is ksoap2's SOAP 1.1 envelope version.
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // With dotNet enabled, ksoap2 encodes the request in the style expected by .NET web
