@@ -25,6 +25,10 @@ class FXRM implements StandInServer.Endpoint {
     @Override
     public String call(SoapCall c) {
         Store st = c.store;
+        // the operators take the FX feed's address services down with config fxAddressesDown = T: their calls fail
+        if ((c.op.equals("GetUrl") || c.op.equals("GetWDSIP")) && "T".equals(StockRM.config(st, "fxAddressesDown", "F"))) {
+            throw new IllegalStateException("the address service is down");
+        }
         switch (c.op) {
             case "GetPublicKey": {
                 RSAPublicKey k = (RSAPublicKey) st.rsa.getPublic();

@@ -15303,8 +15303,8 @@ public class WebServiceActivity {
 			Object result = (Object)envelope.getResponse();
 			if(!String.valueOf(result).equals(""))
 			{
-				// An empty-valued response falls back to AppGlobals.webUrl. An empty string is
-				// requested again.
+				// An empty-valued response falls back to AppGlobals.webUrl, as an empty string
+				// does.
 				if(String.valueOf(result).equals("anyType{}"))
 				{
 					return AppGlobals.webUrl;
@@ -15316,7 +15316,7 @@ public class WebServiceActivity {
 				}
 			}
 			else
-				return getFXPMPDomainName(context);
+				return AppGlobals.webUrl;
 		}
 		catch(Exception e)
 		{
@@ -15330,7 +15330,7 @@ public class WebServiceActivity {
 				}
 				return getFXPMPDomainName(context);
 			}
-			return getFXPMPDomainName(context);
+			return "";
 		}
 	
 	}
@@ -15423,11 +15423,13 @@ public class WebServiceActivity {
 				else
 					return String.valueOf(result);
 			} else
-				return getFXWDSIp(context);
+				return AppGlobals.webUrl;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Unlike the other calls, every failure here is retried after 300 ms, not only SSL
-			// errors.
+			// Like the other calls, only an SSL error is retried (here after 300 ms); any other
+			// failure gives "".
+			if (!(e instanceof SSLException))
+				return "";
 			try {
 				Thread.sleep(300L);
 			} catch (InterruptedException ie) {

@@ -199,6 +199,17 @@ public class FXTradeTest extends StandInTest {
         waitUntil("the USD cash with the sale's P/L", () -> visibleTexts(after.getCurrentActivity()).containsAll(List.of("USD", cash)));
     }
 
+    @Test
+    public void withTheFeedAddressServicesDownTheFxLoginStillEndsAndTheWatchListShowsThePairs() {
+        server.store().setConfig("fxAddressesDown", "T");
+        try {
+            PoemsMobileTabActivity launcher = fxMenu();
+            assertEquals("EUR/USD", text(watchListPage(launcher), R.id.labelC01));
+        } finally {
+            server.store().setConfig("fxAddressesDown", "F");
+        }
+    }
+
     // ---- shared steps
 
     /** Logs in and opens the FX menu, which logs in to the FX platform with the login's password. */
