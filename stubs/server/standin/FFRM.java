@@ -26,6 +26,8 @@ class FFRM implements StandInServer.Endpoint {
             // the shared lists of login DEFAULT: the call carries no session, and the password is the user's (an account's; an empty one is wrong)
             if (st.accounts.values().stream().noneMatch(x -> x.password.equals(c.p("password")))) return "F";
             List<String> out = new ArrayList<String>();
+            // with the default lists withdrawn (config ffDefaultLists = F) the reply is empty
+            if ("F".equals(StockRM.config(st, "ffDefaultLists", "T"))) return "";
             for (String cat : categories(st)) out.add(row(cat));
             return rows(out);
         }

@@ -15663,9 +15663,8 @@ public class WebServiceActivity {
 				AppGlobals.AppState.alertList= returnWatchList;
 				return returnWatchList;
 			} else {
-				// An empty or "anyType{}" response is requested again straight away, with no
-				// delay.
-				return getForeignFutureDefaultListPages(context);
+				// An empty or "anyType{}" response gives an empty list, as a failure does.
+				return new ArrayList<ForeignWatchlistEntry>();
 			}
 
 		} catch (Exception ce) {

@@ -83,6 +83,16 @@ public class ForeignFutureTest extends StandInTest {
                 && ((TextView) ((View) list.pageViews.get(0)).findViewById(R.id.labelBid01)).getText().length() > 0);
     }
 
+    @Test
+    public void withNoDefaultListsTheMenuEndsLoadingAndTheDefaultListOpensEmpty() {
+        server.store().setConfig("ffDefaultLists", "F");
+        AppGlobals.AppState.alertList = new java.util.ArrayList(); // a fresh process holds no default lists yet
+        PoemsMobileTabActivity launcher = ffMenu();
+        tap(launcher, R.string.defaultList);
+        DefaultListViewPagerForeignFuturePMPActivity list = screen(launcher, DefaultListViewPagerForeignFuturePMPActivity.class);
+        waitSeen("the empty default list", list, () -> list.pageViews != null && list.pageViews.isEmpty() && showingDialog() == null);
+    }
+
     /** From the watch list, the first contract's bid price tapped: the ticket for ESZ6. */
     static TradeForeignFuturePMPActivity ticket(PoemsMobileTabActivity launcher) {
         tap(launcher, R.string.watchList_zh);
