@@ -31,6 +31,8 @@ class FXRM implements StandInServer.Endpoint {
         }
         switch (c.op) {
             case "GetPublicKey": {
+                // with the key withdrawn (config fxPublicKey = F) the reply is empty
+                if ("F".equals(StockRM.config(st, "fxPublicKey", "T"))) return "";
                 RSAPublicKey k = (RSAPublicKey) st.rsa.getPublic();
                 return row(Base64.getEncoder().encodeToString(unsigned(k.getModulus().toByteArray())),
                         Base64.getEncoder().encodeToString(unsigned(k.getPublicExponent().toByteArray())));

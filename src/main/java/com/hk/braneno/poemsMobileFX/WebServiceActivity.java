@@ -15381,8 +15381,8 @@ public class WebServiceActivity {
                 }
                 return getFXPublicKey(context);
             }
-            // Failures other than SSL return null, not an empty string.
-            return null;
+            // Failures other than SSL return an empty string.
+            return "";
         }
     }
 
@@ -19199,9 +19199,13 @@ public class WebServiceActivity {
     
 	public void loginFX(Context context,String uid, String pwd, String accPlatform, String machineName) {
 
-		// The key reply must be "modulus~:~exponent". This split runs outside any try, so a reply
-		// without "~:~" throws to the caller before a login request is built.
+		// The key reply must be "modulus~:~exponent". Without it (a failed lookup gives "") the
+		// login fails with an empty statusFlag before a login request is built.
 		String[] pubKey = getFXPublicKey(context).split("~:~");
+		if (pubKey.length < 2) {
+			AppGlobals.AppState.statusFlag = "";
+			return;
+		}
 	    
 	    Object result = "";
       

@@ -35,6 +35,19 @@ public class FXGoldTest extends StandInTest {
     }
 
     @Test
+    public void aGoldLoginWhoseKeyReplyIsEmptyIsRefusedAndTheMenuStays() {
+        server.store().setConfig("fxPublicKey", "F");
+        try {
+            goldMenu("pass1234");
+
+            waitUntil("the login's answer", () -> showingAlert() != null || currentScreen(launcher) instanceof PoemsMobileGoldMenuActivity);
+            assertTrue(currentScreen(launcher) instanceof PoemsMobileStockMenuActivity);
+        } finally {
+            server.store().setConfig("fxPublicKey", "T");
+        }
+    }
+
+    @Test
     public void aGoldBuyGoesToTheGoldAccountInTenthsOfALotAndEachPlatformsOrderListsHoldOnlyTheirOwn() {
         // an outstanding FX order, which the gold lists leave out
         launcher = FXTradeTest.fxMenu();
